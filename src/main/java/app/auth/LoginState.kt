@@ -1,0 +1,11 @@
+package app.auth
+
+/**
+ * Result of a login attempt. Unlike GeneralState, error has no default and must be passed.
+ */
+data class LoginState(
+    val loginSuccessful: Boolean,
+    val reconfirmAGB: Boolean,
+    val agbUrl: String?,
+    val error: SivError?,
+)

@@ -1,0 +1,447 @@
+package app.auth
+
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2go.network.client.SIVClient
+import at.lansarix.android.m2go.network.entities.responses.ConnectedCustomersResponseEnvelope
+import at.lansarix.android.m2go.network.entities.responses.GetCustomerDataResponseEnvelope
+import at.lansarix.android.m2go.network.entities.responses.GetCustomerSetupResponseEnvelope
+import at.lansarix.android.m2go.network.entities.responses.GetDownPaymentSetupResponseEnvelope
+
+import app.contract.loadItems
+import app.customer.CustomerSessionManager
+import app.customer2.ContactType
+import app.customer2.Customer
+import app.customer2.CustomerAndLocationFilter
+import app.customer2.MarketingState
+import app.list.DateFormats
+import app.log.Logger
+import app.meter4.CounterReadingRepository
+import app.meter4.MeterSetupMapper
+
+import io.reactivex.Single
+import io.reactivex.SingleSource
+
+import kotlin.jvm.internal.x_2
+
+/**
+ * One step of the login and setup chains of the user manager; the step id selects the work done.
+ */
+internal class SivUserAction(private val userManager: CustomerSessionManager, private val stepId: Int) :
+	Function1<Any?, Any?> {
+	@Suppress("UNCHECKED_CAST")
+	override fun invoke(p1: Any?): Any? {
+		// The step id picks both the work and the expected input type. An input of another type
+		// throws ClassCastException, and every id outside 0 to 19 runs the long login workflow.
+		val value = when (stepId) {
+			0  -> initForSelection(p1 as ConnectedCustomersResponseEnvelope)
+			1  -> loadDataAfterLoginShort(p1 as GeneralState)
+			2  -> loadDataForCurrentCustomer(p1 as ConnectedCustomersResponseEnvelope)
+			3  -> mapCustomer(p1 as GetCustomerDataResponseEnvelope)
+			4  -> checkRegistrationState(p1 as GetCustomerSetupResponseEnvelope)
+			5  -> loadContacts(p1 as GeneralState)
+			6  -> loadRegisters(p1 as GeneralState)
+			7  -> applyDownPaymentState(p1 as GetDownPaymentSetupResponseEnvelope)
+			8  -> applySetupData(p1 as SetupState)
+			9  -> loadConnectedCustomers(p1 as String)
+			10 -> loadAccountSetup(p1 as GeneralState)
+			11 -> loadDataForSelectedCustomer(p1 as GeneralState)
+			12 -> loadSetupData1(p1 as GeneralState)
+			13 -> loadSetupData2(p1 as GeneralState)
+			14 -> emitSelectedCustomer(p1 as Pair<*, *>)
+			15 -> emitCurrentCustomer(p1 as Pair<*, *>)
+			16 -> applyContactChanges(p1 as ConnectedCustomersResponseEnvelope)
+			17 -> loadAllContactData(p1 as ConnectedCustomersResponseEnvelope)
+			18 -> emitLoaded(p1 as Boolean)
+			19 -> loadingDataAfterPasswordReset(p1 as LoginState)
+			else -> loadingDataAfterLoginLongWorkflow(p1 as LoginState)
+		}
+		return value
+	}
+
+	private fun applyContactChanges(envelope: ConnectedCustomersResponseEnvelope) {
+		userManager.applyConnectedCustomers(envelope)
+	}
+
+	private fun initForSelection(envelope: ConnectedCustomersResponseEnvelope) {
+		userManager.applyConnectedCustomers(envelope)
+		(x_2.p() as ApplicationImpl).contractStore.filterSubject.onNext(CustomerAndLocationFilter(null, null))
+	}
+
+	private fun loadDataAfterLoginShort(loginState: GeneralState): Single<*> {
+		// A failed login is passed through unchanged, so later steps in the chain still receive a
+		// GeneralState and can check isSuccessful themselves.
+		if (!loginState.isSuccessful) {
+			return Single.just(loginState)
+		}
+		val navState = (x_2.p() as ApplicationImpl).navigationService.state
+		// The main customer comes first, followed by its connected customers, and each one
+		// triggers its own location request.
+		val locationPairs = navState?.let { session ->
+			val allCustomers = mutableListOf(session.customer)
+			allCustomers.addAll(session.connectedCustomers)
+			allCustomers.map { sessionData ->
+				val locationMapper = UserInteractionHelper(userManager, sessionData, 0)
+				SIVClient.loadLocationData(sessionData.customerNumber).map { location -> locationMapper(location) }
+			}
+		}
+
+		// locations of all customers are loaded one after another and collected into one pair
+		val collected = Single.concat(locationPairs)
+			.collectInto(Pair(arrayListOf<Any?>(), arrayListOf<Any?>())) { pair, result ->
+				LocationCollector.invoke(pair, result)
+			}
+		val emitSelected = SivUserAction(userManager, 14)
+		val locationState = collected
+			.doOnSuccess { pair -> emitSelected(pair) }
+			.map { pair -> UserInfoBuilder.collectedLocationsToState.invoke(pair) }
+
+		val contractService = (x_2.p() as ApplicationImpl).contractService
+		// The number list is connected customers followed by the own number: connected [A, B] and
+		// own C give [A, B, C]. With no user state, both parts are empty and the list is empty.
+		val connectedNumbers = userManager.state?.connectedCustomers?.map { it.customerNumber } ?: emptyList()
+		val ownNumber = userManager.state?.let { listOf(it.customer.customerNumber) } ?: emptyList()
+
+		// zip fails if either the location state or the contract load fails.
+		return Single.zip(listOf(locationState, contractService.loadItems(connectedNumbers + ownNumber, 1))) { results ->
+			UserInfoBuilder.combineLoadStates.invoke(results)
+		}
+			.map { UserInfoBuilder.combinedToState.invoke(it) }
+	}
+
+	private fun mapCustomer(envelope: GetCustomerDataResponseEnvelope): Customer? =
+		envelope.body?.response?.body?.data?.let { data ->
+			val isOnline = data.isOnline ?: data.isOnlineRaw?.let { it == "J" }
+			// A missing id or number becomes an empty string, so the Customer always gets non-null
+			// values for them.
+			val customerId = data.customerId.orEmpty()
+			val customerNumber = data.customerNumber.orEmpty()
+			val customerName = data.name
+			val surName = data.surName
+			val dateOfBirth = data.birthdate?.let { birthdate ->
+				(x_2.p() as ApplicationImpl).dateFormatter
+				DateFormats.dateFormat().parse(birthdate)
+			}
+			val customer = Customer(
+				customerId,
+				customerNumber,
+				customerName,
+				surName,
+				dateOfBirth,
+				isOnline,
+				null,
+				null,
+				userManager.toPaymentInfo(data),
+				data.parsingType,
+				null,
+				data.customer_type_tag,
+				data.customer_type,
+				data.name_format_tag
+			)
+			customer
+		}
+
+	/**
+	 * Each config field is written only when the response carries it, so absent values keep their
+	 * previous setting. The result is always true, whatever the response's success flag says.
+	 */
+	private fun checkRegistrationState(envelope: GetCustomerSetupResponseEnvelope) = with(envelope) {
+		var captions = body?.response?.body?.data?.captions
+		captions?.onlineCustomer?.let { onlineCaption ->
+			(x_2.p() as ApplicationImpl).navigationService.config.onlineCaption = onlineCaption
+		}
+
+		captions = body?.response?.body?.data?.captions
+		captions?.onlineCustomerUnset?.let { onlineCaptionCanNotUnset ->
+			(x_2.p() as ApplicationImpl).navigationService.config.onlineCaptionCanNotUnset =
+				onlineCaptionCanNotUnset
+		}
+
+		captions = body?.response?.body?.data?.captions
+		captions?.captionMarketingApproval?.let { marketingCaption ->
+			(x_2.p() as ApplicationImpl).navigationService.config.marketingCaption = marketingCaption
+		}
+
+		body?.response?.body?.data?.online?.setRegister?.let { myBoolean ->
+			(x_2.p() as ApplicationImpl).navigationService.config.onlineSetRegister = myBoolean
+		}
+
+		body?.response?.body?.data?.online?.defaultRegister?.let { myBoolean ->
+			(x_2.p() as ApplicationImpl).navigationService.config.onlineDefaultRegister = myBoolean
+		}
+
+		body?.response?.body?.data?.online?.setCustomer?.let { myBoolean ->
+			(x_2.p() as ApplicationImpl).navigationService.config.onlineSetCustomer = myBoolean
+		}
+
+		body?.response?.body?.data?.online?.unsetCustomer?.let { myBoolean ->
+			(x_2.p() as ApplicationImpl).navigationService.config.onlineUnsetCustomer = myBoolean
+		}
+
+		body?.response?.body?.data?.marketingApprovalActive?.let { marketingVisible ->
+			(x_2.p() as ApplicationImpl).navigationService.config.userDataMarketingSwitchVisible =
+				marketingVisible
+		}
+
+		body?.response?.body?.data?.bankDataEditEnabled?.let { myBoolean ->
+			(x_2.p() as ApplicationImpl).navigationService.editBankDataFunctionEnabled = myBoolean
+		}
+
+		body?.response?.body?.data?.contactTypes?.let { sivContactTypes ->
+			val config = (x_2.p() as ApplicationImpl).navigationService.config
+			// contact type ids are the 1-based positions in the response
+			config.customerContactTypes = sivContactTypes.mapIndexed { index, contactType ->
+				ContactType(
+					(index + 1).toString(),
+					contactType.contactType ?: "",
+					contactType.isAddressRelevant ?: false,
+					contactType.deleteLastBlocked ?: false
+				)
+			}
+		}
+
+		// A channel or flag missing from the response defaults to true.
+		body?.response?.body?.data?.marketingConfiguration?.let { configuration ->
+			(x_2.p() as ApplicationImpl).navigationService.config.marketingConfiguration = MarketingConfiguration2(
+				MarketingConfiguration3(
+					configuration.mail?.set ?: true,
+					configuration.mail?.unset ?: true
+				), MarketingConfiguration3(
+					configuration.phone?.set ?: true,
+					configuration.phone?.unset ?: true
+				), MarketingConfiguration3(
+					configuration.msg?.set ?: true,
+					configuration.msg?.unset ?: true
+				), MarketingConfiguration3(
+					configuration.letter?.set ?: true,
+					configuration.letter?.unset ?: true
+				)
+			)
+		}
+
+		return@with true
+	}
+
+	/**
+	 * The incoming state is ignored, and this throws NullPointerException when no customer is in
+	 * the user state.
+	 */
+	private fun loadContacts(lastState: GeneralState) =
+		userManager.loadContactData(userManager.state?.customer?.customerNumber!!)
+
+	private fun loadRegisters(lastState: GeneralState) =
+		userManager.loadBillingAddress(userManager.state?.customer?.customerNumber!!)
+
+	private fun applyDownPaymentState(envelope: GetDownPaymentSetupResponseEnvelope) = with(envelope) {
+		body?.response?.body?.data?.settings?.paymentMethodBasicChangeDebit?.let { myBoolean ->
+			userManager.paymentMethodBasicChangeDebit = myBoolean
+		}
+		body?.response?.body?.data?.settings?.paymentMethodBasicSetDebit?.let { myBoolean ->
+			userManager.paymentMethodBasicSetDebit = myBoolean
+		}
+		body?.response?.body?.data?.settings?.paymentMethodBasicSetSelfpay?.let { myBoolean ->
+			userManager.paymentMethodBasicSetSelfpay = myBoolean
+		}
+		body?.response?.body?.data?.settings?.disableInterimBilling?.let { myBoolean ->
+			userManager.disableInterimBilling = myBoolean
+		}
+		// Only an explicit true counts as success; a missing flag or body counts as failure.
+		val successful = body?.response?.body?.success == true
+		val error = body?.response?.body?.error?.let { error ->
+			Error(
+				error.code,
+				error.key, error.message
+			)
+		}
+		GeneralState(successful, error)
+	}
+
+	private fun applySetupData(setupState: SetupState) = with(setupState) {
+		(x_2.p() as ApplicationImpl).navigationService.config.meterNumberRegistrationEnabled =
+			meterNumberEnabled
+		(x_2.p() as ApplicationImpl).navigationService.config.billNumberRegistrationEnabled =
+			billNumberEnabled
+		(x_2.p() as ApplicationImpl).navigationService.config.birthdateRegistrationEnabled =
+			birthdateEnabled
+		(x_2.p() as ApplicationImpl).navigationService.config.registrationMarketingSwitchVisible =
+			marketingEnabled ?: true
+		// Unlike the optional fields here, the three registration flags and the marketing switch
+		// above are always written, and a missing marketing flag turns the switch on.
+		minPasswordLength?.let { (x_2.p() as ApplicationImpl).navigationService.config.minPasswordLength = it.toInt() }
+		// One leading and one trailing slash are stripped: "/^[a-z]+$/" becomes "^[a-z]+$".
+		validPasswordRegex?.let {
+			(x_2.p() as ApplicationImpl).navigationService.config.validPasswordRegex =
+				it.removePrefix("/").removeSuffix("/")
+		}
+		invalidPasswordErrorMessage?.let {
+			(x_2.p() as ApplicationImpl).navigationService.config.invalidPasswordErrorMessage = it
+		}
+
+		setRegister?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineSetRegister = it }
+		defaultRegister?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineDefaultRegister = it }
+		setCustomer?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineSetCustomer = it }
+		unsetCustomer?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineUnsetCustomer = it }
+
+		(x_2.p() as ApplicationImpl).navigationService.config.marketingCaption = marketingCaption
+		(x_2.p() as ApplicationImpl).navigationService.config.onlineCaption = onlineCaption
+
+		// Captions are assigned unconditionally, so a null in the setup state replaces earlier
+		// values.
+		userManager.emptyLoginData =
+			MarketingState("", "", "", "", "", "", false, false)
+	}
+
+	/**
+	 * This is the same as step 0, except that it also reports the envelope's success and error as
+	 * a GeneralState.
+	 */
+	private fun loadDataForCurrentCustomer(envelope: ConnectedCustomersResponseEnvelope) = with(envelope) {
+		userManager.applyConnectedCustomers(envelope)
+		(x_2.p() as ApplicationImpl).contractStore.filterSubject.onNext(CustomerAndLocationFilter(null, null))
+
+		val success: Boolean = true == body?.response?.body?.success
+		val error: Error? = body?.response?.body?.error?.let { error ->
+			Error(
+				error.code,
+				error.key,
+				error.message
+			)
+		}
+		return@with GeneralState(success, error)
+	}
+
+	/**
+	 * The incoming string is ignored. The connected customers are fetched for the current
+	 * customer, and the response is applied through step 2.
+	 */
+	private fun loadConnectedCustomers(value: String): Single<*> {
+		val client = SIVClient
+		val customerNumber = userManager.state?.customer?.customerNumber!!
+		val applyConnected = SivUserAction(userManager, 2)
+		return client.getConnectedCustomers(customerNumber).map { envelope -> applyConnected(envelope) }
+	}
+
+	@Suppress("UNCHECKED_CAST")
+	private fun loadAccountSetup(lastState: GeneralState): Single<*> {
+		val customerNumber = userManager.state?.customer?.customerNumber!!
+		val client = SIVClient
+		// Marketing, contacts and registers run one after another, because each flatMap waits for
+		// the previous result. The other setup requests run alongside them inside the zip.
+		val marketingMapper = MarketingSetupMapper(userManager, customerNumber, 4)
+		val marketingState = client.getMarketingSetup(customerNumber).map { marketingMapper(it) }
+		val contactsStep = SivUserAction(userManager, 5)
+		val contactsLoaded = marketingState.flatMap { contactsStep(it) as SingleSource<Any?> }
+		val registersStep = SivUserAction(userManager, 6)
+		val registersLoaded = contactsLoaded.flatMap { registersStep(it) as SingleSource<Any?> }
+
+		val globalState = client.getGlobalSetup().map { UserInfoBuilder.globalSetupToState.invoke(it) }
+
+		// The cast throws if meterService is not a CounterReadingRepository.
+		val meterRepository = (x_2.p() as ApplicationImpl).meterService as CounterReadingRepository
+		val meterMapper = MeterSetupMapper(meterRepository, 0)
+		val meterState = client.getMeterSetup().map { meterMapper(it) }
+
+		val salutationState = client.getSalutations().map { UserInfoBuilder.salutationsToState.invoke(it) }
+
+		// Step 4 writes the navigation config as a side effect of the map, so it runs only when
+		// the zip subscribes.
+		val setupStep = SivUserAction(userManager, 4)
+		val customerSetupState = client.getCustomerSetup()
+			.map { setupStep(it) }
+			.map { UserInfoBuilder.setupResultToState.invoke(it) }
+
+		val downPaymentStep = SivUserAction(userManager, 7)
+		val downPaymentState = client.getDownPaymentsSetup().map { downPaymentStep(it) }
+
+		// The zip fails as soon as any of the six setup requests fails.
+		return Single.zip(
+			listOf(registersLoaded, globalState, meterState, salutationState, customerSetupState, downPaymentState)
+		) { results ->
+			UserInfoBuilder.combineSetupStates.invoke(results)
+		}
+			.map { UserInfoBuilder.setupStatesToState.invoke(it) }
+	}
+
+	private fun loadDataForSelectedCustomer(lastState: GeneralState): Single<*> =
+		if (lastState.isSuccessful) {
+			val navState = (x_2.p() as ApplicationImpl).navigationService.state
+			val locationPairs = navState?.let { session ->
+				val allCustomers = mutableListOf(session.customer)
+				allCustomers.addAll(session.connectedCustomers)
+				allCustomers.map { sessionData ->
+					val locationMapper = UserInteractionHelper(userManager, sessionData, 0)
+					SIVClient.loadLocationData(sessionData.customerNumber).map { location -> locationMapper(location) }
+				}
+			}
+
+			// Unlike the short login path, which uses concat, zip subscribes to all location
+			// requests at once.
+			val combined = Single.zip(locationPairs) { results -> UserInfoBuilder.combineLocations.invoke(results) }
+				.map { UserInfoBuilder.combinedLocationsToPair.invoke(it) }
+			val emitCurrent = SivUserAction(userManager, 15)
+			combined
+				.doOnSuccess { pair -> emitCurrent(pair) }
+				.map { UserInfoBuilder.locationPairToState.invoke(it) }
+		} else {
+			Single.just(lastState)
+		}
+
+	private fun loadSetupData1(lastState: GeneralState): Single<*> =
+		if (lastState.isSuccessful) userManager.loadAllContactData()
+		else Single.just(lastState)
+
+	private fun loadSetupData2(lastState: GeneralState): Single<*> =
+		if (lastState.isSuccessful) {
+			val customerNumber = userManager.state?.customer?.customerNumber!!
+			SIVClient.checkTerms(customerNumber).map { UserInfoBuilder.termsToLoginState.invoke(it) }
+		} else {
+			// After a failed step, the error is logged and the user manager reset before a failed
+			// LoginState that carries the original error is returned.
+			val error: Error? = lastState.error
+			val errorCode = error?.code
+			val errorKey = error?.key
+			val errorMessage = error?.message
+			Logger.log(
+				null,
+				"loadDataAfterLoginShort ended with error code : $errorCode, key $errorKey, message $errorMessage",
+				"SIVUserManager",
+				null
+			)
+			userManager.reset()
+			Single.just(LoginState(false, false, null, error))
+		}
+
+	private fun loadAllContactData(envelope: ConnectedCustomersResponseEnvelope): Single<*> =
+		userManager.loadAllContactData()
+
+	private fun emitLoaded(loaded: Boolean) {
+		userManager.loadingSubject.onNext(true)
+	}
+
+	/**
+	 * Only the first element of the collected pair is emitted.
+	 */
+	private fun emitSelectedCustomer(custInfo: Pair<*, *>) {
+		userManager.itemsSubject.onNext(custInfo.first)
+	}
+
+	private fun emitCurrentCustomer(custInfo: Pair<*, *>) {
+		userManager.itemsSubject.onNext(custInfo.first)
+	}
+
+	private fun loadingDataAfterPasswordReset(loginState: LoginState): Single<*> {
+		val customerData = userManager.loadCustomerData()
+		val loginMapper = LoginStateMapper(loginState, 0)
+		return customerData.map { loginMapper(it) }
+	}
+
+	/**
+	 * The customer setup is reloaded, and its config side effects applied, before the login state
+	 * is mapped with mode 1; the password reset path uses mode 0.
+	 */
+	private fun loadingDataAfterLoginLongWorkflow(loginState: LoginState): Single<*> {
+		val setupStep = SivUserAction(userManager, 4)
+		val setupResult = SIVClient.getCustomerSetup().map { setupStep(it) }
+		val loginMapper = LoginStateMapper(loginState, 1)
+		return setupResult.map { loginMapper(it) }
+	}
+}

@@ -1,0 +1,97 @@
+package app.auth;
+
+import app.customer2.Customer;
+
+import app.example.ui.ViewHelpers;
+
+import callback.Callback2;
+
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+/**
+ * One Function shared by many call sites. caseIndex selects the case, and every case forwards
+ * input to owner.
+ */
+public final class SwitchFunction implements Function {
+    public final int caseIndex;
+    public final Callback2 owner;
+
+    public SwitchFunction(int caseIndex, Callback2 owner) {
+        this.caseIndex = caseIndex;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        // All cases make the same call and differ only in the cast on the result. A result of the
+        // wrong type throws ClassCastException here. A null result passes the cast unchanged.
+        // Changing a case's cast must match what the stream using that index expects.
+        switch (caseIndex) {
+
+            case 0:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 1:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 2:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 3:
+                return (SetupState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 4:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 5:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 6:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 7:
+                return (ResetPasswordState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 8:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 9:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 10:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 11:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 12:
+                return (c5.z_2) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 13:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 14:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 15:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 16:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 17:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 18:
+                return (String) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 19:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 20:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 21:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 22:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 23:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 24:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 25:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 26:
+                return (SingleSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 27:
+                return (Customer) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+            case 28:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+
+            // Any caseIndex not listed above, including a negative one, lands here and must yield
+            // a GeneralState.
+            default:
+                return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.cards
+
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import app.core.BaseApplication
+import app.ui3.FeatureKey
+import app.ui3.FragmentId
+import app.ui3.FragmentType
+import app.callbacks.Callback2
+import app.parcel.ParcelableItem
+import tutorial.PageSavedState
+import app.analytics.AnalyticsEvent
+import app.analytics.ScreenEvent
+import app.analytics.ItemList
+
+/**
+ * kind picks the type: 0 Card, 1 Attachment, 2 PageSavedState, 3 ParcelableItem, 4 AnalyticsEvent,
+ * 5 ScreenEvent, any other ItemList.
+ */
+class ParcelCreator (
+	val kind: Int
+)
+	: Parcelable.Creator<Any>
+{
+	override fun newArray (size: Int) =
+		when (this.kind)
+		{
+			0 -> arrayOfNulls<Card> (size)
+			1 -> arrayOfNulls<Attachment> (size)
+			2 -> arrayOfNulls<PageSavedState> (size)
+			3 -> arrayOfNulls<ParcelableItem> (size)
+			4 -> arrayOfNulls<AnalyticsEvent> (size)
+			5 -> arrayOfNulls<ScreenEvent> (size)
+			else -> arrayOfNulls<ItemList> (size)
+		}
+
+	@Suppress ("UNCHECKED_CAST")
+	override fun createFromParcel (source: Parcel): Any?
+	{
+		return when (this.kind)
+		{
+			// Fields are read in a fixed order that must match the write order exactly. A nullable
+			// value is preceded by an int flag, where 0 means null. A list is written as flag,
+			// count, then elements; a null element throws.
+			0 -> Card (parentId = source.readSerializable () as FragmentId, parentFlowId = source.readSerializable () as FragmentId, dragEnabled = source.readInt () != 0, columnCount = source.readInt (), position = source.readInt (), title = source.readString (), backColor = source.readString (), titleColor = source.readInt (), backImage = source.readString (), viewType = source.readInt (), marginTop = source.readInt (), paddingList = source.readInt () != 0, action = source.readString (), tooltip = source.readString (), gravity = source.readInt (), collapsible = source.readInt () != 0, collapsed = source.readInt () != 0, order = source.readInt (), sortIndex = source.readInt (), componentCount = source.readInt (), childRowCount = source.readInt (), rowCount = source.readInt (), cards = if (source.readInt () == 0) null else ArrayList<Card> ().apply { repeat (source.readInt ()) { add (source.readParcelable (Card::class.java.classLoader)!!) } }, items = if (source.readInt () == 0) null else ArrayList<ParcelableItem> ().apply { repeat (source.readInt ()) { add (ParcelableItem.CREATOR.createFromParcel (source)) } }, extra = if (source.readInt () == 0) null else Attachment.CREATOR.createFromParcel (source), animator = source.readParcelable (Card::class.java.classLoader), selectable = source.readInt () != 0, data = source.readBundle (Card::class.java.classLoader), flag = source.readInt (), hidden = source.readInt () != 0, expanded = if (source.readInt () == 0) null else source.readInt (), journeyEnabled = source.readInt () != 0, profileEnabled = source.readInt () != 0, progress = if (source.readInt () == 0) null else source.readInt (), value = if (source.readInt () == 0) null else source.readFloat (), pending = source.readInt () != 0, eventCategory = source.readSerializable () as FeatureKey?, event = source.readSerializable () as Callback2<List<Any>?, Card?>?, transitionView = source.readValue (Card::class.java.classLoader) as View?, comment = source.readString (), swipeEnabled = source.readInt () != 0, journeyMode = source.readInt () != 0, showPageTitle = source.readInt () != 0, cardAdapter = source.readInt () != 0, bound = source.readInt () != 0, pageSectionCards = if (source.readInt () == 0) null else ArrayList<Any> ().apply { repeat (source.readInt ()) { add (source.readValue (Card::class.java.classLoader)!!) } }, pageSectionCards2 = if (source.readInt () == 0) null else ArrayList<Any> ().apply { repeat (source.readInt ()) { add (source.readValue (Card::class.java.classLoader)!!) } }, enabled = source.readInt () != 0, unreadCount = source.readInt (), rightButtonRes = source.readInt (), rightButtonScheme = source.readInt (), editable = source.readInt () != 0, singleClick = source.readValue (Card::class.java.classLoader) as ImageLoader?, swipeDeferred = source.readInt () != 0, pageToken = source.readString (), diagPage = source.readInt () != 0)
+			// key is reset first, then replaced by the type mapped from the stored int. Booleans
+			// are single bytes, and any nonzero byte means true.
+			1 -> Attachment ().apply { key = FragmentType.NOTHING; key = BaseApplication.getAppHolder ().fragmentTypeOf (source.readInt ()); viewMode = source.readByte ().toInt () != 0; messageUpdate = source.readByte ().toInt () != 0; uri = source.readParcelable (Uri::class.java.classLoader); index = source.readInt (); redirect = source.readByte ().toInt () != 0; contentReady = source.readByte ().toInt () != 0 }
+			// The constructor reads its own fields first; the current page is the next int.
+			2 -> PageSavedState (source).apply { currentPage = source.readInt () }
+			3 -> ParcelableItem ().apply { position = source.readInt (); labelRes = source.readString (); description = source.readString (); profileEnabled = source.readByte ().toInt () != 0; viewMode = source.readByte ().toInt () != 0 }
+			// Layout: name string, pair count, then that many serializable pairs, spread into the
+			// vararg. A count of 0 gives no pairs.
+			4 -> (source.readString ()).let {
+				val count = source.readInt ()
+				val result = arrayOfNulls<Pair<Int, *>> (count)
+				for (i in 0 until count)
+				{
+					result [i] = source.readSerializable () as Pair<Int, *>?
+				}
+
+				AnalyticsEvent (it, * result)
+			}
+			// A null name throws.
+			5 -> ScreenEvent (source.readString ()!!)
+			else -> ArrayList<Parcelable> ().apply { repeat (source.readInt ()) { add (source.readParcelable<Parcelable> (ItemList::class.java.classLoader)) } }.let { ItemList (it) }
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package app.consumption
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+
+import app.list.FragmentId
+import app.meter2.Meter2
+import app.prefs.UiUtils.applySchedulers
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.uicomponents.card.CardHolder
+
+import com.google.android.material.chip.ChipGroup
+
+import de.daldetra.android.meinsws.master.R
+
+class ActualConsumptionFragment3: FrameData()
+{
+    var hasMeterReportForToday: Boolean? = null
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater)
+    {
+        val app = applicationBase as ApplicationImpl
+        val asc = app.ticketService.meterOverview
+        // The cast needs every meter to be a Meter2. Elvis binds tighter than >, so a meter with
+        // null counters counts as 0 and never matches.
+        val hasMeterWithMultipleCounters = asc?.meters?.firstOrNull { m -> (m as Meter2).counters?.size ?: 0 > 1 }
+        // The filter menu appears only when some meter has more than one counter. It is close-only
+        // when the overview or its meters are null, or no meter qualifies.
+        inflater.inflate(if (hasMeterWithMultipleCounters == null) R.menu.close_only_menu else R.menu.actual_consumption_detail_menu, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean
+    {
+        return when (item.itemId)
+        {
+            R.id.action_exit ->
+            {
+                exit("")
+                true
+            }
+            R.id.action_filter ->
+            {
+                navigate(FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_FILTER)
+                true
+            }
+            else ->
+            {
+                super.onOptionsItemSelected(item)
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?)
+    {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Bundle.getBoolean gives false for a missing key, so this stays null only when
+        // savedArguments is null.
+        hasMeterReportForToday = savedArguments?.getBoolean("HAS_METER_REPORT_FOR_TODAY")
+
+        val chips = view.findViewById<ChipGroup>(R.id.activeFilters)
+        val listHolder = view.findViewById<CardHolder>(R.id.card_holder_item)
+
+        val app = applicationBase as ApplicationImpl
+
+        // This screen uses MultiActionLambda variant 1, and errors go straight to handleError
+        // without being logged.
+        disposables.add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 1)), ::handleError))
+    }
+}

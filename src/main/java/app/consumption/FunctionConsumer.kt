@@ -1,0 +1,14 @@
+package app.consumption
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Adapts a Kotlin function to an RxJava Consumer. The callback's return value is discarded.
+ */
+class FunctionConsumer(private val callback: (Any?) -> Any?): Consumer<Any?>
+{
+    override fun accept(p1: Any?)
+    {
+        callback.invoke(p1)
+    }
+}

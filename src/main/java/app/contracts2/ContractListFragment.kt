@@ -1,0 +1,61 @@
+package app.contracts2
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import app.cards.CardContainerView
+import app.ui.ActivityHelper
+
+class ContractListFragment : ContractCardFragment() {
+
+    private val columns = listOf(
+        "valid_from"
+    )
+
+    override fun getExcludedKeys(): List<String?> = columns
+
+    override fun bindFields(fields: MutableList<ContractField?>, container: CardContainerView?) {
+        // The list view binds no field details
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without this, onCreateOptionsMenu and onDestroyOptionsMenu are not called, so the home
+        // button would not be hidden or restored.
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+
+        val actionBar = ActivityHelper.activityHost?.supportActionBar
+        actionBar?.setHomeButtonEnabled(false)
+        actionBar?.setDisplayHomeAsUpEnabled(false)
+        actionBar?.setDisplayShowHomeEnabled(false)
+    }
+
+    override fun onDestroyOptionsMenu() {
+        super.onDestroyOptionsMenu()
+
+        // Restores the action bar after onCreateOptionsMenu hid its home and up buttons.
+        ActivityHelper.activityHost?.updateActionBar()
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        ActivityHelper.activityHost?.backPressHandler = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Back moves the whole task to the background instead of leaving this screen. onPause
+        // clears the handler, so it applies only while this fragment is resumed.
+        ActivityHelper.activityHost?.backPressHandler = {
+            requireActivity().moveTaskToBack(true)
+            true
+        }
+    }
+
+}

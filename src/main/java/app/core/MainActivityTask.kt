@@ -1,0 +1,23 @@
+package app.core
+
+import android.view.WindowManager
+import java.lang.Runnable
+
+class MainActivityTask(
+    private val activity: MainActivityBase,
+    private val kind: Int
+) : Runnable
+{
+    override
+    fun run()
+    {
+        // Kind 0 shows fragment 1, kind 1 refreshes the drawer items, and any other kind clears
+        // keep-screen-on.
+        when(kind)
+        {
+            0 -> activity.fragmentNavigator.showFragment(1, null)
+            1 -> activity.updateDrawerItems(activity.drawer?.drawerItems)
+            else -> activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.coroutines;
+
+public interface Continuation2 {
+    CoroutineContext getContext();
+
+    /**
+     * Passes the outcome to the waiting computation. The argument is untyped.
+     */
+    void resumeWith(Object obj);
+}

@@ -1,0 +1,9 @@
+package app.database
+
+/**
+ * Groups one meter with its list of counters.
+ */
+data class MeterWithCounters(
+    val meter: Meter,
+    val counters: List<Counter>
+)

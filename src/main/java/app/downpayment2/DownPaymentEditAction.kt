@@ -1,0 +1,30 @@
+package app.downpayment2
+
+import app.downpayment.PartialDownPayment2
+
+class DownPaymentEditAction(
+    private val host: DownPaymentDetailFragment2,
+    private val entry: PartialDownPayment2,
+    private val data: DetailFragmentData,
+    private val position: Int
+) : Function2<Double, Boolean, Unit>  {
+    override fun invoke(v: Double, flag: Boolean) {
+        val value = v.toDouble()
+        // Nothing happens when flag is false.
+        if (flag) {
+            host.expandController?.setValue(host.pendingActions.sumOf { it.value }, false)
+            val newEntry = entry.copy(total = value, wasChanged = true)
+            // Starting from the pending payment keeps earlier edits at other positions; position
+            // must lie within the partials list.
+            val payment = host.newPayment ?: data.editedDownPayment.value
+            val list = ArrayList<PartialDownPayment2>()
+            list.addAll(payment.partialDownPayments)
+            // The replacement goes into a new list, leaving the source payment's list unchanged.
+            list[position] = newEntry
+
+            host.newPayment =
+                (host.newPayment ?: data.editedDownPayment.value).copy(partialDownPayments = list)
+            host.updateChangeState()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.example.ui
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Each createAdapter call builds a new CardListAdapter over this factory, the given RecyclerView
+ * and the caller's card list.
+ */
+class CardAdapterFactory(
+        private val ctx: android.content.Context,
+        private val activity: androidx.fragment.app.FragmentActivity?
+) : grid.HomeScreenTilesFragment() {
+
+    override fun createAdapter(
+            recyclerView: RecyclerView,
+            cards: MutableList<app.cards.Card>
+    ): app.cards.CardAdapter {
+        return CardListAdapter(this, recyclerView, cards)
+    }
+}

@@ -1,0 +1,19 @@
+package app.example.ui
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import app.ui3.FirstTimeSetupFragment
+
+class ContentFragmentF : FirstTimeSetupFragment() {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Make the image square: height follows the measured width
+        zoomImage?.let { img ->
+            img.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            // Set before the first layout pass, so the new height is picked up without
+            // requestLayout.
+            img.layoutParams.height = img.measuredWidth
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.example.ui
+
+import app.ui3.FirstTimeSetupFragment
+
+/**
+ * Adds nothing to FirstTimeSetupFragment; all behaviour comes from the base class.
+ */
+class ContentFragmentH : FirstTimeSetupFragment()

@@ -1,0 +1,77 @@
+package app.example.ui
+
+import android.content.Context
+import android.widget.Toast
+import app.flags.FlagList
+import app.list.DateFormats
+import app.text.TextPart
+import at.lansarix.android.app.ApplicationImpl
+import java.text.SimpleDateFormat
+import java.util.HashMap
+
+/**
+ * Example: hash 3, result 31, b true (hashCode 1231) gives (3 + 1231) * 31 = 38254.
+ */
+fun combineHash(hash: Int, result: Int, b: Boolean): Int {
+    return (hash + b.hashCode()) * result
+}
+
+/**
+ * Two writes to one map; if index equals key, text overwrites value. Returns index, not key.
+ */
+fun putPair(map: HashMap<Int?, String>, key: Int?, value: String, index: Int, text: String): Int? {
+    map[key] = value
+    map[index] = text
+    return index
+}
+
+/**
+ * A missing service becomes a NullPointerException carrying message, so callers never receive
+ * null.
+ */
+fun getSystemServiceOrThrow(context: Context, contextName: String, service: String, message: String): Any {
+    val result = context.getSystemService(service)
+    return result ?: throw NullPointerException(message)
+}
+
+fun invokeWithValue(
+    callback: (Any?) -> Any?,
+    callbackName: String,
+    thisRef: Any,
+    thisRefName: String,
+    value: Any?
+): Any? {
+    return callback.invoke(value)
+}
+
+fun formatString(arg: Array<Any?>, index: Int, format: String, resultName: String): String {
+    // Only the first index arguments reach the format; a larger index pads with nulls, e.g. index
+    // 3 on a 2-element array adds one null.
+    return String.format(format, *arg.copyOf(index))
+}
+
+fun buildString(prefix: String, argument: TextPart, suffix: String): StringBuilder {
+    return StringBuilder(prefix).append(argument).append(suffix)
+}
+
+/**
+ * Any non-null value throws ClassCastException.
+ */
+fun requireNull(value: Any?) {
+    if (value != null) {
+        throw ClassCastException()
+    }
+}
+
+fun getBooleanValue(config: FlagList, index: Int, resultName: String): Boolean {
+    return config.get(index)
+}
+
+fun getDateFormat(impl: ApplicationImpl): SimpleDateFormat? {
+    impl.settingsRepository
+    return DateFormats.create()
+}
+
+fun showToast(receiver: Context, receiverName: String, context: Context, message: String, duration: Int) {
+    Toast.makeText(context, message, duration).show()
+}

@@ -1,0 +1,137 @@
+package app.factories
+
+import app.attachment.Attachment
+import app.contact.ContactHeaderManager
+import app.contacts.ContactRepository
+import app.contracts.ContractRepository
+import app.core.CoreModule
+import app.customer.CustomerSessionManager
+import app.documents.DocumentRepository
+import filter.FilterRepository
+import app.holder.StateHolder
+import app.invoice3.InvoiceMarkDateRepository
+import app.list.DateFormats
+import app.list.ImageLoader
+import app.list.MaintenanceRepository
+import app.meter4.MapFunction
+import app.permissions.PermissionsExtension
+import app.postbox2.PostboxRepository
+import app.prefs.PreferenceStore
+import filter2.ContactFilterStore
+import app.services.LazyServices
+import app.dashboard.DashboardSettings
+import app.settings2.DashboardData
+import app.settings2.SettingsFunctions
+import app.settings2.SettingsMerger
+import app.state.AppState
+import app.store.DashboardHolder
+import app.update.AppUpdateChecker
+import biometric.BiometricHelper
+import biometric.MeterDetailFragment
+import chart.ConsumptionRepository
+import consumption2.EstimatedConsumptionStore
+import gallery.ImageItemStore
+import terms.TermsPage
+import at.lansarix.android.app.ApplicationImpl
+import com.google.gson.Gson
+import io.reactivex.subjects.BehaviorSubject
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.x_2
+
+/**
+ * A zero-argument factory whose index picks what invoke returns; each call builds a new object
+ * except index 15.
+ */
+class ProviderFactory(arity: Int, val index: Int) : Lambda<Any>(arity), () -> Any
+{
+    companion object
+    {
+        // Indices 0 to 24 reach every branch; 24 and any other unlisted index hit the else branch.
+        val factoryZero = ProviderFactory(0, 0)
+        val factoryOne = ProviderFactory(0, 1)
+        val factoryTwo = ProviderFactory(0, 2)
+        val factoryThree = ProviderFactory(0, 3)
+        val factoryFour = ProviderFactory(0, 4)
+        val factoryFive = ProviderFactory(0, 5)
+        val factorySix = ProviderFactory(0, 6)
+        val factorySeven = ProviderFactory(0, 7)
+        val factoryEight = ProviderFactory(0, 8)
+        val factoryNine = ProviderFactory(0, 9)
+        val factoryTen = ProviderFactory(0, 10)
+        val factoryEleven = ProviderFactory(0, 11)
+        val factoryTwelve = ProviderFactory(0, 12)
+        val factoryThirteen = ProviderFactory(0, 13)
+        val factoryFourteen = ProviderFactory(0, 14)
+        val factoryFifteen = ProviderFactory(0, 15)
+        val factorySixteen = ProviderFactory(0, 16)
+        val factorySeventeen = ProviderFactory(0, 17)
+        val factoryEighteen = ProviderFactory(0, 18)
+        val factoryNineteen = ProviderFactory(0, 19)
+        val factoryTwenty = ProviderFactory(0, 20)
+        val factoryTwentyOne = ProviderFactory(0, 21)
+        val factoryTwentyTwo = ProviderFactory(0, 22)
+        val factoryTwentyThree = ProviderFactory(0, 23)
+        val factoryTwentyFour = ProviderFactory(0, 24)
+    }
+
+    override fun invoke(): Any
+    {
+        return when(index)
+        {
+            0 -> TermsPage()
+            1 -> EstimatedConsumptionStore()
+            2 -> MaintenanceRepository()
+            3 -> BiometricHelper()
+            4 -> ConsumptionRepository()
+            5 -> ContactHeaderManager()
+            6 -> ContractRepository()
+            7 -> AppState()
+            8 -> MeterDetailFragment()
+            9 -> ContactRepository()
+            10 -> {
+                val holder = DashboardHolder(14, false)
+                BehaviorSubject.createDefault(DashboardData(emptyList(), emptyList(), emptyList()))
+                CoreModule.instance
+                (x_2.p() as ApplicationImpl).preferenceStore()
+                var json: String? = PreferenceStore.getString("dashboard_settings", "")
+                var settings: DashboardSettings? = null
+                if (json != null) {
+                    // A blank stored value is treated like a missing one, so Gson never parses it
+                    // and the empty default below is used.
+                    if (json.isBlank()) {
+                        json = null
+                    }
+                    if (json != null) {
+                        settings = Gson().fromJson(json, DashboardSettings::class.java)
+                    }
+                }
+                // Fall back to empty settings when nothing valid was stored.
+                val subject = BehaviorSubject.createDefault(settings ?: DashboardSettings("", emptyList(), false, false))
+                // The subject is set on holder before holder is passed to the SettingsMerger
+                // functions below.
+                holder.settingsSubject = subject
+                val observable = (x_2.p() as ApplicationImpl).repository().stream
+                    .switchMap(MapFunction(18, SettingsFunctions.sourceSwitch))
+                val mergedObservable = observable.switchMap(MapFunction(19, SettingsMerger(holder, 0)))
+                mergedObservable.map(MapFunction(20, SettingsMerger(holder, 1)))
+                    .map(MapFunction(21, SettingsFunctions.resultMap))
+                holder
+            }
+            11 -> PermissionsExtension()
+            12 -> ImageLoader()
+            13 -> Attachment()
+            14 -> ContactFilterStore()
+            // Returns the existing LazyServices value instead of constructing a new object.
+            15 -> LazyServices.instance.value
+            16 -> FilterRepository()
+            17 -> StateHolder()
+            18 -> PostboxRepository()
+            19 -> DocumentRepository()
+            20 -> ImageItemStore()
+            21 -> AppUpdateChecker()
+            22 -> CustomerSessionManager()
+            23 -> DateFormats()
+            else -> InvoiceMarkDateRepository()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.home
+
+import grid.HomeScreenCardsFragment
+
+internal class DefaultDisabledState : HomeScreenCardsFragment() {
+    init {
+        // Card reordering is off for every instance from construction.
+        isReorderingEnabled = false
+    }
+}

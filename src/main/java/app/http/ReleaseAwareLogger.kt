@@ -1,0 +1,14 @@
+package app.http
+
+import app.console.ConsoleLog
+import app.core.BaseApplication
+
+class ReleaseAwareLogger {
+    fun log(message: String) {
+        // Messages are dropped for the "release" build type and printed for every other build
+        // type.
+        if (!BaseApplication.buildConfig().isBuildType("release")) {
+            ConsoleLog.i(message, 4, null)
+        }
+    }
+}

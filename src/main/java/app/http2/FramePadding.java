@@ -1,0 +1,22 @@
+package app.http2;
+
+import java.io.IOException;
+
+public abstract class FramePadding {
+
+    public static int unpadLength(int length, int flags, int padding) throws IOException {
+        int remaining = length;
+        // With flag 0x8 set, one byte of the frame holds the padding length.
+        if ((flags & 8) != 0) {
+            remaining = length - 1;
+        }
+
+        // Example: length 10 with flag 0x8 and padding 4 returns 5. Padding 10 exceeds 9 and
+        // throws.
+        if (padding > remaining) {
+            throw new IOException(android.support.v4.media.a_2.e(padding, remaining, "PROTOCOL_ERROR padding ", " > remaining length "));
+        } else {
+            return remaining - padding;
+        }
+    }
+}

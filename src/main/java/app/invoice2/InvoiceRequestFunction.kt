@@ -1,0 +1,153 @@
+package app.invoice2
+
+import app.auth.CustomerLocationMapper
+import app.auth.GeneralState
+import app.customer2.CustomerAndLocationFilter
+import app.invoices.BillingRequestLambda
+import app.invoices.BillingSettingsMapper
+import app.invoices.RepositoryAction
+import app.login.TypeMapper
+import at.lansarix.android.m2go.network.client.SIVClient
+import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import java.util.LinkedList
+
+/**
+ * Each entry's type number picks one branch of invoke. Input and output are untyped; each branch
+ * casts t, and a value of the wrong type throws ClassCastException.
+ */
+enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
+{
+
+    BYTE_STREAM(0),
+    INVOICE_COUNT_TITLE(1),
+    TYPE_MAPPER(2),
+    TYPE_LIST_MAPPER(3),
+    FILTER_MAPPER(4),
+
+    BILLING_MAPPER(5);
+
+    /**
+     * Runs the mapping of this entry
+     *
+     * @param t The value to map
+     *
+     * @return The mapped value
+     */
+    override fun invoke(t: Any?): Any?
+    {
+        return when (type)
+        {
+            // Turns a response body into its byte stream.
+            0    ->
+            {
+                (t as ResponseBody).byteStream()
+            }
+
+            // Ignores t; sets the title with the number of active filter criteria and returns
+            // Unit.
+            1    ->
+            {
+                // Nothing happens without an activity host.
+                activityHost?.also { host ->
+
+                    // Counts the active filter criteria
+                    val invoiceCount = requireApplication().tariffStore.filterSubject.value?.let { value ->
+
+                        value.filteredTypes.size + (if (value.onlyOpened) 1 else 0) +
+                            (if (value.endYear - value.startYear != 4) 1 else 0) + value.filteredPaymentTypes.size
+                    } ?: 0
+
+                    // Example: two filtered types, onlyOpened set, a year span of exactly 4 (not
+                    // counted) and one payment type give 2 + 1 + 0 + 1 = 4. Without a filter value
+                    // the count is 0.
+                    host.title = String.format(R.string.m2go_invoices_r008_title.toDisplayString(), invoiceCount)
+
+                    host.updateActionBar()
+                }
+
+                Unit
+            }
+
+            2    ->
+            {
+                // t must be a LinkedList; any other List implementation fails the cast.
+                val list = t as LinkedList<SelectedFileType>
+
+                requireApplication().tariffStore
+                                    .filterSubject
+                                    .map(TypeMapper(list, 9))
+            }
+
+            3    ->
+            {
+                val list = t as List<DataType>
+
+                requireApplication().tariffStore
+                                    .filterSubject
+                                    .map(FilterMapper(list, 0))
+            }
+
+            4    ->
+            {
+                val contractFilter = t as CustomerAndLocationFilter
+
+                val tariffRepository = requireApplication().tariffStore
+
+                val customerNumber = contractFilter.customer?.customerNumber
+
+                val locationId = contractFilter.location?.id
+
+                // Order matters: the map is filtered by customer and location, then loaded through
+                // the repository, then mapped with the contract filter.
+                tariffRepository.mapSubject
+                                .map(CustomerLocationMapper(customerNumber, locationId, 1))
+                                .flatMap(RepositoryAction(tariffRepository, 0))
+                                .map(CustomerFilterMapper(contractFilter, 0))
+            }
+
+            else ->
+            {
+                val contractFilter = t as CustomerAndLocationFilter
+
+                // Without a customer, GeneralState(true) is emitted and no request is made.
+                if (contractFilter.customer == null)
+                {
+                    Observable.just(GeneralState(true))
+                }
+                else
+                {
+                    val tariffRepository = requireApplication().tariffStore
+
+                    val customerNumber = contractFilter.customer.customerNumber
+
+                    val contracts = tariffRepository.listSubject.value
+
+                    // Billing settings are only requested when no contracts are known yet
+                    val single = if (contracts != null && !contracts.isEmpty())
+                    {
+                        Single.just(GeneralState(true))
+                    }
+                    else
+                    {
+                        // Fetched settings are stored in the repository after success, then mapped
+                        // to a state.
+                        SIVClient.getBillingSettings()
+                            .doAfterSuccess(RepositoryAction(tariffRepository, 1))
+                            .map(BillingSettingsMapper)
+                    }
+
+                    // Only this branch applies schedulers; the other branches leave threading to
+                    // the caller.
+                    single
+                        .flatMap(BillingRequestLambda(customerNumber, tariffRepository))
+                        .toObservable()
+                        .applySchedulers()
+                }
+            }
+        }
+    }
+
+}

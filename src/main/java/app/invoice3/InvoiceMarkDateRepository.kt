@@ -1,0 +1,79 @@
+package app.invoice3
+
+import app.core.BaseApplication
+import app.invoice3.entity.ConsumptionEntry
+import app.invoice3.entity.InvoiceEntity
+import app.invoice3.entity.LoadState
+import at.lansarix.android.m2go.infrastructure.persistance.M2GoDatabase
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import java.util.Date
+
+class InvoiceMarkDateRepository {
+
+
+    val items: ArrayList<InvoiceMarkDate> = ArrayList()
+
+    /**
+     * Starts with LoadState(true), so every new subscriber gets that state at once until another
+     * is emitted.
+     */
+    val stateSubject: BehaviorSubject<LoadState> = BehaviorSubject.createDefault(LoadState(true))
+
+    companion object {
+
+
+        fun deleteMark(invoiceId: String?): Completable? {
+            // The database is opened even when there is nothing to delete.
+            val database = M2GoDatabase.databaseAccessor
+                    .getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
+            // Returns null, not a Completable, when invoiceId is null, so callers must handle a
+            // null result.
+            return invoiceId?.let {
+                database.getCounterDao().deleteMark(it)
+            }
+        }
+
+
+        fun loadMarkDate(invoiceId: String): Single<InvoiceMarkDate> =
+                M2GoDatabase.databaseAccessor
+                        .getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
+                        .getCounterDao()
+                        .loadMark(invoiceId)
+                        .map {
+                            // The stored millisecond count is turned back into a Date, e.g. 0
+                            // becomes the Unix epoch.
+                            InvoiceMarkDate(it.invoiceId, Date(it.markDateMillis))
+                        }
+
+
+        // Does nothing unless both entity and invoice are given. A null markDate clears the paid
+        // date and leaves the invoice status as it is.
+        fun applyMarkDate(entity: InvoiceEntity?, invoice: ConsumptionEntry?, markDate: Date?) {
+            if (entity != null && invoice != null) {
+                invoice.paidDate = markDate
+                if (markDate != null) {
+                    if (invoice.status == InvoiceStatus.PENDING || invoice.status == InvoiceStatus.PENDING_ALL || invoice.status == InvoiceStatus.PENDING_PARTIALLY) {
+                        invoice.status = InvoiceStatus.IN_PROGRESS
+                    }
+                }
+                if (entity.consumptions.all { it.status == InvoiceStatus.IN_PROGRESS }) {
+                    entity.status = InvoiceStatus.IN_PROGRESS
+                }
+
+
+                if (markDate != null) {
+                    if (invoice.status == InvoiceStatus.PENDING || invoice.status == InvoiceStatus.PENDING_ALL || invoice.status == InvoiceStatus.PENDING_PARTIALLY) {
+                        invoice.status = InvoiceStatus.IN_PROGRESS
+                    }
+                }
+                // The entity becomes IN_PROGRESS only when every consumption is, otherwise it
+                // takes fallbackStatus. An empty consumptions list counts as all IN_PROGRESS.
+                entity.status =
+                        if (entity.consumptions.all { it.status == InvoiceStatus.IN_PROGRESS })
+                            InvoiceStatus.IN_PROGRESS else entity.fallbackStatus
+            }
+        }
+    }
+}

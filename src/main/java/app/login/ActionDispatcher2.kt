@@ -1,0 +1,1186 @@
+package app.login
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.about.AboutDetailFragment
+import app.about.AboutFragment
+import app.clicks.ButtonClickListener
+import app.actions.SpinnerSelectionActions
+import app.faq2.FaqDetailFragment
+import app.faq2.FaqListFragment
+import app.ui.ActionClickListener
+import app.binding.ExampleViewBinder
+import app.cards.Card
+import app.cards.CardAction
+import app.cards.CardActionConfig
+import app.cards.CardStackLayout
+import app.cards.DividerStyle
+import app.widget.HeroElementView
+import app.prefs.PermissionDialogController
+import app.common.PermissionDialogListener
+import app.prefs.UiUtils
+import construction.UnderConstructionFragment
+import app.customer2.ContactType
+import app.contact.EntryType
+import app.util.AppHelper
+import app.mydevice.DeviceInfoFragment
+import dev.playground.DevPlaygroundFragment
+import app.example.ActionDispatcher2Extra
+import app.example.ActionDispatcher2Extra2
+import app.example.ButtonClickListener2
+import app.example.ui.ContentFragmentF
+import app.example.ui.ContextClickListener
+import app.example.M2HoganExample2Fragment
+import app.example.ScreenListenerHolder
+import app.example.ui.TabsFragment
+import app.example.TipsFragment
+import app.example.ViewpagerFragment
+import app.factory.ScreenFactory
+import app.faq.FragmentFeature
+import feedback.FeedbackFragment
+import app.flags.EnabledFlagListener
+import app.home.HomeFragment
+import grid.HomeScreenTilesFragment
+import app.input.FormInputConfig
+import ui.form.FormInputItem
+import app.consumption.MultiActionLambda
+import app.postbox.M2GoEditFragmentFactory
+import app.m2gofeatures.FragmentId
+import app.core.MainActivityBase
+import app.meter3.MeterReportFragment
+import app.meter3.ReadingInputMode
+import app.meter3.ReportClickListener
+import app.mobility.MobilityFaqDetailFragment
+import app.mobility.MobilityFaqListFragment
+import registration.RegistrationStep5Fragment
+import app.registration.RegistrationType
+import app.samples.ExampleFragments
+import app.security.UiHelpers
+import app.screen.BaseFragment1
+import app.screen.FragmentId1
+import app.screen.FragmentProvider
+import app.ui3.FragmentType
+import app.screen.ItemViewBinder
+import app.ui3.ScreenBuilder
+import app.ui3.ScreenListener
+import app.settings.SettingsFragment
+import app.textlink.SectionTitleTextView
+import linktext.TextLinkFormattedText
+import app.analytics.TitledScreen
+import app.update.UpdateFragment
+import app.userdata.AddContactFragment
+import app.userdata.BillingAddressFragment
+import app.userdata.CustomerDataFragment2
+import app.webcontent.WebContentFragmentTemp
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.uicomponents.hero.M2UIHeroView
+import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
+import at.lansarix.android.m2core.uicomponents.textview.BodyTextView
+import at.lansarix.android.m2core.uicomponents.textview.HeadlineLargeTextView
+import at.lansarix.android.m2core.uicomponents.textview.HeadlineSuperTextView
+import at.lansarix.android.m2core.uicomponents.textview.HeadlineTextView
+import at.lansarix.android.m2core.uicomponents.textview.SubheadlineTextView
+import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextView
+import at.lansarix.android.m2core.uicomponents.webcontent.WebContentFragment
+import com.androidplot.util.PixelUtils
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import de.daldetra.android.meinsws.master.R
+import java.io.IOException
+import java.lang.reflect.Type
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.util.concurrent.Executor
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Dns
+import okhttp3.Request
+import okhttp3.Response
+import w8.b
+
+/**
+ * Shared implementation of several callback interfaces; [kind] selects which behaviour applies.
+ */
+class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9.f, EnabledFlagListener,
+    PermissionDialogListener, Dns {
+
+    /**
+     * Selects the behaviour. bindItemView branches on 0, 1, 2, 4 and 13 and sends every other
+     * value to the AddContactFragment branch. onResponse and onFailure treat 5 specially and every
+     * other value as the generic call path. The secondary constructors fix 11 and 12.
+     */
+    @JvmField
+    val kind: Int
+
+    /**
+     * target and payload change meaning with kind. Each method casts them to the type its branch
+     * needs, so reaching a method on an instance built for another kind fails with
+     * ClassCastException.
+     */
+    @JvmField
+    val target: Any?
+
+    @JvmField
+    val payload: Any?
+
+    constructor(kind: Int, target: Any?, payload: Any?) {
+        this.kind = kind
+        this.target = target
+        this.payload = payload
+    }
+
+    /**
+     * Argument order differs from the primary constructor: callback becomes target and call
+     * becomes payload.
+     */
+    constructor(call: o9.c, callback: o9.f, kind: Int) : this(kind, callback, call)
+
+    /**
+     * With kind 10 the fixed string "user_manager_image_handler" is stored as payload; with any
+     * other kind the activity is stored in both target and payload.
+     */
+    constructor(context: MainActivityBase, kind: Int) : this(
+        kind,
+        context,
+        if (kind == 10) "user_manager_image_handler" else context
+    )
+
+    /**
+     * Always kind 11. target is the one hostname that lookup answers for, and payload holds the
+     * addresses returned for it.
+     */
+    constructor(dnsHostname: String, dnsServers: List<InetAddress>) : this(11, dnsHostname, dnsServers)
+
+    /**
+     * Always kind 12, with the entry type as target and the name as payload.
+     */
+    constructor(type: EntryType, name: String) : this(12, type, name)
+
+    /**
+     * payload is cast to String?, which only holds for instances built through the activity
+     * constructor with kind 10. A false flag does nothing.
+     */
+    override fun setEnabledFlag(flag: Boolean) {
+        if (flag) {
+            (target as MainActivityBase).handleConfirmed(payload as String?)
+        }
+    }
+
+    /**
+     * Cleanup on the activity runs first and invokeCallback(false) second. A dialog with no
+     * activity skips the cleanup but still calls back.
+     */
+    override fun dismissAndRun() {
+        val dialogFragment = target as PermissionDialogController
+        val activity = dialogFragment.activity
+        activity?.onCleanup()
+        dialogFragment.invokeCallback(false)
+    }
+
+    /**
+     * payload must be an o9.m_2. The response is handed to payload's executor a instead of going
+     * to target directly; tag 10 marks this path and tag 11 below marks the failure path.
+     */
+    override fun b(call: o9.c, response: o9.u0_2) {
+        (payload as o9.m_2).a.execute(androidx.room.e_2(this, 10, target as o9.f, response))
+    }
+
+    override fun c(call: o9.c, t: Throwable) {
+        (payload as o9.m_2).a.execute(androidx.room.e_2(this, 11, target as o9.f, t))
+    }
+
+    /**
+     * When z is true, notifyCreated is skipped for titled screens. Resolution order: ScreenFactory
+     * with kind 10 first, then the web content override, then the fixed branches, then the screens
+     * built from the activity. The result is null when no branch matches.
+     */
+    override fun createFragment(fragmentId: FragmentId1, z: Boolean): BaseFragment1? {
+        var fragment: ScreenListener? = null
+        val activityImpl = payload as MainActivityBase
+        // payload must be the activity here, and target must be too in the branches below. Both
+        // hold for instances built with the activity constructor, except with kind 10, where
+        // payload is a String.
+        var fragment1: BaseFragment1? = ScreenFactory(activityImpl, 10).createFragment(fragmentId, false)
+        // Runs even when the factory already returned a fragment, so web content always ends up as
+        // a WebContentFragmentTemp with the v_web_content layout.
+        if (fragmentId === FragmentType.FRAGMENT_WEB_CONTENT) {
+            val builder: ScreenBuilder = M2GoEditFragmentFactory(activityImpl)
+            builder.screen = WebContentFragmentTemp()
+            builder.setFragmentId(FragmentType.FRAGMENT_WEB_CONTENT)
+            builder.addLayout(R.layout.v_web_content)
+            fragment1 = builder.build() as WebContentFragmentTemp
+        }
+        // The branches below are tried only when neither the factory nor the web content override
+        // produced a fragment.
+        if (fragment1 == null) {
+            if (fragmentId === FragmentType.FRAGMENT_MAIN_SCREEN) {
+                fragment1 = HomeFragment()
+            } else if (fragmentId === FragmentFeature.FRAGMENT_BIKES_FAQ) {
+                fragment1 = FaqListFragment()
+            } else if (fragmentId === FragmentFeature.FRAGMENT_BIKES_FAQ_DETAIL) {
+                fragment1 = FaqDetailFragment()
+            } else if (fragmentId === FragmentFeature.FRAGMENT_MOBILITY_FAQ) {
+                fragment1 = MobilityFaqListFragment()
+            } else if (fragmentId === FragmentFeature.FRAGMENT_MOBILITY_FAQ_DETAIL) {
+                fragment1 = MobilityFaqDetailFragment()
+            } else if (fragmentId === FragmentId.FRAGMENT_M2GO_USER_DATA_ADDRESS) {
+                val factory = M2GoEditFragmentFactory(activityImpl)
+                factory.screen = BillingAddressFragment()
+                fragment1 = factory.createUserDataAddressFragment(activityImpl, false, false)
+            } else if (fragmentId === FragmentType.FRAGMENT_MAIN_SCREEN) {
+                fragment1 = HomeScreenTilesFragment()
+            } else if (fragmentId === FragmentType.FRAGMENT_SETTINGS) {
+                fragment1 = SettingsFragment()
+            } else if (fragmentId === FragmentType.FRAGMENT_ABOUT) {
+                fragment1 = AboutFragment()
+            } else if (fragmentId === FragmentType.FRAGMENT_FEEDBACK) {
+                fragment1 = FeedbackFragment()
+            } else if (fragmentId === FragmentType.FRAGMENT_MY_DEVICE) {
+                fragment1 = DeviceInfoFragment()
+            } else if (fragmentId === FragmentType.FRAGMENT_PRIVACY_POLICY) {
+                // The page is passed as a string resource id under "url_string_id", not as URL
+                // text.
+                fragment1 = AboutDetailFragment()
+                fragment1.titleResId = R.string.about_privacy_statement
+                val bundle = Bundle()
+                bundle.putInt("url_string_id", R.string.url_about_privacy_policy)
+                fragment1.arguments = bundle
+            } else {
+                val activity = target as MainActivityBase
+                if (fragmentId === FragmentType.FRAGMENT_WEB_CONTENT) {
+                    val builder: ScreenBuilder = M2GoEditFragmentFactory(activity)
+                    builder.screen = WebContentFragment()
+                    builder.setFragmentId(FragmentType.FRAGMENT_WEB_CONTENT)
+                    builder.addLayout(R.layout.v_web_content)
+                    fragment1 = builder.build() as WebContentFragment
+                } else if (fragmentId === FragmentType.FRAGMENT_UNDER_CONSTRUCTION) {
+                    fragment1 = UnderConstructionFragment()
+                } else if (fragmentId === FragmentType.FRAGMENT_DEV_PLAYGROUND) {
+                    val builder: ScreenBuilder = UiHelper(activity)
+                    builder.screen = DevPlaygroundFragment()
+                    builder.setFragmentId(FragmentType.FRAGMENT_DEV_PLAYGROUND)
+                    builder.setTitle(R.string.navigation_category_dev_playground)
+                    builder.setNavigationMode(0)
+                    builder.setScrollable(false)
+                    builder.addLayout(R.layout.fragment_dev_playground)
+                    fragment1 = builder.build() as DevPlaygroundFragment
+                } else if (fragmentId === FragmentType.FRAGMENT_UPDATE) {
+                    val builder: ScreenBuilder = M2GoEditFragmentFactory(activity)
+                    builder.screen = UpdateFragment()
+                    builder.setFragmentId(FragmentType.FRAGMENT_UPDATE)
+                    builder.setTitle(R.string.update_fragment_title)
+                    ScreenBuilder.addIcon(builder, R.drawable.ic_status_medium_144dp)
+                    ScreenBuilder.addHeaderText(
+                        builder,
+                        R.layout.fragment_firsttimesetup_simple_header_text_content,
+                        R.string.update_title,
+                        R.string.update_text,
+                        false
+                    )
+                    ScreenBuilder.addPrimaryButton(builder, R.string.update_btn, ScreenActions(builder, 19))
+                    fragment1 = builder.build() as UpdateFragment
+                } else if (fragmentId === FragmentType.FRAGMENT_CONTACT) {
+                    // Contact screens come from a ScreenFactory with kind 0, not kind 10 as above.
+                    // prepareEmbedded runs only when the result implements ScreenListener; a null
+                    // result is returned as it is.
+                    fragment1 = ScreenFactory(activity, 0).createFragment(fragmentId, false)
+                    if (fragment1 is ScreenListener) {
+                        fragment = fragment1
+                    }
+                    fragment?.prepareEmbedded()
+                } else if (fragmentId === FragmentType.FRAGMENT_CONTACT_FEEDBACK) {
+                    fragment1 = ScreenFactory(activity, 0).createFragment(fragmentId, false)
+                    if (fragment1 is ScreenListener) {
+                        fragment = fragment1
+                    }
+                    fragment?.prepareEmbedded()
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_1) {
+                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    builder.screen = TabsFragment()
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_1)
+                    builder.setTitle("Example 1")
+                    builder.setNavigationMode(0)
+                    builder.addLayout(R.layout.fragment_tabs)
+                    builder.setScrollable(false)
+                    fragment1 = builder.build() as TabsFragment
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_2) {
+                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    builder.screen = M2HoganExample2Fragment()
+                    PixelUtils.init(activity)
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_2)
+                    builder.setTitle("Example 2")
+                    builder.setScrollable(false)
+                    val headline2: TextView = HeadlineLargeTextView(activity)
+                    headline2.text = "Headline"
+                    ScreenBuilder.addView(builder, headline2)
+                    // The chips for this layout are added later by bindItemView with kind 2,
+                    // through the item view binder set further down.
+                    builder.addLayout(R.layout.v_chip_group)
+                    builder.addComponent(
+                        kotlin.jvm.internal.x_2.c(
+                            activity,
+                            "At vero eos et accusam et justo duo dolores et ea rebum. Stet clita kasd gubergren.",
+                            3
+                        )
+                    )
+                    val associatedTextView = TextLinkTextView(activity, null, 6, 0)
+                    associatedTextView.setLinkText("Hier ein Link mit Icon, was auch immer")
+                    associatedTextView.setIconResource(R.drawable.square)
+                    associatedTextView.setOnClickListener(ContextClickListener(activity, 9))
+                    ScreenBuilder.addView(builder, associatedTextView)
+                    val headline: TextView = HeadlineLargeTextView(activity)
+                    headline.text = "Headline large"
+                    ScreenBuilder.addView(builder, headline)
+                    val instructionTooltip = UiUtils.getString(R.string._menu_tooltip)
+                    val instructionHeelView = CardStackLayout(activity, null, 0)
+                    instructionHeelView.applyDividerStyle(DividerStyle.LINE)
+                    val item = FormInputItem(R.id.input)
+                    item.titleResId = R.string.example_input_title
+                    item.iconResId = R.drawable.square
+                    item.helperTextResId = R.string.m2core_example_input_field_helper_text
+                    instructionHeelView.addView(item.createView(activity))
+
+                    val actionConfig1 =
+                        CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 10), false, 24)
+                    val actionConfig2 =
+                        CardActionConfig(0, "TEXT BUTTON 2", ContextClickListener(activity, 11), false, 24)
+                    val actionConfigs = listOf(actionConfig1, actionConfig2)
+
+                    val cardFuga = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0, "Card with input",
+                        null, 0,
+                        "At vero eos et accusam et justo duo dolores et ea rebum. Stet clita kasd gubergren.",
+                        3, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null,
+                        null, null, false, null, 0, false, null, false, false, null, null, true,
+                        null, null, instructionHeelView, null, false, true, false, false, false, actionConfigs, null,
+                        true, 0, 0, R.drawable.square, false, null, false, instructionTooltip, false
+                    )
+                    // Each Card gets prepare() before it is added to the builder or bound to a
+                    // view; every card in this method follows that order.
+                    cardFuga.prepare()
+                    builder.addComponent(cardFuga)
+                    val headline2Example2: TextView = HeadlineLargeTextView(activity)
+                    headline2Example2.text = "Headline large 2"
+                    ScreenBuilder.addView(builder, headline2Example2)
+                    val headlineText: TextView = HeadlineTextView(activity)
+                    headlineText.text = "Headline text"
+                    ScreenBuilder.addView(builder, headlineText)
+                    val bodyText: TextView = BodyTextView(activity)
+                    bodyText.text =
+                        "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua."
+                    ScreenBuilder.addView(builder, bodyText)
+
+                    val lineInstructionTooltip = UiUtils.getString(R.string._menu_tooltip)
+                    val heelView = CardStackLayout(activity, null, 0)
+                    heelView.dividerStyle = DividerStyle.LINE
+                    // Three rows numbered 1 to 3; passing the index to ItemClickListener lets each
+                    // row report its own number.
+                    for (index in 1..3) {
+                        val heroContentView = HeroElementView(activity, null, 6, 1)
+                        val rowTitle = "Row item $index"
+                        val rowTooltip = UiUtils.getString(R.string._menu_tooltip)
+                        val cardAction = CardAction(ButtonClickListener(5))
+                        cardAction.listener = ItemClickListener(activity, index, 1)
+                        val lineCardFuga = Card(
+                            FragmentType.NOTHING, FragmentType.NOTHING, true, 0, 0, rowTitle, null, R.drawable.square,
+                            null, 1, 0, false, null, null, 0, false, false, 0, 0, 0, 0, 0, null,
+                            null, cardAction, null, false, null, 0, false, null, true, false, null,
+                            null, true, null, null, null, null, true, false, false, false,
+                            false, null, null, true, 0, 0, 0, false, null, false, rowTooltip, false
+                        )
+                        lineCardFuga.prepare()
+                        HeroElementView.bind(heroContentView, lineCardFuga)
+                        heelView.addView(heroContentView)
+                    }
+
+                    val textView: TextView = BodyTextView(activity)
+                    textView.text =
+                        "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua."
+                    heelView.addView(textView)
+
+                    val actionConfig1i =
+                        CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 12), false, 24)
+                    val actionConfig2i =
+                        CardActionConfig(0, "TEXT BUTTON 2", ContextClickListener(activity, 13), false, 24)
+                    val actionConfigsi = listOf(actionConfig1i, actionConfig2i)
+                    val lineCardSumo = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0, "Card with text",
+                        null, 0, null, 1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0,
+                        null, null, null, null, false, null, 0, false, null, false, false, null,
+                        null, true, null, null, heelView, null, false, true, false, false, false,
+                        actionConfigsi, null, true, 0, 0, R.drawable.square, false, null, false, lineInstructionTooltip,
+                        false
+                    )
+                    lineCardSumo.prepare()
+                    builder.addComponent(lineCardSumo)
+                    builder.setNavigationMode(0)
+                    // kind 2 makes bindItemView fill v_chip_group with three chips. target is this
+                    // builder, and payload is the activity used as the Context to inflate them.
+                    builder.setItemViewBinder(ActionDispatcher2(2, builder, activity))
+                    fragment1 = builder.build() as M2HoganExample2Fragment
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_3) {
+                    fragment1 = UiHelpers.createExample3(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_4) {
+                    fragment1 = kotlin.jvm.internal.x_2.i(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_5) {
+                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    builder.screen = ViewpagerFragment()
+                    PixelUtils.init(activity)
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_5)
+                    builder.setTitle("Example 5")
+                    builder.setScrollable(false)
+                    builder.setNavigationMode(0)
+                    builder.addLayout(R.layout.fragment_viewpager_chooser_w_circle_core)
+
+                    val tooltip = UiUtils.getString(R.string._menu_tooltip)
+
+                    val heelView = CardStackLayout(activity, null, 0)
+                    heelView.addView(
+                        M2UIHeroView(activity, null, 6).apply {
+                            setHeadline(
+                                "Umzug"
+                            )
+                            setDescription(
+                                "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam"
+                                    + "\n" +
+                                    "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam"
+                            )
+                        }
+                    )
+
+                    val lineCard = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, 0, 0, "", null, 0, null, 1, 0, false,
+                        null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null,
+                        false, null, 0, false, null, false, false, null, null, true, null,
+                        null, heelView, null, false, true, false, false, false, null, null, true,
+                        0, 0, 0, false, null, false, tooltip, false
+                    )
+                    lineCard.prepare()
+                    builder.addComponent(lineCard)
+
+                    val tooltip2 = UiUtils.getString(R.string._menu_tooltip)
+
+                    val heelView2 = CardStackLayout(activity, null, 0)
+                    heelView2.addView(
+                        M2UIHeroView(activity, null, 6).apply {
+                            setDescription(
+                                "Keine Daten gefunden"
+                            )
+                        }
+                    )
+                    val lineCard2 = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, 0, 0, "", null, 0, null, 1, 0, false,
+                        null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null,
+                        false, null, 0, false, null, false, false, null, null, true, null,
+                        null, heelView2, null, false, true, false, false, false, null, null,
+                        true, 0, 0, 0, false, null, false, tooltip2, false
+                    )
+                    lineCard2.prepare()
+                    builder.addComponent(lineCard2)
+
+                    val heelView21 = CardStackLayout(activity, null, 0)
+                    heelView21.addView(
+                        M2UIHeroView(activity, null, 6).apply {
+                            setDescription(
+                                "Keine Daten gefunden"
+                            )
+                        }
+                    )
+                    ScreenBuilder.addView(builder, heelView21)
+                    builder.setItemViewBinder(ExampleViewBinder(builder, 7))
+                    fragment1 = builder.build() as ViewpagerFragment
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_6) {
+                    fragment1 = AppHelper.createExample6(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_7) {
+                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    builder.screen = ContentFragmentF()
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_7)
+                    builder.setTitle("Example 7")
+                    builder.setScrollable(false)
+                    builder.setNavigationMode(0)
+                    // The header image is set directly on the screen object, before build().
+                    builder.screen.headerImageResId = R.drawable.square
+                    builder.screen.showHeaderImage = true
+
+                    val contentView = CardStackLayout(activity, null, 0)
+                    contentView.applyDividerStyle(DividerStyle.NONE)
+                    val topicTextView: TextView = HeadlineTextView(activity)
+                    topicTextView.setText("Lorem ipsum dolor")
+                    contentView.addView(topicTextView)
+                    val bodyTextView: TextView = BodyTextView(activity)
+                    bodyTextView.setText("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua.")
+                    contentView.addView(bodyTextView)
+                    val topicTextView2: TextView = HeadlineTextView(activity)
+                    topicTextView2.setText("Lorem ipsum dolor")
+                    contentView.addView(topicTextView2)
+                    val bodyTextView2: TextView = BodyTextView(activity)
+                    bodyTextView2.setText("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua.")
+                    contentView.addView(bodyTextView2)
+                    val headlineLargeTextView: TextView = HeadlineLargeTextView(activity)
+                    headlineLargeTextView.text = "Headline large"
+                    contentView.addView(headlineLargeTextView)
+                    ScreenBuilder.addView(builder, contentView)
+
+                    val tooltipEntwicklerinfo = UiUtils.getString(R.string._menu_tooltip)
+                    val heelViewG = CardStackLayout(activity, null, 0)
+                    val heroView = M2UIHeroView(activity, null, 6)
+                    heroView.setHeadline("Wir haben m\u00f6gliche Ursachen f\u00fcr Ihr Problem gefunden.")
+                    heelViewG.addView(heroView)
+                    val bodyTextViewG: TextView = BodyTextView(activity)
+                    bodyTextViewG.setText("Ihr Problem kann folgende Ursachen haben:")
+                    heelViewG.addView(bodyTextViewG)
+
+                    val addDeviceView = TextLinkTextView(activity, null, 6, 0)
+                    addDeviceView.setIconResource(R.drawable.square)
+                    addDeviceView.setFormattedTexts(
+                        listOf(
+                            TextLinkFormattedText("Fritz!Repeater 1200", null),
+                            TextLinkFormattedText("Schlechte Verbindung (40%)", R.color.status_the_bad),
+                            TextLinkFormattedText("Verbunden mit Mesh-Master", null),
+                            TextLinkFormattedText("Fritz.box (Fritz!Box 7490)", null),
+                        )
+                    )
+                    heelViewG.addView(addDeviceView)
+
+                    val addDeviceView2 = TextLinkTextView(activity, null, 6, 0)
+                    addDeviceView2.setIconResource(R.drawable.square)
+                    addDeviceView2.setFormattedTexts(
+                        listOf(
+                            TextLinkFormattedText("Fritz!Repeater 2300", null),
+                            TextLinkFormattedText("Schlechte Verbindung (70%)", R.color.status_the_medium),
+                            TextLinkFormattedText("Verbunden mit Mesh-Master", null),
+                            TextLinkFormattedText("Fritz.box (Fritz!Box 7490)", null),
+                        )
+                    )
+                    heelViewG.addView(addDeviceView2)
+
+                    val addDeviceView3 = TextLinkTextView(activity, null, 6, 0)
+                    addDeviceView3.setIconResource(R.drawable.square)
+                    addDeviceView3.setFormattedTexts(
+                        listOf(
+                            TextLinkFormattedText("Fritz!Repeater 3400", null),
+                            TextLinkFormattedText("Good Verbindung (99%)", R.color.status_the_good),
+                            TextLinkFormattedText("Verbunden mit Mesh-Master"),
+                            TextLinkFormattedText("Fritz.box (Fritz!Box 7490)"),
+                        )
+                    )
+                    heelViewG.addView(addDeviceView3)
+
+                    val actionConfigG1 =
+                        CardActionConfig(0, "Text button", ContextClickListener(activity, 21), false, 24)
+                    val actionConfigG2 =
+                        CardActionConfig(0, "Text button 2", ContextClickListener(activity, 22), false, 24)
+                    val actionConfigsG = listOf(actionConfigG1, actionConfigG2)
+
+                    val infoCardG = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0,
+                        "Line element", null, 0, null, 1, 0, false, null, null, 0,
+                        false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null,
+                        0, false, null, false, false, null, null, true, null, null,
+                        heelViewG, null, true, true, false, false, false, actionConfigsG, null, true,
+                        0, 0, R.drawable.square, false, null, false, tooltipEntwicklerinfo, false
+                    )
+                    infoCardG.prepare()
+                    builder.addComponent(infoCardG)
+
+                    val heelViewT = CardStackLayout(activity)
+                    val heroContentViewT = HeroElementView(activity, null, 6, 1)
+                    val tooltipTileGallery = UiUtils.getString(R.string._menu_tooltip)
+
+                    val tesat = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0, " ", null, 0,
+                        null, 1, 0, false,
+                        "Der gespeicherte Z\u00e4hlerstand wurde noch nicht \u00fcbermittelt.",
+                        null, 0, false, false, 0, 0, 0, 0, 0, null, null, null, null,
+                        false, null, 0, false, null, true, false, null, null, true,
+                        null, null, null, null, true, false, false, false, false, null,
+                        null, true, R.color.m2ui_text_secondary_color, 0, 0, false,
+                        null, false, tooltipTileGallery, false
+                    )
+                    tesat.prepare()
+                    HeroElementView.bind(heroContentViewT, tesat)
+                    heelViewT.addView(heroContentViewT)
+                    ScreenBuilder.addView(builder, heelViewT)
+                    ScreenBuilder.addSecondaryButton(builder, "LEFT", ContextClickListener(activity, 23))
+                    ScreenBuilder.addPrimaryButton(builder, "RIGHT", ContextClickListener(activity, 24))
+                    fragment1 = builder.build() as ContentFragmentF
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_8) {
+                    fragment1 = ExampleFragments.createExample8(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_9) {
+                    fragment1 = UiHelpers.createExample9(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_10) {
+                    fragment1 = AppHelper.createExample10(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_11) {
+                    fragment1 = ExampleFragments.createExample11(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_12) {
+                    fragment1 = UiHelpers.createExample12(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_13) {
+                    fragment1 = kotlin.jvm.internal.x_2.g(activity)
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_14) {
+                    val builder: ScreenBuilder = UiHelper(activity)
+                    // initScreen is used here instead of assigning screen. The final cast requires
+                    // the built screen to be this ButtonClickListener2.
+                    builder.initScreen(ButtonClickListener2())
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_14)
+                    builder.setTitle("Example 14 – Zeichenfläche – 25")
+                    builder.setScrollable(false)
+                    builder.setNavigationMode(0)
+                    builder.applyDefaults()
+                    val tooltip = UiUtils.getString(R.string._menu_tooltip)
+                    val actionTextColor: Int? = R.color.card_title_primary
+                    val buttonClickListener = ButtonClickListener(5)
+                    val cardAction = CardAction(buttonClickListener)
+                    val card = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0,
+                        "Instruction card", null, 0, null, 1, 0, false, null, null,
+                        0, false, false, 0, 0, 0, 0, 0, null, null, cardAction, null, false,
+                        null, 0, false, null, false, false, actionTextColor, null, true,
+                        null, null, null, null, true, false, false, false, false,
+                        null, null, true, 0, 0, R.drawable.square, false, null,
+                        false, tooltip, false
+                    )
+                    card.prepare()
+                    builder.addComponent(card)
+
+                    val exampleInput1: FormInputConfig = FormInputItem(R.id.example_input_1)
+                    exampleInput1.titleResId = R.string.example_input_title
+                    // Input shorter than 3 characters shows input_too_short; the second input has
+                    // no length rule.
+                    exampleInput1.minLength = 3
+                    exampleInput1.errorResId = R.string.input_too_short
+                    builder.addInput(exampleInput1)
+
+                    val exampleInput2: FormInputConfig = FormInputItem(R.id.example_input_2)
+                    exampleInput2.titleResId = R.string.example_input_value
+                    builder.addInput(exampleInput2)
+
+                    ScreenBuilder.addPrimaryButton(builder, "WEITER", ActionClickListener(13, builder, activity))
+                    fragment1 = builder.build() as ButtonClickListener2
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_15) {
+                    val builder: ScreenBuilder = UiHelper(activity)
+                    builder.initScreen(ActionDispatcher2Extra())
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_15)
+                    builder.setTitle("Mein Stadtwerk – Zeichenfläche – 19")
+                    builder.setScrollable(false)
+                    builder.setNavigationMode(0)
+                    builder.applyDefaults()
+
+                    val stadtWerkName: TextView = HeadlineSuperTextView(activity, null, 0)
+                    stadtWerkName.setTextAppearance(R.style.text_headline_super_primary)
+                    stadtWerkName.text = "Stadtwerk Freudenau"
+                    ScreenBuilder.addView(builder, stadtWerkName)
+
+                    builder.addLayout(R.layout.v_recycler_view)
+
+                    fragment1 = builder.build() as ActionDispatcher2Extra
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_16) {
+                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val fragmentH = TipsFragment()
+                    builder.screen = fragmentH
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_16)
+                    builder.setTitle("Example 16 – Zeichenfläche – 22")
+                    builder.setScrollable(false)
+                    builder.setNavigationMode(0)
+                    builder.applyDefaults()
+
+                    val tooltip = UiUtils.getString(R.string._menu_tooltip)
+                    val actionTextColor: Int? = R.color.card_title_primary
+                    val buttonClickListener = ButtonClickListener(5)
+                    val cardAction = CardAction(
+                        buttonClickListener
+                    )
+                    val card = Card(
+                        FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0,
+                        "Instruction card", null, 0, null, 1, 0, false, null,
+                        null, 0, false, false, 0, 0, 0, 0, 0, null, null, cardAction,
+                        null, false, null, 0, false, null, false, false,
+                        actionTextColor, null, true, null, null, null, null, true,
+                        false, false, false, false, null, null, true, 0, 0,
+                        R.drawable.square, false, null, false, tooltip, false
+                    )
+                    card.prepare()
+                    builder.addComponent(card)
+
+                    val exampleInput1: FormInputConfig = FormInputItem(R.id.example_input_1)
+                    exampleInput1.titleResId = R.string.example_input_title
+                    builder.addInput(exampleInput1)
+
+                    val exampleInput2: FormInputConfig = FormInputItem(R.id.example_input_2)
+                    exampleInput2.titleResId = R.string.example_input_value
+                    builder.addInput(exampleInput2)
+
+                    fragment1 = builder.build() as TipsFragment
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_17) {
+                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    builder.initScreen(ActionDispatcher2Extra2())
+                    builder.applyDefaults()
+                    builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_17)
+                    builder.setTitle("Example 17 – Zeichenfläche – 26")
+                    builder.setScrollable(false)
+                    builder.setNavigationMode(0)
+
+                    val headline: TextView = SectionTitleTextView(activity)
+                    headline.setText("SICHERHEIT")
+                    ScreenBuilder.addView(builder, headline)
+
+                    val group: ViewGroup = RadioGroup(activity)
+                    group.addView(ScreenListenerHolder.createRadioButton(activity))
+                    group.addView(ScreenListenerHolder.createRadioButton(activity))
+                    group.addView(ScreenListenerHolder.createRadioButton(activity))
+                    group.addView(ScreenListenerHolder.createRadioButton(activity))
+                    ScreenBuilder.addView(builder, group)
+
+                    val sub: TextView = SubheadlineTextView(activity)
+                    sub.setText("Sie verwenden momentan eine sichere Verschlüsselung (WPA2). Sie verwenden momentan eine sichere Verschlüsselung (WPA2). Sie verwenden momentan eine sichere Verschlüsselung (WPA2).")
+                    ScreenBuilder.addView(builder, sub)
+
+                    fragment1 = builder.build() as ActionDispatcher2Extra2
+                } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_18) {
+                    fragment1 = ExampleFragments.createExample18(activity)
+                } else {
+                    fragment1 = null
+                }
+            }
+        }
+        // notifyCreated runs only when z is false and the fragment is a TitledScreen with a
+        // controller; all other fragments are returned untouched.
+        if (fragment1 != null) {
+            if (!z) {
+                if (fragment1 is TitledScreen) {
+                    val screenController = fragment1.getScreenController()
+                    screenController?.notifyCreated()
+                }
+            }
+        }
+        return fragment1
+    }
+
+    /**
+     * Called for each inflated item, with itemResourceId naming the layout. Each branch ignores
+     * layouts it does not handle, so a call for any other layout changes nothing.
+     */
+    override fun bindItemView(
+        itemResourceId: Int, view: View?,
+        parentContainer: LinearLayout, parentFragment: ScreenListener, position: Int
+    ) {
+        // kind 0 needs target to be a UiHelper whose screen is a LoginFragment; payload's field a
+        // receives the switch.
+        if (kind == 0) {
+            if (view != null) {
+                val uiHelper = target as UiHelper
+                val screenListener = uiHelper.screen
+                val fragment: Fragment? = screenListener as? LoginFragment
+                if (fragment != null) {
+                    if (itemResourceId == R.layout.m2go_login_r004_1_link) {
+                        val loginLink = view.findViewById<TextView>(R.id.login_link)
+                        if (loginLink != null) {
+                            UiUtils.styleLink(loginLink, null, 3)
+                        }
+                    } else if (itemResourceId == R.layout.v_remember_login_switch) {
+                        // The switch is looked up in the fragment's whole view, not in the item
+                        // view, so nothing happens while the fragment has no view yet.
+                        val editView = fragment.view
+                        if (editView != null) {
+                            val switchButton =
+                                editView.findViewById<SwitchCompat>(R.id.switch_button)
+                            if (switchButton != null) {
+                                // The switch starts from the stored rememberLogin preference, and
+                                // the switch itself is stored in payload's a.
+                                val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
+                                switchButton.isChecked = app.getLoginPreferences().rememberLogin
+                                (payload as kotlin.jvm.internal.o0_2).a = switchButton
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (kind == 1) {
+            val uiHelper = target as UiHelper
+            val screenListener = uiHelper.screen
+            val fragment: RegistrationStep5Fragment? =
+                screenListener as? RegistrationStep5Fragment
+            // kind 1 only handles the spinner layout, and only on a RegistrationStep5Fragment.
+            if (fragment != null && view != null && itemResourceId == R.layout.v_spinner_m2ui_item) {
+                val spinner = view.findViewById<M2UISpinner>(R.id.spinner)
+                val vehiclesOther = payload as List<String>
+                // An empty list hides the whole item and switches registration to
+                // REGISTRATION_WITHOUT_SECOND_OPTIONS. A non-empty list fills the spinner and
+                // preselects the first entry, with the selection listener installed before that.
+                if (vehiclesOther.size == 0) {
+                    val addressScreenListener = uiHelper.screen
+                    val addressFragment: RegistrationStep5Fragment? =
+                        addressScreenListener as? RegistrationStep5Fragment
+                    addressFragment?.registrationType = RegistrationType.REGISTRATION_WITHOUT_SECOND_OPTIONS
+                    view.visibility = View.GONE
+                } else {
+                    spinner.setItems(vehiclesOther)
+                    spinner.setSelectionListener(
+                        MultiActionLambda(vehiclesOther, 4, fragment, uiHelper)
+                    )
+                    spinner.setSelectedIndex(0)
+                }
+            }
+        } else if (kind == 2) {
+            if (view != null) {
+                val screenListenerHolder = target as ScreenListenerHolder
+                val screenListener = screenListenerHolder.screen
+                if ((screenListener as? M2HoganExample2Fragment) != null && itemResourceId == R.layout.v_chip_group) {
+                    // If the view is not a ChipGroup, no chips are added.
+                    val chipGroup: ChipGroup? = view as? ChipGroup
+                    if (chipGroup != null) {
+                        // Chips are labelled "Enabled 1" to "Enabled 3", and each gets its own
+                        // close listener holding the group, the chip and the context.
+                        for (index in 1..3) {
+                            val context = payload as Context
+                            // attachToRoot is false, so inflate returns the chip itself rather
+                            // than the group, which makes the Chip cast work; the chip is then
+                            // added explicitly.
+                            val chip = LayoutInflater.from(
+                                context
+                            ).inflate(R.layout.v_chip_filter, chipGroup, false) as Chip
+
+                            chip.text = "Enabled $index"
+                            chip.setOnCloseIconClickListener(
+                                MultiClickListener(chipGroup, 2, chip, context)
+                            )
+                            chip.setCloseIconTintResource(R.color.theme_color)
+                            chipGroup.addView(chip)
+                        }
+                    }
+                }
+            }
+        } else if (kind == 4) {
+            if (view != null) {
+                val screenListenerHolder = target as ScreenListenerHolder
+                val screenListener = screenListenerHolder.screen
+                val fragment: MeterReportFragment? =
+                    screenListener as? MeterReportFragment
+                // The voice button is shown only at position 0 and only in VOICE mode; otherwise
+                // its visibility stays as the layout declares. A null payload counts as not VOICE.
+                if (fragment != null && itemResourceId == R.layout.v_input_user_data_enabled && position == 0) {
+                    val readingInputMode = payload as ReadingInputMode?
+                    if (readingInputMode === ReadingInputMode.VOICE) {
+                        val voiceInputButton =
+                            view.findViewById<ImageButton>(R.id.voice_input)
+                        if (voiceInputButton != null) {
+                            voiceInputButton.visibility = View.VISIBLE
+                            voiceInputButton.setOnClickListener(
+                                ReportClickListener(fragment, 3)
+                            )
+                        }
+                    }
+                }
+            }
+        } else if (kind == 13) {
+            val factory = target as M2GoEditFragmentFactory
+            val screenFragment = factory.screen
+            val userDataFragment = screenFragment as? CustomerDataFragment2
+            if (userDataFragment != null && view != null && itemResourceId == R.layout.v_spinner_m2ui_item) {
+                val spinner = view.findViewById<M2UISpinner>(R.id.spinner)
+                val vehiclesOther = payload as List<String>
+                // Same rule as kind 1, but for CustomerDataFragment2 and with
+                // SpinnerSelectionActions(24) as the listener.
+                if (vehiclesOther.size == 0) {
+                    val addressScreenListener = factory.screen
+                    val addressFragment: CustomerDataFragment2? =
+                        addressScreenListener as? CustomerDataFragment2
+                    addressFragment?.registrationType = RegistrationType.REGISTRATION_WITHOUT_SECOND_OPTIONS
+                    view.visibility = View.GONE
+                } else {
+                    spinner.setItems(vehiclesOther)
+                    spinner.setSelectionListener(
+                        SpinnerSelectionActions(24, vehiclesOther, factory)
+                    )
+                    spinner.setSelectedIndex(0)
+                }
+            }
+        } else {
+            // Every kind not handled above ends here and needs target to be an
+            // M2GoEditFragmentFactory. An instance built for the DNS or callback roles fails with
+            // ClassCastException if it reaches this point.
+            val screenListener = (target as M2GoEditFragmentFactory).screen
+            val addContactFragment = screenListener as? AddContactFragment
+            if (addContactFragment != null && view != null && itemResourceId == R.layout.v_spinner_m2ui_item) {
+                val contactTypeSpinner = view.findViewById<M2UISpinner>(R.id.spinner)
+                // The fragment keeps a reference to the spinner. The placeholder and refresh come
+                // before the items, and titles are set in list order, so spinner index i matches
+                // payload entry i.
+                addContactFragment.contactTypeSpinner = contactTypeSpinner
+                contactTypeSpinner.placeholder = UiUtils.getString(R.string.m2go_view_contact_item_type)
+                contactTypeSpinner.refresh()
+                val contactTypeRepository = payload as List<ContactType>
+                contactTypeSpinner.setItems(contactTypeRepository.map { it.title })
+            }
+        }
+    }
+
+    /**
+     * With no executor the call is returned unwrapped. Otherwise it is wrapped in o9.m_2 together
+     * with the executor, which is the payload type that b and c above require.
+     */
+    override fun f(call: o9.a0_2): Any {
+        val callbackExecutor: Executor? = payload as Executor?
+        return if (callbackExecutor != null) o9.m_2(callbackExecutor, call) else call
+    }
+
+    /**
+     * Dismisses the same way as dismissAndRun, then opens this app's system settings page. The
+     * data URI has the form package:<packageName>, and payload must be a FragmentActivity.
+     */
+    override fun openAppSettings() {
+        val dialogFragment = target as PermissionDialogController
+        val activity = dialogFragment.activity
+        activity?.onCleanup()
+        dialogFragment.invokeCallback(false)
+        val intent = Intent()
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        val context: Context = payload as FragmentActivity
+        val data = Uri.fromParts("package", context.packageName, null)
+        intent.data = data
+        context.startActivity(intent)
+    }
+
+    /**
+     * Answers for exactly one hostname, using case-sensitive String equality. Any other name,
+     * including the same name in a different case, throws UnknownHostException naming both. Every
+     * match returns the same list instance.
+     */
+    @Throws(UnknownHostException::class)
+    override fun lookup(hostname: String): List<InetAddress> {
+        if (target as String? != hostname) {
+            throw UnknownHostException("BootstrapDns called for $hostname instead of $target")
+        }
+        return payload as List<InetAddress>
+    }
+
+    /**
+     * For kind 5 the error goes to target's b with no response; otherwise it goes to target's c
+     * with payload as the call. Anything a callback throws is passed to o9.e1_2.o and printed, and
+     * is never rethrown to the caller.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+        if (kind == 5) {
+            (target as k9.f).b(e, null)
+        } else {
+            try {
+                (target as o9.f).c(payload as o9.a0_2, e)
+            } catch (t: Throwable) {
+                o9.e1_2.o(t)
+                t.printStackTrace()
+            }
+        }
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        if (kind == 5) {
+            // exchange is read before target's a is called. If a, or reading the connection,
+            // throws an IOException: exchange's a gets -1 and two true flags, target's b gets the
+            // error together with the response, b.c is applied to the response, and the method
+            // returns without looking at any header.
+            val exchange = response.exchange()
+            val connection: a9.m_2
+            try {
+                (target as k9.f).a(response, exchange)
+                // exchange!! throws a NullPointerException when the response carries no exchange;
+                // that is not an IOException, so the catch below does not handle it.
+                connection = exchange!!.c()
+            } catch (e: IOException) {
+                exchange?.a(-1L, true, true, null)
+                (target as k9.f).b(e, response)
+                b.c(response)
+                return
+            }
+            // Parse the negotiated Sec-WebSocket-Extensions header.
+            val headers = response.headers
+            var permessageDeflate = false
+            var unknownValues = false
+            var clientMaxWindowBits: Int? = null
+            var clientNoContextTakeover = false
+            var serverMaxWindowBits: Int? = null
+            var serverNoContextTakeover = false
+            var i = 0
+            val size = headers.size
+            // Every header named Sec-WebSocket-Extensions is checked, matched case-insensitively,
+            // so values spread over several header lines all feed the same flags.
+            while (i < size) {
+                if (headers.name(i).equals("Sec-WebSocket-Extensions", ignoreCase = true)) {
+                    val header = headers.value(i)
+                    var pos = 0
+                    while (pos < header.length) {
+                        val commaIndex = b.g(header, ',', pos, 0, 4)
+                        val extensionName = b.f(header, ';', pos, commaIndex)
+                        val extensionToken = b.B(pos, extensionName, header)
+                        // extensionName holds a position in header, not text; parsing of
+                        // parameters continues one character after it and stops at commaIndex.
+                        pos = extensionName + 1
+                        if (extensionToken.equals("permessage-deflate", ignoreCase = true)) {
+                            // A second permessage-deflate in the same response, in the same or
+                            // another header line, marks the set as unknown, but parsing still
+                            // continues.
+                            if (permessageDeflate) {
+                                unknownValues = true // Multiple 'permessage-deflate' extensions.
+                            }
+                            permessageDeflate = true
+                            while (pos < commaIndex) {
+                                val parameterEnd = b.f(header, ';', pos, commaIndex)
+                                val equalsIndex = b.f(header, '=', pos, parameterEnd)
+                                val name = b.B(pos, equalsIndex, header)
+                                var value: String?
+                                if (equalsIndex < parameterEnd) {
+                                    value = b.B(equalsIndex + 1, parameterEnd, header)
+                                    value = value.removeSurrounding("\"")
+                                } else {
+                                    value = null
+                                }
+                                pos = parameterEnd + 1
+                                if (name.equals("client_max_window_bits", ignoreCase = true)) {
+                                    if (clientMaxWindowBits != null) {
+                                        unknownValues = true // Multiple 'client_max_window_bits'.
+                                    }
+                                    // toIntOrNull gives null for a missing or non-numeric value
+                                    // such as "abc" or "", which marks the set as unknown. A later
+                                    // null overwrites an earlier valid number.
+                                    clientMaxWindowBits = value?.toIntOrNull()
+                                    if (clientMaxWindowBits == null) {
+                                        unknownValues = true // Invalid 'client_max_window_bits'.
+                                    }
+                                } else if (name.equals("client_no_context_takeover", ignoreCase = true)) {
+                                    if (clientNoContextTakeover) {
+                                        unknownValues = true // Multiple 'client_no_context_takeover'.
+                                    }
+                                    // The no_context_takeover parameters take no value;
+                                    // "client_no_context_takeover=1" still sets the flag but also
+                                    // marks the set as unknown.
+                                    if (value != null) {
+                                        unknownValues = true // Invalid 'client_no_context_takeover'.
+                                    }
+                                    clientNoContextTakeover = true
+                                } else if (name.equals("server_max_window_bits", ignoreCase = true)) {
+                                    if (serverMaxWindowBits != null) {
+                                        unknownValues = true // Multiple 'server_max_window_bits'.
+                                    }
+                                    serverMaxWindowBits = value?.toIntOrNull()
+                                    if (serverMaxWindowBits == null) {
+                                        unknownValues = true // Invalid 'server_max_window_bits'.
+                                    }
+                                } else if (name.equals("server_no_context_takeover", ignoreCase = true)) {
+                                    if (serverNoContextTakeover) {
+                                        unknownValues = true // Multiple 'server_no_context_takeover'.
+                                    }
+                                    if (value != null) {
+                                        unknownValues = true // Invalid 'server_no_context_takeover'.
+                                    }
+                                    serverNoContextTakeover = true
+                                } else {
+                                    unknownValues = true // Unknown parameter.
+                                }
+                            }
+                        } else {
+                            // Any extension token other than permessage-deflate marks the whole
+                            // set as unknown, which leads to the close below.
+                            unknownValues = true // Unsupported extension.
+                        }
+                    }
+                }
+                ++i
+            }
+            // The parsed values are stored in target's e before the rejection check below, so they
+            // are recorded even when the connection is then closed.
+            val extensions = k9.g_2(
+                permessageDeflate,
+                clientMaxWindowBits,
+                clientNoContextTakeover,
+                serverMaxWindowBits,
+                serverNoContextTakeover,
+                unknownValues
+            )
+            (target as k9.f).e = extensions
+            // The extensions are rejected when values are unknown or window sizes are unsupported.
+            if (unknownValues || clientMaxWindowBits != null ||
+                (serverMaxWindowBits != null && serverMaxWindowBits !in 8..15)
+            ) {
+                // This branch runs when any parameter was unknown, repeated or malformed, when the
+                // server sent client_max_window_bits at all (even a valid number), or when
+                // server_max_window_bits lies outside 8..15. Example: server_max_window_bits=15
+                // alone is accepted; server_max_window_bits=16, or client_max_window_bits=15,
+                // leads to close code 1010.
+                val b = target as k9.f
+                // p is cleared and close is issued while holding target's monitor, so both steps
+                // happen together for any code that also synchronizes on target.
+                synchronized(b) {
+                    b.p.clear() // Don't transmit any messages.
+                    b.close(
+                        1010,
+                        "unexpected Sec-WebSocket-Extensions in response header"
+                    )
+                }
+            }
+            // This block runs whether or not the close above was issued. Any exception in it,
+            // including one thrown by onOpen, goes to target's b with a null response and does not
+            // propagate to the caller.
+            try {
+                val originalRequest = payload as Request
+                val name = b.h + " WebSocket " + originalRequest.url.redact()
+                (target as k9.f).c(name, connection)
+                val webSocket = target as k9.f
+                webSocket.b_2.onOpen(webSocket, response)
+                (target as k9.f).d()
+            } catch (e: Exception) {
+                (target as k9.f).b(e, null)
+            }
+        } else {
+            // Generic path: payload converts the response. A conversion failure is reported
+            // through target's c and the method returns; a successful conversion goes to target's
+            // b, so each response reaches exactly one of the two. A throw from b is not forwarded
+            // to c.
+            val sink1 = target as o9.f
+            val sink2 = payload as o9.a0_2
+            val value: o9.u0_2
+            try {
+                value = sink2.c(response)
+            } catch (t: Throwable) {
+                o9.e1_2.o(t)
+                try {
+                    sink1.c(sink2, t)
+                } catch (t2: Throwable) {
+                    o9.e1_2.o(t2)
+                    t2.printStackTrace()
+                }
+                return
+            }
+            try {
+                sink1.b(sink2, value)
+            } catch (t: Throwable) {
+                o9.e1_2.o(t)
+                t.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * target is returned as a Type; a null target gives null.
+     */
+    override fun responseType(): Type? {
+        return target as Type?
+    }
+}

@@ -1,0 +1,36 @@
+package app.login
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.auth.LoginCredentials
+import app.core.ApplicationServiceContainer
+import at.lansarix.android.app.ApplicationImpl
+import kotlin.jvm.internal.x_2
+
+class LoginClickListener(private val fragment: LoginFragment, private val login: String, private val password: String,
+  private val baseHandling: VoidAction, private val mode: Int) : View.OnClickListener
+{
+  override fun onClick(view: View?)
+  {
+    // Mode 0 saves the credentials only after authentication succeeds, through the kind 0
+    // callback. Other modes save them at once without a cipher.
+    when (mode)
+    {
+      0 ->
+      {
+        // Credentials are stored encrypted once the user has authenticated.
+        val container = ApplicationServiceContainer.instance
+        (x_2.p() as ApplicationImpl).preferenceManager.putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", true)
+        (container.application as ApplicationImpl).authenticationService.authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, CallbackLambda(fragment, login, password, baseHandling, 0))
+      }
+      else ->
+      {
+        (x_2.p() as ApplicationImpl).preferenceManager.putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
+        (x_2.p() as ApplicationImpl).navigationService.saveAutoLogin(fragment.requireContext(), LoginCredentials(login, password), null)
+        // Here baseHandling runs right after the plain save. In mode 0 it runs from the callback
+        // instead.
+        baseHandling.invoke()
+      }
+    }
+  }
+}

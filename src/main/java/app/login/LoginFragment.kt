@@ -1,0 +1,76 @@
+package app.login
+
+import app.core.BaseApplication
+
+import at.lansarix.android.app.ApplicationImpl
+
+import auth.CredentialsHolder
+
+import biometric.BiometricHelper
+
+import app.prefs.PreferenceStore
+
+import customer.CustomerFragmentBase
+
+import de.daldetra.android.meinsws.master.R
+
+import app.dialog.AlertDialogFragment
+
+import app.ui.ActivityHelper
+
+open class LoginFragment : CustomerFragmentBase() {
+    fun loginWithCredentials(
+        adbUrl: String?,
+        login: String,
+        password: String,
+        biometric: Boolean,
+        showAgb: Boolean,
+    ) {
+        val onFinished = LoginResultAction(showAgb, this, adbUrl)
+        // When biometric use is asked for and the device offers some authentication, the user is
+        // asked first. Both buttons receive onFinished so either choice can finish the flow.
+        if (biometric) {
+            (BaseApplication.getInstance() as ApplicationImpl).getAuthService()
+            val context = requireContext()
+            if (BiometricHelper.isAnyAuthAvailable(context)) {
+                getContext()
+                val dialogBuilder = ActivityHelper(22, false)
+                dialogBuilder.dialogFragment = AlertDialogFragment()
+                dialogBuilder.setTitle(R.string.m2go_login_r004_2_biometric_prompt_title)
+                dialogBuilder.setMessage(R.string.m2go_login_r004_2_biometric_prompt_text)
+                dialogBuilder.addButton(
+                    1,
+                    R.string.m2go_login_r004_2_biometric_prompt_yes,
+                    LoginClickListener(this, login, password, onFinished, 0)
+                )
+                dialogBuilder.addButton(
+                    0,
+                    R.string.m2go_login_r004_2_biometric_prompt_no,
+                    LoginClickListener(this, login, password, onFinished, 1)
+                )
+
+                dialogBuilder.show(getFragmentManager(), getTag())
+                // Returning here means onFinished runs only from the dialog buttons.
+                return
+            }
+        }
+        // Reached when biometric use was asked for but no authentication is available. Credentials
+        // are then saved without requiring auth and a sign-in is started.
+        if (biometric) {
+            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getPreferenceManager()
+            PreferenceStore.putBoolean2("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
+            val sessionRepository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getSessionRepository()
+            val context = requireContext()
+            sessionRepository.signIn(
+                context,
+                CredentialsHolder(login, password),
+                null
+            )
+            onFinished.invoke()
+        }
+        else {
+            // Without the biometric option no sign-in is started here; only the final step runs.
+            onFinished.invoke()
+        }
+    }
+}

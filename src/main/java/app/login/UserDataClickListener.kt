@@ -1,0 +1,49 @@
+package app.login
+
+import android.view.View
+import app.analytics.AnalyticsEvent
+import app.list.FragmentId
+import app.list.M2GoBaseFragment
+
+/**
+ * The screenId picks the target: 0 user name, 1 password, 2 delete account, and any other value
+ * connected users.
+ */
+class UserDataClickListener(
+    private val started: ScreenBuilder,
+    private val screenId: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (this.screenId) {
+            0 -> {
+                // If the fragment is not a UserDataHost, the click does nothing. Only the user
+                // name and password edits log the analytics event.
+                val host = started.getFragment() as? UserDataHost
+                if (host != null) {
+                    AnalyticsEvent("m2go_login_edit").log()
+                    M2GoBaseFragment.navigate(host, FragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_USER_NAME, null, false, 6)
+                }
+            }
+            1 -> {
+                val host2 = started.getFragment() as? UserDataHost
+                if (host2 != null) {
+                    AnalyticsEvent("m2go_login_edit").log()
+                    M2GoBaseFragment.navigate(host2, FragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_PASSWORD, null, false, 6)
+                }
+            }
+            2 -> {
+                val host3 = started.getFragment() as? UserDataHost
+                if (host3 != null) {
+                    M2GoBaseFragment.navigate(host3, FragmentId.FRAGMENT_M2GO_USER_DATA_DELETE_ACCOUNT, null, false, 6)
+                }
+            }
+            else -> {
+                val host4 = started.getFragment() as? UserDataHost
+                if (host4 != null) {
+                    M2GoBaseFragment.navigate(host4, FragmentId.FRAGMENT_M2GO_USER_DATA_CONNECTED_USERS, null, false, 6)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.meter3
+
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2go.domain.features.filter.FilterView
+import app.callbacks.ListCallback
+import app.customer2.Customer
+import app.customer2.CustomerAndLocationFilter
+import app.prefs.UiUtils
+import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
+
+class FilterViewHandler(
+    val filter: FilterView?,
+    val kind: Int
+) : (Any?) -> Any? {
+
+    /**
+     * Kind 0 needs no view and returns null without one. The other kinds require a non-null
+     * filter.
+     */
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val original = p1 as List<*>
+                val view = filter
+                var observable: Observable<*>? = null
+                if (view != null) {
+                    // Each view change is mapped together with the list received here.
+                    observable = view.changes.map(FunctionAdapter(5, ListCallback(original, 3)))
+                }
+                return observable
+            }
+            1 -> {
+                val customers = p1 as List<Customer>?
+                val view = filter!!
+                if (customers != null) {
+                    // Labels read "accountNumber: label", e.g. "1234: Home".
+                    val labels = customers.map { "${it.accountNumber}: ${it.label()}" }
+                    val spinner = view.accountSpinner
+                    spinner?.setItems(labels)
+                    spinner?.apply {
+                        placeholder = UiUtils.toDisplayString(
+                            R.string.m2go_meter_reading_r004_1_filter_account_dialog
+                        )
+                        refresh()
+                    }
+                    spinner?.setSelectionListener(ListCallback(customers, 6))
+                    val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
+                    // The filter state must already hold a value, or this throws.
+                    val selected = app.filterStore().state.value!!.customer
+                    // With no customer chosen, the first is selected and stored without a
+                    // location. An empty list leaves the store as it is.
+                    if (selected == null) {
+                        spinner?.setSelectedIndex(0)
+                        val first = customers.getOrNull(0)
+                        if (first != null) {
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).filterStore()
+                                .update(CustomerAndLocationFilter(first, null))
+                        }
+                    } else {
+                        // A stored customer missing from the list leaves the spinner selection
+                        // unchanged.
+                        val index = customers.indexOf(selected)
+                        if (index >= 0 && spinner != null) {
+                            spinner.setSelectedIndex(index)
+                        }
+                    }
+                }
+                // Runs even when the customer list is null.
+                view.updateVisibility()
+                return Unit
+            }
+            else -> {
+                val list = p1 as List<Customer>
+                val view = filter!!
+                // A hidden view always receives an empty list.
+                view.setFilterItems(if (view.hidden) emptyList() else list)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.meter3
+
+import android.view.View
+import android.widget.TextView
+import app.meter2.CounterReading
+import app.meter4.ChartMode
+import app.meter4.CounterReadingRepository
+import app.rx.applySchedulers
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2go.uicomponents.charts.ChartView
+import com.androidplot.ui.Anchor
+import com.androidplot.ui.DynamicTableModel
+import com.androidplot.ui.HorizontalPositioning
+import com.androidplot.ui.Size
+import com.androidplot.ui.SizeMode
+import com.androidplot.ui.TableOrder
+import com.androidplot.ui.TextOrientation
+import com.androidplot.ui.VerticalPositioning
+import com.androidplot.util.PixelUtils
+import com.androidplot.xy.XYPlot
+import connection.ConnectionMonitor
+import de.daldetra.android.meinsws.master.R
+import java.util.Calendar
+import kotlin.jvm.internal.x_2
+
+class MeterHistoryFragment : MeterDetailFragment() {
+    var meterValues: List<CounterReading>? = null
+    var startYear: Int? = null
+    var endYear: Int? = null
+    var showDifference = false
+
+    val calendar: Calendar = Calendar.getInstance()
+
+
+    override fun bindViews(view: View) {
+
+        // The same repository holds both the state stream and the chart mode read in setChartMode.
+        val locationProvider = (x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository
+
+        val stateHandler = MeterHistoryHandler(this, 0)
+        // The subscription goes into disposables so it is disposed together with the fragment's
+        // other subscriptions.
+        applySchedulers(locationProvider.state).subscribe { stateHandler(it) }.apply {
+            disposables.add(this)
+        }
+
+        if(ConnectionMonitor.getInstance().isOnline) {
+
+            val errorHandler = MeterHistoryHandler(this, 1)
+            // History is fetched once, for the first state emitted. If state completes without
+            // emitting, the error goes to errorHandler.
+            applySchedulers(locationProvider.state.firstOrError().flatMap { MeterHistoryActions.fetchHistory(it) })
+                .subscribe({ MeterHistoryActions.onHistoryLoaded(it) }, { errorHandler(it) }).apply {
+                    disposables.add(this)
+                }
+        }
+        else showInfoDialog(R.string.m2go_meter_reading_005_1_offline_title, R.string.m2go_meter_reading_005_1_offline_text) { setChartMode(ChartMode.DIFFERENCE) }
+
+    }
+
+    fun setChartMode(mode: ChartMode){
+        // If the card is missing, only the stored mode changes.
+        val card = cardItemMap["m2go_meter_detail_chart_card"]
+        ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).mode = mode
+        // The title and the chart visibility follow the mode read back from the repository.
+        val isDifference = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).mode == ChartMode.DIFFERENCE
+        card?.let {
+            //update card title
+            it.findViewById<TextView>(R.id.card_title)?.run {
+                setText(if(isDifference) R.string.m2go_meter_reading_005_1_chart_diff_title else R.string.m2go_meter_reading_005_1_chart_absolute_title)
+            }
+
+            //hide or show the appropriate charts
+            it.findViewById<ChartView>(R.id.meter_history_chart_absolute)?.visibility = if(isDifference) View.GONE else View.VISIBLE
+            // Exactly one of the two charts is visible at a time.
+            it.findViewById<ChartView>(R.id.meter_history_chart_diff)?.visibility = if(isDifference) View.VISIBLE else View.GONE
+
+        }
+
+    }
+
+    fun bindChartViews(view: ChartView, label: String){
+        view.findViewById<XYPlot>(R.id.meter_chart_big_numbers)?.let {
+            styleChartPlot(it, label)
+            // The legend is shown only when the chart has more than one series.
+            it.legend.isVisible = view.series.size > 1
+        }
+        view.findViewById<XYPlot>(R.id.meter_chart_small_numbers)?.let {
+            styleChartPlot(it, label)
+            it.legend.isVisible = view.series.size > 1
+        }
+    }
+
+    fun styleChartPlot(plot: XYPlot, label: String){
+
+
+        plot.getGraph().setPaddingTop(50f)
+
+        plot.rangeTitle.apply{
+            orientation = TextOrientation.HORIZONTAL
+            labelPaint.color = resources.getColor(R.color.text_default)
+            position(PixelUtils.dpToPix(50f), HorizontalPositioning.ABSOLUTE_FROM_LEFT, 20f, VerticalPositioning.ABSOLUTE_FROM_TOP, Anchor.RIGHT_MIDDLE)
+        }
+        plot.setRangeLabel(label)
+
+        plot.legend.apply{
+            // The legend is a 2 by 2 grid filled row by row.
+            tableModel = DynamicTableModel(2, 2, TableOrder.ROW_MAJOR)
+            iconSize = Size(40f, SizeMode.ABSOLUTE, 40f, SizeMode.ABSOLUTE)
+            setSize(Size(PixelUtils.dpToPix(60f), SizeMode.ABSOLUTE, PixelUtils.dpToPix(350f), SizeMode.ABSOLUTE))
+            position(0f, HorizontalPositioning.ABSOLUTE_FROM_CENTER, -50f, VerticalPositioning.ABSOLUTE_FROM_BOTTOM, Anchor.BOTTOM_MIDDLE)
+            textPaint.textSize = PixelUtils.dpToPix(16f)
+            textPaint.color = resources.getColor(R.color.text_default)
+        }
+
+
+    }
+
+    val barSelectListener: (Int, List<Double>) -> Unit = { index, values ->
+        //get absolute value
+        try{
+            if(showDifference) {
+                //if diff -> values are not yet sorted
+                val previous = values.getOrNull(index - 1) ?: 0.0
+                values[index] - previous
+            }else {
+                values[index]
+            }
+        }catch(e: IndexOutOfBoundsException){ 0.0 }
+    }
+}

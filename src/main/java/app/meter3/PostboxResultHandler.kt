@@ -1,0 +1,267 @@
+package app.meter3
+
+import android.content.Context
+import android.view.View
+
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.domain.components.OptionBar
+
+import app.dialog.AlertDialogFragment
+import app.analytics.AnalyticsEvent
+import base.BaseFragment
+import app.ui3.FragmentType
+import base.Toaster
+import dialog.DialogBuilder
+import forms.FormFragment
+import net.SivResponse
+import shared.TwoArgAction
+import state.SessionState
+import ui.PdfOpener
+import user.Contact
+import userdata.ContactEditFragment
+import userdata.LoginChangeFragment
+import app.userdata.PasswordChangeFragment
+import util.Utils
+
+import de.daldetra.android.meinsws.master.R
+
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.x_2
+
+import java.io.File
+import java.io.InputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Callback taking (result, error). The kind picks the screen being handled, and the meaning of
+ * owner, argument and extra depends on that kind.
+ */
+class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) : Lambda<Any?>(2), (Any?, Any?) -> Any? {
+    val kind: Int = kind
+    val owner: Any? = owner
+    val argument: Any? = argument
+    val extra: Any? = extra
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val extra = this.extra
+        val argument = this.argument
+        val owner = this.owner
+        when (kind) {
+            // result of submitting meter readings
+            0 -> {
+                val result = p1 as SubmitResult?
+                val error = p2 as Throwable?
+                val fragment = owner as MeterReportFragment
+                // A null result, or a null success flag, sends no analytics event; screen types
+                // not listed here send none either.
+                if (result != null && result.success == true) {
+                    val screenType = fragment.screenType
+                    if (screenType == FragmentType.FRAGMENT_M2GO_METER_MANUAL) {
+                        AnalyticsEvent("newcountervalue_manual_success").send()
+                    } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_VOICE) {
+                        AnalyticsEvent("newcountervalue_voice_success").send()
+                    } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_SCAN_RESULT) {
+                        AnalyticsEvent("newcountervalue_ocr_success").send()
+                    } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_DB) {
+                        AnalyticsEvent("newcountervalue_offline_success").send()
+                    }
+                } else if (result != null && result.success == false) {
+                    val screenType = fragment.screenType
+                    if (screenType == FragmentType.FRAGMENT_M2GO_METER_MANUAL) {
+                        AnalyticsEvent("newcountervalue_manual_error").send()
+                    } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_VOICE) {
+                        AnalyticsEvent("newcountervalue_voice_error").send()
+                    } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_SCAN_RESULT) {
+                        AnalyticsEvent("newcountervalue_ocr_error").send()
+                    } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_DB) {
+                        AnalyticsEvent("newcountervalue_offline_error").send()
+                    }
+                }
+                if (result != null && result.success == true) {
+                    // A success resets the failure count, so the retry limit counts consecutive
+                    // failures only.
+                    fragment.failureCount = 0
+                    fragment.showMessage(Utils.getString(R.string.m2go_meter_report_r009_1_success), false)
+                    val warning = result.message
+                    // The warning dialog is skipped when the warning equals extra, so a text the
+                    // screen already has is not shown a second time.
+                    if (warning != null && warning != extra as String?) {
+                        fragment.context
+                        val builder = DialogBuilder(22, false)
+                        val dialog = AlertDialogFragment()
+                        builder.dialog = dialog
+                        builder.setTitle(R.string.m2go_meter_report_r009_1_warning_title)
+                        builder.setMessage(warning)
+                        builder.setPositiveButton(R.string.m2go_meter_report_r009_1_warning_dialog_ok)
+                        dialog.cancelable = true
+                        builder.show(fragment.fragmentManager, fragment.javaClass.name)
+                    }
+                } else {
+                    val errorMessage = result?.error?.message
+                    val retryValue = argument as String?
+                    if (errorMessage != null) {
+                        // A server error message counts as a failure and can be retried with
+                        // retryValue.
+                        fragment.failureCount++
+                        fragment.hideLoading()
+                        BaseFragment.showError(fragment, errorMessage, TwoArgAction(2, fragment, retryValue), null, 22)
+                    } else if (result != null && !result.valid && result.message != null) {
+                        fragment.hideLoading()
+                        fragment.showValidationError(result.message!!, retryValue, true)
+                    } else {
+                        fragment.failureCount++
+                        fragment.hideLoading()
+                        BaseFragment.handleError(fragment, error, null, 6)
+                    }
+                }
+                // offline readings: after too many failures offer retry and skip
+                if (fragment.screenType == FragmentType.FRAGMENT_M2GO_METER_DB && fragment.failureCount >= fragment.maxFailures && !fragment.retryShown) {
+                    // Set before the buttons change so that the skip button is added only once for
+                    // each fragment.
+                    fragment.retryShown = true
+                    val retryText = Utils.getString(R.string.m2go_meter_report_r006_2_retry_button)
+                    // The first option bar button becomes the retry button; the skip button is
+                    // added next to it.
+                    fragment.optionBar?.getButton(0)?.text = retryText
+                    val bar = fragment.optionBar
+                    if (bar != null) {
+                        OptionBar.addButton(bar, R.string.m2go_meter_report_r006_2_skip, ReportAction(fragment, 0), 4)
+                    }
+                }
+                return Unit
+            }
+            // stores a downloaded pdf in the cache and opens it
+            1 -> {
+                val stream = p1 as InputStream?
+                val error = p2 as Throwable?
+                if (error != null) {
+                    (owner as Function1<Any?, Any?>).invoke(error)
+                } else {
+                    val context = argument as Context?
+                    val directory = File(context?.cacheDir, "pdfs")
+                    // The whole pdfs directory is deleted first, so only the newest download stays
+                    // in the cache.
+                    directory.deleteRecursively()
+                    // If the directory cannot be created, nothing is written and no PDF is opened.
+                    if (directory.mkdirs()) {
+                        // The timestamp has second resolution; this does not collide with older
+                        // files because the directory was emptied just before.
+                        val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+                        val path = "$directory/pdf_$timestamp.pdf"
+                        val file = File(path)
+                        try {
+                            x_2.f(stream!!, file)
+                            stream.close()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        (extra as PdfOpener).openPdf(path)
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                var success = p1 as Boolean?
+                val error = p2 as Throwable?
+                val fragment = owner as FormFragment
+                fragment.hideLoading()
+                if (error != null) {
+                    BaseFragment.handleError(fragment, error, null, 6)
+                    // On an error the callback receives false, whatever value arrived in p1.
+                    success = false
+                } else if (!success!!) {
+                    BaseFragment.handleError(fragment, null, null, 6)
+                }
+                // A pending session hint is shown whether the call succeeded or failed.
+                val hint = SessionState.pendingMessage
+                if (hint != null) {
+                    fragment.showHint(argument as View, hint)
+                }
+                val callback = extra as Function1<Any?, Any?>?
+                if (callback != null) {
+                    callback.invoke(success!!)
+                }
+                return Unit
+            }
+            // password change
+            3 -> {
+                val response = p1 as SivResponse?
+                val error = p2 as Throwable?
+                val fragment: BaseFragment = owner as PasswordChangeFragment
+                fragment.hideLoading()
+                // A response error message is checked before the success flag and is reported as
+                // text; a missing response or an unsuccessful one falls through to the generic
+                // error handling.
+                if (response != null && response.errorMessage != null) {
+                    BaseFragment.handleError(fragment, null, response.errorMessage, 4)
+                } else if (response != null && response.success) {
+                    AnalyticsEvent("user_data_password_change").send()
+                    val user = (x_2.p() as ApplicationImpl).getAccountRepository().getUser()
+                    if (user != null) {
+                        // The locally held password changes only after the server confirms
+                        // success.
+                        user.setPassword(argument as String?)
+                    }
+                    (x_2.p() as ApplicationImpl).getToaster()
+                    val text = Utils.getString(R.string.m2go_user_data_r004_6_toast)
+                    Toaster.show(text)
+                    (extra as Function0<Any?>?)?.invoke()
+                } else {
+                    BaseFragment.handleError(fragment, error, null, 6)
+                }
+                return Unit
+            }
+            // login name change
+            4 -> {
+                val response = p1 as SivResponse?
+                val error = p2 as Throwable?
+                val fragment: BaseFragment = owner as LoginChangeFragment
+                fragment.hideLoading()
+                if (response != null && response.errorMessage != null) {
+                    BaseFragment.handleError(fragment, null, response.errorMessage, 4)
+                } else if (response != null && response.success) {
+                    AnalyticsEvent("user_data_login_change").send()
+                    val user = (x_2.p() as ApplicationImpl).getAccountRepository().getUser()
+                    if (user != null) {
+                        // The local login name is updated only on a confirmed success.
+                        user.login = argument as String
+                    }
+                    (x_2.p() as ApplicationImpl).getToaster()
+                    val text = Utils.getString(R.string.m2go_user_data_r004_5_toast)
+                    Toaster.show(text)
+                    (extra as Function0<Any?>?)?.invoke()
+                } else {
+                    BaseFragment.handleError(fragment, error, null, 6)
+                }
+                return Unit
+            }
+            // contact edit
+            else -> {
+                val response = p1 as SivResponse?
+                val error = p2 as Throwable?
+                val fragment = owner as ContactEditFragment
+                fragment.hideLoading()
+                // Unlike the password and login cases, a thrown error is checked here before the
+                // response's error message.
+                if (error != null) {
+                    BaseFragment.handleError(fragment, error, null, 6)
+                } else if (response != null && response.errorMessage != null) {
+                    BaseFragment.handleError(fragment, null, response.errorMessage, 4)
+                } else if (response != null && response.success) {
+                    (x_2.p() as ApplicationImpl).getToaster()
+                    val text = Utils.getString(R.string.m2go_user_data_r004_8_toast_edit)
+                    Toaster.show(text)
+                    val contact = fragment.contact!!
+                    // The contact is replaced with the new value, keeping its type and contactId.
+                    fragment.contact = Contact(contact.type, argument as String, contact.contactId)
+                    (extra as Function0<Any?>?)?.invoke()
+                } else {
+                    BaseFragment.handleError(fragment, error, null, 6)
+                }
+                return Unit
+            }
+        }
+    }
+}

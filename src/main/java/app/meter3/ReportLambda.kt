@@ -1,0 +1,20 @@
+package app.meter3
+
+import app.list.ScreenType
+import app.ui3.BaseFragment
+import java.util.Date
+
+class ReportLambda(
+    private val host: MeterReportFragment,
+    private val kind: Int,
+) : (Any?) -> Any {
+
+    override fun invoke(p1: Any?): Any {
+        // kind 0 expects a BaseFragment to navigate to. Any other kind expects a Date.
+        when (kind) {
+            0 -> host.replace(p1 as BaseFragment, true, ScreenType.METER_REPORT)
+            else -> host.readingDate = p1 as Date
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,42 @@
+package app.meter3;
+
+import reading.CaptureMode;
+import utility.ServiceType;
+
+// Ordinal lookup tables for switch statements over these enums.
+public abstract class ServiceTypeMaps {
+    public static final int[] $SwitchMap$reading$CaptureMode;
+    public static final int[] $SwitchMap$utility$ServiceType;
+
+    static {
+        // Sized from the enum at runtime. Constants not listed stay 0, which a switch treats as
+        // its default case.
+        int[] captureModes = new int[CaptureMode.values().length];
+        try {
+            captureModes[CaptureMode.MANUAL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            captureModes[CaptureMode.SCAN.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            captureModes[CaptureMode.VOICE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$reading$CaptureMode = captureModes;
+        // Values 1 to 4 are case labels, not ordinals. Constants not listed here, such as GAS, map
+        // to 0.
+        int[] serviceTypes = new int[ServiceType.values().length];
+        try {
+            serviceTypes[ServiceType.ELECTRIC.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            serviceTypes[ServiceType.WATER.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            serviceTypes[ServiceType.WASTE_WATER.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            serviceTypes[ServiceType.HEAT.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$utility$ServiceType = serviceTypes;
+    }
+}

@@ -1,0 +1,328 @@
+package app.postbox
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+
+import app.core.BaseApplication
+import app.log.Logger2
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
+import app.formatting.dateFormat
+import app.model.Message
+import app.postbox2.PostboxRepository
+import app.list.FragmentId
+import app.ui3.FilterListener
+import app.ui3.FragmentType
+import app.ui.ActionClickListener
+import app.cards.Card
+import app.cards.CardContainerView
+import app.cards.CardStackLayout
+import ui.element.ValueElementView
+
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
+import at.lansarix.android.m2core.uicomponents.button.PrimaryButton
+import at.lansarix.android.m2core.uicomponents.card.CardHolder
+import at.lansarix.android.m2core.uicomponents.textview.BodySecondaryTextView
+
+import com.google.android.material.chip.ChipGroup
+
+import de.daldetra.android.meinsws.master.R
+
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Postbox message list. It shows one card per message and an empty-state card when there are none.
+ * The filter menu item is offered only while state2 is Messages.
+ */
+class PostboxListFragment : PostboxBaseFragment(), FilterListener {
+    private var emptyStateButton: PrimaryButton? = null
+    private var cardHolder: CardHolder? = null
+    private var cardContainerView: CardContainerView? = null
+    private var activeFilters: ChipGroup? = null
+    private var customContent: LinearLayout? = null
+    /**
+     * Holds the data subscriptions from subscribeToData. Page loads go to the inherited
+     * disposables instead, so disposing this container does not cancel a running load.
+     */
+    private var disposables2 = CompositeDisposable()
+    private var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
+    private var state2: PostboxLoadState = PostboxLoadState.None
+    private var filterMenuItem: MenuItem? = null
+
+    /**
+     * All three streams re-render through showMessages. That method clears the card holder first,
+     * so overlapping emissions replace the list rather than append to it.
+     */
+    private fun subscribeToData() {
+        val app = BaseApplication.getAppHolder().application as ApplicationImpl
+
+        // setup listener
+        disposables2.add(
+            app.navigationService.updates
+                .applySchedulers()
+                .subscribe(
+                    { s ->
+                        showMessages(s.toList())
+                    },
+                    { err ->
+                        Logger2.error(
+                            this,
+                            err
+                        )
+                    })
+        )
+
+        // Rendering happens in doOnNext, so the success handler below has nothing left to do.
+        disposables2.add(
+                (app.mapService as PostboxRepository).visibleMessages
+                    .applySchedulers()
+                    .doOnNext { data ->
+                        showMessages(data)
+                    }
+                    .subscribe(
+                        {
+
+                        },
+                        { err ->
+                            Logger2.error(
+                                this,
+                                err
+                            )
+                        }
+                    )
+        )
+
+        // setup listener
+        disposables2.add(
+            (app.mapService as PostboxRepository).messages
+                .flatMap(
+                    PostboxFilterFunction.APPLY_FILTER
+                )
+                .applySchedulers()
+                .subscribe(
+                    this::onMessagesLoaded
+                ) { err ->
+                    Logger2.error(
+                        this,
+                        err
+                    )
+                }
+        )
+    }
+
+    private fun loadMessagesPage(page: Int, forceReload: Boolean) {
+        // No page is requested while the load state is OnlineAgreement.
+        if (state2 == PostboxLoadState.OnlineAgreement) {
+            return
+        }
+
+        Logger2.debug(
+            this@PostboxListFragment::class.java.simpleName,
+            "Message load started for $page"
+        )
+
+        val app = BaseApplication.getAppHolder().application as ApplicationImpl
+
+        disposables.add(
+            app.mapService.loadItems(
+                page = page,
+                forceReload = forceReload
+            )
+                .applySchedulers()
+                .subscribe(
+                    MessageLoadCallback(this, page),
+                    { err ->
+                        Logger2.error(
+                            this,
+                            err
+                        )
+                    })
+        )
+    }
+
+    private fun reloadWithDateFilter(forceReload: Boolean) {
+        // Schedule a reload now
+        setRefreshing(true)
+        Logger2.debug(
+            this@PostboxListFragment::class.java.simpleName,
+            "Reloading messages with date filter"
+        )
+        // Uses the companion page shared by all instances, so this repeats whichever page was last
+        // set.
+        loadMessagesPage(page, forceReload)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        // Reset before re-subscribing, so the filter menu item stays hidden until state2 is
+        // Messages again.
+        state2 = PostboxLoadState.None
+
+        // create new disposables
+        disposables2.dispose()
+        disposables2 = CompositeDisposable()
+
+        // Both stay null when the fragment currently has no view.
+        activeFilters = view?.findViewById(R.id.activeFilters)
+        customContent = view?.findViewById(R.id.custom_content)
+
+        // setup all again
+        subscribeToData()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.postbox_list_menu, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+
+        this.filterMenuItem = menu.findItem(R.id.action_filter)
+
+        if (this.filterMenuItem != null) {
+            // Filtering is offered only once messages are showing.
+            this.filterMenuItem!!.isVisible = state2 == PostboxLoadState.Messages
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Reset so a recreated view starts from None.
+        state2 = PostboxLoadState.None
+        // A disposed CompositeDisposable disposes anything added to it later. That is why
+        // onViewCreated creates a fresh one before subscribing again.
+        disposables2.dispose()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_filter -> {
+                navigate(
+                    FragmentId.FRAGMENT_M2GO_POSTBOX_LIST_FILTER
+                )
+                return true
+            }
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // create new disposables
+        disposables2 = CompositeDisposable()
+
+        // initialize filter
+        setHasOptionsMenu(true)
+
+        activeFilters = view.findViewById(R.id.activeFilters)
+        customContent = view.findViewById(R.id.custom_content)
+
+        subscribeToData()
+    }
+
+    private fun setRefreshing(refreshing: Boolean) {
+        swipeRefreshLayout?.setRefreshing(refreshing)
+    }
+
+    private fun showMessages(messages: List<Message>) {
+        val c = messages.size
+
+        // The button is hidden whenever either a from date or a to date filter is set.
+        emptyStateButton?.visibility =
+            if (((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasToDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasFromDate()) {
+                View.GONE
+            } else {
+                View.VISIBLE
+            }
+
+        // The empty-state card is visible only for zero messages.
+        cardContainerView?.visibility =
+            if (c == 0) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+
+        if (cardContainerView?.visibility == View.VISIBLE) {
+            cardContainerView?.card?.apply {
+                // Rebuilt on each empty render, so its text follows the current date filter and
+                // page.
+                anchorView = createEmptyCardContent(requireContext())
+
+                cardContainerView?.bindCard(this)
+            }
+        }
+
+        // Cleared before adding, so every emission replaces the whole list of cards.
+        cardHolder?.clearCards()
+
+        cardHolder?.apply {
+            messages.forEach { msg ->
+                // positional arguments in the order of the card's constructor
+                val card = Card(
+                    FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_empty,
+                    0, msg.subject, null, 0,
+                    (BaseApplication.getAppHolder().application as ApplicationImpl).dateFormat.format(msg.date).toDisplayString(),
+                    1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null,
+                    ActionClickListener({
+                        navigateWithMessage(msg)
+                    }),
+                    null, false, null, 0, false, null, false, false, null, null, true, null, null,
+                    CardStackLayout(requireContext()).apply {
+                        addView(
+                            BodySecondaryTextView(requireContext())
+                                .apply {
+                                    text = msg.content
+                                    // The content is a one-line preview, cut off at the end with
+                                    // an ellipsis.
+                                    setLines(1)
+                                    maxLines = 1
+                                    ellipsize = TextUtils.TruncateAt.END
+                                    setHorizontallyScrolling(true)
+                                    movementMethod = null
+                                }
+                        )
+                    },
+                    null, true, false, false, false, false, null, null, true, 0, 0, 0, false, null, false,
+                    R.string._menu_tooltip.toDisplayString(),
+                    false
+                )
+                card.prepare()
+                bindMessage(msg, addSimpleCard(card), false)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Shared by every instance of this fragment. It also sets the date range used in the
+         * empty-state text.
+         */
+        var page = 1;
+
+        private fun createEmptyCardContent(context: Context) = ValueElementView(context).apply {
+            // With any date filter set, a fixed filter message is shown. Otherwise the text names
+            // the date range built for the current page.
+            if (((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasFromDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasToDate())
+                value =
+                    R.string.m2go_postbox_004_card_no_messages_date_filter_text.toDisplayString()
+            else
+                run {
+                    val dateRange = ((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).buildDateRange(page, true)
+
+                    // A missing start date is written as an empty string.
+                    value = String.format(R.string.m2go_postbox_004_card_no_messages_text.toDisplayString(),
+                        dateRange.from ?: "", dateRange.to)
+                }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.postbox
+
+import app.list.M2GoBaseFragment
+
+// Every kind reports the error on the fragment the same way
+class ThrowableLogger(private val fragment: PostboxDetailFragment, private val kind: Int) :
+    (Throwable) -> Unit {
+  /**
+   * The throwable is shown on the fragment given at construction. No value is returned to the
+   * caller.
+   */
+  override fun invoke(throwable: Throwable) {
+    when (this.kind) {
+      0 -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
+      1 -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
+      2 -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
+      else -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package app.prefs
+
+import app.core.BaseApplication
+
+/**
+ * Usable wherever a (Boolean) -> Unit callback is expected; the value is persisted under
+ * "disableLogin".
+ */
+object DisableLoginToggle : (Boolean) -> Unit {
+    override operator fun invoke(value: Boolean) {
+        BaseApplication.appHolder.getAppInstance().getAppComponent()
+        PreferenceStore.putBoolean2("disableLogin", value)
+    }
+}

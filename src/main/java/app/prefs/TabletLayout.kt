@@ -1,0 +1,61 @@
+package app.prefs
+
+import android.graphics.Point
+import android.graphics.drawable.Drawable
+import android.view.ViewGroup
+import app.core.MainActivityBase
+import de.daldetra.android.meinsws.master.R
+
+object TabletLayout {
+    /**
+     * Both maps are keyed by the container view, so the values saved for a container are there to
+     * restore it later.
+     */
+    val savedBackgrounds: HashMap<ViewGroup, Drawable> = HashMap()
+    val savedPaddings: HashMap<ViewGroup, Pair<Int, Int>> = HashMap()
+
+    fun applyTabletLayout(
+        mainActivity: MainActivityBase?,
+        homeScreenRoot: ViewGroup,
+        scrollableContainer: ViewGroup
+    ) {
+        if (mainActivity == null) {
+            return
+        }
+        val defaultDisplay = mainActivity.windowManager.defaultDisplay
+        val screenSize = Point()
+        defaultDisplay.getRealSize(screenSize)
+        val contentSize = dpToPx(660)
+        // Only tablets are changed; on other devices the container keeps its layout untouched.
+        if (mainActivity.isTablet) {
+            scrollableContainer.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            // The container is narrowed only when the screen is wider than 660dp content plus
+            // 22dp. It then gets a fixed width of 682dp with 11dp padding on each side.
+            if (screenSize.x > contentSize + dpToPx(22)) {
+                val contentSideSpace = dpToPx(11)
+
+                // The current side paddings and background are saved before being replaced, so the
+                // narrow-screen branch can restore them.
+                savedPaddings[scrollableContainer] = Pair(scrollableContainer.paddingLeft, scrollableContainer.paddingRight)
+                scrollableContainer.setPadding(contentSideSpace, scrollableContainer.paddingTop, contentSideSpace, scrollableContainer.paddingBottom)
+
+                scrollableContainer.layoutParams.width = dpToPx(22) + contentSize
+                if (scrollableContainer.background != null) {
+                    savedBackgrounds[scrollableContainer] = scrollableContainer.background!!
+                }
+                scrollableContainer.setBackgroundResource(R.drawable.homescreen_tablet_background)
+                homeScreenRoot.setBackgroundResource(R.drawable.homescreen_tablet_window_background)
+            } else {
+                // Values are restored only if they were saved earlier; otherwise the current ones
+                // are kept.
+                if (savedBackgrounds[scrollableContainer] != null) {
+                    scrollableContainer.background = savedBackgrounds[scrollableContainer]
+                }
+                if (savedPaddings[scrollableContainer] != null) {
+                    scrollableContainer.setPadding(savedPaddings[scrollableContainer]!!.first, scrollableContainer.paddingTop, savedPaddings[scrollableContainer]!!.second, scrollableContainer.paddingBottom)
+                }
+                scrollableContainer.requestLayout()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ranges
+
+import kotlin.jvm.internal.DefaultConstructorMarker
+
+/**
+ * synthetic constructor
+ */
+public class SyntheticConstructorMarkerM(
+                                          marker: DefaultConstructorMarker?
+                                        )

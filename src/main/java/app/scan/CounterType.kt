@@ -1,0 +1,3 @@
+package app.scan
+
+data class CounterType(val id: String, val text: String)

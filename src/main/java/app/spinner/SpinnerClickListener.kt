@@ -1,0 +1,29 @@
+package app.spinner
+
+import android.view.View
+import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
+
+/**
+ * Kind 0 handles a click on the spinner itself. Any other kind treats the clicked view as an item
+ * and reads the selection from its id.
+ */
+class SpinnerClickListener(
+  private val spinner: M2UISpinner,
+  private val kind: Int
+) : View.OnClickListener {
+  override fun onClick(view: View) {
+    when (kind) {
+      // Opens the spinner, but only while it is enabled
+      0 -> if (spinner.isEnabled) spinner.clickHandler.invoke()
+
+      // The clicked item view's id becomes the new selection
+      else -> {
+        spinner.selectedIndex = view.id
+        spinner.refresh()
+        // Runs after refresh, so the listener gets the index just stored. It is skipped when no
+        // listener is set.
+        spinner.selectionListener?.invoke(spinner.selectedIndex)
+      }
+    }
+  }
+}

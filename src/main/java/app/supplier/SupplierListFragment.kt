@@ -1,0 +1,202 @@
+package app.supplier
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.cards.CardAdapter
+import app.cards.CardDragCallback
+import app.common.AppHelpers
+import app.firebase.FirebaseData
+import app.list.M2GoBaseFragment
+import app.login.CallbackDispatcher
+import app.torteto.TorteToItem
+import app.ui.ActivityHelper
+import app.ui3.ActivityHolder
+import app.ui3.Navigator
+import at.lansarix.android.app.ApplicationImpl
+import com.leinardi.android.speeddial.SpeedDialActionItem
+import com.leinardi.android.speeddial.SpeedDialView
+import de.daldetra.android.meinsws.master.R
+import fragments.FragmentFactory
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import kotlin.jvm.internal.x_2
+
+class SupplierListFragment : M2GoBaseFragment() {
+    private var currentFilter: String? = null
+    private var pendingRefresh2: Boolean = false
+    private var refreshSubscription: Disposable? = null
+    private var uiState: FirebaseData? = null
+    private var adapter: CardAdapter? = null
+    private var layoutManager: GridLayoutManager? = null
+    private val items = ArrayList<Any>()
+    private val resumeCallback = ActivityHelper<SupplierListFragment>(this, 19)
+
+    override fun getNavigator(): Navigator {
+        // Throws if no base activity is held at call time.
+        val activity = ActivityHolder.base!!
+
+        if (presenter == null) {
+            presenter = FragmentFactory(activity, 8)
+        }
+        return presenter!!
+    }
+
+    private fun observeItems(): Observable<FirebaseData> {
+        val observable = (x_2.p() as ApplicationImpl).remoteConfig.configChanges
+
+        // Emits a copy of uiState for every config change; uiState must be set before the first
+        // change arrives, or the map throws.
+        return observable.map { copyItems(this.uiState!!) }
+    }
+
+    private fun getRecyclerView(): RecyclerView? {
+        return view?.findViewById<View>(R.id.recycler) as? RecyclerView
+    }
+
+    private fun subscribeStreams() {
+        val observable = (x_2.p() as ApplicationImpl).remoteConfig.configChanges
+        val observer = observable.subscribe { config ->
+            items.clear()
+            adapter?.notifyDataSetChanged()
+        }
+        disposables.add(observer)
+
+        // This local shadows the items field, so the lambda below reaches the field through
+        // this@SupplierListFragment.
+        val items = observeItems()
+        disposables.add(items.subscribe { data ->
+            adapter!!.mergeItems(this@SupplierListFragment.items, data.data)
+        })
+    }
+
+    override fun onDestroyView() {
+        refreshSubscription?.dispose()
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        ActivityHolder.base?.backPressHandler = null
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set on resume and cleared in onPause, so this handler is in place only while the
+        // fragment is resumed.
+        ActivityHolder.base?.backPressHandler = resumeCallback
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The three actions share one style and differ only in id and label.
+        getView()?.findViewById<SpeedDialView>(R.id.fab_menu)?.let { fabMenu ->
+            fabMenu.addActionItem(SpeedDialActionItem.Builder(
+                R.id.fab_supplier_add_small, R.drawable.ic_meterreading_enabled)
+                .setFabBackgroundColor(
+                    ResourcesCompat.getColor(resources, R.color.theme_color, null))
+                .setFabImageTintColor(
+                    ResourcesCompat.getColor(resources, R.color.white, null))
+                .setLabel(R.string.m2go_supplier_area_004_1_fab_small)
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(
+                    ResourcesCompat.getColor(resources, R.color.theme_color, null))
+                .setLabelClickable(false)
+                .create())
+            fabMenu.addActionItem(SpeedDialActionItem.Builder(
+                R.id.fab_supplier_add_big, R.drawable.ic_meterreading_enabled)
+                .setFabBackgroundColor(
+                    ResourcesCompat.getColor(resources, R.color.theme_color, null))
+                .setFabImageTintColor(
+                    ResourcesCompat.getColor(resources, R.color.white, null))
+                .setLabel(R.string.m2go_supplier_area_004_1_fab_big)
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(
+                    ResourcesCompat.getColor(resources, R.color.theme_color, null))
+                .setLabelClickable(false)
+                .create())
+            fabMenu.addActionItem(SpeedDialActionItem.Builder(
+                R.id.fab_supplier_save, R.drawable.ic_meterreading_enabled)
+                .setFabBackgroundColor(
+                    ResourcesCompat.getColor(resources, R.color.theme_color, null))
+                .setFabImageTintColor(
+                    ResourcesCompat.getColor(resources, R.color.white, null))
+                .setLabel(R.string.m2go_supplier_area_004_1_fab_publish)
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(
+                    ResourcesCompat.getColor(resources, R.color.theme_color, null))
+                .setLabelClickable(false)
+                .create())
+
+            fabMenu.setOnActionSelectedListener(CallbackDispatcher(this@SupplierListFragment, 28))
+            fabMenu.setExpansionMode(1)
+        }
+
+        // Streams start before the adapter is built; the merge step needs adapter to be set by the
+        // time a config change is delivered.
+        subscribeStreams()
+
+        getRecyclerView()?.let { recyclerView ->
+            ViewCompat.setNestedScrollingEnabled(recyclerView, false)
+            // The adapter gets the same items list, so clearing and merging change what it shows.
+            adapter = CardAdapter(requireContext(), recyclerView, items, true)
+            getRecyclerView()?.adapter = adapter
+            // Two spans per row; the lookup set next decides how many spans each item takes.
+            layoutManager = GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false)
+            layoutManager!!.spanSizeLookup = PostboxRepository(this@SupplierListFragment)
+            getRecyclerView()?.layoutManager = layoutManager
+            ItemTouchHelper(CardDragCallback(
+                this@SupplierListFragment, adapter!!)).attachToRecyclerView(getRecyclerView())
+        }
+
+        // switchMap onto an empty stream gives the subscriber nothing to receive; each update only
+        // replaces the previous inner stream.
+        disposables.add((x_2.p() as ApplicationImpl).remoteConfig
+            .configUpdates
+            .switchMap { remoteConfig ->
+                Observable.empty<Any>()
+            }
+            .subscribe { })
+
+        disposables.add(AppHelpers.applySchedulers(
+            (x_2.p() as ApplicationImpl).navigationService.navigationState)
+            .subscribe { })
+    }
+
+    companion object {
+        /**
+         * Shared by every instance of this fragment: built on the first getNavigator call and
+         * reused afterwards.
+         */
+        private var presenter: FragmentFactory? = null
+
+        /**
+         * Builds new item objects with the same field values, so the emitted data holds no item
+         * instance from uiState; hasUnsavedData is kept as is.
+         */
+        private fun copyItems(fragmentData: FirebaseData): FirebaseData {
+            return FirebaseData(
+                fragmentData.data.map { originalItem ->
+                    TorteToItem(
+                        originalItem.id,
+                        originalItem.title,
+                        originalItem.description,
+                        originalItem.isSmall,
+                        originalItem.openUrl,
+                        originalItem.icon,
+                        originalItem.imageUrl,
+                        originalItem.imageIds,
+                        originalItem.order
+                    )
+                },
+                fragmentData.hasUnsavedData
+            )
+        }
+    }
+}

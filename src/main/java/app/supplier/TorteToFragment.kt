@@ -1,0 +1,197 @@
+package app.supplier
+
+import app.dialog.AlertDialogFragment
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import at.lansarix.android.app.ApplicationImpl
+import de.daldetra.android.meinsws.master.R
+import dialog.ClickHandler
+import dialog.DialogBuilder
+import app.ui.ImagePickerItem
+import app.ui.ImagePickerView
+import entity.SupplierImage
+import ui.form.FormInputView
+import image.ImageIdsLoader
+import java.io.File
+import app.clicks.ButtonClickListener
+import app.list.M2GoBaseFragment
+import fragments.FragmentFactory
+import reactive.ConsumerAdapter
+import ui.BaseFragment
+import app.ui3.NavHost
+import util.applySchedulers
+
+open class TorteToFragment : M2GoBaseFragment() {
+    var iconResId: Int? = null
+    var imageView: ImageView? = null
+    var isLoaded = false
+    var supplierId: Int? = null
+    var imagePicker: ImagePickerView? = null
+
+    companion object {
+        @JvmField
+        var store: FragmentFactory? = null
+
+        @JvmField
+        var userLogin: Int? = null
+    }
+
+    var imageIds: List<Int> = emptyList()
+
+    /**
+     * The factory lives in the companion object, so the first call creates it and every later
+     * instance reuses it. That first call needs activityHost to be set, or the !! throws.
+     */
+    final override fun getNavigator(): NavHost? {
+        if (store == null) {
+            store = FragmentFactory(BaseFragment.activityHost!!, 8)
+        }
+        return store!!
+    }
+
+    val descriptionInput: FormInputView
+        get() = findInputView(
+            R.id.m2go_supplier_area_005_1_input_description,
+        )!! as FormInputView
+
+    val titleInput: FormInputView
+        get() = findInputView(R.id.m2go_supplier_area_005_1_input_title)!! as FormInputView
+
+    val urlInput: FormInputView
+        get() = findInputView(R.id.m2go_supplier_area_005_1_input_url)!! as FormInputView
+
+    /**
+     * Call only after onViewCreated has built imagePicker; otherwise the !! on imagePicker throws
+     * when the dialog is set up.
+     */
+    fun showEditDialog() {
+        activity
+        DialogBuilder(22, false).apply {
+            dialog = AlertDialogFragment()
+            setTitle(this@TorteToFragment.title)
+            (dialog as AlertDialogFragment).cancelable = true
+            (dialog as AlertDialogFragment).customViewFactory = this@TorteToFragment.imagePicker!!
+            addButton(
+                0,
+                R.string._cancel,
+                ButtonClickListener(5),
+                true,
+            )
+            addButton(
+                1,
+                R.string._ok,
+                IconClickListener(this@TorteToFragment, 0),
+                true,
+            )
+            (dialog as AlertDialogFragment?)?.show(
+                requireActivity().supportFragmentManager,
+                requireActivity().javaClass.name,
+            )
+        }
+    }
+
+    final override fun onDestroy() {
+        BaseFragment.activityHost?.also { context ->
+            val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+            // Drop the cached supplier image and tell listeners it is gone
+            val file = File("${context.filesDir.absolutePath}/${repository.cacheFileName}")
+            // Listeners get false only when a cached file was present; if no file exists, nothing
+            // is emitted.
+            if (file.exists()) {
+                file.delete()
+                repository.subject.onNext(false)
+            }
+        }
+        super.onDestroy()
+    }
+
+    final override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // This holds the stored icon so the picker built below can preselect it. It stays null
+        // when supplierId is null or no config entry matches, and then nothing is preselected.
+        var currentIcon: Int? = null
+
+        // Start in the "add" state. The matching entry switches this to "delete" below, but only
+        // when it has an icon.
+        this.view?.findViewById<TextView>(R.id.icon_delete)?.visibility = View.GONE
+        this.view?.findViewById<TextView>(R.id.icon_add)?.visibility = View.VISIBLE
+
+        this.view?.also {
+            // Without an R.id.image view, imageView stays null and the image loading below is
+            // skipped.
+            val image = it.findViewById<ImageView>(R.id.image) ?: return@also
+            imageView = image
+            image.setOnClickListener(ClickHandler(26, this, image))
+        }
+
+        supplierId?.let { id ->
+            (kotlin.jvm.internal.x_2.p() as ApplicationImpl)
+                .notificationRepository
+                .remoteConfig.value
+                ?.data
+                ?.find { it.id == id }
+                ?.let {
+                    iconResId = it.icon
+                    // A null list becomes empty, so imageIds is never null.
+                    imageIds = it.imageIds ?: emptyList()
+
+                    titleInput.text = it.title
+                    // A null description leaves the field's text as it was, unlike title and URL,
+                    // which are always assigned.
+                    it.description?.let { descriptionInput.text = it }
+                    urlInput.text = it.openUrl
+
+                    it.icon?.let { icon ->
+                        this.view
+                            ?.findViewById<ImageView>(R.id.icon_view)
+                            ?.setImageResource(icon)
+                        this.view
+                            ?.findViewById<TextView>(R.id.icon_delete)
+                            ?.visibility = View.VISIBLE
+                        this.view
+                            ?.findViewById<TextView>(R.id.icon_add)
+                            ?.visibility = View.GONE
+                    }
+                    currentIcon = it.icon
+                    if (it.imageIds != null && imageView != null) {
+                        val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                        ImageIdsLoader(it.imageIds!!, repository.imageEndpoint)
+                            .load(imageView!!)
+                            ?.applySchedulers()
+                            ?.subscribe()
+                    }
+                }
+        }
+
+        // The picker is built once per instance. A recreated view keeps the earlier items and
+        // selection, so currentIcon matters only on the first build.
+        if (imagePicker == null) {
+            imagePicker =
+                ImagePickerView().also {
+                    it.items =
+                        SupplierImage.entries
+                            .map { image ->
+                                ImagePickerItem(
+                                    image.id,
+                                    image.res,
+                                    currentIcon != null && image.res == currentIcon,
+                                )
+                            }
+                }
+        }
+
+        val disposable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl)
+            .notificationRepository
+            .subject
+            .applySchedulers()
+            .subscribe(ConsumerAdapter(24, TorteToCallback(this, 5)))
+        // subscribe may return null here, so only a non-null disposable is kept.
+        disposable?.let { disposables.add(it) }
+    }
+}

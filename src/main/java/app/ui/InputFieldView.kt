@@ -1,0 +1,41 @@
+package app.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.prefs.toDisplayString
+import at.lansarix.android.m2core.uicomponents.input.NumberInputFieldBuilder
+import de.daldetra.android.meinsws.master.R
+import ui.form.BaseInputView
+import ui.form.FieldSpec
+
+open class InputFieldView(private val layoutRes : Int,
+                          private val value : Int?,
+                          private val hint : Any?,
+                          private val inputBuilder : FieldSpec) : PickerContent {
+
+    private var inputView: BaseInputView?= null
+
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        val view = inflater.inflate(layoutRes, parent)
+        // Number fields are limited to 10 integer digits and 1 fraction digit, set before the
+        // field is created.
+        if (inputBuilder is NumberInputFieldBuilder) {
+            inputBuilder.maxFractionDigits = 1
+            inputBuilder.maxIntegerDigits = 10
+        }
+        val inputField = inputBuilder.createField(view.context)
+        inputView = inputField
+        // A null value leaves the label empty, and a null hint leaves the second text unset.
+        value?.let {
+            inputField.setLabel(it.toDisplayString())
+        }
+        // The layout must hold a LinearLayout with id layoutContent, or this throws.
+        view.findViewById<LinearLayout>(R.id.layoutContent).addView(inputField)
+        hint?.let {
+            inputView?.setText2(it.toString().toDisplayString())
+        }
+        return view
+    }
+}

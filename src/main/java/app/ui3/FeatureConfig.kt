@@ -1,0 +1,22 @@
+package app.ui3
+
+import app.core.BaseApplication
+
+class FeatureConfig(
+    val feature: FeatureKey,
+    val featureKey: FragmentId?,
+    val valueRes: Int?,
+    val fallbackRes: Int?
+) {
+
+    /**
+     * No valueRes means always available.
+     */
+    val isAvailable: Boolean
+        get() = valueRes?.let { BaseApplication.instance.getAppInstance().features().isEnabled(0, it, feature) } ?: true
+
+    /**
+     * No valueRes yields null.
+     */
+    fun getValue(): String? = valueRes?.let { BaseApplication.instance.getAppInstance().features().getText(0, it, feature) }
+}

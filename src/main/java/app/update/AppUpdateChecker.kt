@@ -1,0 +1,46 @@
+package app.update
+
+import app.core.MainActivityBase
+
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
+
+class AppUpdateChecker {
+
+    private var appUpdateInfo: AppUpdateInfo? = null
+    lateinit var appUpdateManager: AppUpdateManager
+
+    private var updateRequested = false
+
+    fun checkForUpdate(activity: MainActivityBase) {
+        // Creates instance of the manager.
+        appUpdateManager = AppUpdateManagerFactory.create(activity)
+        // Task that delivers the current update info.
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+        appUpdateInfoTask
+            .addOnSuccessListener { result ->
+                // Checks that the platform will allow the specified type of update.
+                result.run {
+                    if (clientVersionStalenessDays() != null && clientVersionStalenessDays()!! > 1
+                        && updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
+                    ) {
+                        updateRequested = true
+                        appUpdateInfo = this
+                        appUpdateManager.startUpdateFlow(
+                            this,
+                            activity,
+                            AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
+                        )
+                    }
+                }
+            }
+            .addOnFailureListener {
+                it.printStackTrace()
+            }
+    }
+}

@@ -1,0 +1,34 @@
+package app.update
+
+import app.ui3.BaseFragment
+import app.ui3.FirstTimeSetupFragment
+
+import de.daldetra.android.meinsws.master.R
+
+class UpdateFragment : FirstTimeSetupFragment() {
+
+    override fun onPause() {
+        super.onPause()
+
+        BaseFragment.currentActivity?.apply {
+            if (homeIndicatorRes != null) {
+                homeIndicatorRes = null
+                updateActionBar()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        BaseFragment.currentActivity?.apply {
+            backPressHandler = { this@UpdateFragment.trackCondition("") }
+
+            if (homeIndicatorRes == null || homeIndicatorRes != R.drawable.ic_appbar_close) {
+                homeIndicatorRes = R.drawable.ic_appbar_close
+                updateActionBar()
+            }
+        }
+    }
+
+}

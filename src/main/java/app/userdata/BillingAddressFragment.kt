@@ -1,0 +1,200 @@
+package app.userdata
+
+import android.view.View
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
+import at.lansarix.android.m2go.network.client.SIVClient
+import de.daldetra.android.meinsws.master.R
+import ui.form.FormInputView
+import ui.form.LengthRule
+import app.customer2.BillingAddress
+import util.applyCustomerUpdateSchedulers
+import util.toDisplayString
+
+class BillingAddressFragment : UserDataBaseFragment() {
+
+    var salutationSpinner: M2UISpinner? = null
+    var options: List<String> = listOf()
+
+
+    var residentialAreaOptional = true
+    var houseNumberOptional = true
+
+    /**
+     * Each looked-up view must exist and report valid. A view that isn't found gives null, and
+     * null == true is false, so a missing field makes the whole form invalid.
+     */
+    override fun isFormValid(): Boolean {
+
+        refreshInputs()
+
+        val v1 = findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?
+        val v2 = findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?
+        val v3 = findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?
+        val v4 = findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?
+        val v5 = findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?
+        val v6 = findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?
+        val v7 = findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?
+        val v8 = findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?
+        val v9 = findInputView(R.id.m2go_user_data_004_9_post_box) as FormInputView?
+
+        val v15 = findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?
+        val v16 = findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?
+        val v17 = findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?
+        val v18 = findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?
+        val v19 = findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?
+
+        return v1?.isValid() == true &&
+                v2?.isValid() == true &&
+                v3?.isValid() == true &&
+                (v4?.isValid() == true || !houseNumberOptional) &&
+                v5?.isValid() == true &&
+                v6?.isValid() == true &&
+                v7?.isValid() == true &&
+                (v8?.isValid() == true || !residentialAreaOptional) &&
+                v9?.isValid() == true &&
+                v15?.isValid() == true &&
+                v16?.isValid() == true &&
+                v17?.isValid() == true &&
+                v18?.isValid() == true &&
+                v19?.isValid() == true
+    }
+
+    override fun saveCustomer() {
+
+        // Passed to handleSaveResult, which decides whether onCustomerSaved runs.
+        val mutliTask: () -> Unit = { onCustomerSaved() }
+
+        // Nothing is saved or shown when no customer is loaded.
+        customer?.also { oldData ->
+
+            val v15 = findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?
+            val v16 = findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?
+            val v17 = findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?
+            val v18 = findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?
+            val v19 = findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?
+            val v9 = findInputView(R.id.m2go_user_data_004_9_post_box) as FormInputView?
+            val v20 = salutationSpinner
+
+            val data = BillingAddress(
+                addressLine1 = v15?.getText2(),
+                addressLine2 = v16?.getText2(),
+                addressLine3 = v17?.getText2()?.ifEmpty { null },
+                addressLine4 = v18?.getText2()?.ifEmpty { null },
+                addressLine5 = v19?.getText2()?.ifEmpty { null },
+                salutation = (v20?.items?.getOrNull(v20.selectedIndex) as String?).toString(),
+                contactName = oldData.billingAddress?.contactName,
+                countryCode = oldData.billingAddress?.countryCode,
+                city = (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.getText2(),
+                zip = (findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?)?.getText2(),
+                street = (findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?)?.getText2(),
+                streetNumber = (findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?)?.getText2(),
+                streetNumberExt = (findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?)?.getText2(),
+                flatNumber = (findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?)?.getText2(),
+                poBox = v9?.getText2(),
+                district = (findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?)?.getText2(),
+                residentalArea = (findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?)?.getText2(),
+                taxNumber = oldData.billingAddress?.taxNumber,
+                isCollectionAddress = oldData.billingAddress?.isCollectionAddress,
+                comment = oldData.billingAddress?.comment
+            )
+
+            // The progress dialog is shown before the request is subscribed.
+            showProgress(R.string.m2go_user_data_r004_9_progress_title, R.string.m2go_user_data_r004_9_progress_text)
+
+            val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+            val customerNumber = customer!!.customerNumber
+
+            // The server result goes into updateBillingAddress inside map, so the local update
+            // runs only after the server call emits. The subscription is held in disposables so it
+            // is disposed together with the others there.
+            disposables.add(
+                SIVClient.setBillingAddress(customerNumber, data)
+                    .map { result -> repository.updateBillingAddress(customerNumber, data, result) }
+                    .applyCustomerUpdateSchedulers()
+                    .subscribe { result -> handleSaveResult(result, mutliTask) }
+            )
+        }
+
+    }
+
+    override fun populateFields() {
+
+        (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.visibility = View.GONE
+
+        (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.visibility = View.GONE
+
+        (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.visibility = View.GONE
+
+        customer?.also { customerData ->
+            customerData.billingAddress?.also { billingAddress ->
+
+                (findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?)?.setText2(billingAddress.addressLine1 ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)?.setText2(billingAddress.addressLine2 ?: "")
+
+                // This must run after name2 is filled, because it checks name2's text to decide
+                // whether to make the field mandatory.
+                validateNameField()
+
+                (findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?)?.setText2(billingAddress.zip ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.setText2(billingAddress.city ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?)?.setText2(billingAddress.street ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?)?.setText2(billingAddress.streetNumber ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?)?.setText2(billingAddress.streetNumberExt ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?)?.setText2(billingAddress.flatNumber ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?)?.setText2(billingAddress.district ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?)?.setText2(billingAddress.residentalArea ?: "")
+
+                (findInputView(R.id.m2go_user_data_004_9_post_box) as FormInputView?)?.setText2(billingAddress.poBox ?: "")
+
+                // Any non-null value shows the field, even an empty string.
+                billingAddress.addressLine3?.also {
+
+                    (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.setText2(it)
+
+                    (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.setVisible(true)
+
+                }
+
+                billingAddress.addressLine4?.also {
+
+                    (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.setText2(it)
+
+                    (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.setVisible(true)
+
+                }
+
+                billingAddress.addressLine5?.also {
+
+                    (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.setText2(it)
+
+                    (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.setVisible(true)
+
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Once name2 holds text, a minimum length of 1 is added to it. The rule is never removed, so
+     * clearing the field later fails validation. Any LengthRule already on the field, whatever its
+     * limits, stops a second one from being added when populateFields runs again.
+     */
+    fun validateNameField() {
+        val v = (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)
+        if (v != null && !v.getText2().isNullOrEmpty()) {
+            // Add the mandatory rule only once
+            if (v.rules.find { it is LengthRule } == null) v.rules.add(LengthRule(minLength = 1, errText = toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field), false))
+        }
+    }
+
+}

@@ -1,0 +1,167 @@
+package app.userdata
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import analytics.TrackingEvent
+import app.analytics.TutorialEvent
+import analytics.TutorialPage
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2
+import app.common.AppHelpers
+import consumers.ConsumerWrapper
+import contacts.ConnectedUsersAdapter
+import de.daldetra.android.meinsws.master.R
+import app.home.ActionConsumer
+import kotlin.jvm.internal.x_2
+import tutorial.TutorialSlides
+import ui.TutorialHost
+import app.prefs.UiUtils
+
+class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
+
+    var adapter: ConnectedUsersAdapter? = null
+
+    val layoutResId: Int = R.layout.fragment_user
+
+    override fun getLayoutRes(): Int {
+        return layoutResId
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
+        x_2.E(this, refreshing)
+    }
+
+    override fun getScreenName(): String {
+        return AppHelpers.initialTutorialKey(this)
+    }
+
+    override fun shouldShowTutorial(): Boolean {
+        // getTutorialPages never returns null, so this comes down to AppHelpers.isFieldEnabled.
+        return !hasTutorialPages() || AppHelpers.isFieldEnabled(this)
+    }
+
+    override fun startTutorial() {
+        AppHelpers.enableField(this)
+    }
+
+    override fun getTutorialPages(): List<*>? {
+        // A single slide, rebuilt on every call.
+        return listOf(
+            TutorialSlides.create(
+                R.drawable.ic_tutorial_m2go_user_data_01,
+                UiUtils.getString(R.string.m2go_user_data_r006_1_tutorial_title),
+                UiUtils.getString(R.string.m2go_user_data_r006_1_tutorial_text),
+                null,
+                56
+            )
+        )
+    }
+
+    override fun trackScreen() {
+        TutorialPage(false, currentScreenKey()).track()
+    }
+
+    override fun onTutorialClosed() {
+        AppHelpers.closeTutorial(this)
+    }
+
+    override fun getSubtitle(): String? {
+        return null
+    }
+
+    override fun onRetryClicked() {
+    }
+
+    override fun hasTutorialPages(): Boolean {
+        return getTutorialPages() != null
+    }
+
+    override fun setProgressVisible(visible: Boolean) {
+        x_2.x(this, visible)
+    }
+
+    fun getTutorialTitle(): String {
+        return AppHelpers.resolveFlowTitle(getFragmentId())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Required so the options menu callbacks below are called for this fragment.
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.connected_users_menu, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Falls back to the default handling when x_2.e returns false.
+        return if (x_2.e(this, item.itemId)) true else super.onOptionsItemSelected(item)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val recyclerView = view.findViewById<RecyclerView>(R.id.users)
+        // Without the users list, no adapter, customer stream or swipe handling is set up; the
+        // refresh listener and x_2.d still run.
+        if (recyclerView != null) {
+            recyclerView.layoutManager = LinearLayoutManager(requireContext())
+
+            val adapter = ConnectedUsersAdapter(requireContext())
+            this.adapter = adapter
+            recyclerView.setAdapter(adapter)
+
+            // Each new customer list goes to ActionConsumer; the subscription is stored in the
+            // fragment's disposables.
+            val customerStream = UiUtils.scheduleObservable((x_2.p() as ApplicationImpl).userRepository.connectedCustomers)
+
+            val subscribe = customerStream.subscribe(ConsumerWrapper(ActionConsumer(25, this, view), 8))
+
+            getDisposables().add(subscribe)
+
+            val requireActivity = requireActivity()
+
+
+            val swipeHandler: SwipeDeleteCallback = SwipeDeleteCallback(this, requireActivity)
+
+            // Routes swipes on list rows to SwipeDeleteCallback, which asks for confirmation
+            // first.
+            val itemTouchHelper = ItemTouchHelper(swipeHandler)
+
+            itemTouchHelper.attachToRecyclerView(recyclerView)
+
+            val activity = activity
+            if (activity != null) {
+                // The swipe background colour is set only while an activity is attached.
+                swipeHandler.backgroundColor = ContextCompat.getColor(activity, R.color.swipebg)
+            }
+        }
+
+        val refreshLayout = view.findViewById<CustomSwipeRefreshLayout>(R.id.swipeRefresh)
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(g_2(8, refreshLayout, this))
+        }
+
+        x_2.d(this)
+    }
+
+    override fun buildTutorial(): TrackingEvent? {
+        // The event name is the flow title plus ": Tutorial", e.g. "Users" becomes "Users:
+        // Tutorial".
+        val event = TutorialEvent(this.getTutorialTitle() + ": Tutorial", getActivity())
+        return x_2.B(event, TutorialPage(true, screenKey))
+    }
+
+
+
+}

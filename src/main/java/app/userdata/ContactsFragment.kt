@@ -1,0 +1,55 @@
+package app.userdata
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import at.lansarix.android.app.ApplicationImpl
+import contacts.ContactsAdapter
+import de.daldetra.android.meinsws.master.R
+import kotlin.jvm.internal.x_2
+
+class ContactsFragment : UserDataBaseFragment() {
+    private var adapter: ContactsAdapter? = null
+    /**
+     * Read once when the fragment is constructed, so the application instance must already be an
+     * ApplicationImpl by then.
+     */
+    private val contacts = (x_2.p() as ApplicationImpl)
+        .navigationService
+        .defaultPaymentOptions
+        .items
+
+    override val menuResId: Int?
+        get() = null
+
+    override val isFormValid: Boolean
+        get() = false
+
+    override fun saveCustomer() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        //setting recycle adapter
+        this.view?.findViewById<RecyclerView>(R.id.contact_item_holder)?.let {
+            adapter = ContactsAdapter(requireContext())
+            adapter!!.onItemClick = { item ->
+            }
+
+            it.layoutManager =
+                LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+
+
+        (x_2.p() as ApplicationImpl)
+            .navigationService
+            .stateSubject
+            .subscribe {
+            }
+            .apply { this@ContactsFragment.disposables.add(this) }
+    }
+
+}

@@ -1,0 +1,97 @@
+package app.userdata
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.Menu
+import android.view.View
+import android.widget.TextView
+import app.customer2.Customer
+import app.util.applySchedulers
+import app.util.getStringResource
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2go.domain.features.filter.FilterView
+import de.daldetra.android.meinsws.master.R
+
+class CustomerDataFragment : BaseUserDataFragment() {
+
+    var customer: Customer? = null
+    var nameView: TextView? = null
+    var customerNumberView: TextView? = null
+
+    companion object {
+        const val ARGUMENT_USER_DATA_CUSTOMER_ID = "USER_DATA_CUSTOMER_ID"
+
+        val TAG: String = CustomerDataFragment::class.java.simpleName
+
+        /**
+         *  Finds the customer with the given id, the main customer if no id is given.
+         */
+        @JvmStatic
+        fun findCustomerById(customerId: String?): Customer? {
+            if (customerId == null) {
+                return ApplicationImpl.getSharedInstance().userProfile.customerSummary?.mainCustomer
+            }
+            if (customerId == ApplicationImpl.getSharedInstance().userProfile.customerSummary?.mainCustomer?.customerId) {
+                return ApplicationImpl.getSharedInstance().userProfile.customerSummary?.mainCustomer
+            }
+            return ApplicationImpl.getSharedInstance().userProfile.customerSummary?.customers?.firstOrNull { it.customerId == customerId }
+        }
+    }
+
+    fun updateCustomerViews(customer: Customer?) {
+        //Update the name area if available
+        nameView?.text = customer?.fullName ?: ""
+        // Without a customer both views show empty values, the number still inside the formatted
+        // text.
+        customerNumberView?.text = String.format(getStringResource(R.string.m2go_user_data_r004_3_customer_number), customer?.customerNumber ?: "")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.findViewById<FilterView>(R.id.filter)?.apply {
+            isVisible = true
+            // The filter is shown without any items.
+            setFilterItems(emptyList())
+        }
+    }
+
+    /**
+     * Called from onResume and onConfigurationChanged, so every call adds another variant 1
+     * subscription to compositeDisposable.
+     */
+    fun setupContent() {
+        //Update the currently displayed customer
+        updateCustomerViews(customer)
+        //Observe the customer flow to react to selection changes of a customer
+        ApplicationImpl.getSharedInstance().analyticsService.customerFlow.applySchedulers().subscribe(CustomerInfoObserver(this, 1)).also { compositeDisposable.add(it) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing argument passes null, which selects the main customer.
+        customer = savedArguments?.getString(ARGUMENT_USER_DATA_CUSTOMER_ID).let { findCustomerById(it) }
+        //Load the data while the progress is shown
+        showProgress(R.string.m2go_user_data_r004_3_loading_progress_title, R.string.m2go_user_data_r004_3_loading_progress_text)
+
+        ApplicationImpl.getSharedInstance().maintenanceRepository.fetchMaintenanceState().applySchedulers().subscribe(SetupResultCallback(this@CustomerDataFragment)).also { compositeDisposable.add(it) }
+
+        //Observe the customer flow to react to selection changes of a customer
+        ApplicationImpl.getSharedInstance().analyticsService.customerFlow.applySchedulers().subscribe(CustomerInfoObserver(this, 0)).also { compositeDisposable.add(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setupContent()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        setupContent()
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        // getItem(0) throws on an empty menu. The enabled state of the item is left as it is.
+        menuItem = menu.getItem(0) //The only item in the menu
+    }
+}

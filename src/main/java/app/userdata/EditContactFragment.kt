@@ -1,0 +1,55 @@
+package app.userdata
+
+import android.os.Bundle
+import android.view.View
+import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2go.network.client.SIVClient
+import core.AppProvider
+import de.daldetra.android.meinsws.master.R
+import app.meter3.PostboxResultHandler
+import input.TextInputField
+import app.login.ResultMapper
+import model.Contact
+import rx.RxSchedulers
+
+class EditContactFragment : UserDataBaseFragment()
+{
+  var contact : Contact? = null
+  var canRemove : Boolean = true
+
+  override fun isFormValid() : Boolean = true
+
+  override fun saveCustomer()
+  {
+    val contactValue = (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).text2
+    refreshInputs()
+    // If the customer or contact is missing or the input is invalid, the method returns without a
+    // request or message.
+    if (customer != null && contact != null && (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).isValid)
+    {
+      showProgress(R.string.m2go_user_data_r004_8_progress_title_edit, R.string.m2go_user_data_r004_8_progress_text_edit)
+
+      val navigationService = (AppProvider.application as ApplicationImpl).repository
+      val customerNumber = customer!!.customerNumber
+      val contactId = contact!!.contactId
+
+      SIVClient.setCustomerContact(customerNumber, contactId, contactValue)
+        .map(ResultMapper(navigationService, customerNumber, contactId, contactValue, 1))
+        .let { single -> RxSchedulers.applySingleSchedulers(single) }
+        .subscribe(PostboxResultHandler(this, 5, contactValue, null))
+        .let { disposable -> disposables.add(disposable) }
+    }
+  }
+
+  override fun onViewCreated(view : View, savedInstanceState : Bundle?)
+  {
+    super.onViewCreated(view, savedInstanceState)
+
+    // A contact without a value leaves the input field unchanged.
+    contact?.also { contact -> contact.value?.also { value -> (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).text2 = value } }
+
+    // Relies on contact and canRemove being set before the view is created, as UserDataCallback
+    // sets them right after navigateTo.
+    setOptionBarVisible(canRemove)
+  }
+}

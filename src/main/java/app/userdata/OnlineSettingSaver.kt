@@ -1,0 +1,22 @@
+package app.userdata
+
+import app.auth.GeneralState
+import at.lansarix.android.app.ApplicationImpl
+import io.reactivex.Single
+import kotlin.jvm.internal.x_2
+
+/** Saves the state of the online switch once the preceding request succeeded. */
+internal class OnlineSettingSaver(private val owner: MarketingConsentFragment) : (GeneralState) -> Single<*> {
+    override fun invoke(response: GeneralState): Single<*> {
+        // A failed response skips the update and is emitted unchanged, so the chain still yields a
+        // value.
+        return if (response.success) {
+            val nav = (x_2.p() as ApplicationImpl).navigationService
+            // Read when the save runs, so the user's latest choice is the one sent.
+            val online = owner.onlineSwitch.checked
+            nav.updateOnlineSetting(owner.customer?.customerNumber, online)
+        } else {
+            Single.just(response)
+        }
+    }
+}

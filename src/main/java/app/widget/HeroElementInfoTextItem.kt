@@ -1,0 +1,6 @@
+package app.widget
+
+/**
+ * A class representing a infotext
+ */
+data class HeroElementInfoTextItem(val infoIcon : Int?, val infoText : Any?) : HeroElementItem()

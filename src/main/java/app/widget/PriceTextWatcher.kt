@@ -1,0 +1,80 @@
+package app.widget
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * Validates the typed text and applies it as the stepper's value
+ */
+class PriceTextWatcher(val owner : NumberStepperView) : TextWatcher
+{
+  /**
+   * The previous text value
+   */
+  var previousText : String? = null
+
+  /**
+   * @see TextWatcher.afterTextChanged
+   */
+  override fun afterTextChanged(s : Editable) : Unit
+  {
+    val newText = s.toString()
+
+    // An edit that leaves the text unchanged does nothing.
+    if(previousText != newText) {
+
+      if((newText.isNullOrBlank() == true)) {
+        owner.isValid = false
+        return
+      }
+
+      val rawText = (newText ?: "")
+      // Separators are stripped, so "1.234,5" parses as 12345.
+      val number : Double? = rawText.replace("\\D".toRegex(), "").toDoubleOrNull()
+
+      if((number == null) == true) {
+        owner.isValid = false
+        return
+      }
+
+      // A value the validator rejects is not applied, and isValid keeps its previous state.
+      if(owner.valueValidator?.invoke(number) == false) {
+        return
+      }
+
+      owner.isValid = true
+
+      val selectionStart = owner.editText?.selectionStart ?: 0
+      val selectionEnd = owner.editText?.selectionStart ?: 0
+
+      // setValue can replace the text, so the saved cursor is restored and clamped to the new
+      // length. setSelection throws if an index is past the end.
+      owner.setValue(number, autoCompute = false)
+      owner.editText?.also {
+        it.setSelection(
+
+          selectionStart.coerceIn(0, it.length()),
+          selectionEnd.coerceIn(0, it.length())
+
+        )
+      }
+
+    }
+
+  }
+
+  /**
+   * @see TextWatcher.beforeTextChanged
+   */
+  override fun beforeTextChanged(s : CharSequence, start : Int, count : Int, after : Int) : Unit
+  {
+    previousText = s.toString()
+  }
+
+  /**
+   * @see TextWatcher.onTextChanged
+   */
+  override fun onTextChanged(s : CharSequence, start : Int, before : Int, count : Int) : Unit
+  {
+  }
+}

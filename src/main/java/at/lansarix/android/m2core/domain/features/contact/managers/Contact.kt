@@ -1,0 +1,20 @@
+package at.lansarix.android.m2core.domain.features.contact.managers
+
+import actions.VoidAction
+import ui.BaseFragment
+
+open class Contact(val icon: Int, val title: Any?, val desctiption: Any?, val customAction: VoidAction? = null, val onlineOnly: Boolean = false)
+{
+
+	/**
+	 * True only when customAction ran; subclasses override this to act themselves.
+	 */
+	open fun onClick(fragment: BaseFragment, index: Int): Boolean
+	{
+		customAction?.let {
+			it()
+			return true
+		}
+		return false
+	}
+}

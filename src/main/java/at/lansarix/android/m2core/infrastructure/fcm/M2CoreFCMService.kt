@@ -1,0 +1,49 @@
+package at.lansarix.android.m2core.infrastructure.fcm
+
+import app.core.App
+import app.prefs.NotificationConfig
+import app.prefs.NotificationHelper
+import app.prefs.UiUtils
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import de.daldetra.android.meinsws.master.R
+
+class M2CoreFCMService : FirebaseMessagingService() {
+
+    companion object {
+        /**
+         * Created once for the class. Every message is shown with this same id and channel.
+         */
+        private val notificationConfig = NotificationConfig(
+            id = 10000,
+            channelName = UiUtils.toDisplayString(R.string.m2core_push_notification_r004_general),
+            channel = "optimizereminder.meinwlan.android.app",
+            action = {}
+        )
+    }
+
+    /**
+     * Token updates are not handled here.
+     */
+    override fun onNewToken(token: String) {
+    }
+
+    /**
+     * When the message has no notification payload, the title is null and the body falls back to
+     * an empty string.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        val helper = App.ServiceLocator.factories.createReminderNotifications(applicationContext)
+        helper.showNotification(
+            notification = NotificationHelper.buildNotification(
+                helper = helper,
+                title = remoteMessage.notification?.title,
+                subtext = remoteMessage.notification?.body.orEmpty(),
+                channel = notificationConfig.channel,
+                smallIcon = remoteMessage.notification?.imageUrl?.toString()
+            ),
+            id = notificationConfig.id
+        )
+    }
+}

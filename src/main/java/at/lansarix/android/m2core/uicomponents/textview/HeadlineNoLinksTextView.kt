@@ -1,0 +1,17 @@
+package at.lansarix.android.m2core.uicomponents.textview
+
+import android.content.Context
+import android.util.AttributeSet
+
+class HeadlineNoLinksTextView(context: Context, attrs: AttributeSet) : HeadlineTextView(context, attrs)
+{
+    /**
+     * Always reports true; setHandlingLinks below ignores its argument, so callers cannot change
+     * this.
+     */
+    override val handlingLinks: Boolean
+        get() = true
+    
+    override fun setHandlingLinks(handling: Boolean)
+    {}
+}

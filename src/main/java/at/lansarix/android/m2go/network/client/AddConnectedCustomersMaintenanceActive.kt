@@ -1,0 +1,17 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.AddCustomerResponseEnvelope
+
+object AddConnectedCustomersMaintenanceActive : (AddCustomerResponseEnvelope) -> Boolean {
+  /**
+   * Any missing level or a null isActive counts as no maintenance (false).
+   */
+  override fun invoke(response: AddCustomerResponseEnvelope): Boolean =
+      response.body
+          ?.response
+          ?.body
+          ?.meta
+          ?.maintenance
+          ?.isActive
+          ?: false
+}

@@ -1,0 +1,11 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.SetPasswordResponseEnvelope
+
+object ChangePasswordRetryPredicate: (SetPasswordResponseEnvelope) -> Boolean {
+  /**
+   * True unless the error code is exactly "110"; a null anywhere in the chain also gives true.
+   */
+  override fun invoke(it: SetPasswordResponseEnvelope) =
+     it.body?.response?.body?.error?.code != "110"
+}

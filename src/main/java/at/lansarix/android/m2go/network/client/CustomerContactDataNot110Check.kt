@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.GetContactDataResponseEnvelope
+
+// True unless the response carries the error code "110".
+object CustomerContactDataNot110Check : (GetContactDataResponseEnvelope) -> Boolean
+{
+   // A missing body, response or error gives null, which differs from "110", so the check passes.
+   override fun invoke(response: GetContactDataResponseEnvelope)
+   = response.body
+                     ?.response
+                     ?.body
+                     ?.error
+                     ?.code != "110"
+}

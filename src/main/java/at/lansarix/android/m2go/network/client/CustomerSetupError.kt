@@ -1,0 +1,14 @@
+package at.lansarix.android.m2go.network.client
+
+import androidx.fragment.app.j_2
+import at.lansarix.android.m2go.network.entities.responses.GetCustomerSetupResponseEnvelope
+import io.reactivex.Single
+
+object CustomerSetupError : () -> Single<GetCustomerSetupResponseEnvelope>
+{
+   override fun invoke(): Single<GetCustomerSetupResponseEnvelope>
+   {
+      // Passes the operation name and a fixed message; the result is typed as this call's Single.
+      return j_2.g("getCustomerSetup", "error(...)")
+   }
+}

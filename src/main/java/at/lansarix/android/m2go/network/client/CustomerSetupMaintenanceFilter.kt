@@ -1,0 +1,14 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.GetCustomerSetupResponseEnvelope
+
+/**
+ * True only when the response meta data reports an active maintenance.
+ */
+internal object CustomerSetupMaintenanceFilter : Function1<GetCustomerSetupResponseEnvelope, Boolean>
+{
+	/**
+	 * A null anywhere in the chain makes the result false, since null is not true.
+	 */
+	override fun invoke(response : GetCustomerSetupResponseEnvelope) : Boolean = (response.body?.response?.body?.meta?.maintenance?.isActive == true)
+}

@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.client
+
+import androidx.fragment.app.j_2
+import at.lansarix.android.m2go.network.entities.responses.DeleteReadingResponseEnvelope
+import io.reactivex.Single
+
+internal object DeleteReadingError : () -> Single<DeleteReadingResponseEnvelope>
+{
+
+  override fun invoke() : Single<DeleteReadingResponseEnvelope>
+  {
+    // Uses no response or state; only the operation name and a fixed text are passed.
+    return j_2.g("deleteReading", "error(...)")
+  }
+}

@@ -1,0 +1,14 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.GetDownPaymentSetupResponseEnvelope
+
+/**
+ * False only when the response carries error code "110".
+ */
+internal object DownPaymentsSetupErrorFilter : Function1<GetDownPaymentSetupResponseEnvelope, Boolean>
+{
+	/**
+	 * A null anywhere in the chain compares unequal to "110", so the result is true.
+	 */
+	override fun invoke(response : GetDownPaymentSetupResponseEnvelope) : Boolean = (response.body?.response?.body?.error?.code != "110")
+}

@@ -1,0 +1,12 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.SetBasicPaymentResponseEnvelope
+
+private object SetBasicPaymentMaintenanceActive : (SetBasicPaymentResponseEnvelope)->Boolean {
+
+    /**
+     * Any missing link counts as no maintenance; only an explicit true returns true.
+     */
+    override fun invoke(response: SetBasicPaymentResponseEnvelope):Boolean =
+        response.body?.response?.body?.meta?.maintenance?.isActive == true
+}

@@ -1,0 +1,12 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.SetMarketingApprovalResponseEnvelope
+
+private object SetMarketingApprovalMaintenanceActive : (SetMarketingApprovalResponseEnvelope)->Boolean {
+
+    /**
+     * Any missing link counts as no maintenance; only an explicit true returns true.
+     */
+    override fun invoke(response:SetMarketingApprovalResponseEnvelope):Boolean =
+        response.body?.response?.body?.meta?.maintenance?.isActive == true
+}

@@ -1,0 +1,12 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.SetMarketingSetupResponseEnvelope
+
+private object SetMarketingSetupNot110 : (SetMarketingSetupResponseEnvelope)->Boolean {
+
+    /**
+     * A missing error or code also counts as not 110; strings compare exactly.
+     */
+    override fun invoke(response:SetMarketingSetupResponseEnvelope):Boolean =
+        response.body?.response?.body?.error?.code != "110"
+}

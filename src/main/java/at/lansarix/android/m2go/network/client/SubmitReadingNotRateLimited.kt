@@ -1,0 +1,12 @@
+package at.lansarix.android.m2go.network.client
+
+import at.lansarix.android.m2go.network.entities.responses.SubmitReadingResponseEnvelope
+
+internal object  SubmitReadingNotRateLimited : (SubmitReadingResponseEnvelope) -> Boolean {
+    override  fun invoke(response: SubmitReadingResponseEnvelope): Boolean {
+        val errorCode =
+            response.body?.response?.body?.error?.code
+        // A null code, including any missing level of the response, counts as not rate limited.
+        return errorCode != "110"
+    }
+}

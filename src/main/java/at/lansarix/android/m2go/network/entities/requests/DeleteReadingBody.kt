@@ -1,0 +1,18 @@
+package at.lansarix.android.m2go.network.entities.requests
+
+import org.simpleframework.xml.Element
+
+/**
+ * Deleting a reading request
+ *
+ * @param body The SOAP Body to use
+ */
+internal class DeleteReadingBody (body: TypedParamsBody) {
+
+    /**
+     * The request body
+     */
+    @get:Element(name = "ns1:deleteReading")
+    @set:Element(name = "ns1:deleteReading")
+    var body: TypedParamsBody = body
+}

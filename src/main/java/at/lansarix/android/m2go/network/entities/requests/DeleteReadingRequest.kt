@@ -1,0 +1,73 @@
+package at.lansarix.android.m2go.network.entities.requests
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+/**
+ * Deleting a reading request
+ *
+ * @param header The SOAP Header to use
+ * @param bbody The SOAP Body to use
+ */
+@Root(name = "SOAP-ENV:Envelope")
+internal class DeleteReadingRequest (header: Header,
+                                     bbody: DeleteReadingBody)
+    : GeneralRequestEnvelope (header) {
+
+    /**
+     * The request body node
+     */
+    @get:Element(name = "SOAP-ENV:Body")
+    @set:Element(name = "SOAP-ENV:Body")
+    var bbody: DeleteReadingBody = bbody
+
+    /**
+     * Builds four typed string parameters in the fixed order date, customer_number, meter_number,
+     * login_token, and the list order is the order they appear in the XML. The date is passed
+     * through unchanged as a string, so it must already be in the form the server expects. The
+     * user name and password go into the SOAP header, apart from the login token in the body.
+     */
+    companion object {
+
+        /**
+         * Creating a new request for deleting a reading
+         *
+         * @param clientUserName The user name
+         * @param clientPassword The password
+         * @param loginToken The login token
+         * @param date The date to use
+         * @param customerNumber The customer number to use
+         * @param meterNumber The meter number to use
+         * @return The DeleteReadingRequest object
+         */
+        fun create (clientUserName: String,
+                    clientPassword: String,
+                    loginToken: String,
+                    date: String,
+                    customerNumber: String,
+                    meterNumber: String) = DeleteReadingRequest(
+            header = Header(Login(clientUserName, clientPassword)),
+            bbody = DeleteReadingBody(
+                    TypedParamsBody(
+                        TypedParamList(
+                            paramList = listOf(
+
+                                TypedParams(
+                                    param = TypedParam.createString("date"),
+                                    paramValue = TypedParam.createString(date)),
+
+                                TypedParams(
+                                    param = TypedParam.createString("customer_number"),
+                                    paramValue = TypedParam.createString(customerNumber)),
+
+                                TypedParams(
+                                    param = TypedParam.createString("meter_number"),
+                                    paramValue = TypedParam.createString(meterNumber)),
+
+                                TypedParams(
+                                    param = TypedParam.createString("login_token"),
+                                    paramValue = TypedParam.createString(loginToken))
+
+                            )))))
+    }
+}

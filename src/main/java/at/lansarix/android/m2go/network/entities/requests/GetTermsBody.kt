@@ -1,0 +1,21 @@
+package at.lansarix.android.m2go.network.entities.requests
+
+import org.simpleframework.xml.Element
+
+/**
+ * The body of the request that holds the list of parameters in the inner runtime
+ * entry.
+ *
+ * @constructor Creates a new body item in the requests envelope.
+ * @property body The body of this body item.
+ */
+class GetTermsBody(body: TypedParamsBody) {
+
+    /**
+     * Serialized as ns1:getTerms, holding the request's parameter list.
+     */
+    @get:Element(name = "ns1:getTerms")
+    @set:Element(name = "ns1:getTerms")
+    var body: TypedParamsBody = body
+
+}

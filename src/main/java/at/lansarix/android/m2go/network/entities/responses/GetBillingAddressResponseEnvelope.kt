@@ -1,0 +1,14 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class GetBillingAddressResponseEnvelope : GeneralResponseEnvelope() {
+    /**
+     * Body is required by default, so a reply lacking it fails to parse.
+     */
+    @get:Element(name = "Body")
+    @set:Element(name = "Body")
+    @Namespace(prefix="SOAP-ENV",reference="http://schemas.xmlsoap.org/soap/envelope")
+    var body: GetBillingAddressEnvelopeBody? = null
+}

@@ -1,0 +1,17 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+import org.simpleframework.xml.Root
+
+@Root(strict=false)
+class GetBillsEnvelopeBody {
+    /**
+     * Required, so a Body without getBillsResponse fails the parse. The element is qualified by
+     * the BillingService namespace.
+     */
+    @get:Element(name="getBillsResponse")
+    @set:Element(name="getBillsResponse")
+    @Namespace(prefix = "ns1", reference = "https://../services/PSS/Test/BillingService")
+    var response: GetBillsResponse? = null
+}

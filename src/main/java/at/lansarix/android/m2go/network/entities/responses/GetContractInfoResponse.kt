@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class GetContractInfoResponse : GeneralResponse() {
+
+    /**
+     * Mandatory return element; its absence fails the read instead of yielding null.
+     */
+    @Namespace
+    @get:Element(name = "return")
+    @set:Element(name = "return")
+    var body: GetContractInfoResponseData? = null
+}

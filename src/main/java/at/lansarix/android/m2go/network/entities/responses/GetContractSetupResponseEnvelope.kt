@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class GetContractSetupResponseEnvelope : GeneralResponseEnvelope() {
+
+    /**
+     * Required Body element; keep the get and set annotations identical or binding fails.
+     */
+    @Namespace(prefix = "SOAP-ENV", reference = "http://schemas.xmlsoap.org/soap/envelope")
+    @get:Element(name = "Body")
+    @set:Element(name = "Body")
+    var body: GetContractSetupResponseEnvelopeBody? = null
+}

@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@Root(strict = false)
+open class GetCustomerDataResponseData : GenericResponseData() {
+
+    /**
+     * Optional; callers must handle null when the reply has no data.
+     */
+    @get:Element(name = "data", required = false)
+    @set:Element(name = "data", required = false)
+    var data: CustomerData? = null
+}

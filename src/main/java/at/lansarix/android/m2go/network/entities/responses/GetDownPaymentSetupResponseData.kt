@@ -1,0 +1,16 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@Root(strict = false)
+open class GetDownPaymentSetupResponseData : GenericResponseData() {
+
+    /**
+     * Optional, so a response without data still parses and leaves this null.
+     */
+    @get:Element(name = "data", required = false)
+    @set:Element(name = "data", required = false)
+    var data: GetDownPaymentSetupData? = null
+
+}

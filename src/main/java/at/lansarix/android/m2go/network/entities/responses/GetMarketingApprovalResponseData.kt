@@ -1,0 +1,16 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@Root(strict = false)
+class GetMarketingApprovalResponseData : GenericResponseData() {
+
+    /**
+     * Null means no data element came back, which is distinct from false.
+     */
+    @get:Element(name = "data", required = false)
+    @set:Element(name = "data", required = false)
+    var data: Boolean? = null
+
+}

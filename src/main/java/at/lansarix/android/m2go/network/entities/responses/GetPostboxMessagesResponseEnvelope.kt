@@ -1,0 +1,14 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class GetPostboxMessagesResponseEnvelope : GeneralResponseEnvelope() {
+    /**
+     * Body is required; an envelope without it fails to parse.
+     */
+    @Namespace(reference = "http://schemas.xmlsoap.org/soap/envelope", prefix = "SOAP-ENV")
+    @get:Element(name = "Body")
+    @set:Element(name = "Body")
+    var body: GetPostboxMessagesEnvelopeBody? = null
+}

@@ -1,0 +1,12 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@Root (strict = false)
+class GetTermsResponseBody : GenericResponseData () {
+    // data is optional, so an absent data element leaves this null.
+    @get:Element (name="data", required=false)
+    @set:Element (name="data", required=false)
+    var data: TermsResponseData? = null
+}

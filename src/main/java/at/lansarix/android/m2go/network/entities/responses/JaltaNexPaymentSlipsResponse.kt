@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+/**
+ * Wraps the return payload of a payment slips reply.
+ */
+class JaltaNexPaymentSlipsResponse : GeneralResponse()
+{
+	@get:Element(name= "return")
+	@set:Element(name= "return")
+	@Namespace
+	var body: JaltaNexPaymentSlipsResponseData? = null
+}

@@ -1,0 +1,11 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class PinValidationResponse: GeneralResponse() {
+    @get:Element(name = "return")
+    @set:Element(name = "return")
+    @Namespace
+    var body: PinValidationResponseData? = null
+}

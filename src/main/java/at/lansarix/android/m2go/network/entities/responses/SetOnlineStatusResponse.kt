@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class SetOnlineStatusResponse : GeneralResponse()
+{
+    /**
+     * Only the return element is mapped, read as GenericResponseWithData.
+     */
+    @get:Element(name = "return")
+    @set:Element(name = "return")
+    @Namespace
+    public var body : GenericResponseWithData? = null
+}

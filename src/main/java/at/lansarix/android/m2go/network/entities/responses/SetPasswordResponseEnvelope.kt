@@ -1,0 +1,15 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+class SetPasswordResponseEnvelope : GeneralResponseEnvelope()
+{
+    /**
+     * Required Body element; missing it throws instead of leaving null.
+     */
+    @get:Element(name = "Body")
+    @set:Element(name = "Body")
+    @Namespace(prefix = "SOAP-ENV", reference = "http://schemas.xmlsoap.org/soap/envelope")
+    public var body: SetPasswordEnvelopeBody? = null
+}

@@ -1,0 +1,18 @@
+package at.lansarix.android.m2go.network.entities.responses
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Namespace
+
+/**
+ * Envelope for readings validation replies.
+ */
+class ValidateReadingResponseEnvelope : GeneralResponseEnvelope()
+{
+	/**
+	 * Required SOAP-ENV Body; reading fails without it.
+	 */
+	@get:Element(name= "Body")
+	@set:Element(name= "Body")
+	@Namespace(prefix= "SOAP-ENV", reference= "http://schemas.xmlsoap.org/soap/envelope")
+	var body: ValidateReadingEnvelopeBody? = null
+}

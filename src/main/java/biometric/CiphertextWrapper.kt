@@ -1,0 +1,6 @@
+package biometric
+
+data class CiphertextWrapper(
+    val ciphertext: ByteArray?,
+    val initializationVector: ByteArray?
+)

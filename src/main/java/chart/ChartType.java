@@ -1,0 +1,17 @@
+package chart;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum ChartType {
+    Bar, Line;
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    /**
+     * Created once at class load from values(), in declaration order.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,98 @@
+package filter
+
+import at.lansarix.android.m2go.network.entities.generic.PropertyMap
+import app.list.FilterStore
+import app.list.PropertyField
+import invoice.InvoiceFilter
+import invoices.InvoiceColumn
+import invoices.InvoicePaymentType
+import io.reactivex.subjects.BehaviorSubject
+import java.util.Calendar
+import java.util.Date
+import java.util.LinkedList
+
+/**
+ * Holds the invoice filter state. Each BehaviorSubject replays its latest value to new
+ * subscribers, so every stream starts with the default given here.
+ */
+class FilterRepository : FilterStore {
+
+    private val filterMap = HashMap<String, Any?>()
+    private val _filterMapObs: BehaviorSubject<HashMap<String, Any?>> = BehaviorSubject.createDefault(HashMap())
+
+    private val _filterListObs: BehaviorSubject<LinkedList<String>> = BehaviorSubject.createDefault(LinkedList())
+
+    /**
+     * Two payment types are offered before anything else is published.
+     */
+    private val _paymentTypes: BehaviorSubject<List<InvoicePaymentType>> =
+        BehaviorSubject.createDefault(listOf(InvoicePaymentType("Lastschrift"), InvoicePaymentType("Selbstzahler")))
+
+    private val _filterObs: BehaviorSubject<InvoiceFilter> =
+        BehaviorSubject.createDefault(defaultFilterState())
+
+    companion object {
+        private fun currentYear(): Int = Calendar.getInstance().run {
+            time = Date()
+            get(Calendar.YEAR)
+        }
+
+        // The default range covers five years: the current year and the four before it. No types
+        // or payment types are filtered, and entries without a date are excluded.
+        private fun defaultFilterState() = InvoiceFilter(
+            filteredTypes = emptyList(),
+            includeNullDates = false,
+            fromYear = currentYear() - 4,
+            untilYear = currentYear(),
+            sendInvoice = false,
+            filteredPaymentTypes = emptyList()
+        )
+    }
+
+    /**
+     * The filters that will be used to filter the entries
+     */
+    override val filters: HashMap<String, Any?>
+        get() = filterMap
+
+    override fun resolveName(key: String): String? {
+        return super.resolveName(key)
+    }
+
+    private fun getPropertyValue(map: PropertyMap?, name: String, group: Boolean): String? = getPropertyText(map, name, group)
+
+    /**
+     * The field must be an InvoiceColumn; any other PropertyField makes the cast throw
+     * ClassCastException.
+     */
+    fun getFieldValue(propertyMap: PropertyMap, field: PropertyField, group: Boolean): String? =
+        getPropertyValue(propertyMap, (field as InvoiceColumn).mapKey, group)
+
+    fun removeSelectedFilter(filterId: String) {
+        // A new filter is published only when the id is actually present, so removing an unknown
+        // id notifies no subscriber. The list is copied before removal, so the previously emitted
+        // filter keeps its list.
+        if (_filterObs.value?.filteredPaymentTypes?.contains(filterId) == true) {
+            _filterObs.onNext(
+                _filterObs.value!!.copy(
+                    filteredPaymentTypes = _filterObs.value!!.filteredPaymentTypes?.toMutableList()
+                        ?.apply {
+                            remove(filterId)
+                        })
+            )
+        }
+    }
+
+    fun removeExcludedFilter(filterId: String) {
+        if (true == _filterObs.value?.filteredTypes?.contains(filterId)) {
+            _filterObs.onNext(
+                _filterObs.value!!.copy(
+                    filteredTypes = _filterObs.value!!.filteredTypes?.toMutableList()
+                        ?.apply { remove(filterId) })
+            )
+        }
+    }
+
+    override val requiredKeys: List<String>?
+        get() = listOf("bill_prefix", "download_url", "meter_points", "location_id")
+}

@@ -1,0 +1,144 @@
+package grid
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cards.Card
+import app.core.BaseApplication
+import de.daldetra.android.meinsws.master.R
+import app.prefs.UiUtils
+import app.ui3.FragmentId
+import app.ui3.FragmentType
+import app.ui3.GridSpacingDecoration
+
+/**
+ * Grid of home screen tiles, with an optional banner card placed first.
+ */
+open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
+	lateinit var pLayoutManager: RecyclerView.LayoutManager
+	var mBannerShown = false
+	lateinit var mSpaceDecoration: GridSpacingDecoration
+
+	@JvmField
+	val screenType = FragmentType.FRAGMENT_MAIN_SCREEN
+
+	init {
+		pendingRefresh = true
+	}
+
+	final override fun getLayoutResId(): Int = R.layout.fragment_home_screen_tiles
+
+	final override fun getTitleResId(): Int = R.string.app_name
+
+	override fun getScreenType(): FragmentId = screenType
+
+	final override fun createCards(): MutableList<Card> {
+		val manager = HomeScreenCardManager.getInstance()
+		// The card manager must be filled before this runs. Otherwise this throws.
+		val cards = manager.cards ?: throw IllegalStateException("HomeScreenCardManager.setDefaultCards() needs to be called first!")
+		// When "collapse_menu_cards" is on, which is the default, every card's dragging state is
+		// reset.
+		if (BaseApplication.getAppInstance().props.readBooleanConfig("collapse_menu_cards", true)) cards.forEach { HomeScreenCardManager.resetDraggingState(it) }
+		return cards
+	}
+
+	final override fun createLayoutManager(): RecyclerView.LayoutManager {
+		// Three columns in landscape or on tablets, otherwise two. For example, a phone in
+		// portrait gets 2.
+		val spanCount = if (orientation == Configuration.ORIENTATION_LANDSCAPE || isTablet) 3 else 2
+		pLayoutManager = GridLayoutManager(activity, spanCount, GridLayoutManager.VERTICAL, false)
+		(pLayoutManager as GridLayoutManager).spanSizeLookup = HeaderSpanSizeLookup(this, spanCount)
+		return pLayoutManager
+	}
+
+	final override fun removeHiddenCards() {
+		// Keeps only cards whose cardType is 0.
+		mCards.removeIf { card ->
+			card.cardType != 0
+		}
+	}
+
+	open fun getBannerShown(): Boolean = mBannerShown
+
+	fun useSpaceDecoration(): Boolean = getBannerShown() && (orientation != Configuration.ORIENTATION_LANDSCAPE || isTablet)
+
+	open fun setBannerShown(shown: Boolean) {
+		mBannerShown = shown
+	}
+
+	fun rebuildLayout() {
+		//
+		// Recreate cards array list to show/hide the banner
+		//
+		mCards.removeIf { card ->
+			card.cardType != 0
+		}
+
+		// Same rule as useSpaceDecoration: the banner shows on tablets in any orientation, and on
+		// phones only when not in landscape.
+		if (getBannerShown() &&
+			(isTablet || orientation != Configuration.ORIENTATION_LANDSCAPE)
+		) {
+			// The host activity has to be a HomeScreenCardsHandler
+			activity as HomeScreenCardsHandler
+			val tooltip = UiUtils.getString(R.string._menu_tooltip)
+			val bannerCard =
+				Card(
+					FragmentType.NOTHING, FragmentType.NOTHING, true, 0, 0, "", null, 0, null, 1, 0, false, null, null, 0, false, false, 0, 0,
+					0, R.layout.fragment_home_screen_tiles_banner, 0, null, null, null, null, false, null, 0, false,
+					null, false, false, null, null, true, null, null, null, null, true, false, false, false, false,
+					null, null, true, 0, 0, 0, false, null, false, tooltip, false,
+				)
+			bannerCard.initialize()
+			// Index 0 puts the banner ahead of all tiles.
+			mCards.add(0, bannerCard)
+		}
+
+		//
+		// Set layout manager again to reflect screen rotation
+		//
+		pLayoutManager = createLayoutManager()
+		val recyclerView = recyclerView
+		recyclerView.layoutManager = pLayoutManager
+		// The list was changed in place, so the whole adapter is redrawn.
+		recyclerView.adapter?.notifyDataSetChanged()
+	}
+
+	final override fun onConfigurationChanged(newConfig: Configuration) {
+		super.onConfigurationChanged(newConfig)
+		// The decoration is updated before rebuildLayout, so its column count matches the new
+		// layout manager.
+		mSpaceDecoration.spanCount = if (orientation == Configuration.ORIENTATION_LANDSCAPE || isTablet) 3 else 2
+		mSpaceDecoration.includeEdge = useSpaceDecoration()
+		rebuildLayout()
+	}
+
+	final override fun onResume() {
+		super.onResume()
+		mSpaceDecoration.spanCount = if (orientation == Configuration.ORIENTATION_LANDSCAPE || isTablet) 3 else 2
+		mSpaceDecoration.includeEdge = useSpaceDecoration()
+		rebuildLayout()
+	}
+
+	override fun onViewCreated(
+		view: View,
+		icicle: Bundle?,
+	) {
+		val props = BaseApplication.getAppInstance().props
+		// useSpaceDecoration below reads this flag, so it must be set first.
+		setBannerShown(props.readBooleanConfig("homescreen_show_banner", true))
+		super.onViewCreated(view, icicle)
+		mSpaceDecoration =
+			GridSpacingDecoration(
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE || isTablet) 3 else 2,
+				UiUtils.dpToPx(0),
+				useSpaceDecoration(),
+			)
+		// onResume and onConfigurationChanged use this lateinit decoration, so it must be set
+		// here.
+		recyclerView.addItemDecoration(mSpaceDecoration)
+	}
+
+}

@@ -1,0 +1,33 @@
+package registration
+
+import app.login.SettingsRowFactory
+import de.daldetra.android.meinsws.master.R
+import ui.form.EmailInputView
+import ui.form.PasswordInputField
+
+/**
+ * Returns true when the two entries differ or step 6 is not current. Type 0 compares logins; other
+ * types compare passwords.
+ */
+class PasswordMatchValidator(inputType: SettingsRowFactory, private val valueType: Int) : (Any?) -> Any? {
+  private val ptr = inputType
+
+  override fun invoke(v: Any?): Any? {
+    when (valueType) {
+      0 -> {
+        v as String
+
+        return (ptr.currentFragment() as? RegistrationStep6Fragment)?.let { fragment ->
+          (fragment.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?)?.text2 != (fragment.findInputView(R.id.m2go_registration_r006_1_user_login_confirmation) as EmailInputView?)?.text2
+        } ?: true
+      }
+      else -> {
+        v as String
+
+        return (ptr.currentFragment() as? RegistrationStep6Fragment)?.let { fragment ->
+          (fragment.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.text2 != (fragment.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?)?.text2
+        } ?: true
+      }
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package registration
+
+import app.ui3.BaseFragment
+import app.ui3.Navigator
+import fragments.FragmentFactory
+
+class RegistrationStep6Fragment : RegistrationBaseFragment() {
+    /**
+     * Same shared FragmentFactory as the base class, created only when absent.
+     */
+    override fun getNavigator(): Navigator {
+        val activity = BaseFragment.activityHost!!
+        RegistrationBaseFragment.sharedPresenter = RegistrationBaseFragment.sharedPresenter ?: FragmentFactory(activity, 12)
+
+        return RegistrationBaseFragment.sharedPresenter!!
+    }
+}

@@ -1,0 +1,17 @@
+package reminder
+
+import app.customer2.CustomerRecord
+import app.home.State
+import connection.ConnectionState
+
+/**
+ * combines the given [ConnectionState] with each [CustomerRecord] to a [State]
+ */
+internal class StateMapper(private val state: ConnectionState) : (CustomerRecord) -> State {
+    /**
+     * Pairs the fixed connection state with each customer; the third argument is always null.
+     */
+    override fun invoke(customer: CustomerRecord): State {
+        return State(state, customer, null)
+    }
+}

@@ -1,0 +1,35 @@
+package terms
+
+import app.about2.AboutHtmlBuilder
+import app.camera.LiveCameraView
+import app.core.MainActivityBase
+import fragments.FragmentFactory
+import app.list.FragmentId
+import app.prefs.UiUtils
+import app.ui3.BaseFragment
+import de.daldetra.android.meinsws.master.R
+
+class TermsPage: AboutHtmlBuilder() {
+	companion object {
+		@JvmField
+		var termsUrl: String? = null
+
+		init {
+			// The resolved string is not stored; the call runs once when the class is loaded
+			UiUtils.toDisplayString(R.string.url_about_tos)
+		}
+	}
+
+	override fun createPageFragment(context: MainActivityBase): BaseFragment {
+		// Creates the shared fragment factory on first use
+		if (LiveCameraView.fragmentFactory == null) {
+			LiveCameraView.fragmentFactory = FragmentFactory(context, 11)
+		}
+		// Later calls reuse the factory built with the first caller's context, not the context
+		// passed now.
+		val factory = LiveCameraView.fragmentFactory!!
+		// Throws NullPointerException if the factory yields no fragment for this id.
+		val fragment = factory.createFragment(FragmentId.FRAGMENT_ABOUT_TOS_DYNAMIC, false)!!
+		return fragment
+	}
+}

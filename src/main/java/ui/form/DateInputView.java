@@ -1,0 +1,27 @@
+package ui.form;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import de.daldetra.android.meinsws.master.R;
+import functions.VoidAction;
+
+/**
+ * Date field that differs from other input views only in its layout and the dateInput action.
+ */
+public final class DateInputView extends BaseInputView {
+
+    /**
+     * Public and never assigned in this class, so it stays null until set from outside.
+     */
+    public VoidAction dateInput;
+
+    @Override
+    public final int getFieldLayoutRes() {
+        return R.layout.v_m2ui_date_input_view;
+    }
+
+    public DateInputView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+    }
+}

@@ -1,0 +1,10 @@
+package ui.form
+
+/**
+ * Reports minSizeError when the input is shorter than minLength, optionally after trimming.
+ */
+internal class LengthRule(
+    minLength: Int,
+    minSizeError: String,
+    trimInput: Boolean
+) : InputRule(LengthPredicate(trimInput, minLength), Severity.ERROR, minSizeError)

@@ -1,0 +1,51 @@
+package ui.form
+
+import android.content.Context
+
+import androidx.annotation.StringRes
+
+import de.daldetra.android.meinsws.master.R
+
+import app.prefs.UiUtils
+
+import registration.CustomerNumberLambda
+
+/**
+ * Builds the input for one password field. Depending on showLengthHint, the special-character
+ * check goes either into warnings or into rules.
+ */
+class PasswordInputItem(
+    @StringRes label: Int
+) : FieldSpec(label) {
+
+    private val useSimpleView = true
+    private var minLength: Int? = 1
+    var validateSpecialChars = true
+    var errorMessage = UiUtils.toDisplayString(R.string.password_input_not_containing_special_characters)
+    var passwordPattern = ".*[^0-9a-zA-Z]+.*"
+    var showLengthHint = false
+
+    override fun createField(context: Context): BaseInputView {
+        val result = if(useSimpleView) PasswordInputField(context) else NoPaddingInputFieldContainer(context)
+        applyTo(result)
+        if (validateSpecialChars) {
+            // The pattern matches only text that holds at least one character other than an ASCII
+            // letter or digit. For example, "abc1!" matches and "abc1" does not.
+            val rule = DateValidator(CustomerNumberLambda(passwordPattern, 4), Severity.ERROR, errorMessage)
+            if(showLengthHint) {
+                // minLength starts at 1 and is never reassigned here, so the !! cannot throw.
+                result.warnings.add(LengthRule(minLength!!, getMaxLengthMessage(), false))
+                result.warnings.add(rule)
+            }
+            else {
+                result.rules.add(rule)
+            }
+        }
+        return result
+    }
+
+    override fun getMaxLength(): Int? {
+        return minLength
+    }
+
+}

@@ -1,0 +1,13 @@
+package ui.tips
+
+import app.ui3.FragmentId
+
+/**
+ * Data-class equality over all four fields decides whether a row is rebound.
+ */
+data class RenroNiaSearchItem(
+    val id: FragmentId,
+    val title: CharSequence,
+    val text: CharSequence? = null,
+    val isCategory : Boolean = false
+)
