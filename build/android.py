@@ -5,10 +5,11 @@
   `whole` compiles src/main/java as it is;
 - unpacks every AAR that maven-dependency-plugin copied to target/aars: classes.jar (and libs/*.jar) into
   target/classes, res/ into target/aar-res in the form Debian's aapt (aapt1) reads;
-- runs aapt: R.java for the app and each library package, and the resource package target/resources.ap_;
+- runs aapt: R.java for the app and each library package, compiled by javac into target/classes, and
+  the resource package target/resources.ap_;
 - writes com/android/tools/test_config.properties, through which Robolectric finds manifest and resources.
 """
-import os, re, shutil, subprocess, sys, zipfile
+import hashlib, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
@@ -133,7 +134,7 @@ def unpack_aars():
 
 
 def aapt(packages, resdirs):
-    gen = os.path.join(T, 'generated-sources', 'r')
+    gen = os.path.join(T, 'generated-r')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
@@ -153,6 +154,28 @@ def aapt(packages, resdirs):
         sys.exit('aapt failed')
 
 
+def compile_r():
+    """javac compiles the R classes into target/classes, only when they changed: the Kotlin compile
+    then reads them from the class path instead of parsing their sources each time."""
+    gen = os.path.join(T, 'generated-r')
+    files = sorted(os.path.join(d, f) for d, _, fs in os.walk(gen) for f in fs if f.endswith('.java'))
+    digest = hashlib.sha256()
+    for f in files:
+        with open(f, 'rb') as fh:
+            digest.update(fh.read())
+    stamp = os.path.join(T, 'classes', '.r-hash')
+    app_r = os.path.join(T, 'classes', *PACKAGE.split('.'), 'R.class')
+    if os.path.exists(stamp) and os.path.exists(app_r) and open(stamp).read() == digest.hexdigest():
+        return
+    r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-d', os.path.join(T, 'classes')] + files,
+                       capture_output=True, text=True)
+    if r.returncode != 0:
+        sys.stderr.write(r.stdout + r.stderr)
+        sys.exit('javac of R failed')
+    with open(stamp, 'w') as fh:
+        fh.write(digest.hexdigest())
+
+
 def test_config():
     d = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(d, exist_ok=True)
@@ -166,4 +189,5 @@ if __name__ == '__main__':
     select_sources(sys.argv[1] if len(sys.argv) > 1 else 'list')
     packages, resdirs = unpack_aars()
     aapt(packages, resdirs)
+    compile_r()
     test_config()
