@@ -1,0 +1,14 @@
+package app.ui3
+
+/**
+ * Preconditions of the app's features. Each is one bit; a feature's registry entry or-s the bits
+ * it needs together.
+ */
+enum class AppPrecondition
+{
+    NEED_STATE_ONLINE,
+    NEEDS_DEVELOPER_PLAYGROUND,
+    NOT_SUPPORTED_ON_THIS_DEVICE;
+
+    fun toInt(): Int = 1 shl ordinal
+}
