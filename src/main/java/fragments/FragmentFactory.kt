@@ -1,6 +1,6 @@
 package fragments
 
-import about.AboutFragment
+import app.about.AboutFragment
 import about.M2GoAboutTosFragment
 import actions.DefaultActions
 import actualconsumption.M2GoActualConsumptionCalculationFragment
@@ -23,23 +23,23 @@ import app.cards.DividerStyle
 import common.BinderAction
 import common.ContactClickAction
 import consumption.M2GoConsumptionDetailFragment
-import consumption.M2GoConsumptionFilterFragment
+import app.consumption.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
 import consumption.M2GoConsumptionListFragment
 import contact.ContactFeedbackFragment
 import contact.ContactFragment
 import contact.ContactItemClickAction
-import contracts.M2GoContractsDetailFragment
+import app.contracts2.ContractDetailFragment as M2GoContractsDetailFragment
 import contracts.M2GoContractsEditFragment
 import contracts.M2GoContractsListFilterFragment
-import contracts.M2GoContractsListFragment
+import app.contracts2.ContractListFragment as M2GoContractsListFragment
 import contracts.M2GoContractsOfferConfirmFragment
 import contracts.M2GoContractsOfferFinishFragment
-import contracts.M2GoContractsOffersFragment
+import app.contracts2.ContractOfferFragment as M2GoContractsOffersFragment
 import devplayground.M2GoDevPlaygroundFragment
 import downpayment.M2GoDownPaymentCheckFragment
-import downpayment.M2GoDownPaymentDetailFragment
+import app.downpayment2.DownPaymentDetailFragment as M2GoDownPaymentDetailFragment
 import downpayment.M2GoDownPaymentGroupListFragment
-import downpayment.M2GoDownPaymentListFragment
+import app.downpayment2.DownPaymentFragment as M2GoDownPaymentListFragment
 import app.state.FeedbackFragment
 import ui.form.InputRule
 import ui.form.LengthRule
@@ -47,7 +47,7 @@ import ui.form.PasswordInputItem
 import ui.form.PatternFieldSpec
 import ui.form.Severity
 import framework.ActionClickListener
-import framework.BaseFragment
+import app.ui3.BaseFragment
 import app.ui3.FloatingButtonDef
 import framework.FragmentId
 import framework.FragmentProvider
@@ -57,16 +57,16 @@ import framework.ScreenFragment
 import helpers.FragmentCreator
 import helpers.UserDataScreens
 import input.TextInputItem
-import invoice.M2GoInvoiceDetailFragment
-import invoice.M2GoInvoiceFilterFragment
-import invoice.M2GoInvoiceListFragment
+import app.invoice2.InvoiceDetailFragment as M2GoInvoiceDetailFragment
+import app.invoice2.InvoiceFilterFragment as M2GoInvoiceFilterFragment
+import app.invoice2.InvoiceListFragment as M2GoInvoiceListFragment
 import app.login.ActionWrapper
 import app.login.ClickActionListener
 import app.login.ClickHandler2
 import login.EditorActionAdapter
 import login.LoginAction
-import login.M2GoUserLoginFragment
-import login.M2GoUserLoginPINConfirmFragment
+import app.login.LoginFragment2 as M2GoUserLoginFragment
+import app.login.LoginActivity as M2GoUserLoginPINConfirmFragment
 import login.M2GoUserLogoutFragment
 import login.M2GoUserPasswordChangeFragment
 import login.M2GoUserResetPasswordFragment
@@ -76,22 +76,22 @@ import app.login.UserDataClickListener
 import app.login.ViewActionHandler
 import m2go.M2GoFragmentId
 import main.AppHolder
-import main.MainActivity
+import app.core.MainActivity
 import main.NetworkChecker
-import meter.M2GoMeterReadingDetailFragment
+import app.meter3.MeterHistoryFragment as M2GoMeterReadingDetailFragment
 import meter.M2GoMeterReadingListFragment
-import meter.M2GoMeterReportFragment
+import app.meter3.MeterReportFragment as M2GoMeterReportFragment
 import meter.MeterClickAction
 import app.meter3.ReadingInputMode
-import meterscan.MeterScanFragment
+import app.scan.M2GoScanFragment as MeterScanFragment
 import app.login.MultiTaskLambda
 import options.RegistrationOptionsAction
 import postbox.DateFieldClickAction
 import app.postbox.M2GoEditFragmentFactory
-import postbox.M2GoPostboxAttachmentFragment
-import postbox.M2GoPostboxDetailFragment
+import app.postbox.PostboxAttachmentFragment as M2GoPostboxAttachmentFragment
+import app.postbox.PostboxDetailFragment as M2GoPostboxDetailFragment
 import postbox.M2GoPostboxListFilterFragment
-import postbox.M2GoPostboxListFragment
+import app.postbox.PostboxListFragment as M2GoPostboxListFragment
 import postbox.PostboxDateAction
 import postbox.PostboxDateMapper
 import registration.CustomerNumberMapper
@@ -105,12 +105,12 @@ import registration.RegistrationAction
 import screens.ScreenFactory
 import app.supplier.TorteToFragment
 import switches.SwitchBinder
-import userdata.M2GoUserDataAccessDataPasswordFragment
-import userdata.M2GoUserDataAccessDataUserNameFragment
-import userdata.M2GoUserDataAddressFragment
-import userdata.M2GoUserDataConnectedUsersFragment
+import app.userdata.PasswordChangeFragment as M2GoUserDataAccessDataPasswordFragment
+import app.userdata.UserNameFragment as M2GoUserDataAccessDataUserNameFragment
+import app.userdata.BillingAddressFragment as M2GoUserDataAddressFragment
+import app.userdata.ConnectedUsersFragment as M2GoUserDataConnectedUsersFragment
 import userdata.M2GoUserDataDeleteAccountFragment
-import userdata.M2GoUserDataFragment
+import app.userdata.CustomerDataFragment as M2GoUserDataFragment
 import userdata.UserDataCardAction
 import util.ViewUtils
 import validation.MatchValidator
@@ -118,7 +118,7 @@ import jaltanex.M2GoJaltaNexDetailFragment
 import jaltanex.M2GoJaltaNexFilterFragment
 import jaltanex.M2GoJaltaNexListFragment
 import ui.element.ValueElementView
-import webcontent.M2GoWebContentFragment
+import at.lansarix.android.m2core.uicomponents.webcontent.WebContentFragment as M2GoWebContentFragment
 
 import de.daldetra.android.meinsws.master.R
 

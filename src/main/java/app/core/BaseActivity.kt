@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.DialogInterface
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
@@ -12,6 +13,8 @@ import app.common.disableField
 import app.common.enableField
 import app.common.initialTutorialKey
 import app.common.isFieldEnabled
+import app.prefs.AppPreferences
+import app.prefs.PreferenceStore
 import app.security.UiHelpers
 import app.ui3.BaseFragment
 import at.lansarix.android.app.MainActivityImpl
@@ -47,14 +50,14 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
      * nothing is shown.
      */
     fun checkTutorial(activity: FragmentActivity) {
-        if (BaseApplication.instance().preferences.consentRequired) {
+        if (AppPreferences.instance.needToAskForReportingPermission) {
             val dialogFragment = ConsentDialogFragment()
             dialogFragment.isCancelable = false
-            dialogFragment.onDismiss = { checkTutorial(this) }
+            dialogFragment.dismissListener = DialogInterface.OnDismissListener { checkTutorial(this) }
 
             val app = BaseFragment.mainActivity
 
-            if (app != null && app.fragmentContainer != null) {
+            if (app != null && app.findViewById<View>(R.id.fragmentcontainer) != null) {
                 app.fragmentNavigator.showDialog(dialogFragment)
             }
         } else {
@@ -67,8 +70,8 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
             if (isFieldEnabled(this)) {
                 this.showMainView(true)
             } else {
-                TutorialFragment.show(
-                    activity, this, (this as MainActivityImpl).tutorialCount or 0x10, tutorialPrefs
+                BaseApplication.appHolder.showTutorialFragment(
+                    activity, this, (this as MainActivityImpl).tutorialCount or 0x10, null
                 )
             }
         }
@@ -80,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
      */
     fun showMainView(startAnimation: Boolean)
     {
-        if(!(this as MainActivityImpl).tutorialEnabled)
+        if(!(this as MainActivityImpl).isTutorialEnabled())
         {
             return
         }
@@ -109,7 +112,7 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
 
         // A new observer is registered on every creation.
         UiHelpers.getDefaultInstance().addObserver(ActivityStateObserver(this))
-        BaseApplication.instance().registerActivity(this)
+        BaseApplication.instance!!.attachActivity(this)
     }
 
     public override fun onDestroy() {
@@ -128,9 +131,9 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
         super.onResume()
 
         // Marked on every resume, not just the first.
-        BaseApplication.instance().preferences.setSetting("STARTUP_LOGIN", true)
+        PreferenceStore.putBoolean2("STARTUP_LOGIN", true)
 
-        BaseApplication.instance().onActivityResumed(this)
+        BaseApplication.instance!!.onActivityStart(this)
     }
 
     companion object

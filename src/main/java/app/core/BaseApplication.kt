@@ -6,20 +6,20 @@ import android.content.Intent
 import android.view.animation.Animation
 import at.lansarix.android.app.ApplicationImpl
 import com.google.android.gms.security.ProviderInstaller
-import component.AppComponent
-import core.BaseFragment
+import app.prefs.AppPreferences
+import app.ui3.BaseFragment
 import app.ui3.FragmentId
 import app.ui3.FragmentType
 import app.ui3.WorkManagerConfiguration
 import app.factories.ReminderNotifications
-import flow.FlowManager
+import app.flow.FlowManager
 import grid.HomeScreenBaseFragment
 import java.util.Observable
 import javax.net.ssl.SSLContext
 import app.analytics.LogCategory
-import logger.Logger
+import app.analytics.logMessage
 import timber.log.Timber
-import app.util.AppHelper
+import app.common.AppHelpers
 
 /**
  * Most callbacks are forwarded in module order, and only to modules that are also ModuleListener.
@@ -27,16 +27,16 @@ import app.util.AppHelper
 abstract class BaseApplication : Application(), ModuleListener {
     
     companion object  {
-        val appHolder = AppHelper(13)
+        val appHolder = AppHelpers(13)
 
         /**
          * The cast throws ClassCastException when the instance is not an ApplicationImpl. Its
          * value is discarded.
          */
-        fun getAppComponent(): AppComponent {
+        fun getAppComponent(): AppPreferences {
             // the running application is always an ApplicationImpl
             appHolder.getAppInstance() as ApplicationImpl
-            return AppComponent.instance
+            return AppPreferences.instance
         }
         
         var instance : BaseApplication? = null
@@ -192,12 +192,12 @@ abstract class BaseApplication : Application(), ModuleListener {
         instance = this
 
         
-        FlowManager.getInstance().setEnabled(getAppComponent().isEnabled)
+        FlowManager.getInstance().setEnabled(getAppComponent().isReportingEnabled)
         
         (reporter as CrashReporter).crashlytics.didCrashOnPreviousExecution()
         (reporter as CrashReporter).crashlytics.setCrashlyticsCollectionEnabled(!(isBuildType("release") ||
             isBuildType("debug") ||
-            !getAppComponent().isEnabled
+            !getAppComponent().isReportingEnabled
         ))
         
         // reads the build settings; the analytics logging itself is compiled out
@@ -213,7 +213,7 @@ abstract class BaseApplication : Application(), ModuleListener {
             sslContext.init(null, null, null)
             sslContext.createSSLEngine()
         } catch (e: java.lang.Exception) {
-            Logger.log("ApplicationBase", LogCategory.M2LogCategoryGeneral, "TLSv1.2 provider can't be installed", e)
+            logMessage("ApplicationBase", LogCategory.M2LogCategoryGeneral, "TLSv1.2 provider can't be installed", e)
         }
         
         val flags = this.applicationInfo.flags

@@ -3,7 +3,7 @@ package app.core
 import app.faq.PreconditionProvider
 import io.reactivex.subjects.PublishSubject
 import logging.FileLogTree
-import app.util.AppHelper
+import app.common.AppHelpers
 
 /**
  * This is a lazy initializer. Variant 3 and any unlisted value give PreconditionProvider.
@@ -22,7 +22,7 @@ class ComponentFactory(private val variant: Int) : () -> Any {
      override fun invoke() = when (variant) {
         0 -> CrashReporter()
         1 -> {
-            val helper = AppHelper(15)
+            val helper = AppHelpers(15)
             PublishSubject.create<Any>()
             helper
         }

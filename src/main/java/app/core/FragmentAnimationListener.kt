@@ -23,7 +23,7 @@ class FragmentAnimationListener(
             val app = BaseFragment.mainActivity
             val statusNotification = app?.statusNotification
 
-            if (statusNotification == null || fragment.pendingRefresh != (statusNotification.view().visibility == View.VISIBLE)) {
+            if (statusNotification == null || fragment.pendingRefresh != (statusNotification.statusView.visibility == View.VISIBLE)) {
                 // Exit and other animation resources leave the notification unchanged.
                 if (animResId == R.anim.pop_enter || animResId == R.anim.enter || animResId == R.anim.enter_from_left || animResId == R.anim.enter_from_right) {
                     val notification = BaseFragment.mainActivity?.statusNotification

@@ -38,13 +38,13 @@ import app.analytics.AnalyticsEvent
 import app.analytics.LogCategory
 import app.analytics.Logger
 import app.callbacks.SettingsDialogCallbacks
-import app.cardlist.CardListFragment
+import app.login.CardListFragment
 import app.cards.Card
 import app.cards.PermissionDialogCallbacks
 import connection.ConnectionMonitor
 import app.debug.DebugLogger
 import app.dialog.AlertDialogFragment
-import app.dialogs.MessageDialogFragment
+import app.dialog.AlertDialogFragment as MessageDialogFragment
 import executor.ExecutorHolder
 import app.features.FeaturePrompt
 import app.features.LocationDialogCallbacks
@@ -57,11 +57,12 @@ import app.login.LoginFragmentType
 import app.permissions.PermissionResults
 import app.prefs.FragmentCallbacks
 import app.prefs.PermissionDialogController
+import app.prefs.PreferenceStore
 import app.prefs.TabletLayout
 import app.prefs.UiUtils
 import app.status.StatusNotificationController
 import app.storage.SessionState
-import app.tutorial.TutorialManager
+import tutorial.TutorialFragment
 import app.ui.ActivityHelper
 import app.ui.DialogBuilder
 import app.ui3.BackStackNavigator
@@ -101,21 +102,21 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     private var drawer: Drawer? = null
     var homeIndicatorRes: Int? = null
     private var isTablet: Boolean = false
-    private lateinit var _permissionCheck: PermissionDialogController
+    lateinit var _permissionCheck: PermissionDialogController
     private var canCommit: Boolean = false
-    private var currentFragment: BaseFragment? = null
+    var currentFragment: BaseFragment? = null
     private var langInfo: String? = null
     private var isResumed: Boolean = false
     private var pendingAction: PendingAction? = null
     var backPressHandler: ActivityHelper? = null
-    lateinit var mFragmentNavigator: BackStackNavigator
+    lateinit var fragmentNavigator: BackStackNavigator
     var pendingFeature: FeaturePrompt? = null
         private set
-    private var statusNotification: StatusNotificationController? = null
+    var statusNotification: StatusNotificationController? = null
     override val mainScreenId: FragmentType = FragmentType.FRAGMENT_MAIN_SCREEN
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val itemHandlers = LongSparseArray<DrawerItemUpdater>()
-    private var currentTitle: CharSequence = ""
+    var currentTitle: CharSequence = ""
     private val activityResultCallbacks = LinkedHashMap<Int, () -> Unit>()
     val notificationsEnabled: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
     /**
@@ -134,7 +135,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     fun navigateToFeature(feature: FeatureKey, force: Boolean = false, enterAnim: Int = R.anim.enter): Boolean {
         var navigated = false
-        val config = BaseApplication.getInstance().featureRegistry().getFeature(feature)
+        val config = BaseApplication.instance!!.createFeatureRegistry().getFeature(feature)
         if (config == null) {
             return navigated
         } else if (config.isAvailable() && isResumed) {
@@ -155,7 +156,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     }
 
     fun showFragment(fragment: BaseFragment, addToBackStack: Boolean = false) {
-        mFragmentNavigator.show(fragment, true, R.anim.enter, addToBackStack)
+        fragmentNavigator.show(fragment, true, R.anim.enter, addToBackStack)
     }
 
     /**
@@ -344,7 +345,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             showMainView(true)
         } else {
             val impl = this as MainActivityImpl
-            TutorialManager.showTutorial(this, this, impl.tutorialFlags or 0x10)
+            BaseApplication.appHolder.showTutorialFragment(this, this, impl.tutorialCount or 0x10, null)
         }
         drawer?.deselect()
     }
@@ -407,17 +408,16 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             }
         }
         // This flag is written only after the location gate has passed.
-        BaseApplication.getInstance().preferences().putBoolean("initial_permission_check_done", true)
+        PreferenceStore.putBoolean2("initial_permission_check_done", true)
         if (ContextCompat.checkSelfPermission(this, requestedPermission) != PackageManager.PERMISSION_GRANTED) {
             // A false rationale appears both before the first request and after a permanent
             // denial. The per-permission key, for example "not_first_time_permission_check"
             // followed by "android.permission.CAMERA" with no separator, selects the settings
             // dialog instead of the request dialog.
             if (!shouldShowRequestPermissionRationale(requestedPermission)) {
-                val preferences = BaseApplication.getInstance().preferences()
-                if (preferences.getBoolean("not_first_time_permission_check" + requestedPermission)) {
-                    BaseApplication.getInstance().preferences()
-                        .putBoolean("not_first_time_permission_check" + requestedPermission, true)
+                if (PreferenceStore.getBoolean2("not_first_time_permission_check" + requestedPermission, false)) {
+                    PreferenceStore
+                        .putBoolean2("not_first_time_permission_check" + requestedPermission, true)
                     val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
                     controller.dialog = dialog
                     dialog.callbacks = SettingsDialogCallbacks(controller, this)
@@ -457,10 +457,10 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             val handler = backPressHandler
             if (handler == null || !handler.handleBackPressed()) {
                 currentFragment?.isAdded
-                if (mFragmentNavigator.fragmentManager.backStackEntryCount <= 0) {
+                if (fragmentNavigator.fragmentManager.backStackEntryCount <= 0) {
                     super.onBackPressed()
                 } else {
-                    mFragmentNavigator.popBackStack(1, null)
+                    fragmentNavigator.popBackStack(1, null)
                 }
             }
         }
@@ -666,15 +666,15 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         cardManager.defaultCards = defaultCards
         cardManager.reload()
 
-        if (!::mFragmentNavigator.isInitialized) {
-            mFragmentNavigator = BackStackNavigator(supportFragmentManager, this)
+        if (!::fragmentNavigator.isInitialized) {
+            fragmentNavigator = BackStackNavigator(supportFragmentManager, this)
         }
 
         // Index 0 is mainItem as added above, so the initial screen is the main screen.
         drawer?.let {
             navigateTo(
-                BaseApplication.getInstance()
-                    .fragmentIdFor((it.drawerItems[0] as IDrawerItem<*, *>).identifier.toInt())
+                BaseApplication.instance!!
+                    .findFragmentId((it.drawerItems[0] as IDrawerItem<*, *>).identifier.toInt())
             )
         }
 
@@ -690,14 +690,14 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             }
         }
 
-        BaseApplication.getInstance().initActivity(this)
+        BaseApplication.instance!!.onMainActivityCreated(this)
         if (Build.VERSION.SDK_INT >= 30) {
             androidx.core.view.l_2.r(window)
         } else {
             // 16 is SOFT_INPUT_ADJUST_RESIZE.
             window.setSoftInputMode(16)
         }
-        BaseApplication.getInstance().dispatchIntent(intent)
+        BaseApplication.instance!!.dispatchIntent(intent)
     }
 
     override fun onDestroy() {
@@ -709,7 +709,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         super.onNewIntent(intent)
         // Replacing the intent lets onPostResume read "JUMP" from the newest intent.
         setIntent(intent)
-        BaseApplication.getInstance().dispatchIntent(intent)
+        BaseApplication.instance!!.dispatchIntent(intent)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
@@ -721,8 +721,8 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      * paired.
      */
     override fun onPause() {
-        BaseApplication.appContext().applicationContext.unregisterReceiver(ConnectionMonitor.receiver)
-        BaseApplication.appContext().applicationContext.unregisterReceiver(LocationChangeReceiver.instance)
+        BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver(ConnectionMonitor.receiver)
+        BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver(LocationChangeReceiver.instance)
         ConnectionMonitor.getInstance()?.deleteObserver(this)
         kotlin.jvm.internal.x_2.o()?.deleteObserver(this)
         val connectionMonitor = ConnectionMonitor.getInstance()
@@ -733,7 +733,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         isResumed = false
         // Animations are zeroed and cancelled so a transition does not keep running while the
         // activity is paused.
-        val navigator = mFragmentNavigator
+        val navigator = fragmentNavigator
         navigator.incomingFragment?.animation?.apply {
             duration = 0L
             cancel()
@@ -772,31 +772,31 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         super.onResume()
         // Posted so it runs after onResume has finished and isResumed is true.
         UiUtils.mainHandler().post { handleFeaturePrompt() }
-        BaseApplication.appContext().applicationContext.registerReceiver(
+        BaseApplication.appHolder.getAppContext().applicationContext.registerReceiver(
             ConnectionMonitor.receiver,
-            (BaseApplication.getInstance() as ApplicationImpl).connectivityFilter,
+            (BaseApplication.instance!! as ApplicationImpl).connectivityFilter,
             2
         )
-        BaseApplication.appContext().applicationContext.registerReceiver(
+        BaseApplication.appHolder.getAppContext().applicationContext.registerReceiver(
             LocationChangeReceiver.instance,
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
         ConnectionMonitor.getInstance()?.addObserver(this)
         kotlin.jvm.internal.x_2.o()?.addObserver(this)
         kotlin.jvm.internal.x_2.o().refresh(this)
-        if (BaseApplication.getInstance().preferences().getBoolean("initial_permission_check_done")) {
-            if (!BaseApplication.getInstance().preferences().getBoolean("disableLogin")) {
+        if (PreferenceStore.getBoolean2("initial_permission_check_done", false)) {
+            if (!PreferenceStore.getBoolean2("disableLogin", false)) {
             }
         }
         // Set before the subscriptions, whose callbacks may navigate through navigateToFeature.
         isResumed = true
-        loginDisposable = UiUtils.applySchedulers(BaseApplication.getInstance().featureRegistry().observeAuthState())
+        loginDisposable = UiUtils.applySchedulers(BaseApplication.instance!!.createFeatureRegistry().observeAuthState())
             .subscribe { updateState() }
-        notificationDisposable = UiUtils.applySchedulers(BaseApplication.getInstance().featureRegistry().observeNetworkState())
+        notificationDisposable = UiUtils.applySchedulers(BaseApplication.instance!!.createFeatureRegistry().observeNetworkState())
             .subscribe { handleFeaturePrompt() }
         // Re-read on every resume so changes made in system settings take effect.
         notificationsEnabled.onNext(NotificationManagerCompat.from(this).areNotificationsEnabled())
-        BaseApplication.getInstance().onActivityResumed(this)
+        BaseApplication.instance!!.onMainActivityResume(this)
     }
 
     /**
@@ -827,7 +827,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     fun handleFeaturePrompt() {
         val prompt = pendingFeature ?: return
-        val registry = BaseApplication.getInstance().featureRegistry()
+        val registry = BaseApplication.instance!!.createFeatureRegistry()
         val config = registry.getFeature(prompt.feature)
         var suppressed = false
         val available: Boolean
@@ -838,11 +838,11 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             val key = config.key
             val code = config.code
             if (code != null) {
-                suppressed = BaseApplication.getInstance().featureRegistry().isSuppressed(code, key)
+                suppressed = BaseApplication.instance!!.createFeatureRegistry().isSuppressed(code, key)
             }
             message = config.message()
             title = if (code != null) {
-                BaseApplication.getInstance().featureRegistry().getTitle(code, key)
+                BaseApplication.instance!!.createFeatureRegistry().getTitle(code, key)
             } else {
                 null
             }
@@ -906,7 +906,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             controller.statusContainer = controller.statusView.parent as LinearLayout
             // The notifications subscription is made only when this preference is on, and it
             // defaults to true.
-            val enabled = BaseApplication.getInstance().preferences().getBoolean("is_notification_status_enabled", true)
+            val enabled = PreferenceStore.getBoolean2("is_notification_status_enabled", true)
             val controllerDisposables = controller.disposables
             if (enabled) {
                 controllerDisposables.add(
@@ -939,7 +939,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         }
         if (componentName != null) {
             if (this.intent != intent) {
-                val navigator = mFragmentNavigator
+                val navigator = fragmentNavigator
                 navigator.incomingFragment?.animation?.apply {
                     duration = 0L
                     cancel()
@@ -965,7 +965,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     override fun update(observable: java.util.Observable, arg: Any?) {
         runOnUiThread { updateState() }
-        BaseApplication.getInstance().onObservableUpdate(this, observable, arg)
+        BaseApplication.instance!!.onMainActivityUpdate(this, observable, arg)
     }
 
     fun navigateTo(
@@ -985,22 +985,22 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         }
         // Navigating to the fragment already shown does nothing unless force is set, so
         // reselecting a drawer entry does not stack duplicates.
-        if (mFragmentNavigator.currentFragmentId == fragmentId && !force) {
+        if (fragmentNavigator.currentFragmentId == fragmentId && !force) {
             return
         }
         // For the main screen the back stack is always cleared. If it held entries, popping them
         // already reveals the main screen, so no new fragment is created.
         if (fragmentId == mainScreenId) {
-            val backStackEntryCount = mFragmentNavigator.fragmentManager.backStackEntryCount
-            mFragmentNavigator.clearBackStack()
+            val backStackEntryCount = fragmentNavigator.fragmentManager.backStackEntryCount
+            fragmentNavigator.clearBackStack()
             if (backStackEntryCount > 0) {
                 return
             }
         }
         if (clearStack) {
-            mFragmentNavigator.clearBackStack()
+            fragmentNavigator.clearBackStack()
         }
-        var fragment: BaseFragment? = (BaseApplication.getInstance() as ApplicationImpl)
+        var fragment: BaseFragment? = (BaseApplication.instance!! as ApplicationImpl)
             .getFragmentFactory(this)
             .createFragment(fragmentId, false)
         // When the factory has no fragment for this id, a home card with at least one child card
@@ -1026,15 +1026,15 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             }
         }
         if (fragment != null) {
-            mFragmentNavigator.show(
+            fragmentNavigator.show(
                 fragment,
                 enterAnim = enterAnim,
                 addToBackStack = addToBackStack,
                 feature = feature,
                 isOverlay = isOverlay
             )
-        } else if (fragmentId == FragmentType.FRAGMENT_TUTORIAL && !TutorialManager.isShowing) {
-            TutorialManager.showTutorial(this, this, 1)
+        } else if (fragmentId == FragmentType.FRAGMENT_TUTORIAL && !TutorialFragment.isShowing) {
+            BaseApplication.appHolder.showTutorialFragment(this, this, 1, null)
         }
         runOnUiThread { updateState() }
     }
@@ -1065,7 +1065,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         if (identifier == mainScreenId.id.toLong()) {
             UiUtils.mainHandler().post { navigateTo(mainScreenId) }
         } else {
-            navigateTo(BaseApplication.getInstance().fragmentIdFor(id), addToBackStack = true)
+            navigateTo(BaseApplication.instance!!.findFragmentId(id), addToBackStack = true)
         }
     }
 

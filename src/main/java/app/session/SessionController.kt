@@ -6,6 +6,7 @@ import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
+import androidx.core.app.NotificationManagerCompat
 import app.auth.CredentialsState
 import biometric.CryptographyManager
 import app.cards.CardAction
@@ -21,16 +22,17 @@ import grid.HomeScreenBaseFragment
 import app.list.FeatureType
 import app.list.FragmentId
 import app.log.Logger2
+import app.prefs.PreferenceStore
 import app.prefs.RegexUrlRule
 import app.prefs.applySchedulers
 import app.prefs.applySingleSchedulers
 import app.prefs.formattedText
 import app.prefs.uiText
 import app.security.UiHelpers
-import app.state.VisualizationLayer
+import app.customer2.CustomerRecord as VisualizationLayer
 import app.ui3.BaseFragment
+import app.update.AppUpdateChecker
 import app.ui3.NavigationEvent
-import app.ui3.NavigationTab
 import app.ui3.WorkManagerConfiguration
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindWorker
@@ -52,7 +54,7 @@ import kotlin.jvm.internal.x_2
 
 class SessionController : ModuleDefinition, FeatureHooks {
     val stateHolderLazy: Lazy<WorkManagerConfiguration> = lazy { WorkManagerConfiguration() }
-    override val stateHolder: WorkManagerConfiguration get() = stateHolderLazy.value
+    override val handler: WorkManagerConfiguration get() = stateHolderLazy.value
 
     private val featureFilters = arrayListOf<RegexUrlRule>()
             .apply {
@@ -72,14 +74,14 @@ class SessionController : ModuleDefinition, FeatureHooks {
      */
     val stateSubject: BehaviorSubject<NavigationEvent> = BehaviorSubject.createDefault(NavigationEvent.APP_START)
 
-    override fun handleNotificationIntent(intent: Intent) {
+    override fun onNewIntent(intent: Intent) {
         // A missing or unknown extra does nothing.
         when (intent.getStringExtra("featureOpen")) {
             "METER_REMIND" -> {
                 // With no current activity, neither is the notification cancelled nor is the
                 // feature opened.
                 BaseFragment.currentActivity?.let {
-                    BaseApplication.getInstance().notificationManager(it)
+                    NotificationManagerCompat.from(it)
                             .cancel(MeterRemindWorker.Reminder)
                     RegexUrlRule("", FeatureType.METER_READING, false).open()
                     Logger2.info(null, "Started Meter fragment from notification", "M2GoLibraryExtensions", null)
@@ -87,7 +89,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
             }
             "DOWN_PAYMENT_REMIND" -> {
                 BaseFragment.currentActivity?.let {
-                    BaseApplication.getInstance().notificationManager(it)
+                    NotificationManagerCompat.from(it)
                             .cancel(DownPaymentRemindWorker.Reminder)
                     RegexUrlRule("", FeatureType.DOWN_PAYMENT, false).open()
                     Logger2.info(null, "Started DownPayments(abschlage) fragment from notification", "M2GoLibraryExtensions", null)
@@ -99,27 +101,27 @@ class SessionController : ModuleDefinition, FeatureHooks {
     /**
      * Returns null when no FragmentId has this id.
      */
-    override fun findTabById(id: Int): NavigationTab? = FragmentId.values().find { it.id == id }
+    override fun findById(id: Int): app.ui3.FragmentId? = FragmentId.values().find { it.id == id }
 
-    override fun onApplicationCreated(application: BaseApplication) {
+    override fun onApplicationCreate(application: BaseApplication) {
     }
 
-    override fun onActivityStarted(activity: BaseActivity) {
+    override fun onActivityStart(activity: BaseActivity) {
     }
 
-    override fun onActivityPaused(activity: BaseActivity) {
+    override fun attachActivity(activity: BaseActivity) {
     }
 
-    override fun onActivityStopped(activity: MainActivityBase) {
-        (BaseApplication.getInstance() as ApplicationImpl).appUpdateChecker.checkForUpdate(activity)
+    override fun onMainActivityResume(activity: MainActivityBase) {
+        ((BaseApplication.instance!! as ApplicationImpl).cacheService.value as AppUpdateChecker).checkForUpdate(activity)
     }
 
-    override fun onActivityUpdate(activity: MainActivityBase, observable: java.util.Observable, arg: Any?) {
+    override fun onMainActivityUpdate(activity: MainActivityBase, observable: java.util.Observable, arg: Any?) {
     }
 
     fun isSessionExpired(): Boolean {
         // -1 marks a missing stored date, and such a session is never treated as expired.
-        val lastActionDate = Date((x_2.p() as ApplicationImpl).preferenceStore.preferences().getLong("M2GO_LAST_ACTION_DATE", -1L))
+        val lastActionDate = Date(PreferenceStore.getPreferences().getLong("M2GO_LAST_ACTION_DATE", -1L))
         if (lastActionDate != Date(-1L)) {
             // The expiration delay is resolved here, but the offset applied is the date's hour value in seconds
             expirationDelayLazy.value
@@ -140,11 +142,11 @@ class SessionController : ModuleDefinition, FeatureHooks {
         if (loggedIn != isLoggedIn) {
             if (isLoggedIn) {
                 currentActivity?.let {
-                    val autoLoginState = (x_2.p() as ApplicationImpl).navigationService.getAutoLoginState(it)
+                    val autoLoginState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(it)
                     // The timeout only applies without stored credentials or with credentials behind an available authentication
                     val timeoutApplies = autoLoginState == CredentialsState.NoCredentials ||
                             (autoLoginState == CredentialsState.CredentialsAfterAuthAvailable &&
-                                    (BaseApplication.getInstance() as ApplicationImpl).biometricHelper.isAnyAuthAvailable(it))
+                                    (BaseApplication.instance!! as ApplicationImpl).getBiometricHelper().isAnyAuthAvailable(it))
                     if (timeoutApplies) {
                         // The old subscription is disposed before the new one is made, so at most
                         // one timeout is active.
@@ -172,32 +174,32 @@ class SessionController : ModuleDefinition, FeatureHooks {
         }
     }
 
-    override fun onFragmentAttached(fragment: HomeScreenBaseFragment) {
+    override fun onFragmentCreated(fragment: HomeScreenBaseFragment) {
     }
 
     override fun onFragmentBaseUpdate(fragmentBase: BaseFragment, observable: java.util.Observable, arg: Any?) {
     }
 
-    override fun onFragmentPaused(fragment: HomeScreenBaseFragment) {
+    override fun onFragmentStop(fragment: HomeScreenBaseFragment) {
     }
 
-    override fun onFragmentResumed(fragment: HomeScreenBaseFragment) {
+    override fun onFragmentStart(fragment: HomeScreenBaseFragment) {
     }
 
     override fun onFragmentUpdate(fragment: HomeScreenBaseFragment, observable: java.util.Observable, arg: Any?) {
     }
 
-    override fun notifyFragmentChanged() = stateSubject.onNext(NavigationEvent.FRAGMENT_CHANGE)
+    override fun onReset() = stateSubject.onNext(NavigationEvent.FRAGMENT_CHANGE)
 
-    override fun setCardOnClickHandler(cardOnClickHandler: CardAction) {}
+    override fun bindCardClickHandler(cardOnClickHandler: CardAction) {}
 
-    override fun onActivityAttached(activity: MainActivityBase) {
+    override fun onMainActivityCreated(activity: MainActivityBase) {
         var expired = false
         currentActivity = activity
         // This is assigned before the navigation state subscription further down, so
         // handleLoginState never subscribes to the initial just(-1L), which would expire the
         // session at once. Logged out maps to an empty stream, so no timeout runs.
-        expiryObservable = (x_2.p() as ApplicationImpl).navigationService.stateSubject.map { state ->
+        expiryObservable = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.map { state ->
             if (state.loggedIn) {
                 expirationDelayLazy.value
             } else {
@@ -218,7 +220,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
             Observable.just(-1L)
         }
         currentActivity?.let {
-            val credentialsState = (x_2.p() as ApplicationImpl).navigationService.getAutoLoginState(it)
+            val credentialsState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(it)
             // The stored last action date is checked only when no credentials are saved, since
             // otherwise auto login takes over.
             if (credentialsState == CredentialsState.NoCredentials) {
@@ -227,7 +229,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         } ?: Logger2.error(null, "checkShowExpiredDialog - Missing Activity context", "M2GoLibraryExtensions", null)
         // Protection is on when the preference is absent. FLAG_SECURE blocks screenshots and the
         // recents preview.
-        if ((x_2.p() as ApplicationImpl).preferenceStore.getBoolean("screenProtection", true)) {
+        if (PreferenceStore.getBoolean2("screenProtection", true)) {
             activity.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
         // This starts false and becomes true once the remote config fetch completes. The complete
@@ -259,7 +261,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
                 .applySchedulers()
                 .subscribe { }
                 ?.let { activity.disposables.add(it) }
-        activity.disposables.add((x_2.p() as ApplicationImpl).navigationService.stateSubject
+        activity.disposables.add((x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
                 .applySchedulers()
                 .subscribe(
                         { state: VisualizationLayer -> handleLoginState(state) },
@@ -285,9 +287,9 @@ class SessionController : ModuleDefinition, FeatureHooks {
 
     fun onNetworkStateChanged(activity: MainActivityBase, connectionState: ConnectionState) {
         if (connectionState == ConnectionState.ONLINE) {
-            val state = (x_2.p() as ApplicationImpl).navigationService.state
+            val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
             if (state != null && !state.loggedIn) {
-                val autoLoginState = (x_2.p() as ApplicationImpl).navigationService.getAutoLoginState(activity)
+                val autoLoginState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(activity)
                 when (autoLoginState) {
                     CredentialsState.CredentialsAvailable -> {
                         promptBiometricLogin(activity, null)
@@ -295,9 +297,9 @@ class SessionController : ModuleDefinition, FeatureHooks {
                     CredentialsState.CredentialsAfterAuthAvailable -> {
                         // Without a stored key no biometric prompt is shown and auto login does
                         // not start.
-                        val key = (x_2.p() as ApplicationImpl).navigationService.getAutoLoginKey(activity)
+                        val key = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginKey(activity)
                         if (key != null) {
-                            (BaseApplication.getInstance() as ApplicationImpl).biometricHelper.authenticate(activity,
+                            (BaseApplication.instance!! as ApplicationImpl).getBiometricHelper().authenticate(activity,
                                     key,
                                     { cipher -> promptBiometricLogin(activity, cipher) },
                                     { })
@@ -311,21 +313,21 @@ class SessionController : ModuleDefinition, FeatureHooks {
         }
         // Only reached when offline or when the state is null or logged in, so in practice it
         // marks loading when offline and logged out with saved credentials.
-        val state = (x_2.p() as ApplicationImpl).navigationService.state
+        val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
         if (state != null && !state.loggedIn
-                && (x_2.p() as ApplicationImpl).navigationService.getAutoLoginState(activity) != CredentialsState.NoCredentials) {
-            (x_2.p() as ApplicationImpl).navigationService.loadingSubject.onNext(true)
+                && (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(activity) != CredentialsState.NoCredentials) {
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().loadingSubject.onNext(true)
         }
     }
 
     fun promptBiometricLogin(activity: MainActivityBase, cipher: Cipher?) {
         // While an update is required, auto login is never attempted.
-        if ((BaseApplication.getInstance() as ApplicationImpl).appUpdateChecker.isUpdateRequired) {
+        if (((BaseApplication.instance!! as ApplicationImpl).cacheService.value as AppUpdateChecker).isUpdateRequired) {
             return
         }
         // A null result, for example when nothing is stored, shows no dialog and sends no login
         // request.
-        val credentials = (x_2.p() as ApplicationImpl).navigationService.decryptAutoLogin(activity, cipher)
+        val credentials = (x_2.p() as ApplicationImpl).getCustomerSessionManager().decryptAutoLogin(activity, cipher)
         if (credentials != null) {
             val progress = AlertDialogFragment()
             progress.title = uiText(R.string.m2go_login_r004_1_progress_title)
@@ -335,7 +337,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
             // it.
             progress.cancelable = false
             progress.show(activity.supportFragmentManager, "M2GoFragmentProgressDialog")
-            val disposable = (x_2.p() as ApplicationImpl).navigationService
+            val disposable = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                     .loginWithPassword(credentials.login, credentials.password)
                     .applySingleSchedulers()
                     .subscribe { progress.dismiss() }
@@ -350,7 +352,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
             Logger2.error(null, "loginExpired - logoutAfterExpiration context", "M2GoLibraryExtensions", null)
             return
         }
-        (x_2.p() as ApplicationImpl).navigationService.logout(currentActivity!!, true).subscribe()
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().logout(currentActivity!!, true).subscribe()
         val activity = currentActivity!!
         val dialogs = (x_2.p() as ApplicationImpl).dialogs
         dialogs.showInfoDialog(activity,
@@ -360,10 +362,10 @@ class SessionController : ModuleDefinition, FeatureHooks {
                 R.string.m2go_login_r00X_login_timeout_dialog_text,
                 R.string._ok,
                 { })
-        (x_2.p() as ApplicationImpl).preferenceStore.editor().remove("M2GO_LAST_ACTION_DATE")
+        PreferenceStore.getEditor().remove("M2GO_LAST_ACTION_DATE").apply()
     }
 
-    override fun onCreateAnimation(fragmentBase: BaseFragment, transit: Int, enter: Boolean, id: Int): Animation? {
+    override fun createFragmentAnimation(fragmentBase: BaseFragment, transit: Int, enter: Boolean, id: Int): Animation? {
         val animation: Animation
         try {
             // A missing animation resource throws NotFoundException. The popup visibility is then
@@ -384,7 +386,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         return set
     }
 
-    override fun getFeatureFilters(): List<RegexUrlRule> = featureFilters
+    override val featureItems: List<RegexUrlRule> get() = featureFilters
 
     companion object {
 
@@ -393,10 +395,10 @@ class SessionController : ModuleDefinition, FeatureHooks {
             // Null input or a null decrypt result both give an empty string.
             var result = ""
             if (encrypted != null) {
-                val cryptographyManager = (BaseApplication.getInstance() as ApplicationImpl).cryptographyManager as CryptographyManager
+                val cryptographyManager = (BaseApplication.instance!! as ApplicationImpl).cryptographyManager as CryptographyManager
                 val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                 cipher.init(Cipher.DECRYPT_MODE, cryptographyManager.derivePasswordKey(), cryptographyManager.defaultIv)
-                val decryptor = (BaseApplication.getInstance() as ApplicationImpl).cryptographyManager
+                val decryptor = (BaseApplication.instance!! as ApplicationImpl).cryptographyManager
                 // The input is a comma-separated list of signed byte values, e.g. "12,-5,103"
                 // gives three bytes. A token outside -128..127 or a non-numeric token throws
                 // NumberFormatException.

@@ -24,7 +24,7 @@ import app.factories.ReminderNotifications
 import filter2.ContactFilterStore
 import filter.FilterRepository
 import gallery.ImageItemStore
-import images.ImageLoader
+import app.list.ImageLoader
 import app.invoice3.InvoiceMarkDateRepository
 import app.login.ActionDispatcher2
 import app.list.MaintenanceRepository
@@ -91,7 +91,7 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     {
         // Collects the components of all modules
         val list = ArrayList<Any?>()
-        for (module in modules) list.addAll(module.getComponents())
+        for (module in modules) list.addAll(module.featureItems)
         moduleList = list
     }
 
@@ -105,7 +105,7 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     private val customerSessionManager = lazy(ProviderFactory.customerSessionManager)
     private val maintenanceRepository = lazy(ProviderFactory.maintenanceRepository)
     private val dateFormats = lazy(ProviderFactory.dateFormats)
-    private val cacheService = lazy(ProviderFactory.cacheService)
+    val cacheService = lazy(ProviderFactory.cacheService)
     private val downPaymentRepository = lazy(ProviderFactory.downPaymentRepository)
     private val readingSource = lazy(ProviderFactory.readingSource)
     private val appContainer = lazy(ProviderFactory.appContainer)
@@ -145,15 +145,15 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
         super.onCreate()
         // Resets the stored home screen cards once
         AppPreferences.instance
-        val versionKey = AppPreferences.cardsVersionKey
+        val versionKey = AppPreferences.CARD_ORDER_STATE_KEY
         // A missing entry reads as 0. Both fresh installs and installs without the marker clear
         // the cards, and writing 1 stops this from repeating.
         if (PreferenceStore.getPreferences().getInt(versionKey, 0) < 1)
         {
-            PreferenceStore.putString("home_screen_cards", "")
+            PreferenceStore.putString2("home_screen_cards", "")
             // The marker is written after the clear. If the process dies in between, the next
             // start clears again, which writes the same empty value.
-            PreferenceStore.putInt(1, versionKey)
+            PreferenceStore.putInt2(1, versionKey)
         }
     }
 

@@ -5,10 +5,9 @@ import app.common.AppHelpers
 import app.core.BaseApplication
 import app.core.MainActivityBase
 import de.daldetra.android.meinsws.master.R
-import app.agb.DispatchRunnable
 import app.prefs.UiUtils
 import tutorial.InfoFragment
-import ui.BaseFragment
+import app.ui3.BaseFragment
 import app.ui3.FragmentType
 import app.util.AppHelper
 
@@ -19,7 +18,7 @@ class MainActivityImpl : MainActivityBase()
         val FRAGMENT_START_ID = 0
     }
 
-    val isTutorialEnabled = true
+    override fun isTutorialEnabled() = true
 
     /**
      * The strings are resolved once, when the activity is constructed. This requires
@@ -28,28 +27,28 @@ class MainActivityImpl : MainActivityBase()
     val tutorialPages: ArrayList<InfoFragment> = arrayListOf(
         AppHelpers.newTutorialPage(
             R.drawable.ic_tutorial_m2go_01,
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_01_header),
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_01_body)
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_01_header),
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_01_body)
         ),
         AppHelpers.newTutorialPage(
             R.drawable.ic_tutorial_m2go_02,
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_02_header),
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_02_body)
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_02_header),
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_02_body)
         ),
         AppHelpers.newTutorialPage(
             R.drawable.ic_tutorial_m2go_03,
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_03_header),
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_03_body)
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_03_header),
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_03_body)
         ),
         AppHelpers.newTutorialPage(
             R.drawable.ic_tutorial_m2go_04,
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_04_header),
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_04_body)
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_04_header),
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_04_body)
         ),
         AppHelpers.newTutorialPage(
             R.drawable.ic_tutorial_m2go_05,
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_05_header),
-            BaseApplication.appHolder.getString(R.string.m2go_tutorial_screen_05_body)
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_05_header),
+            BaseApplication.appHolder.getResourceString(R.string.m2go_tutorial_screen_05_body)
         )
     )
 
@@ -61,7 +60,7 @@ class MainActivityImpl : MainActivityBase()
 
     val tutorialCount = 22
 
-    override fun showFragment(fragment: BaseFragment, commit: DispatchRunnable)
+    override fun runFragmentTransaction(fragment: BaseFragment, commit: () -> Unit)
     {
         // This reads the outgoing fragment, so it must run before currentFragment is replaced. A
         // null fragment or view throws, and the exception is swallowed so the first fragment still
@@ -72,17 +71,17 @@ class MainActivityImpl : MainActivityBase()
         this.currentFragment = fragment
 
         // Set new title; the tutorial keeps an already set title
-        if (AppHelper.isBlankText(screenTitle) || fragment.fragmentId != FragmentType.FRAGMENT_TUTORIAL)
+        if (AppHelper.isBlankText(currentTitle) || fragment.fragmentId != FragmentType.FRAGMENT_TUTORIAL)
         {
             val barTitle = fragment.title.toString()
             // A blank fragment title keeps the previous screen title.
-            if (!AppHelper.isBlankText(barTitle)) screenTitle = barTitle
+            if (!AppHelper.isBlankText(barTitle)) currentTitle = barTitle
         }
         // The title is applied even when it did not change, so the fragment always receives the
         // current title.
-        fragment.applyTitle(screenTitle)
+        fragment.applyTitle(currentTitle)
 
-        setupStatusNotification()
+        initStatusNotification()
 
         // runOnUiThread runs the task at once on the UI thread and queues it from any other
         // thread.

@@ -1,0 +1,4 @@
+package app.core
+
+/** SessionController's name for the module hooks of ModuleListener. */
+typealias FeatureHooks = ModuleListener

@@ -1,0 +1,4 @@
+package app.core
+
+/** FeatureManager's name for the module hooks of ModuleListener. */
+typealias ImageLoader = ModuleListener
