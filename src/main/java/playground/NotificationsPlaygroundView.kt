@@ -11,7 +11,7 @@ import dev.playground.DevPlaygroundFragment
 
 class NotificationsPlaygroundView(context: Context) : FrameLayout(context), FragmentAwareView {
 
-    override val isVisible: Boolean = true
+    override fun isVisible(): Boolean = true
 
     lateinit var mScrBtn: Button
     lateinit var mMeterReminderBtn: Button
@@ -26,7 +26,7 @@ class NotificationsPlaygroundView(context: Context) : FrameLayout(context), Frag
         mDownPaymentReminderBtn = findViewById(R.id.down_payment_reminder_btn)
     }
 
-    override fun bind(fragment: DevPlaygroundFragment) {
+    override fun bindFragment(fragment: DevPlaygroundFragment) {
         // All three buttons share PlaygroundClickListener; only the number passed differs.
         mScrBtn.setOnClickListener(PlaygroundClickListener(fragment, 1))
         mMeterReminderBtn.setOnClickListener(PlaygroundClickListener(fragment, 2))

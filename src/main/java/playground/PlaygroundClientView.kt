@@ -16,7 +16,7 @@ import kotlin.jvm.internal.x_2
 
 class PlaygroundClientView(context: Context) : FrameLayout(context), FragmentAwareView {
 
-    override val isVisible: Boolean = true
+    override fun isVisible(): Boolean = true
 
     /**
      * Collects the subscriptions that SwitchChangeListener creates for this view.
@@ -44,7 +44,7 @@ class PlaygroundClientView(context: Context) : FrameLayout(context), FragmentAwa
         clientId = findViewById(R.id.client_id)
     }
 
-    override fun bind(fragment: DevPlaygroundFragment) {
+    override fun bindFragment(fragment: DevPlaygroundFragment) {
         // The switch state is restored before the listener is attached at the end of bind, so
         // restoring it starts no client switch.
         useCustomerClientSw.isChecked = (x_2.p() as ApplicationImpl).preferenceManager.isCustomerClientEnabled()

@@ -14,7 +14,7 @@ import dev.playground.DevPlaygroundFragment
 import kotlin.jvm.internal.x_2
 
 class ScanPlaygroundView(context: Context) : FrameLayout(context), FragmentAwareView {
-    override val isVisible: Boolean = true
+    override fun isVisible(): Boolean = true
 
     lateinit var mUseCustomerScanSettingsSw: Switch
     lateinit var mShowCounterBordersSw: Switch
@@ -36,7 +36,7 @@ class ScanPlaygroundView(context: Context) : FrameLayout(context), FragmentAware
         mDecimalPlacesEt = findViewById(R.id.decimalPlaces)
     }
 
-    override fun bind(fragment: DevPlaygroundFragment) {
+    override fun bindFragment(fragment: DevPlaygroundFragment) {
         // Each value is shown before its listener is attached, so restoring it does not call the
         // listener. This switch reads key "M2GO_USE_DEBUG_SCAN_SETTINGS".
         mUseCustomerScanSettingsSw.isChecked = (x_2.p() as ApplicationImpl).preferenceManager.getBoolean("M2GO_USE_DEBUG_SCAN_SETTINGS", false)

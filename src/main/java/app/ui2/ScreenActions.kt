@@ -35,9 +35,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import ui.element.EmptyMessageView
+import ui.element.ValueElementView as EmptyMessageView
 import de.daldetra.android.meinsws.master.R
-import app.example.ui.DateFormatting
+import app.example.ui.ViewHelpers
 import app.widget.FormNumberField
 import app.widget.HeroElementInfoTextItem
 import app.security.AppExtensions
@@ -301,7 +301,7 @@ class ScreenActions(
                         if (downPayment == null) {
                             val emptyContext = mode.requireContext()
                             val emptyView = EmptyMessageView(emptyContext)
-                            emptyView.setMessage(R.string.m2go_down_payments_r004_overview_no_items)
+                            emptyView.setValue(R.string.m2go_down_payments_r004_overview_no_items)
                             add(emptyView)
                         } else {
                             val heroContext = mode.requireContext()
@@ -422,7 +422,7 @@ class ScreenActions(
                     partialSumFields.clear()
                     val downPaymentDetailState = detailFragmentData.current
                     fragment.currentPayment = downPaymentDetailState?.downPayment
-                    val dateFormat = DateFormatting.descriptionDateFormat(x_2.p() as ApplicationImpl)
+                    val dateFormat = ViewHelpers.getDateFormat(x_2.p() as ApplicationImpl)
                     val context = fragment.requireContext()
                     val linearLayout = CardStackLayout(context)
                     val formNumberField = FormNumberField(context)
@@ -488,7 +488,7 @@ class ScreenActions(
                     list.visibility = View.GONE
                     list.id = R.id.M2SimpleList
                     linearLayout.addView(list)
-                    val statusDateFormat = DateFormatting.descriptionDateFormat(x_2.p() as ApplicationImpl)
+                    val statusDateFormat = ViewHelpers.getDateFormat(x_2.p() as ApplicationImpl)
                     val subtitle = CoreApplication.resolveString(R.string.m2go_down_payments_r005_total_card_title)
                     val headerStyle = CardHeaderStyle.NOTHING
                     val actionText = UiUtils.stringOf(R.string._menu_tooltip)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.core.BaseApplication
 import app.dev.playground.AutoUpdateSettingsView
+import app.dev.playground.DevConfig
 import app.dev.playground.FragmentAwareView
 import app.dev.playground.PlaygroundLoggingView
 import app.dev.playground.PlaygroundSettingsView

@@ -120,14 +120,14 @@ abstract class BaseInputView(
         } ?: findWarning()
     }
 
-    private fun findWarning(): InputRule? {
+    fun findWarning(): InputRule? {
 
         return warnings.firstOrNull {
             it.invalidIf(value)
         }
     }
 
-    private fun applyState(error: String?, errorType: Severity?) {
+    fun applyState(error: String?, errorType: Severity?) {
 
         val layout = inputLayout
 
@@ -170,11 +170,11 @@ abstract class BaseInputView(
                         context.theme
                     )
                 )
-                layout.boxStrokeColorStateList =
+                layout.setBoxStrokeColorStateList(
                     resources.getColorStateList(
                         com.google.android.material.R.color.mtrl_filled_stroke_color,
                         context.theme
-                    )
+                    ))
             }
         }
     }
@@ -185,7 +185,7 @@ abstract class BaseInputView(
         inputLayout.defaultHintTextColor = c
         inputLayout.hintTextColor = c
         inputLayout.setHelperTextColor(c)
-        inputLayout.boxStrokeColorStateList = c
+        inputLayout.setBoxStrokeColorStateList(c)
     }
 
     fun setLabel(value: String) {

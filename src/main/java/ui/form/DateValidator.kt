@@ -1,6 +1,6 @@
 package ui.form
 
-import app.validation.DatePredicate
+import registration.CustomerNumberLambda as DatePredicate
 
 /**
  * Both constructors only forward to InputRule; the predicate decides when the input counts as
@@ -9,7 +9,7 @@ import app.validation.DatePredicate
 class DateValidator : InputRule {
 
     constructor(datePattern: String, datePatternError: String) : super(
-        DatePredicate(datePattern, 3),
+        { input: String -> DatePredicate(datePattern, 3)(input) as Boolean },
         Severity.ERROR,
         datePatternError
     )

@@ -26,7 +26,7 @@ abstract class FieldSpec(
     var endIconRes: Int? = null
     var endIconTintRes: Int? = null
     var defaultText: String? = null
-    var maxLength: Int? = null
+    open var maxLength: Int? = null
     var maxLengthErrorRes: Int? = null
     var mandatory: Boolean = false
     var showMandatorySuffix: Boolean = true
@@ -86,8 +86,8 @@ abstract class FieldSpec(
         }
 
         endIconTintRes?.also { endIconTintRes ->
-            field.inputLayout.endIconTintList =
-                ColorStateList.valueOf(field.resources.getColor(endIconTintRes))
+            field.inputLayout.setEndIconTintList(
+                ColorStateList.valueOf(field.resources.getColor(endIconTintRes)))
         }
 
         // validator

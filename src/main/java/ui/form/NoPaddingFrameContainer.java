@@ -16,4 +16,8 @@ public final class NoPaddingFrameContainer extends InputFieldFrame {
     public NoPaddingFrameContainer(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
     }
+
+    public NoPaddingFrameContainer(Context context) {
+        this(context, null, 0);
+    }
 }

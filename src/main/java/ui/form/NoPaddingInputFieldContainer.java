@@ -16,4 +16,8 @@ public final class NoPaddingInputFieldContainer extends InputFieldContainer {
     public NoPaddingInputFieldContainer(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
     }
+
+    public NoPaddingInputFieldContainer(Context context) {
+        this(context, null, 0);
+    }
 }

@@ -14,8 +14,8 @@ import de.daldetra.android.meinsws.master.R
  */
 open class PasswordInputField(
     context: Context,
-    attrs: AttributeSet?,
-    defStyleAttr: Int
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
 ) : BaseInputView(context, attrs, defStyleAttr) {
 
     /**

@@ -31,10 +31,10 @@ class PasswordInputItem(
         if (validateSpecialChars) {
             // The pattern matches only text that holds at least one character other than an ASCII
             // letter or digit. For example, "abc1!" matches and "abc1" does not.
-            val rule = DateValidator(CustomerNumberLambda(passwordPattern, 4), Severity.ERROR, errorMessage)
+            val rule = DateValidator({ input: String -> CustomerNumberLambda(passwordPattern, 4)(input) as Boolean }, Severity.ERROR, errorMessage)
             if(showLengthHint) {
                 // minLength starts at 1 and is never reassigned here, so the !! cannot throw.
-                result.warnings.add(LengthRule(minLength!!, getMaxLengthMessage(), false))
+                result.warnings.add(LengthRule(minLength!!, maxLengthMessage, false))
                 result.warnings.add(rule)
             }
             else {
@@ -44,8 +44,10 @@ class PasswordInputItem(
         return result
     }
 
-    override fun getMaxLength(): Int? {
-        return minLength
-    }
+    override var maxLength: Int?
+        get() = minLength
+        set(value) {
+            super.maxLength = value
+        }
 
 }

@@ -3,7 +3,7 @@ package ui.form;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import text.regex.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class TextRangeFilter implements InputFilter {
     @Override
@@ -15,7 +15,7 @@ public final class TextRangeFilter implements InputFilter {
                 if (Character.getType(ch) == Character.SURROGATE) {
                     // Removes the first surrogate found together with the char after it, so a
                     // whole pair goes at once.
-                    return StringUtils.removeRange(source.toString(), i, i + 2).toString();
+                    return StringsKt.removeRange(source.toString(), i, i + 2).toString();
                 }
             }
         }

@@ -11,14 +11,14 @@ import kotlin.properties.Delegates
 
 class TipsAdapter(
     private val context: Context,
-    private val listener: ActivityHelper,
+    val listener: ActivityHelper,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The observer runs after the new list is stored, so getItemCount and binding already see it
      * when the diff dispatches. Identity is the id; contents use data-class equality.
      */
-    var items: List<RenroNiaSearchItem> by Delegates.observable(emptyList()) { _, old, new ->
+    var items: List<TipsItem> by Delegates.observable(emptyList()) { _, old, new ->
         updateItems(this, old, new, ItemIdEquality)
     }
 

@@ -86,7 +86,7 @@ class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentA
         )
     }
 
-    override fun setFragment(fragment: DevPlaygroundFragment) {
+    override fun bindFragment(fragment: DevPlaygroundFragment) {
         this.fragment = fragment
     }
 

@@ -40,11 +40,11 @@ class PlaygroundSwitchView(context: Context, private val mode: Int) : FrameLayou
      * The checked state is restored before the listener is attached, so restoring it does not
      * trigger a change callback.
      */
-    override fun setFragment(fragment: DevPlaygroundFragment) {
+    override fun bindFragment(fragment: DevPlaygroundFragment) {
         when(mode) {
             0 -> {
                 // Mode 0 reads devConfig rather than a stored preference.
-                toggle.isChecked = DevPlaygroundFragment.devConfig.isEnabled
+                toggle.isChecked = DevPlaygroundFragment.devConfig.enabled
                 toggle.setOnCheckedChangeListener(SwitchToggleListener(1))
             }
             1 -> {

@@ -5,7 +5,7 @@ import android.view.View
 import app.login.UiActionLambda
 import app.auth.ResultMapper
 import app.prefs.UiUtils
-import app.rx.CallbackConsumer
+import app.meter3.ConsumerAdapter as CallbackConsumer
 import app.ui3.FirstTimeSetupFragment
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Observable

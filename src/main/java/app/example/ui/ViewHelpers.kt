@@ -5,6 +5,7 @@ import android.widget.Toast
 import app.flags.FlagList
 import app.list.DateFormats
 import app.text.TextPart
+import app.prefs.toDisplayString
 import at.lansarix.android.app.ApplicationImpl
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -67,11 +68,42 @@ fun getBooleanValue(config: FlagList, index: Int, resultName: String): Boolean {
     return config.get(index)
 }
 
-fun getDateFormat(impl: ApplicationImpl): SimpleDateFormat? {
+fun getDateFormat(impl: ApplicationImpl): SimpleDateFormat {
     impl.settingsRepository
     return DateFormats.create()
 }
 
 fun showToast(receiver: Context, receiverName: String, context: Context, message: String, duration: Int) {
     Toast.makeText(context, message, duration).show()
+}
+
+/**
+ * The form in which callers use the functions of this file (the Java form, with the receiver as
+ * the first argument), under the names the callers use.
+ */
+object ViewHelpers {
+    @JvmStatic fun getDateFormat(impl: ApplicationImpl): SimpleDateFormat = app.example.ui.getDateFormat(impl)
+
+    @JvmStatic fun formatString(value: Any?): String = toDisplayString(value)
+
+    @JvmStatic fun formatString(arg: Array<Any?>, index: Int, format: String, resultName: String): String =
+        app.example.ui.formatString(arg, index, format, resultName)
+
+    @JvmStatic fun invokeWithValue(callback: (Any?) -> Any?, callbackName: String, thisRef: Any, thisRefName: String, value: Any?): Any? =
+        app.example.ui.invokeWithValue(callback, callbackName, thisRef, thisRefName, value)
+
+    @JvmStatic fun invokeChecked(callback: (Any?) -> Any?, callbackName: String, thisRef: Any, thisRefName: String, value: Any?): Any? =
+        app.example.ui.invokeWithValue(callback, callbackName, thisRef, thisRefName, value)
+
+    @JvmStatic fun requireNull(value: Any?) = app.example.ui.requireNull(value)
+
+    @JvmStatic fun showToast(receiver: Context, receiverName: String, context: Context, message: String, duration: Int) =
+        app.example.ui.showToast(receiver, receiverName, context, message, duration)
+}
+
+/**
+ * The date format of ViewHelpers.getDateFormat, under the name UiHelpers uses.
+ */
+object FormatUtils {
+    @JvmStatic fun dateFormat(impl: ApplicationImpl): SimpleDateFormat = getDateFormat(impl)
 }

@@ -14,7 +14,7 @@ class M2CoreFCMService : FirebaseMessagingService() {
         /**
          * Created once for the class. Every message is shown with this same id and channel.
          */
-        private val notificationConfig = NotificationConfig(
+        val notificationConfig = NotificationConfig(
             id = 10000,
             channelName = UiUtils.toDisplayString(R.string.m2core_push_notification_r004_general),
             channel = "optimizereminder.meinwlan.android.app",

@@ -20,23 +20,23 @@ class InputExampleView : LinearLayout {
         // Each field gets its own id. The three show an initial value, a suffix and an end icon in
         // turn.
         val field1 = FormInputItem(R.id.example_input_1).apply {
-            setLabelRes(R.string.example_input_title)
-            setInitialText(UiUtils.toDisplayString(R.string.example_input_value))
-            setHelperRes(R.string.example_input_hint)
+            labelRes = R.string.example_input_title
+            defaultText = UiUtils.toDisplayString(R.string.example_input_value)
+            helperRes = R.string.example_input_hint
         }
         addView(field1.createField(context))
 
         val field2 = FormInputItem(R.id.example_input_2).apply {
-            setLabelRes(R.string.example_input_title)
-            setHelperRes(R.string.example_input_hint)
-            setSuffix(UiUtils.toDisplayString(R.string.example_input_suffix))
+            labelRes = R.string.example_input_title
+            helperRes = R.string.example_input_hint
+            suffix = UiUtils.toDisplayString(R.string.example_input_suffix)
         }
         addView(field2.createField(context))
 
         val field3 = FormInputItem(R.id.example_input_3).apply {
-            setLabelRes(R.string.example_input_title)
-            setHelperRes(R.string.example_input_hint)
-            setEndIconRes(R.drawable.ic_status_bad_24dp)
+            labelRes = R.string.example_input_title
+            helperRes = R.string.example_input_hint
+            endIconRes = R.drawable.ic_status_bad_24dp
         }
         addView(field3.createField(context))
     }

@@ -26,9 +26,9 @@ class InputViewExampleView : FrameLayout {
 
         val numberField = VoiceNumberFieldSpec(0).apply {
             labelRes = R.string.m2core_example_input_field_title
-            setHelperRes(R.string.m2core_example_input_field_helper_text)
-            minLength = 1
-            minLengthErrorRes = R.string.m2core_example_input_field_min_size
+            helperRes = R.string.m2core_example_input_field_helper_text
+            maxLength = 1
+            maxLengthErrorRes = R.string.m2core_example_input_field_min_size
             // With these limits, a value like 12345.67 is the largest shape allowed.
             maxIntegerDigits = 5
             maxFractionDigits = 2

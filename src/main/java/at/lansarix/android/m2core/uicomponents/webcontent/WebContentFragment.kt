@@ -8,7 +8,7 @@ import app.prefs.UiUtils
 import app.core.MainActivityBase
 import de.daldetra.android.meinsws.master.R
 import app.security.UiHelpers
-import titles.TitleProvider
+import app.analytics.TitledScreen as TitleProvider
 import app.ui3.FirstTimeSetupFragment
 
 /**

@@ -1,0 +1,6 @@
+package ui.form
+
+/**
+ * The name under which the screens and FieldWatcher refer to an input field.
+ */
+typealias BaseInputField = BaseInputView

@@ -1,0 +1,6 @@
+package ui.form
+
+/**
+ * The date field of PatternFieldSpec (kind KIND_DATE) under the name UiHelpers uses.
+ */
+typealias DateFieldSpec = PatternFieldSpec
