@@ -25,17 +25,17 @@ class RegistrationStepAction(private val fragment: SettingsRowFactory, private v
             // The customer number must always be valid. The second required field depends on
             // registrationType, and a null type needs only the customer number.
             when (registrationType) {
-              RegistrationType.CUSTOMER_AND_METER -> {
+              RegistrationType.REGISTRATION_WITH_METER_NUMBER -> {
                 if (customerNumberView?.isValid == true && meterNumberView?.isValid == true) {
                   RegistrationStep5Fragment.checkCustomerData(this)
                 }
               }
-              RegistrationType.CUSTOMER_AND_BILL -> {
+              RegistrationType.REGISTRATION_WITH_BILL_NUMBER -> {
                 if (customerNumberView?.isValid == true && billNumberView?.isValid == true) {
                   RegistrationStep5Fragment.checkCustomerData(this)
                 }
               }
-              RegistrationType.CUSTOMER_AND_BIRTHDATE -> {
+              RegistrationType.REGISTRATION_WITH_BIRTHDATE -> {
                 if (customerNumberView?.isValid == true && birthdateView?.isValid == true) {
                   RegistrationStep5Fragment.checkCustomerData(this)
                 }

@@ -9,7 +9,7 @@ import app.downpayment2.AbstractDownPaymentFragment
 import app.downpayment2.DownPaymentDetailFragment
 import app.downpayment2.FilterCallable
 import downpayment.DownPaymentsMapper
-import app.rx.applySchedulers
+import app.prefs.applySchedulers
 import app.customer.CustomerSessionManager
 import app.ui2.ScreenActions
 import at.lansarix.android.app.ApplicationImpl

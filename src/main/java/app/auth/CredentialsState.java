@@ -5,12 +5,12 @@ public enum CredentialsState {
     CredentialsAvailable,
     CredentialsAfterAuthAvailable;
 
-    public static j5.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<CredentialsState> getEntries() {
         return ENTRIES;
     }
 
     /**
      * ENTRIES is built once from values(), when the enum loads.
      */
-    private static final j5.a_2 ENTRIES = j5.b.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<CredentialsState> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

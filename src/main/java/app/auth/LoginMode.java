@@ -18,9 +18,9 @@ public enum LoginMode {
         return mode;
     }
 
-    public static j5.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<LoginMode> getEntries() {
         return ENTRIES;
     }
 
-    private static final j5.a_2 ENTRIES = j5.b.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<LoginMode> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,22 +1,22 @@
 package app.auth
 
 data class MarketingConfiguration(
-    val mail: MarketingChannelConfiguration,
-    val phone: MarketingChannelConfiguration,
-    val msg: MarketingChannelConfiguration,
-    val letter: MarketingChannelConfiguration,
+    val mail: MarketingConfigurationItem,
+    val phone: MarketingConfigurationItem,
+    val msg: MarketingConfigurationItem,
+    val letter: MarketingConfigurationItem,
 ) {
 
     companion object {
         /**
-         * Fallback that sets every channel to MarketingChannelConfiguration.DEFAULT, so all four
+         * Fallback that sets every channel to MarketingConfigurationItem.DEFAULT, so all four
          * share that one instance.
          */
         val default = MarketingConfiguration(
-            MarketingChannelConfiguration.DEFAULT,
-            MarketingChannelConfiguration.DEFAULT,
-            MarketingChannelConfiguration.DEFAULT,
-            MarketingChannelConfiguration.DEFAULT,
+            MarketingConfigurationItem.DEFAULT,
+            MarketingConfigurationItem.DEFAULT,
+            MarketingConfigurationItem.DEFAULT,
+            MarketingConfigurationItem.DEFAULT,
         )
     }
 }

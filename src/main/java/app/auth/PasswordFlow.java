@@ -18,9 +18,9 @@ public enum PasswordFlow {
         return pssValue;
     }
 
-    private static final j5.a_2 ENTRIES = j5.b.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<PasswordFlow> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static j5.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<PasswordFlow> getEntries() {
         return ENTRIES;
     }
 }

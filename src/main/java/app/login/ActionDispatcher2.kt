@@ -66,7 +66,7 @@ import app.meter3.ReportClickListener
 import app.mobility.MobilityFaqDetailFragment
 import app.mobility.MobilityFaqListFragment
 import registration.RegistrationStep5Fragment
-import app.registration.RegistrationType
+import registration.RegistrationType
 import app.samples.ExampleFragments
 import app.security.UiHelpers
 import app.screen.BaseFragment1

@@ -7,7 +7,7 @@ import app.auth.ResponseMapper
 import app.auth.SwitchFunction
 import app.functions.Callback2
 import app.list.M2GoBaseFragment
-import app.rx.applySchedulers
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
