@@ -22,6 +22,7 @@ import app.ui3.BaseFragment
 import app.ui3.FragmentId
 import app.ui3.FragmentType
 import app.util.AppHelper
+import androidx.fragment.app.DialogFragment
 import de.daldetra.android.meinsws.master.R
 
 /**
@@ -32,6 +33,9 @@ open class FeedbackFragment
     : BaseFragment(), TitledScreen, ContentLoader {
 
     var sendItem: MenuItem? = null
+
+    /** Dialogs shown for a sent feedback; they are dismissed when its result arrives. */
+    val openDialogs = ArrayList<DialogFragment>()
 
     val screen: FragmentType = FragmentType.FRAGMENT_FEEDBACK
 

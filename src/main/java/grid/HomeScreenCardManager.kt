@@ -19,6 +19,16 @@ class HomeScreenCardManager {
     var cards: MutableList<Card>? = null
     var changeListener: (() -> Unit)? = null
 
+    /** Builds the default tiles; used at first and when the tile order is reset. */
+    var defaultCardsProvider: (() -> MutableList<Card>?)? = null
+
+    /** Shows the default tiles in their saved order. */
+    fun setDefaultCards(provider: () -> MutableList<Card>?) {
+        defaultCardsProvider = provider
+        cards = provider()
+        applyCardStates()
+    }
+
     companion object {
         /**
          * This is one shared manager, created on first access.

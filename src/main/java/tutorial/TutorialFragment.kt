@@ -41,17 +41,17 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
 
     lateinit var mPager: ViewPager
 
-    private var showSkip = false
+    var showSkip = false
 
-    private var showDone = false
+    var showDone = false
 
-    private var showBackButton = false
+    var showBackButton = false
 
-    private var showNextButton = false
+    var showNextButton = false
 
     private var swipeText: TextView? = null
 
-    private var showContainer = false
+    var showContainer = false
 
     /**
      * -1 means no scroll has been reported yet.
@@ -228,7 +228,7 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
             // dismisses the dialog.
             getFragments().takeIf { it != null }?.let { fragments ->
                 val adapter = TabsPagerAdapter(childFragmentManager, fragments)
-                val values = adapter.items
+                val values = fragments
                 mPager = content.findViewById(R.id.viewpager)
                 mPageIndicator = content.findViewById<View>(R.id.pageIndicator) as CirclePageIndicator
                 mPager.adapter = adapter

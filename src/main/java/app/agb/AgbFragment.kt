@@ -56,8 +56,8 @@ open class AgbFragment : BaseDialogFragment(), FragmentIdProvider {
 			}
 
 			findViewById<OptionBar>(R.id.optionBar)?.apply {
-				addSecondaryButton(R.string.agb_fragment_abbrechen, AgbClickListener(this@AgbFragment, 0))
-				addPrimaryButton(R.string.agb_fragment_zustimmen, AgbClickListener(this@AgbFragment, 1))
+				OptionBar.addSecondaryButton(this, R.string.agb_fragment_abbrechen, AgbClickListener(this@AgbFragment, 0))
+				OptionBar.addPrimaryButton(this, R.string.agb_fragment_zustimmen, AgbClickListener(this@AgbFragment, 1))
 			}
 
 			this@AgbFragment.webView = findViewById(R.id.webView)

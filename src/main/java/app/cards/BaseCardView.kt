@@ -63,13 +63,13 @@ open class BaseCardView : FrameLayout, ViewHost {
         // Both status text views must exist in the inflated layout. These accesses are not
         // null-checked and throw if either is missing.
         largeTextView.visibility = View.VISIBLE; smallTextView.visibility = View.GONE
-        statusIconView?.let { CardStatusHelper.bindStatusIcon(context, card, it) }
+        statusIconView?.let { CardViews.bindStatusIcon(context, card, it) }
         // statusLabel is shown as a title only when statusText is null. Otherwise the description
         // is bound.
         if (null == card.statusText && null != card.statusLabel) {
-            CardStatusHelper.bindTitleText(context, card, largeTextView, context as? FragmentActivity, listener)
+            CardViews.bindTitleText(context, card, largeTextView, context as? FragmentActivity, listener)
         } else {
-            CardStatusHelper.bindDescription(context, card, largeTextView)
+            CardViews.bindDescription(context, card, largeTextView)
         }
         UiHelper.bindCardView(this, card)
     }
@@ -82,10 +82,10 @@ open class BaseCardView : FrameLayout, ViewHost {
         fun bindStatus(view: BaseCardView, card: Card) {
             val statusIconView = view.findViewById<ImageView>(R.id.card_status_icon)
             val statusTextView = view.findViewById<TextView>(R.id.card_status_text)
-            statusIconView?.let { CardStatusHelper.bindStatusIcon(view.context, card, it) }
+            statusIconView?.let { CardViews.bindStatusIcon(view.context, card, it) }
             if (null == card.statusText && null != card.statusLabel) {
-                statusTextView?.let { CardStatusHelper.bindTitleText(view.context, card, it, view.context as? FragmentActivity, null) }
-            } else statusTextView?.let { CardStatusHelper.bindDescription(view.context, card, it) }
+                statusTextView?.let { CardViews.bindTitleText(view.context, card, it, view.context as? FragmentActivity, null) }
+            } else statusTextView?.let { CardViews.bindDescription(view.context, card, it) }
             UiHelper.bindCardView(view, card)
         }
     }

@@ -7,7 +7,7 @@ import app.recycler.BaseItemAdapter
 import app.recycler.BaseViewHolder
 
 /**
- * Renders each Card in a UiCardView. createItemHolder builds the same holder whatever the view
+ * Renders each Card in a CardContainerView. createItemHolder builds the same holder whatever the view
  * type.
  */
 open class CardAdapter(
@@ -17,10 +17,10 @@ open class CardAdapter(
     val compact: Boolean,
 ) : BaseItemAdapter<Card>(cards) {
     override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        CardViewHolder2(UiCardView(context), 1)
+        CardViewHolder2(CardContainerView(context), 1)
 
     override fun bindItem(holder: BaseViewHolder, position: Int) {
-        (holder.itemView as UiCardView).bind(items[position])
+        (holder.itemView as CardContainerView).bindCard(items[position])
     }
 
     /**

@@ -189,7 +189,7 @@ class CardItemView(task: PermissionRequest) : FrameLayout(task.context) {
             }
             addView(cardView2)
             // GONE unless isAnimated, otherwise 0, which is VISIBLE.
-            visibility = if (!card.isAnimated) GONE else maxLines
+            visibility = if (!card.animated) GONE else maxLines
         }
     }
 }

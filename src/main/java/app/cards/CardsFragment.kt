@@ -76,11 +76,11 @@ abstract class CardsFragment : BaseFragment ()
 			{
 				if (expanded)
 				{
-					CardExpansion.expand (card, viewHolder.itemView)
+					CardViews.expandCard (card, viewHolder.itemView)
 				}
 				else
 				{
-					CardExpansion.collapse (card, viewHolder.itemView)
+					CardViews.collapseCard (card, viewHolder.itemView)
 				}
 			}
 		}

@@ -6,12 +6,12 @@ public enum DividerStyle {
     LINE,
     LINE_WITH_TOP;
 
-    public static j5.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<DividerStyle> getEntries() {
         return ENTRIES;
     }
 
     /**
      * ENTRIES is built once from values(), when the enum loads.
      */
-    private static final j5.a_2 ENTRIES = j5.b.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<DividerStyle> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -37,7 +37,7 @@ public final class PaddingSpec {
     @Override
     public final String toString() {
         // The left and right values in this text are fixed. Only top and bottom vary.
-        return android.support.v4.media.a_2.o(new StringBuilder("M2UIContainer(leftPadding=2131165303, topPadding=")
-                .append(topPadding).append(", rightPadding=2131165303, bottomPadding="), bottomPadding, ")");
+        return new StringBuilder("M2UIContainer(leftPadding=2131165303, topPadding=")
+                .append(topPadding).append(", rightPadding=2131165303, bottomPadding=").append(bottomPadding).append(")").toString();
     }
 }

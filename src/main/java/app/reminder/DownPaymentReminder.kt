@@ -7,7 +7,7 @@ import androidx.work.OneTimeWorkRequest
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindSnoozeBroadcastReceiver
 import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindWorker
-import c5.m_2
+import kotlin.Pair as m_2
 import de.daldetra.android.meinsws.master.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.x_2

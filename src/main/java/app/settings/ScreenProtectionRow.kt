@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.actions.FragmentActionLambda
+import app.chart.ChartDispatchLambda
 import app.login.ClickHandler2
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
@@ -43,7 +43,7 @@ class ScreenProtectionRow(context: Context, private val kind: Int)
                         // The switch shows the inverse of the stored screenProtection flag. With
                         // no stored value the flag defaults to true, so the switch starts off.
                         this.setChecked(!(x_2.p() as ApplicationImpl).getPreferenceStore().getBoolean("screenProtection", true))
-                        this.setOnCheckedChange(FragmentActionLambda(activityHost, 4))
+                        this.setOnCheckedChange { ChartDispatchLambda(activityHost, 4)(it) }
                     }
                 }
             }

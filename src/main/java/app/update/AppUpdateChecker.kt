@@ -1,6 +1,7 @@
 package app.update
 
 import app.core.MainActivityBase
+import app.ui2.ScreenActions
 
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -11,10 +12,10 @@ import com.google.android.play.core.install.model.UpdateAvailability
 
 class AppUpdateChecker {
 
-    private var appUpdateInfo: AppUpdateInfo? = null
+    var appUpdateInfo: AppUpdateInfo? = null
     lateinit var appUpdateManager: AppUpdateManager
 
-    private var updateRequested = false
+    var updateRequested = false
 
     fun checkForUpdate(activity: MainActivityBase) {
         // Creates instance of the manager.
@@ -42,5 +43,7 @@ class AppUpdateChecker {
             .addOnFailureListener {
                 it.printStackTrace()
             }
+        // The mandatory update: opens the update screen when the update is urgent enough
+        appUpdateInfoTask.addOnSuccessListener { ScreenActions(1, this, activity).invoke(it) }
     }
 }

@@ -28,11 +28,14 @@ open class M2CoreConsentView: FrameLayout
 
     // These lookups stay lazy because property initializers run before the constructor body that
     // inflates the layout; they resolve on first access.
-    private val linkView: TextView by lazy(PrivacyViewLookup(this, 0))
+    private val linkView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 0)() as TextView }
 
-    private val descriptionView: TextView by lazy(PrivacyViewLookup(this, 1))
+    protected val descriptionView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 1)() as TextView }
 
-    private val headerView: TextView by lazy(PrivacyViewLookup(this, 2))
+    protected val headerView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 2)() as TextView }
 
-    val switchView: M2UISimpleSwitchView by lazy(PrivacyViewLookup(this, 3))
+    @get:JvmName("switchViewLazy")
+    val switchView: M2UISimpleSwitchView by lazy { PrivacyViewLookup(this, 3)() as M2UISimpleSwitchView }
+
+    fun getSwitchView(): M2UISimpleSwitchView = switchView
 }

@@ -17,6 +17,7 @@ import de.daldetra.android.meinsws.master.R
 import kotlin.math.abs
 import kotlin.math.min
 import tutorial.PageIndicator
+import tutorial.PagerDispatch
 import tutorial.PageSavedState
 
 /**
@@ -118,15 +119,23 @@ class CirclePageIndicator(context: Context, attrs: AttributeSet?) :
 	 */
 	override fun getViewPager(): ViewPager? = viewPager
 
-	override fun setViewPager(viewPager: ViewPager?)
+	override fun setPager(viewPager: ViewPager?)
 	{
 		this.viewPager = viewPager
 	}
 
 	/**
+	 * Binds the pager and registers this indicator as its page listener.
+	 */
+	override fun setViewPager(viewPager: ViewPager?)
+	{
+		viewPager?.let { PagerDispatch.attachPager(this, it) }
+	}
+
+	/**
 	 * Sets the current page index.
 	 */
-	fun setCurrentPage(currentPage: Int)
+	override fun setCurrentPage(currentPage: Int)
 	{
 		this.currentPage = currentPage
 	}

@@ -90,7 +90,7 @@ class TextPageIndicator : AppCompatTextView, PageIndicator {
         return mScrollState
     }
 
-    fun setPageListener(listener: ViewPager.OnPageChangeListener?) {
+    override fun setPageListener(listener: ViewPager.OnPageChangeListener?) {
         mListener = listener
     }
 

@@ -1,0 +1,4 @@
+package tutorial
+
+/** One tutorial page. */
+typealias TutorialItem = InfoFragment
