@@ -12,11 +12,9 @@ object DownloadStartLogger : Lambda<Any?>(2), BarSelectionCallback {
      */
     override fun invoke(p1: Boolean?, p2: Throwable?): Any? {
         if (p2 == null) {
-            Logger2.Companion.getLogger()
-                .log<Any>(null, "Started download", arrayOf(*arrayOf("PDFContent", LogCategory.M2LogCategoryNetwork)))
+            Logger2.log(null, "Started download", "PDFContent", LogCategory.M2LogCategoryNetwork)
         } else {
-            Logger2.Companion.getLogger()
-                .log<Any>(null, "Download start failed", arrayOf(*arrayOf("PDFContent", LogCategory.M2LogCategoryNetwork)))
+            Logger2.log(null, "Download start failed", "PDFContent", LogCategory.M2LogCategoryNetwork)
         }
         return Unit
     }

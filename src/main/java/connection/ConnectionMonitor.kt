@@ -10,6 +10,7 @@ import app.ui3.ActionQueue
 import de.daldetra.android.meinsws.master.R
 import executor.ExecutorHolder
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -71,7 +72,7 @@ class ConnectionMonitor : ActionQueue() {
      * [BehaviorSubject] can be subscribed, which then will
      * automatically change over time
      */
-    private val stateSubject = BehaviorSubject.createDefault<ConnectionState>(ConnectionState.PENDING)!!
+    val stateSubject = BehaviorSubject.createDefault<ConnectionState>(ConnectionState.PENDING)!!
 
     /**
      * determines, whether offline is reported as limited and the timeout task is scheduled
@@ -86,6 +87,27 @@ class ConnectionMonitor : ActionQueue() {
      * @return `true` when online, `false` otherwise
      */
     val isOnline: Boolean get() = state === ConnectionState.ONLINE
+
+    fun isConnected(): Boolean = isOnline
+
+    /** The states as they change, starting with the current one. */
+    val stateObservable: Observable<ConnectionState> get() = stateSubject
+
+    /** Set while the activity is paused; a check that comes due then is skipped. */
+    var isPaused = false
+
+    /** Checks the connection once; onPause of the activity cancels it when still pending. */
+    val checkTask = Runnable { if (!isPaused) checkConnection() }
+
+    /**
+     * Called when the activity resumes: checks the connection again, through the shared
+     * scheduler so that a pause before it runs can cancel it.
+     */
+    fun resume() {
+        isPaused = false
+        ExecutorHolder.runnables.add(checkTask)
+        ExecutorHolder.futures[checkTask] = ExecutorHolder.scheduledExecutor.schedule(checkTask, 0L, TimeUnit.MILLISECONDS)
+    }
 
     /**
      * Runs 10 s after the last assignment and only turns PENDING into LIMITED. That assignment
@@ -211,7 +233,13 @@ class ConnectionMonitor : ActionQueue() {
          * manages a list of [DocumentLinkListener]s,
          * which are waiting for the server ping to return results
          */
+        @JvmField
         val pendingCallbacks = ArrayList<DocumentLinkListener>()
+
+        @JvmStatic
+        fun getPendingCallbacks(): ArrayList<DocumentLinkListener> = pendingCallbacks
+
+        val listeners: ArrayList<DocumentLinkListener> get() = pendingCallbacks
 
         // Instances + Factories
         /**
@@ -229,6 +257,12 @@ class ConnectionMonitor : ActionQueue() {
             get() {
                 return ConnectionMonitor.monitorLazy.value
             }
+
+        val instance: ConnectionMonitor
+            @JvmName("instance") get() = monitor
+
+        @JvmStatic
+        fun getInstance(): ConnectionMonitor = monitor
 
         /**
          * pseudo-singleton [ConnectionBroadcastReceiver]

@@ -3,7 +3,6 @@ package connection
 import app.analytics.LogCategory
 import app.analytics.Logger2
 import app.http.HttpClients
-import app.util.AppHelper
 import io.reactivex.disposables.Disposable
 import java.net.MalformedURLException
 import java.net.URL
@@ -42,7 +41,8 @@ class ServerPinger(val mServer: String) {
             val url = URL(server)
 
             // create stream
-            val con = HttpClients.getClient(AppHelper.getPreferenceStore()).newCall(Request.Builder().url(url).build()).execute()
+            val clients = HttpClients.clientLazy.value
+            val con = clients.getClient(clients.defaultTimeout).newCall(Request.Builder().url(url).build()).execute()
 
             // read server answer from stream
             val result = StringBuilder(1000)

@@ -22,6 +22,8 @@ internal object AppInfoProvider {
             null
         }
     }
+    val packageInfo by lazy(PACKAGE_INFO_PROVIDER)
+
     /**
      * Without package info, the name falls back to "" and the code to 0.
      */

@@ -49,3 +49,20 @@ fun logMessage(
         UiHelpers.logAtLevel(Log.ERROR, tag, logMsg)
     }
 }
+
+/** The log front under the names the analytics code uses. */
+typealias Logger2 = app.log.Logger2
+
+typealias Logger = app.log.Logger2
+
+/**
+ * Runs block at info level under the category and returns its result; a String result is also
+ * written as a log line. The tag, when given, leads that line.
+ */
+fun <T> i(tag: Any?, category: LogCategory, block: () -> T): T {
+    val result = block()
+    if (result is String) lazyInfoLogger.value.i(category) { if (tag != null) "$tag: $result" else result }
+    return result
+}
+
+fun <T> i(category: LogCategory, block: () -> T): T = i(null, category, block)

@@ -1,5 +1,6 @@
 package app.common
 
+import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Environment
@@ -11,6 +12,7 @@ import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextView
 import app.analytics.AnalyticsEvent
 import app.analytics.CardAnimator
 import app.core.BaseApplication
+import at.lansarix.android.app.ApplicationImpl
 import app.core.MainActivityBase
 import app.example.ui.MeterReportScreen
 import app.faq2.MobilityFeature
@@ -30,9 +32,15 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.charset.StandardCharsets
-import navigation.FragmentType
+import app.ui3.FragmentType
 import okhttp3.Protocol
 import okhttp3.Response
+import okio.Buffer
+import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
+import okio.Sink
+import okio.sink
 import resources.ResourceStrings
 import search2.SearchTreeItem
 import tutorial.InfoFragment
@@ -94,31 +102,31 @@ class AppHelpers(
     override fun faqItems() :List<SearchTreeItem> = when(kind) {
         9 -> {
             listOf(
-                SearchTreeItem(alert_info = FaqImages.faq_ebikes1, title = R.string.faq_ebikes1_title, text = R.string.faq_ebikes1_text),
-                SearchTreeItem(alert_info = FaqImages.faq_ebikes2, title = R.string.faq_ebikes2_title, text = R.string.faq_ebikes2_text),
-                SearchTreeItem(alert_info = FaqImages.faq_ebikes3, title = R.string.faq_ebikes3_title, text = R.string.faq_ebikes3_text),
-                SearchTreeItem(alert_info = FaqImages.faq_ebikes4, title = R.string.faq_ebikes4_title, text = R.string.faq_ebikes4_text),
-                SearchTreeItem(alert_info = FaqImages.faq_ebikes5, title = R.string.faq_ebikes5_title, text = R.string.faq_ebikes5_text),
-                SearchTreeItem(alert_info = FaqImages.faq_ebikes6, title = R.string.faq_ebikes6_title, text = R.string.faq_ebikes6_text)
+                SearchTreeItem(id = FaqImages.faq_ebikes1, titleResourceId = R.string.faq_ebikes1_title, textResourceId = R.string.faq_ebikes1_text),
+                SearchTreeItem(id = FaqImages.faq_ebikes2, titleResourceId = R.string.faq_ebikes2_title, textResourceId = R.string.faq_ebikes2_text),
+                SearchTreeItem(id = FaqImages.faq_ebikes3, titleResourceId = R.string.faq_ebikes3_title, textResourceId = R.string.faq_ebikes3_text),
+                SearchTreeItem(id = FaqImages.faq_ebikes4, titleResourceId = R.string.faq_ebikes4_title, textResourceId = R.string.faq_ebikes4_text),
+                SearchTreeItem(id = FaqImages.faq_ebikes5, titleResourceId = R.string.faq_ebikes5_title, textResourceId = R.string.faq_ebikes5_text),
+                SearchTreeItem(id = FaqImages.faq_ebikes6, titleResourceId = R.string.faq_ebikes6_title, textResourceId = R.string.faq_ebikes6_text)
             )
         }
 
         else -> {
             listOf(
-                SearchTreeItem(alert_info = MobilityFeature.charging_times,
-                    title = R.string.bikes_faq_charging_times_title, text = R.string.bikes_faq_charging_times_text),
-                SearchTreeItem(alert_info = MobilityFeature.charging_cost,
-                    title = R.string.bikes_faq_charging_cost_title, text = R.string.bikes_faq_charging_cost_text),
-                SearchTreeItem(alert_info = MobilityFeature.available_connections,
-                    title = R.string.bikes_faq_available_connections_title, text = R.string.bikes_faq_available_connections_text),
-                SearchTreeItem(alert_info = MobilityFeature.charge_ad_hoc,
-                    title = R.string.bikes_faq_charge_ad_hoc_title, text = R.string.bikes_faq_charge_ad_hoc_text),
-                SearchTreeItem(alert_info = MobilityFeature.fault_event,
-                    title = R.string.bikes_faq_fault_event_title, text = R.string.bikes_faq_fault_event_text),
-                SearchTreeItem(alert_info = MobilityFeature.time_to_charge,
-                    title = R.string.bikes_faq_time_to_charge_title, text = R.string.bikes_faq_time_to_charge_text),
-                SearchTreeItem(alert_info = MobilityFeature.suitable_sockets,
-                    title = R.string.bikes_faq_suitable_sockets_title, text = R.string.bikes_faq_suitable_sockets_text)
+                SearchTreeItem(id = MobilityFeature.charging_times,
+                    titleResourceId = R.string.bikes_faq_charging_times_title, textResourceId = R.string.bikes_faq_charging_times_text),
+                SearchTreeItem(id = MobilityFeature.charging_cost,
+                    titleResourceId = R.string.bikes_faq_charging_cost_title, textResourceId = R.string.bikes_faq_charging_cost_text),
+                SearchTreeItem(id = MobilityFeature.available_connections,
+                    titleResourceId = R.string.bikes_faq_available_connections_title, textResourceId = R.string.bikes_faq_available_connections_text),
+                SearchTreeItem(id = MobilityFeature.charge_ad_hoc,
+                    titleResourceId = R.string.bikes_faq_charge_ad_hoc_title, textResourceId = R.string.bikes_faq_charge_ad_hoc_text),
+                SearchTreeItem(id = MobilityFeature.fault_event,
+                    titleResourceId = R.string.bikes_faq_fault_event_title, textResourceId = R.string.bikes_faq_fault_event_text),
+                SearchTreeItem(id = MobilityFeature.time_to_charge,
+                    titleResourceId = R.string.bikes_faq_time_to_charge_title, textResourceId = R.string.bikes_faq_time_to_charge_text),
+                SearchTreeItem(id = MobilityFeature.suitable_sockets,
+                    titleResourceId = R.string.bikes_faq_suitable_sockets_title, textResourceId = R.string.bikes_faq_suitable_sockets_text)
             )
         }
     }
@@ -259,23 +267,21 @@ class AppHelpers(
             }
         }
 
-        fun toByteString(byteStringOfBytes: ByteArray): l9.l_2 {
+        fun toByteString(byteStringOfBytes: ByteArray): ByteString {
             val length = byteStringOfBytes.size
-            l9.e0_2.f(byteStringOfBytes.size, 0, length)
             // This is a copy, so later writes to the caller's array do not show up in the result.
-            val bytes: ByteArray = byteStringOfBytes.copyOfRange(0, length)
-            return l9.l_2(bytes)
+            return byteStringOfBytes.toByteString(0, length)
         }
 
         fun encodeProtocols(protocols:List<Protocol>): ByteArray {
             // HTTP_1_0 is never encoded, since names come from protocolNames.
             val names = protocolNames(protocols)
-            val result = l9.i_2()
+            val result = Buffer()
             for (protocol in names) {
-                result.V(protocol.length)
-                result.c0(protocol)
+                result.writeByte(protocol.length)
+                result.writeUtf8(protocol)
             }
-            return result.n(result.b_2)
+            return result.readByteArray(result.size)
         }
 
         fun newTutorialPage(imageName: Int, title: String, info: String, maxImageHeight: Int? = null) :InfoFragment {
@@ -292,7 +298,7 @@ class AppHelpers(
             }
         }
 
-        fun decodeBase64(decoded: String) :l9.l_2? {
+        fun decodeBase64(decoded: String) :ByteString? {
             // Ignore trailing '=' padding and whitespace.
             var limit = decoded.length
             while (limit > 0) {
@@ -367,29 +373,30 @@ class AppHelpers(
             if (outCount != out.size) {
                 out = out.copyOf(outCount)
             }
-            return l9.l_2(out)
+            return out.toByteString()
         }
 
-        fun decodeHex(hexstring: String): l9.l_2 {
+        fun decodeHex(hexstring: String): ByteString {
             // Odd lengths are rejected before any parsing. Each pair of characters becomes one
             // byte, with the first supplying the high four bits.
             require(hexstring.length % 2 == 0) { "Unexpected hex string: $hexstring" }
 
             val result = ByteArray(hexstring.length / 2)
             for (i in result.indices) {
-                val d1 = m9.b.a(hexstring[i * 2]) shl 4
-                val d2 = m9.b.a(hexstring[i * 2 + 1])
+                val d1 = hexDigit(hexstring[i * 2]) shl 4
+                val d2 = hexDigit(hexstring[i * 2 + 1])
                 result[i] = (d1 + d2).toByte()
             }
 
-            return l9.l_2(result)
+            return result.toByteString()
         }
 
-        fun encodeUtf8(s: String): l9.l_2 {
-            val b = s.toByteArray(Charsets.UTF_8)
-            val x = l9.l_2(b)
-            x.c_3 = s
-            return x
+        private fun hexDigit(c: Char): Int =
+            Character.digit(c, 16).also { require(it >= 0) { "Unexpected hex digit: $c" } }
+
+        fun encodeUtf8(s: String): ByteString {
+            // The string is kept with the bytes, so utf8() later returns it without decoding.
+            return s.encodeUtf8()
         }
 
         fun newPdfFragment(ctx: MainActivityBase, pdfUrl: String, pdfId: String?, pdfName: String?): PdfFragment {
@@ -415,7 +422,7 @@ class AppHelpers(
          * A null response stays null, and one without a body is returned as it is. Otherwise the
          * result is a copy with the body removed.
          */
-        fun stripResponseBody(response: Response?): Response? = response?.takeIf { it.body() != null }?.newBuilder()?.body(null)?.build() ?: response
+        fun stripResponseBody(response: Response?): Response? = response?.takeIf { it.body != null }?.newBuilder()?.body(null)?.build() ?: response
 
         fun externalFileOrNull(dirName: String, fileName: String): File? {
             // No external storage mounted
@@ -485,15 +492,15 @@ class AppHelpers(
         }
     }
 
-    fun openFileSink(file: File): l9.b {
+    fun openFileSink(file: File): Sink {
         return try {
             // false truncates an existing file instead of appending to it.
-            l9.b(FileOutputStream(file, false), l9.c0_2())
+            FileOutputStream(file, false).sink()
         } catch (e: FileNotFoundException) {
             // Maybe the parent directory doesn't exist? Try creating it first.
             file.parentFile.mkdirs()
             // Retried only once. A second FileNotFoundException reaches the caller.
-            l9.b(FileOutputStream(file, false), l9.c0_2())
+            FileOutputStream(file, false).sink()
         }
     }
 
@@ -546,6 +553,36 @@ class AppHelpers(
             throw IOException("failed to rename $from to $to")
         }
     }
+
+    // The application, its context and its services under the names the callers of
+    // BaseApplication.appHolder use.
+    val application: BaseApplication @JvmName("applicationValue") get() = getAppInstance()
+
+    val appInstance: BaseApplication @JvmName("appInstanceValue") get() = getAppInstance()
+
+    val sharedInstance: BaseApplication @JvmName("sharedInstanceValue") get() = getAppInstance()
+
+    val app: ApplicationImpl @JvmName("appValue") get() = getAppInstance() as ApplicationImpl
+
+    fun get(): BaseApplication = getAppInstance()
+
+    fun getApplication(): BaseApplication = getAppInstance()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : BaseApplication> getApplicationBase(): T = getAppInstance() as T
+
+    val context: Context @JvmName("contextValue") get() = getAppContext()
+
+    val appContext: Context @JvmName("appContextValue") get() = getAppContext()
+
+    fun context(): Context = getAppContext()
+
+    fun getContext(): Context = getAppContext()
+
+    fun getString(resId: Int): String = getAppContext().getString(resId)
+
+    fun getNotificationManager(context: Context): NotificationManager =
+        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     fun getResourceString(resId: Int): String {
         // Returns "" before the application instance exists, where getAppContext would throw.

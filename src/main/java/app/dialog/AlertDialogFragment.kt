@@ -18,6 +18,7 @@ import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import app.common.PermissionDialogListener
 import app.prefs.UiUtils
 import app.ui.PickerContent
 import app.ui3.BaseDialogFragment
@@ -44,12 +45,49 @@ class AlertDialogFragment : BaseDialogFragment() {
 
     internal var customViewFactory: PickerContent? = null
 
+    var customContentProvider: PickerContent?
+        get() = customViewFactory
+        set(value) { customViewFactory = value }
+
     val buttonConfigs = HashMap<Int, ButtonConfig>()
     var layoutRes = R.layout.dialog_custom_alert
     var cancelable = true
     var itemSpacing = UiUtils.dpToPx(15)
 
     val buttonViews = ArrayList<Button>()
+
+    var layoutId: Int
+        get() = layoutRes
+        set(value) { layoutRes = value }
+
+    var isCloseOnTouchOutside: Boolean
+        get() = closeOnTouchOutside
+        set(value) { closeOnTouchOutside = value }
+
+    var onCancelListener: DialogInterface.OnCancelListener?
+        get() = cancelListener
+        set(value) { cancelListener = value }
+
+    /** Receives the clicks of the buttons set up by [readArguments]: left, then right. */
+    var callbacks: PermissionDialogListener? = null
+
+    /** Whether those buttons close the dialog after their callback ran. */
+    var autoDismiss = true
+
+    /**
+     * Takes title and button texts from the arguments ("arg_title", "arg_leftbuttontext",
+     * "arg_rightbuttontext"); a button whose text is missing is left out.
+     */
+    fun readArguments() {
+        val bundle = arguments ?: return
+        title12 = bundle.getString("arg_title")
+        bundle.getString("arg_leftbuttontext")?.let {
+            buttonConfigs[0] = ButtonConfig(0, it, View.OnClickListener { callbacks?.dismissAndRun(); if (autoDismiss) UiUtils.dismissSafely(this) }, false)
+        }
+        bundle.getString("arg_rightbuttontext")?.let {
+            buttonConfigs[1] = ButtonConfig(1, it, View.OnClickListener { callbacks?.openAppSettings(); if (autoDismiss) UiUtils.dismissSafely(this) }, false)
+        }
+    }
 
     private val left: Button? = buttonViews.find { button: Button -> button.id == R.id.btn_left }
 

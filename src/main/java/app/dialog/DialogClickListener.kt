@@ -10,10 +10,10 @@ class DialogClickListener(private val owner: PermissionDialogFragment, private v
                 owner.dialog?.cancel()
             }
             1 -> { // left
-                owner.listener?.onLeftButtonClick()
+                owner.callbacks?.dismissAndRun()
             }
             else -> { // right
-                owner.listener?.onRightButtonClick()
+                owner.callbacks?.openAppSettings()
             }
         }
     }

@@ -12,7 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.factories.getPermissionGroup
+import app.common.PermissionDialogListener
+import kotlin.jvm.internal.getPermissionGroup
 import app.ui3.BaseDialogFragment
 import at.lansarix.android.m2core.domain.components.OptionBar
 import de.daldetra.android.meinsws.master.R
@@ -23,8 +24,9 @@ class PermissionDialogFragment : BaseDialogFragment() {
     var permission: String? = null
     var leftButtonText: String? = null
     var rightButtonText: String? = null
-    private var dismissPending = false
-    var listener: TimingStats? = null
+    var dismissPending = false
+    var visible = false
+    var callbacks: PermissionDialogListener? = null
     var cancelListener: DialogInterface.OnCancelListener? = null
 
     override fun onCancel(dialog: DialogInterface) {

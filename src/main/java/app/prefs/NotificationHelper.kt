@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.core.BaseApplication
 import app.factories.ReminderNotifications
-import log.Logger2
+import app.log.Logger2
 import reporting.ErrorReporter
 import de.daldetra.android.meinsws.master.R
 import java.io.IOException

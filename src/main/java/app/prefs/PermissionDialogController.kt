@@ -7,12 +7,14 @@ import app.analytics.LogCategory
 import app.analytics.Logger2
 import app.core.BaseApplication
 import app.dialog.PermissionDialogFragment
+import app.ui3.BaseDialogFragment
 import de.daldetra.android.meinsws.master.R
 
 class PermissionDialogController : DialogInterface.OnCancelListener {
     var activity: FragmentActivity? = null
-    var callback: FragmentCallbacks? = null
-    var dialog: PermissionDialogFragment? = null
+    var callbacks: FragmentCallbacks? = null
+    var dialog: BaseDialogFragment? = null
+    var required: Boolean = false
     var dialogVisible: Boolean = false
 
     /**
@@ -21,7 +23,7 @@ class PermissionDialogController : DialogInterface.OnCancelListener {
      */
     fun invokeCallback(result: Boolean) {
         try {
-            val callback = this.callback
+            val callback = this.callbacks
             if (callback != null) {
                 callback.onPermissionResult(result)
             }
@@ -33,14 +35,14 @@ class PermissionDialogController : DialogInterface.OnCancelListener {
     /**
      * The result goes to the callback on the UI thread; with no activity attached it is dropped.
      */
-    fun postResult(result: Boolean) {
+    fun notifyResult(result: Boolean) {
         val activity = this.activity
         if (activity != null) {
             activity.runOnUiThread { invokeCallback(result) }
         }
     }
 
-    fun createDialog(
+    fun createPermissionDialog(
         message: String,
         permission: String,
         showCancelButton: Boolean
@@ -63,15 +65,18 @@ class PermissionDialogController : DialogInterface.OnCancelListener {
                 putString("arg_rightbuttontext", okButtonString)
             }
         )
-        fragment.setDismissPending(false)
+        fragment.dismissPending = false
         fragment.showToolbar()
-        // Registers this controller so a cancel ends in postResult(false).
-        fragment.setCancelListener(this)
+        // Registers this controller so a cancel ends in notifyResult(false).
+        fragment.cancelListener = this
         return fragment
     }
 
     override fun onCancel(dialogInterface: DialogInterface) {
         // Dismissing the dialog by cancel reports the permission as not granted.
-        postResult(false)
+        notifyResult(false)
     }
+
+    /** The answer of the system permission request (see MainActivity.onRequestPermissionsResult). */
+    fun setPermissionGranted(granted: Boolean) = notifyResult(granted)
 }

@@ -1,5 +1,3 @@
-@file:JvmName("UiUtils")
-
 package app.prefs
 
 import android.content.ActivityNotFoundException
@@ -279,3 +277,83 @@ fun Date.isBeforeToday(): Boolean {
  */
 fun TextView.linkify(linkInterceptor: ((String) -> Boolean)? = null) =
     setLinkifiedText(text, null, linkInterceptor)
+
+
+/**
+ * The form in which Kotlin callers use the functions of this file (the Java form, with the
+ * receiver as the first argument), under the names the callers use.
+ */
+object UiUtils {
+    val mainHandler: Handler @JvmName("newMainHandler") get() = app.prefs.mainHandler()
+    @JvmStatic fun mainHandler(): Handler = app.prefs.mainHandler()
+    @JvmStatic fun getMainHandler(): Handler = app.prefs.mainHandler()
+
+    @JvmStatic fun toDisplayString(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun getString(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun stringOf(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun textOf(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun tos(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun resourceToDisplayString(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun resourceString(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun getDisplayString(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun toDisplayText(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun resolveText(value: Any?): String = app.prefs.toDisplayString(value)
+    @JvmStatic fun localize(value: Any?): String = app.prefs.toDisplayString(value)
+
+    @JvmStatic fun dpToPx(value: Int): Int = value.dpToPx()
+
+    @JvmStatic fun dismissSafely(dialogFragment: DialogFragment?) = app.prefs.dismissSafely(dialogFragment)
+
+    @JvmStatic fun maskFlag(flags: Int, precondition: BitFlag): Int = flags.maskFlags(precondition)
+    @JvmStatic fun addFlag(flags: Int, precondition: BitFlag): Int = flags.addFlags(precondition)
+
+    @JvmStatic fun showSnackbar(v: View?, text: Int?, duration: Int, action: Any?, actionListener: View.OnClickListener?): Snackbar? =
+        app.prefs.showSnackbar(v, text, duration, action, actionListener)
+
+    @JvmStatic @JvmOverloads
+    fun showToast(context: Context?, text: Any? = null, duration: Int = Toast.LENGTH_LONG, custom: Boolean = true, xOffset: Int = 0, yOffset: Int = 0): Toast? =
+        showToastWithGravity(context, text, duration, custom, xOffset, yOffset)
+    @JvmStatic @JvmOverloads
+    fun showMessage(context: Context?, text: Any?, duration: Int = Toast.LENGTH_LONG, custom: Boolean = true, xOffset: Int = 0, yOffset: Int = 0): Toast? =
+        showToastWithGravity(context, text, duration, custom, xOffset, yOffset)
+
+    @JvmStatic fun sendEmail(context: Context, address: String?, subject: String?, body: String?) =
+        app.prefs.sendEmail(context, address ?: "", subject ?: "", body)
+    @JvmStatic fun sendEmail2(context: Context, address: String?, subject: String?, body: String?) =
+        app.prefs.sendEmail(context, address ?: "", subject ?: "", body)
+
+    @JvmStatic fun highlight(text: CharSequence, filter: String?): CharSequence = text.highlight(filter)
+    @JvmStatic fun highlightText(text: CharSequence, filter: String?): CharSequence = text.highlight(filter)
+
+    @JvmStatic fun setLinkifiedText(view: TextView, text: CharSequence, linkClickListener: ((String) -> Unit)?, linkInterceptor: ((String) -> Boolean)?) =
+        view.setLinkifiedText(text, linkClickListener, linkInterceptor)
+
+    // The last argument is the default-argument mask of the Java form and is not needed here
+    @JvmStatic @JvmOverloads
+    fun linkifyText(view: TextView, linkInterceptor: ((String) -> Boolean)? = null, mask: Int = 0) = view.linkify(linkInterceptor)
+    @JvmStatic @JvmOverloads
+    fun styleLink(view: TextView, linkInterceptor: ((String) -> Boolean)? = null, mask: Int = 0) = view.linkify(linkInterceptor)
+
+    @JvmStatic fun setDebouncedClickListener(listener: View.OnClickListener?, view: View) = app.prefs.setDebouncedClickListener(listener, view)
+    @JvmStatic fun setClickListener(listener: View.OnClickListener?, view: View) = app.prefs.setDebouncedClickListener(listener, view)
+
+    @JvmStatic fun setEasterEggClick(view: TextView, onEasterEgg: (View) -> Any?) = view.setEasterEggClick { onEasterEgg(it) }
+
+    @JvmStatic fun setClickAction(view: View, listener: (View) -> Any?) = view.setClickAction { listener(it) }
+
+    @JvmStatic fun hideKeyboard(view: View?) = app.prefs.hideKeyboard(view)
+
+    @JvmStatic fun isBeforeToday(date: Date): Boolean = date.isBeforeToday()
+    @JvmStatic fun isDateInRange(date: Date, dateFrom: Date, dateTo: Date): Boolean = date.isBetween(dateFrom, dateTo)
+
+    @JvmStatic fun applySchedulers(completable: Completable): Completable = completable.applySchedulers()
+    @JvmStatic fun <T> applySchedulers(flowable: Flowable<T>): Flowable<T> = flowable.applySchedulers()
+    @JvmStatic fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+    @JvmStatic fun <T> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun applyCompletableSchedulers(completable: Completable): Completable = completable.applySchedulers()
+    @JvmStatic fun <T> applyObservableSchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+    @JvmStatic fun <T> applySingleSchedulers(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun <T> scheduleSingle(single: Single<T>): Single<T> = single.applySchedulers()
+    @JvmStatic fun <T> scheduleObservable(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+    @JvmStatic fun <T> scheduleFlowable(flowable: Flowable<T>): Flowable<T> = flowable.applySchedulers()
+}

@@ -17,6 +17,9 @@ class UrlReachabilityCheck(url: String, callback: AxisLabelFormat)
   private val callbackRef: WeakReference<AxisLabelFormat>
   var subscription: Disposable? = null
 
+  /** The callback, under the name the check's answer handler reads it (ResponseCallback kind 7). */
+  val target: WeakReference<AxisLabelFormat> get() = callbackRef
+
   init
   {
     this.url = url
@@ -26,7 +29,7 @@ class UrlReachabilityCheck(url: String, callback: AxisLabelFormat)
   fun start()
   {
     val source = Single.create(CallbackDispatcher(this, 27))
-    val applied = applySchedulers(source)
+    val applied = source.applySchedulers()
     subscription = applied.subscribe(FunctionBridge(ResponseCallback(this, 7), 23))
   }
 }

@@ -7,6 +7,8 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.FileProvider
+import app.analytics.Analytics
+import app.analytics.AnalyticsBase
 import app.analytics.DeviceIdProvider
 import app.analytics.LogCategory
 import app.analytics.Logger2
@@ -998,6 +1000,8 @@ object AppHelper {
     fun getDefaultStore(): HomeScreenCardManager {
         return HomeScreenCardManager.instance
     }
+
+    internal fun analytics(): AnalyticsBase = Analytics
 
     fun getHttpClients(): HttpClients {
         return HttpClients.instance

@@ -1,0 +1,96 @@
+package app.ui
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.dialog.AlertDialogFragment
+import app.dialog.ButtonConfig
+import app.prefs.FragmentCallbacks
+import app.prefs.UiUtils
+
+/**
+ * kind selects the behaviour:
+ * - 22 builds an [AlertDialogFragment] set as [dialog]: title, message, buttons, choice items.
+ * - 1, 5 and 19 handle the back key while the fragment given as target is resumed: the app goes
+ *   to the background instead of leaving that screen.
+ * - 11 receives the storage permission result for the PDF screen given as target.
+ */
+class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : FragmentCallbacks, () -> Boolean {
+
+    constructor(kind: Int, flag: Boolean) : this(null, kind)
+
+    var dialog: DialogFragment? = null
+
+    var dialogFragment: DialogFragment?
+        get() = dialog
+        set(value) { dialog = value }
+
+    var fragment: DialogFragment?
+        get() = dialog
+        set(value) { dialog = value }
+
+    private val alert: AlertDialogFragment get() = dialog as AlertDialogFragment
+
+    fun setTitle(title: Any?) {
+        alert.title12 = UiUtils.toDisplayString(title)
+    }
+
+    fun setMessage(message: Any?) {
+        alert.description = if (message is CharSequence) message else UiUtils.toDisplayString(message)
+    }
+
+    fun setDescription(message: Any?) = setMessage(message)
+
+    fun setText(message: Any?) = setMessage(message)
+
+    /**
+     * Adds a button: flags is the slot and the kind of the button (0 left, 1 to 3 right); with
+     * dismiss the dialog closes after the listener ran.
+     */
+    @JvmOverloads
+    fun addButton(flags: Int, textResId: Any?, clickListener: View.OnClickListener? = null, dismiss: Boolean = true) {
+        alert.buttonConfigs[flags] = ButtonConfig(flags, UiUtils.toDisplayString(textResId), clickListener, dismiss)
+    }
+
+    /** A right button that only closes the dialog. */
+    fun setPositiveButton(text: Any?) = addButton(1, text, null, true)
+
+    fun setButtonText(text: Any?) = setPositiveButton(text)
+
+    fun setOkStringId(text: Any?) = setPositiveButton(text)
+
+    /** Single choice items; the picked item's view id is its index. */
+    fun setItems(items: Array<CharSequence?>, checkedItem: Int, listener: View.OnClickListener?) {
+        alert.items = items.map { it ?: "" }.toTypedArray()
+        alert.checkedItem = checkedItem
+        alert.singleChoice = true
+        alert.itemClickListener = listener
+    }
+
+    fun setChoiceItems(items: Array<CharSequence>, checkedItem: Int, listener: View.OnClickListener?) =
+        setItems(items.map { it }.toTypedArray(), checkedItem, listener)
+
+    fun show(fragmentManager: FragmentManager?, tag: String?) {
+        if (fragmentManager != null) dialog?.show(fragmentManager, tag)
+    }
+
+    /** Back key handler (kinds 1, 5, 19): true when the back press was handled here. */
+    fun handleBackPressed(): Boolean = invoke()
+
+    override fun invoke(): Boolean {
+        when (kind) {
+            1, 5, 19 -> {
+                (target as Fragment).activity?.moveTaskToBack(true)
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun onPermissionResult(granted: Boolean) {
+        when (kind) {
+            11 -> if (granted) (target as broadcast.PdfFragment).downloadPdf()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package executor
+
+enum class TaskPriority {
+    NORMAL,
+    HIGH
+}
