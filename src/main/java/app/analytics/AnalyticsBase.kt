@@ -9,7 +9,7 @@ import app.ui3.FragmentId
  * Base wrapper for Firebase Analytics collection
  */
 @Suppress("PropertyName")
-internal abstract class AnalyticsBase : BuildInfo {
+abstract class AnalyticsBase : BuildInfo {
 
     val tagMap by lazy { FlowTagMap() }
 
@@ -73,8 +73,23 @@ internal abstract class AnalyticsBase : BuildInfo {
         }
     }
 
+    // The same work under the names the flow code (app.flow.FlowManager) uses
+    fun setEnabled(enabled: Boolean) = setCollectionEnabled(enabled)
+
+    fun setReportingEnabled(enabled: Boolean) = setCollectionEnabled(enabled)
+
+    fun setUserProperty(propertyKey: String, propertyValue: String) = setUserProperty2(propertyKey, propertyValue)
+
+    fun resolveDeviceId(flowId: FragmentId): String = resolveDevId(flowId)
+
+    val debugFlow: FlowTagMap get() = tagMap
+
+    fun trackEvent(eventName: String, value: String) = AnalyticsEvent(eventName, Pair("value", value)).log()
+
     companion object {
         private val TAG = AnalyticsBase::class.java.simpleName
+
+        fun getInstance(): AnalyticsBase = Analytics
 
         const val DEFAULT_FLAGS = 0
     }

@@ -5,7 +5,7 @@ import app.ui3.FragmentId
 /**
  * Contains the mappings of Flow Fragment IDs to DevIds
  */
-internal class FlowTagMap : HashMap<FragmentId, FlowTag>() {
+class FlowTagMap : HashMap<FragmentId, FlowTag>() {
     fun putWithAdditionalIds(
         id: FragmentId,
         tags: FlowTag,

@@ -461,10 +461,10 @@ class AppHelpers(
      * than showing it. The default 1 shows only the back button and the top bar.
      */
     fun showTutorialFragment(activity: FragmentActivity?, tutorialInterface: TutorialInterface, flags: Int = 1, callingFragmentAnimator: CardAnimator?): TutorialFragment {
-        val tutorialTitle: String = BaseApplication.appHelpers.getResourceString(R.string.navigation_category_tutorial_title)
+        val tutorialTitle: String = BaseApplication.appHolder.getResourceString(R.string.navigation_category_tutorial_title)
 
         // Fails if the application instance has not been set yet.
-        BaseApplication.appHelpers.getAppInstance()
+        BaseApplication.appHolder.getAppInstance()
 
         val showSwipeHint: Boolean
         // The swipe hint needs the preference on (the default) and more than one item. A null item

@@ -155,8 +155,8 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
     }
   }
 
-  override val modemWebGuiUrl: String
-    get() = flowManager.getFlowUrl(getFeature())
+  override val deviceId: String
+    get() = flowManager.resolveDeviceId(getFeature())
 
   fun startLoading(errorDialog: Boolean)
   {

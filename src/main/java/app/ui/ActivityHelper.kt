@@ -15,6 +15,7 @@ import app.prefs.UiUtils
  * - 1, 5 and 19 handle the back key while the fragment given as target is resumed: the app goes
  *   to the background instead of leaving that screen.
  * - 11 receives the storage permission result for the PDF screen given as target.
+ * - 9 runs the action given as target once the permission it waits for is granted.
  */
 class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : FragmentCallbacks, () -> Boolean {
 
@@ -91,6 +92,10 @@ class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : Frag
     override fun onPermissionResult(granted: Boolean) {
         when (kind) {
             11 -> if (granted) (target as broadcast.PdfFragment).downloadPdf()
+            9 -> if (granted) (target as () -> Any?).invoke()
         }
     }
 }
+
+/** The dialog builder, under the name the meter screens use. */
+typealias AlertBuilder = ActivityHelper

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.FileProvider
 import app.analytics.Analytics
 import app.analytics.AnalyticsBase
+import app.analytics.AnalyticsEvent
 import app.analytics.DeviceIdProvider
 import app.analytics.LogCategory
 import app.analytics.Logger2
@@ -963,7 +964,7 @@ object AppHelper {
     ): String? {
         val ui3FragmentType = flowId
 
-        val flowTagMap = getFlowManager().tagMap.value
+        val flowTagMap = getFlowManager().tagMap
         val flowTag = flowTagMap[ui3FragmentType]
         if (flowTag != null && flowTag.faScreen != null) {
             return flowTag.faScreen
@@ -1007,18 +1008,18 @@ object AppHelper {
         return HttpClients.instance
     }
 
-    fun buildFeatureOpenEvent(org: DeviceIdProvider): TutorialEvent {
-        return TutorialEvent("feature_open", org.devId)
+    fun buildFeatureOpenEvent(org: DeviceIdProvider): AnalyticsEvent {
+        return AnalyticsEvent("feature_open", org.deviceId)
     }
 
     /**
-     * Throws ClassCastException unless the application is an ApplicationImpl and its flowManager
-     * value is a FlowManager.
+     * The app's analytics (see app.flow.FlowManager).
      */
     fun getFlowManager(): FlowManager {
-        val app = BaseApplication.appHolder.application as ApplicationImpl
-        return app.flowManager.value as FlowManager
+        return FlowManager.getInstance()
     }
+
+    val flowManager: FlowManager @JvmName("flowManagerValue") get() = getFlowManager()
 
 
     /**

@@ -1,0 +1,4 @@
+package app.analytics
+
+/** What an [AnalyticsTarget] tells analytics about itself. */
+class AnalyticsInfo
