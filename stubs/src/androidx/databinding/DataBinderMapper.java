@@ -1,0 +1,24 @@
+// Stand-in for the data binding runtime's mapper (androidx.databinding:databinding-runtime is not
+// served by Maven Central): the base class of the generated binder mappers.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class DataBinderMapper
+{
+  public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+
+  public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+
+  public abstract int getLayoutId(String tag);
+
+  public abstract String convertBrIdToString(int id);
+
+  public List<DataBinderMapper> collectDependencies()
+  {
+    return Collections.emptyList();
+  }
+}

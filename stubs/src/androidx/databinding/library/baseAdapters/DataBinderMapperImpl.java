@@ -1,0 +1,36 @@
+// Stand-in for the mapper of the data binding adapters library (androidx.databinding:databinding-adapters
+// is not served by Maven Central): that library has no layouts, so it maps nothing.
+package androidx.databinding.library.baseAdapters;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class DataBinderMapperImpl extends DataBinderMapper
+{
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId)
+  {
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId)
+  {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag)
+  {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId)
+  {
+    return null;
+  }
+}
