@@ -1,9 +1,9 @@
 package app.http
 
 import app.factories.isPrintableText
-import l9.Buffer
-import l9.BufferedSource
-import l9.GzipSource
+import okio.Buffer
+import okio.BufferedSource
+import okio.GzipSource
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 import okhttp3.Connection

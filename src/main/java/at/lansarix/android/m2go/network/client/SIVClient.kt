@@ -90,7 +90,6 @@ import okhttp3.ResponseBody
 import org.simpleframework.xml.convert.Registry
 import org.simpleframework.xml.convert.RegistryStrategy
 import org.simpleframework.xml.core.Persister
-import preferences.PreferenceProviders
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory
@@ -300,14 +299,15 @@ object SIVClient {
     ): Single<U> = Single.create<String> {
         /**
          * LOGIN_TOKEN is read at subscription time, not when checkToken is called. The next step
-         * ignores the value and calls createSingle, so every subscription and every retry creates
-         * the request again.
+         * fetches a token with the technical login when it is empty and then calls createSingle,
+         * so every subscription and every retry creates the request again.
          */
         if (!it.isDisposed)
             it.onSuccess(LOGIN_TOKEN)
     }.flatMap<U> {
         // A failed request is mapped to the error of the called function
-        createSingle().onErrorResumeNext { createError() }
+        @Suppress("UNCHECKED_CAST")
+        (SIVClientCheckTokenFlatMap(createSingle as () -> Single<Any>, createError as () -> Single<Any>)(it) as Single<U>).onErrorResumeNext { createError() }
     }.flatMap<U> { response ->
         when {
             // The maintenance check runs before the token check, so a maintenance response is
@@ -317,10 +317,10 @@ object SIVClient {
             // simulateError replaces even a valid response with whatever createError yields. If
             // that is an error, it goes through the same retries.
             simulateError -> createError()
-            // A response rejected by isTokenValid becomes LoginTokenNotFoundException. It is
-            // retried like any other error and, once the attempts are used up, reaches the caller
-            // as BadLoginDataException.
-            !isTokenValid(response) -> Single.error<U>(LoginTokenNotFoundException())
+            // A response rejected by isTokenValid clears the token, so that the retry logs in
+            // again, and becomes LoginTokenNotFoundException. It is retried like any other error
+            // and, once the attempts are used up, reaches the caller as BadLoginDataException.
+            !isTokenValid(response) -> Single.error<U>(LoginTokenNotFoundException()).also { LOGIN_TOKEN = "" }
             else -> Single.just(response)
         }
     }.retryWhen { errors ->
@@ -345,7 +345,7 @@ object SIVClient {
      * The exception always names "getSetup" and carries no start or end date, whichever call hit
      * maintenance mode.
      */
-    private fun <U> createMaintenanceException(): Single<U> = Single.error(SIVMaintenanceException("getSetup"))
+    fun <U> createMaintenanceException(): Single<U> = Single.error(SIVMaintenanceException("getSetup"))
 
     // endregion
 
@@ -360,10 +360,10 @@ object SIVClient {
      * @return Single, which delivers the login result envelope on success
      */
     fun login(username: String, password: String): Single<UserLoginResponseEnvelope> = SIVClient.checkToken(
-        loginRequest(username, password),
-        loginError,
-        loginTokenCheck,
-        loginMaintenanceCheck
+        LoginCall(username, password),
+        LoginError,
+        LoginErrorCheck,
+        LoginMaintenanceActive
     )
 
     // endregion
@@ -387,10 +387,10 @@ object SIVClient {
     // region addConnectedCustomers
     
     fun addConnectedCustomers(loginName: String, customerNumber: String, meterNumber: String?, billNumber: String?, birthday: String?): Single<AddCustomerResponseEnvelope> = checkToken(
-        addConnectedCustomersRequest(loginName, customerNumber, meterNumber, billNumber, birthday),
-        addConnectedCustomersError,
-        addConnectedCustomersTokenCheck,
-        addConnectedCustomersMaintenanceCheck
+        AddConnectedCustomersCall(loginName, customerNumber, meterNumber, billNumber, birthday),
+        AddConnectedCustomersError,
+        AddConnectedCustomersNotCode110,
+        AddConnectedCustomersMaintenanceActive
     )
 
     // endregion
@@ -398,10 +398,10 @@ object SIVClient {
     // region addCustomerContact
     
     fun addCustomerContact(customerNumber: String, newContactType: String, newContactValue: String): Single<AddCustomerContactResponseEnvelope> = checkToken(
-        SIVClient.addCustomerContactRequest(customerNumber, newContactType, newContactValue),
-        SIVClient.addCustomerContactError,
-        SIVClient.addCustomerContactTokenCheck,
-        SIVClient.addCustomerContactMaintenanceCheck
+        AddCustomerContactCall(customerNumber, newContactType, newContactValue),
+        AddCustomerContactError,
+        AddCustomerContactNotCode110,
+        AddCustomerContactMaintenanceActive
     )
     
     // endregion
@@ -409,10 +409,10 @@ object SIVClient {
     // region changeBirthday
     
     fun changeBirthday(customerNumber: String, birthday: String): Single<SetBirthdateResponseEnvelope> = checkToken(
-        SIVClient.changeBirthdayRequest(customerNumber, birthday),
-        SIVClient.changeBirthdayError,
-        SIVClient.changeBirthdayTokenCheck,
-        SIVClient.changeBirthdayMaintenanceCheck
+        ChangeBirthdayCall(customerNumber, birthday),
+        ChangeBirthdayError,
+        ChangeBirthdayNotCode110,
+        ChangeBirthdayMaintenanceActive
     )
     
     // endregion
@@ -420,10 +420,10 @@ object SIVClient {
     // region changeContract
     
     fun changeContract(customerNumber: String, contractIdSrc: String, ruleId: String, dateFormatted: String): Single<ChangeContractResponseEnvelope> = checkToken(
-        SIVClient.changeContractRequest(customerNumber, contractIdSrc, ruleId, dateFormatted),
-        SIVClient.changeContractError,
-        SIVClient.changeContractTokenCheck,
-        SIVClient.changeContractMaintenanceCheck,
+        ChangeContractCall(customerNumber, contractIdSrc, ruleId, dateFormatted),
+        ChangeContractError,
+        ChangeContractNotCode110,
+        ChangeContractMaintenanceActive,
         false
     )
     
@@ -432,10 +432,10 @@ object SIVClient {
     // region changeNames
     
     fun changeNames(customerNumber: String, newName: String, newSurName: String?): Single<SetNamesResponseEnvelope> = checkToken(
-        SIVClient.changeNamesRequest(customerNumber, newName, newSurName),
-        SIVClient.changeNamesError,
-        SIVClient.changeNamesTokenCheck,
-        SIVClient.changeNamesMaintenanceCheck
+        ChangeNamesRequestAction(customerNumber, newName, newSurName),
+        ChangeNamesFallback,
+        ChangeNamesRetryPredicate,
+        ChangeNamesMaintenanceCheck
     )
     
     // endregion
@@ -443,10 +443,10 @@ object SIVClient {
     // region changePassword
     
     fun changePassword(loginName: String, oldPassword: String, newPassword: String): Single<SetPasswordResponseEnvelope> = checkToken(
-        SIVClient.changePasswordRequest(loginName, oldPassword, newPassword),
-        SIVClient.changePasswordError,
-        SIVClient.changePasswordTokenCheck,
-        SIVClient.changePasswordMaintenanceCheck
+        ChangePasswordRequestAction(loginName, oldPassword, newPassword),
+        ChangePasswordFallback,
+        ChangePasswordRetryPredicate,
+        ChangePasswordMaintenanceCheck
     )
     
     // endregion
@@ -454,10 +454,10 @@ object SIVClient {
     // region changePasswordWithPin
     
     fun changePasswordWithPin(username: String, password: String, pin: String): Single<SetPasswordWithPinResponseEnvelope> = checkToken(
-        SIVClient.changePasswordWithPinRequest(username, password, pin),
-        SIVClient.changePasswordWithPinError,
-        SIVClient.changePasswordWithPinTokenCheck,
-        SIVClient.changePasswordWithPinMaintenanceCheck
+        ChangePasswordWithPinRequestAction(username, password, pin),
+        ChangePasswordWithPinFallback,
+        ChangePasswordWithPinRetryPredicate,
+        ChangePasswordWithPinMaintenanceCheck
     )
     
     // endregion
@@ -465,10 +465,10 @@ object SIVClient {
     // region changeUserName
     
     fun changeUserName(loginName: String, oldPassword: String, newLoginName: String): Single<SetUserNameResponseEnvelope> = checkToken(
-        SIVClient.changeUserNameRequest(loginName, oldPassword, newLoginName),
-        SIVClient.changeUserNameError,
-        SIVClient.changeUserNameTokenCheck,
-        SIVClient.changeUserNameMaintenanceCheck
+        ChangeUserNameRequestAction(loginName, oldPassword, newLoginName),
+        ChangeUserNameFallback,
+        ChangeUserNameRetryPredicate,
+        ChangeUserNameMaintenanceCheck
     )
     
     // endregion
@@ -476,10 +476,10 @@ object SIVClient {
     // region checkTerms
     
     fun checkTerms(customerNumber: String): Single<CheckTermsResponseEnvelope> = checkToken(
-        SIVClient.checkTermsRequest(customerNumber),
-        SIVClient.checkTermsError,
-        SIVClient.checkTermsTokenCheck,
-        SIVClient.checkTermsMaintenanceCheck
+        CheckTermsRequestAction(customerNumber),
+        CheckTermsFallback,
+        CheckTermsRetryPredicate,
+        SIVClientCheckTermsMaintenance
     )
     
     // endregion
@@ -487,10 +487,10 @@ object SIVClient {
     // region confirmRegistration
     
     fun confirmRegistration(username: String, pin: String): Single<ConfirmRegistrationResponseEnvelope> = checkToken(
-        SIVClient.confirmRegistrationRequest(username, pin),
-        SIVClient.confirmRegistrationError,
-        SIVClient.confirmRegistrationTokenCheck,
-        SIVClient.confirmRegistrationMaintenanceCheck
+        SIVClientConfirmRegistrationCall(username, pin),
+        SIVClientConfirmRegistrationError,
+        SIVClientConfirmRegistrationCode,
+        SIVClientConfirmRegistrationMaintenance
     )
     
     // endregion
@@ -498,10 +498,10 @@ object SIVClient {
     // region confirmTerms
     
     fun confirmTerms(customerNumber: String): Single<ConfirmTermsResponseEnvelope> = checkToken(
-        SIVClient.confirmTermsRequest(customerNumber),
-        SIVClient.confirmTermsError,
-        SIVClient.confirmTermsTokenCheck,
-        SIVClient.confirmTermsMaintenanceCheck
+        SIVClientConfirmTermsCall(customerNumber),
+        SIVClientConfirmTermsError,
+        SIVClientConfirmTermsCode,
+        SIVClientConfirmTermsMaintenance
     )
     
     // endregion
@@ -509,10 +509,10 @@ object SIVClient {
     // region customerExists
     
     fun customerExists(customerNumber: String): Single<CustomerExistsResponseEnvelope> = checkToken(
-        SIVClient.customerExistsRequest(customerNumber),
-        SIVClient.customerExistsError,
-        SIVClient.customerExistsTokenCheck,
-        SIVClient.customerExistsMaintenanceCheck
+        SIVClientCustomerExistsCall(customerNumber),
+        SIVClientCustomerExistsError,
+        CustomerExistsNotError110,
+        CustomerExistsMaintenanceActive
     )
     
     // endregion
@@ -520,10 +520,10 @@ object SIVClient {
     // region deleteAccount
     
     fun deleteAccount(userEmail: String): Single<RemoveAccountResponseEnvelope> = checkToken(
-        SIVClient.deleteAccountRequest(userEmail),
-        SIVClient.deleteAccountError,
-        SIVClient.deleteAccountTokenCheck,
-        SIVClient.deleteAccountMaintenanceCheck
+        DeleteAccountCall(userEmail),
+        DeleteAccountError,
+        DeleteAccountNotError110,
+        DeleteAccountMaintenanceActive
     )
     
     // endregion
@@ -531,10 +531,10 @@ object SIVClient {
     // region deleteReading
     
     fun deleteReading(customerNumber: String, meterNumber: String, date: String): Single<DeleteReadingResponseEnvelope> = checkToken(
-        SIVClient.deleteReadingRequest(date, customerNumber, meterNumber),
-        SIVClient.deleteReadingError,
-        SIVClient.deleteReadingTokenCheck,
-        SIVClient.deleteReadingMaintenanceCheck
+        DeleteReadingCall(date, customerNumber, meterNumber),
+        DeleteReadingError,
+        DeleteReadingNotError110,
+        DeleteReadingMaintenanceActive
     )
     
     // endregion
@@ -542,10 +542,10 @@ object SIVClient {
     // region getAccountSetup
     
     fun getAccountSetup(): Single<GetSetupResponseEnvelope> = checkToken(
-        SIVClient.getAccountSetupRequest(),
-        SIVClient.getAccountSetupError,
-        SIVClient.getAccountSetupTokenCheck,
-        SIVClient.getAccountSetupMaintenanceCheck
+        GetAccountSetupCall,
+        GetAccountSetupError,
+        GetAccountSetupNotError110,
+        GetAccountSetupMaintenanceActive
     )
     
     // endregion
@@ -553,10 +553,10 @@ object SIVClient {
     // region getBillInfo
     
     fun getBillInfo(customerNumber: String): Single<GetBillInfoResponseEnvelope> = checkToken(
-        SIVClient.getBillInfoRequest(customerNumber),
-        SIVClient.getBillInfoError,
-        SIVClient.getBillInfoTokenCheck,
-        SIVClient.getBillInfoMaintenanceCheck
+        GetBillInfoCall(customerNumber),
+        GetBillInfoError,
+        GetBillInfoNotError110,
+        GetBillInfoMaintenanceActive
     )
     
     // endregion
@@ -564,10 +564,10 @@ object SIVClient {
     // region getBillingAddress
     
     fun getBillingAddress(customerNumber: String): Single<GetBillingAddressResponseEnvelope> = checkToken(
-        SIVClient.getBillingAddressRequest(customerNumber),
-        SIVClient.getBillingAddressError,
-        SIVClient.getBillingAddressTokenCheck,
-        SIVClient.getBillingAddressMaintenanceCheck
+        GetBillingAddressCall(customerNumber),
+        GetBillingAddressFailure,
+        GetBillingAddressRetryCheck,
+        GetBillingAddressMaintenanceCheck
     )
     
     // endregion
@@ -575,10 +575,10 @@ object SIVClient {
     // region getBillingSettings
     
     fun getBillingSettings(): Single<GetBillingSetupResponseEnvelope> = checkToken(
-        SIVClient.getBillingSettingsRequest(),
-        SIVClient.getBillingSettingsError,
-        SIVClient.getBillingSettingsTokenCheck,
-        SIVClient.getBillingSettingsMaintenanceCheck
+        GetBillingSettingsCall,
+        GetBillingSettingsFailure,
+        GetBillingSettingsRetryCheck,
+        GetBillingSettingsMaintenanceCheck
     )
     
     // endregion
@@ -586,10 +586,10 @@ object SIVClient {
     // region getBills
     
     fun getBills(customerNumber: String): Single<GetBillsResponseEnvelope> = checkToken(
-        SIVClient.getBillsRequest(customerNumber),
-        SIVClient.getBillsError,
-        SIVClient.getBillsTokenCheck,
-        SIVClient.getBillsMaintenanceCheck
+        GetBillsCall(customerNumber),
+        GetBillsFailure,
+        GetBillsRetryCheck,
+        GetBillsMaintenanceCheck
     )
     
     // endregion
@@ -597,10 +597,10 @@ object SIVClient {
     // region getBookedDownPayments
     
     fun getBookedDownPayments(customerNumber: String, locationId: String?): Single<GetBookedDownPaymentsResponseEnvelope> = checkToken(
-        SIVClient.getBookedDownPaymentsRequest(customerNumber, locationId),
-        SIVClient.getBookedDownPaymentsError,
-        SIVClient.getBookedDownPaymentsTokenCheck,
-        SIVClient.getBookedDownPaymentsMaintenanceCheck
+        GetBookedDownPaymentsCall(customerNumber, locationId),
+        GetBookedDownPaymentsFailure,
+        GetBookedDownPaymentsRetryCheck,
+        GetBookedDownPaymentsMaintenanceCheck
     )
     
     // endregion
@@ -608,10 +608,10 @@ object SIVClient {
     // region getConnectedCustomers
     
     fun getConnectedCustomers(customerNumber: String): Single<ConnectedCustomersResponseEnvelope> = checkToken(
-        SIVClient.getConnectedCustomersRequest(customerNumber),
-        SIVClient.getConnectedCustomersError,
-        SIVClient.getConnectedCustomersTokenCheck,
-        SIVClient.getConnectedCustomersMaintenanceCheck
+        ConnectedCustomersCall(customerNumber),
+        ConnectedCustomersFailure,
+        ConnectedCustomersNotCode110,
+        ConnectedCustomersMaintenanceActive
     )
     
     // endregion
@@ -619,10 +619,10 @@ object SIVClient {
     // region getConsumptions
     
     fun getConsumptions(customerNumber: String, locationId: String?, fromDate: Date): Single<GetConsumptionResponseEnvelope> = checkToken(
-        SIVClient.getConsumptionsRequest(customerNumber, locationId, fromDate),
-        SIVClient.getConsumptionsError,
-        SIVClient.getConsumptionsTokenCheck,
-        SIVClient.getConsumptionsMaintenanceCheck
+        ConsumptionsCall(customerNumber, locationId, fromDate),
+        ConsumptionsError,
+        ConsumptionsNotCode110,
+        ConsumptionsMaintenanceActive
     )
     
     // endregion
@@ -630,10 +630,10 @@ object SIVClient {
     // region getContractAnnualEstimation
     
     fun getContractAnnualEstimation(customerNumber: String, contractId: String, annualConsumption: Float, annualConsumptionNt: Float?): Single<GetContractAnnualEstimationResponseEnvelope> = checkToken(
-        SIVClient.getContractAnnualEstimationRequest(customerNumber, contractId, annualConsumption, annualConsumptionNt),
-        SIVClient.getContractAnnualEstimationError,
-        SIVClient.getContractAnnualEstimationTokenCheck,
-        SIVClient.getContractAnnualEstimationMaintenanceCheck
+        ContractAnnualEstimationCall(customerNumber, contractId, annualConsumption, annualConsumptionNt),
+        ContractAnnualEstimationError,
+        ContractAnnualEstimationNotCode110,
+        ContractAnnualEstimationMaintenanceActive
     )
     
     // endregion
@@ -641,10 +641,10 @@ object SIVClient {
     // region getContractInfo
     
     fun getContractInfo(customerNumber: String): Single<GetContractInfoResponseEnvelope> = checkToken(
-        SIVClient.getContractInfoRequest(customerNumber),
-        SIVClient.getContractInfoError,
-        SIVClient.getContractInfoTokenCheck,
-        SIVClient.getContractInfoMaintenanceCheck
+        ContractInfoCall(customerNumber),
+        ContractInfoError,
+        ContractInfoNotCode110,
+        ContractInfoMaintenanceActive
     )
     
     // endregion
@@ -652,10 +652,10 @@ object SIVClient {
     // region getContractOffers
     
     fun getContractOffers(customerNumber: String, contractId: String, annualConsumption: Float, annualConsumptionNt: Float?): Single<GetContractOffersResponseEnvelope> = checkToken(
-        SIVClient.getContractOffersRequest(customerNumber, contractId, annualConsumption, annualConsumptionNt),
-        SIVClient.getContractOffersError,
-        SIVClient.getContractOffersTokenCheck,
-        SIVClient.getContractOffersMaintenanceCheck
+        ContractOffersCall(customerNumber, contractId, annualConsumption, annualConsumptionNt),
+        ContractOffersError,
+        ContractOffersNotCode110,
+        ContractOffersMaintenanceCheck
     )
     
     // endregion
@@ -663,10 +663,10 @@ object SIVClient {
     // region getContractSetup
     
     fun getContractSetup(): Single<GetContractSetupResponseEnvelope> = checkToken(
-        SIVClient.getContractSetupRequest(),
-        SIVClient.getContractSetupError,
-        SIVClient.getContractSetupTokenCheck,
-        SIVClient.getContractSetupMaintenanceCheck
+        ContractSetupRequestCall,
+        ContractSetupError,
+        ContractSetupNot110Check,
+        ContractSetupMaintenanceCheck
     )
     
     // endregion
@@ -674,10 +674,10 @@ object SIVClient {
     // region getContracts
     
     fun getContracts(customerNumber: String, locationId: String?, withEditVariable: Boolean = true): Single<GetContractsResponseEnvelope> = checkToken(
-        SIVClient.getContractsRequest(customerNumber, locationId, withEditVariable),
-        SIVClient.getContractsError,
-        SIVClient.getContractsTokenCheck,
-        SIVClient.getContractsMaintenanceCheck
+        ContractsRequestCall(customerNumber, locationId, withEditVariable),
+        ContractsError,
+        ContractsNot110Check,
+        ContractsMaintenanceCheck
     )
     
     // endregion
@@ -685,10 +685,10 @@ object SIVClient {
     // region getCustomerContactData
     
     fun getCustomerContactData(customerNumber: String): Single<GetContactDataResponseEnvelope> = checkToken(
-        SIVClient.getCustomerContactDataRequest(customerNumber),
-        SIVClient.getCustomerContactDataError,
-        SIVClient.getCustomerContactDataTokenCheck,
-        SIVClient.getCustomerContactDataMaintenanceCheck
+        CustomerContactDataRequestCall(customerNumber),
+        CustomerContactDataError,
+        CustomerContactDataNot110Check,
+        CustomerContactDataMaintenanceCheck
     )
     
     // endregion
@@ -696,10 +696,10 @@ object SIVClient {
     // region getCustomerData
     
     fun getCustomerData(customerNumber: String): Single<GetCustomerDataResponseEnvelope> = checkToken(
-        SIVClient.getCustomerDataRequest(customerNumber),
-        SIVClient.getCustomerDataError,
-        SIVClient.getCustomerDataTokenCheck,
-        SIVClient.getCustomerDataMaintenanceCheck
+        CustomerDataRequestCall(customerNumber),
+        CustomerDataError,
+        CustomerDataNot110Check,
+        CustomerDataMaintenanceCheck
     )
     
     // endregion
@@ -707,10 +707,10 @@ object SIVClient {
     // region getCustomerSetup
     
     fun getCustomerSetup(): Single<GetCustomerSetupResponseEnvelope> = checkToken(
-        SIVClient.getCustomerSetupRequest(),
-        SIVClient.getCustomerSetupError,
-        SIVClient.getCustomerSetupTokenCheck,
-        SIVClient.getCustomerSetupMaintenanceCheck
+        CustomerSetupRequestCall,
+        CustomerSetupError,
+        CustomerSetupErrorFilter,
+        CustomerSetupMaintenanceFilter
     )
     
     // endregion
@@ -718,10 +718,10 @@ object SIVClient {
     // region getDashBoardConsumptions
     
     fun getDashBoardConsumptions(customerNumber: String, fromDate: Date, locationId: String): Single<GetEstimatedConsumptionsResponseEnvelope> = checkToken(
-        SIVClient.getDashBoardConsumptionsRequest(customerNumber, locationId),
-        SIVClient.getDashBoardConsumptionsError,
-        SIVClient.getDashBoardConsumptionsTokenCheck,
-        SIVClient.getDashBoardConsumptionsMaintenanceCheck
+        DashBoardConsumptionsCall(customerNumber, locationId),
+        DashBoardConsumptionsFallback,
+        DashBoardConsumptionsErrorFilter,
+        DashBoardConsumptionsMaintenanceFilter
     )
     
     // endregion
@@ -729,10 +729,10 @@ object SIVClient {
     // region getDownPayments
     
     fun getDownPayments(customerNumber: String, locationId: String?): Single<GetDownPaymentsResponseEnvelope> = checkToken(
-        SIVClient.getDownPaymentsRequest(customerNumber, locationId),
-        SIVClient.getDownPaymentsError,
-        SIVClient.getDownPaymentsTokenCheck,
-        SIVClient.getDownPaymentsMaintenanceCheck
+        DownPaymentsCall(customerNumber, locationId),
+        DownPaymentsFallback,
+        DownPaymentsErrorFilter,
+        DownPaymentsMaintenanceFilter
     )
     
     // endregion
@@ -740,10 +740,10 @@ object SIVClient {
     // region getDownPaymentsSetup
     
     fun getDownPaymentsSetup(): Single<GetDownPaymentSetupResponseEnvelope> = checkToken(
-        SIVClient.getDownPaymentsSetupRequest(),
-        SIVClient.getDownPaymentsSetupError,
-        SIVClient.getDownPaymentsSetupTokenCheck,
-        SIVClient.getDownPaymentsSetupMaintenanceCheck
+        DownPaymentsSetupCall,
+        DownPaymentsSetupFallback,
+        DownPaymentsSetupErrorFilter,
+        DownPaymentsSetupMaintenanceFilter
     )
     
     // endregion
@@ -751,10 +751,10 @@ object SIVClient {
     // region getEstimatedConsumptions
     
     fun getEstimatedConsumptions(customerNumber: String, locationId: String, untilDate: Date? = null, energyType: EnergyType? = null, sendMail: Boolean = false, getMeterIds: Boolean? = null): Single<GetEstimatedConsumptionsResponseEnvelope> = checkToken(
-        SIVClient.getEstimatedConsumptionsRequest(customerNumber, locationId, untilDate, energyType, sendMail, getMeterIds),
-        SIVClient.getEstimatedConsumptionsError,
-        SIVClient.getEstimatedConsumptionsTokenCheck,
-        SIVClient.getEstimatedConsumptionsMaintenanceCheck
+        EstimatedConsumptionsCall(customerNumber, locationId, untilDate, energyType, sendMail, getMeterIds),
+        EstimatedConsumptionsFallback,
+        EstimatedConsumptionsErrorFilter,
+        EstimatedConsumptionsMaintenanceActive
     )
     
     // endregion
@@ -762,10 +762,10 @@ object SIVClient {
     // region getGlobalSetup
     
     fun getGlobalSetup(): Single<GetGlobalSetupResponseEnvelope> = checkToken(
-        SIVClient.getGlobalSetupRequest(),
-        SIVClient.getGlobalSetupError,
-        SIVClient.getGlobalSetupTokenCheck,
-        SIVClient.getGlobalSetupMaintenanceCheck
+        GlobalSetupSupplier,
+        GlobalSetupError,
+        GlobalSetupNotCode110,
+        GlobalSetupMaintenanceActive
     )
     
     // endregion
@@ -773,10 +773,10 @@ object SIVClient {
     // region getMarketingApproval
     
     fun getMarketingApproval(customerNumber: String): Single<GetMarketingApprovalResponseEnvelope> = checkToken(
-        SIVClient.getMarketingApprovalRequest(customerNumber),
-        SIVClient.getMarketingApprovalError,
-        SIVClient.getMarketingApprovalTokenCheck,
-        SIVClient.getMarketingApprovalMaintenanceCheck
+        MarketingApprovalSupplier(customerNumber),
+        MarketingApprovalError,
+        MarketingApprovalNotCode110,
+        MarketingApprovalMaintenanceActive
     )
     
     // endregion
@@ -784,10 +784,10 @@ object SIVClient {
     // region getMarketingSetup
     
     fun getMarketingSetup(customerNumber: String): Single<GetMarketingSetupResponseEnvelope> = checkToken(
-        SIVClient.getMarketingSetupRequest(customerNumber),
-        SIVClient.getMarketingSetupError,
-        SIVClient.getMarketingSetupTokenCheck,
-        SIVClient.getMarketingSetupMaintenanceCheck
+        MarketingSetupSupplier(customerNumber),
+        MarketingSetupError,
+        MarketingSetupNotCode110,
+        MarketingSetupMaintenanceActive
     )
     
     // endregion
@@ -795,10 +795,10 @@ object SIVClient {
     // region getMeterSetup
     
     fun getMeterSetup(): Single<GetMeterSetupResponseEnvelope> = checkToken(
-        SIVClient.getMeterSetupRequest(),
-        SIVClient.getMeterSetupError,
-        SIVClient.getMeterSetupTokenCheck,
-        SIVClient.getMeterSetupMaintenanceCheck
+        MeterSetupSupplier,
+        MeterSetupError,
+        MeterSetupNotCode110,
+        MeterSetupMaintenanceActive
     )
     
     // endregion
@@ -806,10 +806,10 @@ object SIVClient {
     // region getPostboxMessageFiles
     
     fun getPostboxMessageFiles(customerNumber: String, messageId: String, rehearse: Boolean = false): Single<GetPostboxMessageFilesResponseEnvelope> = checkToken(
-        SIVClient.getPostboxMessageFilesRequest(customerNumber, messageId, rehearse),
-        SIVClient.getPostboxMessageFilesError,
-        SIVClient.getPostboxMessageFilesTokenCheck,
-        SIVClient.getPostboxMessageFilesMaintenanceCheck
+        PostboxMessageFilesCall(customerNumber, messageId, rehearse),
+        PostboxMessageFilesFallback,
+        PostboxMessageFilesErrorCheck,
+        PostboxMessageFilesMaintenanceCheck
     )
     
     // endregion
@@ -817,10 +817,10 @@ object SIVClient {
     // region getPostboxMessages
     
     fun getPostboxMessages(customerNumbers: List<String>, dateFrom: String?, dateTo: String?, rehearse: Boolean = false): Single<GetPostboxMessagesResponseEnvelope> = checkToken(
-        SIVClient.getPostboxMessagesRequest(customerNumbers, dateFrom, dateTo, rehearse),
-        SIVClient.getPostboxMessagesError,
-        SIVClient.getPostboxMessagesTokenCheck,
-        SIVClient.getPostboxMessagesMaintenanceCheck
+        PostboxMessagesCall(customerNumbers, dateFrom, dateTo, rehearse),
+        PostboxMessagesFallback,
+        PostboxMessagesErrorCheck,
+        PostboxMessagesMaintenanceCheck
     )
     
     // endregion
@@ -828,10 +828,10 @@ object SIVClient {
     // region getPostboxSetup
     
     fun getPostboxSetup(): Single<GetPostboxSetupResponseEnvelope> = checkToken(
-        SIVClient.getPostboxSetupRequest(),
-        SIVClient.getPostboxSetupError,
-        SIVClient.getPostboxSetupTokenCheck,
-        SIVClient.getPostboxSetupMaintenanceCheck
+        PostboxSetupCall,
+        PostboxSetupFallback,
+        PostboxSetupErrorCheck,
+        PostboxSetupMaintenanceCheck
     )
     
     // endregion
@@ -839,10 +839,10 @@ object SIVClient {
     // region getSalutations
     
     fun getSalutations(): Single<GetSalutationsResponseEnvelope> = checkToken(
-        SIVClient.getSalutationsRequest(),
-        SIVClient.getSalutationsError,
-        SIVClient.getSalutationsTokenCheck,
-        SIVClient.getSalutationsMaintenanceCheck
+        SalutationsCall,
+        SalutationsFallback,
+        SalutationsErrorCheck,
+        SalutationsMaintenanceCheck
     )
     
     // endregion
@@ -850,10 +850,10 @@ object SIVClient {
     // region getTemporaryDownPayments
     
     fun getTemporaryDownPayments(customerNumber: String, locationId: String?): Single<GetTemporaryDownPaymentsResponseEnvelope> = checkToken(
-        SIVClient.getTemporaryDownPaymentsRequest(customerNumber, locationId),
-        SIVClient.getTemporaryDownPaymentsError,
-        SIVClient.getTemporaryDownPaymentsTokenCheck,
-        SIVClient.getTemporaryDownPaymentsMaintenanceCheck
+        TemporaryDownPaymentsCall(customerNumber, locationId),
+        TemporaryDownPaymentsFallback,
+        TemporaryDownPaymentsErrorCodeFilter,
+        TemporaryDownPaymentsMaintenanceFilter
     )
     
     // endregion
@@ -861,10 +861,10 @@ object SIVClient {
     // region getTerms
     
     fun getTerms(): Single<GetTermsResponseEnvelope> = checkToken(
-        SIVClient.getTermsRequest(),
-        SIVClient.getTermsError,
-        SIVClient.getTermsTokenCheck,
-        SIVClient.getTermsMaintenanceCheck
+        TermsRequestSource,
+        TermsErrorSource,
+        TermsErrorCodeFilter,
+        TermsMaintenanceFilter
     )
     
     // endregion
@@ -872,10 +872,10 @@ object SIVClient {
     // region getJaltaNexPaymentSlips
     
     fun getJaltaNexPaymentSlips(customerNumber: String): Single<JaltaNexPaymentSlipsResponseEnvelope> = checkToken(
-        SIVClient.getJaltaNexPaymentSlipsRequest(customerNumber),
-        SIVClient.getJaltaNexPaymentSlipsError,
-        SIVClient.getJaltaNexPaymentSlipsTokenCheck,
-        SIVClient.getJaltaNexPaymentSlipsMaintenanceCheck
+        JaltaNexPaymentSlipsRequestSource(customerNumber),
+        JaltaNexPaymentSlipsErrorSource,
+        JaltaNexPaymentSlipsErrorCodeFilter,
+        JaltaNexPaymentSlipsMaintenanceFilter
     )
     
     // endregion
@@ -889,10 +889,10 @@ object SIVClient {
     // region loadLocationData
     
     fun loadLocationData(customerNumber: String): Single<GetLocationDataResponseEnvelope> = checkToken(
-        SIVClient.loadLocationDataRequest(customerNumber),
-        SIVClient.loadLocationDataError,
-        SIVClient.loadLocationDataTokenCheck,
-        SIVClient.loadLocationDataMaintenanceCheck
+        LoadLocationDataRequestSource(customerNumber),
+        LoadLocationDataErrorSource,
+        LoadLocationDataErrorCodeFilter,
+        LoadLocationDataMaintenanceFilter
     )
     
     // endregion
@@ -900,10 +900,10 @@ object SIVClient {
     // region loadMeterData
     
     fun loadMeterData(customerNumber: String, nocache: Boolean = false): Single<GetMeterDataResponseEnvelope> = checkToken(
-        SIVClient.loadMeterDataRequest(customerNumber, nocache),
-        SIVClient.loadMeterDataError,
-        SIVClient.loadMeterDataTokenCheck,
-        SIVClient.loadMeterDataMaintenanceCheck
+        LoadMeterDataRequestSource(customerNumber, nocache),
+        LoadMeterDataErrorSource,
+        LoadMeterDataErrorCodeFilter,
+        LoadMeterDataMaintenanceActive
     )
     
     // endregion
@@ -911,10 +911,10 @@ object SIVClient {
     // region loadMeterReadings
     
     fun loadMeterReadings(customerNumber: String, meterId: String, nocache: Boolean = true): Single<GetMeterReadingsResponseEnvelope> = checkToken(
-        SIVClient.loadMeterReadingsRequest(customerNumber, meterId, nocache),
-        SIVClient.loadMeterReadingsError,
-        SIVClient.loadMeterReadingsTokenCheck,
-        SIVClient.loadMeterReadingsMaintenanceCheck
+        LoadMeterReadingsCall(customerNumber, meterId, nocache),
+        LoadMeterReadingsError,
+        LoadMeterReadingsErrorCheck,
+        LoadMeterReadingsMaintenanceActive
     )
     
     // endregion
@@ -922,10 +922,10 @@ object SIVClient {
     // region registerUser
     
     fun registerUser(username: String, password: String, customerNumber: String, meterNumber: String?, billNumber: String?, birthday: String?, terms: Boolean, marketing: Boolean?, online: Boolean?): Single<RegisterResponseEnvelope> = checkToken(
-        SIVClient.registerUserRequest(customerNumber, meterNumber, billNumber, birthday, username, password, terms, marketing, online),
-        SIVClient.registerUserError,
-        SIVClient.registerUserTokenCheck,
-        SIVClient.registerUserMaintenanceCheck
+        RegisterUserCall(customerNumber, meterNumber, billNumber, birthday, username, password, terms, marketing, online),
+        RegisterUserError,
+        RegisterUserErrorCheck,
+        RegisterUserMaintenanceActive
     )
     
     // endregion
@@ -933,10 +933,10 @@ object SIVClient {
     // region removeConnectedCustomers
     
     fun removeConnectedCustomers(loginName: String, customerNumber: String): Single<RemoveCustomerResponseEnvelope> = checkToken(
-        SIVClient.removeConnectedCustomersRequest(loginName, customerNumber),
-        SIVClient.removeConnectedCustomersError,
-        SIVClient.removeConnectedCustomersTokenCheck,
-        SIVClient.removeConnectedCustomersMaintenanceCheck
+        RemoveConnectedCustomersCall(loginName, customerNumber),
+        RemoveConnectedCustomersError,
+        RemoveConnectedCustomersErrorCheck,
+        RemoveConnectedCustomersMaintenanceActive
     )
     
     // endregion
@@ -944,10 +944,10 @@ object SIVClient {
     // region removeCustomerContact
     
     fun removeCustomerContact(customerNumber: String, contactId: String): Single<RemoveCustomerContactResponseEnvelope> = checkToken(
-        SIVClient.removeCustomerContactRequest(customerNumber, contactId),
-        SIVClient.removeCustomerContactError,
-        SIVClient.removeCustomerContactTokenCheck,
-        SIVClient.removeCustomerContactMaintenanceCheck
+        RemoveCustomerContactCall(customerNumber, contactId),
+        RemoveCustomerContactFallback,
+        RemoveCustomerContactErrorCheck,
+        RemoveCustomerContactMaintenanceCheck
     )
     
     // endregion
@@ -955,10 +955,10 @@ object SIVClient {
     // region resendPin
     
     fun resendPin(username: String, mode: String): Single<PinResendResponseEnvelope> = checkToken(
-        SIVClient.resendPinRequest(username, mode),
-        SIVClient.resendPinError,
-        SIVClient.resendPinTokenCheck,
-        SIVClient.resendPinMaintenanceCheck
+        ResendPinCall(username, mode),
+        ResendPinFallback,
+        ResendPinErrorCheck,
+        ResendPinMaintenanceCheck
     )
     
     // endregion
@@ -966,10 +966,10 @@ object SIVClient {
     // region resetPassword
     
     fun resetPassword(username: String): Single<ResetPasswordResponseEnvelope> = checkToken(
-        SIVClient.resetPasswordRequest(username),
-        SIVClient.resetPasswordError,
-        SIVClient.resetPasswordTokenCheck,
-        SIVClient.resetPasswordMaintenanceCheck
+        ResetPasswordCall(username),
+        ResetPasswordFallback,
+        ResetPasswordErrorCheck,
+        ResetPasswordMaintenanceCheck
     )
     
     // endregion
@@ -977,10 +977,10 @@ object SIVClient {
     // region sendFeedback
     
     fun sendFeedback(message: String, customerNumber: String?, subject: String?, type: String, appVersion: String, osVersion: String): Single<SendFeedbackResponseEnvelope> = checkToken(
-        SIVClient.sendFeedbackRequest(message, customerNumber, subject, type, appVersion, osVersion),
-        SIVClient.sendFeedbackError,
-        SIVClient.sendFeedbackTokenCheck,
-        SIVClient.sendFeedbackMaintenanceCheck
+        SendFeedbackCall(message, customerNumber, subject, type, appVersion, osVersion),
+        SendFeedbackFallback,
+        SendFeedbackErrorCheck,
+        SendFeedbackMaintenanceCheck
     )
     
     // endregion
@@ -988,10 +988,10 @@ object SIVClient {
     // region setBasicPayment
     
     fun setBasicPayment(customerNumber: String, paymentInfo: PaymentInfo): Single<SetBasicPaymentResponseEnvelope> = checkToken(
-        SIVClient.setBasicPaymentRequest(customerNumber, paymentInfo),
-        SIVClient.setBasicPaymentError,
-        SIVClient.setBasicPaymentTokenCheck,
-        SIVClient.setBasicPaymentMaintenanceCheck
+        SetBasicPaymentCall(customerNumber, paymentInfo),
+        SetBasicPaymentFallback,
+        SetBasicPaymentErrorCheck,
+        SetBasicPaymentMaintenanceActive
     )
     
     // endregion
@@ -999,10 +999,10 @@ object SIVClient {
     // region setBillingAddress
     
     fun setBillingAddress(customerNumber: String, billingAddress: BillingAddress): Single<SetBillingAddressResponseEnvelope> = checkToken(
-        SIVClient.setBillingAddressRequest(customerNumber, billingAddress),
-        SIVClient.setBillingAddressError,
-        SIVClient.setBillingAddressTokenCheck,
-        SIVClient.setBillingAddressMaintenanceCheck
+        SetBillingAddressCall(customerNumber, billingAddress),
+        SetBillingAddressFallback,
+        SetBillingAddressNot110,
+        SetBillingAddressMaintenanceActive
     )
     
     // endregion
@@ -1010,10 +1010,10 @@ object SIVClient {
     // region setCustomerContact
     
     fun setCustomerContact(customerNumber: String, contactId: String, newContactValue: String): Single<SetCustomerContactResponseEnvelope> = checkToken(
-        SIVClient.setCustomerContactRequest(customerNumber, contactId, newContactValue),
-        SIVClient.setCustomerContactError,
-        SIVClient.setCustomerContactTokenCheck,
-        SIVClient.setCustomerContactMaintenanceCheck
+        SetCustomerContactCall(customerNumber, contactId, newContactValue),
+        SetCustomerContactFallback,
+        SetCustomerContactNot110,
+        SetCustomerContactMaintenanceActive
     )
     
     // endregion
@@ -1021,10 +1021,10 @@ object SIVClient {
     // region setMarketingApproval
     
     fun setMarketingApproval(customerNumber: String, active: Boolean): Single<SetMarketingApprovalResponseEnvelope> = checkToken(
-        SIVClient.setMarketingApprovalRequest(customerNumber, active),
-        SIVClient.setMarketingApprovalError,
-        SIVClient.setMarketingApprovalTokenCheck,
-        SIVClient.setMarketingApprovalMaintenanceCheck
+        SetMarketingApprovalCall(customerNumber, active),
+        SetMarketingApprovalFallback,
+        SetMarketingApprovalNot110,
+        SetMarketingApprovalMaintenanceActive
     )
     
     // endregion
@@ -1032,10 +1032,10 @@ object SIVClient {
     // region setMarketingSetup
     
     fun setMarketingSetup(customerNumber: String, mail: Boolean, phone: Boolean, message: Boolean, letter: Boolean, setAll: Boolean? = null, dateFrom: Date? = null, comment: String? = null): Single<SetMarketingSetupResponseEnvelope> = checkToken(
-        SIVClient.setMarketingSetupRequest(customerNumber, mail, phone, message, letter, setAll, dateFrom, comment),
-        SIVClient.setMarketingSetupError,
-        SIVClient.setMarketingSetupTokenCheck,
-        SIVClient.setMarketingSetupMaintenanceCheck
+        SetMarketingSetupCall(customerNumber, mail, phone, message, letter, setAll, dateFrom, comment),
+        SetMarketingSetupFallback,
+        SetMarketingSetupNot110,
+        SetMarketingSetupMaintenanceActive
     )
     
     // endregion
@@ -1043,10 +1043,10 @@ object SIVClient {
     // region setOnlineStatus
     
     fun setOnlineStatus(customerNumber: String, active: Boolean, nocache: Boolean = true): Single<SetOnlineStatusResponseEnvelope> = checkToken(
-        SIVClient.setOnlineStatusRequest(customerNumber, active, nocache),
-        SIVClient.setOnlineStatusError,
-        SIVClient.setOnlineStatusTokenCheck,
-        SIVClient.setOnlineStatusMaintenanceCheck
+        SetOnlineStatusCall(customerNumber, active, nocache),
+        SetOnlineStatusError,
+        SetOnlineStatusNotRateLimited,
+        SetOnlineStatusMaintenanceCheck
     )
     
     // endregion
@@ -1054,10 +1054,10 @@ object SIVClient {
     // region setPostboxMessageStateRead
     
     fun setPostboxMessageStateRead(customerNumber: String, messageId: String): Single<SetPostboxMessageStateResponseEnvelope> = checkToken(
-        SIVClient.setPostboxMessageStateReadRequest(customerNumber, messageId),
-        SIVClient.setPostboxMessageStateReadError,
-        SIVClient.setPostboxMessageStateReadTokenCheck,
-        SIVClient.setPostboxMessageStateReadMaintenanceCheck
+        PostboxMessageStateReadCall(customerNumber, messageId),
+        PostboxMessageStateReadError,
+        PostboxMessageStateReadNotRateLimited,
+        PostboxMessageStateReadMaintenanceCheck
     )
     
     // endregion
@@ -1065,10 +1065,10 @@ object SIVClient {
     // region setTemporaryDownPayment
     
     fun setTemporaryDownPayment(customerNumber: String, amountId: String, partialAmountId: String?, value: Double, nocache: Boolean = true, ignoreRestrictions: Boolean? = null): Single<SetDownPaymentResponseEnvelope> = checkToken(
-        SIVClient.setTemporaryDownPaymentRequest(customerNumber, amountId, partialAmountId, value, nocache, ignoreRestrictions),
-        SIVClient.setTemporaryDownPaymentError,
-        SIVClient.setTemporaryDownPaymentTokenCheck,
-        SIVClient.setTemporaryDownPaymentMaintenanceCheck,
+        TemporaryDownPaymentCall(customerNumber, amountId, partialAmountId, value, nocache, ignoreRestrictions),
+        TemporaryDownPaymentError,
+        TemporaryDownPaymentNotRateLimited,
+        TemporaryDownPaymentMaintenanceCheck,
         false
     )
     
@@ -1077,10 +1077,10 @@ object SIVClient {
     // region submitReading
     
     fun submitReading(customerNumber: String, meterId: String, image64: String?, imageName: String?, readings: List<CounterReading>, dateFormat: DateFormat): Single<SubmitReadingResponseEnvelope> = checkToken(
-        SIVClient.submitReadingRequest(customerNumber, meterId, image64, imageName, readings, dateFormat),
-        SIVClient.submitReadingError,
-        SIVClient.submitReadingTokenCheck,
-        SIVClient.submitReadingMaintenanceCheck,
+        SubmitReadingCall(customerNumber, meterId, image64, imageName, readings, dateFormat),
+        SubmitReadingError,
+        SubmitReadingNotRateLimited,
+        SubmitReadingMaintenanceCheck,
         false
     )
     
@@ -1089,10 +1089,10 @@ object SIVClient {
     // region validateReading
     
     fun validateReading(customerNumber: String, meterId: String, image64: String?, imageName: String?, readings: List<CounterReading>, dateFormat: DateFormat): Single<ValidateReadingResponseEnvelope> = checkToken(
-        SIVClient.validateReadingRequest(customerNumber, meterId, image64, imageName, readings, dateFormat),
-        SIVClient.validateReadingError,
-        SIVClient.validateReadingTokenCheck,
-        SIVClient.validateReadingMaintenanceCheck
+        ValidateReadingCall(customerNumber, meterId, image64, imageName, readings, dateFormat),
+        ValidateReadingError,
+        NotCode110Check,
+        MaintenanceActiveCheck
     )
     
     // endregion
@@ -1157,14 +1157,12 @@ object SIVClient {
      */
     inline fun <reified T : SIVService> createRetrofitClient(url: String, log: Boolean, interceptor: Interceptor?, fakeResponseInterceptor: Interceptor?, timeoutSec: Int = 10 * 60): T {
         // OkHttpClient
-        val client = HttpClients.getClient(
-            PreferenceProviders.getPreferenceProvider(),
+        val client = HttpClients.clientLazy.value.getClient(
             timeoutSec,
-            log,
-            interceptor,
-            fakeResponseInterceptor,
-            true,
-            14
+            logging = log,
+            interceptor = interceptor,
+            authInterceptor = fakeResponseInterceptor,
+            doh = true
         )
 
         // Simple Serializer
@@ -1219,7 +1217,7 @@ object SIVClient {
         CURRENT_BASE_URL = baseUrl1
 
         // OkHttpClient
-        val client = HttpClients.getClient(PreferenceProviders.getPreferenceProvider(), 10 * 60, log, interceptor, fakeResponseInterceptor, true, 14)
+        val client = HttpClients.clientLazy.value.getClient(10 * 60, logging = log, interceptor = interceptor, authInterceptor = fakeResponseInterceptor, doh = true)
 
         // Simple Serializer
         val serializer = Persister(RegistryStrategy(Registry().also {

@@ -130,11 +130,11 @@ import io.reactivex.Single
 
 import okhttp3.ResponseBody
 
-import r9.a_2
-import r9.f
-import r9.o_2
-import r9.w_2
-import r9.y_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f
+import retrofit2.http.POST as o_2
+import retrofit2.http.Streaming as w_2
+import retrofit2.http.Url as y_2
 
 /**
  * The suppression covers every member of this interface, so an endpoint with no caller or a name

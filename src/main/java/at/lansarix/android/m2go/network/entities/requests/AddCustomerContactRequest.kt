@@ -28,7 +28,7 @@ class AddCustomerContactRequest(
                 = AddCustomerContactRequest(Header(Login(clientUserName, clientPassword)),
                                             AddCustomerContactBody(
                                             TypedParamsBody(
-                                            TypedParamList(list = listOf(
+                                            TypedParamList(params = listOf(
                                                 TypedParams(TypedParam.createString("contact_type"), TypedParam.createString(contactType)),
                                                 TypedParams(TypedParam.createString("value"), TypedParam.createString(contactValue)),
                                                 TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),

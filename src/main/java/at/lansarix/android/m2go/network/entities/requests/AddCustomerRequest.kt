@@ -72,7 +72,7 @@ class AddCustomerRequest(
             }
             // Appended entries follow login_token in the fixed order meter_number, bill_number,
             // birthdate. Only the ones that passed the blank check are included.
-            return AddCustomerRequest(header, AddCustomerBody(TypedParamsBody(TypedParamList(list = list))))
+            return AddCustomerRequest(header, AddCustomerBody(TypedParamsBody(TypedParamList(params = list))))
         }
     }
 }

@@ -31,7 +31,7 @@ class ChangeContractRequest(
                 = ChangeContractRequest(Header(Login(clientUserName, clientPassword)),
                                         ChangeContractBody(
                                             TypedParamsBody(
-                                                TypedParamList(list = mutableListOf(
+                                                TypedParamList(params = mutableListOf(
                                                     TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                                                     TypedParams(TypedParam.createString("contract_id_src"), TypedParam.createString(contractIdSrc)),
                                                     TypedParams(TypedParam.createString("rule_id"), TypedParam.createString(ruleId)),

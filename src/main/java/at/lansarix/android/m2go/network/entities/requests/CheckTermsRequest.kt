@@ -21,7 +21,7 @@ class CheckTermsRequest(
         // so only the ns1:checkTerms wrapper tells the two operations apart.
         fun create(clientUserName: String, clientPassword:String, loginToken: String, customerNumber: String): CheckTermsRequest =
             CheckTermsRequest(Header(Login(clientUserName, clientPassword)),
-                              CheckTermsBody(TypedParamsBody(TypedParamList(list =
+                              CheckTermsBody(TypedParamsBody(TypedParamList(params =
                                   listOf(TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                                          TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken)))))))
     }

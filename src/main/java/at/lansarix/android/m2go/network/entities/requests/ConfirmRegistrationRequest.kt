@@ -24,7 +24,7 @@ class ConfirmRegistrationRequest(header: Header,
             return ConfirmRegistrationRequest(Header(Login(clientUserName, clientPassword)),
                                               PinValidationBody(
                                                   TypedParamsBody(
-                                                      TypedParamList(list =
+                                                      TypedParamList(params =
                                                           mutableListOf(TypedParams(TypedParam.createString("username"), TypedParam.createString(userName)),
                                                                         TypedParams(TypedParam.createString("code"), TypedParam.createString(pin)),
                                                                         TypedParams(TypedParam.createString("login_token"), TypedParam.createString(login_token)))))))

@@ -21,7 +21,7 @@ class ConfirmTermsRequest(
         // selects this operation, so using the wrong body class would call the other one.
         fun create(clientUserName: String, clientPassword:String, loginToken: String, customerNumber: String): ConfirmTermsRequest =
             ConfirmTermsRequest(Header(Login(clientUserName, clientPassword)),
-                                ConfirmTermsBody(TypedParamsBody(TypedParamList(list =
+                                ConfirmTermsBody(TypedParamsBody(TypedParamList(params =
                                     listOf(TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                                            TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken)))))))
     }

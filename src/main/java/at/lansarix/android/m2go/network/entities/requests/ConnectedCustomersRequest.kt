@@ -33,7 +33,7 @@ class ConnectedCustomersRequest(header: Header,
          */
         fun create(clientUserName: String, clientPassword: String, login_token: String, customerNumber: String): ConnectedCustomersRequest = ConnectedCustomersRequest(
             Header(Login(clientUserName, clientPassword)),
-            ConnectedCustomersBody(TypedParamsBody(TypedParamList(list =
+            ConnectedCustomersBody(TypedParamsBody(TypedParamList(params =
                 listOf(TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                        TypedParams(TypedParam.createString("login_token"), TypedParam.createString(login_token)))))))
     }

@@ -33,7 +33,7 @@ class CustomerDataRequest(header: Header,
          */
         fun create(clientUserName: String, clientPassword: String, login_token: String, customerNumber: String): CustomerDataRequest = CustomerDataRequest(
             Header(Login(clientUserName, clientPassword)),
-            CustomerDataBody(TypedParamsBody(TypedParamList(list =
+            CustomerDataBody(TypedParamsBody(TypedParamList(params =
                                                  listOf(TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                                                         TypedParams(TypedParam.createString("login_token"), TypedParam.createString(login_token)))))))
     }

@@ -43,16 +43,16 @@ internal class CustomerExistsRequest (header: Header, body: CustomerExistsBody)
 
             CustomerExistsRequest(Header(Login(clientUserName, clientPassword)),
                             CustomerExistsBody(TypedParamsBody((
-                                TypedParamList(paramList = listOf(
+                                TypedParamList(params = listOf(
 
 
                                     TypedParams(
-                                        param = TypedParam.createString("customer_number"),
-                                        paramValue = TypedParam.createString(customerNumber)),
+                                        key = TypedParam.createString("customer_number"),
+                                        value = TypedParam.createString(customerNumber)),
 
                                     TypedParams(
-                                        param = TypedParam.createString("login_token"),
-                                        paramValue = TypedParam.createString(login_token))
+                                        key = TypedParam.createString("login_token"),
+                                        value = TypedParam.createString(login_token))
 
                                 ))))))
     }

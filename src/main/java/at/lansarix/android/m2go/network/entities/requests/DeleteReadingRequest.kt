@@ -50,23 +50,23 @@ internal class DeleteReadingRequest (header: Header,
             bbody = DeleteReadingBody(
                     TypedParamsBody(
                         TypedParamList(
-                            paramList = listOf(
+                            params = listOf(
 
                                 TypedParams(
-                                    param = TypedParam.createString("date"),
-                                    paramValue = TypedParam.createString(date)),
+                                    key = TypedParam.createString("date"),
+                                    value = TypedParam.createString(date)),
 
                                 TypedParams(
-                                    param = TypedParam.createString("customer_number"),
-                                    paramValue = TypedParam.createString(customerNumber)),
+                                    key = TypedParam.createString("customer_number"),
+                                    value = TypedParam.createString(customerNumber)),
 
                                 TypedParams(
-                                    param = TypedParam.createString("meter_number"),
-                                    paramValue = TypedParam.createString(meterNumber)),
+                                    key = TypedParam.createString("meter_number"),
+                                    value = TypedParam.createString(meterNumber)),
 
                                 TypedParams(
-                                    param = TypedParam.createString("login_token"),
-                                    paramValue = TypedParam.createString(loginToken))
+                                    key = TypedParam.createString("login_token"),
+                                    value = TypedParam.createString(loginToken))
 
                             )))))
     }

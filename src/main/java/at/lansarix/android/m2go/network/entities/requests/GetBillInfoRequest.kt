@@ -42,19 +42,19 @@ internal class GetBillInfoRequest (header: Header,
                     clientPassword: String,
                     loginToken: String,
                     customerNumber: String) = GetBillInfoRequest(
-            header = Header(Login(username = clientUserName, password = clientPassword)),
+            header = Header(Login(userName = clientUserName, password = clientPassword)),
             bbody = GetBillInfoBody(
                 TypedParamsBody(
                     TypedParamList(
-                        paramList = listOf(
+                        params = listOf(
 
                             TypedParams(
-                                param = TypedParam.createString("customer_number"),
-                                paramValue = TypedParam.createString(customerNumber)),
+                                key = TypedParam.createString("customer_number"),
+                                value = TypedParam.createString(customerNumber)),
 
                             TypedParams(
-                                param = TypedParam.createString("login_token"),
-                                paramValue = TypedParam.createString(loginToken))
+                                key = TypedParam.createString("login_token"),
+                                value = TypedParam.createString(loginToken))
 
                         ))))
         )

@@ -43,23 +43,23 @@ internal class GetBillRequest (header: Header,
                     customerNumber: String,
                     billNumber: String,
                     loginToken: String) = GetBillRequest(
-                header = Header(Login(username = clientUserName, password = clientPassword)),
+                header = Header(Login(userName = clientUserName, password = clientPassword)),
                 bbody = GetBillBody(
                     TypedParamsBody(
                         TypedParamList(
-                            paramList = listOf(
+                            params = listOf(
 
                                 TypedParams(
-                                    param = TypedParam.createString("customer_number"),
-                                    paramValue = TypedParam.createString(customerNumber)),
+                                    key = TypedParam.createString("customer_number"),
+                                    value = TypedParam.createString(customerNumber)),
 
                                 TypedParams(
-                                    param = TypedParam.createString("bill_number"),
-                                    paramValue = TypedParam.createString(billNumber)),
+                                    key = TypedParam.createString("bill_number"),
+                                    value = TypedParam.createString(billNumber)),
 
                                 TypedParams(
-                                    param = TypedParam.createString("login_token"),
-                                    paramValue = TypedParam.createString(loginToken))
+                                    key = TypedParam.createString("login_token"),
+                                    value = TypedParam.createString(loginToken))
 
                             ))))
         )

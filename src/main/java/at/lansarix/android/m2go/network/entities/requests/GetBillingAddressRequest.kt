@@ -45,15 +45,15 @@ internal class GetBillingAddressRequest (header: Header,
             bbody = GetBillingAddressBody(
                 body = TypedParamsBody(
                     TypedParamList(
-                        paramList = listOf(
+                        params = listOf(
 
                             TypedParams(
-                                param = TypedParam.createString("login_token"),
-                                paramValue = TypedParam.createString(loginToken)),
+                                key = TypedParam.createString("login_token"),
+                                value = TypedParam.createString(loginToken)),
 
                             TypedParams(
-                                param = TypedParam.createString("customer_number"),
-                                paramValue = TypedParam.createString(customerNumber))
+                                key = TypedParam.createString("customer_number"),
+                                value = TypedParam.createString(customerNumber))
 
                             )))))
     }

@@ -41,20 +41,20 @@ internal class GetBillsRequest (header: Header, bbody: GetBillsBody)
                     clientPassword: String,
                     customerNumber: String,
                     loginToken: String) = GetBillsRequest (
-            header = Header(login = Login(username = clientUserName,
+            header = Header(login = Login(userName = clientUserName,
                                           password = clientPassword)),
             bbody = GetBillsBody(
                 TypedParamsBody(
                     TypedParamList(
-                        paramList = listOf(
+                        params = listOf(
 
                             TypedParams(
-                                param = TypedParam.createString("customer_number"),
-                                paramValue = TypedParam.createString(customerNumber)),
+                                key = TypedParam.createString("customer_number"),
+                                value = TypedParam.createString(customerNumber)),
 
                             TypedParams(
-                                param = TypedParam.createString("login_token"),
-                                paramValue = TypedParam.createString(loginToken))
+                                key = TypedParam.createString("login_token"),
+                                value = TypedParam.createString(loginToken))
 
                         )))))
     }

@@ -52,12 +52,12 @@ internal class GetBookedDownPaymentsRequest (header: Header,
                 mutableListOf(
 
                     TypedParams(
-                        param = TypedParam.createString("customer_number"),
-                        paramValue = TypedParam.createString(customerNumber)),
+                        key = TypedParam.createString("customer_number"),
+                        value = TypedParam.createString(customerNumber)),
 
                     TypedParams(
-                        param = TypedParam.createString("login_token"),
-                        paramValue = TypedParam.createString(loginToken))
+                        key = TypedParam.createString("login_token"),
+                        value = TypedParam.createString(loginToken))
 
                 )
 
@@ -66,12 +66,12 @@ internal class GetBookedDownPaymentsRequest (header: Header,
             if (null != locationId) {
                 paramList.add(
                     TypedParams(
-                        param = TypedParam.createString("location_id"),
-                        paramValue = TypedParam.createInt(locationId)))
+                        key = TypedParam.createString("location_id"),
+                        value = TypedParam.createInt(locationId)))
             }
 
             val typedParamList =
-                TypedParamList(paramList = paramList)
+                TypedParamList(params = paramList)
 
             val typedParamsBody =
                 TypedParamsBody(typedParamList)

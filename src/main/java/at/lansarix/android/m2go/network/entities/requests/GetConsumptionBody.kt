@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The body to use
  */
-internal class GetConsumptionBody (body: TypedParamsBody) {
+class GetConsumptionBody (body: TypedParamsBody) {
 
     /**
      * Getter and setter share ns1:getConsumptions, so writing and reading use one name.

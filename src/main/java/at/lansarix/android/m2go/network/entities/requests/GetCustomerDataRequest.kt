@@ -17,7 +17,7 @@ class GetCustomerDataRequest(header: Header, bbody: GetCustomerDataBody) : Gener
         fun create(clientUserName: String, clientPassword: String, loginToken: String, customerNumber: String): GetCustomerDataRequest {
             val h = Header(Login(clientUserName, clientPassword))
             // Sent in this order, and "_nocache" is always true for this call.
-            val b = GetCustomerDataBody(TypedParamsBody(TypedParamList(items = listOf<TypedParams>(
+            val b = GetCustomerDataBody(TypedParamsBody(TypedParamList(params = listOf<TypedParams>(
                     TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                     TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken)),
                     TypedParams(TypedParam.createString("_nocache"), TypedParam.createBoolean(true))

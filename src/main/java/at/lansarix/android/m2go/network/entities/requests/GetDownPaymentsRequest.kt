@@ -29,7 +29,7 @@ class GetDownPaymentsRequest(header: Header, bbody: GetDownPaymentBody) : Genera
             val b = GetDownPaymentBody(
                 TypedParamsBody(
                     TypedParamList(
-                        items = params
+                        params = params
                 )))
 
             return GetDownPaymentsRequest(h, b)

@@ -43,7 +43,7 @@ class GetEstimatedConsumptionRequest(header: Header, bbody: GetEstimatedConsumpt
                 paramsList.add(TypedParams(TypedParam.createString("show_meters"), TypedParam.createBoolean(true)))
             }
 
-            val b = GetEstimatedConsumptionsBody(TypedParamsBody(TypedParamList(items = paramsList)))
+            val b = GetEstimatedConsumptionsBody(TypedParamsBody(TypedParamList(params = paramsList)))
             return GetEstimatedConsumptionRequest(h, b)
         }
     }

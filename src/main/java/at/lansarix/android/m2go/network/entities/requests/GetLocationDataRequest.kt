@@ -17,7 +17,7 @@ class GetLocationDataRequest(header: Header, bbody: GetLocationDataBody) : Gener
             val b = GetLocationDataBody(
                     ParamsBody(
                             ParamList(
-                                    items = mutableListOf(
+                                    params = mutableListOf(
                                             Param("customer_number", customerNumber),
                                             Param("login_token", loginToken)
                                     )

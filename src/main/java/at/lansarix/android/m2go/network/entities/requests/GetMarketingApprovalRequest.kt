@@ -17,7 +17,7 @@ class GetMarketingApprovalRequest(header: Header, body: GetMarketingApprovalBody
         fun create(clientUserName: String, clientPassword: String, login_token: String, customerNumber: String): GetMarketingApprovalRequest {
             val h = Header(Login(clientUserName, clientPassword))
             val b = GetMarketingApprovalBody(
-                    TypedParamsBody(TypedParamList(items = listOf<TypedParams>(
+                    TypedParamsBody(TypedParamList(params = listOf<TypedParams>(
                             TypedParams(TypedParam.createString("customer_number"), TypedParam.createString(customerNumber)),
                             TypedParams(TypedParam.createString("login_token"), TypedParam.createString(login_token))
                     )

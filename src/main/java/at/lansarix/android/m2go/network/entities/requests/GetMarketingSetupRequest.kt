@@ -29,7 +29,7 @@ class GetMarketingSetupRequest(header: Header, body: GetMarketingSetupBody) : Ge
 
             val b = GetMarketingSetupBody(
                     TypedParamsBody(TypedParamList(
-                            items = fields
+                            params = fields
                     )))
 
             return GetMarketingSetupRequest(h, b)

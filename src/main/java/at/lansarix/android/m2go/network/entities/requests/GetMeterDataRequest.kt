@@ -26,7 +26,7 @@ class GetMeterDataRequest(header: Header, bbody: GetMeterDataBody) : GeneralRequ
 
             val b = GetMeterDataBody(
                     TypedParamsBody(TypedParamList(
-                            items = fields
+                            params = fields
                     )))
 
             return GetMeterDataRequest(h, b)

@@ -52,15 +52,15 @@ class GetMeterReadingsRequest(
             // three are always sent as string-typed values, even when empty.
             val paramList: MutableList<TypedParams> = mutableListOf(
                 TypedParams(
-                    name = TypedParam.createString("customer_number"),
+                    key = TypedParam.createString("customer_number"),
                     value = TypedParam.createString(customerNumber)
                 ),
                 TypedParams(
-                    name = TypedParam.createString("meter_number"),
+                    key = TypedParam.createString("meter_number"),
                     value = TypedParam.createString(meterNumber)
                 ),
                 TypedParams(
-                    name = TypedParam.createString("login_token"),
+                    key = TypedParam.createString("login_token"),
                     value = TypedParam.createString(loginToken)
                 )
             )
@@ -70,7 +70,7 @@ class GetMeterReadingsRequest(
             if (nocache) {
                 paramList.add(
                     TypedParams(
-                        name = TypedParam.createString("_nocache"),
+                        key = TypedParam.createString("_nocache"),
                         value = TypedParam.createBoolean(true)
                     )
                 )

@@ -47,15 +47,15 @@ class GetPostboxMessageFilesRequest(
             // a string-typed value.
             val paramList: MutableList<TypedParams> = mutableListOf(
                 TypedParams(
-                    name = TypedParam.createString("customer_number"),
+                    key = TypedParam.createString("customer_number"),
                     value = TypedParam.createString(customerNumber)
                 ),
                 TypedParams(
-                    name = TypedParam.createString("message_id"),
+                    key = TypedParam.createString("message_id"),
                     value = TypedParam.createString(messageId)
                 ),
                 TypedParams(
-                    name = TypedParam.createString("login_token"),
+                    key = TypedParam.createString("login_token"),
                     value = TypedParam.createString(loginToken)
                 ),
             )
@@ -65,7 +65,7 @@ class GetPostboxMessageFilesRequest(
             if (rehearse) {
                 paramList.add(
                     TypedParams(
-                        name = TypedParam.createString("_rehearse"),
+                        key = TypedParam.createString("_rehearse"),
                         value = TypedParam.createBoolean(rehearse)
                     )
                 )

@@ -57,11 +57,11 @@ class GetPostboxMessagesRequest(
                     customerNumbers.map { TypedParam.createString(it) }
                 ),
                 TypedParams(
-                    name = TypedParam.createString("login_token"),
+                    key = TypedParam.createString("login_token"),
                     value = TypedParam.createString(loginToken)
                 ),
                 TypedParams(
-                    name = TypedParam.createString("_nocache"),
+                    key = TypedParam.createString("_nocache"),
                     value = TypedParam.createBoolean(nocache)
                 )
             )
@@ -71,7 +71,7 @@ class GetPostboxMessagesRequest(
             if (dateFrom != null) {
                 paramList.add(
                     TypedParams(
-                        name = TypedParam.createString("date_from"),
+                        key = TypedParam.createString("date_from"),
                         value = TypedParam.createFloat(dateFrom)
                     )
                 )
@@ -80,7 +80,7 @@ class GetPostboxMessagesRequest(
             if (dateTo != null) {
                 paramList.add(
                     TypedParams(
-                        name = TypedParam.createString("date_until"),
+                        key = TypedParam.createString("date_until"),
                         value = TypedParam.createFloat(dateTo)
                     )
                 )
@@ -90,7 +90,7 @@ class GetPostboxMessagesRequest(
             if (rehearse) {
                 paramList.add(
                     TypedParams(
-                        name = TypedParam.createString("_rehearse"),
+                        key = TypedParam.createString("_rehearse"),
                         value = TypedParam.createBoolean(rehearse)
                     )
                 )

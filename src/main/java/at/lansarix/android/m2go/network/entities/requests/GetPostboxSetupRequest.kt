@@ -46,7 +46,7 @@ class GetPostboxSetupRequest(
                         params = TypedParamList(
                             params = mutableListOf(
                                 TypedParams(
-                                    name = TypedParam.createString("login_token"),
+                                    key = TypedParam.createString("login_token"),
                                     value = TypedParam.createString(loginToken)
                                 )
                             )

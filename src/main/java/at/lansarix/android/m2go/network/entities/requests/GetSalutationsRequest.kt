@@ -47,7 +47,7 @@ class GetSalutationsRequest(
                         params = TypedParamList(
                             params = listOf(
                                 TypedParams(
-                                    name = TypedParam.createString("login_token"),
+                                    key = TypedParam.createString("login_token"),
                                     value = TypedParam.createString(loginToken)
                                 )
                             )

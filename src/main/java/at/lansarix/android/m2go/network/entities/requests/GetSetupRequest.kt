@@ -47,7 +47,7 @@ class GetSetupRequest(
                         params = TypedParamList(
                             params = listOf(
                                 TypedParams(
-                                    name = TypedParam.createString("login_token"),
+                                    key = TypedParam.createString("login_token"),
                                     value = TypedParam.createString(loginToken)
                                 )
                             )

@@ -51,11 +51,11 @@ class GetTemporaryDownPaymentsRequest(
             // order.
             val paramList: MutableList<TypedParams> = mutableListOf(
                 TypedParams(
-                    name = TypedParam.createString("customer_number"),
+                    key = TypedParam.createString("customer_number"),
                     value = TypedParam.createString(customerNumber)
                 ),
                 TypedParams(
-                    name = TypedParam.createString("login_token"),
+                    key = TypedParam.createString("login_token"),
                     value = TypedParam.createString(loginToken)
                 )
             )
@@ -66,7 +66,7 @@ class GetTemporaryDownPaymentsRequest(
             if (locationId != null) {
                 paramList.add(
                     TypedParams(
-                        name = TypedParam.createString("location_id"),
+                        key = TypedParam.createString("location_id"),
                         value = TypedParam.createInt(locationId)
                     )
                 )

@@ -14,20 +14,20 @@ class JaltaNexPaymentSlipsRequest(header: Header, bbody: JaltaNexPaymentSlipsBod
             return JaltaNexPaymentSlipsRequest(
                 header = Header(
                     login = Login(
-                        clientUserName = clientUserName,
-                        clientPassword = clientPassword
+                        userName = clientUserName,
+                        password = clientPassword
                     )
                 ),
                 bbody = JaltaNexPaymentSlipsBody(
                     body = TypedParamsBody(
-                        paramList = TypedParamList(
-                            items = listOf(
+                        params = TypedParamList(
+                            params = listOf(
                                 TypedParams(
-                                    type = TypedParam.createString("login_token"),
+                                    key = TypedParam.createString("login_token"),
                                     value = TypedParam.createString(loginToken)
                                 ),
                                 TypedParams(
-                                    type = TypedParam.createString("customer_number"),
+                                    key = TypedParam.createString("customer_number"),
                                     value = TypedParam.createString(customerNumber)
                                 )
                             )

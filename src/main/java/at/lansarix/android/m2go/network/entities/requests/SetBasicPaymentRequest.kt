@@ -23,14 +23,14 @@ class SetBasicPaymentRequest(header: Header, body: SetBasicPaymentBody) : Genera
 
             // A missing payment type, IBAN or BIC is sent as an empty string, so all seven pairs
             // are always present.
-            val paymentType = paymentInfo.method.paymentType ?: ""
+            val paymentType = paymentInfo.method.type ?: ""
             val iban = paymentInfo.iban ?: ""
             val bic = paymentInfo.bic ?: ""
             // SimpleDateFormat is not thread-safe, so a fresh instance is made per call instead of
             // being shared. The pattern gives a two-digit day, a two-digit month and a four-digit
             // year, separated by dots.
             val simpleDateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY)
-            val dateFrom: String = simpleDateFormat.format(paymentInfo.method.date)
+            val dateFrom: String = simpleDateFormat.format(paymentInfo.method.from)
 
             // balance_function is sent as the toString() text of its value. The order of the pairs
             // is fixed by this list.

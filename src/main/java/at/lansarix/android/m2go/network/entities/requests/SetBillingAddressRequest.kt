@@ -40,9 +40,9 @@ class SetBillingAddressRequest(header: Header, @get:Element(name = "SOAP-ENV:Bod
  */
 private fun adaptBillingAddressToData(billingAddress: BillingAddress) =
      SetBillingAddressData(
-        billingAddress.addressLine1,
-        billingAddress.addressLine2,
-        billingAddress.addressLine3,
+        billingAddress.name1,
+        billingAddress.name2,
+        billingAddress.name3,
         billingAddress.salutation,
         null,
         billingAddress.contactName,

@@ -22,7 +22,7 @@ class SetNamesRequest(header: Header, @get:Element(name = "SOAP-ENV:Body") @set:
                 TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken))
             )
             val params = TypedParamList(params = paramBuilder)
-            val typedParams = TypedParamsBody(body = params)
+            val typedParams = TypedParamsBody(params = params)
             val bbody = SetNamesBody(body = typedParams)
 
             return SetNamesRequest(requestHeader, bbody)

@@ -30,7 +30,7 @@ class SetOnlineStatusRequest(header: Header, @get:Element(name = "SOAP-ENV:Body"
             }
 
             val params = TypedParamList(params = paramBuilder)
-            val typedParams = TypedParamsBody(body = params)
+            val typedParams = TypedParamsBody(params = params)
             val bbody = SetOnlineStatusBody(body = typedParams)
 
             return SetOnlineStatusRequest(requestHeader, bbody)

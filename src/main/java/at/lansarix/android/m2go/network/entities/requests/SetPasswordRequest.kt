@@ -21,7 +21,7 @@ class SetPasswordRequest(header: Header, @get:Element(name = "SOAP-ENV:Body") @s
                 TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken))
             )
             val params = TypedParamList(params = paramBuilder)
-            val typedParams = TypedParamsBody(body = params)
+            val typedParams = TypedParamsBody(params = params)
             val bbody = SetPasswordBody(body = typedParams)
 
             return SetPasswordRequest(requestHeader, bbody)

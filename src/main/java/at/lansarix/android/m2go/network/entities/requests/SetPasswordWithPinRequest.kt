@@ -19,7 +19,7 @@ class SetPasswordWithPinRequest(header: Header, @get:Element(name = "SOAP-ENV:Bo
                 TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken))
             )
             val params = TypedParamList(params = paramBuilder)
-            val typedParams = TypedParamsBody(body = params)
+            val typedParams = TypedParamsBody(params = params)
             val body = SetPasswordWithPinBody(body = typedParams)
 
             return SetPasswordWithPinRequest(requestHeader, body)

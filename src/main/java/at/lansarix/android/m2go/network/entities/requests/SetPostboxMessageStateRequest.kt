@@ -22,7 +22,7 @@ class SetPostboxMessageStateRequest(header: Header, @get:Element(name = "SOAP-EN
                 TypedParams(TypedParam.createString("login_token"), TypedParam.createString(login_token))
             )
             val params = TypedParamList(params = paramBuilder)
-            val typedParams = TypedParamsBody(body = params)
+            val typedParams = TypedParamsBody(params = params)
             val body = SetPostboxMessageStateBody(body = typedParams)
 
             return SetPostboxMessageStateRequest(requestHeader, body)

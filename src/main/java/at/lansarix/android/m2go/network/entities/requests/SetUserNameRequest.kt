@@ -19,7 +19,7 @@ class SetUserNameRequest(header: Header, @get:Element(name = "SOAP-ENV:Body") @s
                 TypedParams(TypedParam.createString("login_token"), TypedParam.createString(loginToken))
             )
             val params = TypedParamList(params = paramBuilder)
-            val typedParams = TypedParamsBody(body = params)
+            val typedParams = TypedParamsBody(params = params)
             val bbody = SetUserNameBody(body = typedParams)
 
             return SetUserNameRequest(requestHeader, bbody)

@@ -29,8 +29,8 @@ class SubmitReadingRequest(header: Header,
             val header = Header(login)
             //build image
             val imageData = SubmitImageData(
-                    imageFileName = imageName,
-                    imageBase64Encoded = image64)
+                    name = imageName,
+                    data = image64)
 
             //build counters
             val tariffData = SubmitMeterDataCouters(counterDataList)

@@ -19,9 +19,9 @@ class TypedParamList
  */
 constructor (
         @param:Namespace(prefix = "nsi")
-        @get:Attribute(name = "nsi:type")
-        @set:Attribute(name = "nsi:type")
-        var type: String = "ns2:Map",
+        @get:Attribute(name = "nsi:type", required = false)
+        @set:Attribute(name = "nsi:type", required = false)
+        var type: String? = "ns2:Map",
         @get:ElementList(inline = true, name = "param0", entry = "item")
         @set:ElementList(inline = true, name = "param0", entry = "item")
         var params: List<TypedParamsBase> )

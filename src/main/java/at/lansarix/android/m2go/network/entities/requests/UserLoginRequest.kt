@@ -18,24 +18,24 @@ class UserLoginRequest(header: Header, bbody: UserLoginBody): GeneralRequestEnve
             return UserLoginRequest(
                 header = Header(
                     login = Login(
-                        clientUserName = clientUserName,
-                        clientPassword = clientPassword
+                        userName = clientUserName,
+                        password = clientPassword
                     )
                 ),
                 bbody = UserLoginBody(
-                    param = TypedParamsBody(
-                        paramList = TypedParamList(
-                            items = listOf(
+                    body = TypedParamsBody(
+                        params = TypedParamList(
+                            params = listOf(
                                 TypedParams(
-                                    type = TypedParam.createString("username"),
+                                    key = TypedParam.createString("username"),
                                     value = TypedParam.createString(value = username)
                                 ),
                                 TypedParams(
-                                    type = TypedParam.createString("password"),
+                                    key = TypedParam.createString("password"),
                                     value = TypedParam.createString(value = password)
                                 ),
                                 TypedParams(
-                                    type = TypedParam.createString("login_token"),
+                                    key = TypedParam.createString("login_token"),
                                     value = TypedParam.createString(value = loginToken)
                                 )
                             )

@@ -14,8 +14,8 @@ class ValidateReadingRequest(header: Header, bbody: ValidateReadingBody): Genera
             return ValidateReadingRequest(
                 header = Header(
                     login = Login(
-                        clientUserName = clientUserName,
-                        clientPassword =  clientPassword
+                        userName = clientUserName,
+                        password =  clientPassword
                     )
                 ),
                 bbody = ValidateReadingBody(
@@ -23,16 +23,16 @@ class ValidateReadingRequest(header: Header, bbody: ValidateReadingBody): Genera
                         param = SubmitReadingData(
                             customerNumber = customerNumber,
                             loginToken = loginToken,
-                            envelope = SubmitMeterDataEnvelope(
-                                list = listOf(
+                            readingData = SubmitMeterDataEnvelope(
+                                params = listOf(
                                     SubmitMeterData(
                                         meterId = meterId,
                                         image = SubmitImageData(
-                                            imageName = imageName,
-                                            b64Image = image64
+                                            name = imageName,
+                                            data = image64
                                         ),
-                                        couters = SubmitMeterDataCouters(
-                                            countersList = counterDataList
+                                        params = SubmitMeterDataCouters(
+                                            params = counterDataList
                                         )
                                     )
                                 )

@@ -1,0 +1,13 @@
+package androidx.fragment.app
+
+import at.lansarix.android.m2go.network.client.SIVClient
+import io.reactivex.Single
+
+/**
+ * The error source of the SIVClient calls: a Single that fails with SIVClientException naming the
+ * called function (the second argument is the text the call sites pass along, kept for logging).
+ */
+object j_2 {
+    @JvmStatic
+    fun <T> g(function: String, message: String): Single<T> = Single.error(SIVClient.SIVClientException(function))
+}
