@@ -49,7 +49,7 @@ import ui.form.Severity
 import framework.ActionClickListener
 import app.ui3.BaseFragment
 import app.ui3.FloatingButtonDef
-import framework.FragmentId
+import app.ui3.FragmentId
 import framework.FragmentProvider
 import app.ui3.FragmentType
 import app.ui3.PagerItem
@@ -74,8 +74,9 @@ import login.PasswordConfirmValidator
 import app.login.SettingsRowFactory
 import app.login.UserDataClickListener
 import app.login.ViewActionHandler
-import m2go.M2GoFragmentId
-import main.AppHolder
+import app.list.FragmentId as M2GoFragmentId
+import app.core.BaseApplication
+import app.prefs.toDisplayString
 import app.core.MainActivity
 import main.NetworkChecker
 import app.meter3.MeterHistoryFragment as M2GoMeterReadingDetailFragment
@@ -184,30 +185,30 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.setEnabledFlag(false)
 
                     //  Einleitungstext
-                    val contactHeader = (AppHolder.getApplication() as ApplicationImpl).contactManager.contactHeader
+                    val contactHeader = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).contactManager.contactHeader
                     // The header text from contactManager is added before any contact cards, so it
                     // always sits first.
                     builder.addRow(R.layout.v_contact_header_text, null, contactHeader, false)
 
                     //  Details Karten
                     val padding = ViewUtils.dp(16)
-                    (AppHolder.getApplication() as ApplicationImpl).contactManager.filteredContacts
+                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).contactManager.filteredContacts
                             .forEachIndexed { index, contact ->
                                 if (contact !is WebContact && contact !is EmailContact && contact !is ChatContact) {
 
                                     //  *** Phone
                                     if (contact is PhoneContact) {
-                                        val title = ViewUtils.text(contact.title ?: "")
+                                        val title = toDisplayString(contact.title ?: "")
                                         val nothing = FragmentType.NOTHING
-                                        val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                                        val tooltip = toDisplayString(R.string._menu_tooltip)
                                         val subtitle: String?
                                         val subtitleLines: Int
                                         // With a description, the header subtitle is set and its
                                         // line count is 5. Without one, the subtitle is null and
                                         // the count is 1.
                                         if (contact.desctiption != null) {
-                                            val description = ViewUtils.text(contact.desctiption)
-                                            subtitle = ViewUtils.text(description)
+                                            val description = toDisplayString(contact.desctiption)
+                                            subtitle = toDisplayString(description)
                                             subtitleLines = 5
                                         } else {
                                             subtitle = null
@@ -224,9 +225,9 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             // Every phone row gets 16dp of top and bottom padding
                                             // and keeps its own left and right padding.
                                             itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight, padding)
-                                            val itemTitle = ViewUtils.text(item.title ?: "")
+                                            val itemTitle = toDisplayString(item.title ?: "")
                                             val itemNothing = FragmentType.NOTHING
-                                            val itemTooltip = ViewUtils.text(R.string._menu_tooltip)
+                                            val itemTooltip = toDisplayString(R.string._menu_tooltip)
                                             val itemSubtitle: String
                                             val itemAction: CardAction?
                                             val itemWithoutClick: Boolean
@@ -236,11 +237,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                                 // description D give the subtitle "N\nD". The row
                                                 // then has neither a card action nor a click
                                                 // listener.
-                                                itemSubtitle = item.number + "\n" + ViewUtils.text(item.description)
+                                                itemSubtitle = item.number + "\n" + toDisplayString(item.description)
                                                 itemAction = null
                                                 itemWithoutClick = true
                                             } else {
-                                                itemSubtitle = ViewUtils.text(item.description)
+                                                itemSubtitle = toDisplayString(item.description)
                                                 // With calls enabled the number is left out of the
                                                 // subtitle. Passing the row index makes each row's
                                                 // action refer to its own entry in contact.phones.
@@ -272,16 +273,16 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                     //  *** Mail
                                     } else if (contact is EmailContacts) {
-                                        val title = ViewUtils.text(contact.title)
+                                        val title = toDisplayString(contact.title)
                                         val nothing = FragmentType.NOTHING
-                                        val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                                        val tooltip = toDisplayString(R.string._menu_tooltip)
                                         val childCards = ArrayList<Card>()
                                         childCards.addAll(contact.emails.mapIndexed { itemIndex, item ->
-                                            val itemTitle = ViewUtils.text(item.title ?: "")
+                                            val itemTitle = toDisplayString(item.title ?: "")
                                             val itemNothing = FragmentType.NOTHING
-                                            val itemTooltip = ViewUtils.text(R.string._menu_tooltip)
-                                            val itemSubtitle = (if (!ViewUtils.text(item.desctiption).isBlank())
-                                                ViewUtils.text(item.desctiption) + "\n" else "") + item.email
+                                            val itemTooltip = toDisplayString(R.string._menu_tooltip)
+                                            val itemSubtitle = (if (!toDisplayString(item.desctiption).isBlank())
+                                                toDisplayString(item.desctiption) + "\n" else "") + item.email
                                             val itemAction = CardAction(ContactItemClickAction(contact, builder, itemIndex, 2))
                                             val itemCard = Card(itemNothing, itemNothing, true, 0, 0, itemTitle, null, 0, null, 1, 0, true, itemSubtitle, null, 0,
                                                     false, false, 0, 0, 0, 0, 0, null, null, itemAction, null, false, null, 0,
@@ -297,8 +298,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         // subtitle with line count 5, and no description gives
                                         // null and 1.
                                         if (contact.desctiption != null) {
-                                            val description = ViewUtils.text(contact.desctiption)
-                                            subtitle = ViewUtils.text(description)
+                                            val description = toDisplayString(contact.desctiption)
+                                            subtitle = toDisplayString(description)
                                             subtitleLines = 5
                                         } else {
                                             subtitleLines = 1
@@ -317,17 +318,17 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             // differs from phone rows.
                                             itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight,
                                                     itemView.paddingBottom)
-                                            val itemTitle = ViewUtils.text(item.title ?: "")
+                                            val itemTitle = toDisplayString(item.title ?: "")
                                             val itemNothing = FragmentType.NOTHING
-                                            val itemTooltip = ViewUtils.text(R.string._menu_tooltip)
-                                            var description: String? = ViewUtils.text(item.desctiption)
+                                            val itemTooltip = toDisplayString(R.string._menu_tooltip)
+                                            var description: String? = toDisplayString(item.desctiption)
                                             // Only a zero-length description is dropped, so the
                                             // row shows no subtitle. Text made only of spaces is
                                             // kept.
                                             if (description!!.length <= 0) {
                                                 description = null
                                             }
-                                            val itemSubtitle = if (description != null) ViewUtils.text(description) else null
+                                            val itemSubtitle = if (description != null) toDisplayString(description) else null
                                             val itemAction = CardAction(ContactItemClickAction(contact, builder, itemIndex, 3))
                                             val itemCard = Card(itemNothing, itemNothing, true, R.drawable.ic_empty, R.drawable.ic_empty, itemTitle,
                                                     null, 0, null, 1, 0, true, itemSubtitle, null, 0, false, false, 0, 0, 0, 0, 0,
@@ -353,13 +354,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                 //  *** Web, Mail, Chat
                                 } else {
-                                    val title = ViewUtils.text(contact.title ?: "")
+                                    val title = toDisplayString(contact.title ?: "")
                                     val nothing = FragmentType.NOTHING
-                                    val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                                    val tooltip = toDisplayString(R.string._menu_tooltip)
                                     val description = contact.desctiption
                                     // A contact without a description gets a null subtitle. The
                                     // line count here is fixed at 5.
-                                    val subtitle = if (description != null) ViewUtils.text(description) else null
+                                    val subtitle = if (description != null) toDisplayString(description) else null
                                     val icon = contact.icon
                                     val selectedIcon = contact.icon
                                     val webTag: String?
@@ -441,8 +442,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                         //  Verbrauch Karte
                         val nothing = FragmentType.NOTHING
-                        val chartTooltip = ViewUtils.text(R.string._menu_tooltip)
-                        val chartSubtitle = ViewUtils.text("")
+                        val chartTooltip = toDisplayString(R.string._menu_tooltip)
+                        val chartSubtitle = toDisplayString("")
                         // This card uses BaseFragment.currentActivity instead of the factory's
                         // context. The !! throws if no activity is current when the detail screen
                         // is built.
@@ -467,8 +468,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.addCard(chartCard)
 
                         // Slider-Karte
-                        val sliderTooltip = ViewUtils.text(R.string._menu_tooltip)
-                        val sliderSubtitle = ViewUtils.text(" ")
+                        val sliderTooltip = toDisplayString(R.string._menu_tooltip)
+                        val sliderSubtitle = toDisplayString(" ")
                         val sliderAction = CardAction(DefaultActions(5))
                         // Same source as the chart card; the !! throws when no activity is
                         // current.
@@ -542,7 +543,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     // Offen - Karte
                     val nothing = FragmentType.NOTHING
-                    val notPaidTooltip = ViewUtils.text(tooltipRes)
+                    val notPaidTooltip = toDisplayString(tooltipRes)
                     val notPaidView = CardStackLayout(context, null, 0)
 
                     //  *** Ist leer
@@ -582,7 +583,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     // Bezahlt - Karte
                     val paidTitle = AppHolder.getResourceString(R.string.m2go_invoices_r004_paid_title)
-                    val paidTooltip = ViewUtils.text(tooltipRes)
+                    val paidTooltip = toDisplayString(tooltipRes)
                     val paidView = CardStackLayout(context, null, 0)
 
                     //  *** Ist leer
@@ -621,7 +622,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         // Detailansicht - Karte
                         val title = AppHolder.getResourceString(R.string.m2go_invoices_r005_card_title)
                         val nothing = FragmentType.NOTHING
-                        val tooltip = ViewUtils.text(tooltipRes)
+                        val tooltip = toDisplayString(tooltipRes)
                         // The detail card has no content view of its own; the tag
                         // "invoice_card_id" is what identifies it.
                         val action = CardAction(DefaultActions(5))
@@ -791,7 +792,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 //  Hinweis Karte
                 val hintTitle = AppHolder.getResourceString(R.string.m2go_registration_r005_1_customer_data_hint)
                 val nothing = FragmentType.NOTHING
-                val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                val tooltip = toDisplayString(R.string._menu_tooltip)
                 val hintColor = R.color.m2go_hint
                 val hintAction = CardAction(DefaultActions(5))
                 val hintCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, hintTitle, null, 0, null, 1, 0, false, null, null, 0,
@@ -824,7 +825,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 // Later fields use it only to decide whether they start hidden.
                 val meterNumberShown: Int
                 if ((x_2.p() as ApplicationImpl).m2Go.registrationConfig.meterNumberEnabled) {
-                    inputTitles.add(ViewUtils.text(R.string.m2go_registration_r005_1_meter_number))
+                    inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_meter_number))
                     val meterNumberField = TextInputItem(R.id.m2go_registration_005_1_meter_number, 1)
                     meterNumberField.labelRes = R.string.m2go_registration_r005_1_meter_number
                     meterNumberField.inputRulesMinLength = 1
@@ -844,7 +845,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     meterNumberShown = 0
                 }
                 if ((x_2.p() as ApplicationImpl).m2Go.registrationConfig.billNumberEnabled) {
-                    inputTitles.add(ViewUtils.text(R.string.m2go_registration_r005_1_bill_number))
+                    inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_bill_number))
                     val billNumberField = TextInputItem(R.id.m2go_registration_005_1_bill_number, 0)
                     billNumberField.labelRes = R.string.m2go_registration_r005_1_bill_number
                     billNumberField.inputRulesMinLength = 1
@@ -866,7 +867,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addInputField(billNumberField)
                 }
                 if ((x_2.p() as ApplicationImpl).m2Go.registrationConfig.birthdateEnabled) {
-                    inputTitles.add(ViewUtils.text(R.string.m2go_registration_r005_1_birthdate))
+                    inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_birthdate))
                     val birthDateField = PatternFieldSpec(R.id.m2go_registration_005_1_birthdate, 0)
                     birthDateField.labelRes = R.string.m2go_registration_r005_1_birthdate
                     birthDateField.inputRulesMinLength = 1
@@ -910,7 +911,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     //  Hinweis Karte
                     val hintTitle = AppHolder.getResourceString(R.string.m2go_registration_r006_1_login_data_hint)
                     val nothing = FragmentType.NOTHING
-                    val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                    val tooltip = toDisplayString(R.string._menu_tooltip)
                     val hintColor = R.color.m2go_hint
                     val hintAction = CardAction(DefaultActions(5))
                     val hintCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, hintTitle, null, 0, null, 1, 0, false, null, null, 0,
@@ -944,7 +945,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     loginConfirmField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
                     val loginMatchValidator = FieldMatchValidator(builder, 0)
                     val error = Severity.ERROR
-                    val loginMismatchText = ViewUtils.text(R.string.m2go_registration_r006_1_email_no_match)
+                    val loginMismatchText = toDisplayString(R.string.m2go_registration_r006_1_email_no_match)
                     // Only the confirmation field carries the mismatch rule. FieldMatchValidator
                     // mode 0 decides it, with error severity and the no-match text.
                     loginConfirmField.inputRules = listOf(InputRule(loginMatchValidator, error, loginMismatchText))
@@ -988,7 +989,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     passwordConfirmField.showPasswordToggle = false
                     passwordConfirmField.imeOptions = 6
                     val passwordMatchValidator = FieldMatchValidator(builder, 1)
-                    val passwordMismatchText = ViewUtils.text(R.string.m2go_registration_r006_1_password_no_match)
+                    val passwordMismatchText = toDisplayString(R.string.m2go_registration_r006_1_password_no_match)
                     // The match rule goes into passwordRules here, whereas the login confirmation
                     // above puts its rule into inputRules.
                     passwordConfirmField.passwordRules = listOf(InputRule(passwordMatchValidator, error, passwordMismatchText))
@@ -1022,7 +1023,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         //  Hinweis Karte
                         val hintTitle = AppHolder.getResourceString(R.string.m2go_registration_r007_1_hint)
                         val nothing = FragmentType.NOTHING
-                        val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                        val tooltip = toDisplayString(R.string._menu_tooltip)
                         val hintColor = R.color.m2go_hint
                         val hintAction = CardAction(DefaultActions(5))
                         val hintCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, hintTitle, null, 0, null, 1, 0, false, null,
@@ -1091,7 +1092,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             //  Hinweis Karte
             val hintTitle = AppHolder.getResourceString(R.string.m2go_actual_consumption_r004_hint_header)
             val nothing = FragmentType.NOTHING
-            val tooltip = ViewUtils.text(R.string._menu_tooltip)
+            val tooltip = toDisplayString(R.string._menu_tooltip)
             val hintColor = R.color.m2go_hint
             val hintAction = CardAction(DefaultActions(5))
             val hintCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, hintTitle, null, 0, null, 1, 0, false, null, null, 0, false,
@@ -1335,7 +1336,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     group.topBarEnabled = false
                     val editLoginTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_login)
                     val nothing = FragmentType.NOTHING
-                    val editLoginTooltip = ViewUtils.text(R.string._menu_tooltip)
+                    val editLoginTooltip = toDisplayString(R.string._menu_tooltip)
                     val editLoginAction = CardAction(UserDataClickListener(builder, 0))
                     val editLoginCard = Card(nothing, nothing, true, 0, 0, editLoginTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
                             0, 0, 0, 0, null, null, editLoginAction, null, false, null, 0, false, null, false, false, null, null,
@@ -1343,7 +1344,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             false, null, false, editLoginTooltip, false)
                     editLoginCard.prepare()
                     val editPasswordTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_password)
-                    val editPasswordTooltip = ViewUtils.text(R.string._menu_tooltip)
+                    val editPasswordTooltip = toDisplayString(R.string._menu_tooltip)
                     val editPasswordAction = CardAction(UserDataClickListener(builder, 1))
                     val editPasswordCard = Card(nothing, nothing, true, 0, 0, editPasswordTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
                             0, 0, 0, 0, null, null, editPasswordAction, null, false, null, 0, false, null, false, false, null, null,
@@ -1351,7 +1352,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             false, null, false, editPasswordTooltip, false)
                     editPasswordCard.prepare()
                     val deleteTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_delete_account)
-                    val deleteTooltip = ViewUtils.text(R.string._menu_tooltip)
+                    val deleteTooltip = toDisplayString(R.string._menu_tooltip)
                     val deleteAction = CardAction(UserDataClickListener(builder, 2))
                     val deleteCard = Card(nothing, nothing, true, 0, 0, deleteTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
                             0, 0, 0, 0, null, null, deleteAction, null, false, null, 0, false, null, false, false, null, null,
@@ -1366,8 +1367,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     //  Meine Nutzer
                     val usersTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_connected_users_title)
-                    val usersTooltip = ViewUtils.text(R.string._menu_tooltip)
-                    val usersDescription = ViewUtils.text(R.string.m2go_user_data_r005_1_connected_users_description)
+                    val usersTooltip = toDisplayString(R.string._menu_tooltip)
+                    val usersDescription = toDisplayString(R.string.m2go_user_data_r005_1_connected_users_description)
                     // A missing current user and a missing list both count as 0 connected users.
                     val countOfConnectedUsers = (x_2.p() as ApplicationImpl).m2Go.currentUser?.connectedUsers?.size ?: 0
                     // The description resource is used as a format string and receives the count
@@ -1403,7 +1404,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         //  Hinweis Karte
                         val hintTitle = AppHolder.getResourceString(R.string.m2go_login_r006_1_header)
                         val nothing = FragmentType.NOTHING
-                        val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                        val tooltip = toDisplayString(R.string._menu_tooltip)
                         val hintColor = R.color.m2go_hint
                         val hintAction = CardAction(DefaultActions(5))
                         val hintCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, hintTitle, null, 0, null, 1, 0, false, null,
@@ -1443,7 +1444,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             //  Hinweis Karte
                             val hintTitle = AppHolder.getResourceString(R.string.m2go_login_r006_2_header)
                             val nothing = FragmentType.NOTHING
-                            val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                            val tooltip = toDisplayString(R.string._menu_tooltip)
                             val hintColor = R.color.m2go_hint
                             val hintAction = CardAction(DefaultActions(5))
                             val hintCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, hintTitle, null, 0, null, 1, 0, false, null,
@@ -1493,7 +1494,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             confirmField.imeOptions = imeActionDone
                             val matchValidator = PasswordConfirmValidator(builder, 2)
                             val error = Severity.ERROR
-                            val mismatchText = ViewUtils.text(R.string.m2go_user_data_004_6_password_no_match)
+                            val mismatchText = toDisplayString(R.string.m2go_user_data_004_6_password_no_match)
                             // PasswordConfirmValidator mode 2 reports a mismatch between the new
                             // password and its repeat with error severity.
                             confirmField.inputRules = listOf(InputRule(matchValidator, error, mismatchText))
@@ -1530,7 +1531,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                 //  Persönliche Daten
                                 val personalTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_personal_data)
-                                val personalTooltip = ViewUtils.text(R.string._menu_tooltip)
+                                val personalTooltip = toDisplayString(R.string._menu_tooltip)
                                 // UserDataCardAction modes 0 to 4 follow the card order: personal
                                 // data, phone, address, bank data, consents.
                                 val personalAction = CardAction(UserDataCardAction(builder, 0))
@@ -1544,7 +1545,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                 //  Telefon
                                 val phoneTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_phone)
-                                val phoneTooltip = ViewUtils.text(R.string._menu_tooltip)
+                                val phoneTooltip = toDisplayString(R.string._menu_tooltip)
                                 val phoneAction = CardAction(UserDataCardAction(builder, 1))
                                 val phoneCard = Card(nothing, nothing, true, R.drawable.ic_phone_enabled, R.drawable.ic_phone_enabled,
                                         phoneTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0, 0, 0, 0, 0,
@@ -1556,7 +1557,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                 //  Adresse
                                 val addressTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_address)
-                                val addressTooltip = ViewUtils.text(R.string._menu_tooltip)
+                                val addressTooltip = toDisplayString(R.string._menu_tooltip)
                                 val addressAction = CardAction(UserDataCardAction(builder, 2))
                                 val addressCard = Card(nothing, nothing, true, R.drawable.ic_address_enabled,
                                         R.drawable.ic_address_enabled, addressTitle, null, 0, null, 1, 0, false, null, null, 0,
@@ -1568,7 +1569,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                 //  Bankdaten
                                 val bankTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_bank_data)
-                                val bankTooltip = ViewUtils.text(R.string._menu_tooltip)
+                                val bankTooltip = toDisplayString(R.string._menu_tooltip)
                                 val bankAction = CardAction(UserDataCardAction(builder, 3))
                                 val bankCard = Card(nothing, nothing, true, R.drawable.ic_bankaccount_enabled,
                                         R.drawable.ic_bankaccount_enabled, bankTitle, null, 0, null, 1, 0, false, null, null,
@@ -1580,7 +1581,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                                 //  Einwilligungen
                                 val consentsTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_consents)
-                                val consentsTooltip = ViewUtils.text(R.string._menu_tooltip)
+                                val consentsTooltip = toDisplayString(R.string._menu_tooltip)
                                 val consentsAction = CardAction(UserDataCardAction(builder, 4))
                                 val consentsCard = Card(nothing, nothing, true, R.drawable.ic_options_enabled,
                                         R.drawable.ic_options_enabled, consentsTitle, null, 0, null, 1, 0, false, null, null, 0,
@@ -1617,7 +1618,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     // while the length and pattern settings stay active.
                                     passwordField.requiredEnabled = false
                                     passwordField.messageRes = R.string.m2go_user_data_004_6_password_is_short
-                                    val passwordShortText = ViewUtils.text(R.string.m2go_user_data_004_6_password_is_short)
+                                    val passwordShortText = toDisplayString(R.string.m2go_user_data_004_6_password_is_short)
                                     // Besides minLength, a LengthRule with 1 and the
                                     // short-password text is attached as a password rule.
                                     passwordField.passwordRules = listOf(LengthRule(1, passwordShortText, false))
@@ -1644,7 +1645,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     confirmField.isZeroCharacter = true
                                     confirmField.requiredEnabled = false
                                     confirmField.messageRes = R.string.m2go_user_data_004_6_password_is_short
-                                    val confirmShortText = ViewUtils.text(R.string.m2go_user_data_004_6_password_is_short)
+                                    val confirmShortText = toDisplayString(R.string.m2go_user_data_004_6_password_is_short)
                                     confirmField.passwordRules = listOf(LengthRule(1, confirmShortText, false))
                                     confirmField.trimValue = true
                                     confirmField.inputRulesHints = true
@@ -1656,7 +1657,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     // username screen uses 23 and 22 in the same roles.
                                     val matchValidator = MatchValidator(builder, 21)
                                     val error = Severity.ERROR
-                                    val mismatchText = ViewUtils.text(R.string.m2go_user_data_004_6_password_no_match)
+                                    val mismatchText = toDisplayString(R.string.m2go_user_data_004_6_password_no_match)
                                     confirmField.inputRules = listOf(InputRule(matchValidator, error, mismatchText))
                                     confirmField.onEditorAction = ActionWrapper(builder, 20)
                                     builder.addInputField(confirmField)
@@ -1694,7 +1695,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     // 22 below handles its Done key.
                                     val matchValidator = MatchValidator(builder, 23)
                                     val error = Severity.ERROR
-                                    val mismatchText = ViewUtils.text(R.string.m2go_user_data_004_5_email_no_match)
+                                    val mismatchText = toDisplayString(R.string.m2go_user_data_004_5_email_no_match)
                                     confirmField.inputRules = listOf(InputRule(matchValidator, error, mismatchText))
                                     confirmField.imeOptions = 6
                                     confirmField.onEditorAction = ActionWrapper(builder, 22)
@@ -1713,7 +1714,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         builder.setTitle(R.string.m2go_user_data_r007_1_fragment_title)
                                         builder.markAsChanged()
                                         builder.addLayout(R.layout.v_user_logout_header)
-                                        builder.addPrimaryButton(ViewUtils.text(R.string.m2go_user_data_r007_1_delete_account_primary_option),
+                                        builder.addPrimaryButton(toDisplayString(R.string.m2go_user_data_r007_1_delete_account_primary_option),
                                                 ActionClickListener(builder, 8))
                                         fragment = builder.build() as M2GoUserDataDeleteAccountFragment
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONNECTED_USERS) {
@@ -1831,7 +1832,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         //  Karte
                         val headerTitle = AppHolder.getResourceString(R.string.m2go_contracts_r006_2_offers_header)
                         val nothing = FragmentType.NOTHING
-                        val tooltip = ViewUtils.text(R.string._menu_tooltip)
+                        val tooltip = toDisplayString(R.string._menu_tooltip)
                         val hintColor = R.color.m2go_hint
                         val headerAction = CardAction(DefaultActions(5))
                         val headerCard = Card(nothing, nothing, true, R.drawable.ic_user_72, 0, headerTitle, null, 0, null, 1, 0, false, null,
@@ -2084,7 +2085,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             //  Übersicht Karte
             val overviewTitle = AppHolder.getResourceString(R.string.m2go_down_payments_r004_overview_title)
             val nothing = FragmentType.NOTHING
-            val overviewTooltip = ViewUtils.text(R.string._menu_tooltip)
+            val overviewTooltip = toDisplayString(R.string._menu_tooltip)
             val overviewView = CardStackLayout(context, null, 0)
             val emptyView = ValueElementView(context)
             emptyView.setValue(R.string.m2go_down_payments_r004_overview_no_items)
@@ -2101,7 +2102,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
             //  Liste Karte
             val listTitle = AppHolder.getResourceString(R.string.m2go_down_payments_r004_list_title)
-            val listTooltip = ViewUtils.text(R.string._menu_tooltip)
+            val listTooltip = toDisplayString(R.string._menu_tooltip)
             val listAction = CardAction(DefaultActions(5))
             val listCard = Card(nothing, nothing, true, R.drawable.ic_calendar_enabled, 0, listTitle, null, 0, null, 1, 0, false, null, null,
                     0, false, true, 0, 0, 0, 0, 0, null, null, listAction, null, false, null, 0, false, null, false, false,

@@ -774,7 +774,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         UiUtils.mainHandler().post { handleFeaturePrompt() }
         BaseApplication.appHolder.getAppContext().applicationContext.registerReceiver(
             ConnectionMonitor.receiver,
-            (BaseApplication.instance!! as ApplicationImpl).connectivityFilter,
+            (BaseApplication.instance!! as ApplicationImpl).wifiFilter,
             2
         )
         BaseApplication.appHolder.getAppContext().applicationContext.registerReceiver(
