@@ -4,15 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.Switch
-import app.client.isCustomerClientEnabled
 import app.dev.playground.FragmentAwareView
-import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.textview.BodyTextView
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
 import dev.playground.DevPlaygroundFragment
 import io.reactivex.disposables.CompositeDisposable
-import kotlin.jvm.internal.x_2
+import reminder.ReminderPreferences
 
 class PlaygroundClientView(context: Context) : FrameLayout(context), FragmentAwareView {
 
@@ -47,7 +45,7 @@ class PlaygroundClientView(context: Context) : FrameLayout(context), FragmentAwa
     override fun bindFragment(fragment: DevPlaygroundFragment) {
         // The switch state is restored before the listener is attached at the end of bind, so
         // restoring it starts no client switch.
-        useCustomerClientSw.isChecked = (x_2.p() as ApplicationImpl).preferenceManager.isCustomerClientEnabled()
+        useCustomerClientSw.isChecked = ReminderPreferences.useCustomerPssClient
 
         val info = SIVClient.info
         clientId?.text = info.id

@@ -8,4 +8,5 @@ class DevConfig {
     var enabled: Boolean = false
     var debugBuild: Boolean = false
     var first: Boolean = false
+    var logFilePath: String? = null
 }

@@ -37,7 +37,7 @@ class PlaygroundClickListener(
                     M2CoreFCMService.notificationConfig
                 // Name, channel and id come from M2CoreFCMService.notificationConfig, so the test
                 // uses the same channel and id as that config.
-                notifications.show(
+                notifications.showNotification(
                     NotificationHelper.buildNotification(
                         notifications,
                         "Test title",
@@ -47,8 +47,7 @@ class PlaygroundClickListener(
                         null,
                         null,
                         null,
-                        null,
-                        3960
+                        null
                     ),
                     config.id
                 )
@@ -64,7 +63,7 @@ class PlaygroundClickListener(
                 // Title and text are resource ids passed to UiUtils. Channel and id come from
                 // StoredCounterReadingsWorker.NOTIFICATION_INFO, so this shares that worker's
                 // channel and id.
-                notifications.show(
+                notifications.showNotification(
                     NotificationHelper.buildNotification(
                         notifications,
                         UiUtils.toDisplayString(
@@ -78,8 +77,7 @@ class PlaygroundClickListener(
                         null,
                         null,
                         null,
-                        "STORED_COUTER_PENDING_INTENT_ID",
-                        1912
+                        "STORED_COUTER_PENDING_INTENT_ID"
                     ),
                     config.id
                 )

@@ -83,19 +83,20 @@ class MeterReportScreen : ScreenBuilder {
      * Manual entry intro fragment
      */
     fun showManualIntro(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_MANUAL_INTRO
-        title(R.string.m2go_meter_report_r006_1_fragment_title)
-        subtitle(getMeterStepImage())
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_MANUAL_INTRO)
+        setTitle(R.string.m2go_meter_report_r006_1_fragment_title)
+        setSubtitleResId(getMeterStepImage())
 
         markAsChanged()
 
-        highlightText(
+        addRow(
             layout = R.layout.fragment_firsttimesetup_simple_header_text_content,
-            headerId = R.string.m2go_meter_report_r006_1_title,
-            textId = R.string.m2go_meter_report_r006_1_text
+            headerRes = R.string.m2go_meter_report_r006_1_title,
+            textRes = R.string.m2go_meter_report_r006_1_text,
+            centerText = false
         )
 
-        primaryButton(R.string.m2go_meter_report_r006_1_next, CardActionClickListener(this, 2))
+        addPrimaryButton(R.string.m2go_meter_report_r006_1_next, CardActionClickListener(this, 2))
 
         // build() is cast to MeterReportFragment, which throws ClassCastException if it returns
         // any other type.
@@ -107,17 +108,18 @@ class MeterReportScreen : ScreenBuilder {
      * Offline info
      */
     fun showOfflineNotice(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_OFFLINE
-        title(R.string.m2go_meter_report_fragment_title)
-        disable(false)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_OFFLINE)
+        setTitle(R.string.m2go_meter_report_fragment_title)
+        setEnabledFlag(false)
 
         markAsChanged()
 
         val layout = R.layout.fragment_firsttimesetup_simple_header_text_content
-        highlightText(
+        addRow(
             layout = layout,
-            headerId = R.string.m2go_meter_report_r009_4_title,
-            textId = R.string.m2go_meter_report_r009_4_text
+            headerRes = R.string.m2go_meter_report_r009_4_title,
+            textRes = R.string.m2go_meter_report_r009_4_text,
+            centerText = false
         )
 
         val title = UiUtils.toDisplayString(R.string.m2go_meter_report_r009_4_card_header)
@@ -136,7 +138,7 @@ class MeterReportScreen : ScreenBuilder {
         card.prepare()
         addCard(card)
 
-        primaryButton(R.string.m2go_meter_report_r009_4_next, CardActionClickListener(this, 8))
+        addPrimaryButton(R.string.m2go_meter_report_r009_4_next, CardActionClickListener(this, 8))
         return build() as MeterReportFragment
     }
 
@@ -145,9 +147,9 @@ class MeterReportScreen : ScreenBuilder {
      * Input method selection
      */
     fun showMethodSelection(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_METHOD
-        title(R.string.m2go_meter_report_r005_1_fragment_title)
-        fragmentContainerResId(0)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_METHOD)
+        setTitle(R.string.m2go_meter_report_r005_1_fragment_title)
+        setContainerId(0)
 
         markAsChanged()
 
@@ -215,8 +217,8 @@ class MeterReportScreen : ScreenBuilder {
      * Scan introduction
      */
     fun showScanIntro(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO
-        title(R.string.m2go_meter_report_r007_1_fragment_title)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO)
+        setTitle(R.string.m2go_meter_report_r007_1_fragment_title)
         // This uses the same type-to-image grouping as getMeterStepImage but with the scan
         // variants; a new EnergyType needs a branch in both places.
         val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
@@ -228,17 +230,18 @@ class MeterReportScreen : ScreenBuilder {
             EnergyType.NATURAL_GAS  -> R.drawable.img_meterreading_naturalgas_step_scan
             else                    -> R.drawable.img_meterreading_electricity_step_scan
         }
-        subtitle(imageId)
+        setSubtitleResId(imageId)
 
         markAsChanged()
 
-        highlightText(
+        addRow(
             layout = R.layout.fragment_firsttimesetup_simple_header_text_content,
-            headerId = R.string.m2go_meter_report_r007_1_title,
-            textId = R.string.m2go_meter_report_r007_1_text
+            headerRes = R.string.m2go_meter_report_r007_1_title,
+            textRes = R.string.m2go_meter_report_r007_1_text,
+            centerText = false
         )
 
-        primaryButton(R.string.m2go_meter_report_r007_1_next, CardActionClickListener(this, 1))
+        addPrimaryButton(R.string.m2go_meter_report_r007_1_next, CardActionClickListener(this, 1))
         return build() as MeterReportFragment
     }
 
@@ -246,8 +249,8 @@ class MeterReportScreen : ScreenBuilder {
      * Manual entry screen
      */
     fun showManualEntry(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_MANUAL
-        title(R.string.m2go_meter_report_r006_2_fragment_title)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_MANUAL)
+        setTitle(R.string.m2go_meter_report_r006_2_fragment_title)
         setupInputMode(ReadingInputMode.MANUAL)
         markAsChanged()
         // set selected report method to MANUAL
@@ -259,19 +262,20 @@ class MeterReportScreen : ScreenBuilder {
      * Voice entry introduction
      */
     fun showVoiceIntro(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO
-        title(R.string.m2go_meter_report_r008_1_fragment_title)
-        subtitle(getMeterStepImage())
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO)
+        setTitle(R.string.m2go_meter_report_r008_1_fragment_title)
+        setSubtitleResId(getMeterStepImage())
 
         markAsChanged()
 
-        highlightText(
+        addRow(
             layout = R.layout.fragment_firsttimesetup_simple_header_text_content,
-            headerId = R.string.m2go_meter_report_r008_1_title,
-            textId = R.string.m2go_meter_report_r008_1_text
+            headerRes = R.string.m2go_meter_report_r008_1_title,
+            textRes = R.string.m2go_meter_report_r008_1_text,
+            centerText = false
         )
 
-        primaryButton(R.string.m2go_meter_report_r008_1_next, CardActionClickListener(this, 6))
+        addPrimaryButton(R.string.m2go_meter_report_r008_1_next, CardActionClickListener(this, 6))
         return build() as MeterReportFragment
     }
 
@@ -279,8 +283,8 @@ class MeterReportScreen : ScreenBuilder {
      * Scan result screen
      */
     fun showScanResult(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT
-        title(R.string.m2go_meter_report_r007_4_fragment_title)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT)
+        setTitle(R.string.m2go_meter_report_r007_4_fragment_title)
         setupInputMode(ReadingInputMode.SCAN)
         markAsChanged()
         // Set after setupInputMode, so the static holds the method of the screen just built.
@@ -292,8 +296,8 @@ class MeterReportScreen : ScreenBuilder {
      * Voice result screen
      */
     fun showVoiceResult(): MeterReportFragment {
-        fragmentId = FragmentId.FRAGMENT_M2GO_METER_VOICE
-        title(R.string.m2go_meter_report_r008_2_fragment_title)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_VOICE)
+        setTitle(R.string.m2go_meter_report_r008_2_fragment_title)
         setupInputMode(ReadingInputMode.VOICE)
         markAsChanged()
         MeterReportFragment.selectedMethod = InputMethod.VOICE
@@ -313,13 +317,13 @@ class MeterReportScreen : ScreenBuilder {
         // is set. The flag is cleared right after, so a later DB build shows the image again only
         // if something sets voiceReady once more. MANUAL, EDIT and VOICE never get the image here.
         if (inputType == ReadingInputMode.SCAN || (inputType == ReadingInputMode.DB && MeterReportFragment.voiceReady)) {
-            subtitle(getMeterStepImage())
+            setSubtitleResId(getMeterStepImage())
             MeterReportFragment.voiceReady = false
         }
 
-        disable(false)
+        setEnabledFlag(false)
 
-        fragmentContainerResId(0)
+        setContainerId(0)
         markAsChanged()
 
         // MANUAL and DB share one header card, and only that header has the decimal notification
@@ -463,14 +467,14 @@ class MeterReportScreen : ScreenBuilder {
 
         // add buttons
         if (inputType == ReadingInputMode.SCAN) {
-            secondaryButton(R.string.m2go_meter_report_r007_4_no, CardActionClickListener(this, 0))
-            primaryButton(R.string.m2go_meter_report_r007_4_yes, DispatcherClickListener(0, actionListener))
+            addSecondaryButton(R.string.m2go_meter_report_r007_4_no, CardActionClickListener(this, 0))
+            addPrimaryButton(R.string.m2go_meter_report_r007_4_yes, DispatcherClickListener(0, actionListener))
         }
         else if (inputType == ReadingInputMode.EDIT){
-            primaryButton(R.string.m2go_meter_report_r006_1_change, DispatcherClickListener(1, actionListener))
+            addPrimaryButton(R.string.m2go_meter_report_r006_1_change, DispatcherClickListener(1, actionListener))
         }
         else {
-            primaryButton(R.string.m2go_meter_report_r006_2_ok, DispatcherClickListener(2, actionListener))
+            addPrimaryButton(R.string.m2go_meter_report_r006_2_ok, DispatcherClickListener(2, actionListener))
         }
     }
 

@@ -13,15 +13,15 @@ class SwitchChangeHandler(private val context: Context, private val switchView: 
             0 -> {
                 val state = if (checked) "ON" else "OFF"
                 Toast.makeText(context, "Item 1 switch change to $state", Toast.LENGTH_SHORT).show()
-                // hintColor receives the resource id itself, not a resolved colour value.
+                // setHintColor receives the resource id itself, not a resolved colour value.
                 val colorRes = if (checked) R.color.m2ui_switch_hint_color else R.color.status_the_bad
-                switchView.hintColor = colorRes
+                switchView.setHintColor(colorRes)
             }
             else -> {
                 val state = if (checked) "ON" else "OFF"
                 Toast.makeText(context, "Item 2 switch change to $state", Toast.LENGTH_SHORT).show()
                 val colorRes = if (checked) R.color.m2ui_switch_hint_color else R.color.status_the_bad
-                switchView.hintColor = colorRes
+                switchView.setHintColor(colorRes)
             }
         }
     }

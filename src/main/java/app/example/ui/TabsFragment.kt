@@ -3,7 +3,7 @@ package app.example.ui
 import com.google.android.material.tabs.TabLayout
 import de.daldetra.android.meinsws.master.R
 
-class TabsFragment : app.ui3.FirstTimeSetupFragment() {
+open class TabsFragment : app.ui3.FirstTimeSetupFragment() {
 
     override fun onViewCreated(
             view: android.view.View,

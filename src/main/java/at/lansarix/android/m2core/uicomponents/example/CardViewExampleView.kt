@@ -13,9 +13,7 @@ import at.lansarix.android.m2core.uicomponents.hero.M2UIHeroView
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
 
-import binding.CardItemBinder
-
-import callbacks.ActionCallback
+import app.clicks.ButtonClickListener as ActionCallback
 
 import app.cards.BaseCardView
 import app.cards.Card
@@ -39,7 +37,7 @@ import app.selection.SelectionStateItem
 
 import app.ui3.FragmentType
 
-import text.toDisplayString
+import app.prefs.toDisplayString
 
 import de.daldetra.android.meinsws.master.R
 
@@ -426,10 +424,9 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, false, firstTooltip, false
             )
             firstItem.prepare()
-            // Rows are filled in three ways in this file: BaseCardView.showCard,
-            // CardItemBinder.bindItem and bindCard. Each of them receives a card that was prepared
-            // first.
-            BaseCardView.showCard(card1, firstItem)
+            // Rows are filled in two ways in this file: BaseCardView.bindStatus and bindCard. Each
+            // of them receives a card that was prepared first.
+            BaseCardView.bindStatus(card1, firstItem)
             stack.addView(card1)
 
             val card2 = BaseCardView(context, 1)
@@ -445,7 +442,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, false, secondTooltip, false
             )
             secondItem.prepare()
-            BaseCardView.showCard(card2, secondItem)
+            BaseCardView.bindStatus(card2, secondItem)
             stack.addView(card2)
 
             val card = Card(
@@ -495,7 +492,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, false, firstTooltip, false
         )
         firstCard.prepare()
-        CardItemBinder.bindItem(item1, firstCard)
+        BaseCardView.bindStatus(item1, firstCard)
         list.addView(item1)
 
         val item2 = BaseCardView(context, 0)
@@ -546,7 +543,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, false, itemTooltip, false
             )
             itemCard.prepare()
-            BaseCardView.showCard(it, itemCard)
+            BaseCardView.bindStatus(it, itemCard)
         })
 
         container.addView(MultilineCardItemView(context).also {
@@ -558,7 +555,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, false, itemTooltip, false
             )
             itemCard.prepare()
-            BaseCardView.showCard(it, itemCard)
+            BaseCardView.bindStatus(it, itemCard)
         })
 
         // This is the only row built with the two-argument constructor, passing null attributes.
@@ -571,7 +568,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, false, itemTooltip, false
             )
             itemCard.prepare()
-            BaseCardView.showCard(it, itemCard)
+            BaseCardView.bindStatus(it, itemCard)
         })
 
         val card = Card(

@@ -28,23 +28,23 @@ class HeroExampleView : FrameLayout {
         // Nothing is configured when hero_full is absent from the layout.
         if (view != null) {
             // 1. Test title
-            view.setTitle("Test")
+            view.title = "Test"
             // 2. Test Header
             view.header = HeroElementHeroIconItem(
                 R.drawable.ic_status_bad_144dp,
-                view.header.listener
+                view.header.heroIconOnClickListener
             )
-            // Assigning a property alone does not redraw; refresh follows every change.
-            view.refresh()
+            // Assigning a property alone does not redraw; renderItems follows every change.
+            view.renderItems()
             // 3. Test description
-            view.setSubtitle("This is some subheadline. This is some subheadline. This is some subheadline.")
+            view.subtitle = "This is some subheadline. This is some subheadline. This is some subheadline."
             // 4. Test detail
             // 4.1 test infotext
             view.detail = HeroElementInfoTextItem(
                 R.drawable.ic_status_good_24dp,
                 view.detail.infoText
             )
-            view.refresh()
+            view.renderItems()
             view.image = "Info text"
             // view.detail.infoIcon is read after the previous assignment, so the icon just set is
             // kept.
@@ -52,20 +52,20 @@ class HeroExampleView : FrameLayout {
                 view.detail.infoIcon,
                 "Info text"
             )
-            view.refresh()
+            view.renderItems()
             // 4.2 test footer
             view.footer = HeroElementColoredTextItem(
                 R.drawable.ic_status_good_24dp,
                 view.footer.coloredText
             )
-            view.refresh()
+            view.renderItems()
             view.badge = "Colored info text"
             // This keeps the icon from the footer set above and replaces only the text.
             view.footer = HeroElementColoredTextItem(
                 view.footer.coloredIcon,
                 "Colored info text"
             )
-            view.refresh()
+            view.renderItems()
             // 5. Test actions
             // 5.1 test plus minus
             val stepper = NumberStepperView(context).also {
@@ -77,26 +77,26 @@ class HeroExampleView : FrameLayout {
             view.actions = HeroElementSumItem(
                 stepper
             )
-            view.refresh()
+            view.renderItems()
             // 6. Test progress
             // 6.1 test button
             view.progress = HeroElementButtonItem(
                 "Primary button",
                 view.progress.listener
             )
-            view.refresh()
+            view.renderItems()
             // 6.2 test button icon
             view.progress = HeroElementButtonItem(
                 view.progress.buttonText,
                 ContextClickListener(context, 1)
             )
-            view.refresh()
+            view.renderItems()
             // test header click
             view.header = HeroElementHeroIconItem(
                 view.header.heroIcon,
                 ContextClickListener(context, 2)
             )
-            view.refresh()
+            view.renderItems()
         }
     }
 

@@ -1,8 +1,8 @@
 package at.lansarix.android.m2core.uicomponents.example
 
-import app.ui3.FirstTimeSetupFragment
+import app.example.ui.TabsFragment
 
 /**
- * Example screen of the UI examples; the screen builder fills its content.
+ * A tab page of example screen 1 (see ExampleTabsProvider); the screen builder fills its content.
  */
-class M2HoganExampleFragment : FirstTimeSetupFragment()
+class M2HoganExampleFragment : TabsFragment()

@@ -23,10 +23,10 @@ class SwitchExampleView : FrameLayout {
         switchFull?.setTitle("This is the testing text that i want to see")
         switchFull?.setHint("This is hint")
         // The callback is stored, and refresh applies it together with the title and hint.
-        switchFull?.onCheckedChange = SwitchToastFunction(context, 2)
+        switchFull?.setOnCheckedChange(SwitchToastFunction(context, 2))
         switchFull?.refresh()
         // The divider is set after this and needs a second refresh to show.
-        switchFull?.setOnButtonClick(ToastClickAction(context, 5))
+        switchFull?.onButtonClick = ToastClickAction(context, 5)
         switchFull?.showDivider = true
         switchFull?.refresh()
 
@@ -36,9 +36,9 @@ class SwitchExampleView : FrameLayout {
         switchColored?.setHint("This is hint")
         // Expects a colour resource id, not a resolved colour value.
         switchColored?.setHintColor(R.color.status_the_bad)
-        switchColored?.onCheckedChange = SwitchToastFunction(context, 3)
+        switchColored?.setOnCheckedChange(SwitchToastFunction(context, 3))
         switchColored?.refresh()
-        switchColored?.setOnButtonClick(ToastClickAction(context, 6))
+        switchColored?.onButtonClick = ToastClickAction(context, 6)
         // Each call uses a safe call, so the sample silently does nothing if the id is missing.
         switchColored?.showDivider = false
         switchColored?.refresh()

@@ -70,7 +70,7 @@ class M2UIHeroView(context: Context, attrs: AttributeSet? = null) : HeroElementV
   /**
    * The corresponding hero element item
    */
-  private var header = HeroElementHeroIconItem(null, null)
+  var header = HeroElementHeroIconItem(null, null)
 
   /**
    * The corresponding hero element item
@@ -85,22 +85,22 @@ class M2UIHeroView(context: Context, attrs: AttributeSet? = null) : HeroElementV
   /**
    * The corresponding hero element item
    */
-  private var detail = HeroElementInfoTextItem(null, null)
+  var detail = HeroElementInfoTextItem(null, null)
 
   /**
    * The corresponding hero element item
    */
-  private var footer = HeroElementColoredTextItem(null, null)
+  var footer = HeroElementColoredTextItem(null, null)
 
   /**
    * The corresponding hero element item
    */
-  private var actions = HeroElementSumItem(null)
+  var actions = HeroElementSumItem(null)
 
   /**
    * The corresponding hero element item
    */
-  private var progress = HeroElementButtonItem(null, null)
+  var progress = HeroElementButtonItem(null, null)
 
   /**
    * {@inheritDoc}

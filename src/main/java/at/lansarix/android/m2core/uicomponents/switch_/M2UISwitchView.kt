@@ -37,7 +37,7 @@ public class M2UISwitchView(context: Context, attrs: AttributeSet? = null) : Fra
   /**
    * The optional hint color to set
    */
-  var hintColor: Int = R.color.m2ui_switch_hint_color
+  private var hintColor: Int = R.color.m2ui_switch_hint_color
 
   /**
    * The drawable to use for the button display logic
@@ -52,7 +52,7 @@ public class M2UISwitchView(context: Context, attrs: AttributeSet? = null) : Fra
   /**
    * Optional callback for checked/unchecked event
    */
-  var onCheckedChange: ((Boolean) -> Unit)? = null
+  private var onCheckedChange: ((Boolean) -> Unit)? = null
 
   /**
    * Action to execute on button click, if it is set
