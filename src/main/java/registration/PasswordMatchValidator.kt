@@ -17,14 +17,14 @@ class PasswordMatchValidator(inputType: SettingsRowFactory, private val valueTyp
       0 -> {
         v as String
 
-        return (ptr.currentFragment() as? RegistrationStep6Fragment)?.let { fragment ->
+        return (ptr.fragment as? RegistrationStep6Fragment)?.let { fragment ->
           (fragment.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?)?.text2 != (fragment.findInputView(R.id.m2go_registration_r006_1_user_login_confirmation) as EmailInputView?)?.text2
         } ?: true
       }
       else -> {
         v as String
 
-        return (ptr.currentFragment() as? RegistrationStep6Fragment)?.let { fragment ->
+        return (ptr.fragment as? RegistrationStep6Fragment)?.let { fragment ->
           (fragment.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.text2 != (fragment.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?)?.text2
         } ?: true
       }

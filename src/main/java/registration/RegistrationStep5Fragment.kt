@@ -28,7 +28,7 @@ class RegistrationStep5Fragment : RegistrationBaseFragment() {
                 // customerExists, then the mapped state goes to CustomerNumberLambda type 0, which
                 // fetches customer data only on success. ActionCallback type 1 gets the result.
                 UiUtils.applySchedulers(SIVClient.customerExists(customerNumber!!)
-                        .map(ResponseMapper.modulesPopToTop)
+                        .map(ResponseMapper.customerExists)
                         .flatMap { state -> customerLambda(state) as Single<Any?> })
             }.let { single ->
                 val callback = ActionCallback(1, fragment, customerNumber)

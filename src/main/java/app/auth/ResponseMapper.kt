@@ -32,6 +32,7 @@ import kotlin.jvm.internal.x_2
 /**
  * Function references that turn each response envelope into a state object.
  */
+object ResponseMapper {
 internal val connectedCustomers = ::mapConnectedCustomers
 internal val addCustomer = ::mapAddCustomer
 /**
@@ -160,6 +161,7 @@ internal val pinResend = ::mapPinResend
 internal val register = ::mapRegister
 internal val setPasswordWithPin = ::mapSetPasswordWithPin
 internal val resetPassword = ::mapResetPassword
+}
 /**
  * The required flags default to true when the register section is missing. A non-numeric minimum
  * length becomes null, e.g. "8" gives 8 and "abc" gives null.

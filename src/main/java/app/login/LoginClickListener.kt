@@ -1,6 +1,7 @@
 package app.login
 
 import android.view.View
+import app.functions.VoidAction
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.LoginCredentials
 import app.core.ApplicationServiceContainer

@@ -4,13 +4,13 @@ import app.core.BaseApplication
 
 import at.lansarix.android.app.ApplicationImpl
 
-import auth.CredentialsHolder
+import app.auth.LoginCredentials
 
 import biometric.BiometricHelper
 
 import app.prefs.PreferenceStore
 
-import customer.CustomerFragmentBase
+import app.list.M2GoBaseFragment
 
 import de.daldetra.android.meinsws.master.R
 
@@ -18,7 +18,7 @@ import app.dialog.AlertDialogFragment
 
 import app.ui.ActivityHelper
 
-open class LoginFragment : CustomerFragmentBase() {
+open class LoginFragment : M2GoBaseFragment() {
     fun loginWithCredentials(
         adbUrl: String?,
         login: String,
@@ -59,11 +59,11 @@ open class LoginFragment : CustomerFragmentBase() {
         if (biometric) {
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getPreferenceManager()
             PreferenceStore.putBoolean2("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
-            val sessionRepository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getSessionRepository()
+            val sessionRepository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
             val context = requireContext()
-            sessionRepository.signIn(
+            sessionRepository.saveAutoLogin(
                 context,
-                CredentialsHolder(login, password),
+                LoginCredentials(login, password),
                 null
             )
             onFinished.invoke()

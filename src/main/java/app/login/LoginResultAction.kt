@@ -1,19 +1,23 @@
 package app.login
 
 import android.os.Bundle
+import app.functions.VoidAction
 
 import at.lansarix.android.app.ApplicationImpl
 
-import common.localizedString
+import app.prefs.UiUtils
 
 import app.list.Dialogs
 import app.list.FragmentId
 
 import de.daldetra.android.meinsws.master.R
 
-import logging.UsageEvent
+import app.analytics.AnalyticsEvent
 
 import app.meter4.CounterReadingRepository
+
+import app.core.MainActivityBase
+import app.session.NavigationHandler
 
 /**
  * Final login step. With showAgb it only opens the terms screen; otherwise it confirms success,
@@ -23,7 +27,7 @@ class LoginResultAction(
     val showAgb: Boolean,
     val fragment: LoginFragment,
     val adbUrl: String?,
-) : Function0<Unit> {
+) : VoidAction {
     override fun invoke() {
         if (showAgb) {
             val target = FragmentId.FRAGMENT_M2GO_LOGIN_AGB
@@ -34,14 +38,14 @@ class LoginResultAction(
         }
 
         else {
-            UsageEvent("m2go_login_success").send()
+            AnalyticsEvent("m2go_login_success").log()
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile()
-            val message = localizedString(R.string.m2go_login_r004_2_success)
+            val message = UiUtils.toDisplayString(R.string.m2go_login_r004_2_success)
             Dialogs.showMessage(message)
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getSessionRepository().refresh()
             ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getLocationProvider() as CounterReadingRepository).subscribeToReadings(
                 true,
-                LIMIT
+                NavigationHandler(fragment.requireActivity() as MainActivityBase, 0)
             )
             // Called last, after the message is shown and the refresh and reading subscription
             // have been started.

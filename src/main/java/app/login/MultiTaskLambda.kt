@@ -386,7 +386,7 @@ class MultiTaskLambda(
                         // Unlike cases 0 and 3, no progress is shown before this request.
                         dest.disposables.add(
                             SIVClient.changePasswordWithPin(dest.email ?: "", password, pin)
-                                .map(FunctionAdapter(11, ResponseMapper.CHANGE_PASSWORD))
+                                .map(FunctionAdapter(11, ResponseMapper.setPasswordWithPin))
                                 .applySchedulers()
                                 .subscribe(
                                     ConsumerAdapter(
@@ -422,7 +422,7 @@ class MultiTaskLambda(
                         val disposables = dest.disposables
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
                         val single = SIVClient.resetPassword(email)
-                            .map(FunctionAdapter(7, ResponseMapper.RESET_PASSWORD))
+                            .map(FunctionAdapter(7, ResponseMapper.resetPassword))
                             .applySchedulers()
                         // One ResultConsumer wraps the callback. It is the only argument given to
                         // subscribe here.

@@ -1,5 +1,7 @@
 package app.login
 
+import app.auth.ResponseMapper
+import app.prefs.UiUtils
 import android.os.Bundle
 import android.view.View
 import app.ui.ActivityHelper
@@ -16,7 +18,7 @@ class PdfFragment : BaseUserDataFragment() {
 	fun acceptTerms() {
 		showProgress(R.string.m2go_login_r007_1_progress_title, R.string.m2go_login_r007_1_progress_text)
 		// A missing state or customer sends an empty customer number.
-		disposables.add(UiUtils.applySchedulers(SIVClient.confirmTerms(ApplicationImpl.instance.navigationService.stateSubject.value?.customer?.customerNumber.orEmpty()).map(SwitchFunction(2, ResponseMapper::confirmTerms)))
+		disposables.add(UiUtils.applySchedulers(SIVClient.confirmTerms(ApplicationImpl.instance.navigationService.stateSubject.value?.customer?.customerNumber.orEmpty()).map(SwitchFunction(2, ResponseMapper.confirmTerms)))
 			.subscribe(FunctionBridge(LoginCallback(this, 0), 0)))
 	}
 

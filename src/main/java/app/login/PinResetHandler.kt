@@ -33,7 +33,7 @@ class PinResetHandler(
                     // A missing login name is sent as an empty string rather than null.
                     val loginName = callback.loginName ?: ""
                     val pssValue = PasswordFlow.REGISTRATION.getPssValue()
-                    val value = SIVClient.resendPin(loginName, pssValue).map(SwitchFunction(6, ResponseMapper.INSTANCE)).applySchedulers()
+                    val value = SIVClient.resendPin(loginName, pssValue).map(SwitchFunction(6, ResponseMapper.pinResend)).applySchedulers()
                     // Id 3 takes the mapped response and id 4 takes errors; both dismiss the
                     // progress shown above.
                     val action = PinResetHandler(callback, 3)

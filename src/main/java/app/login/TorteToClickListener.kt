@@ -1,5 +1,6 @@
 package app.login
 
+import app.prefs.UiUtils
 import android.view.View
 import ui.form.FormInputView
 import app.ui3.BaseFragment

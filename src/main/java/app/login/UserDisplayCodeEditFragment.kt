@@ -1,5 +1,6 @@
 package app.login
 
+import app.prefs.UiUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView

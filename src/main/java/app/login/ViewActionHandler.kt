@@ -48,9 +48,9 @@ class ViewActionHandler(
         return when (index) {
             0 -> {
                 var result: Unit? = null
-                // Index 0 needs a LoginScreen owner. If its current fragment is not a
+                // Index 0 needs the login screen builder as owner. If its current fragment is not a
                 // LoginFragment2, nothing happens and null is returned.
-                val fragment = (owner as LoginScreen).currentFragment() as? LoginFragment2
+                val fragment = (owner as SettingsRowFactory).fragment as? LoginFragment2
                 if (fragment != null) {
                     // Refresh inputs to get current values
                     fragment.refreshInputs()
@@ -158,7 +158,7 @@ class ViewActionHandler(
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is
                 // handed to the callback.
-                biometricHelper.authenticate(
+                biometricHelper.authenticateEncrypt(
                     activity as AppCompatActivity,
                     BiometricCallback(22, fragment, argument as Cipher)
                 )
@@ -170,7 +170,7 @@ class ViewActionHandler(
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is
                 // handed to the callback.
-                biometricHelper.authenticate(
+                biometricHelper.authenticateEncrypt(
                     activity as AppCompatActivity,
                     BiometricCallback(23, fragment, argument as Cipher)
                 )
