@@ -8,6 +8,9 @@ import connection.ConnectionState
  * combines the given [ConnectionState] with each [CustomerRecord] to a [State]
  */
 internal class StateMapper(private val state: ConnectionState) : (CustomerRecord) -> State {
+    // The number only tells the call sites apart; the mapping is the same for each.
+    constructor(state: ConnectionState, site: Int) : this(state)
+
     /**
      * Pairs the fixed connection state with each customer; the third argument is always null.
      */

@@ -12,6 +12,9 @@ internal class StateTransformer
  */
 constructor(private val state: State) : (MaintenanceState) -> State {
 
+    // The number only tells the call sites apart; the transform is the same for each.
+    constructor(state: State, site: Int) : this(state)
+
     /**
      * applies the transform: combines the [State] with the given
      * [MaintenanceState]

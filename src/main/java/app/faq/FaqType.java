@@ -9,7 +9,6 @@ public enum FaqType implements FeatureKey {
     BIKES_FAQ,
     MOBILITY_FAQ;
 
-    public static final LiveCameraView Companion = new LiveCameraView();
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     public static final int offset = 8000;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 class GridSpacingDecoration(
         var spanCount: Int,
         private val spacing: Int,
-        private var includeEdge: Boolean
+        var includeEdge: Boolean
 ) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view) // item position

@@ -16,9 +16,9 @@ class M2CoreFCMService : FirebaseMessagingService() {
          */
         val notificationConfig = NotificationConfig(
             id = 10000,
-            channelName = UiUtils.toDisplayString(R.string.m2core_push_notification_r004_general),
+            name = UiUtils.toDisplayString(R.string.m2core_push_notification_r004_general),
             channel = "optimizereminder.meinwlan.android.app",
-            action = {}
+            onChanged = {}
         )
     }
 
