@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.agb.DispatchRunnable
 import app.analytics.CardAnimator
 import app.analytics.ContentLoader
 import app.core.BaseApplication
@@ -213,19 +212,22 @@ open class BaseDialogFragment : AppCompatDialogFragment(), NavigationHost {
     /**
      * Runs the action immediately, without queueing, and fragment is not used.
      */
-    final override fun runFragmentTransaction(fragment: BaseFragment, action: DispatchRunnable) {
-        action.run()
+    final override fun runFragmentTransaction(fragment: BaseFragment, action: () -> Unit) {
+        action()
     }
 
-    final override fun handleBackPress(): Boolean {
+    final override fun handleBack(): Boolean {
         // Delegates to the hosting activity, which must implement NavigationHost. Returns false
         // once detached.
-        return (isAdded && activity != null && (activity as NavigationHost).handleBackPress())
+        return (isAdded && activity != null && (activity as NavigationHost).handleBack())
     }
 
     /**
      * A dialog never owns a fragment id.
      */
+    final override val isAttached: Boolean
+        get() = isAdded
+
     final override fun hasFragmentId(id: FragmentId): Boolean {
         return false
     }

@@ -10,7 +10,6 @@ import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.agb.DispatchRunnable
 import app.analytics.ContentLoader
 import app.analytics.TrackingHost
 import app.analytics.TutorialEvent
@@ -32,12 +31,12 @@ abstract class BaseFragment
 {
     private val issLazy by lazy { javaClass.simpleName }
 
-    final override fun runCommit(fragment: BaseFragment, commit: DispatchRunnable)
+    final override fun runFragmentTransaction(fragment: BaseFragment, commit: () -> Unit)
     {
-        commit.run()
+        commit()
     }
 
-    final override fun onFragmentVisibilityChanged(fragment: BaseFragment, visible: Boolean)
+    final override fun onFragmentVisibilityChanged(fragment: BaseFragment?, visible: Boolean)
     {
     }
 
@@ -45,9 +44,12 @@ abstract class BaseFragment
     final override val deviceId: String
         get() = AppHelper.flowManager.resolveDeviceId(currentFragmentId)
 
-    abstract override fun getFragmentId(): FragmentId
+    abstract override val fragmentId: FragmentId
 
-    final override fun isFragmentIdAllowed(fragmentId: FragmentId): Boolean = true
+    final override fun hasFragmentId(id: FragmentId): Boolean = true
+
+    final override val isAttached: Boolean
+        get() = isAdded
 
     final override fun handleBack(): Boolean
     {
@@ -81,7 +83,7 @@ abstract class BaseFragment
     val currentFragmentId: FragmentId
         get()
         {
-            return getFragmentId()
+            return fragmentId
         }
 
     // Refreshed in onCreate, onResume and onConfigurationChanged.
@@ -233,7 +235,7 @@ abstract class BaseFragment
     abstract val titleRes: Int
 
     open val fragmentIdOverride: FragmentId
-        get() = getFragmentId()
+        get() = fragmentId
 
     fun postAction()
     {

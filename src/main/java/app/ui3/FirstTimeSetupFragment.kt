@@ -88,7 +88,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
     var optionBar: OptionBar? = null
     val cardViewMap: HashMap<String, CardItemView> = HashMap()
     val cardItemMap: HashMap<String, CardContainerView> = HashMap()
-    private var navigationMode: NavigationMode = FragmentId.NOTHING
+    var navigationMode: FragmentId = FragmentType.NOTHING
     var zoomDialog: ZoomDialogFragment? = null
     val autoLayout: Boolean = true
     val items: MutableList<BaseItem> = mutableListOf()
@@ -275,9 +275,8 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
     fun findInputView(id: Int): BaseInputField? =
         view?.findViewById<BaseInputField?>(id)
 
-    final override fun getNavigationMode(): NavigationMode {
-        return this.navigationMode
-    }
+    final override val fragmentId: FragmentId
+        get() = this.navigationMode
 
     open fun getLayoutRes(): Int {
         return this.layoutRes
