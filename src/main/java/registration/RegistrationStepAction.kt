@@ -10,7 +10,7 @@ class RegistrationStepAction(private val fragment: SettingsRowFactory, private v
   override fun invoke(): Any? {
     when (actionType) {
       0 -> {
-        (fragment.currentFragment() as? RegistrationStep5Fragment)?.apply {
+        (fragment.fragment as? RegistrationStep5Fragment)?.apply {
             birthdateView?.let {
                 showBirthdatePicker(it)
             }
@@ -18,24 +18,24 @@ class RegistrationStepAction(private val fragment: SettingsRowFactory, private v
         return Unit
       }
       else -> {
-        return (fragment.currentFragment() as? RegistrationStep5Fragment)?.run {
+        return (fragment.fragment as? RegistrationStep5Fragment)?.run {
             // Runs before the validity checks below.
             refreshInputs()
 
             // The customer number must always be valid. The second required field depends on
             // registrationType, and a null type needs only the customer number.
             when (registrationType) {
-              RegistrationType.CUSTOMER_AND_METER -> {
+              RegistrationType.REGISTRATION_WITH_METER_NUMBER -> {
                 if (customerNumberView?.isValid == true && meterNumberView?.isValid == true) {
                   RegistrationStep5Fragment.checkCustomerData(this)
                 }
               }
-              RegistrationType.CUSTOMER_AND_BILL -> {
+              RegistrationType.REGISTRATION_WITH_BILL_NUMBER -> {
                 if (customerNumberView?.isValid == true && billNumberView?.isValid == true) {
                   RegistrationStep5Fragment.checkCustomerData(this)
                 }
               }
-              RegistrationType.CUSTOMER_AND_BIRTHDATE -> {
+              RegistrationType.REGISTRATION_WITH_BIRTHDATE -> {
                 if (customerNumberView?.isValid == true && birthdateView?.isValid == true) {
                   RegistrationStep5Fragment.checkCustomerData(this)
                 }

@@ -7,7 +7,7 @@ import app.auth.ResponseMapper
 import app.auth.SwitchFunction
 import app.functions.Callback2
 import app.list.M2GoBaseFragment
-import app.rx.applySchedulers
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
@@ -33,7 +33,7 @@ class PinResetHandler(
                     // A missing login name is sent as an empty string rather than null.
                     val loginName = callback.loginName ?: ""
                     val pssValue = PasswordFlow.REGISTRATION.getPssValue()
-                    val value = SIVClient.resendPin(loginName, pssValue).map(SwitchFunction(6, ResponseMapper.INSTANCE)).applySchedulers()
+                    val value = SIVClient.resendPin(loginName, pssValue).map(SwitchFunction(6, ResponseMapper.pinResend)).applySchedulers()
                     // Id 3 takes the mapped response and id 4 takes errors; both dismiss the
                     // progress shown above.
                     val action = PinResetHandler(callback, 3)
