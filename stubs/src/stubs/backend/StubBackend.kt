@@ -17,6 +17,9 @@ import java.io.File
 import java.io.Reader
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.Locale
+import java.util.Random
+import java.util.TreeMap
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 import org.xml.sax.InputSource
@@ -120,48 +123,198 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     private fun operation(service: String, op: String, p: Map<*, *>, ret: JsonObject) {
         fun customer(): JsonObject? = customers().firstOrNull { it.str("customer_number") == p["customer_number"] }
             .also { if (it == null) error(ret, "201", "customer_unknown", "Kundennummer unbekannt") }
+        fun account(name: Any? = p["username"]): Pair<JsonObject, JsonObject>? = customers().flatMap { c -> list(c, "accounts").map { c to it } }
+            .firstOrNull { it.second.str("username") == name }
+            .also { if (it == null) error(ret, "207", "user_unknown", "Benutzer unbekannt") }
+        fun ok(data: JsonElement? = null) {
+            if (data != null) ret.add("data", data)
+            ret.addProperty("success", true)
+        }
         when (op) {
             "loginUser" -> {
                 // The technical login: the client login and user come as the app sends them.
                 val token = "T" + (++tokenCount) + "-" + System.nanoTime()
                 tokens[token] = System.currentTimeMillis() + state.get("token_ttl_seconds").asLong * 1000
                 ret.addProperty("login_token", token)
-                ret.addProperty("success", true)
+                ok()
             }
-            "getSetup" -> ret.add("data", state.getAsJsonObject("setup").get(service) ?: JsonObject())
-            "loginCustomer" -> {
-                val found = customers().firstOrNull { c -> list(c, "accounts").any { it.str("username") == p["username"] } }
-                val account = found?.let { c -> list(c, "accounts").first { it.str("username") == p["username"] } }
+            "getSetup" -> ok(state.getAsJsonObject("setup").get(service) ?: JsonObject())
+            "loginCustomer" -> account()?.let { (c, a) ->
+                if (a.str("password") != p["password"]) error(ret, "102", "login_failed", "Benutzername oder Passwort falsch")
+                else ok(customerData(c).also { it.addProperty("confirmation_state", if (a.get("confirmed").asBoolean) "confirmed" else "pending") })
+            }
+            "registerCustomer" -> customer()?.let { c -> register(c, p, ret) }
+            "confirmRegistration" -> account()?.let { (_, a) ->
+                if (a.str("pin") != p["code"]) error(ret, "206", "pin_wrong", "PIN falsch")
+                else { a.addProperty("confirmed", true); ok() }
+            }
+            "resetPassword" -> account()?.let { (_, a) -> a.addProperty("pin", newPin()); ok(obj("use_code" to JsonPrimitive("true"))) }
+            "requestConfirmationCode" -> account()?.let { (_, a) -> a.addProperty("pin", newPin()); ok() }
+            "changePassword" -> account()?.let { (_, a) ->
                 when {
-                    account == null || account.str("password") != p["password"] ->
-                        error(ret, "102", "login_failed", "Benutzername oder Passwort falsch")
-                    else -> {
-                        ret.add("data", obj("customer_number" to found.get("customer_number"), "name1" to found.get("name1"),
-                            "name2" to found.get("name2"), "username" to account.get("username"),
-                            "is_confirmed" to JsonPrimitive(account.get("confirmed").asBoolean.toString())))
-                        ret.addProperty("success", true)
-                    }
+                    p.containsKey("code") && a.str("pin") != p["code"] -> error(ret, "206", "pin_wrong", "PIN falsch")
+                    !p.containsKey("code") && a.str("password") != p["current_password"] -> error(ret, "102", "login_failed", "Passwort falsch")
+                    else -> { a.addProperty("password", p["new_password"] as? String ?: ""); ok() }
                 }
             }
-            "customerExists" -> customer()?.let { ret.addProperty("success", true) }
-            "getMeterData" -> customer()?.let { c -> ret.add("data", JsonArray().also { a -> list(c, "meters").forEach { a.add(meterSummary(it)) } }) }
+            "changeUserName" -> account(p["current_username"])?.let { (_, a) ->
+                if (a.str("password") != p["password"]) error(ret, "102", "login_failed", "Passwort falsch")
+                else { a.addProperty("username", p["new_username"] as? String ?: ""); ok() }
+            }
+            "removeAccount" -> account()?.let { (c, a) -> c.getAsJsonArray("accounts").remove(a); ok() }
+            "setOnlineStatus" -> customer()?.let { c -> c.addProperty("is_online", (p["active"] == "true").toString()); ok() }
+            "addCustomer" -> account()?.let { (_, a) ->
+                val c = customer() ?: return
+                if (!identified(c, p)) return error(ret, "205", "identification_failed", "Angaben passen nicht zum Kunden")
+                if (a.getAsJsonArray("connected") == null) a.add("connected", JsonArray())
+                a.getAsJsonArray("connected").add(c.get("customer_number")); ok()
+            }
+            "removeCustomer" -> account()?.let { (_, a) ->
+                a.getAsJsonArray("connected")?.remove(JsonPrimitive(p["customer_number"] as? String ?: "")); ok()
+            }
+            "getSubCustomers" -> customer()?.let { c ->
+                val numbers = list(c, "accounts").flatMap { a -> a.getAsJsonArray("connected")?.map { it.asString } ?: emptyList() }
+                ok(JsonArray().also { arr -> customers().filter { it.str("customer_number") in numbers }.forEach { arr.add(customerData(it)) } })
+            }
+            "checkTerms" -> customer()?.let { c ->
+                val terms = state.getAsJsonObject("terms")
+                ok(obj("reconfirm" to JsonPrimitive((c.str("terms_confirmed") != "true").toString()), "terms_url" to JsonPrimitive(fileUrl(terms.str("terms_url"))),
+                    "terms_valid_from" to terms.get("terms_valid_from")))
+            }
+            "confirmTerms" -> customer()?.let { c -> c.addProperty("terms_confirmed", "true"); ok() }
+            "getTerms" -> ok(obj("terms_url" to JsonPrimitive(fileUrl(state.getAsJsonObject("terms").str("terms_url")))))
+            "customerExists" -> customer()?.let { ok() }
+            "getCustomerData" -> customer()?.let { c -> ok(customerData(c)) }
+            "setNames" -> customer()?.let { c -> c.addProperty("name1", p["name1"] as? String ?: ""); c.addProperty("name2", p["name2"] as? String); ok() }
+            "setBirthdate" -> customer()?.let { c -> c.addProperty("birthdate", p["birthdate"] as? String ?: ""); ok() }
+            "getSalutations" -> ok(state.get("salutations"))
+            "getContactData" -> customer()?.let { c -> ok(c.get("contacts")) }
+            "addContact" -> customer()?.let { c ->
+                val contact = obj("id" to JsonPrimitive(c.str("customer_number") + "-" + (++tokenCount)), "contact_type" to JsonPrimitive(p["contact_type"] as? String ?: ""),
+                    "value" to JsonPrimitive(p["value"] as? String ?: ""))
+                c.getAsJsonArray("contacts").add(contact); ok(contact)
+            }
+            "setContact", "deleteContact" -> customer()?.let { c ->
+                val contact = list(c, "contacts").firstOrNull { it.str("id") == p["id"] }
+                    ?: return error(ret, "208", "contact_unknown", "Kontakt unbekannt")
+                if (op == "deleteContact") { c.getAsJsonArray("contacts").remove(contact); ok() }
+                else { contact.addProperty("value", p["value"] as? String ?: ""); ok(contact) }
+            }
+            "getBillingAddress" -> customer()?.let { c -> ok(c.get("billing_address")) }
+            "setBillingAddress" -> customer()?.let { c ->
+                val address = JsonObject()
+                (p["address_data"] as? Map<*, *>)?.forEach { (k, v) -> if (v is String) address.addProperty(k.toString(), v) }
+                c.add("billing_address", address); ok()
+            }
+            "setBasicPayment" -> customer()?.let { c ->
+                c.addProperty("payment_type", p["payment_type"] as? String ?: "")
+                c.addProperty("payment_iban", p["iban"] as? String ?: "")
+                c.addProperty("payment_bic", p["bic"] as? String ?: "")
+                c.addProperty("payment_is_balance_function", p["balance_function"] as? String ?: "false")
+                c.addProperty("payment_method_from", p["date_from"] as? String ?: "")
+                ok(obj("iban" to c.get("payment_iban"), "bic" to c.get("payment_bic"), "is_balance_function" to c.get("payment_is_balance_function")))
+            }
+            "getMarketingSetup" -> customer()?.let { c -> ok(c.get("marketing")) }
+            "setMarketingSetup" -> customer()?.let { c ->
+                val marketing = c.getAsJsonObject("marketing")
+                for (key in listOf("mail", "phone", "msg", "letter", "date_from")) (p[key] as? String)?.let { marketing.addProperty(key, it) }
+                ok()
+            }
+            "getMarketingApproval" -> customer()?.let { c -> ok(c.get("marketing_approval")) }
+            "setMarketingApproval" -> customer()?.let { c -> c.addProperty("marketing_approval", (p["active"] == "true").toString()); ok() }
+            "getMeterData", "getLocations" -> customer()?.let { c -> ok(locations(c)) }
             "getMeterReadings" -> customer()?.let { c ->
                 val meter = list(c, "meters").firstOrNull { it.str("meter_number") == p["meter_number"] }
                 if (meter == null) error(ret, "301", "meter_unknown", "Zähler unbekannt")
-                else ret.add("data", meter.get("counters"))
+                else ok(meter.get("counters"))
             }
             "submitReadings", "validateReadings" -> customer()?.let { c -> submit(c, p, op == "submitReadings", ret) }
-            "getBills" -> customer()?.let { c -> ret.add("data", c.get("bills")) }
+            "deleteReading" -> customer()?.let { c ->
+                val meter = list(c, "meters").firstOrNull { it.str("meter_number") == p["meter_number"] }
+                    ?: return error(ret, "301", "meter_unknown", "Zähler unbekannt")
+                val removed = list(meter, "counters").sumOf { counter ->
+                    val readings = counter.getAsJsonArray("readings")
+                    readings.filter { it.asJsonObject.str("date") == p["date"] }.onEach { readings.remove(it) }.size
+                }
+                if (removed == 0) error(ret, "305", "reading_unknown", "Kein Zählerstand an diesem Tag") else ok()
+            }
+            "getBills" -> customer()?.let { c -> ok(JsonArray().also { a -> list(c, "bills").forEach { a.add(withFileUrl(it, "download_url")) } }) }
+            "getBillInfo" -> customer()?.let { c ->
+                val open = list(c, "bills").filter { it.str("is_open") == "true" }
+                val sum = open.sumOf { it.str("open_amount")?.toDoubleOrNull() ?: 0.0 }
+                ok(obj("amt_open_payments" to JsonPrimitive(open.size), "sum_open_payments" to JsonPrimitive(sum),
+                    "sum_open_payments_formatted" to JsonPrimitive(euro(sum)),
+                    "list_bills" to JsonArray().also { a -> list(c, "bills").forEach { a.add(withFileUrl(it, "download_url")) } }))
+            }
+            "getConsumptions" -> customer()?.let { c -> ok(consumptions(c, estimated = false)) }
+            "getEstimatedConsumptions" -> customer()?.let { c -> ok(consumptions(c, estimated = true)) }
+            "getCustomerContracts" -> customer()?.let { c -> ok(c.get("contracts")) }
+            "getContractInfo" -> customer()?.let { c -> ok(obj("amt_changeable" to JsonPrimitive(list(c, "contracts").size), "list_contracts" to c.get("contracts"))) }
+            "getTargetContracts" -> customer()?.let { c ->
+                val contract = list(c, "contracts").firstOrNull { it.str("contract_id") == p["contract_id"] }
+                    ?: return error(ret, "401", "contract_unknown", "Vertrag unbekannt")
+                ok(JsonArray().also { a -> list(state, "offers").filter { it.str("energy_type") == contract.str("energy_type") }.forEach { a.add(it) } })
+            }
+            "estimateAnnualAmount" -> customer()?.let { c ->
+                val contract = list(c, "contracts").firstOrNull { it.str("contract_id") == p["contract_id"] }
+                    ?: return error(ret, "401", "contract_unknown", "Vertrag unbekannt")
+                val consumption = (p["annual_consumption"] as? String)?.toDoubleOrNull() ?: contract.str("annual_consumption")!!.toDouble()
+                val amount = consumption * state.getAsJsonObject("prices").get(contract.str("energy_type")).asDouble
+                ok(obj("annual_consumption" to JsonPrimitive(consumption), "annual_amount_raw" to JsonPrimitive(amount), "annual_amount_formatted" to JsonPrimitive(euro(amount)),
+                    "advance_payment_gross_raw" to JsonPrimitive(amount / 12), "advance_payment_gross_formatted" to JsonPrimitive(euro(amount / 12))))
+            }
+            "changeContract" -> customer()?.let { c ->
+                val contract = list(c, "contracts").firstOrNull { it.str("contract_id") == p["contract_id_src"] }
+                    ?: return error(ret, "401", "contract_unknown", "Vertrag unbekannt")
+                val offer = list(state, "offers").firstOrNull { it.str("rule_id") == p["rule_id"] && it.str("energy_type") == contract.str("energy_type") }
+                    ?: return error(ret, "402", "offer_unknown", "Tarif nicht verfügbar")
+                val changed = contract.deepCopy().also {
+                    it.addProperty("contract_id", contract.str("contract_id") + "-" + offer.str("rule_id"))
+                    it.addProperty("tariff", offer.str("tariff")); it.addProperty("valid_from", p["date"] as? String ?: "")
+                }
+                contract.addProperty("valid_until", p["date"] as? String ?: "")
+                c.getAsJsonArray("contracts").add(changed)
+                ok(obj("contract_id_new" to changed.get("contract_id")))
+            }
+            "getAmounts", "getTemporaryAmounts" -> customer()?.let { c ->
+                val amounts = list(c, "down_payments").filter { op == "getAmounts" || it.str("is_temporary") == "true" }
+                ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "location_id" to c.getAsJsonArray("locations")[0].asJsonObject.get("location_id"),
+                    "amounts" to JsonArray().also { a -> amounts.forEach { d -> a.add(d.deepCopy().also { x -> x.remove("booked") }) } })) })
+            }
+            "getBookedAmounts" -> customer()?.let { c ->
+                ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "amounts" to JsonArray().also { a ->
+                    list(c, "down_payments").forEach { d -> list(d, "booked").forEach { b -> a.add(obj("amount_id" to d.get("amount_id"),
+                        "date_due" to b.get("date_due"), "original_value" to b.get("value"), "payment_type_name" to d.get("payment_type_name"))) } }
+                })) })
+            }
+            "saveAmount" -> customer()?.let { c ->
+                val amount = list(c, "down_payments").firstOrNull { it.str("amount_id") == p["amount_id"] }
+                    ?: return error(ret, "501", "amount_unknown", "Abschlag unbekannt")
+                val value = (p["value"] as? String)?.toDoubleOrNull() ?: return error(ret, "502", "value_invalid", "Betrag ungültig")
+                val settings = state.getAsJsonObject("setup").getAsJsonObject("PaymentService").getAsJsonObject("settings")
+                val original = amount.str("original_value")!!.toDouble()
+                if (p["ignore_restrictions"] != "true" && (value > original * (1 + settings.get("payment_increase").asDouble / 100) ||
+                        value < original * (1 - settings.get("payment_decrease").asDouble / 100)))
+                    return error(ret, "503", "value_out_of_range", "Betrag außerhalb des erlaubten Bereichs")
+                amount.addProperty("original_value", String.format(java.util.Locale.ROOT, "%.2f", value))
+                amount.addProperty("is_temporary", "true"); ok()
+            }
+            "getPaymentSlips" -> customer()?.let { c -> ok(c.get("payment_slips")) }
             "getMessages" -> {
                 val numbers = when (val n = p["customer_numbers"] ?: p["customer_number"]) {
                     is Map<*, *> -> n.values.map { it.toString() }
                     else -> n?.toString()?.split(",")?.map { it.trim() } ?: emptyList()
                 }
-                ret.add("data", JsonArray().also { a ->
+                ok(JsonArray().also { a ->
                     customers().filter { it.str("customer_number") in numbers }.forEach { c ->
                         a.add(obj("customer_number" to c.get("customer_number"), "messages" to c.get("messages")))
                     }
                 })
+            }
+            "getMessageFiles" -> customer()?.let { c ->
+                val message = list(c, "messages").firstOrNull { it.str("message_id") == p["message_id"] }
+                    ?: return error(ret, "401", "message_unknown", "Nachricht unbekannt")
+                ok(JsonArray().also { a -> message.str("file")?.let { a.add(obj("name" to JsonPrimitive(it), "date" to message.get("date"), "url" to JsonPrimitive(fileUrl("files/$it")))) } })
             }
             "setMessageState" -> customer()?.let { c ->
                 val message = list(c, "messages").firstOrNull { it.str("message_id") == p["message_id"] }
@@ -170,13 +323,98 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                     val read = p["read"] != "false"
                     message.addProperty("state_name", if (read) "gelesen" else "neu")
                     message.addProperty("date_read_on", if (read) java.text.SimpleDateFormat("dd.MM.yyyy").format(java.util.Date()) else "")
-                    ret.addProperty("success", true)
+                    ok()
                 }
             }
-            "getCustomerContracts" -> customer()?.let { c -> ret.add("data", c.get("contracts")) }
+            "sendFeedback" -> {
+                if (state.getAsJsonArray("feedback") == null) state.add("feedback", JsonArray())
+                state.getAsJsonArray("feedback").add(obj(*p.map { (k, v) -> k.toString() to JsonPrimitive(v?.toString() ?: "") }.toTypedArray())); ok()
+            }
             else -> error(ret, "900", "not_supported", "Operation $service/$op wird vom Testserver nicht angeboten")
         }
     }
+
+    /** Registration: the customer is identified by meter number, bill number or birthdate; the new account waits for its PIN. */
+    private fun register(c: JsonObject, p: Map<*, *>, ret: JsonObject) {
+        when {
+            customers().any { x -> list(x, "accounts").any { it.str("username") == p["username"] } } -> error(ret, "203", "username_taken", "Benutzername vergeben")
+            p["username"] != p["username_repeat"] || p["password"] != p["password_repeat"] -> error(ret, "204", "input_mismatch", "Eingaben stimmen nicht überein")
+            !identified(c, p) -> error(ret, "205", "identification_failed", "Angaben passen nicht zum Kunden")
+            else -> {
+                c.getAsJsonArray("accounts").add(obj("username" to JsonPrimitive(p["username"] as String), "password" to JsonPrimitive(p["password"] as? String ?: ""),
+                    "confirmed" to JsonPrimitive(false), "pin" to JsonPrimitive(newPin()), "connected" to JsonArray()))
+                if (p["marketing_approval"] == "true") c.addProperty("marketing_approval", "true")
+                if (p["is_online_user"] == "true") c.addProperty("is_online", "true")
+                if (p["terms_approved"] == "true") c.addProperty("terms_confirmed", "true")
+                ret.addProperty("success", true)
+            }
+        }
+    }
+
+    private fun identified(c: JsonObject, p: Map<*, *>): Boolean =
+        (p["meter_number"] as? String)?.let { n -> list(c, "meters").any { it.str("meter_number") == n } }
+            ?: (p["bill_number"] as? String)?.let { n -> list(c, "bills").any { it.str("bill_number") == n } }
+            ?: (p["birthdate"] as? String)?.let { it == c.str("birthdate") }
+            ?: false
+
+    private fun newPin() = (1000 + Random().nextInt(9000)).toString()
+
+    /** The customer's own fields (no lists), as CustomerData reads them. */
+    private fun customerData(c: JsonObject) = JsonObject().also { o -> c.entrySet().filter { it.value.isJsonPrimitive }.forEach { o.add(it.key, it.value) } }
+
+    /** Locations with their meters and each counter's last reading, as getMeterData and getLocations list them. */
+    private fun locations(c: JsonObject) = JsonArray().also { a ->
+        list(c, "locations").forEach { loc ->
+            a.add(loc.deepCopy().also { l -> l.add("meters", JsonArray().also { m ->
+                list(c, "meters").filter { it.str("location_id") == loc.str("location_id") }.forEach { m.add(meterSummary(it)) } }) })
+        }
+    }
+
+    /**
+     * Consumption per calendar year and energy type, the differences of the counters' readings;
+     * the estimate adds the cost at the data's prices and the monthly share of it.
+     */
+    private fun consumptions(c: JsonObject, estimated: Boolean): JsonObject {
+        val byYear = TreeMap<Int, MutableMap<String, Double>>()
+        val units = HashMap<String, String>()
+        for (meter in list(c, "meters")) for (counter in list(meter, "counters")) {
+            val readings = list(counter, "readings")
+            readings.zipWithNext().forEach { (a, b) ->
+                val year = b.str("date")!!.takeLast(4).toInt()
+                val type = meter.str("energy_type")!!
+                units[type] = counter.str("medium_unit") ?: ""
+                val perType = byYear.getOrPut(year) { HashMap() }
+                perType[type] = (perType[type] ?: 0.0) + (b.str("value")!!.toDouble() - a.str("value")!!.toDouble())
+            }
+        }
+        val prices = state.getAsJsonObject("prices")
+        val list = JsonArray()
+        for ((year, perType) in byYear) {
+            list.add(obj("caption" to JsonPrimitive(year.toString()), "date_from" to JsonPrimitive("01.01.$year"), "date_until" to JsonPrimitive("31.12.$year"),
+                "calculated" to JsonPrimitive(estimated.toString()),
+                "energy_types" to JsonArray().also { types ->
+                    perType.forEach { (type, amount) ->
+                        val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(type), "unit" to JsonPrimitive(units[type]))
+                        if (estimated) {
+                            val price = amount * (prices.get(type)?.asDouble ?: 0.0)
+                            medium.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", price))
+                            medium.addProperty("price_formatted", euro(price))
+                            medium.addProperty("monthly_payment", String.format(java.util.Locale.ROOT, "%.2f", price / 12))
+                            medium.addProperty("monthly_payment_formatted", euro(price / 12))
+                        }
+                        types.add(obj("energy_type" to JsonPrimitive(type), "medium_list" to JsonArray().also { it.add(medium) }))
+                    }
+                }))
+        }
+        return obj("consumptions" to list)
+    }
+
+    private fun euro(value: Double) = String.format(Locale.GERMANY, "%.2f €", value)
+
+    /** Base-relative file paths of the data become download URLs of this server. */
+    private fun fileUrl(path: String?) = server!!.address.let { "http://127.0.0.1:${it.port}/pss/" + (path ?: "") }
+
+    private fun withFileUrl(o: JsonObject, key: String) = o.deepCopy().also { it.addProperty(key, fileUrl(o.str(key))) }
 
     /** A reading below the counter's last one is refused; a valid one is stored when submitted. */
     private fun submit(c: JsonObject, p: Map<*, *>, store: Boolean, ret: JsonObject) {

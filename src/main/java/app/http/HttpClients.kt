@@ -97,6 +97,7 @@ class HttpClients {
 
     companion object {
         val clientLazy: Lazy<HttpClients> = lazy { HttpClients() }
+        val instance: HttpClients get() = clientLazy.value
         const val DOH_URL = "https://dns.google/dns-query"
         const val SECONDARY_DNS_HOST = "8.8.4.4"
         const val PRIMARY_DNS_HOST = "8.8.8.8"

@@ -2,6 +2,7 @@ package at.lansarix.android.m2go.network.client
 
 import at.lansarix.android.m2go.network.entities.generic.PropertyMap
 import at.lansarix.android.m2go.network.entities.generic.PropertyMapConverter
+import at.lansarix.android.m2go.network.entities.requests.GetConsumptionRequest
 import at.lansarix.android.m2go.network.entities.requests.GetMeterReadingsRequest
 import at.lansarix.android.m2go.network.entities.requests.GetPostboxMessagesRequest
 import at.lansarix.android.m2go.network.entities.requests.GetSetupRequest
@@ -9,6 +10,7 @@ import at.lansarix.android.m2go.network.entities.requests.LoginRequest
 import at.lansarix.android.m2go.network.entities.requests.SetPostboxMessageStateRequest
 import at.lansarix.android.m2go.network.entities.requests.SubmitCounterData
 import at.lansarix.android.m2go.network.entities.requests.SubmitReadingRequest
+import at.lansarix.android.m2go.network.entities.responses.GetConsumptionResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetMeterReadingsResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetPostboxMessagesResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetSetupResponseEnvelope
@@ -17,6 +19,7 @@ import at.lansarix.android.m2go.network.entities.responses.SetPostboxMessageStat
 import at.lansarix.android.m2go.network.entities.responses.SubmitReadingResponseEnvelope
 import java.io.File
 import java.io.StringWriter
+import java.util.Date
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -88,6 +91,20 @@ class StubBackendTest {
         assertEquals(true, submit(before.last().value!!.toDouble() + 123.0).body!!.response!!.body!!.success)
         assertEquals(before.size + 1, history().size)
         assertEquals("304", submit(1.0).body!!.response!!.body!!.error!!.code)
+    }
+
+    @Test
+    fun consumptionOfAYearFollowsTheSubmittedReadings() {
+        val token = token()
+        fun electricity2027() = post("BillingService", GetConsumptionRequest.create("app", "geheim", token, "100001", null, Date(0)),
+            GetConsumptionResponseEnvelope::class.java).body!!.response!!.body!!.data!!.consumptions!!
+            .firstOrNull { it.caption == "2027" }?.energyTypes!!.first { it.energyType == "electricity" }.mediumList!!.first().amount
+        val last = post("MeterService", GetMeterReadingsRequest.create("app", "geheim", token, "100001", "STR-1001"),
+            GetMeterReadingsResponseEnvelope::class.java).body!!.response!!.body!!.data!!.first().readings!!.last().value!!.toDouble()
+        post("MeterService", SubmitReadingRequest.create("app", "geheim", token, "100001", "M1", null, null,
+            listOf(SubmitCounterData.create("M1-1", "01.03.2027", last + 250.0, null))), SubmitReadingResponseEnvelope::class.java)
+
+        assertEquals(250.0, electricity2027()!!, 0.001)
     }
 
     @Test

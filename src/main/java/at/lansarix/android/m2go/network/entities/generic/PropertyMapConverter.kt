@@ -10,44 +10,41 @@ import org.simpleframework.xml.stream.OutputNode
  */
 class PropertyMapConverter : Converter<PropertyMap> {
 
-    override fun read(node: InputNode): PropertyMap {
-        val map = PropertyMap()
-        var child = node.next
-        while (child != null) {
-            map.values[child.name] = readValue(child)
-            child = node.next
-        }
-        return map
-    }
+    override fun read(node: InputNode): PropertyMap = readValue(node) as? PropertyMap ?: PropertyMap()
 
     /**
-     * A leaf gives its text, children all named "item" give an ArrayList, other children a
-     * PropertyMap.
+     * A leaf gives its text, an element with children a PropertyMap, in which a child name that
+     * repeats holds an ArrayList of the children's values.
      */
     private fun readValue(node: InputNode): Any? {
         val text = node.value
-        val children = ArrayList<Pair<String, Any?>>()
+        val map = PropertyMap()
         var child = node.next
         while (child != null) {
-            children.add(Pair(child.name, readValue(child)))
+            val name = child.name
+            val value = readValue(child)
+            when (val before = map.values[name]) {
+                null -> if (map.values.containsKey(name)) map.values[name] = arrayListOf(null, value) else map.values[name] = value
+                is ArrayList<*> -> @Suppress("UNCHECKED_CAST") (before as ArrayList<Any?>).add(value)
+                else -> map.values[name] = arrayListOf(before, value)
+            }
             child = node.next
         }
-        if (children.isEmpty())
+        if (map.values.isEmpty())
             return text ?: ""
-        if (children.all { it.first == "item" })
-            return ArrayList(children.map { it.second })
-        return PropertyMap().also { map -> children.forEach { map.values[it.first] = it.second } }
+        return map
     }
 
     override fun write(node: OutputNode, value: PropertyMap) {
-        for ((key, item) in value.values)
-            writeValue(node.getChild(key), item)
+        for ((key, item) in value.values) {
+            if (item is List<*>) item.forEach { writeValue(node.getChild(key), it) }
+            else writeValue(node.getChild(key), item)
+        }
     }
 
     private fun writeValue(node: OutputNode, value: Any?) {
         when (value) {
             is PropertyMap -> write(node, value)
-            is List<*> -> value.forEach { writeValue(node.getChild("item"), it) }
             null -> node.setAttribute("xsi:nil", "true")
             else -> node.value = value.toString()
         }
