@@ -10,12 +10,10 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
 import app.analytics.TutorialEvent
 import app.common.disableField
-import app.common.enableField
-import app.common.initialTutorialKey
-import app.common.isFieldEnabled
 import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
 import app.security.UiHelpers
+import app.util.AppHelper
 import app.ui3.BaseFragment
 import at.lansarix.android.app.MainActivityImpl
 import connection.ConnectionMonitor
@@ -26,14 +24,14 @@ import tutorial.TutorialHost
 
 abstract class BaseActivity : AppCompatActivity(), TutorialHost {
     var startTime: Long = 0
-    val tutorialPrefs = TutorialEvent(true, "tutorial")
+    internal val tutorialPrefs = TutorialEvent(true, "tutorial")
 
 
     override val tutorialTag
-        get() = initialTutorialKey(this)
+        get() = AppHelper.getInitialTutorialDisabledKey(this)
 
     override fun finishTutorial( ) {
-        enableField( this)
+        AppHelper.enableField( this)
     }
 
     override fun resetTutorial( ) {
@@ -67,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
 
             // Once consent is settled, notification state is published, then either the main view
             // or the tutorial appears.
-            if (isFieldEnabled(this)) {
+            if (AppHelper.isFieldEnabled(this)) {
                 this.showMainView(true)
             } else {
                 BaseApplication.appHolder.showTutorialFragment(

@@ -42,7 +42,7 @@ abstract class BaseApplication : Application(), ModuleListener {
         var instance : BaseApplication? = null
     }
 
-    private val eventBus by lazy(ComponentFactory.eventBus)
+    val eventBus by lazy(ComponentFactory.eventBus)
 
     init {
         // This is set at construction and set again in onCreate.

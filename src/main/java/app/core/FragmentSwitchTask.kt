@@ -20,13 +20,13 @@ class FragmentSwitchTask(
     override
     fun run()
     {
-        activity.navigateToFragment(
+        activity.navigateTo(
             fragmentId,
             clearBackStack,
             animated,
             force,
             containerId,
-            options
+            feature = options
         )
     }
 }

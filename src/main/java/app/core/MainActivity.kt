@@ -28,7 +28,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.drawerlayout.widget.DrawerLayout
 
 import at.lansarix.android.app.ApplicationImpl
@@ -36,7 +36,7 @@ import at.lansarix.android.app.MainActivityImpl
 
 import app.analytics.AnalyticsEvent
 import app.analytics.LogCategory
-import app.analytics.Logger
+import app.analytics.logMessage
 import app.callbacks.SettingsDialogCallbacks
 import app.login.CardListFragment
 import app.cards.Card
@@ -99,7 +99,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     private var imageUri: Uri? = null
     private var loginDisposable: Disposable? = null
     private var notificationDisposable: Disposable? = null
-    private var drawer: Drawer? = null
+    var drawer: Drawer? = null
     var homeIndicatorRes: Int? = null
     private var isTablet: Boolean = false
     lateinit var _permissionCheck: PermissionDialogController
@@ -111,7 +111,6 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     var backPressHandler: ActivityHelper? = null
     lateinit var fragmentNavigator: BackStackNavigator
     var pendingFeature: FeaturePrompt? = null
-        private set
     var statusNotification: StatusNotificationController? = null
     override val mainScreenId: FragmentType = FragmentType.FRAGMENT_MAIN_SCREEN
     val disposables = CompositeDisposable()
@@ -156,7 +155,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     }
 
     fun showFragment(fragment: BaseFragment, addToBackStack: Boolean = false) {
-        fragmentNavigator.show(fragment, true, R.anim.enter, addToBackStack)
+        fragmentNavigator.navigate(fragment, true, R.anim.enter, addToBackStack)
     }
 
     /**
@@ -418,19 +417,19 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
                 if (PreferenceStore.getBoolean2("not_first_time_permission_check" + requestedPermission, false)) {
                     PreferenceStore
                         .putBoolean2("not_first_time_permission_check" + requestedPermission, true)
-                    val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
+                    val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
                     controller.dialog = dialog
                     dialog.callbacks = SettingsDialogCallbacks(controller, this)
                     controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
                     return
                 }
             }
-            val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
+            val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
             controller.dialog = dialog
             dialog.callbacks = PermissionDialogCallbacks(requestCode, this, requestedPermission, controller)
             controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
         } else {
-            controller.notifyResult(true)
+            controller.postResult(true)
         }
     }
 
@@ -457,10 +456,10 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             val handler = backPressHandler
             if (handler == null || !handler.handleBackPressed()) {
                 currentFragment?.isAdded
-                if (fragmentNavigator.fragmentManager.backStackEntryCount <= 0) {
+                if (supportFragmentManager.backStackEntryCount <= 0) {
                     super.onBackPressed()
                 } else {
-                    fragmentNavigator.popBackStack(1, null)
+                    fragmentNavigator.popBackStackTo(1, null)
                 }
             }
         }
@@ -506,9 +505,9 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         if (isResumed && canCommit) {
             if (requestCode == 1 || requestCode == 4 || requestCode == 5 || requestCode == 5 || requestCode == 7) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    _permissionCheck.setPermissionGranted(true)
+                    _permissionCheck.postResult(true)
                 } else {
-                    _permissionCheck.setPermissionGranted(false)
+                    _permissionCheck.postResult(false)
                 }
             }
         } else {
@@ -556,7 +555,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      * any fragment is created.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         super.onCreate(savedInstanceState)
         _permissionCheck = PermissionDialogController()
         canCommit = true
@@ -951,7 +950,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             }
             super.startActivity(intent)
         } else {
-            Logger.log(LOG_TAG, LogCategory.M2LogCategoryGeneral, "no activity available to handle action", null)
+            logMessage(LOG_TAG, LogCategory.M2LogCategoryGeneral, "no activity available to handle action", null)
             var contentView: View? = findViewById(android.R.id.content)
             if (contentView == null) {
                 contentView = window.decorView.findViewById(android.R.id.content)
@@ -991,14 +990,14 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         // For the main screen the back stack is always cleared. If it held entries, popping them
         // already reveals the main screen, so no new fragment is created.
         if (fragmentId == mainScreenId) {
-            val backStackEntryCount = fragmentNavigator.fragmentManager.backStackEntryCount
-            fragmentNavigator.clearBackStack()
+            val backStackEntryCount = supportFragmentManager.backStackEntryCount
+            fragmentNavigator.popToRoot()
             if (backStackEntryCount > 0) {
                 return
             }
         }
         if (clearStack) {
-            fragmentNavigator.clearBackStack()
+            fragmentNavigator.popToRoot()
         }
         var fragment: BaseFragment? = (BaseApplication.instance!! as ApplicationImpl)
             .getFragmentFactory(this)
@@ -1026,12 +1025,12 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             }
         }
         if (fragment != null) {
-            fragmentNavigator.show(
+            fragmentNavigator.navigate(
                 fragment,
-                enterAnim = enterAnim,
-                addToBackStack = addToBackStack,
-                feature = feature,
-                isOverlay = isOverlay
+                animation = enterAnim,
+                useStack = addToBackStack,
+                tracking = feature,
+                fastTrack = isOverlay
             )
         } else if (fragmentId == FragmentType.FRAGMENT_TUTORIAL && !TutorialFragment.isShowing) {
             BaseApplication.appHolder.showTutorialFragment(this, this, 1, null)

@@ -11,11 +11,11 @@ class MainActivityTask(
     override
     fun run()
     {
-        // Kind 0 shows fragment 1, kind 1 refreshes the drawer items, and any other kind clears
+        // Kind 0 pops the top back-stack entry, kind 1 refreshes the drawer items, and any other kind clears
         // keep-screen-on.
         when(kind)
         {
-            0 -> activity.fragmentNavigator.showFragment(1, null)
+            0 -> activity.fragmentNavigator.popBackStackTo(1, null)
             1 -> activity.updateDrawerItems(activity.drawer?.drawerItems)
             else -> activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }

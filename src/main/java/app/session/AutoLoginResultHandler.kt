@@ -45,7 +45,7 @@ class AutoLoginResultHandler(
                         bundle.putString("ADB_URL", loginState.agbUrl)
                         fragment.savedArguments = bundle
                     }
-                    MainActivityBase.addFragment(activity, loginFragment, true, 6)
+                    activity.showFragment(loginFragment)
                 }
             } else {
                 // Success path: report the event, show a toast, load readings, then clear the

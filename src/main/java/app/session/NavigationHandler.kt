@@ -19,7 +19,7 @@ class NavigationHandler(
     override fun invoke(target: Any?) {
         when(kind) {
             // Kinds 0 and 1 expect a BaseFragment and add it.
-            0, 1 -> MainActivityBase.addFragment(activity, target as BaseFragment, true, 6)
+            0, 1 -> activity.showFragment(target as BaseFragment)
             // Kinds 2 and 4 react only when maintenance has started.
             2, 4 -> {
                 val state = target as MaintenanceState
@@ -45,17 +45,17 @@ class NavigationHandler(
             else -> {
                 val featureKey = target as FeatureKey
                 val appInstance = BaseApplication.appHolder.getAppInstance()
-                if (appInstance.getFeatureManager().isFeatureAvailable(featureKey)) {
-                    // The pending feature's tag holds the AlertDialogFragment to dismiss.
+                if (appInstance.createFeatureRegistry().isAvailable(featureKey)) {
+                    // The pending feature holds the AlertDialogFragment to dismiss.
                     if (activity.pendingFeature != null) {
-                        if (activity.pendingFeature!!.tag != null) {
-                            (activity.pendingFeature!!.tag as AlertDialogFragment).dismiss()
+                        if (activity.pendingFeature!!.dialog != null) {
+                            (activity.pendingFeature!!.dialog as AlertDialogFragment).dismiss()
                         }
                     }
                     if (activity.pendingFeature != null) {
 
-                        if (activity.pendingFeature!!.tag != null) {
-                            (activity.pendingFeature!!.tag as AlertDialogFragment).dismiss()
+                        if (activity.pendingFeature!!.dialog != null) {
+                            (activity.pendingFeature!!.dialog as AlertDialogFragment).dismiss()
                         }
                     }
                     // pendingFeature is cleared only when the feature is available; otherwise it
