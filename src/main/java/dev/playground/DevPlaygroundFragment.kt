@@ -30,7 +30,7 @@ class DevPlaygroundFragment: FirstTimeSetupFragment() {
      */
     val devConfig = DevConfig().apply {
       this.enabled = true
-      this.debugBuild = BaseApplication.appHolder.get().isBuildType("debug")
+      this.debugBuild = BaseApplication.appHolder.getAppInstance().isBuildType("debug")
     }
 
     /**
@@ -47,7 +47,7 @@ class DevPlaygroundFragment: FirstTimeSetupFragment() {
 
     // If the layout has no holder, no playground views are added.
     view.findViewById<LinearLayout>(R.id.dev_playground_views_holder)?.let { parent ->
-      val rawInstance = BaseApplication.appHolder.get() as ApplicationImpl
+      val rawInstance = BaseApplication.appHolder.getAppInstance() as ApplicationImpl
       // Resolve the lazily created session service
       rawInstance.sessionService.value
       with (requireContext()) {

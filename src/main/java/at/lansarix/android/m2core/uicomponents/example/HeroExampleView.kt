@@ -71,7 +71,7 @@ class HeroExampleView : FrameLayout {
             val stepper = NumberStepperView(context).also {
                 // The validator accepts any value, so the stepper never rejects input in this
                 // example.
-                it.valueValidator = CallbackLambda.TRUE_RETURNING
+                it.valueValidator = { value -> CallbackLambda.TRUE_RETURNING(value) as Boolean }
                 it.setValue(0.0, false)
             }
             view.actions = HeroElementSumItem(

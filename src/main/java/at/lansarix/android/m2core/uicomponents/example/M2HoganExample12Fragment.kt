@@ -5,6 +5,4 @@ import app.ui3.FirstTimeSetupFragment
 /**
  * Example screen 12 of the UI examples; the screen builder fills its content.
  */
-class M2HoganExample12Fragment : FirstTimeSetupFragment() {
-    var pendingRefresh: Boolean = false
-}
+class M2HoganExample12Fragment : FirstTimeSetupFragment()

@@ -6,12 +6,10 @@ import android.util.AttributeSet
 class SubheadlineSecondaryNoLinksTextView(context: Context, attrs: AttributeSet) : SubheadlineSecondaryTextView(context, attrs)
 {
     /**
-     * Always reports true; setHandlingLinks below ignores its argument, so callers cannot change
-     * this.
+     * Always reports true; the setter ignores its argument, so callers cannot change this.
      */
-    override val handlingLinks: Boolean
+    override var handlingLinks: Boolean
         get() = true
-    
-    override fun setHandlingLinks(handling: Boolean)
-    {}
+        set(handling)
+        {}
 }
