@@ -7,14 +7,14 @@ import de.daldetra.android.meinsws.master.R;
 import functions.VoidAction;
 
 /**
- * Date field that differs from other input views only in its layout and the dateInput action.
+ * Date field that differs from other input views only in its layout and the onDateClick action.
  */
 public final class DateInputView extends BaseInputView {
 
     /**
      * Public and never assigned in this class, so it stays null until set from outside.
      */
-    public VoidAction dateInput;
+    public VoidAction onDateClick;
 
     @Override
     public final int getFieldLayoutRes() {

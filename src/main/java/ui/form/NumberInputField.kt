@@ -20,7 +20,7 @@ class NumberInputField(
     context: Context,
     private var maxIntegerDigits: Int,
     private var maxFractionDigits: Int,
-    val onTapCatcher: (() -> Unit)?
+    val onInputClick: (() -> Unit)?
 ) : BaseInputView(context, null, 0) {
 
     private var decimalFormat: DecimalFormat? = null
@@ -55,7 +55,7 @@ class NumberInputField(
         inputEdit.addTextChangedListener(FieldWatcher(this, 2))
 
         // The click catcher gets a handler only when a tap callback was supplied.
-        onTapCatcher?.let {
+        onInputClick?.let {
             findViewById<View>(R.id.click_catcher)?.setOnClickListener(ClickHandler2(this, 10))
         }
     }

@@ -19,7 +19,7 @@ class PatternFieldSpec(fieldId: Int, private val kind: Int) : FieldSpec(fieldId)
     private val pattern: String
     private val errorText: String?
 
-    private var payload: Any? = null
+    var payload: Any? = null
 
     init {
         when (kind) {
@@ -56,7 +56,7 @@ class PatternFieldSpec(fieldId: Int, private val kind: Int) : FieldSpec(fieldId)
                 applyTo(input)
                 // errorText is set in both init branches, so the non-null assertion holds.
                 input.rules.add(DateValidator(pattern, errorText!!))
-                (payload as (() -> Unit)?)?.let { input.dateInput = it }
+                (payload as (() -> Unit)?)?.let { input.onDateClick = it }
                 input
             }
 

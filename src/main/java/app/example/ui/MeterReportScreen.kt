@@ -419,7 +419,7 @@ class MeterReportScreen : ScreenBuilder {
         decimalValueInput.maxIntegerDigits = secondMeter?.counters?.getOrNull(1)?.integerPlaces ?: 10
         val secondDecimalsMeter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
         decimalValueInput.maxFractionDigits = secondDecimalsMeter?.counters?.getOrNull(1)?.decimalPlaces ?: 2
-        decimalValueInput.isVisible = false
+        decimalValueInput.visible = false
         if (inputType == ReadingInputMode.VOICE) {
             decimalValueInput.onVoiceInput = CallbackClickListener(this, 2)
         }
@@ -437,7 +437,7 @@ class MeterReportScreen : ScreenBuilder {
             // assignment is also skipped when the fragment is not a MeterReportFragment.
             date = counters?.getOrNull(0)?.lastDate ?: counters?.getOrNull(1)?.lastDate
             if (date != null) {
-                (fragment as? MeterReportFragment)?.readingDate = date
+                (getFragment() as? MeterReportFragment)?.readingDate = date
             }
         }
         else {
@@ -463,7 +463,7 @@ class MeterReportScreen : ScreenBuilder {
 
         // One ActionDispatcher2 is registered for the whole screen and carries the mode, so its
         // handling can differ per mode.
-        listener(ActionDispatcher2(4, this, inputType))
+        setListener(ActionDispatcher2(4, this, inputType))
 
         // add buttons
         if (inputType == ReadingInputMode.SCAN) {
@@ -483,7 +483,7 @@ class MeterReportScreen : ScreenBuilder {
      */
     fun createSwitchRow(headline: String, title: String, link: String, mandatory: Boolean, checked: Boolean, context: Context): NoPaddingCardHolder {
         val continer = NoPaddingCardHolder(context, null, 0)
-        continer.dividerStyle = DividerStyle.LINE
+        continer.setDividerStyle(DividerStyle.LINE)
 
         val headlineUi = TitleTextView(context)
         headlineUi.text = headline
@@ -515,8 +515,8 @@ class MeterReportScreen : ScreenBuilder {
         val linkElement = TextLinkTextView(context)
         linkElement.showText(link)
         linkElement.setIconResource(R.drawable.ic_bullet_arrow)
-        // The link text is also passed to the click listener, so the shown label and the opened
-        // target are the same string.
+        // The link text is also passed to the click listener, so the click confirms the same
+        // string as the label.
         linkElement.setOnClickListener(DocumentLinkListener(context, link, 2))
         continer.addView(linkElement)
 
@@ -530,7 +530,7 @@ class MeterReportScreen : ScreenBuilder {
     fun createTermsSection(context: Context, checked: Boolean): CardStackLayout {
         val termsContainer = CardStackLayout(context)
         // Unlike createSwitchRow, the terms section draws no divider.
-        termsContainer.dividerStyle = DividerStyle.NONE
+        termsContainer.setDividerStyle(DividerStyle.NONE)
 
         val headlineUi = HeadlineTextView(context)
         headlineUi.text = "Allgemeine Geschäftsbedingungen"
