@@ -1,6 +1,6 @@
 package registration
 
-import app.auth.ErrorHandler
+import app.auth.GeneralState
 import app.auth.OptionsState
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Single
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.x_2
 import logging.Logger
 
 /**
- * mapperType 0 logs and returns Unit; any other value turns an ErrorHandler into a
+ * mapperType 0 logs and returns Unit; any other value turns a GeneralState into a
  * Single<OptionsState>.
  */
 class ResultMapper(private val mapperType: Int) : (Any?) -> Any? {
@@ -20,7 +20,7 @@ class ResultMapper(private val mapperType: Int) : (Any?) -> Any? {
         return Unit
       }
       else -> {
-        val ptr = v as ErrorHandler
+        val ptr = v as GeneralState
         // Success gives OptionsState(true, null, true); failure carries the error with false as
         // the third flag.
         return if (ptr.successful) {

@@ -9,7 +9,7 @@ class ConstantSupplier(private val value: LiveCameraView, private val mode: Int)
      */
     override fun invoke(o: Any?): Any? {
         when (mode) {
-            0 -> o as ErrorHandler
+            0 -> o as GeneralState
             else -> o as Boolean
         }
         return value

@@ -5,7 +5,7 @@ package app.auth
  */
 data class LoginState(
     val loginSuccessful: Boolean,
-    val reconfirmAGB: Boolean,
+    val reconfirmAgb: Boolean,
     val agbUrl: String?,
     val error: SivError?,
 )

@@ -86,7 +86,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param addToBackStack
      * @return
      */
-    protected fun navigate(fragmentId: FragmentId, arguments: Bundle? = null, addToBackStack: Boolean = true): BaseFragment? {
+    fun navigate(fragmentId: FragmentId, arguments: Bundle? = null, addToBackStack: Boolean = true): BaseFragment? {
         return navigateToFragment(fragmentId, arguments, addToBackStack)
     }
 
@@ -118,7 +118,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      *
      * @param text
      */
-    protected fun showMessage(text: String, refresh: ViewActionHandler? = null, action: (() -> Unit)? = null) {
+    fun showMessage(text: String, refresh: ViewActionHandler? = null, action: (() -> Unit)? = null) {
         ErrorDialogs.showErrorReportDialog(text, null, this, refresh = refresh, action = action)
     }
 
@@ -127,7 +127,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      *
      * @return
      */
-    protected fun getDisposables(): CompositeDisposable {
+    fun getDisposables(): CompositeDisposable {
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
@@ -255,7 +255,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param text
      * @param onSuccess
      */
-    protected fun showInfoDialog(title: Any, text: Any, onSuccess: () -> Unit) {
+    fun showInfoDialog(title: Any, text: Any, onSuccess: () -> Unit) {
         val dialogs = (application as ApplicationImpl).dialogs
         dialogs.showDialog(requireContext(), requireFragmentManager(), "M2GoFragmentInfo", title, text, R.string.m2go_ok) { onSuccess() }
     }
@@ -269,7 +269,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param onChange
      * @param fallbackToAge
      */
-    protected fun showBirthdatePicker(inputHandlerBirthdate: DateInputView, minDate: Date? = null, maxDate: Date? = null, onChange: ReportLambda? = null, fallbackToAge: Boolean = true) {
+    fun showBirthdatePicker(inputHandlerBirthdate: DateInputView, minDate: Date? = null, maxDate: Date? = null, onChange: ReportLambda? = null, fallbackToAge: Boolean = true) {
         var currentValue: Date?
         try {
             // Any failure to parse the field's text, including empty text, falls back to a default
@@ -313,7 +313,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * Dismiss first progress
      *
      */
-    protected fun dismissFirstProgress() {
+    fun dismissFirstProgress() {
         if (progressDialogs.isNotEmpty()) {
             progressDialogs.first().dialog.dismiss()
             progressDialogs.removeAt(0)

@@ -195,11 +195,11 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
      * to target directly; tag 10 marks this path and tag 11 below marks the failure path.
      */
     override fun b(call: o9.c, response: o9.u0_2) {
-        (payload as o9.m_2).a.execute(androidx.room.e_2(this, 10, target as o9.f, response))
+        (payload as o9.m_2).a.execute(androidx.room.e_2(payload, 10, target as o9.f, response))
     }
 
     override fun c(call: o9.c, t: Throwable) {
-        (payload as o9.m_2).a.execute(androidx.room.e_2(this, 11, target as o9.f, t))
+        (payload as o9.m_2).a.execute(androidx.room.e_2(payload, 11, target as o9.f, t))
     }
 
     /**
@@ -269,7 +269,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_UNDER_CONSTRUCTION) {
                     fragment1 = UnderConstructionFragment()
                 } else if (fragmentId === FragmentType.FRAGMENT_DEV_PLAYGROUND) {
-                    val builder: ScreenBuilder = UiHelper(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = DevPlaygroundFragment()
                     builder.setFragmentId(FragmentType.FRAGMENT_DEV_PLAYGROUND)
                     builder.setTitle(R.string.navigation_category_dev_playground)
@@ -634,7 +634,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_13) {
                     fragment1 = kotlin.jvm.internal.x_2.g(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_14) {
-                    val builder: ScreenBuilder = UiHelper(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     // initScreen is used here instead of assigning screen. The final cast requires
                     // the built screen to be this ButtonClickListener2.
                     builder.initScreen(ButtonClickListener2())
@@ -675,7 +675,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     ScreenBuilder.addPrimaryButton(builder, "WEITER", ActionClickListener(13, builder, activity))
                     fragment1 = builder.build() as ButtonClickListener2
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_15) {
-                    val builder: ScreenBuilder = UiHelper(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.initScreen(ActionDispatcher2Extra())
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_15)
@@ -783,12 +783,12 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
         itemResourceId: Int, view: View?,
         parentContainer: LinearLayout, parentFragment: ScreenListener, position: Int
     ) {
-        // kind 0 needs target to be a UiHelper whose screen is a LoginFragment; payload's field a
+        // kind 0 needs target to be the builder whose fragment is a LoginFragment; payload's element
         // receives the switch.
         if (kind == 0) {
             if (view != null) {
-                val uiHelper = target as UiHelper
-                val screenListener = uiHelper.screen
+                val uiHelper = target as SettingsRowFactory
+                val screenListener = uiHelper.fragment
                 val fragment: Fragment? = screenListener as? LoginFragment
                 if (fragment != null) {
                     if (itemResourceId == R.layout.m2go_login_r004_1_link) {
@@ -808,15 +808,15 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                                 // the switch itself is stored in payload's a.
                                 val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                                 switchButton.isChecked = app.getLoginPreferences().rememberLogin
-                                (payload as kotlin.jvm.internal.o0_2).a = switchButton
+                                (payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>).element = switchButton
                             }
                         }
                     }
                 }
             }
         } else if (kind == 1) {
-            val uiHelper = target as UiHelper
-            val screenListener = uiHelper.screen
+            val uiHelper = target as SettingsRowFactory
+            val screenListener = uiHelper.fragment
             val fragment: RegistrationStep5Fragment? =
                 screenListener as? RegistrationStep5Fragment
             // kind 1 only handles the spinner layout, and only on a RegistrationStep5Fragment.
@@ -827,7 +827,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 // REGISTRATION_WITHOUT_SECOND_OPTIONS. A non-empty list fills the spinner and
                 // preselects the first entry, with the selection listener installed before that.
                 if (vehiclesOther.size == 0) {
-                    val addressScreenListener = uiHelper.screen
+                    val addressScreenListener = uiHelper.fragment
                     val addressFragment: RegistrationStep5Fragment? =
                         addressScreenListener as? RegistrationStep5Fragment
                     addressFragment?.registrationType = RegistrationType.REGISTRATION_WITHOUT_SECOND_OPTIONS

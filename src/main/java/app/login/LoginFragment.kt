@@ -18,7 +18,20 @@ import app.dialog.AlertDialogFragment
 
 import app.ui.ActivityHelper
 
+import app.ui3.BaseFragment
+import app.ui3.Navigator
+import fragments.FragmentFactory
+
 open class LoginFragment : M2GoBaseFragment() {
+    /**
+     * The login screens open their follow-up screens (PIN, terms, password reset) through the
+     * factory's user branch.
+     */
+    override fun getNavigator(): Navigator {
+        val activity = BaseFragment.activityHost!!
+        return FragmentFactory(activity, 13)
+    }
+
     fun loginWithCredentials(
         adbUrl: String?,
         login: String,

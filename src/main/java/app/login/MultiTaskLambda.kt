@@ -327,7 +327,7 @@ class MultiTaskLambda(
             0 -> {
                 // The safe cast makes this a no-op returning null when another fragment is on
                 // screen.
-                val dest = (target as FragmentHost).currentFragment() as? LoginFragment
+                val dest = (target as SettingsRowFactory).fragment as? LoginFragment
                 if (dest != null) {
                     // The keyboard is hidden even when validation fails below.
                     dest.hideSoftKeyboard()
@@ -370,7 +370,7 @@ class MultiTaskLambda(
                 } else null
             }
             1 -> {
-                val dest = (target as FragmentHost).currentFragment() as? EmailFragment
+                val dest = (target as SettingsRowFactory).fragment as? EmailFragment
                 if (dest != null) {
                     dest.hideSoftKeyboard()
                     // Both the PIN field and the password field must exist and pass validation, or
@@ -408,7 +408,7 @@ class MultiTaskLambda(
                 Unit
             }
             3 -> {
-                val dest = (target as FragmentHost).currentFragment() as? AccountBaseFragment
+                val dest = (target as SettingsRowFactory).fragment as? AccountBaseFragment
                 if (dest != null) {
                     dest.hideSoftKeyboard()
                     val emailField = dest.findInputView(R.id.m2go_login_006_1_user_email) as EmailInputView?
@@ -439,7 +439,7 @@ class MultiTaskLambda(
                 manager!!.peerCertificates.map { it as X509Certificate }
             }
             5 -> {
-                val dest = (target as FragmentHost).currentFragment() as? RegistrationStep6Fragment
+                val dest = (target as SettingsRowFactory).fragment as? RegistrationStep6Fragment
                 if (dest != null) {
                     dest.hideSoftKeyboard()
                     // Fields are checked in this order: login, login confirmation, password,
