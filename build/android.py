@@ -85,7 +85,7 @@ def unpack_aars():
         z = zipfile.ZipFile(os.path.join(aars, name))
         manifest = z.read('AndroidManifest.xml').decode('utf-8', 'replace')
         m = re.search(r'package="([^"]+)"', manifest)
-        stamp = os.path.join(resroot, base, '.done')
+        stamp = os.path.join(resroot, base, '.unpacked')
         if not os.path.exists(stamp):
             shutil.rmtree(os.path.join(resroot, base), ignore_errors=True)
             os.makedirs(os.path.join(resroot, base))
@@ -98,7 +98,8 @@ def unpack_aars():
                         out.write(z.read(entry))
                     with zipfile.ZipFile(jar) as j:
                         for c in j.namelist():
-                            if c.endswith('.class') and not c.startswith('META-INF/'):
+                            # .kotlin_module files let kotlinc see the top-level functions of Kotlin AARs
+                            if (c.endswith('.class') and not c.startswith('META-INF/')) or c.endswith('.kotlin_module'):
                                 j.extract(c, classes)
                 elif entry.startswith('res/') and not entry.endswith('/'):
                     parts = entry.split('/')
@@ -136,6 +137,7 @@ def unpack_aars():
 def aapt(packages, resdirs):
     gen = os.path.join(T, 'generated-r')
     shutil.rmtree(gen, ignore_errors=True)
+    shutil.rmtree(os.path.join(T, 'generated-sources', 'r'), ignore_errors=True)  # where older builds put R
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
