@@ -291,11 +291,14 @@ abstract class BaseFragment
     companion object
     {
         var mainActivity: MainActivityBase? = null
-            private set
             get()
             {
                 return field
             }
+
+        // The activity that hosts the screens, under the name most callers use.
+        val activityHost: MainActivityBase?
+            get() = mainActivity
 
         fun showToast(fragment: BaseFragment, toast: Any?)
         {
