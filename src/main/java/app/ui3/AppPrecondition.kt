@@ -12,3 +12,6 @@ enum class AppPrecondition
 
     fun toInt(): Int = 1 shl ordinal
 }
+
+/** The same bits under the name the drawer uses. */
+typealias EventTracker = AppPrecondition
