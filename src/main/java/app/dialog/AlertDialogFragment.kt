@@ -93,7 +93,7 @@ class AlertDialogFragment : BaseDialogFragment() {
 
     private val right: Button? = buttonViews.find { button: Button -> button.id == R.id.btn_right }
 
-    override fun getThemeResId(): Int = R.style.AlertDialogStyle
+    override val themeResId: Int get() = R.style.AlertDialogStyle
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)

@@ -42,7 +42,7 @@ class PermissionDialogFragment : BaseDialogFragment() {
         super.onCancel(dialog)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflateContent(this, R.layout.alert_dialog_base_layout, inflater, container)
     }
 

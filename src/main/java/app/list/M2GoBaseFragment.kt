@@ -37,7 +37,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
     /**
      * Saved arguments
      */
-    protected var savedArguments: Bundle? = null
+    var savedArguments: Bundle? = null
 
     protected var progressDialog: AlertDialogFragment? = null
 

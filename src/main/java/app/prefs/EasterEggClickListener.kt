@@ -1,10 +1,9 @@
 package app.prefs
 
 import android.view.View
-import app.meter3.CallbackClickListener
 import java.util.Date
 
-class EasterEggClickListener(onEasterEggClicked: CallbackClickListener) : View.OnClickListener {
+class EasterEggClickListener(onEasterEggClicked: View.OnClickListener) : View.OnClickListener {
     var clickCount = 0
     val onEasterEgg: View.OnClickListener = onEasterEggClicked
     var lastClickTime: Long = 0

@@ -35,14 +35,14 @@ class PermissionDialogController : DialogInterface.OnCancelListener {
     /**
      * The result goes to the callback on the UI thread; with no activity attached it is dropped.
      */
-    fun notifyResult(result: Boolean) {
+    fun postResult(result: Boolean) {
         val activity = this.activity
         if (activity != null) {
             activity.runOnUiThread { invokeCallback(result) }
         }
     }
 
-    fun createPermissionDialog(
+    fun createDialog(
         message: String,
         permission: String,
         showCancelButton: Boolean
@@ -67,16 +67,13 @@ class PermissionDialogController : DialogInterface.OnCancelListener {
         )
         fragment.dismissPending = false
         fragment.showToolbar()
-        // Registers this controller so a cancel ends in notifyResult(false).
+        // Registers this controller so a cancel ends in postResult(false).
         fragment.cancelListener = this
         return fragment
     }
 
     override fun onCancel(dialogInterface: DialogInterface) {
         // Dismissing the dialog by cancel reports the permission as not granted.
-        notifyResult(false)
+        postResult(false)
     }
-
-    /** The answer of the system permission request (see MainActivity.onRequestPermissionsResult). */
-    fun setPermissionGranted(granted: Boolean) = notifyResult(granted)
 }

@@ -217,6 +217,11 @@ fun toDisplayString(value: Any?): String =
     }
 
 
+// The same, in the form of a call on the value
+@JvmName("displayStringOf")
+fun Any?.toDisplayString(): String = toDisplayString(this)
+
+
 /**
  * Keeps only the bits that are also set in precondition.
  */
@@ -228,26 +233,51 @@ fun Int.addFlags(precondition: BitFlag): Int = this or precondition.toInt()
 
 fun Completable.applySchedulers(): Completable {
     val on = AppSchedulers.DEFAULT
-    return observeOn(on.observeScheduler as Scheduler).subscribeOn(on.subscribeScheduler as Scheduler)
+    return observeOn(on.first as Scheduler).subscribeOn(on.second as Scheduler)
 }
 
 
 fun <T> Flowable<T>.applySchedulers(): Flowable<T> {
     val on = AppSchedulers.DEFAULT
-    return observeOn(on.observeScheduler as Scheduler).subscribeOn(on.subscribeScheduler as Scheduler)
+    return observeOn(on.first as Scheduler).subscribeOn(on.second as Scheduler)
 }
 
 
 fun <T> Observable<T>.applySchedulers(): Observable<T> {
     val on = AppSchedulers.DEFAULT
-    return observeOn(on.observeScheduler as Scheduler).subscribeOn(on.subscribeScheduler as Scheduler)
+    return observeOn(on.first as Scheduler).subscribeOn(on.second as Scheduler)
 }
 
 
 fun <T> Single<T>.applySchedulers(): Single<T> {
     val on = AppSchedulers.DEFAULT
-    return observeOn(on.observeScheduler as Scheduler).subscribeOn(on.subscribeScheduler as Scheduler)
+    return observeOn(on.first as Scheduler).subscribeOn(on.second as Scheduler)
 }
+
+
+// The scheduler setup under the other names its callers use
+fun <T> Observable<T>.setupSchedulers(): Observable<T> = applySchedulers()
+
+fun <T> Single<T>.setupSchedulers(): Single<T> = applySchedulers()
+
+fun Completable.setupSchedulers(): Completable = applySchedulers()
+
+fun <T> Single<T>.applySingleSchedulers(): Single<T> = applySchedulers()
+
+
+fun showToast(context: Context?, text: Any?): Toast? = showToastWithGravity(context, text)
+
+
+fun linkifyText(view: TextView) = view.linkify()
+
+
+fun uiText(value: Any?): String = toDisplayString(value)
+
+
+fun formattedText(text: CharSequence): CharSequence = HtmlFormatter.formatHtml(text)
+
+
+fun getBooleanConfig(prefs: PreferenceStore, field: String): Boolean = PreferenceStore.getBooleanConfig(prefs, field)
 
 
 // Compares calendar days only, the time of day is dropped

@@ -27,4 +27,14 @@ class Logger2Test {
 
         assertEquals(listOf(Log.ERROR to "M2LogCategoryGeneral | f0 | Could not read config"), lines)
     }
+
+    @Test
+    fun longMessageIsWrittenInChunksOf3000() {
+        Logger2.plant(recorder)
+
+        app.analytics.Logger2.log("f0", LogCategory.M2LogCategoryGeneral, "x".repeat(7000), null)
+
+        val prefix = "M2LogCategoryGeneral | f0 | "
+        assertEquals(listOf(3000, 3000, 1000), lines.map { it.second.removePrefix(prefix).length })
+    }
 }
