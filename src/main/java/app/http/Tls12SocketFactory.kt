@@ -23,7 +23,7 @@ class Tls12SocketFactory : SSLSocketFactory() {
      * assigned by the second try block in init.
      */
     private lateinit var delegate: SSLSocketFactory
-    private lateinit var trustManager: X509TrustManager
+    lateinit var trustManager: X509TrustManager
 
     init {
         try {

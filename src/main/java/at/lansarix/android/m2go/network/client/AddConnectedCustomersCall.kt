@@ -8,9 +8,9 @@ import io.reactivex.Single
 class AddConnectedCustomersCall(
     private val loginName: String,
     private val customerNumber: String,
-    private val meterNumber: String,
-    private val billNumber: String,
-    private val birthday: String
+    private val meterNumber: String?,
+    private val billNumber: String?,
+    private val birthday: String?
 ) : () -> Single<AddCustomerResponseEnvelope> {
   override operator fun invoke(): Single<AddCustomerResponseEnvelope> =
       SIVClient
@@ -20,10 +20,10 @@ class AddConnectedCustomersCall(
             CLIENT
                 .addSubCustomer(
                     AddCustomerRequest.create(
-                        clientLogin = CLIENT_LOGIN,
+                        clientUserName = CLIENT_LOGIN,
                         clientPassword = CLIENT_PASSWORD,
-                        token = LOGIN_TOKEN,
-                        loginName = loginName,
+                        login_token = LOGIN_TOKEN,
+                        userName = loginName,
                         customerNumber = customerNumber,
                         meterNumber = meterNumber,
                         billNumber = billNumber,

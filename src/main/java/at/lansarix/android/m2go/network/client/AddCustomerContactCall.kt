@@ -18,9 +18,9 @@ class AddCustomerContactCall(
             CLIENT
                 .addCustomerContact(
                     AddCustomerContactRequest.create(
-                        clientLogin = CLIENT_LOGIN,
+                        clientUserName = CLIENT_LOGIN,
                         clientPassword = CLIENT_PASSWORD,
-                        token = LOGIN_TOKEN,
+                        loginToken = LOGIN_TOKEN,
                         customerNumber = customerNumber,
                         contactType = newContactType,
                         contactValue = newContactValue

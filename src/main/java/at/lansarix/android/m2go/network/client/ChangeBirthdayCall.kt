@@ -17,11 +17,11 @@ class ChangeBirthdayCall(
             CLIENT
                 .setBirthday(
                     SetBirthdateRequest.create(
-                        clientLogin = CLIENT_LOGIN,
+                        clientUserName = CLIENT_LOGIN,
                         clientPassword = CLIENT_PASSWORD,
-                        token = LOGIN_TOKEN,
+                        login_token = LOGIN_TOKEN,
                         customerNumber = customerNumber,
-                        newBirthday = birthday
+                        birthday = birthday
                     )
                 )
           }

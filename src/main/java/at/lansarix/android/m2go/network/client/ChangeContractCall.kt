@@ -19,13 +19,13 @@ class ChangeContractCall(
             CLIENT
                 .changeContract(
                     ChangeContractRequest.create(
-                    clientLogin = CLIENT_LOGIN,
+                    clientUserName = CLIENT_LOGIN,
                     clientPassword = CLIENT_PASSWORD,
-                    token = LOGIN_TOKEN,
+                    loginToken = LOGIN_TOKEN,
                     customerNumber = customerNumber,
                     contractIdSrc = contractIdSrc,
                     ruleId = ruleId,
-                    changeDate = dateFormatted
+                    dateFormatted = dateFormatted
                     )
                 )
           }

@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class ChangeNamesRequestAction(private val customerNumber: String,
                                private val newName: String,
-                               private val newSurName: String): () -> Single<SetNamesResponseEnvelope> {
+                               private val newSurName: String?): () -> Single<SetNamesResponseEnvelope> {
 	/**
 	 * Credentials and LOGIN_TOKEN are read from SIVClient on each invoke, so a token set after
 	 * construction is still used.

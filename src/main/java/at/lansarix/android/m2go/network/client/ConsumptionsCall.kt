@@ -11,7 +11,7 @@ import functions.VoidAction
 
 internal class ConsumptionsCall(
     private val customerNumber: String,
-    private val locationId: String,
+    private val locationId: String?,
     private val fromDate: Date
 ): VoidAction<Single<GetConsumptionResponseEnvelope>>
 {

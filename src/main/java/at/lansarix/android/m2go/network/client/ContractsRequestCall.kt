@@ -4,7 +4,7 @@ import at.lansarix.android.m2go.network.entities.requests.GetContractsRequest
 import at.lansarix.android.m2go.network.entities.responses.GetContractsResponseEnvelope
 import io.reactivex.Single
 
-class ContractsRequestCall(private val customerNumber : String, private val locationId : String, private val withEditVariable : Boolean)
+class ContractsRequestCall(private val customerNumber : String, private val locationId : String?, private val withEditVariable : Boolean)
    : () -> Single<GetContractsResponseEnvelope>
 {
    override fun invoke() : Single<GetContractsResponseEnvelope>

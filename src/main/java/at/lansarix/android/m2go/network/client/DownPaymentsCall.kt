@@ -5,7 +5,7 @@ import at.lansarix.android.m2go.network.entities.responses.GetDownPaymentsRespon
 
 import io.reactivex.Single
 
-internal class DownPaymentsCall(private val customerNumber : String, private val locationId : String) : Function0<Single<GetDownPaymentsResponseEnvelope>>
+internal class DownPaymentsCall(private val customerNumber : String, private val locationId : String?) : Function0<Single<GetDownPaymentsResponseEnvelope>>
 {
 	override fun invoke() : Single<GetDownPaymentsResponseEnvelope>
 	{

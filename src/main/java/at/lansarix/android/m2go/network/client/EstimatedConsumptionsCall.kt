@@ -15,7 +15,7 @@ import java.util.Date
 internal class EstimatedConsumptionsCall(
 	private val customerNumber : String,
 	private val locationId : String,
-	private val untilDate : Date,
+	private val untilDate : Date?,
 	private val energyType : EnergyType,
 	private val sendMail : Boolean,
 	private val getMeterIds : Boolean?

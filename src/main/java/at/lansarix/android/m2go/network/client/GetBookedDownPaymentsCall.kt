@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * Both ids are held per instance, so another customer or location needs a new call object.
  */
-internal class GetBookedDownPaymentsCall(private val customerNumber: String, private val locationId: String): () -> Single<GetBookedDownPaymentsResponseEnvelope> {
+internal class GetBookedDownPaymentsCall(private val customerNumber: String, private val locationId: String?): () -> Single<GetBookedDownPaymentsResponseEnvelope> {
     /**
      * The customer number and location id are positional and come in that order, before the token.
      */

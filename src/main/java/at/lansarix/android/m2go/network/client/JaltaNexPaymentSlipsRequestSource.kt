@@ -17,9 +17,9 @@ internal class JaltaNexPaymentSlipsRequestSource(private val customerNumber: Str
 			// Inside `with`, `this` means SIVClient. The labelled `this` picks this source's
 			// customerNumber over any SIVClient member.
 			return this.CLIENT.getJaltaNexPaymentSlips(
-				gpsRequest = JaltaNexPaymentSlipsRequest.create(
-					clientLogin = this.CLIENT_LOGIN,
-					clientPass = this.CLIENT_PASSWORD,
+				getSlipsRequest = JaltaNexPaymentSlipsRequest.create(
+					clientUserName = this.CLIENT_LOGIN,
+					clientPassword = this.CLIENT_PASSWORD,
 					loginToken = this.LOGIN_TOKEN,
 					customerNumber = this@JaltaNexPaymentSlipsRequestSource.customerNumber
 				)

@@ -16,9 +16,9 @@ internal class LoadLocationDataRequestSource(private val customerNumber: String)
 	{
 		with(SIVClient) {
 			return this.CLIENT.getLocationData(
-				gldRequest = GetLocationDataRequest.create(
-					clientLogin = this.CLIENT_LOGIN,
-					clientPass = this.CLIENT_PASSWORD,
+				getAnnualRequest = GetLocationDataRequest.create(
+					clientUserName = this.CLIENT_LOGIN,
+					clientPassword = this.CLIENT_PASSWORD,
 					loginToken = this.LOGIN_TOKEN,
 					customerNumber = this@LoadLocationDataRequestSource.customerNumber
 				)

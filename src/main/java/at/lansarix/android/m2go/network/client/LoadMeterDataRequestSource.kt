@@ -17,9 +17,9 @@ internal class LoadMeterDataRequestSource(private val customerNumber: String, pr
 		with(SIVClient) {
 			// The labelled `this` keeps SIVClient members from shadowing these two fields.
 			return this.CLIENT.getMeterData(
-				gmdRequest = GetMeterDataRequest.create(
-					clientLogin = this.CLIENT_LOGIN,
-					clientPass = this.CLIENT_PASSWORD,
+				getAnnualRequest = GetMeterDataRequest.create(
+					clientUserName = this.CLIENT_LOGIN,
+					clientPassword = this.CLIENT_PASSWORD,
 					loginToken = this.LOGIN_TOKEN,
 					customerNumber = this@LoadMeterDataRequestSource.customerNumber,
 					nocache = this@LoadMeterDataRequestSource.nocache

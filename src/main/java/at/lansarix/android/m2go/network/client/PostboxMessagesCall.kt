@@ -7,8 +7,8 @@ import io.reactivex.Single
 /** Calls the postboxMessages API call */
 internal class PostboxMessagesCall(
         private val customerNumbers: List<String>,
-        private val dateFrom: String,
-        private val dateTo: String,
+        private val dateFrom: String?,
+        private val dateTo: String?,
         private val isRehearse: Boolean
 ) : () -> Single<GetPostboxMessagesResponseEnvelope> {
     /**

@@ -10,9 +10,9 @@ import io.reactivex.Single
  * Booleans can be swapped without a compile error.
  */
 internal class RegisterUserCall(private val customerNumber: String,
-                                private val meterNumber: String,
-                                private val billNumber: String,
-                                private val birthday: String,
+                                private val meterNumber: String?,
+                                private val billNumber: String?,
+                                private val birthday: String?,
                                 private val username: String,
                                 private val password: String,
                                 private val terms: Boolean,

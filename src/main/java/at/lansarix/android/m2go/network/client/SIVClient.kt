@@ -1190,7 +1190,7 @@ object SIVClient {
      * Every call replaces CURRENT_BASE_URL and builds its own OkHttp and Retrofit instances. The
      * lazy TEST_CLIENT and CUSTOMER_CLIENT each call this once.
      */
-    private fun createClient(url: String, log: Boolean = true, interceptor: Interceptor? = null, fakeResponseInterceptor: Interceptor? = null): SIVService {
+    fun createClient(url: String, log: Boolean = true, interceptor: Interceptor? = null, fakeResponseInterceptor: Interceptor? = null): SIVService {
         // Credentials still missing are taken from the environment chosen in the preferences
         if (CLIENT_LOGIN == "") {
             // The environment follows the preference, not the url argument, so building

@@ -14,7 +14,7 @@ internal class SIVClientCheckTokenFlatMap(
   override fun invoke(loginToken: String): Single<Any> = when (loginToken) {
     "" -> SIVClient.CLIENT
       .login(LoginRequest.create(SIVClient.CLIENT_LOGIN, SIVClient.CLIENT_PASSWORD, SIVClient.LOGIN, SIVClient.PASSWORD))
-      .flatMap(SIVClientCheckTokenLoginSuccess(createError, createSingle))
+      .flatMap(SIVClientCheckTokenLoginSuccess(createError, createSingle)::invoke)
     else -> createSingle()
   }
 }

@@ -6,8 +6,8 @@ import at.lansarix.android.m2go.network.entities.responses.SendFeedbackResponseE
 import io.reactivex.Single
 
 class SendFeedbackCall(private val message: String,
-                       private val customerNumber: String,
-                       private val subject: String,
+                       private val customerNumber: String?,
+                       private val subject: String?,
                        private val type: String,
                        private val appVersion: String,
                        private val osVersion: String) : () -> Single<SendFeedbackResponseEnvelope> {

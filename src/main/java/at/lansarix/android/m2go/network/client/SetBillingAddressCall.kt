@@ -5,7 +5,7 @@ import at.lansarix.android.m2go.network.entities.requests.SetBillingAddressReque
 import at.lansarix.android.m2go.network.entities.responses.SetBillingAddressResponseEnvelope
 import io.reactivex.Single
 
-private class SetBillingAddressCall( private val customerNumber:String, private val billingAddress:BillingAddress ):()->Single<SetBillingAddressResponseEnvelope> {
+class SetBillingAddressCall( private val customerNumber:String, private val billingAddress:BillingAddress ):()->Single<SetBillingAddressResponseEnvelope> {
 
     /**
      * Credentials and token are read each time invoke runs, so every call sends the current

@@ -4,7 +4,7 @@ import androidx.fragment.app.j_2
 import at.lansarix.android.m2go.network.entities.responses.SetBillingAddressResponseEnvelope
 import io.reactivex.Single
 
-private object SetBillingAddressFallback :()->Single<SetBillingAddressResponseEnvelope> {
+object SetBillingAddressFallback :()->Single<SetBillingAddressResponseEnvelope> {
 
     /**
      * Passes the operation name to j_2.g; keep it matching the call's name.

@@ -2,7 +2,7 @@ package at.lansarix.android.m2go.network.client
 
 import at.lansarix.android.m2go.network.entities.responses.SetBillingAddressResponseEnvelope
 
-private object SetBillingAddressMaintenanceActive : (SetBillingAddressResponseEnvelope)->Boolean {
+object SetBillingAddressMaintenanceActive : (SetBillingAddressResponseEnvelope)->Boolean {
 
     /**
      * Any missing link counts as no maintenance; only an explicit true returns true.

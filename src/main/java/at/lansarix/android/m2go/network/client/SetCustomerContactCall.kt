@@ -4,7 +4,7 @@ import at.lansarix.android.m2go.network.entities.requests.SetCustomerContactRequ
 import at.lansarix.android.m2go.network.entities.responses.SetCustomerContactResponseEnvelope
 import io.reactivex.Single
 
-private class SetCustomerContactCall(
+class SetCustomerContactCall(
     private val customerNumber:String,
     private val contactId:String,
     private val newContactValue:String

@@ -2,7 +2,7 @@ package at.lansarix.android.m2go.network.client
 
 import at.lansarix.android.m2go.network.entities.responses.SetCustomerContactResponseEnvelope
 
-private object SetCustomerContactMaintenanceActive : (SetCustomerContactResponseEnvelope)->Boolean {
+object SetCustomerContactMaintenanceActive : (SetCustomerContactResponseEnvelope)->Boolean {
 
     /**
      * Any missing link counts as no maintenance; only an explicit true returns true.

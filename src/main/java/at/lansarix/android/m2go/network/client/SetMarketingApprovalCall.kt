@@ -4,7 +4,7 @@ import at.lansarix.android.m2go.network.entities.requests.SetMarketingApprovalRe
 import at.lansarix.android.m2go.network.entities.responses.SetMarketingApprovalResponseEnvelope
 import io.reactivex.Single
 
-private class SetMarketingApprovalCall( private val customerNumber:String, private val active:Boolean ):()->Single<SetMarketingApprovalResponseEnvelope> {
+class SetMarketingApprovalCall( private val customerNumber:String, private val active:Boolean ):()->Single<SetMarketingApprovalResponseEnvelope> {
 
     /**
      * Credentials and token are read on each invoke, so the current LOGIN_TOKEN is sent; active

@@ -2,7 +2,7 @@ package at.lansarix.android.m2go.network.client
 
 import at.lansarix.android.m2go.network.entities.responses.SetMarketingApprovalResponseEnvelope
 
-private object SetMarketingApprovalNot110 : (SetMarketingApprovalResponseEnvelope)->Boolean {
+object SetMarketingApprovalNot110 : (SetMarketingApprovalResponseEnvelope)->Boolean {
 
     /**
      * A missing error or code also counts as not 110; strings compare exactly.

@@ -5,15 +5,15 @@ import at.lansarix.android.m2go.network.entities.responses.SetMarketingSetupResp
 import io.reactivex.Single
 import java.util.Date
 
-private class SetMarketingSetupCall(
+class SetMarketingSetupCall(
     private val customerNumber:String,
     private val mail:Boolean,
     private val phone:Boolean,
     private val message:Boolean,
     private val letter:Boolean,
     private val setAll:Boolean?,
-    private val dateFrom:Date,
-    private val comment:String
+    private val dateFrom:Date?,
+    private val comment:String?
 ):()->Single<SetMarketingSetupResponseEnvelope> {
 
     /**

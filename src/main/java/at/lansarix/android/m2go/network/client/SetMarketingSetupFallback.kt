@@ -4,7 +4,7 @@ import androidx.fragment.app.j_2
 import at.lansarix.android.m2go.network.entities.responses.SetMarketingSetupResponseEnvelope
 import io.reactivex.Single
 
-private object SetMarketingSetupFallback :()->Single<SetMarketingSetupResponseEnvelope> {
+object SetMarketingSetupFallback :()->Single<SetMarketingSetupResponseEnvelope> {
 
     /**
      * Passes the operation name to j_2.g; keep it matching the call's name.

@@ -2,7 +2,7 @@ package at.lansarix.android.m2go.network.client
 
 import at.lansarix.android.m2go.network.entities.responses.SetMarketingSetupResponseEnvelope
 
-private object SetMarketingSetupMaintenanceActive : (SetMarketingSetupResponseEnvelope)->Boolean {
+object SetMarketingSetupMaintenanceActive : (SetMarketingSetupResponseEnvelope)->Boolean {
 
     /**
      * Any missing link counts as no maintenance; only an explicit true returns true.

@@ -2,7 +2,7 @@ package at.lansarix.android.m2go.network.client
 
 import at.lansarix.android.m2go.network.entities.responses.SetMarketingSetupResponseEnvelope
 
-private object SetMarketingSetupNot110 : (SetMarketingSetupResponseEnvelope)->Boolean {
+object SetMarketingSetupNot110 : (SetMarketingSetupResponseEnvelope)->Boolean {
 
     /**
      * A missing error or code also counts as not 110; strings compare exactly.

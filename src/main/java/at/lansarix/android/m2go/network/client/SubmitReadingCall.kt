@@ -14,8 +14,8 @@ import java.text.DateFormat
 internal class SubmitReadingCall(
     private val customerNumber: String,
     private val meterId: String,
-    private val image64: String,
-    private val imageName: String,
+    private val image64: String?,
+    private val imageName: String?,
     private val readings: List<CounterReading>,
     private val dateFormat: DateFormat
 ) : () -> Single<SubmitReadingResponseEnvelope> {

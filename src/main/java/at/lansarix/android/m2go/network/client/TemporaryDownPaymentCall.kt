@@ -7,7 +7,7 @@ import io.reactivex.Single
 internal class TemporaryDownPaymentCall(
     private val customerNumber: String,
     private val amountId: String,
-    private val partialAmountId: String,
+    private val partialAmountId: String?,
     private val value: Double,
     private val nocache: Boolean,
     private val ignoreRestrictions: Boolean?

@@ -7,7 +7,7 @@ import io.reactivex.Single
 /** Calls the temporaryDownPayments API call */
 internal class TemporaryDownPaymentsCall(
         private val customerNumber: String,
-        private val locationId: String
+        private val locationId: String?
 ) : () -> Single<GetTemporaryDownPaymentsResponseEnvelope> {
     /**
      * Here LOGIN_TOKEN goes last, after customerNumber and locationId, unlike the other calls.

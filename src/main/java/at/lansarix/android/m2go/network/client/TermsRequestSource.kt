@@ -14,8 +14,8 @@ internal object TermsRequestSource : VoidAction<Single<GetTermsResponseEnvelope>
 		with (SIVClient) {
 			return this.CLIENT.getTerms(
 				getTermsRequest = GetTermsRequest.create(
-					clientLogin = this.CLIENT_LOGIN,
-					clientPass = this.CLIENT_PASSWORD,
+					clientUserName = this.CLIENT_LOGIN,
+					clientPassword = this.CLIENT_PASSWORD,
 					loginToken = this.LOGIN_TOKEN
 				)
 			)

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The body to use
  */
-internal class CustomerExistsBody (body: TypedParamsBody) {
+class CustomerExistsBody (body: TypedParamsBody) {
     /**
      * Getter and setter share ns1:customerExists, so writing and reading use one element name.
      */

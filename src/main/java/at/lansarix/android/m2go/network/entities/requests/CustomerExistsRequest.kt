@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
  * @param body The body to use
  */
 @Root(name = "SOAP-ENV:Envelope")
-internal class CustomerExistsRequest (header: Header, body: CustomerExistsBody)
+class CustomerExistsRequest (header: Header, body: CustomerExistsBody)
     : GeneralRequestEnvelope (header) {
 
     /**

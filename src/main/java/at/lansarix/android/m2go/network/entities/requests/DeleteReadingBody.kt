@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The SOAP Body to use
  */
-internal class DeleteReadingBody (body: TypedParamsBody) {
+class DeleteReadingBody (body: TypedParamsBody) {
 
     /**
      * The request body

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
  * @param bbody The SOAP Body to use
  */
 @Root(name = "SOAP-ENV:Envelope")
-internal class DeleteReadingRequest (header: Header,
+class DeleteReadingRequest (header: Header,
                                      bbody: DeleteReadingBody)
     : GeneralRequestEnvelope (header) {
 

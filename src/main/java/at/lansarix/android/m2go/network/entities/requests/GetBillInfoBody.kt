@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The SOAP body to use
  */
-internal class GetBillInfoBody (body: TypedParamsBody) {
+class GetBillInfoBody (body: TypedParamsBody) {
 
     /**
      * The request body

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
  * @param bbody The SOAP body to use
  */
 @Root(name = "SOAP-ENV:Envelope")
-internal class GetBillInfoRequest (header: Header,
+class GetBillInfoRequest (header: Header,
                                    bbody: GetBillInfoBody)
     : GeneralRequestEnvelope (header) {
 

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The body of the request
  */
-internal class GetBillingAddressBody (body: TypedParamsBody) {
+class GetBillingAddressBody (body: TypedParamsBody) {
 
     /**
      * Matching getter and setter annotations keep both writing and reading under

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
  * @param bbody The body
  */
 @Root(name = "SOAP-ENV:Envelope")
-internal class GetBillingAddressRequest (header: Header,
+class GetBillingAddressRequest (header: Header,
                                          bbody: GetBillingAddressBody)
     : GeneralRequestEnvelope(header) {
 

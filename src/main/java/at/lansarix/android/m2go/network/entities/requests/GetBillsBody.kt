@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The body of the request
  */
-internal class GetBillsBody (body: TypedParamsBody) {
+class GetBillsBody (body: TypedParamsBody) {
 
     /**
      * Serialized as ns1:getBills, and getter and setter must keep the same name.

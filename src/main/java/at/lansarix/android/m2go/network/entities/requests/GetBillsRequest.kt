@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
  * @param bbody The body node
  */
 @Root(name = "SOAP-ENV:Envelope")
-internal class GetBillsRequest (header: Header, bbody: GetBillsBody)
+class GetBillsRequest (header: Header, bbody: GetBillsBody)
     : GeneralRequestEnvelope(header) {
 
     /**

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element
  *
  * @param body The body of the request
  */
-internal class GetBookedDownPaymentBody (body: TypedParamsBody) {
+class GetBookedDownPaymentBody (body: TypedParamsBody) {
 
     /**
      * The server sees the element name ns1:getBookedAmounts, which is not the class name.

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
  * @param bbody The body node
  */
 @Root(name = "SOAP-ENV:Envelope")
-internal class GetBookedDownPaymentsRequest (header: Header,
+class GetBookedDownPaymentsRequest (header: Header,
                                              bbody: GetBookedDownPaymentBody)
     : GeneralRequestEnvelope(header) {
 
