@@ -1,5 +1,6 @@
 package androidx.fragment.app
 
+import android.net.Uri
 import at.lansarix.android.m2go.network.client.SIVClient
 import io.reactivex.Single
 
@@ -10,4 +11,12 @@ import io.reactivex.Single
 object j_2 {
     @JvmStatic
     fun <T> g(function: String, message: String): Single<T> = Single.error(SIVClient.SIVClientException(function))
+
+    /**
+     * The title source of a link: its query parameter [name] as text, or the string resource
+     * [defaultRes] when the link has none.
+     */
+    @JvmStatic
+    fun q(url: String, name: String, defaultRes: Int): Any =
+        runCatching { Uri.parse(url).getQueryParameter(name) }.getOrNull() ?: defaultRes
 }
