@@ -8,7 +8,7 @@ import app.prefs.NotificationSettingsUrlRule
 import app.prefs.RegexUrlRule
 import app.prefs.UrlRule
 import app.ui3.BaseFragment
-import app.ui3.CardStatusHelper
+import app.ui3.AppFeature as CardStatusHelper
 import app.ui3.FragmentId
 import app.ui3.FragmentType
 import app.ui3.WorkManagerConfiguration
@@ -33,7 +33,7 @@ class FeatureManager :
         .toMutableList<UrlRule>()
         .apply {
             add(NotificationSettingsUrlRule("feature://OS_NOTIFICATION_SETTINGS"))
-            add(AutoStartUrlRule("feature://OS_AUTOSTART_SETTINGS"))
+            add(AutoStartUrlRule("feature://OS_AUTOSTART_SETTINGS", null))
         }
 
     override val handler: WorkManagerConfiguration by serviceLazy

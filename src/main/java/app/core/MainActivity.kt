@@ -52,8 +52,8 @@ import grid.HomeScreenCardManager
 import app.grid.HomeScreenHost
 import app.util.AppHelper
 import app.location.LocationChangeReceiver
-import app.login.ItemFlags
-import app.login.LoginFragmentType
+import app.list.PreconditionType as ItemFlags
+import app.list.FragmentId as LoginFragmentType
 import app.permissions.PermissionResults
 import app.prefs.FragmentCallbacks
 import app.prefs.PermissionDialogController
@@ -69,7 +69,7 @@ import app.ui3.BackStackNavigator
 import app.ui3.BaseFragment
 import app.ui3.DataStore
 import app.ui3.DrawerItemUpdater
-import app.ui3.EventTracker
+import app.ui3.AppPrecondition as EventTracker
 import app.ui3.FeatureKey
 import app.ui3.FragmentId
 import app.ui3.FragmentType
@@ -95,8 +95,8 @@ import java.util.Locale
 import java.util.Observer
 
 abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHost, NavHost {
-    private var imageHandlerId: String? = null
-    private var imageUri: Uri? = null
+    var imageHandlerId: String? = null
+    var imageUri: Uri? = null
     private var loginDisposable: Disposable? = null
     private var notificationDisposable: Disposable? = null
     var drawer: Drawer? = null
@@ -114,19 +114,19 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     var statusNotification: StatusNotificationController? = null
     override val mainScreenId: FragmentType = FragmentType.FRAGMENT_MAIN_SCREEN
     val disposables = CompositeDisposable()
-    private val itemHandlers = LongSparseArray<DrawerItemUpdater>()
+    val itemHandlers = LongSparseArray<DrawerItemUpdater>()
     var currentTitle: CharSequence = ""
     private val activityResultCallbacks = LinkedHashMap<Int, () -> Unit>()
     val notificationsEnabled: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
     /**
      * Registered as field initializers so registration happens before STARTED, as
-     * registerForActivityResult requires. Every concrete subclass must be a MainActivityImpl, or
-     * construction throws ClassCastException.
+     * registerForActivityResult requires. MainActivityCallbacks takes the results: kind 1 a picked
+     * image, kind 0 a taken picture.
      */
     private val pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
-        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), (this as MainActivityImpl)::onImagePicked)
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { MainActivityCallbacks(this, 1).onActivityResult(it) }
     private val takePictureLauncher: ActivityResultLauncher<Uri> =
-        registerForActivityResult(ActivityResultContracts.TakePicture(), (this as MainActivityImpl)::onPhotoTaken)
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { MainActivityCallbacks(this, 0).onActivityResult(it) }
 
     /**
      * Navigates to the fragment of the given feature if it is available,
@@ -417,19 +417,19 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
                 if (PreferenceStore.getBoolean2("not_first_time_permission_check" + requestedPermission, false)) {
                     PreferenceStore
                         .putBoolean2("not_first_time_permission_check" + requestedPermission, true)
-                    val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
+                    val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
                     controller.dialog = dialog
                     dialog.callbacks = SettingsDialogCallbacks(controller, this)
                     controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
                     return
                 }
             }
-            val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
+            val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
             controller.dialog = dialog
             dialog.callbacks = PermissionDialogCallbacks(requestCode, this, requestedPermission, controller)
             controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
         } else {
-            controller.postResult(true)
+            controller.notifyResult(true)
         }
     }
 
@@ -505,9 +505,9 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         if (isResumed && canCommit) {
             if (requestCode == 1 || requestCode == 4 || requestCode == 5 || requestCode == 5 || requestCode == 7) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    _permissionCheck.postResult(true)
+                    _permissionCheck.setPermissionGranted(true)
                 } else {
-                    _permissionCheck.postResult(false)
+                    _permissionCheck.setPermissionGranted(false)
                 }
             }
         } else {
@@ -1045,21 +1045,21 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     fun onDrawerItemSelected(identifier: Long) {
         val id = identifier.toInt()
         if (id == FragmentType.FRAGMENT_SETTINGS.id) {
-            AnalyticsEvent("m2go_side_menu_settings").send()
+            AnalyticsEvent("m2go_side_menu_settings").log()
         } else if (id == FragmentType.FRAGMENT_CONTACT.id) {
-            AnalyticsEvent("m2go_side_menu_contact").send()
+            AnalyticsEvent("m2go_side_menu_contact").log()
         } else if (id == FragmentType.FRAGMENT_TUTORIAL.id) {
-            AnalyticsEvent("m2go_side_menu_tutorial").send()
+            AnalyticsEvent("m2go_side_menu_tutorial").log()
         } else if (id == FragmentType.FRAGMENT_FEEDBACK.id) {
-            AnalyticsEvent("m2go_side_menu_feedback").send()
+            AnalyticsEvent("m2go_side_menu_feedback").log()
         } else if (id == FragmentType.FRAGMENT_MY_DEVICE.id) {
-            AnalyticsEvent("m2go_side_menu_info").send()
+            AnalyticsEvent("m2go_side_menu_info").log()
         } else if (id == FragmentType.FRAGMENT_ABOUT.id) {
-            AnalyticsEvent("m2go_side_menu_about").send()
+            AnalyticsEvent("m2go_side_menu_about").log()
         } else if (id == LoginFragmentType.FRAGMENT_M2GO_LOGIN.id) {
-            AnalyticsEvent("m2go_side_menu_login").send()
+            AnalyticsEvent("m2go_side_menu_login").log()
         } else if (id == LoginFragmentType.FRAGMENT_M2GO_LOGOUT.id) {
-            AnalyticsEvent("m2go_side_menu_logout").send()
+            AnalyticsEvent("m2go_side_menu_logout").log()
         }
         if (identifier == mainScreenId.id.toLong()) {
             UiUtils.mainHandler().post { navigateTo(mainScreenId) }

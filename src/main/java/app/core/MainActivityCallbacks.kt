@@ -64,19 +64,19 @@ class MainActivityCallbacks(
                     "user_manager_image_handler" -> {
                         // Both user image handlers route through navigationService. Picked images
                         // and taken pictures use different upload calls.
-                        val userManager = (BaseApplication.current() as ApplicationImpl).navigationService
+                        val userManager = (BaseApplication.instance!! as ApplicationImpl).getCustomerSessionManager()
                         if (kind == 1) {
-                            userManager.uploadPickedImage(impl, stream, impl.imageHandlerId)
+                            userManager.handleImage(impl, stream, impl.imageHandlerId)
                         } else {
-                            userManager.uploadTakenPicture(impl, stream, impl.imageHandlerId)
+                            userManager.handleImageUpload(impl, stream, impl.imageHandlerId)
                         }
                     }
                     "user_display_code_manager_image_handler" -> {
-                        val userManager = (BaseApplication.current() as ApplicationImpl).navigationService
+                        val userManager = (BaseApplication.instance!! as ApplicationImpl).getCustomerSessionManager()
                         if (kind == 1) {
-                            userManager.uploadPickedImage(impl, stream, impl.imageHandlerId)
+                            userManager.handleImage(impl, stream, impl.imageHandlerId)
                         } else {
-                            userManager.uploadTakenPicture(impl, stream, impl.imageHandlerId)
+                            userManager.handleImageUpload(impl, stream, impl.imageHandlerId)
                         }
                     }
                     "suppier_area_manager_image_handler" -> {
@@ -102,7 +102,7 @@ class MainActivityCallbacks(
             try {
                 (activity).itemHandlers[drawerItem.getIdentifier()]?.let {
                     try {
-                        (it.store as MainActivityBase?)?.onDrawerItemClicked(drawerItem.getIdentifier())
+                        (it.store as MainActivityBase?)?.onDrawerItemSelected(drawerItem.getIdentifier())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
