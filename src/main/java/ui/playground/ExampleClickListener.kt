@@ -37,7 +37,7 @@ class ExampleClickListener(
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_12)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_12)
                 }
             }
             2 -> owner.activity.let {
@@ -51,42 +51,42 @@ class ExampleClickListener(
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_13)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_13)
                 }
             }
             4 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_14)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_14)
                 }
             }
             5 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_15)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_15)
                 }
             }
             6 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_16)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_16)
                 }
             }
             7 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_17)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_17)
                 }
             }
             8 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_18)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_18)
                 }
             }
             9 -> owner.activity.let {
@@ -109,7 +109,7 @@ class ExampleClickListener(
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_3)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_3)
                 }
             }
             12 -> owner.activity.let {
@@ -144,63 +144,63 @@ class ExampleClickListener(
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_1)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_1)
                 }
             }
             17 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_2)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_2)
                 }
             }
             18 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_4)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_4)
                 }
             }
             19 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_5)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_5)
                 }
             }
             20 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_6)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_6)
                 }
             }
             21 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_7)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_7)
                 }
             }
             22 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_8)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_8)
                 }
             }
             23 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_9)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_9)
                 }
             }
             24 -> {
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_10)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_10)
                 }
             }
             else -> {
@@ -210,7 +210,7 @@ class ExampleClickListener(
                 UiUtils.dismissSafely(owner)
                 owner.activity.let {
                     if (it is MainActivityBase)
-                        it.navigateToFragment(FragmentType.FRAGMENT_HOGAN_EXAMPLE_11)
+                        it.navigateTo(FragmentType.FRAGMENT_HOGAN_EXAMPLE_11)
                 }
             }
         }

@@ -28,7 +28,7 @@ class CardListAdapter : CardAdapter {
     private val host: Any
     private val mode: Int
 
-    constructor(factory: CardAdapterFactory, recyclerView: RecyclerView, cards: MutableList<Card?>) : super(
+    constructor(factory: CardAdapterFactory, recyclerView: RecyclerView, cards: MutableList<Card>) : super(
         factory.requireContext(), recyclerView, cards, false
     ) {
         mode = 0
@@ -37,7 +37,7 @@ class CardListAdapter : CardAdapter {
 
     constructor(
         fragment: HomeScreenCardsFragment, recyclerView: RecyclerView,
-        cards: MutableList<Card?>
+        cards: MutableList<Card>
     ) : super(fragment.requireContext(), recyclerView, cards, false) {
         mode = 1
         host = fragment

@@ -6,7 +6,10 @@ package app.example.ui
 class ToastClickAction(
         private val context: android.content.Context?,
         private val kind: Int
-) : () -> Unit {
+) : () -> Unit, android.view.View.OnClickListener {
+    // As a card action (BottomSheetFragment) a click shows the same toast.
+    override fun onClick(v: android.view.View?) = invoke()
+
     override fun invoke() {
         // Kinds 0 and 1 give short item-icon messages and 2 a long button message. Any other value
         // gets the second-button message.

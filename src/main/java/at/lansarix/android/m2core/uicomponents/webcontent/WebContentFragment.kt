@@ -50,9 +50,9 @@ open class WebContentFragment : FirstTimeSetupFragment(), TitleProvider
             }
 
             contentSource?.let {
-                (activity as? MainActivityBase)?.screenTitle = UiUtils.toDisplayString(it)
+                (activity as? MainActivityBase)?.currentTitle = UiUtils.toDisplayString(it)
 
-                (activity as? MainActivityBase)?.updateActionBar()
+                (activity as? MainActivityBase)?.updateState()
             }
         }
     }
