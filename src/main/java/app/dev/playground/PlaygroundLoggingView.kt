@@ -58,7 +58,7 @@ class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentA
                 )))
             BaseApplication.appHolder.appInstance
             BaseApplication.componentSettings
-            var ssPath = PreferenceStore.getString("M2CORE_LOG_FILE", null)
+            var ssPath = PreferenceStore.getString2("M2CORE_LOG_FILE", null)
             // An empty stored path becomes null, so logFilePath is either null or non-empty.
             if (ssPath.isNullOrEmpty()) ssPath = null
             config.logFilePath = ssPath

@@ -50,19 +50,19 @@ class PlaygroundSwitchView(context: Context, private val mode: Int) : FrameLayou
             1 -> {
                 BaseApplication.appHolder.appInstance
                 BaseApplication.componentSettings
-                toggle.isChecked = PreferenceStore.getBoolean("store_login_data_for_debug", false)
+                toggle.isChecked = PreferenceStore.getBoolean2("store_login_data_for_debug", false)
                 toggle.setOnCheckedChangeListener(SwitchToggleListener(5))
             }
             2 -> {
                 (x_2.p() as ApplicationImpl).prefs
-                toggle.isChecked = PreferenceStore.getBoolean("postboxRehearse", false)
+                toggle.isChecked = PreferenceStore.getBoolean2("postboxRehearse", false)
                 toggle.setOnCheckedChangeListener(SwitchToggleListener(8))
             }
             else -> {
                 (x_2.p() as ApplicationImpl).prefs
                 // Screen protection defaults to on when never stored, while the other switches
                 // default to off.
-                toggle.isChecked = PreferenceStore.getBoolean("screenProtection", true)
+                toggle.isChecked = PreferenceStore.getBoolean2("screenProtection", true)
                 toggle.setOnCheckedChangeListener(CheckedChangeListener(fragment, 3))
             }
         }
