@@ -5,18 +5,21 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Shared Runnable; [b] selects the case. 9 runs a fragment transaction's commit ([d]) on the UI
- * thread; 10 and 11 hand a call's ([a]) response or failure ([d]) to its callback ([c]) on the
- * callback executor.
+ * Tasks handed to an executor or to runOnUiThread, switched on [a]:
+ * 9 runs a fragment transaction's commit (c) on the UI thread for MainActivityImpl;
+ * 10 delivers a response (c) to the callback (b) of the call (owner);
+ * 11 delivers a failure (c) to the callback (b) of the call (owner).
  */
-class e_2(private val a: Any?, private val b: Int, private val c: Any?, private val d: Any?) : Runnable {
-
+class e_2(val owner: Any?, val a: Int, val b: Any?, val c: Any?) : Runnable
+{
     @Suppress("UNCHECKED_CAST")
-    override fun run() {
-        when (b) {
-            9 -> (d as () -> Unit)()
-            10 -> (c as Callback<Any?>).onResponse(a as Call<Any?>, d as Response<Any?>)
-            else -> (c as Callback<Any?>).onFailure(a as Call<Any?>, d as Throwable)
+    override fun run()
+    {
+        when (a)
+        {
+            9 -> (c as () -> Unit).invoke()
+            10 -> (b as Callback<Any?>).onResponse(owner as Call<Any?>, c as Response<Any?>)
+            11 -> (b as Callback<Any?>).onFailure(owner as Call<Any?>, c as Throwable)
         }
     }
 }
