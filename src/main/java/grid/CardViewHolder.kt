@@ -13,10 +13,10 @@ class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
      * There is no drag feedback here, because CardItemTouchCallback gives card views no movement
      * flags.
      */
-    override fun onItemSelected() {
+    override fun onDragSelected() {
     }
 
-    override fun onItemCleared() {
+    override fun onDragCleared() {
     }
 
 }

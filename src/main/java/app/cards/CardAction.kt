@@ -13,7 +13,7 @@ import app.ui3.FragmentType
  * children. The listener is not parceled; it is lost after a parcel round trip.
  */
 class CardAction(
-    val clickListener: View.OnClickListener? = null,
+    var clickListener: View.OnClickListener? = null,
     val useFeature: Boolean = false,
     val action: FragmentId = FragmentType.NOTHING,
     val openUrl: Uri? = null,
@@ -22,6 +22,13 @@ class CardAction(
 ) : Parcelable {
 
     val listener: View.OnClickListener? get() = clickListener
+
+    /** The listener under the name the example cards set it. */
+    var onClick: View.OnClickListener?
+        get() = clickListener
+        set(value) {
+            clickListener = value
+        }
 
     override fun describeContents(): Int = 0
 

@@ -46,7 +46,7 @@ class CardViewHolder2 : BaseViewHolder {
      * Goes from dragged to rest elevation. ObjectAnimator finds the setter by the name
      * "cardElevation", so the animated view needs setCardElevation.
      */
-    override fun animateElevationDown() {
+    override fun onDragCleared() {
         when (mode) {
             0 -> {
                 // animate the view
@@ -79,9 +79,9 @@ class CardViewHolder2 : BaseViewHolder {
     }
 
     /**
-     * Mirror of animateElevationDown: goes from rest to dragged elevation.
+     * Mirror of onDragCleared: goes from rest to dragged elevation.
      */
-    override fun animateElevationUp() {
+    override fun onDragSelected() {
         when (mode) {
             0 -> {
                 // animate the view
