@@ -28,8 +28,8 @@ import de.daldetra.android.meinsws.master.R
  */
 open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
     ViewPager.OnPageChangeListener, FragmentIdProvider {
-    override fun getScreenId(): FragmentId =
-        FragmentType.FRAGMENT_TUTORIAL
+    override val fragmentId: FragmentId
+        get() = FragmentType.FRAGMENT_TUTORIAL
 
     lateinit var btnSkip: Button
 

@@ -1,7 +1,5 @@
 package tutorial
 
-import androidx.fragment.app.Fragment
-
 /**
  * An activity that shows the app tutorial: its pages are [getTutorialPages2], and the tutorial
  * state is kept under [tutorialTag].
@@ -11,9 +9,12 @@ interface TutorialHost : DocumentLinkListener {
 
     fun getTutorialPages2(): List<InfoFragment>
 
-    override fun getFragments(): List<Fragment>? = getTutorialPages2()
+    override fun items(): List<*>? = getTutorialPages2()
 
     fun finishTutorial()
+
+    /** Closing the tutorial marks it as seen. */
+    override fun onTutorialClosed() = finishTutorial()
 
     fun resetTutorial()
 

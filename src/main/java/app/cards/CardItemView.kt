@@ -28,7 +28,7 @@ class CardItemView(task: PermissionRequest) : FrameLayout(task.context) {
     private val clickListener: View.OnClickListener? = task.permission as View.OnClickListener?
 
     init {
-        val list: MutableList<Card> = ArrayList()
+        val list: MutableList<View> = ArrayList()
         // layoutRes is passed on to bindChildCards.
         val viewId = task.layoutRes
         (task.target as Card?)?.let { card ->

@@ -24,7 +24,8 @@ open class HomeFragment : BaseFragment() {
     var viewPager: ViewPager2? = null
     var navigationBar: BottomNavigationView? = null
 
-    override fun getFragmentId(): FragmentId = FragmentType.FRAGMENT_MAIN_SCREEN
+    override val fragmentId: FragmentId
+        get() = FragmentType.FRAGMENT_MAIN_SCREEN
 
     override val titleRes: Int
         get() = R.string.app_name
