@@ -15,6 +15,20 @@ interface DocumentLinkListener {
     /** Id under which the swipe hint remembers that it was shown; null uses the pager's id. */
     fun getHintText(): String? = null
 
+    /**
+     * Preference key under which this tutorial is marked as seen, named after the class: a class
+     * FooScreen gives "FooScreenInitialTutorialDisabled".
+     */
+    val storagePreferencesKey: String
+        get() = "${javaClass.simpleName}InitialTutorialDisabled"
+
+    /** A blank key is a programming error, reported as AssertionError. */
+    fun checkStoragePreferencesKey() {
+        if (storagePreferencesKey.isBlank()) {
+            throw AssertionError("Either let a class implement this interface, or override [storagePreferencesKey] with a decent value")
+        }
+    }
+
     fun onLastPageReached() {}
 
     fun onTutorialClosed() {}
