@@ -12,7 +12,7 @@ internal class PageSavedState : View.BaseSavedState {
     var currentPage = 0
 
     constructor(superState: Parcelable?) : super(superState) {}
-    private constructor(`in`: Parcel) : super(`in`)
+    constructor(`in`: Parcel) : super(`in`)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
@@ -21,7 +21,9 @@ internal class PageSavedState : View.BaseSavedState {
     }
 
     companion object {
+        // ParcelCreator kind 2 reads the superclass state, then the current page.
+        @Suppress("UNCHECKED_CAST")
         @JvmField val CREATOR: Parcelable.Creator<PageSavedState> =
-            ParcelCreator<PageSavedState>(::PageSavedState, ::arrayOfNulls);
+            ParcelCreator(2) as Parcelable.Creator<PageSavedState>
     }
 }
