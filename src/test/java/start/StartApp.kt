@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.StubBackend
 import java.awt.Color
 import java.awt.Font
 import java.awt.RenderingHints
@@ -25,7 +26,7 @@ import javax.imageio.ImageIO
 
 /**
  * The host's part for the README's start command (`mvn -B test -Dtest=StartApp`, not run by a plain
- * `mvn test`): starts the app's launcher activity from the app's manifest under Robolectric, with the
+ * `mvn test`): starts the stub backend, then the app's launcher activity from the app's manifest under Robolectric, with the
  * application class the manifest names, and writes what the first screen shows to
  * target/start-screen.txt (its visible texts, dialogs included) and target/start-screen.png (the
  * view tree drawn as boxes and texts, since Robolectric draws no pixels on this host).
@@ -36,6 +37,10 @@ class StartApp
     @Test
     fun start()
     {
+        // The stub backend runs first; the Remote Config stand-in hands its URL to the app.
+        val backend = StubBackend(File("stubs/backend/data.json").reader()).start()
+        System.setProperty("remoteconfig.customer_base_url", backend.baseUrl)
+        System.setProperty("remoteconfig.test_base_url", backend.baseUrl)
         val app: Application = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -55,6 +60,7 @@ class StartApp
         File("target").mkdirs()
         File("target/start-screen.txt").writeText(report + "\n")
         screenshot(windows, File("target/start-screen.png"))
+        backend.stop()
     }
 
     private fun visibleTexts(view: View): List<String> = when
