@@ -12,6 +12,7 @@ import app.ui3.AppFeature as CardStatusHelper
 import app.ui3.FragmentId
 import app.ui3.FragmentType
 import app.ui3.WorkManagerConfiguration
+import app.faq.PreconditionProvider
 import grid.HomeScreenBaseFragment
 import java.util.Observable
 
@@ -19,8 +20,8 @@ class FeatureManager :
     ModuleDefinition,
     ImageLoader
 {
-    // The handler is built on first access and reused afterwards.
-    private val serviceLazy = lazy { WorkManagerConfiguration() }
+    // The handler (the app-feature registry) is built on first access and reused afterwards.
+    private val serviceLazy = lazy { PreconditionProvider(2) }
 
     override val featureItems: List<UrlRule> = CardStatusHelper.values()
         .map { cardType ->

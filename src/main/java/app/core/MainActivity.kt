@@ -48,6 +48,7 @@ import app.dialog.AlertDialogFragment as MessageDialogFragment
 import executor.ExecutorHolder
 import app.features.FeaturePrompt
 import app.features.LocationDialogCallbacks
+import grid.HomeScreenBaseFragment
 import grid.HomeScreenCardManager
 import app.grid.HomeScreenHost
 import app.util.AppHelper
@@ -101,7 +102,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     private var notificationDisposable: Disposable? = null
     var drawer: Drawer? = null
     var homeIndicatorRes: Int? = null
-    private var isTablet: Boolean = false
+    var isTablet: Boolean = false
     lateinit var _permissionCheck: PermissionDialogController
     private var canCommit: Boolean = false
     var currentFragment: BaseFragment? = null
@@ -134,17 +135,17 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     fun navigateToFeature(feature: FeatureKey, force: Boolean = false, enterAnim: Int = R.anim.enter): Boolean {
         var navigated = false
-        val config = BaseApplication.instance!!.createFeatureRegistry().getFeature(feature)
+        val config = BaseApplication.instance!!.createFeatureRegistry().getNavigationTarget(feature)
         if (config == null) {
             return navigated
-        } else if (config.isAvailable() && isResumed) {
-            val fragmentId = config.fragmentId
+        } else if (config.isAvailable && isResumed) {
+            val fragmentId = config.featureKey
             if (fragmentId != null) {
                 navigateTo(fragmentId, true, force, false, enterAnim, false, feature)
                 navigated = true
             }
         } else {
-            val host = BaseFragment.host
+            val host = BaseFragment.mainActivity
             if (host != null) {
                 val prompt = FeaturePrompt(feature)
                 host.pendingFeature?.dialog?.dismiss()
@@ -162,24 +163,24 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      * The drawer selection is set without firing the click listener. With keepTitle true, the
      * current fragment and title stay as they were.
      */
-    override fun updateNavigationState(fragment: BaseFragment?, keepTitle: Boolean) {
-        val fragmentId = fragment?.fragmentId()
+    override fun onFragmentVisibilityChanged(fragment: BaseFragment?, keepTitle: Boolean) {
+        val fragmentId = fragment?.fragmentId
         if (fragmentId == mainScreenId) {
             drawer?.setSelection(mainScreenId.id.toLong(), false)
             runOnUiThread { updateState() }
         } else if (fragment?.navigationMode() == NavigationMode.MENU) {
-            drawer?.setSelection(fragment.fragmentId().id.toLong(), false)
+            drawer?.setSelection(fragment.fragmentId.id.toLong(), false)
             runOnUiThread { updateState() }
         }
         if (!keepTitle) {
             currentFragment = fragment
-            currentTitle = fragment?.title() ?: ""
+            currentTitle = fragment?.resolveTitle() ?: ""
         }
         updateState()
         // Lock mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED. A null
         // fragment also locks the drawer.
-        if (fragment?.fragmentId() != mainScreenId &&
-            fragment?.fragmentId() != FragmentType.FRAGMENT_MAIN_SCREEN_CARDS &&
+        if (fragment?.fragmentId != mainScreenId &&
+            fragment?.fragmentId != FragmentType.FRAGMENT_MAIN_SCREEN_CARDS &&
             fragment?.navigationMode() != NavigationMode.MENU
         ) {
             drawer?.drawerLayout?.setDrawerLockMode(1)
@@ -327,7 +328,17 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         }
     }
 
-    override fun shouldShowFragment(fragmentId: FragmentId): Boolean {
+    // Transactions are committed only between onResumeFragments and onSaveInstanceState.
+    override val isAttached: Boolean get() = canCommit
+
+    override fun handleBack(): Boolean = onBackPressed().let { true }
+
+    override fun currentFragment(): BaseFragment? = currentFragment
+
+    // The drawer mirrors the home cards, so it is refreshed when they change.
+    override fun onCardsChanged(fragment: HomeScreenBaseFragment) = updateDrawerItems(drawer?.drawerItems)
+
+    override fun hasFragmentId(fragmentId: FragmentId): Boolean {
         return !(fragmentId == mainScreenId || fragmentId == FragmentType.NOTHING)
     }
 
@@ -551,7 +562,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     }
 
     /**
-     * The splash screen must be installed before super.onCreate. BaseFragment.host is set before
+     * The splash screen must be installed before super.onCreate. BaseFragment.mainActivity is set before
      * any fragment is created.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -560,7 +571,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         _permissionCheck = PermissionDialogController()
         canCommit = true
         isTablet = resources.getBoolean(R.bool.isTablet)
-        BaseFragment.host = this
+        BaseFragment.mainActivity = this
         setContentView(R.layout.activity_main_v2)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -733,11 +744,11 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         // Animations are zeroed and cancelled so a transition does not keep running while the
         // activity is paused.
         val navigator = fragmentNavigator
-        navigator.incomingFragment?.animation?.apply {
+        navigator.currentFragment?.animationSet?.apply {
             duration = 0L
             cancel()
         }
-        navigator.outgoingFragment?.animation?.apply {
+        navigator.previousFragment?.animationSet?.apply {
             duration = 0L
             cancel()
         }
@@ -827,21 +838,21 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     fun handleFeaturePrompt() {
         val prompt = pendingFeature ?: return
         val registry = BaseApplication.instance!!.createFeatureRegistry()
-        val config = registry.getFeature(prompt.feature)
+        val config = registry.getNavigationTarget(prompt.feature)
         var suppressed = false
         val available: Boolean
         val message: String?
         val title: String?
-        if (config != null && BaseFragment.host != null) {
-            available = config.isAvailable()
-            val key = config.key
-            val code = config.code
+        if (config != null && BaseFragment.mainActivity != null) {
+            available = config.isAvailable
+            val key = config.feature
+            val code = config.valueRes
             if (code != null) {
-                suppressed = BaseApplication.instance!!.createFeatureRegistry().isSuppressed(code, key)
+                suppressed = BaseApplication.instance!!.createFeatureRegistry().isPending(code, key)
             }
-            message = config.message()
+            message = config.getValue()
             title = if (code != null) {
-                BaseApplication.instance!!.createFeatureRegistry().getTitle(code, key)
+                BaseApplication.instance!!.createFeatureRegistry().getBlockingTitle(code, key)
             } else {
                 null
             }
@@ -850,7 +861,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             title = null
             message = null
         }
-        val fragmentId = config?.fragmentId
+        val fragmentId = config?.featureKey
         if (fragmentId != null && fragmentId != FragmentType.NOTHING && available) {
             val shownAt = prompt.shownAt
             val timeout = prompt.timeout
@@ -858,9 +869,9 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             // 1000 ms and a timeout of 5000, it navigates only while now is below 6000. The prompt
             // is cleared in either case.
             if (shownAt == null || timeout == null || Date().time < shownAt.time + timeout) {
-                BaseFragment.host?.navigateTo(fragmentId, true, true, false, feature = prompt.feature)
+                BaseFragment.mainActivity?.navigateTo(fragmentId, true, true, false, feature = prompt.feature)
             }
-            val host = BaseFragment.host
+            val host = BaseFragment.mainActivity
             if (host != null) {
                 host.pendingFeature?.dialog?.dismiss()
                 host.pendingFeature = null
@@ -870,7 +881,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             prompt.dialog?.dismiss()
             prompt.lastMessage = message
             var dialog: MessageDialogFragment? = null
-            val host = BaseFragment.host
+            val host = BaseFragment.mainActivity
             if (host != null) {
                 val fragmentManager = host.supportFragmentManager
                 val builder = DialogBuilder()
@@ -939,11 +950,11 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         if (componentName != null) {
             if (this.intent != intent) {
                 val navigator = fragmentNavigator
-                navigator.incomingFragment?.animation?.apply {
+                navigator.currentFragment?.animationSet?.apply {
                     duration = 0L
                     cancel()
                 }
-                navigator.outgoingFragment?.animation?.apply {
+                navigator.previousFragment?.animationSet?.apply {
                     duration = 0L
                     cancel()
                 }

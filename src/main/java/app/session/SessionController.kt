@@ -34,6 +34,7 @@ import app.ui3.BaseFragment
 import app.update.AppUpdateChecker
 import app.ui3.NavigationEvent
 import app.ui3.WorkManagerConfiguration
+import app.faq.PreconditionProvider
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindWorker
 import at.lansarix.android.m2go.domain.features.meter.workers.MeterRemindWorker
@@ -53,7 +54,7 @@ import javax.crypto.Cipher
 import kotlin.jvm.internal.x_2
 
 class SessionController : ModuleDefinition, FeatureHooks {
-    val stateHolderLazy: Lazy<WorkManagerConfiguration> = lazy { WorkManagerConfiguration() }
+    val stateHolderLazy: Lazy<WorkManagerConfiguration> = lazy { PreconditionProvider(PreconditionProvider.MODE_CUSTOMER) }
     override val handler: WorkManagerConfiguration get() = stateHolderLazy.value
 
     private val featureFilters = arrayListOf<RegexUrlRule>()

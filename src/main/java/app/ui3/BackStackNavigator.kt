@@ -77,7 +77,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
             if (new)
             {
                 tracking?.apply {
-                    BaseApplication.getAppHolder().tracker.track(tracking)
+                    BaseApplication.appHolder.tracker.track(tracking)
                 }
 
                 // Each new entry starts a NavEntry that collects the dialogs shown while it is the
@@ -85,7 +85,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
                 entries.add(NavEntry())
             }
 
-            f.fragmentHost = this
+            f.navigator = this
             previousFragment = currentFragment
             currentFragment = f
 
@@ -170,7 +170,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
         {
             if (fragmentManager.getBackStackEntryCount() > 0)
             {
-                BaseApplication.getAppHolder()
+                BaseApplication.appHolder
                 val entry = fragmentManager.getBackStackEntryAt(0)
 
                 // The name stack is cleared to match, because an inclusive pop from entry 0
@@ -277,6 +277,11 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
         }
     }
 
+    // Maintenance has begun, or its dialog was confirmed: back to the first screen.
+    open fun onMaintenanceStarted() = popToRoot()
+
+    open fun onNavigationClick() = popToRoot()
+
     override fun onBackStackChanged()
     {
         Logger2.getDebugLogger().w(LogCategory.M2LogCategoryAnalytics) { "BackstackNavigator: Backstackentrycount: ${fragmentManager.getBackStackEntryCount()} currentFragmentId: $currentFragmentId ignorenexcount: $ignoreNextChange" }
@@ -322,7 +327,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
         }
 
         // call callback
-        host.onChildFragmentChanged(currentFragment, ignoreNextChange)
+        host.onFragmentVisibilityChanged(currentFragment, ignoreNextChange)
         ignoreNextChange = false
     }
 

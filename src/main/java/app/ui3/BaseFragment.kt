@@ -15,7 +15,6 @@ import app.analytics.TrackingHost
 import app.analytics.TutorialEvent
 import app.core.BaseApplication
 import app.core.MainActivityBase
-import app.core.NavigationOptions
 import app.hint.HintAnimationListener
 import app.prefs.FragmentCallbacks
 import app.prefs.UiUtils
@@ -95,14 +94,14 @@ abstract class BaseFragment
 
     val animateOnAttach = true
 
-    private var animationSet: AnimationSet? = null
+    var animationSet: AnimationSet? = null
 
     var title: CharSequence = ""
 
     // Set by onStart and cleared by onVisibilityChanged.
     protected var started = false
 
-    protected var navigator: BackStackNavigator? = null
+    var navigator: BackStackNavigator? = null
 
     var deviceKey: String? = null
 
@@ -190,7 +189,7 @@ abstract class BaseFragment
         }
     }
 
-    open fun getNavigationOptions(): NavigationOptions? = null
+    open fun navigationMode(): NavigationMode? = null
 
     fun findNavigator(): BackStackNavigator?
     {
@@ -233,6 +232,12 @@ abstract class BaseFragment
     }
 
     abstract val titleRes: Int
+
+    // The activity hands each screen it shows the title it put in the toolbar.
+    open fun applyTitle(title: CharSequence)
+    {
+        this.title = title
+    }
 
     open val fragmentIdOverride: FragmentId
         get() = fragmentId
