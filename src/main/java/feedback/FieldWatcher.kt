@@ -42,14 +42,14 @@ class FieldWatcher(
                 }
             }
             1 -> {
-                val widget = owner as BaseInputField<*>
+                val widget = owner as BaseInputField
                 val validator = widget.validator
                 validator?.invoke(s.toString())
 
                 if (widget.warnings.isNotEmpty()) {
                     // A null warning passes null message and type to applyState.
                     val warning = widget.findWarning()
-                    widget.applyState(warning?.message, warning?.errorType)
+                    widget.applyState(warning?.text, warning?.type)
                 }
 
                 val valueCheck = widget.valueCheck

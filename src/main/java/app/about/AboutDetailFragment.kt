@@ -32,7 +32,7 @@ class AboutDetailFragment : BaseFragment() {
     private var screenId = 0
     private val htmlHeader: String = ""
     private val htmlFooter: String = ""
-    private val fragmentId = FragmentId.FRAGMENT_ABOUT_DETAIL
+    private val fragmentType = FragmentType.FRAGMENT_ABOUT_DETAIL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,9 +158,9 @@ class AboutDetailFragment : BaseFragment() {
             return screenId
         }
 
-    override val fragmentType: FragmentType
+    override val fragmentId: FragmentId
         get() {
-            return fragmentId
+            return fragmentType
         }
 
     companion object {

@@ -54,7 +54,7 @@ class AppHelpers(
         17 -> { AnalyticsEvent("user_data_sub_customer_add_error").log() }
         else -> { AnalyticsEvent("user_data_sub_customer_add_error").log() }
     }
-    override fun onLayoutInflated(
+    override fun onItemBound(
         layoutId: Int, view: View?, parentContainer: LinearLayout, parentFragment: FirstTimeSetupFragment, position: Int
     ) {
         when (kind) {

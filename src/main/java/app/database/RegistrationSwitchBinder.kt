@@ -39,7 +39,7 @@ class RegistrationSwitchBinder : ScreenListener {
         this.marketingSwitch = DeleteOrUpdateAdapter(context, 4)
     }
 
-    override fun bindRowView(
+    override fun onItemBound(
         registeredLayout: Int,
         view: View?,
         parentContainer: LinearLayout,

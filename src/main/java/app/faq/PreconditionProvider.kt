@@ -34,8 +34,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
      */
     val featureEvents = PublishSubject.create<FeatureKey>()
 
-    override val featureSubject: PublishSubject<FeatureKey>
-        get() = when (mode) {
+    override fun getFeatureSubject(): PublishSubject<FeatureKey> = when (mode) {
             MODE_NONE -> featureEvents
             MODE_CUSTOMER -> featureEvents
             else -> featureEvents
@@ -240,7 +239,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
         }
     }
 
-    override fun getPrecondition(timestamp: Long, flags: Int, feature: FeatureKey?): String? = when (mode) {
+    override fun getBlockingMessage(timestamp: Long, flags: Int, feature: FeatureKey?): String? = when (mode) {
         MODE_NONE -> null
         MODE_CUSTOMER -> {
             // All unmet bits are gathered so the message can be chosen by priority: a missing
@@ -263,7 +262,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
         }
     }
 
-    override fun getPreconditionTitle(flags: Int, feature: FeatureKey?): String? = when (mode) {
+    override fun getBlockingTitle(flags: Int, feature: FeatureKey?): String? = when (mode) {
         MODE_NONE -> null
         MODE_CUSTOMER -> {
             // computeUnmetFlags does not read the timestamp, so 0L is passed.
@@ -282,7 +281,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
     /**
      * Every mode pushes into the same featureEvents subject.
      */
-    override fun emitFeatureStart(featureStarted: FeatureKey) = when (mode) {
+    override fun emitFeatureStarted(featureStarted: FeatureKey) = when (mode) {
         MODE_NONE -> featureEvents.onNext(featureStarted)
         MODE_CUSTOMER -> featureEvents.onNext(featureStarted)
         else -> featureEvents.onNext(featureStarted)

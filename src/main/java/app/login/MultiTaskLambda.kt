@@ -22,22 +22,22 @@ import app.meter.wiring.PaidMarkRecord
 import app.dialog.AlertDialogFragment
 import app.ui3.ScreenBuilder
 import app.features.FaqFeature
-import app.faq.FaqType
+import app.faq.FragmentFeature as FaqType
 import ui.form.EmailInputView
 import ui.form.PasswordInputField
 import app.jaltanex.ErrorButtonHandler
 import app.jaltanex.InvoiceAction
 import app.jaltanex.JaltaNexFragment
 import app.logging.Logger
-import app.ui3.FragmentType
-import app.m2go.M2GoFragmentId
+import app.list.CustomerFeature as FragmentType
+import app.list.FragmentId as M2GoFragmentId
 import app.meter.ErrorConsumer
 import app.meter3.MeterHistoryFragment
 import app.ui3.BaseDialogFragment
 import app.ui3.BaseFragment
 import app.navigation.CoreFeature
 import app.navigation.FragmentFlag
-import app.navigation.FragmentId
+import app.ui3.FragmentType as FragmentId
 import app.navigation.NavigationFlag
 import app.navigation.showDialog
 import app.net.exchange.Connection2
@@ -795,7 +795,7 @@ class MultiTaskLambda(
                     )
                     map.register(M2GoFragmentId.FRAGMENT_M2GO_PDF, AnalyticsTag("m2go_pdf", "", null))
                     map.register(
-                        M2GoFragmentId.FRAGMENT_ANYLINE_TEST,
+                        FragmentId.FRAGMENT_ANYLINE_TEST,
                         AnalyticsTag("m2go_anyline", "", null)
                     )
                     // Entries are registered in this order.

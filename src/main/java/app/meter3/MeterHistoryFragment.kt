@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.meter2.CounterReading
 import app.meter4.ChartMode
 import app.meter4.CounterReadingRepository
-import app.rx.applySchedulers
+import app.prefs.UiUtils.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.uicomponents.charts.ChartView
 import com.androidplot.ui.Anchor

@@ -9,7 +9,7 @@ import at.lansarix.android.m2core.domain.components.OptionBar
 import app.dialog.AlertDialogFragment
 import app.analytics.AnalyticsEvent
 import base.BaseFragment
-import app.ui3.FragmentType
+import app.list.FragmentId as FragmentType
 import base.Toaster
 import dialog.DialogBuilder
 import forms.FormFragment

@@ -44,16 +44,15 @@ open class DeviceInfoFragment : BaseFragment(), TitledScreen, ContentLoader {
     override val titleResId: Int
         get() = R.string.navigation_category_my_device_title
 
-    override fun getFragmentId(): FragmentId {
-        return screenId
-    }
+    override val fragmentId: FragmentId
+        get() = screenId
 
     override fun getScreenEvent(): ScreenEvent? {
         return UiHelper.createTrackingInfo(this)
     }
 
     override fun getFlowTitle(): String {
-        return AppHelper.resolveFlowTitle(getFragmentId())
+        return AppHelper.resolveFlowTitle(fragmentId)
     }
 
     override fun getCardAnimator(): CardAnimator {

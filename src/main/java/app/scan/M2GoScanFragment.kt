@@ -26,7 +26,7 @@ import app.meter2.MeterType
 import app.scanner.ScanItem
 import app.scanner.ScanSheetAdapter
 import app.ui3.BaseFragment
-import app.ui3.ScreenId
+import app.ui3.FragmentId as ScreenId
 import app.util.applySchedulers
 
 import io.belvofen.sdk.LeserView
@@ -50,9 +50,8 @@ open class M2GoScanFragment : BaseFragment() {
         return FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT
     }
 
-    override fun getScreenId(): ScreenId {
-        return FragmentId.FRAGMENT_M2GO_METER_SCAN
-    }
+    override val fragmentId: ScreenId
+        get() = FragmentId.FRAGMENT_M2GO_METER_SCAN
 
     @MainThread
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -167,7 +167,7 @@ class ScreenActions(
                     // immediate update is allowed, and updateRequested is set before navigating.
                     if (info.isUpdateTypeAllowed(1)) {
                         checker.updateRequested = true
-                        MainActivityBase.openFragment(`$newPlan` as MainActivityBase, FragmentType.update, false, 30)
+                        MainActivityBase.openFragment(`$newPlan` as MainActivityBase, FragmentType.FRAGMENT_UPDATE, false, 30)
                     }
                 }
                 Unit
