@@ -36,7 +36,7 @@ class BiometricHelper {
         onError: ((Int, String) -> Unit)?
     ) {
 
-        val cipher = (BaseApplication.instance as ApplicationImpl).cryptographyManager.getDecryptCipher(
+        val cipher = (BaseApplication.instance as ApplicationImpl).getCryptographyManager().getDecryptCipher(
             KEY_NAME_BIOMETRIC,
             iv,
             true
@@ -83,7 +83,7 @@ class BiometricHelper {
         activity: AppCompatActivity, onAuthenticated: (Cipher?) -> Unit
     ) {
         val cipher =
-            (BaseApplication.instance as ApplicationImpl).cryptographyManager.getEncryptCipher(KEY_NAME_BIOMETRIC, true)
+            (BaseApplication.instance as ApplicationImpl).getCryptographyManager().getEncryptCipher(KEY_NAME_BIOMETRIC, true)
 
         when {
             isStrongBiometricAvailable(activity) && cipher != null -> {

@@ -23,7 +23,7 @@ class DownloadCompletionHandler(
             else -> {
                 p1 as Boolean
                 BaseApplication.appHolder
-                (getApplicationBase() as ApplicationImpl).sessionRepository.showToast(
+                (getApplicationBase() as ApplicationImpl).getDialogs().showToast(
                     UiUtils.toDisplayString(
                         R.string.m2go_pdf_file_downloaded
                     )

@@ -40,7 +40,7 @@ class PdfFragment : BasePdfFragment(), LogTarget {
 
     override fun loadPdf(str: String): io.reactivex.Single<*> {
         BaseApplication.appHolder
-        (getApplicationBase() as ApplicationImpl).navigationService
+        (getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
         return SIVClient.loadFile(str).map(MapFunction(3, BodyStreamMapper.BODY_STREAM))
     }
 

@@ -54,8 +54,8 @@ class EstimatedConsumptionStore {
 	}
 
 	fun loadConsumptions(customer: Customer, locationId: String, energyType: EnergyType): Single<ActualConsumptionFilter> {
-		val meters = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).loadCustomerMeterData(customer, true)
-		val store = (x_2.p() as ApplicationImpl).estimatedConsumptionStore
+		val meters = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).loadCustomerMeterData(customer, true)
+		val store = (x_2.p() as ApplicationImpl).getEstimatedConsumption()
 		val date = Date()
 		val customerNumber = customer.customerNumber
 		// The current date is sent as the reference date for the estimate.

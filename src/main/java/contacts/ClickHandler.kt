@@ -61,7 +61,7 @@ class ClickHandler(
 					R.string.m2go_user_data_r006_1_progress_title,
 					R.string.m2go_user_data_r006_1_progress_text
 				)
-				val navigationService = (x_2.p() as ApplicationImpl).navigationService
+				val navigationService = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
 				// state must be set; !! throws if there is no navigation state.
 				val request = SIVClient
 					.removeConnectedCustomers(
@@ -91,7 +91,7 @@ class ClickHandler(
 			else -> {
 				val customer = target as Customer
 				val fragment = payload as ConnectedUsersFragment
-				(x_2.p() as ApplicationImpl).contractStore.pushFilter(
+				(x_2.p() as ApplicationImpl).getContactFilterStore().pushFilter(
 					CustomerAndLocationFilter(acceptedPersonNumber = customer, acceptedLocationNumber = null)
 				)
 				// Navigation follows the filter push, so the chosen customer is already the

@@ -161,7 +161,7 @@ class DownPaymentRepository {
     fun String?.parseDate(field: String): Date? = try {
       // A null string returns null without logging.
       this?.let {
-        val date = (x_2.p() as ApplicationImpl).dateFormats().dateFormat().parse(it)
+        val date = (x_2.p() as ApplicationImpl).getDateFormats().dateFormat().parse(it)
         // Logging happens only after a successful parse.
         Logger2.instance.log(null, it, field, null)
         date

@@ -15,8 +15,7 @@ class ContactFilterStore {
 	val filterSubject = BehaviorSubject.createDefault(CustomerAndLocationFilter(acceptedPersonNumber = null, acceptedLocationNumber = null))
 
 	// Emits the customers of the current navigation state as one list
-	val filteredEntries: Observable<*> = (x_2.p() as ApplicationImpl)
-		.navigationService
+	val filteredEntries: Observable<*> = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
 		.stateSubject
 		.map(DispatchFunction(FilterMapper.SOURCES, 8))
 

@@ -185,14 +185,14 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.setEnabledFlag(false)
 
                     //  Einleitungstext
-                    val contactHeader = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).contactManager.contactHeader
+                    val contactHeader = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().contactHeader
                     // The header text from contactManager is added before any contact cards, so it
                     // always sits first.
                     builder.addRow(R.layout.v_contact_header_text, null, contactHeader, false)
 
                     //  Details Karten
                     val padding = ViewUtils.dp(16)
-                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).contactManager.filteredContacts
+                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().filteredContacts
                             .forEachIndexed { index, contact ->
                                 if (contact !is WebContact && contact !is EmailContact && contact !is ChatContact) {
 
@@ -811,7 +811,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 // Defaults on this step come from m2Go.registrationInput, so a rebuilt screen
                 // shows the values stored there. For the optional fields, a null value leaves the
                 // field's own default.
-                customerNumberField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.customerNumber
+                customerNumberField.defaultValue = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.customerNumber
                 customerNumberField.mapper = CustomerNumberMapper
                 builder.addInputField(customerNumberField)
 
@@ -824,13 +824,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 // meterNumberShown is 1 when the meter number field was added and 0 otherwise.
                 // Later fields use it only to decide whether they start hidden.
                 val meterNumberShown: Int
-                if ((x_2.p() as ApplicationImpl).m2Go.registrationConfig.meterNumberEnabled) {
+                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.meterNumberEnabled) {
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_meter_number))
                     val meterNumberField = TextInputItem(R.id.m2go_registration_005_1_meter_number, 1)
                     meterNumberField.labelRes = R.string.m2go_registration_r005_1_meter_number
                     meterNumberField.inputRulesMinLength = 1
                     meterNumberField.shortErrorMessageRes = R.string.m2go_registration_r005_1_meter_number_is_short
-                    val meterNumber = (x_2.p() as ApplicationImpl).m2Go.registrationInput.meterNumber
+                    val meterNumber = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.meterNumber
                     if (meterNumber != null) {
                         meterNumberField.defaultValue = meterNumber
                     }
@@ -844,13 +844,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 } else {
                     meterNumberShown = 0
                 }
-                if ((x_2.p() as ApplicationImpl).m2Go.registrationConfig.billNumberEnabled) {
+                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.billNumberEnabled) {
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_bill_number))
                     val billNumberField = TextInputItem(R.id.m2go_registration_005_1_bill_number, 0)
                     billNumberField.labelRes = R.string.m2go_registration_r005_1_bill_number
                     billNumberField.inputRulesMinLength = 1
                     billNumberField.shortErrorMessageRes = R.string.m2go_registration_r005_1_bill_number_is_short
-                    val billNumber = (x_2.p() as ApplicationImpl).m2Go.registrationInput.billNumber
+                    val billNumber = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.billNumber
                     if (billNumber != null) {
                         billNumberField.defaultValue = billNumber
                     }
@@ -866,13 +866,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     }
                     builder.addInputField(billNumberField)
                 }
-                if ((x_2.p() as ApplicationImpl).m2Go.registrationConfig.birthdateEnabled) {
+                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.birthdateEnabled) {
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_birthdate))
                     val birthDateField = PatternFieldSpec(R.id.m2go_registration_005_1_birthdate, 0)
                     birthDateField.labelRes = R.string.m2go_registration_r005_1_birthdate
                     birthDateField.inputRulesMinLength = 1
                     birthDateField.shortErrorMessageRes = R.string.m2go_registration_r005_1_birtdate_number_is_short
-                    val birthdate = (x_2.p() as ApplicationImpl).m2Go.registrationInput.birthdate
+                    val birthdate = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.birthdate
                     if (birthdate != null) {
                         birthDateField.defaultValue = birthdate
                     }
@@ -929,7 +929,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     loginField.invalidErrorMessageRes = R.string.m2go_registration_r006_1_email_invalid
                     loginField.messageRes = R.string.m2go_input_mandatory
                     loginField.trimValue = true
-                    loginField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
+                    loginField.defaultValue = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.userLogin
                     builder.addInputField(loginField)
 
                     //  Benutzername Bestätigung
@@ -942,7 +942,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     loginConfirmField.trimValue = true
                     // Both login fields start from the same stored userLogin, so a stored value
                     // fills them identically.
-                    loginConfirmField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
+                    loginConfirmField.defaultValue = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.userLogin
                     val loginMatchValidator = FieldMatchValidator(builder, 0)
                     val error = Severity.ERROR
                     val loginMismatchText = toDisplayString(R.string.m2go_registration_r006_1_email_no_match)
@@ -954,7 +954,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     //  Passwort
                     val passwordField = PasswordInputItem(R.id.m2go_registration_r006_1_user_password)
                     passwordField.labelRes = R.string.m2go_registration_r006_1_user_password
-                    val minLength = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordMinLength
+                    val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
                     // Without a configured minimum the password needs 1 character. For example,
                     // passwordMinLength 8 gives 8 and null gives 1.
                     passwordField.minLength = minLength ?: 1
@@ -962,23 +962,23 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     passwordField.messageRes = R.string.m2go_input_mandatory
                     passwordField.trimValue = true
                     passwordField.inputRulesHints = true
-                    val pattern = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPattern
+                    val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPattern
                     // The pattern and its message are set only when configured. Otherwise the
                     // field keeps its own defaults.
                     if (pattern != null) {
                         passwordField.pattern = pattern
                     }
-                    val patternMessage = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPatternMessage
+                    val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPatternMessage
                     if (patternMessage != null) {
                         passwordField.patternErrorMessage = patternMessage
                     }
-                    passwordField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.password
+                    passwordField.defaultValue = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.password
                     builder.addInputField(passwordField)
 
                     //  Passwort Bestätigung
                     val passwordConfirmField = PasswordInputItem(R.id.m2go_registration_r006_1_user_password_confirmation)
                     passwordConfirmField.labelRes = R.string.m2go_registration_r006_1_user_password_confirmation
-                    val confirmMinLength = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordMinLength
+                    val confirmMinLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
                     // The confirmation uses the same minimum rule as the password: the config
                     // value, or 1 when it is null.
                     passwordConfirmField.minLength = confirmMinLength ?: 1
@@ -995,7 +995,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     passwordConfirmField.passwordRules = listOf(InputRule(passwordMatchValidator, error, passwordMismatchText))
                     // Both password fields are prefilled from registrationInput.password, so a
                     // rebuilt screen shows the stored value in each.
-                    passwordConfirmField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.password
+                    passwordConfirmField.defaultValue = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.password
                     passwordConfirmField.onEditorAction = EditorActionAdapter(nextAction, 7)
                     builder.addInputField(passwordConfirmField)
                     builder.addPrimaryButton(R.string.m2go_registration_r005_1_next, ClickActionListener(nextAction, 6))
@@ -1259,7 +1259,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             usernameField.labelRes = R.string.m2go_login_r004_1_username
             usernameField.shortErrorMessageRes = emailIsShort
             usernameField.invalidErrorMessageRes = emailInvalid
-            (x_2.p() as ApplicationImpl).m2Go
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             // The login fields always start empty; no stored username or password is prefilled
             // here.
             usernameField.defaultValue = ""
@@ -1269,7 +1269,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             val passwordField = PasswordInputItem(R.id.m2go_login_004_1_password)
             passwordField.labelRes = R.string.m2go_login_r004_1_password
             passwordField.shortErrorMessageRes = passwordIsShort
-            (x_2.p() as ApplicationImpl).m2Go
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             passwordField.defaultValue = ""
             passwordField.imeOptions = imeActionDone
             // The Done key on the password field and the login button both go through the same
@@ -1370,7 +1370,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val usersTooltip = toDisplayString(R.string._menu_tooltip)
                     val usersDescription = toDisplayString(R.string.m2go_user_data_r005_1_connected_users_description)
                     // A missing current user and a missing list both count as 0 connected users.
-                    val countOfConnectedUsers = (x_2.p() as ApplicationImpl).m2Go.currentUser?.connectedUsers?.size ?: 0
+                    val countOfConnectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentUser?.connectedUsers?.size ?: 0
                     // The description resource is used as a format string and receives the count
                     // as an Int. For example, with 3 connected users a %d placeholder becomes 3.
                     // String.format applies the default locale.
@@ -1470,17 +1470,17 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             // Unlike registration and the access-data screen, the minimum is
                             // applied only when configured. With null the field keeps its own
                             // default.
-                            val minLength = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordMinLength
+                            val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
                             if (minLength != null) {
                                 newPasswordField.minLength = minLength
                             }
-                            val pattern = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPattern
+                            val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPattern
                             // Same rule as registration: the pattern and its message are applied
                             // only when the config provides them.
                             if (pattern != null) {
                                 newPasswordField.pattern = pattern
                             }
-                            val patternMessage = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPatternMessage
+                            val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPatternMessage
                             if (patternMessage != null) {
                                 newPasswordField.patternErrorMessage = patternMessage
                             }
@@ -1515,7 +1515,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 builder.setTitle(R.string.m2go_user_data_r004_3_fragment_title)
                                 builder.setContainerId(0)
                                 builder.setEnabledFlag(false)
-                                val connectedUsers = (x_2.p() as ApplicationImpl).m2Go.currentUser?.connectedUsers
+                                val connectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentUser?.connectedUsers
                                 // The header depends on the connected-user list. An empty list
                                 // gives the plain user header, and a non-empty list gives the
                                 // filter header. A null list, as when there is no current user,
@@ -1608,7 +1608,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Passwort
                                     val passwordField = PasswordInputItem(R.id.m2go_user_data_004_6_new_password)
                                     passwordField.labelRes = R.string.m2go_user_data_004_6_user_password
-                                    val minLength = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordMinLength
+                                    val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
                                     // The config minimum takes precedence over defaultMinLength.
                                     // For example, 8 gives 8 and null gives 1.
                                     passwordField.minLength = minLength ?: defaultMinLength
@@ -1624,13 +1624,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     passwordField.passwordRules = listOf(LengthRule(1, passwordShortText, false))
                                     passwordField.trimValue = true
                                     passwordField.inputRulesHints = true
-                                    val pattern = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPattern
+                                    val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPattern
                                     // Pattern and message are applied only when configured. The
                                     // confirmation field below does not take the pattern.
                                     if (pattern != null) {
                                         passwordField.pattern = pattern
                                     }
-                                    val patternMessage = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPatternMessage
+                                    val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPatternMessage
                                     if (patternMessage != null) {
                                         passwordField.patternErrorMessage = patternMessage
                                     }
@@ -1639,7 +1639,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Passwort Wiederholung
                                     val confirmField = PasswordInputItem(R.id.m2go_user_data_004_6_new_password_confirm)
                                     confirmField.labelRes = R.string.m2go_user_data_004_6_user_password_confirmation
-                                    val confirmMinLength = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordMinLength
+                                    val confirmMinLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
                                     confirmField.minLength = confirmMinLength ?: defaultMinLength
                                     confirmField.shortErrorMessageRes = R.string.m2go_user_data_004_6_password_min_length
                                     confirmField.isZeroCharacter = true

@@ -39,7 +39,7 @@ class ScanPlaygroundView(context: Context) : FrameLayout(context), FragmentAware
     override fun bindFragment(fragment: DevPlaygroundFragment) {
         // Each value is shown before its listener is attached, so restoring it does not call the
         // listener. This switch reads key "M2GO_USE_DEBUG_SCAN_SETTINGS".
-        mUseCustomerScanSettingsSw.isChecked = (x_2.p() as ApplicationImpl).preferenceManager.getBoolean("M2GO_USE_DEBUG_SCAN_SETTINGS", false)
+        mUseCustomerScanSettingsSw.isChecked = (x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_USE_DEBUG_SCAN_SETTINGS", false)
         mUseCustomerScanSettingsSw.setOnCheckedChangeListener(
             SwitchToggleListener(
                 9
@@ -47,21 +47,21 @@ class ScanPlaygroundView(context: Context) : FrameLayout(context), FragmentAware
         )
 
         // The stored Int is shown as text and defaults to 0 when unset.
-        mIntegerPlacesEt.setText((x_2.p() as ApplicationImpl).preferenceManager.preferences.getInt("M2GO_SCAN_INTEGER_PLACES", 0).toString())
+        mIntegerPlacesEt.setText((x_2.p() as ApplicationImpl).getPreferenceManager().preferences.getInt("M2GO_SCAN_INTEGER_PLACES", 0).toString())
         mIntegerPlacesEt.addTextChangedListener(
             DevSettingsWatcher(
                 1
             )
         )
 
-        mDecimalPlacesEt.setText((x_2.p() as ApplicationImpl).preferenceManager.preferences.getInt("M2GO_SCAN_DECIMAL_PLACES", 0).toString())
+        mDecimalPlacesEt.setText((x_2.p() as ApplicationImpl).getPreferenceManager().preferences.getInt("M2GO_SCAN_DECIMAL_PLACES", 0).toString())
         mDecimalPlacesEt.addTextChangedListener(
             DevSettingsWatcher(
                 2
             )
         )
 
-        mShowCounterBordersSw.isChecked = (x_2.p() as ApplicationImpl).preferenceManager.getBoolean("M2GO_SCAN_COUNTER_BORDER_ENABLED", false)
+        mShowCounterBordersSw.isChecked = (x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_SCAN_COUNTER_BORDER_ENABLED", false)
         mShowCounterBordersSw.setOnCheckedChangeListener(
             SwitchToggleListener(
                 10
@@ -69,7 +69,7 @@ class ScanPlaygroundView(context: Context) : FrameLayout(context), FragmentAware
         )
 
         // Zoom is stored as a Float and defaults to 1.3 when unset, shown as "1.3".
-        mZoomEt.setText((x_2.p() as ApplicationImpl).preferenceManager.preferences.getFloat("M2GO_SCAN_ZOOM", 1.3f).toString())
+        mZoomEt.setText((x_2.p() as ApplicationImpl).getPreferenceManager().preferences.getFloat("M2GO_SCAN_ZOOM", 1.3f).toString())
         mZoomEt.addTextChangedListener(
             DevSettingsWatcher(
                 3

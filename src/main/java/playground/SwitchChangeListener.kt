@@ -27,14 +27,14 @@ class SwitchChangeListener(
                 // The BiConsumer runs after loadSingle finishes, on success and on error alike.
                 // The preference and the client are switched in both cases.
                 val disposable = UiUtils.applySchedulers(
-                    UiHelpers.loadSingle((x_2.p() as ApplicationImpl).navigationService, fragment.requireContext())
+                    UiHelpers.loadSingle((x_2.p() as ApplicationImpl).getCustomerSessionManager(), fragment.requireContext())
                 ).subscribe { _, _ ->
 
                     if (isChecked) {
-                        (x_2.p() as ApplicationImpl).preferenceManager.putBoolean("m2go_use_customer_pss_client", true)
+                        (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("m2go_use_customer_pss_client", true)
                         SIVClient.switchToCustomerClient()
                     } else {
-                        (x_2.p() as ApplicationImpl).preferenceManager.putBoolean("m2go_use_customer_pss_client", false)
+                        (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("m2go_use_customer_pss_client", false)
                         SIVClient.switchToTestClient()
                     }
 

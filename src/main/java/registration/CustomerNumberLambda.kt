@@ -26,7 +26,7 @@ class CustomerNumberLambda(inputString: String?, private val lambdaType: Int) : 
                 val p = Pair(v, null)
 
                 return if (v.successful) {
-                    (x_2.p() as ApplicationImpl).navigationService.let { nav ->
+                    (x_2.p() as ApplicationImpl).getCustomerSessionManager().let { nav ->
                         SIVClient.getCustomerData(input!!).map(SivUserAction(nav, 3)).map(TupleMapper(p, 0))
                     }
                 } else Single.just(p)
@@ -42,7 +42,7 @@ class CustomerNumberLambda(inputString: String?, private val lambdaType: Int) : 
                 // true appends input to the selected types only when filterState holds a value. An
                 // existing entry is not checked, so repeats appear twice. false removes it.
                 if (v) {
-                    (x_2.p() as ApplicationImpl).databaseHolder.let { holder ->
+                    (x_2.p() as ApplicationImpl).getConsumptionRepository().let { holder ->
                         val filterType = input!!
                         holder.filterState.let { filterFlow ->
                             filterFlow.value?.let {
@@ -53,7 +53,7 @@ class CustomerNumberLambda(inputString: String?, private val lambdaType: Int) : 
                             }
                         }
                     }
-                } else (x_2.p() as ApplicationImpl).databaseHolder.removeFilter(input!!)
+                } else (x_2.p() as ApplicationImpl).getConsumptionRepository().removeFilter(input!!)
                 return Unit
             }
             3 -> {

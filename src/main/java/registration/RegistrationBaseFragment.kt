@@ -29,7 +29,7 @@ abstract class RegistrationBaseFragment : M2GoBaseFragment() {
 
         // All fields come from navigationService.emptyLoginData as it is at submit time; the
         // seventh argument is always false. The subscription is added to disposables.
-        disposables.add((x_2.p() as ApplicationImpl).navigationService.let { service ->
+        disposables.add((x_2.p() as ApplicationImpl).getCustomerSessionManager().let { service ->
             UiUtils.applySchedulers(SIVClient.registerUser(
                 service.emptyLoginData.userName,
                 service.emptyLoginData.password,

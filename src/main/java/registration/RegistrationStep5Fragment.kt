@@ -23,7 +23,7 @@ class RegistrationStep5Fragment : RegistrationBaseFragment() {
             // A null text2 throws at customerNumber!! before any request is sent.
             val customerNumber = fragment.customerNumberView.text2
 
-            fragment.disposables.add((x_2.p() as ApplicationImpl).navigationService.let {
+            fragment.disposables.add((x_2.p() as ApplicationImpl).getCustomerSessionManager().let {
                 val customerLambda = CustomerNumberLambda(customerNumber, 0)
                 // customerExists, then the mapped state goes to CustomerNumberLambda type 0, which
                 // fetches customer data only on success. ActionCallback type 1 gets the result.
@@ -61,7 +61,7 @@ class RegistrationStep5Fragment : RegistrationBaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        (x_2.p() as ApplicationImpl).navigationService.let { service ->
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().let { service ->
             service.emptyLoginData.customerNumber.let { customerNumber ->
                 customerNumberView.text2 = customerNumber
             }

@@ -24,7 +24,7 @@ class ResultMapper(private val mapperType: Int) : (Any?) -> Any? {
         // Success gives OptionsState(true, null, true); failure carries the error with false as
         // the third flag.
         return if (ptr.successful) {
-          (x_2.p() as ApplicationImpl).navigationService.let { Single.just(OptionsState(true, null, true)) }
+          (x_2.p() as ApplicationImpl).getCustomerSessionManager().let { Single.just(OptionsState(true, null, true)) }
         } else Single.just(OptionsState(ptr.successful, ptr.error, false))
       }
     }

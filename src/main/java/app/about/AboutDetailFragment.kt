@@ -70,7 +70,7 @@ class AboutDetailFragment : BaseFragment() {
         val currentUrl = url
         if (currentUrl != null) {
             setUpWebView(view)
-            val htmlBuilder = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).aboutHtmlBuilder
+            val htmlBuilder = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getAboutHtmlBuilder()
             val files = listOf(currentUrl)
             // a file that already is a complete HTML document is loaded as it is
             val isHtmlDocument = files.isEmpty() ||

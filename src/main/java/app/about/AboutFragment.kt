@@ -80,7 +80,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
                 host?.run {
                     // This assumes the application's tariffService is also an AboutHtmlBuilder,
                     // which builds the terms fragment for the current activity host.
-                    val termsPage : TermsPage = (App.ServiceLocator.getAppInstance() as ApplicationImpl).tariffService
+                    val termsPage : TermsPage = (App.ServiceLocator.getAppInstance() as ApplicationImpl).getAboutHtmlBuilder()
 
                     (termsPage as AboutHtmlBuilder).createFragment(activityHost!!).let {
                         navigate(it)

@@ -66,7 +66,7 @@ open class AgbFragment : BaseDialogFragment(), FragmentIdProvider {
 			webView.settings.javaScriptEnabled = false
 			webView.webViewClient = AgbWebViewClient(this@AgbFragment, 0)
 			if (urls.isNotEmpty()) {
-				val data = (BaseApplication.app() as ApplicationImpl).tariffService.renderHtml(urls, prefix, suffix).toByteArray(Charsets.UTF_8)
+				val data = (BaseApplication.app() as ApplicationImpl).getAboutHtmlBuilder().renderHtml(urls, prefix, suffix).toByteArray(Charsets.UTF_8)
 				// With base64 encoding, loadData keeps the HTML intact. With plain data,
 				// characters such as '#' or '%' would be read as URL syntax.
 				webView.loadData(Base64.encodeToString(data, Base64.NO_PADDING), "text/html; charset=utf-8", "base64")

@@ -78,12 +78,12 @@ internal val salutations = ::mapLoadCustomerSalutations
  */
 internal val loadDataSingle = { s: GeneralState ->
     if (s.isSuccessful) {
-        val repository = (x_2.p() as ApplicationImpl).mapService as PostboxRepository
-        val customer = (x_2.p() as ApplicationImpl).navigationService.currentCustomer
+        val repository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
+        val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentCustomer
         if (customer != null) {
             repository.customerSubject.onNext(repository.mapCustomer(customer))
         }
-        UiHelper.loadItems((x_2.p() as ApplicationImpl).mapService, count = 1)
+        UiHelper.loadItems((x_2.p() as ApplicationImpl).getAppContainer(), count = 1)
     } else {
         Single.just(s)
     }
@@ -94,7 +94,7 @@ internal val loadDataSingle = { s: GeneralState ->
  */
 internal val setRegisterSingle = { s: GeneralState ->
     if (s.isSuccessful) {
-        ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository)
+        ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
             .loadAllCustomerData(false)
     } else {
         Single.just(s)
@@ -202,8 +202,7 @@ private fun mapLoadCustomerSalutations(result: GetSalutationsResponseEnvelope): 
         ?.data
         ?.let {
             // An empty salutation entry goes first
-            (x_2.p() as ApplicationImpl)
-                .navigationService
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 .registrationData
                 .salutations = listOf(SalutationEntry().apply { salutation = "" }) + it
         }

@@ -64,7 +64,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 	private fun initForSelection(envelope: ConnectedCustomersResponseEnvelope) {
 		userManager.applyConnectedCustomers(envelope)
-		(x_2.p() as ApplicationImpl).contractStore.filterSubject.onNext(CustomerAndLocationFilter(null, null))
+		(x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.onNext(CustomerAndLocationFilter(null, null))
 	}
 
 	private fun loadDataAfterLoginShort(loginState: GeneralState): Single<*> {
@@ -73,7 +73,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		if (!loginState.isSuccessful) {
 			return Single.just(loginState)
 		}
-		val navState = (x_2.p() as ApplicationImpl).navigationService.state
+		val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
 		// The main customer comes first, followed by its connected customers, and each one
 		// triggers its own location request.
 		val locationPairs = navState?.let { session ->
@@ -118,7 +118,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			val customerName = data.name
 			val surName = data.surName
 			val dateOfBirth = data.birthdate?.let { birthdate ->
-				(x_2.p() as ApplicationImpl).dateFormatter
+				(x_2.p() as ApplicationImpl).getDateFormats()
 				DateFormats.dateFormat().parse(birthdate)
 			}
 			val customer = Customer(
@@ -147,47 +147,47 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	private fun checkRegistrationState(envelope: GetCustomerSetupResponseEnvelope) = with(envelope) {
 		var captions = body?.response?.body?.data?.captions
 		captions?.onlineCustomer?.let { onlineCaption ->
-			(x_2.p() as ApplicationImpl).navigationService.config.onlineCaption = onlineCaption
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineCaption = onlineCaption
 		}
 
 		captions = body?.response?.body?.data?.captions
 		captions?.onlineCustomerUnset?.let { onlineCaptionCanNotUnset ->
-			(x_2.p() as ApplicationImpl).navigationService.config.onlineCaptionCanNotUnset =
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineCaptionCanNotUnset =
 				onlineCaptionCanNotUnset
 		}
 
 		captions = body?.response?.body?.data?.captions
 		captions?.captionMarketingApproval?.let { marketingCaption ->
-			(x_2.p() as ApplicationImpl).navigationService.config.marketingCaption = marketingCaption
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.marketingCaption = marketingCaption
 		}
 
 		body?.response?.body?.data?.online?.setRegister?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).navigationService.config.onlineSetRegister = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetRegister = myBoolean
 		}
 
 		body?.response?.body?.data?.online?.defaultRegister?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).navigationService.config.onlineDefaultRegister = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineDefaultRegister = myBoolean
 		}
 
 		body?.response?.body?.data?.online?.setCustomer?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).navigationService.config.onlineSetCustomer = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetCustomer = myBoolean
 		}
 
 		body?.response?.body?.data?.online?.unsetCustomer?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).navigationService.config.onlineUnsetCustomer = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineUnsetCustomer = myBoolean
 		}
 
 		body?.response?.body?.data?.marketingApprovalActive?.let { marketingVisible ->
-			(x_2.p() as ApplicationImpl).navigationService.config.userDataMarketingSwitchVisible =
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.userDataMarketingSwitchVisible =
 				marketingVisible
 		}
 
 		body?.response?.body?.data?.bankDataEditEnabled?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).navigationService.editBankDataFunctionEnabled = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled = myBoolean
 		}
 
 		body?.response?.body?.data?.contactTypes?.let { sivContactTypes ->
-			val config = (x_2.p() as ApplicationImpl).navigationService.config
+			val config = (x_2.p() as ApplicationImpl).getCustomerSessionManager().config
 			// contact type ids are the 1-based positions in the response
 			config.customerContactTypes = sivContactTypes.mapIndexed { index, contactType ->
 				ContactType(
@@ -201,7 +201,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 		// A channel or flag missing from the response defaults to true.
 		body?.response?.body?.data?.marketingConfiguration?.let { configuration ->
-			(x_2.p() as ApplicationImpl).navigationService.config.marketingConfiguration = MarketingConfiguration2(
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.marketingConfiguration = MarketingConfiguration2(
 				MarketingConfiguration3(
 					configuration.mail?.set ?: true,
 					configuration.mail?.unset ?: true
@@ -256,33 +256,33 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	}
 
 	private fun applySetupData(setupState: SetupState) = with(setupState) {
-		(x_2.p() as ApplicationImpl).navigationService.config.meterNumberRegistrationEnabled =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.meterNumberRegistrationEnabled =
 			meterNumberEnabled
-		(x_2.p() as ApplicationImpl).navigationService.config.billNumberRegistrationEnabled =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.billNumberRegistrationEnabled =
 			billNumberEnabled
-		(x_2.p() as ApplicationImpl).navigationService.config.birthdateRegistrationEnabled =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.birthdateRegistrationEnabled =
 			birthdateEnabled
-		(x_2.p() as ApplicationImpl).navigationService.config.registrationMarketingSwitchVisible =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.registrationMarketingSwitchVisible =
 			marketingEnabled ?: true
 		// Unlike the optional fields here, the three registration flags and the marketing switch
 		// above are always written, and a missing marketing flag turns the switch on.
-		minPasswordLength?.let { (x_2.p() as ApplicationImpl).navigationService.config.minPasswordLength = it.toInt() }
+		minPasswordLength?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.minPasswordLength = it.toInt() }
 		// One leading and one trailing slash are stripped: "/^[a-z]+$/" becomes "^[a-z]+$".
 		validPasswordRegex?.let {
-			(x_2.p() as ApplicationImpl).navigationService.config.validPasswordRegex =
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.validPasswordRegex =
 				it.removePrefix("/").removeSuffix("/")
 		}
 		invalidPasswordErrorMessage?.let {
-			(x_2.p() as ApplicationImpl).navigationService.config.invalidPasswordErrorMessage = it
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.invalidPasswordErrorMessage = it
 		}
 
-		setRegister?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineSetRegister = it }
-		defaultRegister?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineDefaultRegister = it }
-		setCustomer?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineSetCustomer = it }
-		unsetCustomer?.let { (x_2.p() as ApplicationImpl).navigationService.config.onlineUnsetCustomer = it }
+		setRegister?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetRegister = it }
+		defaultRegister?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineDefaultRegister = it }
+		setCustomer?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetCustomer = it }
+		unsetCustomer?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineUnsetCustomer = it }
 
-		(x_2.p() as ApplicationImpl).navigationService.config.marketingCaption = marketingCaption
-		(x_2.p() as ApplicationImpl).navigationService.config.onlineCaption = onlineCaption
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.marketingCaption = marketingCaption
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineCaption = onlineCaption
 
 		// Captions are assigned unconditionally, so a null in the setup state replaces earlier
 		// values.
@@ -296,7 +296,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	 */
 	private fun loadDataForCurrentCustomer(envelope: ConnectedCustomersResponseEnvelope) = with(envelope) {
 		userManager.applyConnectedCustomers(envelope)
-		(x_2.p() as ApplicationImpl).contractStore.filterSubject.onNext(CustomerAndLocationFilter(null, null))
+		(x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.onNext(CustomerAndLocationFilter(null, null))
 
 		val success: Boolean = true == body?.response?.body?.success
 		val error: Error? = body?.response?.body?.error?.let { error ->
@@ -336,7 +336,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		val globalState = client.getGlobalSetup().map { UserInfoBuilder.globalSetupToState.invoke(it) }
 
 		// The cast throws if meterService is not a CounterReadingRepository.
-		val meterRepository = (x_2.p() as ApplicationImpl).meterService as CounterReadingRepository
+		val meterRepository = (x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
 		val meterMapper = MeterSetupMapper(meterRepository, 0)
 		val meterState = client.getMeterSetup().map { meterMapper(it) }
 
@@ -363,7 +363,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 	private fun loadDataForSelectedCustomer(lastState: GeneralState): Single<*> =
 		if (lastState.isSuccessful) {
-			val navState = (x_2.p() as ApplicationImpl).navigationService.state
+			val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
 			val locationPairs = navState?.let { session ->
 				val allCustomers = mutableListOf(session.customer)
 				allCustomers.addAll(session.connectedCustomers)

@@ -19,7 +19,7 @@ class BiometricCallback(
 ) : (Cipher?) -> Unit {
 
     override fun invoke(cipher: Cipher?) {
-        val sessionManager = (x_2.p() as ApplicationImpl).navigationService
+        val sessionManager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         val state = sessionManager.state ?: return
         val login = state.login ?: return
         val password = state.password ?: return

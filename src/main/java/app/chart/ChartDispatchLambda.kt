@@ -127,7 +127,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
             4 -> {
                 val preference = o as Boolean
                 BaseApplication.appHolder
-                (x_2.p() as ApplicationImpl).preferenceManager
+                (x_2.p() as ApplicationImpl).getPreferenceManager()
                 // The stored value is the inverse of the incoming one. Protection is on when the
                 // argument is false, and the window flag below follows the same rule.
                 PreferenceStore.putBoolean2("screenProtection", !preference)
@@ -174,7 +174,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
                     item.imageIds = o
                 }
                 val appHelpers: AppHelpers = BaseApplication.appHolder
-                val imageItemStore = (x_2.p() as ApplicationImpl).imageItemStore
+                val imageItemStore = (x_2.p() as ApplicationImpl).getImageItemStore()
                 val completable = Completable.create(ItemUpdateCompletable(imageItemStore, item, 1))
                 // Emits true only after the update completes; an error from the update is passed
                 // on instead of true.

@@ -42,7 +42,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        (BaseApplication.instance as ApplicationImpl).ticketService.selectedEntry?.let {
+        (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry?.let {
             // Energy types other than these four log no event.
             when (it.energyType)
             {
@@ -54,19 +54,19 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
             }
         }
 
-        val customer = (BaseApplication.instance as ApplicationImpl).contractStore.state.value?.customer
+        val customer = (BaseApplication.instance as ApplicationImpl).getContactFilterStore().state.value?.customer
         val cardHolder = view.findViewById<CardHolder>(R.id.card_holder_item)
 
         // Nothing is rendered unless there is a customer and a selected entry with an energy type.
         if (customer != null) {
-            val entry = (BaseApplication.instance as ApplicationImpl).ticketService.selectedEntry
+            val entry = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry
             if (entry != null && entry.energyType != null) {
 
                 // The stream is subscribed to only when it already holds a value. Otherwise static
                 // meter cards are built instead.
-                if ((BaseApplication.instance as ApplicationImpl).ticketService.consumptionData.value != null) {
+                if ((BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().consumptionData.value != null) {
 
-                    val observable = UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).ticketService.consumptionData)
+                    val observable = UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().consumptionData)
                     val cardsLoader = ConsumptionCardsLoader(2, cardHolder, this)
                     val errorHandler = InvoiceResultHandler(this, 0)
                     val disposable = observable.subscribe({ cardsLoader.invoke(it) }, { errorHandler.invoke(it) })
@@ -76,7 +76,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
 
                 }
                 else {
-                    (BaseApplication.instance as ApplicationImpl).ticketService.selectedEntry?.meters?.let { meters ->
+                    (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry?.meters?.let { meters ->
 
                         meters.forEach { meter2Item ->
 
@@ -118,7 +118,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
     fun createCard(meter: Meter2?): Card
     {
 
-        val ticket = (BaseApplication.instance as ApplicationImpl).ticketService.selectedEntry
+        val ticket = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry
         // Typed Any because it holds either the energy type's text or the literal fallback.
         // `toDisplayString` resolves both.
         val title: Any = ticket?.energyType?.text ?: "Unknown"

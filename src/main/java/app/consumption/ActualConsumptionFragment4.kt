@@ -73,9 +73,9 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Get customer, location and energy type
-        val customer = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).customerFilterRepository().filter.value?.customer
-        val location = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).customerFilterRepository().filter.value?.location
-        val energyType = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService().selection?.energyType
+        val customer = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filter.value?.customer
+        val location = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filter.value?.location
+        val energyType = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().selection?.energyType
 
         // Get down payments for this medium
         if (customer != null) {
@@ -84,7 +84,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
             showProgress(R.string.m2go_actual_consumption_r006_progress_title, R.string.m2go_actual_consumption_r006_progress_text)
 
             disposables.add(
-                    UiUtils.applySingleSchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile().loadDownPayments(customer.customerNumber, location?.id ?: "", true))
+                    UiUtils.applySingleSchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().loadDownPayments(customer.customerNumber, location?.id ?: "", true))
                             .subscribe({
                                 dismissProgress()
                             }, {
@@ -110,7 +110,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
         }
 
         // Build stream
-        val observable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile().observeDownPayments(customer?.customerNumber, location?.id, energyType?.longName ?: "", false)
+        val observable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().observeDownPayments(customer?.customerNumber, location?.id, energyType?.longName ?: "", false)
                 .map(DownPaymentMapper.EARLIEST_OPEN)
 
         // switchMap discards the inner stream of the previous down payment emission whenever a new
@@ -216,7 +216,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
                                     actions = HeroElementSumItem(NumberStepperView(requireContext()).apply {
                                         id = R.id.m2go_actual_consumption_sum_view
 
-                                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService()
+                                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption()
                                         this.setButtonsVisible(true)
                                         this.editable = true
                                         this.updateVisibility()
@@ -230,8 +230,8 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
 
                                         updatePartialDownPayment(consumptionPartial.suggestedMonthlyPayment ?: 0.0, partial)
 
-                                        val lowerPercentageValue = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile().lowerLimit
-                                        val upperPercentageValue = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile().upperLimit
+                                        val lowerPercentageValue = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
+                                        val upperPercentageValue = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
 
                                         val total = partial.total
                                         val currentPartialTotal = consumptionPartial.suggestedMonthlyPayment ?: 0.0

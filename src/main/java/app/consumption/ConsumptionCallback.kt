@@ -20,7 +20,7 @@ class ConsumptionCallback(val owner: ActualConsumptionOverviewFragment, val mode
                 if (filter.customer?.customerNumber != null) {
                     val location = filter.location
                     if (location?.id != null) {
-                        val ticketService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService()
+                        val ticketService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption()
                         val locationId = location.id
                         // The !! throws when the owner has no selection at the time the filter
                         // arrives.

@@ -23,7 +23,7 @@ class ConsumptionFilterFragment : ActualConsumptionFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_reset -> {
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService().let {
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().let {
                     // Reset rebuilds the medium states and pushes them into the subject. The
                     // subscription in onViewCreated then applies them to this screen.
                     val states = it.buildMediumStates()
@@ -44,7 +44,7 @@ class ConsumptionFilterFragment : ActualConsumptionFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Observe the filter state.
-        disposables.add(UiUtils.applySchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService().mediumStatesSubject)
+        disposables.add(UiUtils.applySchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().mediumStatesSubject)
                 .subscribe(::updateStates))
     }
 }

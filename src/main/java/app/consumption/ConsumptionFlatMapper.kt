@@ -17,7 +17,7 @@ class ConsumptionFlatMapper(val _currentData: ActualConsumptionEntry,
     override fun invoke(p1: Any?): Any?
     {
         val previousData = p1 as List<ActualConsumptionEntry>
-        val futureData = (BaseApplication.instance as ApplicationImpl).ticketService.futureData
+        val futureData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().futureData
         val consumptionMapper = when (_kind)
         {
             0 -> PreviousDataMapper(previousData, _currentData, 0)

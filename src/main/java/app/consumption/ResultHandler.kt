@@ -66,8 +66,8 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (result != null) {
                     val state = result.first as GeneralState?
                     if (state != null && state.successful) {
-                        val nm = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
-                        val lgd = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService.emptyLoginData
+                        val nm = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
+                        val lgd = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData
                         // Only the field for the chosen registration type is copied; the other two
                         // get an empty string.
                         val lgdm = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_METER_NUMBER) owner.meterNumberView?.text else ""
@@ -205,7 +205,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                         owner.handleError(null, ge)
                     }
                 } else if (state != null && state.successful) {
-                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dialogs
+                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDialogs()
                     val message = UiUtils.toDisplayString(R.string.m2go_down_payments_r007_success)
                     dialogs.showToast(message)
                     (extra as () -> Unit).invoke()
@@ -231,7 +231,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (state?.error != null) {
                     owner.handleError(null, state.error)
                 } else if (state != null && state.successful) {
-                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dialogs
+                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDialogs()
                     val message = UiUtils.toDisplayString(R.string.m2go_user_data_r004_9_toast)
                     dialogs.showToast(message)
                     (extra as (() -> Unit)?)?.invoke()
@@ -247,7 +247,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (state?.error != null) {
                     owner.handleError(null, state.error)
                 } else if (state != null && state.successful) {
-                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dialogs
+                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDialogs()
                     val message = UiUtils.toDisplayString(R.string.m2go_user_data_r004_10_toast)
                     dialogs.showToast(message)
                     (extra as (() -> Unit)?)?.invoke()
@@ -281,7 +281,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 } else if (state?.error != null) {
                     owner.handleError(null, state.error)
                 } else if (state != null && state.successful) {
-                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dialogs
+                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDialogs()
                     val message = UiUtils.toDisplayString(R.string.m2go_user_data_r004_8_toast_add)
                     dialogs.showToast(message)
                     (extra as (() -> Unit)?)?.invoke()
@@ -298,7 +298,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (state?.error != null) {
                     owner.handleError(null, state.error)
                 } else if (state != null && state.successful) {
-                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dialogs
+                    val dialogs = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDialogs()
                     val message = UiUtils.toDisplayString(R.string.m2go_user_data_r004_8_progress_toast_delete)
                     dialogs.showToast(message)
                     (extra as (() -> Unit)?)?.invoke()

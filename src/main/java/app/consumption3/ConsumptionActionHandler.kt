@@ -58,7 +58,7 @@ class ConsumptionActionHandler(arity: Int, receiver: Any?, owner: Class<*>?, nam
                             BaseApplication.appHolder.appInstance.userDataHost().hasFeature(
                                 FeatureKey.ACTUAL_CONSUMPTION
                             ) -> BaseApplication.appHolder.let { m2goApp ->
-                                (m2goApp as ApplicationImpl).ticketService
+                                (m2goApp as ApplicationImpl).getEstimatedConsumption()
                                     .also { ticketService ->
                                         ticketService.selectedEntry = consumption
                                         BaseFragment.activityHost?.navigateToFeature(FeatureKey.ACTUAL_CONSUMPTION)

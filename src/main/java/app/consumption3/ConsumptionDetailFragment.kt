@@ -58,7 +58,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     {
         // The counts from databaseHolder are passed on each call, so the result follows their
         // current values.
-        val databaseHolder = (x_2.p() as ApplicationImpl).databaseHolder
+        val databaseHolder = (x_2.p() as ApplicationImpl).getConsumptionRepository()
         return consumption.recentReadings(
             databaseHolder.maxDisplayCount,
             databaseHolder.initialDisplayCount
@@ -163,7 +163,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     {
         super.onCreate(savedInstanceState)
 
-        val databaseHolder = (x_2.p() as ApplicationImpl).databaseHolder
+        val databaseHolder = (x_2.p() as ApplicationImpl).getConsumptionRepository()
 
         // Setze auf Standardwert zurück
         databaseHolder.filterState.value?.let {
@@ -201,7 +201,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
         super.onCreateOptionsMenu(menu, inflater)
 
         // The filter menu is offered only when there is more than one channel to choose from.
-        if ((x_2.p() as ApplicationImpl).databaseHolder.currentFilterState().possibleTypes.size > 1)
+        if ((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState().possibleTypes.size > 1)
         {
             inflater.inflate(R.menu.consumption_list_menu, menu)
         }
@@ -275,7 +275,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
             unitLabel?.text = firstUnit
         }
 
-        val usePolyFit  = (x_2.p() as ApplicationImpl).databaseHolder.chartSettings.showTrendline
+        val usePolyFit  = (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.showTrendline
         // True only when every reading covers exactly 1 January to 31 December of one year. Then
         // the x-axis shows just the year. An empty list also counts as true.
         val showYears   = readings.all {
@@ -445,7 +445,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
 
     private fun showSelectedChart()
     {
-        val databaseHolder = (x_2.p() as ApplicationImpl).databaseHolder
+        val databaseHolder = (x_2.p() as ApplicationImpl).getConsumptionRepository()
 
         // Any data type other than Absolute shows the difference charts.
         if (databaseHolder.chartSettings.dataType == DataType.Absolute)
@@ -492,7 +492,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
         diffLineChart       = view.findViewById(R.id.line_chart_diff)
         yearSlider          = view.findViewById(R.id.year_filter)
         activeFilterChips   = view.findViewById(R.id.activeFilters)
-        val databaseHolder  = (x_2.p() as ApplicationImpl).databaseHolder
+        val databaseHolder  = (x_2.p() as ApplicationImpl).getConsumptionRepository()
 
         // Aktive Filter als Chips anzeigen
         UiUtils.applySchedulers(databaseHolder.filterState).subscribe { filter ->

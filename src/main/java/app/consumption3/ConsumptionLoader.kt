@@ -40,7 +40,7 @@ class ConsumptionLoader(
                                 ?.let { customerId  ->
                                     customerAndLocation.location?.id
                                         ?.let { locationId ->
-                                            (BaseApplication.appHolder as ApplicationImpl).databaseHolder
+                                            (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository()
                                                 .let { dbHolder  ->
                                                     SIVClient
                                                         .getConsumptions(

@@ -18,8 +18,7 @@ class ContactHeaderManager : FirebaseContactManager() {
                     // string if there is none. A space is added only after a non-blank title: "A"
                     // with "Nr. %s" and "7" gives "A Nr. 7".
                     sb = sb + (if (!sb.isBlank()) " " else "") + String.format(sb2,
-                        ((x_2.p() as ApplicationImpl)
-                            .navigationService
+                        ((x_2.p() as ApplicationImpl).getCustomerSessionManager()
                             .remoteConfig?.customer?.customerNumber
                                 ?: ""))
                 }

@@ -286,7 +286,7 @@ class ContractRepository : FilterStore {
             map: PropertyMap
         ): Boolean {
             val expiry = try {
-                val settingsRepository = (getApplicationBase() as ApplicationImpl).settingsRepository
+                val settingsRepository = (getApplicationBase() as ApplicationImpl).getDateFormats()
                 DateFormats.getDefault().parse(
                     map.getPropertyText("valid_until", disable = true)
                 )
@@ -294,7 +294,7 @@ class ContractRepository : FilterStore {
                 null
             }
             val start = try {
-                val settingsRepository = (getApplicationBase() as ApplicationImpl).settingsRepository
+                val settingsRepository = (getApplicationBase() as ApplicationImpl).getDateFormats()
                 DateFormats.getDefault().parse(
                     map.getPropertyText("valid_from", disable = true)
                 )
@@ -381,7 +381,7 @@ class ContractRepository : FilterStore {
             return null
         }
 
-        val settingsRepository = (getApplicationBase() as ApplicationImpl).settingsRepository
+        val settingsRepository = (getApplicationBase() as ApplicationImpl).getDateFormats()
 
         return DateFormats.getDefault().parse(value)
     }

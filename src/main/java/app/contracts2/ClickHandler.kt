@@ -60,7 +60,7 @@ class ClickHandler(
                             annualConsumptionExterne = contract.yearlyConsumptionNt?.toFloat()
                         } else
                             annualConsumptionExterne = null
-                        val authService = (x_2.p() as ApplicationImpl).authService
+                        val authService = (x_2.p() as ApplicationImpl).getContractRepository()
                         // The primary input must be a NumberInputField; any other type throws
                         // ClassCastException.
                         val annualConsumption = (inputContentProvider.input as NumberInputField).getNumericValue().toFloat()

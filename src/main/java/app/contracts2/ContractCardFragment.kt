@@ -99,7 +99,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
 
         val menuActions = if (showPriceHeader) {
             AppEntry.locator
-            (x_2.p() as ApplicationImpl).authService.run {
+            (x_2.p() as ApplicationImpl).getContractRepository().run {
                 listOf<CardActionConfig?>(
                     CardActionConfig(0, R.string.m2go_contracts_r004_menu_set_annual_price, ActionClickListener(18, this@ContractCardFragment, contract), false, 24)
                 )
@@ -140,7 +140,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
 
         if (contract.canChange == true) {
             AppEntry.locator
-            (x_2.p() as ApplicationImpl).authService.run {
+            (x_2.p() as ApplicationImpl).getContractRepository().run {
                 // The footer is replaced twice. The first pass swaps in the info icon and keeps
                 // the old text. The second keeps that new icon and sets the info text. Reordering
                 // them would pair the text with the old icon.
@@ -167,7 +167,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
         // Returns an empty list when the contract is null or authService is not a FilterStore.
         contract ?: return emptyList()
         AppEntry.locator
-        val lookup = (x_2.p() as ApplicationImpl).authService as? FilterStore ?: return emptyList()
+        val lookup = (x_2.p() as ApplicationImpl).getContractRepository() as? FilterStore ?: return emptyList()
         val fields = mutableListOf<GoListItem>()
         fun add(key: String, value: String?) {
             // Null or blank values produce no row. For example, a contract without a meter number
@@ -190,8 +190,8 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
             .filter { it.key !in excludedKeys }
             .map {
                 AppEntry.locator
-                if ((x_2.p() as ApplicationImpl).authService.run { it.key in setOf("location") }) {
-                    (x_2.p() as ApplicationImpl).authService.run {
+                if ((x_2.p() as ApplicationImpl).getContractRepository().run { it.key in setOf("location") }) {
+                    (x_2.p() as ApplicationImpl).getContractRepository().run {
                         AdditionalData.withValue(it, when (it.key) {
                             "location" -> contract.location
                             else -> ""

@@ -21,7 +21,7 @@ class ContractDetailFragment : ContractCardFragment() {
         contract ?: return emptyList()
 
         AppEntry.locator
-        val lookup = (x_2.p() as ApplicationImpl).authService as? FilterStore ?: return emptyList()
+        val lookup = (x_2.p() as ApplicationImpl).getContractRepository() as? FilterStore ?: return emptyList()
 
         // The NT basic price row is left out only when the contract is explicitly not HT/NT.
         val isHtNt = contract.isHtNt
@@ -93,7 +93,7 @@ class ContractDetailFragment : ContractCardFragment() {
             // Each emitted contract first shows the progress on the main thread. The subscriber
             // then dismisses it and renders the card. Errors go to the kind 2 handler. The
             // subscription is kept in disposables.
-            val observable = (x_2.p() as ApplicationImpl).authService.observeContract(contractNumber)
+            val observable = (x_2.p() as ApplicationImpl).getContractRepository().observeContract(contractNumber)
                 .observeOn(AndroidSchedulers.mainThread())
                 // Start a spinner
                 .doOnNext(ConsumerAdapter(18, ContractResultHandler(this, 0)))

@@ -44,7 +44,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
         // errors, and completion dismisses progress.
         arguments?.getString("CONTRACT_NUMBER")?.also { contractId ->
             disposables.add(
-                (x_2.p() as ApplicationImpl).authService
+                (x_2.p() as ApplicationImpl).getContractRepository()
                     .observeContract(contractId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(ContractLoadHandler2(this, 2))
@@ -57,7 +57,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
     override fun buildContractInfo(contract: Contract?): List<GoListItem> {
         if (contract == null) return emptyList()
         // Labels come from the FilterStore. Without one, no rows are built.
-        val filterStore = (x_2.p() as ApplicationImpl).authService as? FilterStore ?: return emptyList()
+        val filterStore = (x_2.p() as ApplicationImpl).getContractRepository() as? FilterStore ?: return emptyList()
         return mutableListOf(
             Pair("rate_monthly_gross", contract.priceMonthly),
             Pair(if (contract.isHtNt == true) "price_basic_ht_gross" else "price_basic_gross", contract.priceBasic),

@@ -90,7 +90,7 @@ class ContractLoadHandler2(
                 owner.contract = c
                 owner.showProgress(R.string.m2go_contracts_r004_loading_progress_title, R.string.m2go_contracts_r004_loading_progress_text)
                 owner.disposables.add(
-                    (x_2.p() as ApplicationImpl).authService.run {
+                    (x_2.p() as ApplicationImpl).getContractRepository().run {
                         // A missing yearly consumption is sent as 0f. The NT consumption stays
                         // null.
                         SIVClient.getContractOffers(c.customerNumber, c.id, c.yearlyConsumption?.toFloat() ?: 0f, c.yearlyConsumptionNt?.toFloat())

@@ -111,7 +111,7 @@ class ContractOfferAction(val fragment: ContractOfferFragment, val caseIndex: In
 
                 if (result != null && result.success) {
                     AnalyticsEvent("m2go_contracts_change_finished").send()
-                    val customerDetails = (x_2.p() as ApplicationImpl).contractStore.customerDetails
+                    val customerDetails = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails
                     val value = customerDetails.value
                     // Re-emits the current customer details so subscribers refresh after the
                     // change. Nothing is emitted when no value is held yet.

@@ -58,7 +58,7 @@ class ContractOfferFragment : ContractCardFragment() {
 
     override fun buildContractFields(contract: ContractOffer?): List<SimpleListItem> {
         val contractFields = contract?.let {
-            val authService = (x_2.p() as ApplicationImpl).authService
+            val authService = (x_2.p() as ApplicationImpl).getContractRepository()
 
             if (authService is DefaultAuthService) {
                 // doubleTariff is nullable. Comparing with Boolean.TRUE treats null as false.
@@ -118,7 +118,7 @@ class ContractOfferFragment : ContractCardFragment() {
         // currentOffer alone.
         if (contractNumber != null) {
             val showLoading = ContractOfferAction(this, 0)
-            val observable = (x_2.p() as ApplicationImpl).authService.loadContractOffer(contractNumber)
+            val observable = (x_2.p() as ApplicationImpl).getContractRepository().loadContractOffer(contractNumber)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { showLoading(it) }
             val onLoaded = ContractOfferAction(this, 1)
@@ -136,11 +136,11 @@ class ContractOfferFragment : ContractCardFragment() {
         val titleStr = App.appHolder.getResourceString(R.string.m2go_contracts_r006_3_customer_card_title)
         val cardAction = CardAction.NOTHING
         val tooltip = UiHelper.resourceText(R.string._menu_tooltip)
-        val customerBasicCard = (x_2.p() as ApplicationImpl).contractStore.customerDetails.value
+        val customerBasicCard = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails.value
         val customerBasicCardTitle = UiHelper.toDisplayString(customerBasicCard?.customer?.summary() ?: "")
         val optionalView = CardContentLayout(requireContext())
         val customerList = M2SimpleList<SimpleListItem>(optionalView.context)
-        val customer = (x_2.p() as ApplicationImpl).contractStore.customerDetails.value?.customer
+        val customer = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails.value?.customer
         if (customer != null) {
             val customerLongList = ArrayList<SimpleListItem>()
 

@@ -42,7 +42,7 @@ class ContractResultHandler(
                         // The edit action is offered only when canChange is exactly true.
                         val extraActions = if (contract.canChange == true) {
                             AppEntry.locator
-                            (x_2.p() as ApplicationImpl).authService.run {
+                            (x_2.p() as ApplicationImpl).getContractRepository().run {
                                 listOf(
                                     CardActionConfig(null, R.string.m2go_contracts_r005_edit_button, ActionClickListener(19, fragment, contract), false, 24)
                                 )
@@ -53,7 +53,7 @@ class ContractResultHandler(
                         val card = fragment.buildContractCard(contract, extraActions, true)
                         fragment.addCardToHolder(card, holder)
                         AppEntry.locator
-                        (x_2.p() as ApplicationImpl).authService
+                        (x_2.p() as ApplicationImpl).getContractRepository()
                     }
                 }
                 Unit

@@ -53,7 +53,7 @@ class ContractsFragment : ContractCardFragment() {
         result.addAll(super.buildContractInfo(contract))
 
         BaseApplication.appHolder
-        val filterStore = (x_2.p() as ApplicationImpl).authService as? FilterStore
+        val filterStore = (x_2.p() as ApplicationImpl).getContractRepository() as? FilterStore
         // Status and termination date are only added when the service is a filter store
         if (filterStore != null) {
             val filterKey = filterStore.getKey("contract_status")
@@ -84,7 +84,7 @@ class ContractsFragment : ContractCardFragment() {
         val contracts =
             BaseApplication.appHolder
                 .let {
-                    (x_2.p() as ApplicationImpl).contractStore.contracts
+                    (x_2.p() as ApplicationImpl).getContactFilterStore().contracts
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(ContractsLambda(this, 2))
                         .switchMap(ContractFilterFunction.loadContracts)
@@ -100,7 +100,7 @@ class ContractsFragment : ContractCardFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         BaseApplication.appHolder
-        (x_2.p() as ApplicationImpl).authService
+        (x_2.p() as ApplicationImpl).getContractRepository()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -119,7 +119,7 @@ class ContractsFragment : ContractCardFragment() {
         // This is separate from the loading chain in onCreate. It maps each store emission to a
         // filtered list and redraws the cards.
         BaseApplication.appHolder
-        (x_2.p() as ApplicationImpl).contractStore.contracts
+        (x_2.p() as ApplicationImpl).getContactFilterStore().contracts
             .switchMap(ContractFilterFunction.filterContracts)
             .let { UiUtils.applySchedulers(it) }
             .subscribe(ContractsLambda(this, 0), ContractsLambda(this, 1))
@@ -129,7 +129,7 @@ class ContractsFragment : ContractCardFragment() {
         view.findViewById<ChipGroup>(R.id.activeFilters)
             .let { chips ->
                 BaseApplication.appHolder
-                (x_2.p() as ApplicationImpl).authService.filterState
+                (x_2.p() as ApplicationImpl).getContractRepository().filterState
                     .let { UiUtils.applySchedulers(it) }
                     .subscribe(UiActionLambda(27, this, chips), ContractFilterFunction.logContractError)
                     .let { disposables.add(it) }
@@ -183,7 +183,7 @@ class ContractsFragment : ContractCardFragment() {
                                 // hides it.
                                 if (contract.canChange == true) {
                                     BaseApplication.appHolder
-                                    (x_2.p() as ApplicationImpl).authService
+                                    (x_2.p() as ApplicationImpl).getContractRepository()
                                     actions.add(CardActionConfig(null, text = R.string.m2go_contracts_r004_1_edit_button, clickHandler = ContractClickListener(fragment, contract, 1)))
                                 }
                                 fragment.addCardToHolder(
@@ -192,7 +192,7 @@ class ContractsFragment : ContractCardFragment() {
                                 )
                             }
                         BaseApplication.appHolder
-                        (x_2.p() as ApplicationImpl).authService
+                        (x_2.p() as ApplicationImpl).getContractRepository()
                     }
                     else {
                         fragment.view?.findViewById<CardHolder>(R.id.contracts_list_card_holder)?.visibility = View.GONE

@@ -21,7 +21,7 @@ class ContractsLambda(private val fragment: ContractsFragment, private val kind:
                 val contracts = value as List<Contract>
                 this.fragment.contracts = contracts
                 BaseApplication.appHolder
-                ((x_2.p() as ApplicationImpl).authService.filterState.value as ContractFilter?)?.let {
+                ((x_2.p() as ApplicationImpl).getContractRepository().filterState.value as ContractFilter?)?.let {
                     Logger2.t("Contract", "Contracts change ${contracts.size}")
                     ContractsFragment.updateContractList(fragment, contracts, it)
                 }

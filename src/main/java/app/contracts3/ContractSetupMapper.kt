@@ -88,7 +88,7 @@ class ContractSetupMapper (
                         if (validUntil.isNotEmpty()) {
                                 // A null parse result becomes now, and since now is not after now,
                                 // that entry is skipped.
-                                val validDate = (x_2.p() as ApplicationImpl).dateFormats.getDateFormat()
+                                val validDate = (x_2.p() as ApplicationImpl).getDateFormats().getDateFormat()
                                         .parse(validUntil) ?: Date()
                                 if (!validDate.after(Date()))
                                         continue
@@ -110,7 +110,7 @@ class ContractSetupMapper (
                 for (analysis in r) {
                         val validUntil = owner.getString(analysis, "valid_until", true)
                         if (validUntil.isNotEmpty()) {
-                                val validDate = (x_2.p() as ApplicationImpl).dateFormats.getDateFormat()
+                                val validDate = (x_2.p() as ApplicationImpl).getDateFormats().getDateFormat()
                                         .parse(validUntil) ?: Date()
                                 if (!validDate.after(Date()))
                                         continue

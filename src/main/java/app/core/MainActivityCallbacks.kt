@@ -80,7 +80,7 @@ class MainActivityCallbacks(
                         }
                     }
                     "suppier_area_manager_image_handler" -> {
-                        (BaseApplication.current() as ApplicationImpl).remoteConfig.importStream(impl, stream)
+                        (BaseApplication.current() as ApplicationImpl).getImageItemStore().importStream(impl, stream)
                     }
                     else -> {
                         // Unknown handler ids still yield a Single, so the shared scheduling and

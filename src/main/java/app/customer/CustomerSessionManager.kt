@@ -108,7 +108,7 @@ class CustomerSessionManager : BaseRepository() {
 		val data = envelope.body?.response?.body?.data ?: return
 		val customers = data.map { customer ->
 			val birthdate = customer.birthdate?.let { dateString ->
-				(BaseApplication.instance as ApplicationImpl).dateFormats.serverDateFormat.parse(dateString)
+				(BaseApplication.instance as ApplicationImpl).getDateFormats().serverDateFormat.parse(dateString)
 			}
 			Customer(
 				customer.customerId ?: "",
@@ -392,7 +392,7 @@ class CustomerSessionManager : BaseRepository() {
 
 
 	fun decryptAutoLogin(context: Context, cipher: Cipher?): LoginCredentials? {
-		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).cryptographyManager
+		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).getCryptographyManager()
 		val credentials = loadAutoLoginCredentials(context) ?: return null
 		val iv = credentials.initializationVector ?: return null
 		val cipherText = credentials.ciphertext ?: return null
@@ -416,7 +416,7 @@ class CustomerSessionManager : BaseRepository() {
 	fun getAutoLoginState(context: Context): CredentialsState {
 		val  credentials = loadAutoLoginCredentials(context)
 		if (credentials == null) return CredentialsState.NoCredentials
-		val needsAuth = (BaseApplication.instance as ApplicationImpl).preferenceStore.getBoolean(
+		val needsAuth = (BaseApplication.instance as ApplicationImpl).getPreferenceStore().getBoolean(
 			"M2CORE_CREDENTIALS_REQUIRE_AUTH", false
 		)
 		return if (needsAuth) {
@@ -427,7 +427,7 @@ class CustomerSessionManager : BaseRepository() {
 	}
 
 	fun saveAutoLogin(context: Context, credentials: LoginCredentials, cipher: Cipher?) {
-		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).cryptographyManager
+		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).getCryptographyManager()
 		val effectiveCipher =
 			cipher ?: cryptographyManager.getEncryptCipher("m2_autologin_encryption_key", false)
 		// Nothing is written when no cipher or no encrypted result is available, so earlier saved

@@ -80,7 +80,7 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 			val date = currentDownPayment.nextChangeDateMin
 			if (date != null) {
 				val str = resolveString(R.string.m2go_down_payments_r004_card_next_report_info)
-					.format((x_2.p() as ApplicationImpl).formatter.dateFormat.format(date))
+					.format((x_2.p() as ApplicationImpl).getDateFormats().dateFormat.format(date))
 				l + GoListItem(str, "", R.drawable.ic_info_24, null, R.color.m2ui_text_primary_color)
 			} else {
 				l
@@ -94,7 +94,7 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 		// Each new contract group id shows loading, and switchMap drops the previous load, so only
 		// the latest group's result reaches setupViews. An error ends the subscription, and
 		// hideLoading runs only on completion.
-		val disposable = (x_2.p() as ApplicationImpl).contractStore.currentContractGroupId
+		val disposable = (x_2.p() as ApplicationImpl).getContactFilterStore().currentContractGroupId
 			.doOnNext { showLoading() }
 			.switchMap { loadDownPayments(it, forceUpdate) }
 			.operateOnUI()
@@ -183,8 +183,8 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 								R.string.m2go_down_payments_r004_list_subtitle_timespan
 						)
 						// The `?: ""` keeps a null from the formatter out of the formatted text.
-						val from = (x_2.p() as ApplicationImpl).formatter.dateFormat.format(duration) ?: ""
-						val to = (x_2.p() as ApplicationImpl).formatter.dateFormat.format(durationTo) ?: ""
+						val from = (x_2.p() as ApplicationImpl).getDateFormats().dateFormat.format(duration) ?: ""
+						val to = (x_2.p() as ApplicationImpl).getDateFormats().dateFormat.format(durationTo) ?: ""
 						return format.format(from, to)
 					}
 				}

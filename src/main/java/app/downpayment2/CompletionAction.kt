@@ -53,7 +53,7 @@ class CompletionAction private constructor(
                 // The list callbacks run before callback, and the success toast comes last.
                 this.callback?.invoke()
 
-                (x_2.p() as ApplicationImpl).dialogs.showToast(toDisplayString(R.string.m2go_user_data_r004_7_success))
+                (x_2.p() as ApplicationImpl).getDialogs().showToast(toDisplayString(R.string.m2go_user_data_r004_7_success))
             }
         }
         else
@@ -73,7 +73,7 @@ class CompletionAction private constructor(
                 /*
                  * Show success toast
                  */
-                (x_2.p() as ApplicationImpl).dialogs.showToast(toDisplayString(R.string.m2go_down_payments_r007_success))
+                (x_2.p() as ApplicationImpl).getDialogs().showToast(toDisplayString(R.string.m2go_down_payments_r007_success))
 
                 this.callback?.invoke()
 

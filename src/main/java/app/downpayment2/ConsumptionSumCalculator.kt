@@ -38,7 +38,7 @@ class ConsumptionSumCalculator(
                         // A null total counts as zero.
                         result += selectedPartial.total ?: 0.0
                     }
-                    val discountRate = (BaseApplication.appHolder.application as ApplicationImpl).userProfile.interestRate
+                    val discountRate = (BaseApplication.appHolder.application as ApplicationImpl).getDownPaymentRepository().interestRate
                     // The rate is a fraction: sum 200 with rate 0.05 gives 190.
                     return result - (discountRate * result)
                 }
@@ -58,7 +58,7 @@ class ConsumptionSumCalculator(
                     for (selectedPartial in selectedPartials) {
                         result += selectedPartial.total ?: 0.0
                     }
-                    val discountRate = (BaseApplication.appHolder.application as ApplicationImpl).userProfile.discountRate
+                    val discountRate = (BaseApplication.appHolder.application as ApplicationImpl).getDownPaymentRepository().discountRate
                     // Sum 200 with rate 0.05 gives 210.
                     return result + (discountRate * result)
                 }

@@ -39,7 +39,7 @@ open class DownPaymentDetailFragment : AbstractDownPaymentFragment() {
      * subscribe and is dismissed on any event, including errors.
      */
     fun loadChart(view: View, swipe: Boolean) {
-        (BaseApplication.appHolder.application as ApplicationImpl).contractStore.getContracts()
+        (BaseApplication.appHolder.application as ApplicationImpl).getContactFilterStore().getContracts()
             .doOnSubscribe { showProgress(R.string.m2go_down_payments_r004_loading_progress_title, R.string.m2go_down_payments_r004_loading_progress_text) }
             .switchMap(RxMapper(8, ConfirmationHandler(swipe, this)))
             .switchMap(RxMapper(9, DownPaymentMapper.cashValueMapper))

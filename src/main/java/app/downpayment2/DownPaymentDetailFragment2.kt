@@ -111,7 +111,7 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
         /*
          * Store view mode in the user profile
          */
-        (x_2.p() as ApplicationImpl).userProfile.viewMode = ViewMode.Simple
+        (x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode = ViewMode.Simple
 
         /*
          * Update button visibilities
@@ -160,7 +160,7 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
         /*
          * Store view mode in the user profile
          */
-        (x_2.p() as ApplicationImpl).userProfile.viewMode = ViewMode.Extended
+        (x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode = ViewMode.Extended
 
         /*
          * Update button visibilities
@@ -251,7 +251,7 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
 
             // The format arguments run in order: current sum, then the limit. This also applies to
             // the maximum toast.
-            fragment.toast = (x_2.p() as ApplicationImpl).dialogs.showToast(String.format(toDisplayString(R.string.m2go_down_payments_r005_detail_sum_min), currentSum, minimumSum))
+            fragment.toast = (x_2.p() as ApplicationImpl).getDialogs().showToast(String.format(toDisplayString(R.string.m2go_down_payments_r005_detail_sum_min), currentSum, minimumSum))
         }
 
         /**
@@ -262,13 +262,13 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
         {
             fragment.toast?.cancel()
 
-            fragment.toast = (x_2.p() as ApplicationImpl).dialogs.showToast(String.format(toDisplayString(R.string.m2go_down_payments_r005_detail_sum_max), currentSum, maximumSum))
+            fragment.toast = (x_2.p() as ApplicationImpl).getDialogs().showToast(String.format(toDisplayString(R.string.m2go_down_payments_r005_detail_sum_max), currentSum, maximumSum))
         }
 
         /**
          * The currently set view mode
          */
         @JvmStatic
-        fun getViewMode() : ViewMode = (x_2.p() as ApplicationImpl).userProfile.viewMode
+        fun getViewMode() : ViewMode = (x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode
     }
 }

@@ -29,7 +29,7 @@ internal class DownPaymentFilterClickListener(
 							resolveString(R.string.m2go_down_payments_r004_overview_change_show_locked_on),
 							resolveString(R.string.m2go_down_payments_r004_overview_change_show_locked_off),
 						).toTypedArray<CharSequence>(),
-						if ((x_2.p() as ApplicationImpl).userProfile.showLockedDownPayments.value == false) 1 else 0,
+						if ((x_2.p() as ApplicationImpl).getDownPaymentRepository().showLockedDownPayments.value == false) 1 else 0,
 						ButtonClickListener(15)
 					)
 					config.iconRes = 0

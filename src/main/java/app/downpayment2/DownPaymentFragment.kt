@@ -74,10 +74,9 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		(BaseApplication.instance as ApplicationImpl)
-			.contractStore.filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterObservable
 			.switchMap { filterContainer ->
-				(BaseApplication.instance as ApplicationImpl).userProfile.observeDownPayments(
+				(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository().observeDownPayments(
 					filterContainer.customer?.customerNumber,
 					filterContainer.location?.id,
 					groupId,
@@ -149,7 +148,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 												"${
 													getString(
 														R.string.m2go_down_payments_r004_list_item_due_date,
-														(BaseApplication.instance as ApplicationImpl).dateFormat().format(downPayment.dueDate)
+														(BaseApplication.instance as ApplicationImpl).getDateFormats().format(downPayment.dueDate)
 													)
 												}\n${getString(downPayment.status.text)}",
 												downPayment.displayValue
@@ -214,11 +213,10 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 			}, { handleError(it) })
 			.also { compositeDisposable.add(it) }
 
-		(BaseApplication.instance as ApplicationImpl)
-			.contractStore.filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterObservable
 			.switchMap { filterContainer ->
 				UiUtils.observeEnergyData(
-					(BaseApplication.instance as ApplicationImpl).userProfile,
+					(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository(),
 					filterContainer.customer?.customerNumber,
 					filterContainer.location?.id,
 					groupId
@@ -281,7 +279,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 		// text, with an empty date.
 		val statusText = if (downPayment != null) {
 			val dueDate = downPayment.dueDate?.let {
-				(BaseApplication.instance as ApplicationImpl).settingsRepository.getDateFormat().format(it)
+				(BaseApplication.instance as ApplicationImpl).getDateFormats().getDateFormat().format(it)
 			}
 			getString(R.string.m2go_down_payments_r004_overview_editable_from, dueDate ?: "").toDisplayString()
 		} else {

@@ -23,7 +23,7 @@ internal class DownPaymentLoader(
             0 -> {
                 val filter = v as CustomerAndLocationFilter
                 return observeEnergyData(
-                    (BaseApplication.appHolder.application as ApplicationImpl).userProfile,
+                    (BaseApplication.appHolder.application as ApplicationImpl).getDownPaymentRepository(),
                     filter.customer?.customerNumber,
                     filter.location?.id,
                     host.getDetailGroupId()

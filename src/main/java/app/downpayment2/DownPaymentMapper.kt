@@ -27,7 +27,7 @@ internal class DownPaymentMapper private constructor(val kind: Int) : Function1<
                 // Kind 0 expects a pair of filter and down payment and throws
                 // IllegalArgumentException when the customer number or location id is missing.
                 val (filter, t) = p1 as Pair<CustomerAndLocationFilter, NullableDownPayment>
-                val estimatedStore = (BaseApplication.appHolder.application as ApplicationImpl).ticketService
+                val estimatedStore = (BaseApplication.appHolder.application as ApplicationImpl).getEstimatedConsumption()
                 val cn = filter.customer?.customerNumber
                     ?: throw IllegalArgumentException("Customer number is null")
                 val locationId = filter.location?.id
@@ -48,7 +48,7 @@ internal class DownPaymentMapper private constructor(val kind: Int) : Function1<
                 // Any kind above 4, here only limitMapper, expects the filter itself; customer
                 // number and location id may be null.
                 val args = p1 as CustomerAndLocationFilter
-                val userProfile = (BaseApplication.appHolder.application as ApplicationImpl).userProfile
+                val userProfile = (BaseApplication.appHolder.application as ApplicationImpl).getDownPaymentRepository()
                 val customerNumber = args.customer?.customerNumber
                 val locationId = args.location?.id
                 // The three mapping steps run in this order on each emitted down payment list.

@@ -49,7 +49,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 		super.onViewCreated(view, savedInstanceState)
 		// Reports load separately from the down-payment updates below. A group change reloads them
 		// and rebuilds the overview cards.
-		val disposable = (x_2.p() as ApplicationImpl).contractStore.currentContractGroupId
+		val disposable = (x_2.p() as ApplicationImpl).getContactFilterStore().currentContractGroupId
 			.switchMap { loadContractGroupReports(it) }
 			.operateOnUI()
 			.subscribe(
@@ -67,7 +67,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	}
 
 	override fun onTimeSelected(time: DateRange) {
-		(x_2.p() as ApplicationImpl).preferences.setDownPaymentReminderTime(time)
+		(x_2.p() as ApplicationImpl).getPreferenceManager().setDownPaymentReminderTime(time)
 	}
 
 	override fun preselectTime() {
@@ -99,10 +99,10 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	 * The reminder counts as disabled until the preference has been written.
 	 */
 	override val enabled: Boolean
-		get() = (x_2.p() as ApplicationImpl).preferences.getBoolean("M2GO_DOWN_PAYMENT_REMINDER_ENABLED", false)
+		get() = (x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_DOWN_PAYMENT_REMINDER_ENABLED", false)
 
 	override fun setEnabled(enabled: Boolean) {
-		(x_2.p() as ApplicationImpl).preferences.putBoolean("M2GO_DOWN_PAYMENT_REMINDER_ENABLED", enabled)
+		(x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("M2GO_DOWN_PAYMENT_REMINDER_ENABLED", enabled)
 	}
 
 	override val titleRes: Int
@@ -112,14 +112,14 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 		super.isDateTimeChanged(date, time)
 
 	override fun storeDate(date: Date) {
-		(x_2.p() as ApplicationImpl).preferences.putLong("M2GO_DOWN_PAYMENT_REMINDER_DATE", date.time)
+		(x_2.p() as ApplicationImpl).getPreferenceManager().putLong("M2GO_DOWN_PAYMENT_REMINDER_DATE", date.time)
 	}
 
 	override fun getStoredTime(): DateRange {
 		// The time is stored as "hours:minutes", so "08:30" gives (8, 30). A value without exactly
 		// two parts gives (-1, -1), such as "8". A non-numeric part becomes -1 on its own side, so
 		// "8:xx" gives (8, -1).
-		val pref = (x_2.p() as ApplicationImpl).preferences.getString("M2GO_DOWN_PAYMENT_REMINDER_TIME")
+		val pref = (x_2.p() as ApplicationImpl).getPreferenceManager().getString("M2GO_DOWN_PAYMENT_REMINDER_TIME")
 		return if (pref != null) {
 			val parts = pref.split(":")
 			if (parts.size == 2) {
@@ -139,7 +139,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	override fun getFragment(): BaseFragment = this
 
 	override fun getStoredDate(): Date =
-		Date((x_2.p() as ApplicationImpl).preferences.getLong("M2GO_DOWN_PAYMENT_REMINDER_DATE"))
+		Date((x_2.p() as ApplicationImpl).getPreferenceManager().getLong("M2GO_DOWN_PAYMENT_REMINDER_DATE"))
 
 	override fun scheduleWork(delay: Long) {
 		// The delay is in milliseconds, the same unit remindDelayMillis returns.
@@ -148,7 +148,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	}
 
 	override val areNotificationsEnabled: Boolean
-		get() = (x_2.p() as ApplicationImpl).preferences.getNotificationEnabled(10004)
+		get() = (x_2.p() as ApplicationImpl).getPreferenceManager().getNotificationEnabled(10004)
 
 	override fun getRemindText(date: Date, time: DateRange, context: Context): String =
 		super.getRemindText(date, time, context)
@@ -180,7 +180,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 				)
 			)
 
-			if (!(x_2.p() as ApplicationImpl).cardService.blockRemind) {
+			if (!(x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().blockRemind) {
 				actions.add(
 					CardActionConfig(
 						null,

@@ -16,7 +16,7 @@ internal class FilterCallable(
         // Down payments load only when the filter is selected and has a customer number; otherwise
         // a GeneralState(true) is emitted at once.
         return if (filterSelected && this.filter.customer?.customerNumber != null) {
-            (BaseApplication.appHolder.application as ApplicationImpl).userProfile.loadDownPayments(this.filter.customer!!.customerNumber!!, this.filter.location?.id, false)
+            (BaseApplication.appHolder.application as ApplicationImpl).getDownPaymentRepository().loadDownPayments(this.filter.customer!!.customerNumber!!, this.filter.location?.id, false)
         } else Single.just(GeneralState(true, null, null))
     }
 }

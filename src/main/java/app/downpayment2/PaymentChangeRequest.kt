@@ -36,7 +36,7 @@ class PaymentChangeRequest(
         // chain runs and not when it is built.
         val disposable = Single.fromCallable { AnalyticsEvent("payment_change_begin").log() }
             .flatMap(SetTemporaryDownPaymentByAmountFunction(
-                (x_2.p() as ApplicationImpl).userProfile,
+                (x_2.p() as ApplicationImpl).getDownPaymentRepository(),
                 this.customerNumber,
                 this.paymentId,
                 this.newValue,

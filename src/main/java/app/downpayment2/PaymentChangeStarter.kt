@@ -107,7 +107,7 @@ class PaymentChangeStarter constructor(
         }
 
         // The three event names mark the begin, success and failure of the change for analytics.
-        val disposable = (x_2.p() as ApplicationImpl).userProfile
+        val disposable = (x_2.p() as ApplicationImpl).getDownPaymentRepository()
             .changeDownPayments(
                 this.customerNumber,
                 this.paymentId,

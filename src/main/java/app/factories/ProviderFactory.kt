@@ -1,32 +1,31 @@
 package app.factories
 
-import app.attachment.Attachment
 import app.contact.ContactHeaderManager
-import app.contacts.ContactRepository
 import app.contracts.ContractRepository
-import app.core.CoreModule
 import app.customer.CustomerSessionManager
-import app.documents.DocumentRepository
 import filter.FilterRepository
-import app.holder.StateHolder
 import app.invoice3.InvoiceMarkDateRepository
 import app.list.DateFormats
 import app.list.ImageLoader
+import app.prefs.AppPreferences
+import app.prefs.PreferenceStore
 import app.list.MaintenanceRepository
 import app.meter4.MapFunction
-import app.permissions.PermissionsExtension
 import app.postbox2.PostboxRepository
-import app.prefs.PreferenceStore
 import filter2.ContactFilterStore
-import app.services.LazyServices
 import app.dashboard.DashboardSettings
 import app.settings2.DashboardData
 import app.settings2.SettingsFunctions
 import app.settings2.SettingsMerger
 import app.state.AppState
+import app.holder.StateHolder
+import app.documents.DocumentRepository
 import app.store.DashboardHolder
 import app.update.AppUpdateChecker
 import biometric.BiometricHelper
+import biometric.BiometricSettings
+import biometric.CryptographyManagerImpl
+import downpayment.DownPaymentRepository
 import biometric.MeterDetailFragment
 import chart.ConsumptionRepository
 import consumption2.EstimatedConsumptionStore
@@ -52,22 +51,22 @@ class ProviderFactory(arity: Int, val index: Int) : Lambda<Any>(arity), () -> An
         val estimatedConsumptionStore = ProviderFactory(0, 1)
         val maintenanceRepository = ProviderFactory(0, 2)
         val biometricHelper = ProviderFactory(0, 3)
-        val factoryFour = ProviderFactory(0, 4)
-        val factoryFive = ProviderFactory(0, 5)
+        val consumptionRepository = ProviderFactory(0, 4)
+        val contactHeaderManager = ProviderFactory(0, 5)
         val contractRepository = ProviderFactory(0, 6)
-        val factorySeven = ProviderFactory(0, 7)
+        val readingSource = ProviderFactory(0, 7)
         val biometricRepository = ProviderFactory(0, 8)
-        val factoryNine = ProviderFactory(0, 9)
-        val factoryTen = ProviderFactory(0, 10)
-        val factoryEleven = ProviderFactory(0, 11)
+        val cryptographyManager = ProviderFactory(0, 9)
+        val dashboardHolder = ProviderFactory(0, 10)
+        val biometricSettings = ProviderFactory(0, 11)
         val imageLoader = ProviderFactory(0, 12)
-        val factoryThirteen = ProviderFactory(0, 13)
+        val downPaymentRepository = ProviderFactory(0, 13)
         val contactFilterStore = ProviderFactory(0, 14)
-        val factoryFifteen = ProviderFactory(0, 15)
+        val preferenceStore = ProviderFactory(0, 15)
         val filterRepository = ProviderFactory(0, 16)
-        val factorySeventeen = ProviderFactory(0, 17)
+        val pushService = ProviderFactory(0, 17)
         val appContainer = ProviderFactory(0, 18)
-        val factoryNineteen = ProviderFactory(0, 19)
+        val sessionService = ProviderFactory(0, 19)
         val imageItemStore = ProviderFactory(0, 20)
         val cacheService = ProviderFactory(0, 21)
         val customerSessionManager = ProviderFactory(0, 22)
@@ -88,13 +87,13 @@ class ProviderFactory(arity: Int, val index: Int) : Lambda<Any>(arity), () -> An
             6 -> ContractRepository()
             7 -> AppState()
             8 -> MeterDetailFragment()
-            9 -> ContactRepository()
+            9 -> CryptographyManagerImpl()
             10 -> {
                 val holder = DashboardHolder(14, false)
-                BehaviorSubject.createDefault(DashboardData(emptyList(), emptyList(), emptyList()))
-                CoreModule.instance
-                (x_2.p() as ApplicationImpl).preferenceStore()
-                var json: String? = PreferenceStore.getString("dashboard_settings", "")
+                BehaviorSubject.createDefault(DashboardData(emptyList<Any>(), emptyList<Any>(), emptyList<Any>()))
+                AppPreferences.instance
+                (x_2.p() as ApplicationImpl).getPreferenceStore()
+                var json: String? = PreferenceStore.getString2("dashboard_settings", "")
                 var settings: DashboardSettings? = null
                 if (json != null) {
                     // A blank stored value is treated like a missing one, so Gson never parses it
@@ -111,19 +110,19 @@ class ProviderFactory(arity: Int, val index: Int) : Lambda<Any>(arity), () -> An
                 // The subject is set on holder before holder is passed to the SettingsMerger
                 // functions below.
                 holder.settingsSubject = subject
-                val observable = (x_2.p() as ApplicationImpl).repository().stream
-                    .switchMap(MapFunction(18, SettingsFunctions.sourceSwitch))
+                val observable = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
+                    .switchMap(MapFunction(18, SettingsFunctions.userSettings))
                 val mergedObservable = observable.switchMap(MapFunction(19, SettingsMerger(holder, 0)))
                 mergedObservable.map(MapFunction(20, SettingsMerger(holder, 1)))
-                    .map(MapFunction(21, SettingsFunctions.resultMap))
+                    .map(MapFunction(21, SettingsFunctions.identity))
                 holder
             }
-            11 -> PermissionsExtension()
+            11 -> BiometricSettings()
             12 -> ImageLoader()
-            13 -> Attachment()
+            13 -> DownPaymentRepository()
             14 -> ContactFilterStore()
-            // Returns the existing LazyServices value instead of constructing a new object.
-            15 -> LazyServices.instance.value
+            // Returns the existing preferences instance instead of constructing a new object.
+            15 -> AppPreferences.instance
             16 -> FilterRepository()
             17 -> StateHolder()
             18 -> PostboxRepository()

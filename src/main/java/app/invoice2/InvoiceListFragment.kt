@@ -40,7 +40,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
         // Every customer emission shows the progress dialog and starts a new billing request.
         // switchMap drops the result of a request still running for an earlier customer.
         disposables.add(
-                (x_2.p() as ApplicationImpl).contractStore
+                (x_2.p() as ApplicationImpl).getContactFilterStore()
                         .currentCustomer
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(Consumer { showProgress(R.string.m2go_invoices_r004_loading_progress_title, R.string.m2go_invoices_r004_loading_progress_text) })
@@ -99,7 +99,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
         // This subscription, unlike the one in onCreate, shows no progress. It only rebuilds the
         // two invoice cards from each filtered result.
         disposables.add(
-                (x_2.p() as ApplicationImpl).contractStore
+                (x_2.p() as ApplicationImpl).getContactFilterStore()
                         .currentCustomer
                         .switchMap(InvoiceRequestFunction.FILTER_MAPPER)
                         .applySchedulers()
@@ -225,7 +225,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
 
         // Chips for the currently active invoice filters
         disposables.add(
-                (x_2.p() as ApplicationImpl).invoiceFilterStore
+                (x_2.p() as ApplicationImpl).getFilterRepository()
                         .filters
                         .applySchedulers()
                         .subscribe(Consumer {

@@ -45,12 +45,12 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		return if (item.itemId == R.id.action_reset)
 		{
 			//	reset the filter and tell the user
-			(x_2.p() as ApplicationImpl).cardService.apply {
+			(x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().apply {
 				val filterSettings = JaltaNexFilter(
 					value = true
 				)
 				stateSubject.onNext(filterSettings)
-				(x_2.p() as ApplicationImpl).dialogs.showToast(
+				(x_2.p() as ApplicationImpl).getDialogs().showToast(
 					UiUtils.toDisplayString(R.string.m2go_via_cash_wallet_r006_reset_info)
 				)
 			}
@@ -77,7 +77,7 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		val compat = view.findViewById(R.id.onlyOpenSwitch) as SwitchCompat?
 		
 		disposables.add(
-			UiUtils.applySchedulers((x_2.p() as ApplicationImpl).cardService.stateSubject)
+			UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().stateSubject)
 				.subscribe(
 					ConsumerAdapter(8, FilterSwitchHandler(compat, 0)),
 					ConsumerAdapter(9, FilterErrorLogger.filterErrorHandler)

@@ -54,7 +54,7 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
         markDate: Date?,
         targetStatus: InvoiceStatus
     ) {
-        (x_2.p() as ApplicationImpl).cardService.applyMarkDate(
+        (x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().applyMarkDate(
             selectedInvoice!!,
             invoice,
             markDate
@@ -139,7 +139,7 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
             invoiceId?.let { invId ->
                 disposables.add(
                     UiUtils.applySchedulers(
-                        Observable.just((x_2.p() as ApplicationImpl).cardService.items.firstOrNull { entity -> entity.getId() == invId })
+                        Observable.just((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items.firstOrNull { entity -> entity.getId() == invId })
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(
                                 ConsumerAdapter(3, PaymentPagesHandler(this, 0))

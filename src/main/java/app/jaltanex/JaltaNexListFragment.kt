@@ -85,7 +85,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
 
     // This subscription is made on every view creation. Each filter-state emission rebuilds the
     // chips and all cards.
-    var disposable = UiUtils.applySchedulers((x_2.p() as ApplicationImpl).cardService.stateSubject)
+    var disposable = UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().stateSubject)
       .subscribe(
         { state ->
           Logger2.log(null, "Chip filter change", "JaltaNex", null)
@@ -116,14 +116,14 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
       // switchMap drops an in-flight slip request when the contracts stream emits again, so only
       // the latest customer's result arrives.
       disposable = UiUtils.applySchedulers(
-        (x_2.p() as ApplicationImpl).contractStore.contractsStream
+        (x_2.p() as ApplicationImpl).getContactFilterStore().contractsStream
           .switchMap<GeneralState> { filter ->
             showProgress(
               R.string.m2go_via_cash_wallet_r004_progress_title,
               R.string.m2go_via_cash_wallet_r004_progress_text
             )
 
-            (x_2.p() as ApplicationImpl).cardService.let {
+            (x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().let {
               // With no active customer, the request is still sent, using an empty customer
               // number.
               val customerNumber = filter.activeCustomer?.customerNumber ?: ""
@@ -156,7 +156,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
               }
               else -> {
                 // Only a clean success replaces the state with the service's current items.
-                Observable.just((x_2.p() as ApplicationImpl).cardService.items)
+                Observable.just((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items)
               }
             }
           }
@@ -244,7 +244,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
               labelResource = R.string.m2go_via_cash_wallet_r004_card_due_date,
               value = card.dueDate
                 ?.let { Date ->
-                  (x_2.p() as ApplicationImpl).settingsRepository
+                  (x_2.p() as ApplicationImpl).getDateFormats()
                   DateFormats.dateFormat().format(Date)
                 }
                 .orEmpty()

@@ -59,7 +59,7 @@ object ErrorDialogs {
      * activity host must exist or !! throws.
      */
     fun showMaintenanceDialog(activity: MainActivityBase, error: SIVMaintenanceException): AlertDialogFragment {
-        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository.applyMaintenance(
+        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getMaintenanceRepository().applyMaintenance(
             BaseFragment.getActivityHost()!!, true, error.startDate, error.endDate
         )
 
@@ -67,8 +67,8 @@ object ErrorDialogs {
         // used unformatted.
         val errorText = if (error.startDate != null && error.endDate != null) {
             UiUtils.toDisplayString(R.string.m2go_maintenance_no_dates_message).format(
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dateFormat.format(error.startDate),
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dateFormat.format(error.endDate)
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().format(error.startDate),
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().format(error.endDate)
             )
         } else UiUtils.toDisplayString(R.string.m2go_maintenance_no_dates_message)
 

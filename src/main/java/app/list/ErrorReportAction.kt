@@ -46,7 +46,7 @@ class ErrorReportAction(private val logger: AnalyticsEvent?, private val fragmen
         // release, device model.
         var body = template.format(UiUtils.toDisplayString(R.string.m2go_generic_error_title), errorText, versionName, androidVersion, device)
 
-        val locationRecord = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService.customerRecord
+        val locationRecord = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().customerRecord
         // Customer, location, meter and extra info are added only for a logged-in customer, so
         // extraInfo is dropped otherwise.
         if (locationRecord != null && locationRecord.loggedIn) {
@@ -55,12 +55,12 @@ class ErrorReportAction(private val logger: AnalyticsEvent?, private val fragmen
 
             body += customerData
 
-            val contractFilter = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).contractStore.filter.value
+            val contractFilter = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filter.value
             var location = contractFilter?.location
             // Without a filtered location, the first known location with a meter of this customer
             // number is used.
             if (location == null) {
-                location = ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService.locations.value)?.find { it ->
+                location = ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.value)?.find { it ->
                     it.meters.any { meter ->
                         meter.customerNumber == locationRecord.customer.customerNumber
                     }
@@ -71,7 +71,7 @@ class ErrorReportAction(private val logger: AnalyticsEvent?, private val fragmen
                 body += "\n$locationData"
             }
 
-            val meter = ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).state.value
+            val meter = ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             if (meter != null) {
 
                 val meterNumber = meter.meterNumberComplete

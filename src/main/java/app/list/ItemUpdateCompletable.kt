@@ -14,7 +14,7 @@ class ItemUpdateCompletable<T>(private val repository: BaseRepository<T>, privat
         when (kind) {
             0 -> {
                 // The highest id among all known supplier area items, null when there are none
-                val list = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).torteToRepository.itemsSubject.value?.data
+                val list = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject.value?.data
                 val maxId = list?.maxOfOrNull { it.id }
 
                 // maxId is null when the supplier area repository has no data or an empty list.

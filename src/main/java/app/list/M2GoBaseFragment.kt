@@ -242,7 +242,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param text
      */
     protected fun showHintDialog(text: Any) {
-        val dialogs = (application as ApplicationImpl).dialogs
+        val dialogs = (application as ApplicationImpl).getDialogs()
         dialogs.showTwoButtonDialog(requireContext(), requireFragmentManager(), "M2GoFragmentHint", text, R.string.m2go_error_handling_r004_1_dialog_cancel, { },
             R.string.m2go_error_handling_r004_1_dialog_ok, {
             })
@@ -256,7 +256,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param onSuccess
      */
     fun showInfoDialog(title: Any, text: Any, onSuccess: () -> Unit) {
-        val dialogs = (application as ApplicationImpl).dialogs
+        val dialogs = (application as ApplicationImpl).getDialogs()
         dialogs.showDialog(requireContext(), requireFragmentManager(), "M2GoFragmentInfo", title, text, R.string.m2go_ok) { onSuccess() }
     }
 
@@ -275,7 +275,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
             // Any failure to parse the field's text, including empty text, falls back to a default
             // date.
             currentValue =
-                (application as ApplicationImpl).getSettingsRepository<AppSettingsRepository>().dateFormat().parse(
+                (application as ApplicationImpl).getDateFormats().dateFormat().parse(
                     inputHandlerBirthdate.text2
                 )
         } catch (ex: Throwable) {

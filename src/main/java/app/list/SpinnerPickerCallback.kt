@@ -13,7 +13,7 @@ class SpinnerPickerCallback(private val spinner: M2UISpinner, private val kind: 
             PickerTouchListener.DATE -> {
                 val date: Date = result as Date
                 // The spinner is refilled with only the chosen value, which is then selected.
-                val simpleDateFormat = (application as ApplicationImpl).getSettingsRepository<AppSettingsRepository>().dateFormat().format(date)
+                val simpleDateFormat = (application as ApplicationImpl).getDateFormats().dateFormat().format(date)
                 spinner.items = listOf(simpleDateFormat)
                 spinner.selectedIndex = 0
             }

@@ -129,7 +129,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 } else {
                     item.imageIds = list
                 }
-                val mainViewModel = (x_2.p() as ApplicationImpl).getNavigationService()
+                val mainViewModel = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 // The returned Single does nothing until a caller subscribes, so the item is saved
                 // only on subscription.
                 Completable.create(ItemUpdateCompletable(mainViewModel, item, 1))
@@ -521,15 +521,15 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val c = entry.first
                     if (c == null) continue
                     val s = switchView as? M2UISimpleSwitchView ?: continue
-                    val repository = ((x_2.p() as ApplicationImpl).getMapService()) as PostboxRepository
+                    val repository = ((x_2.p() as ApplicationImpl).getAppContainer()) as PostboxRepository
                     s.setChecked(repository.isCustomerSelected(c))
                 }
-                fragment.readSwitch?.setChecked(((x_2.p() as ApplicationImpl).getMapService() as PostboxRepository).isPrimaryFilterEnabled())
-                fragment.unreadSwitch?.setChecked(((x_2.p() as ApplicationImpl).getMapService() as PostboxRepository).isSecondaryFilterEnabled())
+                fragment.readSwitch?.setChecked(((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).isPrimaryFilterEnabled())
+                fragment.unreadSwitch?.setChecked(((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).isSecondaryFilterEnabled())
                 val activity3 = BaseFragment.activityHost
                 if (activity3 != null) {
                     val format2 = UiUtils.resourceString(R.string.m2go_postbox_006_title)
-                    val n = (x_2.p() as ApplicationImpl).getMapService() as PostboxRepository
+                    val n = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
                     // The title count comes from the repository, not from the passed filter.
                     val count2 = n.countActiveFilters()
                     activity3.toolbarTitle = String.format(format2, count2)

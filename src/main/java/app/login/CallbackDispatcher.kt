@@ -353,7 +353,7 @@ class CallbackDispatcher(
                 val fragment = target as CardListFragment
                 if ((actionItem.id == R.id.fab_supplier_save)) {
                     val repository =
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getSessionRepository() as? BaseRepository
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager() as? BaseRepository
                     // The safe cast means a repository of another type skips the save without any
                     // message.
                     if ((repository != null)) {
@@ -380,7 +380,7 @@ class CallbackDispatcher(
                         // Here a hard cast is used, so a repository of another type throws
                         // ClassCastException.
                         val baseRepository =
-                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getNotificationRepository() as BaseRepository
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as BaseRepository
                         Completable.create(FirestoreSubscriber(baseRepository, 1))
                             .applySchedulers()
                             .subscribe(CompletableCompletionObserver(fragment, 1))

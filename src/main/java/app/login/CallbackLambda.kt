@@ -69,7 +69,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
       {
         // The cipher may be null and is passed on as is.
         val cipher = i as Cipher?
-        (x_2.p() as ApplicationImpl).navigationService.saveAutoLogin((owner as LoginFragment).requireContext(), LoginCredentials(first as String?, second as String?), cipher)
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin((owner as LoginFragment).requireContext(), LoginCredentials(first as String?, second as String?), cipher)
         (third as () -> Unit).invoke()
         Unit
       }
@@ -225,7 +225,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
         else
         {
           // Load the message and bind it to the card once it arrives.
-          val single = UiUtils.applySchedulers(((x_2.p() as ApplicationImpl).mapService as PostboxRepository).findMessage(first as String?))
+          val single = UiUtils.applySchedulers(((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).findMessage(first as String?))
           val disposable = single.subscribe(ActionConsumer(20, MultiActionLambda(fragment, second as CardHolder, third as CardContainerView)),
             ActionConsumer(21, ThrowableLogger(fragment, 0)))
           // Keeping the subscription here lets it be disposed with the fragment's other

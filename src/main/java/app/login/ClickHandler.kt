@@ -18,7 +18,7 @@ class ClickHandler(@JvmField val fragment: PdfFragment, @JvmField val kind: Int)
       0 -> fragment.acceptTerms()
       else ->
           {
-            val navigationService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+            val navigationService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val context: Context = fragment.requireContext()
 
             // load the connected customers

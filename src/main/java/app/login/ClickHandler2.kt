@@ -86,7 +86,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
             1  -> {
                 val fragment = target as AccountFragment
                 val disposables = fragment.disposables
-                val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).customerSessionManager
+                val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 val single = UiUtils.applySchedulers(UiHelpers.createHandler(sessionManager, fragment.requireContext()))
                 disposables.add(single.subscribe(ConsumerAdapter(ResultCallback(fragment, 0), 3)))
             }
@@ -94,7 +94,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 val fragment = (target as ScreenComponent).fragment as? ActualConsumptionFragment
                 if (fragment != null) {
                     if (!fragment.hasChanges()) {
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption()
                     } else {
                         val sumView = fragment.view?.findViewById<NumberStepperView>(R.id.m2go_actual_consumption_sum_view)
                         // An out-of-range sum stepper stops the click before the analytics event
@@ -102,7 +102,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                         if (sumView?.takeIf { !it.isInRange(it.value) } != null) {
                             return
                         }
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository.selectedEntry?.let {
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().selectedEntry?.let {
                             // The event is logged only when an entry is selected. It is logged
                             // before the due-date check, so it can fire even when no confirmation
                             // dialog follows.
@@ -119,7 +119,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                 fragment.requireFragmentManager(),
                                 "M2GoActualConsumptionDownPaymentDetailFragment",
                                 UiUtils.getString(R.string.m2go_actual_consumption_r006_4_confirm_popup_text).format(
-                                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).dateFormats.displayFormat().format(dueDate)
+                                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().displayFormat().format(dueDate)
                                 ),
                                 R.string.m2go_actual_consumption_r006_4_confirm_popup_cancel,
                                 PopupClickListener(5),
@@ -138,7 +138,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                     fragment.showProgress(R.string.m2go_registration_r004_1_progress_title,
                         R.string.m2go_registration_r004_1_progress_text)
                     val disposables = fragment.disposables
-                    val single = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).customerSessionManager.pendingLogin()
+                    val single = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().pendingLogin()
                             .flatMap(FunctionAdapter(15, ResultMapper.ALT_MAPPER))
                     // The progress view is shown before subscribing. The result handler receives
                     // the mapped pending-login result on the scheduler set by applySchedulers.
@@ -185,7 +185,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                         // handler on the same fragment.
                         builder.setChoiceItems(items,
                                        when{
-                                           ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).chartMode == ChartMode.VALUES -> 0
+                                           ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).chartMode == ChartMode.VALUES -> 0
                                            else -> 1
                                        },
                                        ClickHandler2(fragment, 11))
@@ -226,7 +226,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                             } else {
                                 fragment.showProgress(R.string.m2go_contracts_r006_3_progress_title,
                                     R.string.m2go_contracts_r006_3_progress_text)
-                                val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).contractRepository
+                                val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContractRepository()
                                 // The contract is non-null here because customerNumber was read
                                 // from it and was non-null.
                                 val contractSource = fragment.contract!!
@@ -283,7 +283,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 val screen = target as M2GoEditFragmentFactory
                 val activity = BaseFragment.currentActivity
                 if (activity != null) {
-                    val updateChecker = (BaseApplication.instance as ApplicationImpl).appUpdateChecker
+                    val updateChecker = (BaseApplication.instance as ApplicationImpl).getAppUpdateChecker()
                     val updateInfo = updateChecker.appUpdateInfo
                     // The update flow starts only when update info is available. showFragment
                     // still runs either way, but only when there is a current activity.
@@ -380,7 +380,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 }
             }
             24 -> (target as M2GoTorteToListFragment).also {
-                val state = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).torteToRepository.state
+                val state = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().state
                 // Emits a copy of the current state so subscribers receive a new value before
                 // going back. value!! throws if the subject holds no value yet.
                 state.onNext(state.value!!.copy())

@@ -21,13 +21,13 @@ class LoginClickListener(private val fragment: LoginFragment, private val login:
       {
         // Credentials are stored encrypted once the user has authenticated.
         val container = ApplicationServiceContainer.instance
-        (x_2.p() as ApplicationImpl).preferenceManager.putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", true)
-        (container.application as ApplicationImpl).authenticationService.authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, CallbackLambda(fragment, login, password, baseHandling, 0))
+        (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", true)
+        (container.application as ApplicationImpl).getBiometricHelper().authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, CallbackLambda(fragment, login, password, baseHandling, 0))
       }
       else ->
       {
-        (x_2.p() as ApplicationImpl).preferenceManager.putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
-        (x_2.p() as ApplicationImpl).navigationService.saveAutoLogin(fragment.requireContext(), LoginCredentials(login, password), null)
+        (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(fragment.requireContext(), LoginCredentials(login, password), null)
         // Here baseHandling runs right after the plain save. In mode 0 it runs from the callback
         // instead.
         baseHandling.invoke()

@@ -43,7 +43,7 @@ open class LoginFragment : M2GoBaseFragment() {
         // When biometric use is asked for and the device offers some authentication, the user is
         // asked first. Both buttons receive onFinished so either choice can finish the flow.
         if (biometric) {
-            (BaseApplication.getInstance() as ApplicationImpl).getAuthService()
+            (BaseApplication.getInstance() as ApplicationImpl).getContractRepository()
             val context = requireContext()
             if (BiometricHelper.isAnyAuthAvailable(context)) {
                 getContext()
@@ -72,7 +72,7 @@ open class LoginFragment : M2GoBaseFragment() {
         if (biometric) {
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getPreferenceManager()
             PreferenceStore.putBoolean2("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
-            val sessionRepository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+            val sessionRepository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val context = requireContext()
             sessionRepository.saveAutoLogin(
                 context,

@@ -39,11 +39,11 @@ class LoginResultAction(
 
         else {
             AnalyticsEvent("m2go_login_success").log()
-            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile()
+            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository()
             val message = UiUtils.toDisplayString(R.string.m2go_login_r004_2_success)
             Dialogs.showMessage(message)
-            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getSessionRepository().refresh()
-            ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getLocationProvider() as CounterReadingRepository).subscribeToReadings(
+            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().refresh()
+            ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).subscribeToReadings(
                 true,
                 NavigationHandler(fragment.requireActivity() as MainActivityBase, 0)
             )

@@ -121,7 +121,7 @@ class MultiClickListener(
                 val energyType = arg3 as EnergyType
 
                 val appHolder = BaseApplication.appHolder
-                val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).meterRepository()
+                val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource()
                 // A missing meter number binds an empty string instead of null.
                 val meterId = meter.meterNumberComplete ?: ""
                 repository as CounterReadingRepository
@@ -161,7 +161,7 @@ class MultiClickListener(
                         val meterId = meter.meterNumberComplete
                         val name = (inputView as FormInputView).text2
                         val appHolder = BaseApplication.appHolder
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).meterRepository() as CounterReadingRepository
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
                         val database = M2GoDatabase.getInstance(appHolder.context().applicationContext)
                         // Without both a meter id and a name, completable stays null and nothing
                         // is written.
@@ -184,7 +184,7 @@ class MultiClickListener(
                 // A meter without a number has nothing stored under it, so the delete is skipped.
                 if (meterId != null) {
                     val appHolder = BaseApplication.appHolder
-                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).meterRepository() as CounterReadingRepository
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
                     val dao = M2GoDatabase.getInstance(appHolder.context().applicationContext).meterNamingDao()
                     UiUtils.applySchedulers(Completable.fromCallable(DaoCallable(4, dao, meterId)))?.subscribe()?.let {
                         card.disposables().add(it)
@@ -243,7 +243,7 @@ class MultiClickListener(
                 val id = arg3 as String
 
                 val appHolder = BaseApplication.appHolder
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 // The delete option is offered only when a profile image file for this id exists
                 // on disk.
                 val fileExists = File("${activity.filesDir.absolutePath}/${profileImageFileName(id)}").exists()

@@ -335,7 +335,7 @@ class MultiTaskLambda(
 
                     if (pinField != null && dest.validateInputs()) {
                         val pin = pinField.inputText()
-                        val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
+                        val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                         // Progress is shown before the request is built, so it is visible for the
                         // whole network round trip.
@@ -381,7 +381,7 @@ class MultiTaskLambda(
                     if (pinField != null && passwordField != null && dest.validateInputs()) {
                         val pin = pinField.inputText()
                         val password = passwordField.inputText()
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                         // Unlike cases 0 and 3, no progress is shown before this request.
                         dest.disposables.add(
@@ -420,7 +420,7 @@ class MultiTaskLambda(
                             R.string.m2go_login_r006_1_progress_text
                         )
                         val disposables = dest.disposables
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                         val single = SIVClient.resetPassword(email)
                             .map(FunctionAdapter(7, ResponseMapper.resetPassword))
                             .applySchedulers()
@@ -457,8 +457,8 @@ class MultiTaskLambda(
                                 val userPasswordConfirmationInputText =
                                     dest.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?
                                 if (userPasswordConfirmationInputText?.isValid() == true) {
-                                    val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
-                                    val user = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().user
+                                    val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
+                                    val user = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().user
                                     // The views are looked up again. A missing one falls back to
                                     // an empty string, even though it passed validation above.
                                     val login =
@@ -474,13 +474,13 @@ class MultiTaskLambda(
                                     // counts as "not false" and takes the options screen path. The
                                     // default opt-in is applied only when options are explicitly
                                     // unavailable and not required.
-                                    if ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().registrationSettings.optionsAvailable == false
-                                        && !(kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().registrationSettings.optionsRequired
+                                    if ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.optionsAvailable == false
+                                        && !(kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.optionsRequired
                                     ) {
-                                        val optInManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
-                                        val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().user
+                                        val optInManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
+                                        val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().user
                                         val defaultOptIn =
-                                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().registrationSettings.defaultOptIn
+                                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.defaultOptIn
                                         // This reads the user again after the copy above, so the
                                         // stored login and password are kept. The default opt-in
                                         // is set and any earlier opt-in confirmation is cleared.
@@ -835,11 +835,11 @@ class MultiTaskLambda(
             }
             21 -> {
                 val dest = target as PasswordChangeFragment
-                val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
+                val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 val credentials = UiHelpers.loadCredentials(sessionManager, dest.requireContext())
                 // Without stored credentials nothing is saved and the screen stays open.
                 if (credentials != null) {
-                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().saveCredentials(
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveCredentials(
                         dest.requireContext(),
                         LoginCredentials(credentials.login, dest.inputField()!!.inputText()),
                         null
@@ -859,10 +859,10 @@ class MultiTaskLambda(
             }
             23 -> {
                 val dest = target as UserNameFragment
-                val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
+                val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 val credentials = UiHelpers.loadCredentials(sessionManager, dest.requireContext())
                 if (credentials != null) {
-                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager().saveCredentials(
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveCredentials(
                         dest.requireContext(),
                         LoginCredentials(dest.inputField()!!.inputText(), credentials.password),
                         null

@@ -28,7 +28,7 @@ class PinResetHandler(
                 val url = input as String
                 // Only this exact URL is claimed; any other URL returns false.
                 if (url == "feature://reset-pin") {
-                    val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getLoginRepository()
+                    val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                     callback.showProgress(R.string.m2go_login_r004_1_progress_title, R.string.m2go_login_r004_1_progress_text)
                     // A missing login name is sent as an empty string rather than null.
                     val loginName = callback.loginName ?: ""

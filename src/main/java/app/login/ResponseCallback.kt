@@ -523,7 +523,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         // handle success
         if (error == null)
         {
-          (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+          (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getMaintenanceRepository()
             .updateMaintenance(
               MainActivityBase.currentActivity!!,
               response!!.isMaintenance,
@@ -568,7 +568,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
           // refresh customer-data
           _f.disposables().add(
             UiUtils.applySchedulers(
-              (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+              (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 .tariffService
                 .doAfterSuccess(ClickAction(ResultCallback(_f, 2), 5))
             )
@@ -618,7 +618,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
           // reload connected customers
           _f.disposables().add(
             UiUtils.applySchedulers(
-              (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+              (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 .tariffService
             )
               .subscribe(IndexedBiConsumer(CustomersLoadedCallback(_f), 9))

@@ -27,7 +27,7 @@ class ResultMapper2(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) ->
             1 -> {
                 val url = arg as String
                 val appHolder = BaseApplication.appHolder
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 // FILE_LOADER (index 0) turns each loaded body into its byte stream.
                 return SIVClient.loadFile(url).map(DocumentLinkListener(0, FILE_LOADER))
             }

@@ -79,8 +79,7 @@ class ViewActionHandler(
                         )
 
                         val single = UiUtils.applySchedulers(
-                            (BaseApplication.locator.getApplicationBase() as ApplicationImpl)
-                                .navigationService
+                            (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
                                 .loginWithPassword(login, password)
                         )
 
@@ -111,8 +110,7 @@ class ViewActionHandler(
                 // Only the meter database fragment loads a reading, using the argument as its id.
                 // Other fragments get a null result directly.
                 if (meterFragment.fragmentId == FragmentId.FRAGMENT_M2GO_METER_DB) {
-                    val repository = (BaseApplication.locator.getApplicationBase() as ApplicationImpl)
-                        .counterReadingRepository
+                    val repository = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getReadingSource()
                     val single = UiUtils.applySchedulers(
                         (repository as CounterReadingRepositoryImpl).loadById(argument as String)
                     )
@@ -153,7 +151,7 @@ class ViewActionHandler(
                 Unit
             }
             5 -> {
-                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).biometricHelper
+                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getBiometricHelper()
                 val fragment: Fragment = owner as PasswordChangeFragment
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is
@@ -165,7 +163,7 @@ class ViewActionHandler(
                 Unit
             }
             else -> {
-                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).biometricHelper
+                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getBiometricHelper()
                 val fragment: Fragment = owner as UserNameFragment
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is

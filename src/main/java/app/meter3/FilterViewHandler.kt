@@ -54,7 +54,7 @@ class FilterViewHandler(
                         spinner?.setSelectedIndex(0)
                         val first = customers.getOrNull(0)
                         if (first != null) {
-                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).filterStore()
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore()
                                 .update(CustomerAndLocationFilter(first, null))
                         }
                     } else {

@@ -27,17 +27,17 @@ class MeterClickListener(
     when (mode) {
       // Loads the meter for a new value when online, otherwise opens the meter report.
       0 -> {
-        (x_2.p() as ApplicationImpl).navigationService.locations.value?.forEach {
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.value?.forEach {
           // Searches every location for the meter ID. Each match is pushed into the repository
           // state and handled, so duplicate IDs act more than once.
           it.meters.forEach { meterFromService ->
             if (meterFromService.meterId == meter.meterId) {
-              ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).state.onNext(meterFromService)
+              ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.onNext(meterFromService)
               // Offline, the load is skipped and the meter report feature opens instead.
               if (ConnectionMonitor.getInstance().isConnected()) {
                 fragment.showProgress(R.string.m2go_meter_reading_r004_1_loading_progress_title,
                   R.string.m2go_meter_reading_r004_1_loading_progress_text)
-                val subscribe = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).state.firstOrError()
+                val subscribe = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.firstOrError()
                   .flatMap(ReadingMapper.meterInfoFallback)
                   .applySchedulers().subscribe(
                     fragment::meterWasLoaded,
@@ -58,10 +58,10 @@ class MeterClickListener(
 
       // This mode only expands, it does not send.
       else -> {
-        (x_2.p() as ApplicationImpl).navigationService.locations.value?.forEach {
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.value?.forEach {
           it.meters.forEach { meterFromService ->
             if (meterFromService.meterId == meter.meterId) {
-              ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).state.onNext(meterFromService)
+              ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.onNext(meterFromService)
               AnalyticsEvent("m2go_meter_selection").log()
               // Opens the extended detail screen after the matching meter has been pushed into the
               // state.

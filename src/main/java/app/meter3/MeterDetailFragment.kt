@@ -38,7 +38,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment(), SettingsListener {
     var presenter: FragmentFactory? = null
 
     fun initServices() {
-      (x_2.p() as ApplicationImpl).locationProvider
+      (x_2.p() as ApplicationImpl).getReadingSource()
     }
   }
 
@@ -256,7 +256,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment(), SettingsListener {
   }
 
   fun getMediumLabel(energyType: EnergyType, mediumMappingName: String): String {
-    return ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).getMediumLabel(energyType, mediumMappingName)
+    return ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).getMediumLabel(energyType, mediumMappingName)
   }
 
   final override fun onConfigurationChanged(newConfig: Configuration) {

@@ -35,7 +35,7 @@ class MeterHistoryFragment : MeterDetailFragment() {
     override fun bindViews(view: View) {
 
         // The same repository holds both the state stream and the chart mode read in setChartMode.
-        val locationProvider = (x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository
+        val locationProvider = (x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
 
         val stateHandler = MeterHistoryHandler(this, 0)
         // The subscription goes into disposables so it is disposed together with the fragment's
@@ -61,9 +61,9 @@ class MeterHistoryFragment : MeterDetailFragment() {
     fun setChartMode(mode: ChartMode){
         // If the card is missing, only the stored mode changes.
         val card = cardItemMap["m2go_meter_detail_chart_card"]
-        ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).mode = mode
+        ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).mode = mode
         // The title and the chart visibility follow the mode read back from the repository.
-        val isDifference = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).mode == ChartMode.DIFFERENCE
+        val isDifference = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).mode == ChartMode.DIFFERENCE
         card?.let {
             //update card title
             it.findViewById<TextView>(R.id.card_title)?.run {

@@ -82,7 +82,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     }
 
     override fun setReminderTime(time: DateRange) {
-        (x_2.p() as ApplicationImpl).reminderPreferences
+        (x_2.p() as ApplicationImpl).getPreferenceManager()
         ReminderPreferences.setReminderTime(time)
     }
 
@@ -126,12 +126,12 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      * Reads false until the switch has been stored once.
      */
     override fun isReminderEnabled(): Boolean {
-        (x_2.p() as ApplicationImpl).reminderPreferences
+        (x_2.p() as ApplicationImpl).getPreferenceManager()
         return PreferenceStore.getBoolean2("M2GO_METER_REMINDER_ENABLED", false)
     }
 
     override fun setReminderEnabled(enabled: Boolean) {
-        (x_2.p() as ApplicationImpl).reminderPreferences
+        (x_2.p() as ApplicationImpl).getPreferenceManager()
         PreferenceStore.putBoolean2("M2GO_METER_REMINDER_ENABLED", enabled)
     }
 
@@ -146,7 +146,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     }
 
     override fun setReminderDate(date: Date) {
-        (x_2.p() as ApplicationImpl).reminderPreferences
+        (x_2.p() as ApplicationImpl).getPreferenceManager()
         PreferenceStore.putLong2("M2GO_METER_REMINDER_DATE", date.time)
     }
 
@@ -155,7 +155,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      * colon gives (-1, -1).
      */
     override fun getReminderTime(): DateRange {
-        val preferences = (x_2.p() as ApplicationImpl).reminderPreferences
+        val preferences = (x_2.p() as ApplicationImpl).getPreferenceManager()
         val stored = PreferenceStore.getString(preferences, "M2GO_METER_REMINDER_TIME")
         return if (stored != null) {
             val parts = stored.split(":")
@@ -179,7 +179,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         // No upcoming report date means no info line at all, rather than an empty one.
         return if (reportDate != null) {
             val template = UiUtils.getString(R.string.m2go_meter_reading_r004_1_card_next_report_info)
-            (x_2.p() as ApplicationImpl).dateFormats
+            (x_2.p() as ApplicationImpl).getDateFormats()
             val text = String.format(template, DateFormats.getDateFormat().format(reportDate))
             listOf(GoListItem(text, "", R.drawable.ic_info_24, null, R.color.text_default, null, 40))
         } else emptyList()
@@ -190,7 +190,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     override fun getCardHost(): BaseFragment = this
 
     override fun getReminderDate(): Date {
-        (x_2.p() as ApplicationImpl).reminderPreferences
+        (x_2.p() as ApplicationImpl).getPreferenceManager()
         // A date that was never stored reads as -1, which gives a Date one millisecond before the
         // epoch, not null.
         val longValue = PreferenceStore.getPreferences().getLong("M2GO_METER_REMINDER_DATE", -1L)
@@ -205,7 +205,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
             update()
         }
         val filter = view.findViewById<FilterView>(R.id.filter)
-        val changes = (x_2.p() as ApplicationImpl).navigationService.changes
+        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().changes
         // switchMap drops the previous inner stream on each new navigation change. Only the latest
         // change reaches the filter view.
         val filtered = changes.switchMap(FunctionAdapter(29, MeterRemindCallbacks(this, 0)))
@@ -271,7 +271,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     }
 
     override fun hasNotificationPermission(): Boolean {
-        (x_2.p() as ApplicationImpl).reminderPreferences
+        (x_2.p() as ApplicationImpl).getPreferenceManager()
         return NotificationConfig.isNotificationEnabled(10003)
     }
 

@@ -202,7 +202,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         if (saveDb) {
             finishWithToast(toastText)
         } else {
-            val repo = (x_2.p() as ApplicationImpl).counterReadingRepository
+            val repo = (x_2.p() as ApplicationImpl).getReadingSource()
             val disposable = repo.loadAllCustomerData(true)
                 .doOnSuccess(ResponseMapper(repo, 2))
                 .applySchedulers()
@@ -215,9 +215,9 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         // Progress is dismissed and the toast shown before leaving the screen. The readings
         // subscription is registered only after the navigation.
         dismissFirstProgress()
-        (x_2.p() as ApplicationImpl).dialogs.showToast(toastText)
+        (x_2.p() as ApplicationImpl).getDialogs().showToast(toastText)
         navigateBack(null)
-        val repo = (x_2.p() as ApplicationImpl).counterReadingRepository
+        val repo = (x_2.p() as ApplicationImpl).getReadingSource()
         repo.subscribeToReadings(false, ReportLambda(this, 0))
     }
 
@@ -265,7 +265,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         setHasOptionsMenu(true)
 
         if (fragmentId == FragmentId.FRAGMENT_M2GO_METER_METHOD) {
-            val inputMethods = (x_2.p() as ApplicationImpl).counterReadingRepository.inputMethods
+            val inputMethods = (x_2.p() as ApplicationImpl).getReadingSource().inputMethods
             // With exactly one allowed method the chooser is skipped and that method's intro
             // opens. It is opened with back = false.
             if (inputMethods.size == 1) {
@@ -308,7 +308,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     @Suppress("DEPRECATION")
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dateFormat = (x_2.p() as ApplicationImpl).getDateFormat()
+        val dateFormat = (x_2.p() as ApplicationImpl).getDateFormats()
 
         val readings = savedReadings
         if (readings != null) {
@@ -375,7 +375,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                 InputMethod.values().firstOrNull { it.pssTypeValue == method }
         }
 
-        val meterScan = (x_2.p() as ApplicationImpl).counterReadingRepository
+        val meterScan = (x_2.p() as ApplicationImpl).getReadingSource()
         val disposable = meterScan.state
             .observeOnMain()
             .subscribe(UiActionLambda(20, this, dateFormat))
@@ -425,7 +425,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     }
 
     open fun showOfflineScreen() {
-        val repo = (x_2.p() as ApplicationImpl).counterReadingRepository
+        val repo = (x_2.p() as ApplicationImpl).getReadingSource()
 
         // Periodic reading work is scheduled before the offline screen is shown.
         repo.schedulePeriodicReadingWork()

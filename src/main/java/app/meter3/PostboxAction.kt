@@ -82,7 +82,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                 val result = p1 as SubmitResult
                 val single: Single<*>
                 if (result.valid) {
-                    val repository = (x_2.p() as ApplicationImpl).getMeterReadingRepository()
+                    val repository = (x_2.p() as ApplicationImpl).getReadingSource()
                     // The ref element is read when invoked, not when constructed, so a value
                     // stored into the ref after construction is the one sent.
                     val referenceValue = (target as Ref.ObjectRef<*>).element as String?
@@ -136,7 +136,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
 
                 // The read-state request runs even when the message is null, so the message is
                 // still marked as read.
-                val repository = (x_2.p() as ApplicationImpl).getPostboxRepository()
+                val repository = (x_2.p() as ApplicationImpl).getAppContainer()
                 // A null customer number is sent as an empty string.
                 val customerNumber = secondaryId ?: ""
                 val repositoryImpl = repository as PostboxRepositoryImpl
@@ -166,7 +166,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                     // The progress card is kept so the files callback receives it together with
                     // the holder.
                     val progressCard = holder.addCard(config)
-                    val postboxRepository = (x_2.p() as ApplicationImpl).getPostboxRepository() as PostboxRepositoryImpl
+                    val postboxRepository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepositoryImpl
                     val messageId = tertiaryId
                     // Attachments are only requested for a message found by tertiaryId in the
                     // already loaded list; if the list is not loaded or has no match, null is
@@ -177,7 +177,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                         val matched = messages.firstOrNull { (it as Message).id == messageId } as Message?
                         if (matched != null) {
                             val client = SIVClient
-                            (x_2.p() as ApplicationImpl).getSettings()
+                            (x_2.p() as ApplicationImpl).getPreferenceStore()
                             // Reads the rehearse flag, which defaults to false when the setting is
                             // absent.
                             val rehearse = Settings.getBoolean("postboxRehearse", false)

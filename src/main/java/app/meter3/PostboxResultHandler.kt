@@ -198,13 +198,13 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
                     AnalyticsEvent("user_data_password_change").send()
-                    val user = (x_2.p() as ApplicationImpl).getAccountRepository().getUser()
+                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getUser()
                     if (user != null) {
                         // The locally held password changes only after the server confirms
                         // success.
                         user.setPassword(argument as String?)
                     }
-                    (x_2.p() as ApplicationImpl).getToaster()
+                    (x_2.p() as ApplicationImpl).getDialogs()
                     val text = Utils.getString(R.string.m2go_user_data_r004_6_toast)
                     Toaster.show(text)
                     (extra as Function0<Any?>?)?.invoke()
@@ -223,12 +223,12 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
                     AnalyticsEvent("user_data_login_change").send()
-                    val user = (x_2.p() as ApplicationImpl).getAccountRepository().getUser()
+                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getUser()
                     if (user != null) {
                         // The local login name is updated only on a confirmed success.
                         user.login = argument as String
                     }
-                    (x_2.p() as ApplicationImpl).getToaster()
+                    (x_2.p() as ApplicationImpl).getDialogs()
                     val text = Utils.getString(R.string.m2go_user_data_r004_5_toast)
                     Toaster.show(text)
                     (extra as Function0<Any?>?)?.invoke()
@@ -250,7 +250,7 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 } else if (response != null && response.errorMessage != null) {
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
-                    (x_2.p() as ApplicationImpl).getToaster()
+                    (x_2.p() as ApplicationImpl).getDialogs()
                     val text = Utils.getString(R.string.m2go_user_data_r004_8_toast_edit)
                     Toaster.show(text)
                     val contact = fragment.contact!!

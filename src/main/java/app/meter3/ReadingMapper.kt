@@ -19,7 +19,7 @@ class ReadingMapper private constructor(
      */
     override fun invoke(p0: Any?) = when (kind) {
         0 -> (p0 as Meter2).run {
-            ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository)
+            ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                 .loadMeterReadingsFromSiv(customerNumber ?: "", meterNumber ?: "")
         }
 
@@ -27,14 +27,14 @@ class ReadingMapper private constructor(
         // input skips the call.
         1 -> {
             (p0 as List<Any?>?)?.let {
-                ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository)
+                ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                     .sortReadingGroups(it)
             }
             Unit
         }
 
         // Each repository state emission is paired with the fixed selected index p0.
-        2 -> ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).state
+        2 -> ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state
             .map(ResultMapper(28, PairLambda(0, p0 as Int)))
 
         // Uses the default time zone. A date in March 2024 gives 2024.
@@ -49,11 +49,11 @@ class ReadingMapper private constructor(
             Calendar.getInstance().apply { time = it.date }[Calendar.YEAR]
         }.distinct()
 
-        5 -> ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).state
+        5 -> ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state
             .map(RxMapFunction(4, ListMapper(p0 as List<*>, 2)))
 
         else -> (p0 as Meter2).run {
-            ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository)
+            ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                 .loadMeterReadingsFromSiv(customerNumber ?: "", meterNumber ?: "")
         }
     }

@@ -22,7 +22,7 @@ class ReportClickListener(
         val fragment = fragment
         when (action) {
             0 -> {
-                val meter = ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository)
+                val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                     .state.value as Meter2?
                 if (meter != null) {
                     val meterGuid = meter.meterId
@@ -36,7 +36,7 @@ class ReportClickListener(
                             R.string.m2go_meter_report_r006_2_skip_progress_text
                         )
                         val single = UiUtils.applySingleSchedulers(
-                            ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository)
+                            ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                                 .loadMeterReadings(meterGuid)
                         )
                         val disposable = single.subscribe(CallbackConsumer(ReportResultHandler(fragment, 0), 11))

@@ -44,7 +44,7 @@ class SliderCardLambda(
                 fragment.disposables.add(slidingCardObservable)
 
                 val readingsChangeObservable =
-                    ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).state
+                    ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state
                         .applySchedulers()
                         .subscribe(
                             FunctionConsumer(
@@ -105,7 +105,7 @@ class SliderCardLambda(
                         // The meter is read again from repository state, not taken from the pair.
                         // Nothing is populated while that state is null.
                         val meter =
-                            ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).state.value
+                            ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
                         currentCard?.let { view ->
                             if (meter != null) {
                                 // Null years are filtered out here, so missing years are absent

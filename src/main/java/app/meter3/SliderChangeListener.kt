@@ -12,7 +12,7 @@ class SliderChangeListener(
 ) : Slider.OnChangeListener {
 
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
-        ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).state.value?.let { selectedMeter ->
+        ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value?.let { selectedMeter ->
             with(fragment) {
                 initServices()
 

@@ -26,7 +26,7 @@ class ConnectionResultHandler(
                 if (showDialog) {
                     // Closes any earlier info dialog before replacing it, so only one stays open.
                     handler.infoDialog?.dismiss()
-                    val dialogs = (x_2.p() as ApplicationImpl).dialogs
+                    val dialogs = (x_2.p() as ApplicationImpl).getDialogs()
                     val applicationContext = BaseApplication.appHolder.context().applicationContext
                     val fragmentManager = BaseFragment.currentActivity!!.supportFragmentManager
                     // processResult runs only from the dialog's OK action, so the callback waits

@@ -29,7 +29,7 @@ class MeterFunctions private constructor(private val type: Int) : (Any?) -> Any 
         }
         2 -> {
             val result = p1 as Pair<List<Location2>, List<SivError>>
-            val locations = (x_2.p() as ApplicationImpl).locationRepository.locations.value
+            val locations = (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.value
                 .orEmpty()
                 .toMutableList()
             for (location in result.first) {

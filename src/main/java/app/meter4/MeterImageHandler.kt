@@ -31,7 +31,7 @@ class MeterImageHandler(
             return
         }
 
-        val repository = (x_2.p() as ApplicationImpl).postboxRepository as PostboxRepository
+        val repository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
         // A null or unknown category id falls back to the email icon pair.
         val category = if (categoryId != null) {
             if (repository.categoryIcons.containsKey(categoryId)) {

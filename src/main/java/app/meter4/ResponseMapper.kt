@@ -175,7 +175,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                     }
             }
             2 -> {
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService.locations.value?.forEach { location ->
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.value?.forEach { location ->
                     location.meters.forEach {
                         // Only meters whose id matches the current state are re-emitted. A meter
                         // listed under several locations is emitted once per listing.

@@ -18,14 +18,14 @@ class FilterToggle(arity: Int, val kind : Int) : Function0<Unit>, Lambda<Unit>(a
   override fun invoke() {
     when(kind) {
       0 -> {
-        val subject = ((x_2.p() as ApplicationImpl).mapService as PostboxRepository).stateSubject
+        val subject = ((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).stateSubject
         subject.value
           ?.apply {
             subject.onNext(copy(showRead = false))
           }
       }
       else -> {
-        val subject = ((x_2.p() as ApplicationImpl).mapService as PostboxRepository).stateSubject
+        val subject = ((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).stateSubject
         subject.value
           ?.apply {
             subject.onNext(copy(showUnread = false))

@@ -173,8 +173,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                 labelRes = R.string.m2go_user_data_004_9_district
                 // District visibility follows the app-wide address field config, read once when
                 // the screen is built.
-                visible = (kotlin.jvm.internal.x_2.p() as ApplicationImpl)
-                    .navigationService.addressFieldConfig.districtEnabled
+                visible = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().addressFieldConfig.districtEnabled
             }
         )
         // Street and house number are only required while the post box is empty
@@ -215,8 +214,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                 labelRes = R.string.m2go_user_data_004_9_door_number
                 // Shown only when the house number is optional and the config enables door
                 // numbers. Otherwise either condition hides it.
-                visible = isHouseNumberOptional && (kotlin.jvm.internal.x_2.p() as ApplicationImpl)
-                    .navigationService.addressFieldConfig.doorNumberEnabled
+                visible = isHouseNumberOptional && (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().addressFieldConfig.doorNumberEnabled
             }
         val tuernummer = InputFieldRowItem(hausnummerTuerNummerItem, 1, 0, 4)
         // Additional info and door number are added together as one row.

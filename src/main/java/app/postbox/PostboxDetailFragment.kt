@@ -33,7 +33,7 @@ class PostboxDetailFragment : PostboxBaseFragment() {
                 ?.takeIf(String::isNotBlank)
             // Without a customer number in the arguments, the currently selected customer is used
             if(customerNumber == null){
-                val contractStore = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).contractStore
+                val contractStore = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore()
                 val contractStoreStateValue = contractStore.state.value
                 // This cast throws if the store holds a state of another type. A null state leaves
                 // the customer number null.
@@ -43,7 +43,7 @@ class PostboxDetailFragment : PostboxBaseFragment() {
             }
             if(messageId!=null){
                 var mapLocationSingleFromMessage =
-                    ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).mapService as PostboxRepository)
+                    ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository)
                         .findMessage(messageId)
                 // Schedulers are applied before subscribing, so both callbacks run on the threads
                 // UiUtils sets.

@@ -168,7 +168,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                 wrapper.addView(layout2)
                 layout.addView(wrapper)
                 addView(layout)
-                ((x_2.p() as ApplicationImpl).mapService as PostboxRepository).visibleMessages.getValue()?.also {
+                ((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).visibleMessages.getValue()?.also {
                   fragment.showMessages(it)
                 }
               } else if (currentState == LoadState.OnlineAgreement) {
@@ -243,7 +243,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
         chipGroup?.removeAllViews()
 
         chipGroup?.apply {
-          val count = ((x_2.p() as ApplicationImpl).mapService as PostboxRepository).countActiveFilters()
+          val count = ((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).countActiveFilters()
           // The chip group is hidden when the repository counts no active filters.
           visibility = if (count > 0) View.VISIBLE else View.GONE
         }
@@ -252,9 +252,9 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
 
         // Chip text: with both dates it is "from – to". With only a start date it is "from – ".
         // With only an end date it is " – to".
-        var dateFilter = if (((x_2.p() as ApplicationImpl).mapService as PostboxRepository).hasFromDate())
+        var dateFilter = if (((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate())
           "${filter.dateFrom?.let(dateFormat::format) } – " else ""
-        if (((x_2.p() as ApplicationImpl).mapService as PostboxRepository).hasToDate()) {
+        if (((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate()) {
           // An end-only range gets a leading dash so it reads as "up to".
           if (dateFilter.isEmpty()) {
             dateFilter += " – "
@@ -270,7 +270,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
         }
 
         // Customer chips are only shown while the current filter state selects at least one customer
-        ((x_2.p() as ApplicationImpl).mapService as PostboxRepository).stateSubject.value?.customers
+        ((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).stateSubject.value?.customers
           .takeIf { c -> !c.isNullOrEmpty() && c.any { (_, b) -> b.second } }?.also {
           filter.customers?.forEach { entry ->
             if (entry.value.second)
@@ -280,20 +280,20 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
           }
         }
 
-        if (((x_2.p() as ApplicationImpl).mapService as PostboxRepository).isPrimaryFilterEnabled()) {
+        if (((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).isPrimaryFilterEnabled()) {
           // Tapping these chips clears the read or unread flag through the shared FilterToggle
           // instances.
           addChip(UiUtils.getString(R.string.m2go_postbox_006_messages_read_switch), FilterToggle.readFilter)
         }
 
-        if (((x_2.p() as ApplicationImpl).mapService as PostboxRepository).isSecondaryFilterEnabled()) {
+        if (((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).isSecondaryFilterEnabled()) {
           addChip(UiUtils.getString(R.string.m2go_postbox_006_messages_unread_switch), FilterToggle.unreadFilter)
         }
 
         // Reloads only happen while online. The flag is true when neither date bound is set.
         if (p1.second == ConnectionState.ONLINE) {
-          if (!((x_2.p() as ApplicationImpl).mapService as PostboxRepository).hasToDate() &&
-            !((x_2.p() as ApplicationImpl).mapService as PostboxRepository).hasFromDate()) {
+          if (!((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate() &&
+            !((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate()) {
             fragment.reloadWithDateFilter(true)
           } else {
             fragment.reloadWithDateFilter(false)

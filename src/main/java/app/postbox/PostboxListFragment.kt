@@ -237,7 +237,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
 
         // The button is hidden whenever either a from date or a to date filter is set.
         emptyStateButton?.visibility =
-            if (((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasToDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasFromDate()) {
+            if (((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate()) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -271,7 +271,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                 val card = Card(
                     FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_empty,
                     0, msg.subject, null, 0,
-                    (BaseApplication.getAppHolder().application as ApplicationImpl).dateFormat.format(msg.date).toDisplayString(),
+                    (BaseApplication.getAppHolder().application as ApplicationImpl).getDateFormats().format(msg.date).toDisplayString(),
                     1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null,
                     ActionClickListener({
                         navigateWithMessage(msg)
@@ -312,12 +312,12 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         private fun createEmptyCardContent(context: Context) = ValueElementView(context).apply {
             // With any date filter set, a fixed filter message is shown. Otherwise the text names
             // the date range built for the current page.
-            if (((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasFromDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).hasToDate())
+            if (((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate())
                 value =
                     R.string.m2go_postbox_004_card_no_messages_date_filter_text.toDisplayString()
             else
                 run {
-                    val dateRange = ((BaseApplication.getAppHolder().application as ApplicationImpl).mapService as PostboxRepository).buildDateRange(page, true)
+                    val dateRange = ((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).buildDateRange(page, true)
 
                     // A missing start date is written as an empty string.
                     value = String.format(R.string.m2go_postbox_004_card_no_messages_text.toDisplayString(),

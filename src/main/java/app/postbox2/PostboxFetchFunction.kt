@@ -29,7 +29,7 @@ class PostboxFetchFunction(
 				customers.element,
 				params.start,
 				params.end,
-				(x_2.p() as ApplicationImpl).preferenceManager.let {
+				(x_2.p() as ApplicationImpl).getPreferenceManager().let {
 					// The rehearse flag is false when the preference was never set.
 					PreferenceStore.getBoolean("postboxRehearse", false)
 				}

@@ -37,19 +37,19 @@ class PostboxMessagesMapper(
 						rawMsg.type_caption,
 						rawMsg.category_name,
 						rawMsg.date?.let { date ->
-							(x_2.p() as ApplicationImpl).dateFormats.let {
+							(x_2.p() as ApplicationImpl).getDateFormats().let {
 								DateFormats.getSIVDateFormat().parse(date)
 							}
 						}
 							?: Date(0),
 						rawMsg.has_files ?: false,
 						rawMsg.date_read_on?.let { date ->
-							(x_2.p() as ApplicationImpl).dateFormats.let {
+							(x_2.p() as ApplicationImpl).getDateFormats().let {
 								DateFormats.getSIVDateFormat().parse(date)
 							}
 						},
 						rawMsg.date_done_on?.let { date ->
-							(x_2.p() as ApplicationImpl).dateFormats.let {
+							(x_2.p() as ApplicationImpl).getDateFormats().let {
 								DateFormats.getSIVDateFormat().parse(date)
 							}
 						},

@@ -1050,7 +1050,7 @@ object UiHelper {
         if (onlineConsent == false) {
             onlineSwitch.visibility = View.GONE
             onlineSwitchText.visibility = View.GONE
-        } else if ((BaseApplication.appHolder.getApplicationBase() as ApplicationImpl).navigationService.consentState.onlineConsentDefault == false && onlineSwitch.isChecked) {
+        } else if ((BaseApplication.appHolder.getApplicationBase() as ApplicationImpl).getCustomerSessionManager().consentState.onlineConsentDefault == false && onlineSwitch.isChecked) {
             onlineSwitch.isEnabled = false
         }
 

@@ -781,7 +781,7 @@ fun dateTimeDisplay(date: Date?, before: Boolean): String {
     // isToday is null when date is null, and otherwise holds date.isBeforeToday().
     val isToday = date?.isBeforeToday()
     return if (date != null && (isToday != true || !before)) {
-        (BaseApplication.application() as ApplicationImpl).formatSettings()
+        (BaseApplication.application() as ApplicationImpl).getDateFormats()
         DateFormats.dateTimeFormat().format(date)
     } else {
         FormatUtils.dateFormat(BaseApplication.application() as ApplicationImpl).format(Date())

@@ -51,21 +51,18 @@ class AutoLoginResultHandler(
                 // Success path: report the event, show a toast, load readings, then clear the
                 // navigation selection.
                 AnalyticsEvent("m2go_login_success").executeAll()
-                val sessionRepository = (x_2.p() as ApplicationImpl)
-                        .getSessionRepository()
+                val sessionRepository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                 val message = UiUtils.toDisplayString(R.string.m2go_login_r004_2_success)
                 sessionRepository.showToast(message)
 
-                val locationProvider = (x_2.p() as ApplicationImpl)
-                        .getLocationProvider()
+                val locationProvider = (x_2.p() as ApplicationImpl).getReadingSource()
 
                 // Kind 0 adds the fragment produced by the readings subscription.
                 val callback = NavigationHandler(activity, 0)
                 (locationProvider as CounterReadingRepository)
                         .subscribeToReadings(true, callback)
-                (x_2.p() as ApplicationImpl)
-                        .getNavigationService().clearSelection()
+                (x_2.p() as ApplicationImpl).getCustomerSessionManager().clearSelection()
             }
         } else if (loginState?.error?.errorMessage != null) {
             val tag = owner.javaClass.simpleName

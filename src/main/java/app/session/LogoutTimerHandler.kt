@@ -55,8 +55,7 @@ class LogoutTimerHandler(
                 if (context == null) {
                     Logger2.error(null, "loginExpired - Missing context", "M2GoLibraryExtensions", null)
                 } else {
-                    val navigationService = (x_2.p() as ApplicationImpl)
-                            .getNavigationService()
+                    val navigationService = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                     val currentActivity = owner.currentActivity!!
                     val autoLoginCredentialsState = navigationService.getAutoLoginState(currentActivity)

@@ -355,7 +355,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         }
         (x_2.p() as ApplicationImpl).getCustomerSessionManager().logout(currentActivity!!, true).subscribe()
         val activity = currentActivity!!
-        val dialogs = (x_2.p() as ApplicationImpl).dialogs
+        val dialogs = (x_2.p() as ApplicationImpl).getDialogs()
         dialogs.showInfoDialog(activity,
                 activity.supportFragmentManager,
                 "LogoutTimeout",
@@ -396,10 +396,10 @@ class SessionController : ModuleDefinition, FeatureHooks {
             // Null input or a null decrypt result both give an empty string.
             var result = ""
             if (encrypted != null) {
-                val cryptographyManager = (BaseApplication.instance!! as ApplicationImpl).cryptographyManager as CryptographyManager
+                val cryptographyManager = (BaseApplication.instance!! as ApplicationImpl).getCryptographyManager() as CryptographyManager
                 val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                 cipher.init(Cipher.DECRYPT_MODE, cryptographyManager.derivePasswordKey(), cryptographyManager.defaultIv)
-                val decryptor = (BaseApplication.instance!! as ApplicationImpl).cryptographyManager
+                val decryptor = (BaseApplication.instance!! as ApplicationImpl).getCryptographyManager()
                 // The input is a comma-separated list of signed byte values, e.g. "12,-5,103"
                 // gives three bytes. A token outside -128..127 or a non-numeric token throws
                 // NumberFormatException.

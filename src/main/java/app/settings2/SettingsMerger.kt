@@ -4,11 +4,11 @@ import app.chart.ChartDispatchLambda
 import app.dashboard.DashboardCustomerSettings
 import app.dashboard.DashboardSettings
 import app.meter4.MapFunction
-import app.ui.ActivityHelper
+import app.store.DashboardHolder
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.Lambda
 
-class SettingsMerger(val repository: ActivityHelper, val kind: Int) : Lambda<Any?>(1), (Any?) -> Any?
+class SettingsMerger(val repository: DashboardHolder, val kind: Int) : Lambda<Any?>(1), (Any?) -> Any?
 {
     override fun invoke(p1: Any?): Any?
     {
@@ -34,10 +34,10 @@ class SettingsMerger(val repository: ActivityHelper, val kind: Int) : Lambda<Any
                     DashboardSettings(user.userId.let { if (it == null) { "" } else { it } }, mutableListOf<DashboardCustomerSettings>().also {
                         // The main customer is matched by customerNumber; without a match,
                         // defaults are built with the flag set to true.
-                        it.add(storedSettings.customers.find { dashboardCustomerSettings -> dashboardCustomerSettings.customerNumber == user.customer.customerNumber } ?: ActivityHelper.createCustomerSettings(user.customer, locations, true))
+                        it.add(storedSettings.customers.find { dashboardCustomerSettings -> dashboardCustomerSettings.customerNumber == user.customer.customerNumber } ?: DashboardHolder.createCustomerSettings(user.customer, locations, true))
                         // Order of user.customers is kept; with duplicate customer numbers, the
                         // first stored entry found is used.
-                        it.addAll(user.customers.map { customer -> storedSettings.customers.find { dashboardCustomerSettings -> dashboardCustomerSettings.customerNumber == customer.customerNumber } ?: ActivityHelper.createCustomerSettings(customer, locations, false) })
+                        it.addAll(user.customers.map { customer -> storedSettings.customers.find { dashboardCustomerSettings -> dashboardCustomerSettings.customerNumber == customer.customerNumber } ?: DashboardHolder.createCustomerSettings(customer, locations, false) })
                     }, true, true)
                 }
                 else

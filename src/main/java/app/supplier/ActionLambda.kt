@@ -26,7 +26,7 @@ class ActionLambda(
             0 -> {
                 // obj must be the image id list emitted by the upstream Single.
                 val imageIds = obj as List<*>
-                val repository = (x_2.p() as ApplicationImpl).repository
+                val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 // The icon is null when nothing was picked.
                 val item = TorteToItem(
                     0,
@@ -84,7 +84,7 @@ class ActionLambda(
                             val file =
                                 File(context.filesDir.absolutePath
                                         + "/" +
-                                        (x_2.p() as ApplicationImpl).repository
+                                        (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                                             .currentImageIdKey
                                 )
                             // A missing file clears the image rather than leaving the previous one

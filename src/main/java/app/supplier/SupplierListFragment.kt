@@ -48,7 +48,7 @@ class SupplierListFragment : M2GoBaseFragment() {
     }
 
     private fun observeItems(): Observable<FirebaseData> {
-        val observable = (x_2.p() as ApplicationImpl).remoteConfig.configChanges
+        val observable = (x_2.p() as ApplicationImpl).getImageItemStore().configChanges
 
         // Emits a copy of uiState for every config change; uiState must be set before the first
         // change arrives, or the map throws.
@@ -60,7 +60,7 @@ class SupplierListFragment : M2GoBaseFragment() {
     }
 
     private fun subscribeStreams() {
-        val observable = (x_2.p() as ApplicationImpl).remoteConfig.configChanges
+        val observable = (x_2.p() as ApplicationImpl).getImageItemStore().configChanges
         val observer = observable.subscribe { config ->
             items.clear()
             adapter?.notifyDataSetChanged()
@@ -157,7 +157,7 @@ class SupplierListFragment : M2GoBaseFragment() {
 
         // switchMap onto an empty stream gives the subscriber nothing to receive; each update only
         // replaces the previous inner stream.
-        disposables.add((x_2.p() as ApplicationImpl).remoteConfig
+        disposables.add((x_2.p() as ApplicationImpl).getImageItemStore()
             .configUpdates
             .switchMap { remoteConfig ->
                 Observable.empty<Any>()
@@ -165,7 +165,7 @@ class SupplierListFragment : M2GoBaseFragment() {
             .subscribe { })
 
         disposables.add(AppHelpers.applySchedulers(
-            (x_2.p() as ApplicationImpl).navigationService.navigationState)
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().navigationState)
             .subscribe { })
     }
 

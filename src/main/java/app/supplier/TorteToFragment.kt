@@ -94,7 +94,7 @@ open class TorteToFragment : M2GoBaseFragment() {
 
     final override fun onDestroy() {
         BaseFragment.activityHost?.also { context ->
-            val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+            val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
             // Drop the cached supplier image and tell listeners it is gone
             val file = File("${context.filesDir.absolutePath}/${repository.cacheFileName}")
             // Listeners get false only when a cached file was present; if no file exists, nothing
@@ -131,8 +131,7 @@ open class TorteToFragment : M2GoBaseFragment() {
         }
 
         supplierId?.let { id ->
-            (kotlin.jvm.internal.x_2.p() as ApplicationImpl)
-                .notificationRepository
+            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                 .remoteConfig.value
                 ?.data
                 ?.find { it.id == id }
@@ -160,7 +159,7 @@ open class TorteToFragment : M2GoBaseFragment() {
                     }
                     currentIcon = it.icon
                     if (it.imageIds != null && imageView != null) {
-                        val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                        val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                         ImageIdsLoader(it.imageIds!!, repository.imageEndpoint)
                             .load(imageView!!)
                             ?.applySchedulers()
@@ -186,8 +185,7 @@ open class TorteToFragment : M2GoBaseFragment() {
                 }
         }
 
-        val disposable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl)
-            .notificationRepository
+        val disposable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
             .subject
             .applySchedulers()
             .subscribe(ConsumerAdapter(24, TorteToCallback(this, 5)))

@@ -113,10 +113,10 @@ class TorteToHandler(
                             // the card has no loader.
                             val imageLoader: ImageLoader? =
                                 if (item.imageUrl != null) {
-                                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                                     ImageUrlLoader(item.imageUrl!!)
                                 } else if (item.imageIds != null) {
-                                    val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                                    val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                                     ImageIdsLoader(item.imageIds!!, repository.imageEndpoint)
                                 } else {
                                     null
@@ -150,7 +150,7 @@ class TorteToHandler(
                     fragment.userLogin = userLogin
                     fragment.refreshSubscription?.dispose()
                     fragment.refreshSubscription =
-                        ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository as RefreshableRepository)
+                        ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as RefreshableRepository)
                             .refresh()
                             .applySchedulers()
                             .subscribe(SimpleAction(1), ConsumerWrapper(5, SupplierErrorHandler))

@@ -104,7 +104,7 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
             2 -> {
                 val fragment = param as ConsumptionFragment
                 val model = param2 as Meter2
-                val repository = (x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository
+                val repository = (x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
                 // The meter is published to the repository before navigating.
                 repository.state.onNext(model)
                 fragment.navigate(FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_METHOD)
@@ -211,7 +211,7 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
                 val fragment = param2 as MeterReportFragment
                 // Readings load only with a meter id and on the meter DB screen.
                 if ((meterId != null) && (fragment.fragmentId == FragmentId.FRAGMENT_M2GO_METER_DB)) {
-                    val repository = (x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository
+                    val repository = (x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
                     val subscription: Disposable = UiUtils.applySchedulers(repository.loadMeterReadings(meterId)).subscribe()
                     // The subscription is added to the fragment's disposables, so the fragment
                     // holds it.

@@ -191,15 +191,15 @@ class ScreenActions(
             }
             3 -> {
                 val cipher = p1 as Cipher
-                val authManager = (x_2.p() as ApplicationImpl).authManager
+                val authManager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 val activity = `$productType` as MainActivityBase
                 // Stored credentials are decrypted with the passed cipher and re-saved with a null
                 // cipher. The flag is cleared only after that save.
                 val loginCredentials = authManager.loadAutoLoginCredentials(activity, cipher)
                 if (loginCredentials != null) {
-                    val manager = (x_2.p() as ApplicationImpl).authManager
+                    val manager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                     manager.saveAutoLogin(activity, LoginCredentials(loginCredentials.login, loginCredentials.password), null)
-                    (x_2.p() as ApplicationImpl).preferences.putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
+                    (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", false)
                     (`$newPlan` as BiometricCallback).callback?.invoke(false)
                 }
                 Unit
@@ -234,7 +234,7 @@ class ScreenActions(
                 }
             }
             6 -> {
-                val dataRepository = (x_2.p() as ApplicationImpl).downPaymentRepository
+                val dataRepository = (x_2.p() as ApplicationImpl).getDownPaymentRepository()
                 val filter = `$productType` as CustomerAndLocationFilter
                 val customerNumber = filter.customer?.customerNumber
                 val locationId = filter.location?.id
@@ -342,7 +342,7 @@ class ScreenActions(
                                         val nextReportText = UiUtils.stringOf(R.string.m2go_down_payments_r004_card_next_report_info)
                                         val info = String.format(
                                             nextReportText,
-                                            (x_2.p() as ApplicationImpl).dateFormats.format().format(nextReportDate)
+                                            (x_2.p() as ApplicationImpl).getDateFormats().format().format(nextReportDate)
                                         )
                                         listItems = listItems + ItemModel(info, "", R.drawable.ic_info_24, null, null, null, 56)
                                     }
@@ -391,14 +391,14 @@ class ScreenActions(
                     card.initialize()
                     cardHolder.addCard(card)
                     if (downPaymentRecord.downPayment != null) {
-                        (x_2.p() as ApplicationImpl).downPaymentRepository
+                        (x_2.p() as ApplicationImpl).getDownPaymentRepository()
                     }
                 }
                 Unit
             }
             9 -> {
                 val detailFragmentData = p1 as DetailFragmentData
-                val deviceRepo = (x_2.p() as ApplicationImpl).downPaymentRepository
+                val deviceRepo = (x_2.p() as ApplicationImpl).getDownPaymentRepository()
                 val filter = `$productType` as CustomerAndLocationFilter
                 val customerNumber = filter.customer?.customerNumber
                 val locationName = filter.location?.id
@@ -437,8 +437,8 @@ class ScreenActions(
                         }
                     }
                     formNumberField.setValue(actualPrice, false)
-                    val discount = (x_2.p() as ApplicationImpl).downPaymentRepository.maxIncreasePercent
-                    val interval = (x_2.p() as ApplicationImpl).downPaymentRepository.maxDecreasePercent
+                    val discount = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxIncreasePercent
+                    val interval = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxDecreasePercent
                     // The bounds are rounded inward so both stay inside the allowed percentage
                     // band. Example: 123.45 with a 10% decrease limit gives ceil(111.105) = 112,
                     // and with a 10% increase limit gives floor(135.795) = 135. A null percentage
@@ -518,8 +518,8 @@ class ScreenActions(
                             val partialField = FormNumberField(cardContext)
                             partialField.mode = SumFieldMode.PARTIAL
                             partialField.setValue(firstPartial.amount, false)
-                            val discountPartial = (x_2.p() as ApplicationImpl).downPaymentRepository.maxIncreasePercent
-                            val intervalPartial = (x_2.p() as ApplicationImpl).downPaymentRepository.maxDecreasePercent
+                            val discountPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxIncreasePercent
+                            val intervalPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxDecreasePercent
                             val partialPrice = firstPartial.amount
                             // Same rounding as the total card: the minimum rounds up and the
                             // maximum rounds down, per partial amount.
@@ -696,13 +696,13 @@ class ScreenActions(
                     cardHolder.addCard(fragment.buildGroupCard(entry.key as String, entry.value as DownPayment?, number))
                 }
             }
-            (x_2.p() as ApplicationImpl).downPaymentRepository
+            (x_2.p() as ApplicationImpl).getDownPaymentRepository()
             val hasGroups = (pair.second as Map<*, *>).isNotEmpty()
             val context = fragment.requireContext()
             val activity = fragment.requireActivity()
             CardDecorations.decorate(fragment, context, activity, cardHolder, hasGroups)
             if (!(pair.second as Map<*, *>).keys.isEmpty()) {
-                (x_2.p() as ApplicationImpl).downPaymentRepository
+                (x_2.p() as ApplicationImpl).getDownPaymentRepository()
             }
         }
     }
@@ -772,7 +772,7 @@ class ScreenActions(
 
     private fun onDateSelected(dateValue: Any?) {
         val currentDate = dateValue as Date
-        val dateLabel = (x_2.p() as ApplicationImpl).dateFormats.format().format(currentDate)
+        val dateLabel = (x_2.p() as ApplicationImpl).getDateFormats().format().format(currentDate)
         (`$productType` as FormInputView).setLabel(dateLabel)
         (`$newPlan` as ((Any?) -> Any?)?)?.invoke(currentDate)
     }
@@ -827,7 +827,7 @@ class ScreenActions(
         val screen = `$newPlan` as HomeFragment
         val activity = screen.activity as MainActivityBase
         val online = uiState.connectionState == ConnectionState.ONLINE
-        val downPaymentAllowed = (x_2.p() as ApplicationImpl).authManager.syncMode != SyncMode.NONE
+        val downPaymentAllowed = (x_2.p() as ApplicationImpl).getCustomerSessionManager().syncMode != SyncMode.NONE
         userView.mainActivity = activity
         // 4 is View.INVISIBLE, so the icon keeps its space.
         userView.findViewById<ImageView>(R.id.share).visibility = 4
@@ -859,8 +859,8 @@ class ScreenActions(
                 if (start != null && end != null) {
                     userView.findViewById<TextView>(R.id.message)?.let { messageView ->
                         val formatString = UiUtils.stringOf(R.string.m2go_maintenance_no_dates_message)
-                        val from = (x_2.p() as ApplicationImpl).dateFormats.format().format(start)
-                        val until = (x_2.p() as ApplicationImpl).dateFormats.format().format(end)
+                        val from = (x_2.p() as ApplicationImpl).getDateFormats().format().format(start)
+                        val until = (x_2.p() as ApplicationImpl).getDateFormats().format().format(end)
                         messageView.text = String.format(formatString, from, until)
                     }
                 } else {
@@ -946,14 +946,14 @@ class ScreenActions(
 
     private fun storeCredentialsWithCipher(cipher: Any?) {
         val secretKey = cipher as Cipher?
-        val manager = (x_2.p() as ApplicationImpl).authManager
+        val manager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         val fragment = `$productType` as ChangePasswordFragment
         val context = fragment.requireContext()
         // Credentials are read with the cipher captured at construction and saved with the one
         // passed in. Only the password is replaced; the login is kept.
         val credentials = manager.loadAutoLoginCredentials(context, `$newPlan` as Cipher?)
         if (credentials != null) {
-            val pm = (x_2.p() as ApplicationImpl).authManager
+            val pm = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val saveContext = fragment.requireContext()
             val newPassword = fragment.getInputView()!!.getInputText()
             pm.saveAutoLogin(saveContext, LoginCredentials(credentials.login, newPassword), secretKey)
@@ -965,13 +965,13 @@ class ScreenActions(
 
     private fun storeCredentialsWithCipherAlt(cipher: Any?) {
         val secretKey = cipher as Cipher?
-        val manager = (x_2.p() as ApplicationImpl).authManager
+        val manager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         val fragment = `$productType` as ChangeUsernameFragment
         val context = fragment.requireContext()
         // As in kind 22, but only the login is replaced and the stored password is kept.
         val credentials = manager.loadAutoLoginCredentials(context, `$newPlan` as Cipher?)
         if (credentials != null) {
-            val pm = (x_2.p() as ApplicationImpl).authManager
+            val pm = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val saveContext = fragment.requireContext()
             val newLogin = fragment.getInputView()!!.getInputText()
             pm.saveAutoLogin(saveContext, LoginCredentials(newLogin, credentials.password), secretKey)

@@ -20,14 +20,13 @@ class AccountInfoFragment : BaseUserDataFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //display the login and customer data
-        view.findViewById<TextView>(R.id.user_name)?.text = (x_2.p() as ApplicationImpl)
-            .navigationService
+        view.findViewById<TextView>(R.id.user_name)?.text = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             .state
             ?.customer
             ?.fullName
 
         view.findViewById<TextView>(R.id.login)?.text =
-            (x_2.p() as ApplicationImpl).navigationService.state?.login
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().state?.login
 
         // The logout button is hidden on this screen.
         view.findViewById<TextView>(R.id.btn_logout)?.visibility = View.GONE

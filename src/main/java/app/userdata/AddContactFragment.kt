@@ -18,7 +18,7 @@ class AddContactFragment : UserDataBaseFragment()
 
   override fun saveCustomer()
   {
-    val contactTypes = (AppProvider.application as ApplicationImpl).repository.defaultPaymentOptions.contacts
+    val contactTypes = (AppProvider.application as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.contacts
 
     // Inputs are refreshed first so isValid reflects the current text.
     refreshInputs()
@@ -33,7 +33,7 @@ class AddContactFragment : UserDataBaseFragment()
           showProgress(R.string.m2go_user_data_r004_8_progress_title_add, R.string.m2go_user_data_r004_8_progress_text_add)
 
           val contactValue = (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).text2
-          val navigationService = (AppProvider.application as ApplicationImpl).repository
+          val navigationService = (AppProvider.application as ApplicationImpl).getCustomerSessionManager()
           val customerNumber = customer!!.customerNumber
 
           SIVClient.addCustomerContact(customerNumber, it.description, contactValue)

@@ -102,7 +102,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
             // The progress dialog is shown before the request is subscribed.
             showProgress(R.string.m2go_user_data_r004_9_progress_title, R.string.m2go_user_data_r004_9_progress_text)
 
-            val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
+            val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val customerNumber = customer!!.customerNumber
 
             // The server result goes into updateBillingAddress inside map, so the local update

@@ -123,7 +123,7 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
 
             // Each new customer list goes to ActionConsumer; the subscription is stored in the
             // fragment's disposables.
-            val customerStream = UiUtils.scheduleObservable((x_2.p() as ApplicationImpl).userRepository.connectedCustomers)
+            val customerStream = UiUtils.scheduleObservable((x_2.p() as ApplicationImpl).getCustomerSessionManager().connectedCustomers)
 
             val subscribe = customerStream.subscribe(ConsumerWrapper(ActionConsumer(25, this, view), 8))
 

@@ -15,8 +15,7 @@ class ContactsFragment : UserDataBaseFragment() {
      * Read once when the fragment is constructed, so the application instance must already be an
      * ApplicationImpl by then.
      */
-    private val contacts = (x_2.p() as ApplicationImpl)
-        .navigationService
+    private val contacts = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         .defaultPaymentOptions
         .items
 
@@ -44,8 +43,7 @@ class ContactsFragment : UserDataBaseFragment() {
         }
 
 
-        (x_2.p() as ApplicationImpl)
-            .navigationService
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             .stateSubject
             .subscribe {
             }

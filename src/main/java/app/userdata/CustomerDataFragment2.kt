@@ -41,7 +41,7 @@ class CustomerDataFragment2 : M2GoBaseFragment() {
 
         showProgress(R.string.m2go_user_data_r005_1_progress_title, R.string.m2go_user_data_r005_1_progress_text)
 
-        val repository = (x_2.p() as ApplicationImpl).userRepository
+        val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         val currentUser = repository.currentUser
 
         // The !! throws when there is no current user. The steps run in order, and an error at any
@@ -65,7 +65,7 @@ class CustomerDataFragment2 : M2GoBaseFragment() {
         showProgress(R.string.m2go_registration_r005_1_check_customer_data_title, R.string.m2go_registration_r005_1_check_customer_data_text)
 
         val disposables = getDisposables()
-        val repository = (x_2.p() as ApplicationImpl).userRepository
+        val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         // Same empty-string fallback as in submitCustomerData, so both requests use the same
         // number.
         val customerNumber = getCustomerNumberField()?.getText2().orEmpty()

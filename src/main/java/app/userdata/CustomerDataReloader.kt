@@ -17,7 +17,7 @@ import kotlin.jvm.internal.x_2
 /** Reloads the customer data and passes the original response on afterwards. */
 internal class CustomerDataReloader(private val owner: MarketingConsentFragment) : (GeneralState) -> Single<*> {
     override fun invoke(response: GeneralState): Single<*> {
-        val nav = (x_2.p() as ApplicationImpl).navigationService
+        val nav = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         // falls back to the customer of the current record when the fragment has none
         val customerNumber = owner.customer?.customerNumber
             ?: nav.currentCustomerRecord()?.customer?.customerNumber

@@ -61,7 +61,7 @@ class DeleteAccountCallback(private val fragment: AccountInfoFragment, private v
                 } else {
                     val disposable = UiUtils.applySchedulers(
                         M2GoEditFragment.asSingle(
-                            (x_2.p() as ApplicationImpl).navigationService,
+                            (x_2.p() as ApplicationImpl).getCustomerSessionManager(),
                             fragment.requireContext()
                         )
                     )

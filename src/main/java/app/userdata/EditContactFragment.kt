@@ -29,7 +29,7 @@ class EditContactFragment : UserDataBaseFragment()
     {
       showProgress(R.string.m2go_user_data_r004_8_progress_title_edit, R.string.m2go_user_data_r004_8_progress_text_edit)
 
-      val navigationService = (AppProvider.application as ApplicationImpl).repository
+      val navigationService = (AppProvider.application as ApplicationImpl).getCustomerSessionManager()
       val customerNumber = customer!!.customerNumber
       val contactId = contact!!.contactId
 

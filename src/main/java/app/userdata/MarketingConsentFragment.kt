@@ -52,7 +52,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
       || marketingEmailSwitch.visibility == View.VISIBLE && (marketing == null || marketingEmailSwitch.isChecked != marketing.email))
     if (marketingChanged)
     {
-      val navigationService = (AppProvider.application as ApplicationImpl).repository
+      val navigationService = (AppProvider.application as ApplicationImpl).getCustomerSessionManager()
       // All four switch states are sent, including those of hidden switches. A missing customer
       // sends an empty customer number.
       setupSingle = SIVClient.setMarketingSetup(customer?.customerNumber ?: "", marketingEmailSwitch.isChecked, marketingPhoneSwitch.isChecked, marketingMsgSwitch.isChecked, marketingLetterSwitch.isChecked)
@@ -66,7 +66,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
     onlineSwitch.takeIf { it.visibility == View.VISIBLE && customer?.isOnline != it.isChecked }
       ?.also { switch ->
         setupSingle = setupSingle?.flatMap(MarketingConsentAction(this, 0))
-          ?: (AppProvider.application as ApplicationImpl).repository.setOnlineStatus(customer?.customerNumber, switch.isChecked)
+          ?: (AppProvider.application as ApplicationImpl).getCustomerSessionManager().setOnlineStatus(customer?.customerNumber, switch.isChecked)
       }
 
     val single = setupSingle
@@ -88,7 +88,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
   override fun populateFields()
   {
     // Fields follow every emission of the repository state, not a single snapshot.
-    RxSchedulers.applyObservableSchedulers((AppProvider.application as ApplicationImpl).repository.stateSubject)
+    RxSchedulers.applyObservableSchedulers((AppProvider.application as ApplicationImpl).getCustomerSessionManager().stateSubject)
       .subscribe(MarketingConsentAction(this, 2))
       .let { disposables.add(it) }
   }
@@ -111,13 +111,13 @@ class MarketingConsentFragment : UserDataBaseFragment()
 
     // Only a false flag hides the online switch and its label; otherwise the deactivation flag is
     // checked next.
-    if ((AppProvider.application as ApplicationImpl).repository.defaultPaymentOptions.onlineSwitchVisible == false)
+    if ((AppProvider.application as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSwitchVisible == false)
     {
       onlineSwitch.visibility = View.GONE
       onlineSwitchText.visibility = View.GONE
     }
     else
-      if ((AppProvider.application as ApplicationImpl).repository.defaultPaymentOptions.onlineDeactivationAllowed == false)
+      if ((AppProvider.application as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDeactivationAllowed == false)
       {
         // When deactivation is not allowed, a switch checked at this point is locked so it cannot
         // be turned off. An unchecked one stays enabled so it can still be turned on.

@@ -11,7 +11,7 @@ internal class OnlineSettingSaver(private val owner: MarketingConsentFragment) :
         // A failed response skips the update and is emitted unchanged, so the chain still yields a
         // value.
         return if (response.success) {
-            val nav = (x_2.p() as ApplicationImpl).navigationService
+            val nav = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             // Read when the save runs, so the user's latest choice is the one sent.
             val online = owner.onlineSwitch.checked
             nav.updateOnlineSetting(owner.customer?.customerNumber, online)

@@ -33,8 +33,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                 R.id.m2go_user_data_004_6_new_password_confirm
             ) as PasswordInputField?)?.isValid == true
         ) {
-            when ((x_2.p() as ApplicationImpl)
-                .navigationService
+            when ((x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 .getAutoLoginState(requireContext())) {
                 CredentialsState.CredentialsAvailable -> {
                     if (newPasswordField == null) return
@@ -45,10 +44,9 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                 CredentialsState.CredentialsAfterAuthAvailable -> {
                     if (newPasswordField == null) return
 
-                    (x_2.p() as ApplicationImpl)
-                        .navigationService
+                    (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                         .getAutoLoginKey(requireContext())?.let { arr ->
-                            (BaseApplication.get() as ApplicationImpl).apiClient.authenticateDecrypt(
+                            (BaseApplication.get() as ApplicationImpl).getBiometricHelper().authenticateDecrypt(
                                 requireActivity() as AppCompatActivity,
                                 arr,
                                 ChartDispatchLambda(this, 22),
@@ -84,9 +82,8 @@ class PasswordChangeFragment : BaseUserDataFragment() {
         val newPassword = newPasswordField!!.text2
         // Requires the state to hold both a login and the current password; !! throws if either is
         // missing.
-        val code = (x_2.p() as ApplicationImpl).navigationService.state?.login!!
-        val oldPassword = (x_2.p() as ApplicationImpl)
-            .navigationService
+        val code = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state?.login!!
+        val oldPassword = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             .state?.password!!
 
         // The result is delivered through IndexedBiConsumer to PostboxResultHandler, which

@@ -31,8 +31,8 @@ class ResultCallback private constructor(
         }
         1 -> {
             if (flag) (target as ConnectedUsersFragment).dismissFirstProgress()
-            val repo = (x_2.p() as ApplicationImpl).postboxRepository as PostboxRepository
-            val user = (x_2.p() as ApplicationImpl).userRepository.currentUser
+            val repo = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
+            val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentUser
             if (user != null) {
                 // Pushes a postbox for the current user; skipped when there is no current user.
                 repo.subject.onNext(repo.forUser(user))
@@ -53,7 +53,7 @@ class ResultCallback private constructor(
                 state?.error?.errorMessage != null -> fragment.showError(null, state?.error)
                 state != null && state.successful -> {
                     AnalyticsEvent("user_data_basic_info_change").track()
-                    val toaster = (x_2.p() as ApplicationImpl).toaster
+                    val toaster = (x_2.p() as ApplicationImpl).getDialogs()
                     val text = UiUtils.getString(R.string.m2go_user_data_r004_3_toast)
                     toaster.show(text)
                 }

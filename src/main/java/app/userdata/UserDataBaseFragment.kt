@@ -102,11 +102,11 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 		return customerId.let { customerId ->
 			if (customerId == null)
 				// Default is the current customer
-				(BaseApplication.appHolder.application as ApplicationImpl).navigationService.state?.activeCustomer
-			else if (customerId == (BaseApplication.appHolder.application as ApplicationImpl).navigationService.state?.activeCustomer?.customerId)
-				(BaseApplication.appHolder.application as ApplicationImpl).navigationService.state?.activeCustomer
+				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.activeCustomer
+			else if (customerId == (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.activeCustomer?.customerId)
+				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.activeCustomer
 			else
-				(BaseApplication.appHolder.application as ApplicationImpl).navigationService.state?.customers?.firstOrNull { it.customerId == customerId }
+				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.customers?.firstOrNull { it.customerId == customerId }
 		}
 	}
 

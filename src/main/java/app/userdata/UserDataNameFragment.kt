@@ -85,7 +85,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 					if ((newFirstName != customer.firstName) && (newSurname != customer.surname))
 					{
 						// The name itself is not sent here
-						(BaseApplication.appHolder.application as ApplicationImpl).navigationService
+						(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager()
 					}
 
 					// Alter the birthdate
@@ -98,7 +98,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 							// A null text returns from saveCustomer itself, before any progress is
 							// shown.
 							val birthday = birthdateField?.text ?: return
-							callStack.add((BaseApplication.appHolder.application as ApplicationImpl).navigationService.requestBirthdateChange(customer.customerNumber, birthday))
+							callStack.add((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().requestBirthdateChange(customer.customerNumber, birthday))
 							// Refills the fields once the birthdate change has gone through.
 							successActions.add { populateFields() }
 						}
@@ -135,7 +135,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 
 			// Name fields are disabled when checkUserDataEditPermitted() returns true; otherwise
 			// their enabled state is left unchanged.
-			if ((BaseApplication.appHolder.application as ApplicationImpl).navigationService.checkUserDataEditPermitted())
+			if ((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().checkUserDataEditPermitted())
 			{
 				// Disable name fields by default
 				firstNameField?.isEnabled = false
@@ -146,7 +146,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 			customer.birthday?.let { birthday ->
 				birthdateField?.let {
 					// Without a birthday the field keeps its current text.
-					it.text = (BaseApplication.appHolder.application as ApplicationImpl).dateFormatter.dateFormat().format(birthday)
+					it.text = (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().dateFormat().format(birthday)
 				}
 			}
 		}
@@ -154,7 +154,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 		// Reinit the birthday field default state
 		birthdateField?.let {
 			// Runs even when no customer was loaded.
-			it.isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).navigationService.checkUserDataEditPermitted()
+			it.isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().checkUserDataEditPermitted()
 		}
 
 		// Hide the save button
@@ -199,6 +199,6 @@ class UserDataNameFragment: UserDataBaseFragment()
 	{
 		// Hidden if either the name or the birthdate save is hidden. The item is never made
 		// visible again here.
-		menuItem?.takeIf { (BaseApplication.appHolder.application as ApplicationImpl).navigationService.nameSaveHidden || (BaseApplication.appHolder.application as ApplicationImpl).navigationService.birthdateSaveHidden }?.isVisible = false
+		menuItem?.takeIf { (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().nameSaveHidden || (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().birthdateSaveHidden }?.isVisible = false
 	}
 }

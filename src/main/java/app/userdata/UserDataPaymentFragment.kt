@@ -26,7 +26,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 	{
 		// Built once, when the companion is first used. The enabled flags are read from
 		// navigationService only then. List positions match the spinner positions.
-		val PAYMENT_TYPES = listOf(PaymentType(UiUtils.toDisplayString(R.string.m2go_user_data_004_10_debit),"L", "debit", hasIban = true, enabled = (BaseApplication.appHolder.application as ApplicationImpl).navigationService.debitEnabled), PaymentType(UiUtils.toDisplayString(R.string.m2go_user_data_004_10_self_pay),"S","selfpay", hasIban = false, enabled = (BaseApplication.appHolder.application as ApplicationImpl).navigationService.selfPayEnabled))
+		val PAYMENT_TYPES = listOf(PaymentType(UiUtils.toDisplayString(R.string.m2go_user_data_004_10_debit),"L", "debit", hasIban = true, enabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().debitEnabled), PaymentType(UiUtils.toDisplayString(R.string.m2go_user_data_004_10_self_pay),"S","selfpay", hasIban = false, enabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().selfPayEnabled))
 	}
 
 	private fun findPaymentTypeIndex(): Int
@@ -44,7 +44,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		super.onPrepareOptionsMenu(menu)
 
 		// Only enable submission when the payment field was enabled
-		if (!(BaseApplication.appHolder.application as ApplicationImpl).navigationService.paymentEditable)
+		if (!(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().paymentEditable)
 		{
 			// Submission is hidden when payment is not editable.
 			menuItem?.isVisible = false
@@ -107,7 +107,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 			)
 
 			// Call backend interface update customer
-			UiUtils.scheduleSingle((BaseApplication.appHolder.application as ApplicationImpl).navigationService.updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe { _ ->
+			UiUtils.scheduleSingle((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe { _ ->
 				// Shut the progress down
 				hideProgress()
 			}.let {
@@ -121,7 +121,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 	{
 		// Every call adds another subscription, and each emission rebuilds the spinner and its
 		// handler.
-		UiUtils.scheduleObservable((BaseApplication.appHolder.application as ApplicationImpl).navigationService.dataChanges).subscribe {
+		UiUtils.scheduleObservable((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().dataChanges).subscribe {
 
 			// Set billing method spinner
 			paymentSpinner = (findCachedViewById(R.id.user_data_004_10_spinner) as M2UISpinner?)?.apply {
@@ -134,7 +134,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 				// Set spinners items
 				setItems((PAYMENT_TYPES.map { it.name }), initialIndex, PaymentTypeSelectionHandler(this, selectedIndex, this@UserDataPaymentFragment, initialIndex))
 
-				isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).navigationService.paymentEditable
+				isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().paymentEditable
 			}
 		}.let {
 			disposables.add(it)

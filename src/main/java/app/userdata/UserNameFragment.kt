@@ -50,7 +50,7 @@ class UserNameFragment : BaseUserDataFragment() {
                         // If no credentials can be loaded nothing happens, and no warning is
                         // logged either.
                         keyData?.let {
-                            (baseApplication.apiClient as ApplicationImpl).securityHelper.authenticateDecrypt(requireActivity() as AppCompatActivity, it, { changeUserName { submitPasswordChange() } }, null)
+                            (baseApplication.apiClient as ApplicationImpl).getBiometricHelper().authenticateDecrypt(requireActivity() as AppCompatActivity, it, { changeUserName { submitPasswordChange() } }, null)
                         }
                     }
                     else -> {}

@@ -73,7 +73,7 @@ class DevSettingsWatcher(
             }
             1 -> {
                 try {
-                    (BaseApplication.appHolder.application as ApplicationImpl).preferenceManager.putInt2(
+                    (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager().putInt2(
                         s?.toString()?.toInt()!!,
                         "M2GO_SCAN_INTEGER_PLACES"
                     )
@@ -83,7 +83,7 @@ class DevSettingsWatcher(
             }
             2 -> {
                 try {
-                    (BaseApplication.appHolder.application as ApplicationImpl).preferenceManager.putInt2(
+                    (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager().putInt2(
                         s?.toString()?.toInt()!!,
                         "M2GO_SCAN_DECIMAL_PLACES"
                     )
@@ -95,8 +95,7 @@ class DevSettingsWatcher(
                 // Every mode other than 0, 1 and 2 lands here and parses a Float. Input like 1.5
                 // is stored as zoom here, but the Int parsing in modes 0 to 2 rejects it.
                 try {
-                    (BaseApplication.appHolder.application as ApplicationImpl)
-                        .preferenceManager
+                    (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager()
                         .edit()
                         .putFloat("M2GO_SCAN_ZOOM", s?.toString()?.toFloat()!!)
                         .apply()

@@ -118,8 +118,7 @@ class PlaygroundSettingsView
                 }
                 else -> {
                     (firstView as Switch).isChecked =
-                        (BaseApplication.appHolder.application as ApplicationImpl)
-                            .preferenceManager
+                        (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager()
                             .getLong(
                                 "m2go_reading_notifiaction_timeout",
                                 24L
@@ -128,7 +127,7 @@ class PlaygroundSettingsView
                     (firstView as Switch).setOnCheckedChangeListener(SwitchToggleListener(6))
 
                     (secondView as Switch).isChecked =
-                        (BaseApplication.appHolder.application as ApplicationImpl).preferenceManager
+                        (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager()
                             .getBoolean2("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)
 
                     (secondView as Switch).setOnCheckedChangeListener(SwitchToggleListener(7))

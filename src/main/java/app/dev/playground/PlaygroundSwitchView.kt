@@ -54,12 +54,12 @@ class PlaygroundSwitchView(context: Context, private val mode: Int) : FrameLayou
                 toggle.setOnCheckedChangeListener(SwitchToggleListener(5))
             }
             2 -> {
-                (x_2.p() as ApplicationImpl).prefs
+                (x_2.p() as ApplicationImpl).getPreferenceStore()
                 toggle.isChecked = PreferenceStore.getBoolean2("postboxRehearse", false)
                 toggle.setOnCheckedChangeListener(SwitchToggleListener(8))
             }
             else -> {
-                (x_2.p() as ApplicationImpl).prefs
+                (x_2.p() as ApplicationImpl).getPreferenceStore()
                 // Screen protection defaults to on when never stored, while the other switches
                 // default to off.
                 toggle.isChecked = PreferenceStore.getBoolean2("screenProtection", true)

@@ -63,7 +63,7 @@ class MeterReportScreen : ScreenBuilder {
             // The step image is looked up from the selected meter at call time, so a builder
             // reused after the meter changes picks up the new type. GAS and WATER share the water
             // image. A null meter or any unlisted type gets the electricity image.
-            val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
             return when (meter?.energyType) {
                 EnergyType.ELECTRICITY  -> R.drawable.img_meterreading_electricity_step_start
                 EnergyType.GAS,
@@ -164,7 +164,7 @@ class MeterReportScreen : ScreenBuilder {
         headerCard.prepare()
         addCard(headerCard)
 
-        val inputMethods = ((x_2.p() as ApplicationImpl).locationProvider as AppState).inputMethods
+        val inputMethods = ((x_2.p() as ApplicationImpl).getReadingSource() as AppState).inputMethods
         // A card is added only for each method present in inputMethods. The order is always
         // manual, scan, voice, whatever order the set holds. With an empty set only the header
         // card is shown.
@@ -221,7 +221,7 @@ class MeterReportScreen : ScreenBuilder {
         setTitle(R.string.m2go_meter_report_r007_1_fragment_title)
         // This uses the same type-to-image grouping as getMeterStepImage but with the scan
         // variants; a new EnergyType needs a branch in both places.
-        val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+        val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
         val imageId = when (meter?.energyType) {
             EnergyType.ELECTRICITY  -> R.drawable.img_meterreading_electricity_step_scan
             EnergyType.GAS,
@@ -331,7 +331,7 @@ class MeterReportScreen : ScreenBuilder {
         // meter number and nothing appended.
         if (inputType == ReadingInputMode.MANUAL || inputType == ReadingInputMode.DB) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r006_2_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
             // String.format writes a null argument as the text "null", so with no selected meter
             // the title shows "null" where the meter number would go.
             val title = String.format(header, meter?.meterNumberComplete) + " " +
@@ -348,7 +348,7 @@ class MeterReportScreen : ScreenBuilder {
         }
         else if (inputType == ReadingInputMode.SCAN) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r007_4_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
             val title = String.format(header, meter?.meterNumberComplete)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
@@ -362,7 +362,7 @@ class MeterReportScreen : ScreenBuilder {
         }
         else if (inputType == ReadingInputMode.EDIT) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r006_1_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
             val title = String.format(header, meter?.meterNumberComplete)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
@@ -376,7 +376,7 @@ class MeterReportScreen : ScreenBuilder {
         }
         else if (inputType == ReadingInputMode.VOICE) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r008_2_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
             val title = String.format(header, meter?.meterNumberComplete)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
@@ -394,12 +394,12 @@ class MeterReportScreen : ScreenBuilder {
         mainValueInput.labelRes = R.string.m2go_meter_report_r006_2_meter_value
         mainValueInput.maxLength = 1
         mainValueInput.maxLengthErrorRes = R.string.m2go_meter_report_r006_2_input_short
-        val mainMeter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+        val mainMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
         // Limits come from the first counter of the selected meter. With no meter or no counters
         // the field allows 10 integer digits and 2 fraction digits, for example up to
         // 9999999999.99.
         mainValueInput.maxIntegerDigits = mainMeter?.counters?.getOrNull(0)?.integerPlaces ?: 10
-        val mainDecimalsMeter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+        val mainDecimalsMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
         mainValueInput.maxFractionDigits = mainDecimalsMeter?.counters?.getOrNull(0)?.decimalPlaces ?: 2
         // The voice callback is attached only in VOICE mode, so the same field spec serves typed
         // and spoken input.
@@ -413,11 +413,11 @@ class MeterReportScreen : ScreenBuilder {
         decimalValueInput.labelRes = R.string.m2go_meter_report_r006_2_meter_value
         decimalValueInput.maxLength = 1
         decimalValueInput.maxLengthErrorRes = R.string.m2go_meter_report_r006_2_input_short
-        val secondMeter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+        val secondMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
         // The second field reads counter index 1, so a single-counter meter falls back to 10 and
         // 2. The field starts hidden here.
         decimalValueInput.maxIntegerDigits = secondMeter?.counters?.getOrNull(1)?.integerPlaces ?: 10
-        val secondDecimalsMeter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+        val secondDecimalsMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
         decimalValueInput.maxFractionDigits = secondDecimalsMeter?.counters?.getOrNull(1)?.decimalPlaces ?: 2
         decimalValueInput.visible = false
         if (inputType == ReadingInputMode.VOICE) {
@@ -430,7 +430,7 @@ class MeterReportScreen : ScreenBuilder {
 
         val date: Date?
         if (inputType == ReadingInputMode.EDIT) {
-            val editMeter = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).selectedMeter.value
+            val editMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
             val counters = editMeter?.counters
             // EDIT takes the last date of the first counter and falls back to the second counter's
             // date. If both are null, readingDate on the fragment is left as it was. The
@@ -454,7 +454,7 @@ class MeterReportScreen : ScreenBuilder {
             dateValueInput.payload = CallbackClickListener(this, 3)
             var displayDate: String? = null
             if (date != null) {
-                (x_2.p() as ApplicationImpl).settingsRepository
+                (x_2.p() as ApplicationImpl).getDateFormats()
                 displayDate = DateFormats.dateFormat().format(date)
             }
             dateValueInput.defaultText = displayDate

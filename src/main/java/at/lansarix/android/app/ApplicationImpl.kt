@@ -1,6 +1,6 @@
 package at.lansarix.android.app
 
-import app.about2.AboutHtmlBuilder
+import terms.TermsPage
 import android.content.Context
 import android.content.IntentFilter
 import android.net.ConnectivityManager
@@ -28,9 +28,15 @@ import app.list.ImageLoader
 import app.invoice3.InvoiceMarkDateRepository
 import app.login.ActionDispatcher2
 import app.list.MaintenanceRepository
-import app.meter4.ReadingSource
-import app.postbox2.AppContainer
+import app.postbox2.PostboxRepository
+import app.state.AppState
 import app.prefs.AppPreferences
+import app.contact.ContactHeaderManager
+import app.list.Dialogs
+import app.store.DashboardHolder
+import app.update.AppUpdateChecker
+import biometric.CryptographyManager
+import chart.ConsumptionRepository
 import app.prefs.PreferenceStore
 import reminder.ReminderPreferences
 import app.session.ApplicationComponent
@@ -60,7 +66,7 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     private val workConfiguration = lazy(ComponentFactory(this, 0))
 
     private val preferenceStore = lazy(ProviderFactory.preferenceStore)
-    private val userProfile = lazy(ProviderFactory.userProfile)
+    private val consumptionRepository = lazy(ProviderFactory.consumptionRepository)
 
     // A single filter matches four actions: Wi-Fi state, connectivity, network state and
     // supplicant state changes.
@@ -79,10 +85,10 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
 
     private val contactFilterStore = lazy(ProviderFactory.contactFilterStore)
     private val filterRepository = lazy(ProviderFactory.filterRepository)
-    private val contractStore = lazy(ProviderFactory.contractStore)
-    private val tariffService = lazy(ProviderFactory.tariffService)
-    private val networkService = lazy(ComponentFactory(this, 1))
-    private val apiClient = lazy(ProviderFactory.apiClient)
+    private val contactHeaderManager = lazy(ProviderFactory.contactHeaderManager)
+    private val dashboardHolder = lazy(ProviderFactory.dashboardHolder)
+    val networkService = lazy(ComponentFactory(this, 1))
+    private val cryptographyManager = lazy(ProviderFactory.cryptographyManager)
 
     val moduleList: ArrayList<Any?>
 
@@ -124,9 +130,9 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     }
 
     // Maps the pending intent keys to their request codes
-    override fun getIdentifier(key: String?): Int
+    override fun getIdentifier(key: String): Int
     {
-        // A null key or any key not listed maps to 0. Android treats PendingIntents with the same
+        // Any key not listed maps to 0. Android treats PendingIntents with the same
         // request code and an equal intent as one, so each key needs its own code.
         return when (key)
         {
@@ -192,14 +198,14 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
         return contractRepository.value as ContractRepository
     }
 
-    fun getAppContainer(): AppContainer
+    fun getAppContainer(): PostboxRepository
     {
-        return appContainer.value as AppContainer
+        return appContainer.value as PostboxRepository
     }
 
-    fun getAboutHtmlBuilder(): AboutHtmlBuilder
+    fun getAboutHtmlBuilder(): TermsPage
     {
-        return aboutHtmlBuilder.value as AboutHtmlBuilder
+        return aboutHtmlBuilder.value as TermsPage
     }
 
     fun getBiometricSettings(): BiometricSettings
@@ -207,14 +213,14 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
         return biometricSettings.value as BiometricSettings
     }
 
-    fun getReadingSource(): ReadingSource
+    fun getReadingSource(): AppState
     {
-        return readingSource.value as ReadingSource
+        return readingSource.value as AppState
     }
 
     fun getPreferenceManager(): ReminderPreferences
     {
-        return ReminderPreferences.preferencesLazy.value as ReminderPreferences
+        return ReminderPreferences.preferenceStoreProvider.value as ReminderPreferences
     }
 
     override fun attachBaseContext(base: Context)
@@ -259,4 +265,37 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     {
         return contactFilterStore.value as ContactFilterStore
     }
+
+    fun getPreferenceStore(): AppPreferences
+    {
+        return preferenceStore.value as AppPreferences
+    }
+
+    fun getConsumptionRepository(): ConsumptionRepository
+    {
+        return consumptionRepository.value as ConsumptionRepository
+    }
+
+    fun getContactHeaderManager(): ContactHeaderManager
+    {
+        return contactHeaderManager.value as ContactHeaderManager
+    }
+
+    fun getDashboardHolder(): DashboardHolder
+    {
+        return dashboardHolder.value as DashboardHolder
+    }
+
+    fun getCryptographyManager(): CryptographyManager
+    {
+        return cryptographyManager.value as CryptographyManager
+    }
+
+    fun getAppUpdateChecker(): AppUpdateChecker
+    {
+        return cacheService.value as AppUpdateChecker
+    }
+
+    /** The app's toasts and dialogs. */
+    fun getDialogs(): Dialogs = Dialogs
 }

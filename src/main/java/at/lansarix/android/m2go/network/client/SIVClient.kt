@@ -152,7 +152,7 @@ object SIVClient {
         get() {
             if (CURRENT_CLIENT == null)
                 CURRENT_CLIENT =
-                    if ((AppHelpers.getAppInstance() as ApplicationImpl).preferenceManager.usesCustomerPssClient) CUSTOMER_CLIENT else TEST_CLIENT
+                    if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_CLIENT else TEST_CLIENT
             return CURRENT_CLIENT!!
         }
 
@@ -1099,7 +1099,7 @@ object SIVClient {
 
     // region Encryption/decryption
     private fun encrypt(value: String): String {
-        val cryptographyManager = (AppHelpers.getAppInstance() as ApplicationImpl).mCryptographyManager
+        val cryptographyManager = (AppHelpers.getAppInstance() as ApplicationImpl).getCryptographyManager()
         val cipherEncrypt = Cipher.getInstance("AES/GCM/NoPadding")
         cipherEncrypt.init(Cipher.ENCRYPT_MODE, CryptographyManager.getSecretKey(), CryptographyManager.parameterSpec)
         val encrypted = cryptographyManager.encryptString(value, cipherEncrypt)
@@ -1117,7 +1117,7 @@ object SIVClient {
     private fun decrypt(value: String?): String {
         // A null input, or a null result from decryptToString, gives "".
         if (value != null) {
-            val cryptographyManager = (AppHelpers.getAppInstance() as ApplicationImpl).mCryptographyManager
+            val cryptographyManager = (AppHelpers.getAppInstance() as ApplicationImpl).getCryptographyManager()
             // A new Cipher is created per call, since Cipher instances hold state and are not safe
             // to share between threads. The key and parameter spec come from CryptographyManager,
             // so only values encrypted with that same key and those parameters decrypt.
@@ -1197,16 +1197,16 @@ object SIVClient {
             // TEST_CLIENT while the preference selects the customer environment fills customer
             // credentials. A missing remote value leaves the field empty, and it is looked up
             // again on the next build.
-            CLIENT_LOGIN = if ((AppHelpers.getAppInstance() as ApplicationImpl).preferenceManager.usesCustomerPssClient) CUSTOMER_CLIENT_LOGIN else TEST_CLIENT_LOGIN
+            CLIENT_LOGIN = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_CLIENT_LOGIN else TEST_CLIENT_LOGIN
         }
         if (CLIENT_PASSWORD == "") {
-            CLIENT_PASSWORD = if ((AppHelpers.getAppInstance() as ApplicationImpl).preferenceManager.usesCustomerPssClient) CUSTOMER_CLIENT_PASSWORD else TEST_CLIENT_PASSWORD
+            CLIENT_PASSWORD = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_CLIENT_PASSWORD else TEST_CLIENT_PASSWORD
         }
         if (LOGIN == "") {
-            LOGIN = if ((AppHelpers.getAppInstance() as ApplicationImpl).preferenceManager.usesCustomerPssClient) CUSTOMER_LOGIN else TEST_LOGIN
+            LOGIN = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_LOGIN else TEST_LOGIN
         }
         if (PASSWORD == "") {
-            PASSWORD = if ((AppHelpers.getAppInstance() as ApplicationImpl).preferenceManager.usesCustomerPssClient) CUSTOMER_PASSWORD else TEST_PASSWORD
+            PASSWORD = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_PASSWORD else TEST_PASSWORD
         }
         var baseUrl1: String = url
         if ((baseUrl1.length > 0) && (!baseUrl1.endsWith('/'))) {

@@ -106,7 +106,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
         /*
          * Listen for location updates
          */
-        this.disposable?.add((x_2.p() as ApplicationImpl).contractStore.selection
+        this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().selection
             .applySchedulers()
             .subscribe { (customer, location) ->
                 Unit
@@ -115,14 +115,14 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
         /*
          * Customer options updated
          */
-        this.disposable?.add((x_2.p() as ApplicationImpl).contractStore.customerOptions
+        this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().customerOptions
             .applySchedulers()
             .subscribe { updateVisibility() })
 
         /*
          * Filter items updated
          */
-        this.disposable?.add((x_2.p() as ApplicationImpl).contractStore.locationOptions
+        this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().locationOptions
             .applySchedulers()
             .subscribe(this::setFilterItems))
     }
@@ -154,7 +154,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
                 it.setSelectionListener(null)
             }
 
-            val contractStore = (x_2.p() as ApplicationImpl).contractStore
+            val contractStore = (x_2.p() as ApplicationImpl).getContactFilterStore()
             // The selection must already hold a value here, otherwise this throws a
             // NullPointerException.
             val initialSelection = contractStore.selection.value!!
@@ -168,7 +168,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
                 // An empty list leaves the filter unchanged, although the spinner index is still
                 // set to 0.
                 if (it.getOrNull(0) != null) {
-                    (x_2.p() as ApplicationImpl).contractStore.updateFilter(CustomerAndLocationFilter(customer, it[0]))
+                    (x_2.p() as ApplicationImpl).getContactFilterStore().updateFilter(CustomerAndLocationFilter(customer, it[0]))
                 }
             } else {
                 /*

@@ -21,8 +21,7 @@ class StoredCounterReadingsWorker(val context: Context, params: WorkerParameters
 
         // This throws ClassCastException if the application's locationProvider is not a
         // CounterReadingRepository.
-        return ((x_2.p() as ApplicationImpl)
-            .locationProvider as CounterReadingRepository)
+        return ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
             .loadStoredReadings(true)
             .map {
                 // The notifier's return value becomes the work Result, so success or retry is

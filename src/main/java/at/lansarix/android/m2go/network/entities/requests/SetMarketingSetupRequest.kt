@@ -69,7 +69,7 @@ class SetMarketingSetupRequest (header: Header, @get:Element(name="SOAP-ENV:Body
                 paramsList.add(
                     TypedParams(
                         TypedParam.createString("date_from"),
-                        TypedParam.createString((x_2.p() as ApplicationImpl).settingsRepository.dateTimZoneSyncFormat().format(dateFrom))
+                        TypedParam.createString((x_2.p() as ApplicationImpl).getDateFormats().dateTimZoneSyncFormat().format(dateFrom))
                     )
                 )
 

@@ -23,7 +23,7 @@ class DownPaymentRemindSnoozeBroadcastReceiver: BroadcastReceiver() {
 
         // The preference defaults to false, which gives 24 hours. When true, the snooze is 24
         // seconds.
-        val unit = (x_2.p() as ApplicationImpl).preferenceManager.run {
+        val unit = (x_2.p() as ApplicationImpl).getPreferenceManager().run {
             if (PreferenceStore.getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)) TimeUnit.SECONDS else TimeUnit.HOURS
         }
 
