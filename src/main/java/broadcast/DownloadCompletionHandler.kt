@@ -7,7 +7,7 @@ import app.prefs.UiUtils
 import callbacks.Callback2
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.internal.getApplicationBase
+import app.factories.getApplicationBase
 
 class DownloadCompletionHandler(
     val owner: PdfFragment,

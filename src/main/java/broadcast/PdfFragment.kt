@@ -26,7 +26,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.Locale
-import kotlin.jvm.internal.getApplicationBase
+import app.factories.getApplicationBase
 import kotlin.jvm.internal.loadAndShare
 
 class PdfFragment : BasePdfFragment(), LogTarget {

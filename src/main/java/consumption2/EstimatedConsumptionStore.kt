@@ -40,7 +40,7 @@ class EstimatedConsumptionStore {
 	 * Runs during construction while mediumNames is still null, so the filter starts with an empty
 	 * medium map.
 	 */
-	private val mediumStatesSubject = BehaviorSubject.createDefault(buildMediumStates())
+	val mediumStatesSubject = BehaviorSubject.createDefault(buildMediumStates())
 
 	private fun buildMediumStates(): ActualConsumptionFilter {
 		// LinkedHashMap keeps the order of mediumNames; duplicate names collapse into one entry,

@@ -185,7 +185,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.setEnabledFlag(false)
 
                     //  Einleitungstext
-                    val contactHeader = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().contactHeader
+                    val contactHeader = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().getContactHeader()
                     // The header text from contactManager is added before any contact cards, so it
                     // always sits first.
                     builder.addRow(R.layout.v_contact_header_text, null, contactHeader, false)
@@ -824,7 +824,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 // meterNumberShown is 1 when the meter number field was added and 0 otherwise.
                 // Later fields use it only to decide whether they start hidden.
                 val meterNumberShown: Int
-                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.meterNumberEnabled) {
+                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.meterNumberRegistrationEnabled) {
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_meter_number))
                     val meterNumberField = TextInputItem(R.id.m2go_registration_005_1_meter_number, 1)
                     meterNumberField.labelRes = R.string.m2go_registration_r005_1_meter_number
@@ -844,7 +844,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 } else {
                     meterNumberShown = 0
                 }
-                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.billNumberEnabled) {
+                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.billNumberRegistrationEnabled) {
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_bill_number))
                     val billNumberField = TextInputItem(R.id.m2go_registration_005_1_bill_number, 0)
                     billNumberField.labelRes = R.string.m2go_registration_r005_1_bill_number
@@ -866,7 +866,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     }
                     builder.addInputField(billNumberField)
                 }
-                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.birthdateEnabled) {
+                if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.birthdateRegistrationEnabled) {
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_birthdate))
                     val birthDateField = PatternFieldSpec(R.id.m2go_registration_005_1_birthdate, 0)
                     birthDateField.labelRes = R.string.m2go_registration_r005_1_birthdate
@@ -954,7 +954,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     //  Passwort
                     val passwordField = PasswordInputItem(R.id.m2go_registration_r006_1_user_password)
                     passwordField.labelRes = R.string.m2go_registration_r006_1_user_password
-                    val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
+                    val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.minPasswordLength
                     // Without a configured minimum the password needs 1 character. For example,
                     // passwordMinLength 8 gives 8 and null gives 1.
                     passwordField.minLength = minLength ?: 1
@@ -962,13 +962,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     passwordField.messageRes = R.string.m2go_input_mandatory
                     passwordField.trimValue = true
                     passwordField.inputRulesHints = true
-                    val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPattern
+                    val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.validPasswordRegex
                     // The pattern and its message are set only when configured. Otherwise the
                     // field keeps its own defaults.
                     if (pattern != null) {
                         passwordField.pattern = pattern
                     }
-                    val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPatternMessage
+                    val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.invalidPasswordErrorMessage
                     if (patternMessage != null) {
                         passwordField.patternErrorMessage = patternMessage
                     }
@@ -978,7 +978,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     //  Passwort Bestätigung
                     val passwordConfirmField = PasswordInputItem(R.id.m2go_registration_r006_1_user_password_confirmation)
                     passwordConfirmField.labelRes = R.string.m2go_registration_r006_1_user_password_confirmation
-                    val confirmMinLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
+                    val confirmMinLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.minPasswordLength
                     // The confirmation uses the same minimum rule as the password: the config
                     // value, or 1 when it is null.
                     passwordConfirmField.minLength = confirmMinLength ?: 1
@@ -1370,7 +1370,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val usersTooltip = toDisplayString(R.string._menu_tooltip)
                     val usersDescription = toDisplayString(R.string.m2go_user_data_r005_1_connected_users_description)
                     // A missing current user and a missing list both count as 0 connected users.
-                    val countOfConnectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentUser?.connectedUsers?.size ?: 0
+                    val countOfConnectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.connectedUsers?.size ?: 0
                     // The description resource is used as a format string and receives the count
                     // as an Int. For example, with 3 connected users a %d placeholder becomes 3.
                     // String.format applies the default locale.
@@ -1470,17 +1470,17 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             // Unlike registration and the access-data screen, the minimum is
                             // applied only when configured. With null the field keeps its own
                             // default.
-                            val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
+                            val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.minPasswordLength
                             if (minLength != null) {
                                 newPasswordField.minLength = minLength
                             }
-                            val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPattern
+                            val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.validPasswordRegex
                             // Same rule as registration: the pattern and its message are applied
                             // only when the config provides them.
                             if (pattern != null) {
                                 newPasswordField.pattern = pattern
                             }
-                            val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPatternMessage
+                            val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.invalidPasswordErrorMessage
                             if (patternMessage != null) {
                                 newPasswordField.patternErrorMessage = patternMessage
                             }
@@ -1515,7 +1515,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 builder.setTitle(R.string.m2go_user_data_r004_3_fragment_title)
                                 builder.setContainerId(0)
                                 builder.setEnabledFlag(false)
-                                val connectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentUser?.connectedUsers
+                                val connectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.connectedUsers
                                 // The header depends on the connected-user list. An empty list
                                 // gives the plain user header, and a non-empty list gives the
                                 // filter header. A null list, as when there is no current user,
@@ -1608,7 +1608,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Passwort
                                     val passwordField = PasswordInputItem(R.id.m2go_user_data_004_6_new_password)
                                     passwordField.labelRes = R.string.m2go_user_data_004_6_user_password
-                                    val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
+                                    val minLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.minPasswordLength
                                     // The config minimum takes precedence over defaultMinLength.
                                     // For example, 8 gives 8 and null gives 1.
                                     passwordField.minLength = minLength ?: defaultMinLength
@@ -1624,13 +1624,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     passwordField.passwordRules = listOf(LengthRule(1, passwordShortText, false))
                                     passwordField.trimValue = true
                                     passwordField.inputRulesHints = true
-                                    val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPattern
+                                    val pattern = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.validPasswordRegex
                                     // Pattern and message are applied only when configured. The
                                     // confirmation field below does not take the pattern.
                                     if (pattern != null) {
                                         passwordField.pattern = pattern
                                     }
-                                    val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordPatternMessage
+                                    val patternMessage = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.invalidPasswordErrorMessage
                                     if (patternMessage != null) {
                                         passwordField.patternErrorMessage = patternMessage
                                     }
@@ -1639,7 +1639,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Passwort Wiederholung
                                     val confirmField = PasswordInputItem(R.id.m2go_user_data_004_6_new_password_confirm)
                                     confirmField.labelRes = R.string.m2go_user_data_004_6_user_password_confirmation
-                                    val confirmMinLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationConfig.passwordMinLength
+                                    val confirmMinLength = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.minPasswordLength
                                     confirmField.minLength = confirmMinLength ?: defaultMinLength
                                     confirmField.shortErrorMessageRes = R.string.m2go_user_data_004_6_password_min_length
                                     confirmField.isZeroCharacter = true

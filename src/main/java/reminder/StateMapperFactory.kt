@@ -18,14 +18,14 @@ internal class StateMapperFactory private constructor(private val kind : Int) : 
             // connection state.
             0 -> {
                 val mapper = StateMapper(input as ConnectionState)
-                (BaseApplication.appHolder.appInstance as ApplicationImpl).getCustomerSessionManager().changes
+                (BaseApplication.appHolder.appInstance as ApplicationImpl).getCustomerSessionManager().stateSubject
                         .map(RxMapper(mapper))
             }
             else -> {
                 // Each MaintenanceState from the notification repository is merged into the given
                 // State.
                 val transformer = StateTransformer((input as State)!!)
-                (BaseApplication.appHolder.appInstance as ApplicationImpl).getMaintenanceRepository().observable
+                (BaseApplication.appHolder.appInstance as ApplicationImpl).getMaintenanceRepository().stateSubject
                         .map(RxMapper(transformer))
             }
         }

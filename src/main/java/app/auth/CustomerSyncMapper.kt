@@ -45,7 +45,7 @@ class CustomerSyncMapper(
                             firstName = payload.name,
                             lastName = payload.surName,
                             birthDate = payload.birthdate?.let {
-                                BaseApplication.appHolder.application.settingsRepository.dateFormat.parse(
+                                BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
                                     it
                                 )
                             },
@@ -92,7 +92,7 @@ class CustomerSyncMapper(
                             val updated = if (previous != null) {
                                 MarketingSettings(
                                     since = response.dateFrom?.let {
-                                        BaseApplication.appHolder.application.settingsRepository.dateFormat.parse(
+                                        BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
                                             it
                                         )
                                     },
@@ -105,7 +105,7 @@ class CustomerSyncMapper(
                                 // Without previous settings, absent flags default to false.
                                 MarketingSettings(
                                     since = response.dateFrom?.let {
-                                        BaseApplication.appHolder.application.settingsRepository.dateFormat.parse(
+                                        BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
                                             it
                                         )
                                     },

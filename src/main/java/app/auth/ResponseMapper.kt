@@ -79,7 +79,7 @@ internal val salutations = ::mapLoadCustomerSalutations
 internal val loadDataSingle = { s: GeneralState ->
     if (s.isSuccessful) {
         val repository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
-        val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentCustomer
+        val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
         if (customer != null) {
             repository.customerSubject.onNext(repository.mapCustomer(customer))
         }

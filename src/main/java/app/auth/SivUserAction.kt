@@ -73,7 +73,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		if (!loginState.isSuccessful) {
 			return Single.just(loginState)
 		}
-		val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
+		val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
 		// The main customer comes first, followed by its connected customers, and each one
 		// triggers its own location request.
 		val locationPairs = navState?.let { session ->
@@ -147,38 +147,38 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	private fun checkRegistrationState(envelope: GetCustomerSetupResponseEnvelope) = with(envelope) {
 		var captions = body?.response?.body?.data?.captions
 		captions?.onlineCustomer?.let { onlineCaption ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineCaption = onlineCaption
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineCaption = onlineCaption
 		}
 
 		captions = body?.response?.body?.data?.captions
 		captions?.onlineCustomerUnset?.let { onlineCaptionCanNotUnset ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineCaptionCanNotUnset =
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineCaptionCanNotUnset =
 				onlineCaptionCanNotUnset
 		}
 
 		captions = body?.response?.body?.data?.captions
 		captions?.captionMarketingApproval?.let { marketingCaption ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.marketingCaption = marketingCaption
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingCaption = marketingCaption
 		}
 
 		body?.response?.body?.data?.online?.setRegister?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetRegister = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSetRegister = myBoolean
 		}
 
 		body?.response?.body?.data?.online?.defaultRegister?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineDefaultRegister = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDefaultRegister = myBoolean
 		}
 
 		body?.response?.body?.data?.online?.setCustomer?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetCustomer = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSetCustomer = myBoolean
 		}
 
 		body?.response?.body?.data?.online?.unsetCustomer?.let { myBoolean ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineUnsetCustomer = myBoolean
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineUnsetCustomer = myBoolean
 		}
 
 		body?.response?.body?.data?.marketingApprovalActive?.let { marketingVisible ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.userDataMarketingSwitchVisible =
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.userDataMarketingSwitchVisible =
 				marketingVisible
 		}
 
@@ -187,7 +187,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		}
 
 		body?.response?.body?.data?.contactTypes?.let { sivContactTypes ->
-			val config = (x_2.p() as ApplicationImpl).getCustomerSessionManager().config
+			val config = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions
 			// contact type ids are the 1-based positions in the response
 			config.customerContactTypes = sivContactTypes.mapIndexed { index, contactType ->
 				ContactType(
@@ -201,7 +201,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 		// A channel or flag missing from the response defaults to true.
 		body?.response?.body?.data?.marketingConfiguration?.let { configuration ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.marketingConfiguration = MarketingConfiguration2(
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingConfiguration = MarketingConfiguration2(
 				MarketingConfiguration3(
 					configuration.mail?.set ?: true,
 					configuration.mail?.unset ?: true
@@ -256,33 +256,33 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	}
 
 	private fun applySetupData(setupState: SetupState) = with(setupState) {
-		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.meterNumberRegistrationEnabled =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.meterNumberRegistrationEnabled =
 			meterNumberEnabled
-		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.billNumberRegistrationEnabled =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.billNumberRegistrationEnabled =
 			billNumberEnabled
-		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.birthdateRegistrationEnabled =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.birthdateRegistrationEnabled =
 			birthdateEnabled
-		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.registrationMarketingSwitchVisible =
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.registrationMarketingSwitchVisible =
 			marketingEnabled ?: true
 		// Unlike the optional fields here, the three registration flags and the marketing switch
 		// above are always written, and a missing marketing flag turns the switch on.
-		minPasswordLength?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.minPasswordLength = it.toInt() }
+		minPasswordLength?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.minPasswordLength = it.toInt() }
 		// One leading and one trailing slash are stripped: "/^[a-z]+$/" becomes "^[a-z]+$".
 		validPasswordRegex?.let {
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.validPasswordRegex =
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.validPasswordRegex =
 				it.removePrefix("/").removeSuffix("/")
 		}
 		invalidPasswordErrorMessage?.let {
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.invalidPasswordErrorMessage = it
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.invalidPasswordErrorMessage = it
 		}
 
-		setRegister?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetRegister = it }
-		defaultRegister?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineDefaultRegister = it }
-		setCustomer?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineSetCustomer = it }
-		unsetCustomer?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineUnsetCustomer = it }
+		setRegister?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSetRegister = it }
+		defaultRegister?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDefaultRegister = it }
+		setCustomer?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSetCustomer = it }
+		unsetCustomer?.let { (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineUnsetCustomer = it }
 
-		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.marketingCaption = marketingCaption
-		(x_2.p() as ApplicationImpl).getCustomerSessionManager().config.onlineCaption = onlineCaption
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingCaption = marketingCaption
+		(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineCaption = onlineCaption
 
 		// Captions are assigned unconditionally, so a null in the setup state replaces earlier
 		// values.
@@ -363,7 +363,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 	private fun loadDataForSelectedCustomer(lastState: GeneralState): Single<*> =
 		if (lastState.isSuccessful) {
-			val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
+			val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
 			val locationPairs = navState?.let { session ->
 				val allCustomers = mutableListOf(session.customer)
 				allCustomers.addAll(session.connectedCustomers)

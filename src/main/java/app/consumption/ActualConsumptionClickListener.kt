@@ -41,8 +41,8 @@ class ActualConsumptionClickListener(val fragment: ActualConsumptionCardsFragmen
 			}
             else ->
             {
-                val selectedCustomer = (BaseApplication.getApplicationBase() as ApplicationImpl).getContactFilterStore().lastValue?.customer
-                val selectedLocation = (BaseApplication.getApplicationBase() as ApplicationImpl).getContactFilterStore().lastValue?.location
+                val selectedCustomer = (BaseApplication.getApplicationBase() as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer
+                val selectedLocation = (BaseApplication.getApplicationBase() as ApplicationImpl).getContactFilterStore().filterSubject.value?.location
                 val energyType = (BaseApplication.getApplicationBase() as ApplicationImpl).getEstimatedConsumption().dataSource?.energyType
                 // If customer, location or energy type is unknown, the click does nothing and no
                 // progress is shown.

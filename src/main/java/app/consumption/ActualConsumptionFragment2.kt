@@ -42,7 +42,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry?.let {
+        (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().dataSource?.let {
             // Energy types other than these four log no event.
             when (it.energyType)
             {
@@ -54,12 +54,12 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
             }
         }
 
-        val customer = (BaseApplication.instance as ApplicationImpl).getContactFilterStore().state.value?.customer
+        val customer = (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer
         val cardHolder = view.findViewById<CardHolder>(R.id.card_holder_item)
 
         // Nothing is rendered unless there is a customer and a selected entry with an energy type.
         if (customer != null) {
-            val entry = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry
+            val entry = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().dataSource
             if (entry != null && entry.energyType != null) {
 
                 // The stream is subscribed to only when it already holds a value. Otherwise static
@@ -76,7 +76,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
 
                 }
                 else {
-                    (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry?.meters?.let { meters ->
+                    (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().dataSource?.meters?.let { meters ->
 
                         meters.forEach { meter2Item ->
 
@@ -118,7 +118,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
     fun createCard(meter: Meter2?): Card
     {
 
-        val ticket = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry
+        val ticket = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().dataSource
         // Typed Any because it holds either the energy type's text or the literal fallback.
         // `toDisplayString` resolves both.
         val title: Any = ticket?.energyType?.text ?: "Unknown"

@@ -23,7 +23,7 @@ class ActualConsumptionFragment3: FrameData()
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater)
     {
         val app = applicationBase as ApplicationImpl
-        val asc = app.ticketService.meterOverview
+        val asc = app.getEstimatedConsumption().meterOverview
         // The cast needs every meter to be a Meter2. Elvis binds tighter than >, so a meter with
         // null counters counts as 0 and never matches.
         val hasMeterWithMultipleCounters = asc?.meters?.firstOrNull { m -> (m as Meter2).counters?.size ?: 0 > 1 }
@@ -68,6 +68,6 @@ class ActualConsumptionFragment3: FrameData()
 
         // This screen uses MultiActionLambda variant 1, and errors go straight to handleError
         // without being logged.
-        disposables.add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 1)), ::handleError))
+        disposables.add((app.getEstimatedConsumption().mediumStatesSubject.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 1)), ::handleError))
     }
 }

@@ -73,8 +73,8 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Get customer, location and energy type
-        val customer = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filter.value?.customer
-        val location = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filter.value?.location
+        val customer = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer
+        val location = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.value?.location
         val energyType = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().selection?.energyType
 
         // Get down payments for this medium

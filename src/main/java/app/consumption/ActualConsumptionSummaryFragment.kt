@@ -23,7 +23,7 @@ class ActualConsumptionSummaryFragment: FrameData()
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater)
     {
         val app = applicationBase as ApplicationImpl
-        val asc = app.ticketService.meterOverview
+        val asc = app.getEstimatedConsumption().meterOverview
         // The cast needs every meter to be a Meter2. Elvis binds tighter than >, so null counters
         // count as 0.
         val hasMeterWithMultipleCounters = asc?.meters?.firstOrNull { m -> (m as Meter2).counters?.size ?: 0 > 1 }
@@ -69,6 +69,6 @@ class ActualConsumptionSummaryFragment: FrameData()
         // This differs from ActualConsumptionFragment3 in MultiActionLambda variant 3, and in
         // routing errors through ConsumptionErrorHandler2 variant 1, which logs them before
         // handleError.
-        disposables.add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 3)), FunctionConsumer(ConsumptionErrorHandler2(this, 1))))
+        disposables.add((app.getEstimatedConsumption().mediumStatesSubject.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 3)), FunctionConsumer(ConsumptionErrorHandler2(this, 1))))
     }
 }

@@ -18,13 +18,13 @@ class ChipClickListener(
         val application: ApplicationImpl = BaseApplication.base as ApplicationImpl
 
         when (action) {
-            0 -> application.ticketService.selectMedium(argument, false)
+            0 -> application.getEstimatedConsumption().setMediumEnabled(argument, false)
 
-            1 -> application.tariffStore.selectCurrentChip(argument)
+            1 -> application.getFilterRepository().selectCurrentChip(argument)
 
-            2 -> application.tariffStore.selectHistoryChip(argument)
+            2 -> application.getFilterRepository().selectHistoryChip(argument)
 
-            else -> application.databaseHolder.selectChip(argument)
+            else -> application.getConsumptionRepository().selectChip(argument)
         }
     }
 }

@@ -27,7 +27,7 @@ class ConsumptionCallback(val owner: ActualConsumptionOverviewFragment, val mode
                         val selection = owner.selection!!
                         val energyType = selection.energyType
                         Date()
-                        return ticketService.loadConsumption(filter.customer, locationId, energyType).toObservable()
+                        return ticketService.loadConsumptions(filter.customer, locationId, energyType).toObservable()
                     }
                 }
 

@@ -91,7 +91,7 @@ class ConsumptionComparator(
         // The key is a Boolean, where false < true. With the arguments swapped, the number equal
         // to the selected customer's number sorts first.
         22 -> compareValuesBy(o2 as String?, o1 as String?) {
-            it == (BaseApplication.instance as ApplicationImpl).getContactFilterStore().getSelection()?.customer?.customerNumber
+            it == (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer?.customerNumber
         }
         // The order is compared as text here, so an order of 10 sorts before 9 ("10" < "9").
         23 -> compareValuesBy(o1 as PartialDownPayment2, o2 as PartialDownPayment2) { it.energyType.order.toString() }

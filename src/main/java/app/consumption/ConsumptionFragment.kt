@@ -33,7 +33,7 @@ class ConsumptionFragment: ActualConsumptionFragment()
 
         val application: ApplicationImpl = BaseApplication.base as ApplicationImpl
 
-        application.ticketService
+        application.getEstimatedConsumption()
 
         // Hide the option bar
         this.setOptionBarVisible(
@@ -41,7 +41,7 @@ class ConsumptionFragment: ActualConsumptionFragment()
         )
 
         // Render the results (if possible)
-        this.dataSource = application.ticketService.consumptionEntry
+        this.dataSource = application.getEstimatedConsumption().dataSource
 
         // Without a consumption entry, no progress is shown and no contracts are loaded.
         if (this.dataSource != null) {

@@ -22,7 +22,7 @@ class InvoiceResultHandler(
             1 -> {
                 val state = p1 as GeneralState
                 _fragment.dismissFirstProgress()
-                (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().selectedEntry?.let {
+                (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().dataSource?.let {
                     val error = state.error?.errorMessage
                     val type = it.energyType
                     // Success needs both no error message and a successful state. Anything else

@@ -18,7 +18,7 @@ class SaveConsumptionAction(private val customer: Customer, private val location
     override fun run()
     {
         val app = applicationBase as ApplicationImpl
-        val repository = app.ticketService
+        val repository = app.getEstimatedConsumption()
         val locationId = location.id
         // The energy type comes from the first changed down payment. A null or empty list falls
         // back to ELECTRIC.

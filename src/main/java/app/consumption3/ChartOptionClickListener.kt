@@ -35,7 +35,7 @@ class ChartOptionClickListener(@JvmField val owner: ConsumptionDetailFragment,
                 when (view.id) {
                     // Id 1 selects Difference and id 0 selects Absolute.
                     1 -> {
-                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartDisplay.dataType = DataType.Difference
+                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.dataType = DataType.Difference
 
                         // The setting is stored before the redraw, so the redraw runs after the
                         // change.
@@ -43,7 +43,7 @@ class ChartOptionClickListener(@JvmField val owner: ConsumptionDetailFragment,
                     }
 
                     0 -> {
-                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartDisplay.dataType = DataType.Absolute
+                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.dataType = DataType.Absolute
 
                         owner.showSelectedChart()
                     }
@@ -55,13 +55,13 @@ class ChartOptionClickListener(@JvmField val owner: ConsumptionDetailFragment,
                 // data type group.
                 when (view.id) {
                     0 -> {
-                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartDisplay.chartType = ChartType.Line
+                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.chartType = ChartType.Line
 
                         owner.showSelectedChart()
                     }
 
                     1 -> {
-                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartDisplay.chartType = ChartType.Bar
+                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.chartType = ChartType.Bar
 
                         owner.showSelectedChart()
                     }
@@ -73,21 +73,21 @@ class ChartOptionClickListener(@JvmField val owner: ConsumptionDetailFragment,
                 // showChartData with the current filter rather than through showSelectedChart.
                 when (view.id) {
                     0 -> {
-                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartDisplay.showTrendLine = true
+                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.showTrendLine = true
 
                         // currentFilter() is read separately for each argument. All three are
                         // built from the filter as it stands at this call.
-                        owner.showChartData(ConsumptionDetailFragment.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilter(), owner.loadReadings()),
-                                                            owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilter()),
-                                                            owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilter()))
+                        owner.showChartData(ConsumptionDetailFragment.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState(), owner.loadReadings()),
+                                                            owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()),
+                                                            owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()))
                     }
 
                     1 -> {
-                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartDisplay.showTrendLine = false
+                        (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.showTrendLine = false
 
-                        owner.showChartData(ConsumptionDetailFragment.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilter(), owner.loadReadings()),
-                                owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilter()),
-                                owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilter()))
+                        owner.showChartData(ConsumptionDetailFragment.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState(), owner.loadReadings()),
+                                owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()),
+                                owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()))
                     }
                 }
             }

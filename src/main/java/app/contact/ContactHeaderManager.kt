@@ -11,7 +11,7 @@ class ContactHeaderManager : FirebaseContactManager() {
         var sb: String = getData()?.title ?: ""
         BaseApplication.appHolder.let {
             val application = (x_2.p() as ApplicationImpl)
-            application.navigationService.remoteConfig?.let {
+            application.getCustomerSessionManager().getState()?.let {
                 if (it.enabled) {
                     var sb2: String = getData()?.titleOnline ?: ""
                     // titleOnline is a format pattern filled with the customer number, or an empty

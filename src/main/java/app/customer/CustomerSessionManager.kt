@@ -23,6 +23,7 @@ import app.customer2.SessionFlags
 import app.firebase.FirebaseData
 import app.list.BaseRepository
 import app.login.AuthMethod
+import app.meter2.Location2
 import app.postbox2.PostboxRepository
 import app.torteto.TorteTo
 import app.util.AppHelper
@@ -68,6 +69,12 @@ class CustomerSessionManager : BaseRepository() {
 	val entriesSubject: BehaviorSubject<List<Any>> = BehaviorSubject.createDefault(emptyList())
 
 	val optionsEnabled: Boolean = true
+
+	/** The customers' locations with their meters, as the meter loads deliver them. */
+	val locations: BehaviorSubject<List<Location2>> = BehaviorSubject.createDefault(emptyList())
+
+	/** Whether the user may edit the bank data; the account setup's bankDataEditEnabled sets it. */
+	var editBankDataFunctionEnabled: Boolean = true
 
 	fun profileImageFileName(userId: String): String {
 		// For user id 42 this gives profileImage42.profile.
@@ -205,7 +212,7 @@ class CustomerSessionManager : BaseRepository() {
 		val application = BaseApplication.instance as ApplicationImpl
 		val cardRepository = application.cardRepository
 		cardRepository.itemsSubject.onNext(FirebaseData(extSources = emptyList(), externallyManaged = false))
-		val postboxRepository = application.postboxRepository as PostboxRepository
+		val postboxRepository = application.getAppContainer() as PostboxRepository
 		postboxRepository.messagesSubject.onNext(emptyList())
 		postboxRepository.filteredMessagesSubject.onNext(emptyList())
 		val filterSubject = postboxRepository.filterSubject

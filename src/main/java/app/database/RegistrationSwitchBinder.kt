@@ -51,7 +51,7 @@ class RegistrationSwitchBinder : ScreenListener {
             val fragment = (this.host as SettingsRowFactory).getActiveFragment()
             if (fragment !is RegistrationEmptyFragment) return
             if (pos == 0) {
-                val uiSettings = (x_2.p() as ApplicationImpl).getCustomerSessionManager().settings
+                val uiSettings = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions
                 val state: SwitchCompat? = view.findViewById(R.id.switch_button)
                 @Suppress("UNCHECKED_CAST")
                 val onlineRef = this.onlineSwitch as Ref.ObjectRef<SwitchCompat?>
@@ -60,7 +60,7 @@ class RegistrationSwitchBinder : ScreenListener {
                     // The registration's own choice takes precedence over the settings default. If
                     // both are null, the switch stays unchecked.
                     val state1: Boolean? = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registration.onlineRegistration
-                        ?: (x_2.p() as ApplicationImpl).getCustomerSessionManager().settings.onlineDefaultRegister
+                        ?: (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDefaultRegister
                     state.isChecked = state1 == true
                     onlineRef.element = state
                     // Lock the switch when the customer may not change its current state
@@ -82,7 +82,7 @@ class RegistrationSwitchBinder : ScreenListener {
                     onlineRef.element?.isChecked = false
                 }
                 val hint: TextView = view.findViewById(R.id.hint)
-                val onlineCaption = (x_2.p() as ApplicationImpl).getCustomerSessionManager().settings.onlineCaption
+                val onlineCaption = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineCaption
                 // A configured caption replaces the bundled text.
                 hint.text = onlineCaption
                     ?: UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_text)
@@ -97,13 +97,13 @@ class RegistrationSwitchBinder : ScreenListener {
                     swtch.isChecked = false
                     marketingRef.element = swtch
                 }
-                if (!(x_2.p() as ApplicationImpl).getCustomerSessionManager().settings.marketingSwitchVisible) {
+                if (!(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingSwitchVisible) {
                     marketingRef.element = null
                     view.visibility = 8
                     marketingRef.element?.isChecked = false
                 }
                 val hint: TextView = view.findViewById(R.id.hint)
-                val marketingCaption = (x_2.p() as ApplicationImpl).getCustomerSessionManager().settings.marketingCaption
+                val marketingCaption = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingCaption
                 hint.text = marketingCaption
                     ?: UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_marketing_text)
                 UiUtils.linkifyText(hint, null, 3)

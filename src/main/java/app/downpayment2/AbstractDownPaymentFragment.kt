@@ -130,12 +130,12 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 
 	fun showDueDateDialog(dueDate: Date, onConfirm: () -> Unit) {
 		val application = x_2.p() as ApplicationImpl
-		application.dialogs.showTwoButtonDialog(
+		application.getDialogs().showTwoButtonDialog(
 			requireContext(),
 			requireFragmentManager(),
 			"M2GoDownPaymentFragment",
 			resolveString(R.string.m2go_down_payments_r006_text)
-				.format(application.formatter.dateFormat.format(dueDate)),
+				.format(application.getDateFormats().dateFormat.format(dueDate)),
 			R.string.m2go_down_payments_r006_cancel,
 			ButtonClickListener(5),
 			R.string.m2go_down_payments_r006_confirm,

@@ -74,7 +74,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
 				(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository().observeDownPayments(
 					filterContainer.customer?.customerNumber,
@@ -213,7 +213,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 			}, { handleError(it) })
 			.also { compositeDisposable.add(it) }
 
-		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
 				UiUtils.observeEnergyData(
 					(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository(),

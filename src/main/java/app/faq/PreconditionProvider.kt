@@ -81,11 +81,11 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                 val authenticated = PreconditionType.USER_AUTHENTICATED
                 if (UiUtils.maskFlag(flags, authenticated) != 0) {
                     val ui = BaseApplication.appHolder
-                    val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().remoteConfig
+                    val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                     // Authentication counts as met only when the remote config exists, is active
                     // and is verified; a null verified state counts as unmet.
                     if (customer == null || !customer.isActive ||
-                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().remoteConfig?.isVerified != true) {
+                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.isVerified != true) {
                         unmetFlags = UiUtils.addFlag(unmetFlags, authenticated)
                         if (!includeUnsupported) return unmetFlags
                     }
@@ -93,7 +93,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                 val notMaintenance = PreconditionType.IS_NOT_MAINTENANCE
                 if (UiUtils.maskFlag(flags, notMaintenance) != 0) {
                     val ui = BaseApplication.appHolder
-                    val maintenance = (x_2.p() as ApplicationImpl).getMaintenanceRepository().state.value as MaintenanceState?
+                    val maintenance = (x_2.p() as ApplicationImpl).getMaintenanceRepository().stateSubject.value as MaintenanceState?
                     if ((maintenance ?: MaintenanceState(false, null, null)).isMaintenance) {
                         unmetFlags = UiUtils.addFlag(unmetFlags, notMaintenance)
                     }
@@ -224,7 +224,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                 }
                 if (UiUtils.maskFlag(flags, PreconditionType.USER_AUTHENTICATED) != 0) {
                     val ui = BaseApplication.appHolder
-                    if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().isAuthenticated.value == true) return true
+                    if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().loggedIn) return true
                 }
                 false
             }

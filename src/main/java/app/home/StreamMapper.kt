@@ -21,7 +21,7 @@ internal class StreamMapper private constructor(private val kind: Int) : (Any?) 
     override operator fun invoke(rx: Any?): Any? {
         when (kind) {
             0 -> {
-                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().observable.map(
+                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.map(
                     DispatchFunction(
                         PairLambda(1, rx as Int), 15
                     )
@@ -41,7 +41,7 @@ internal class StreamMapper private constructor(private val kind: Int) : (Any?) 
             3 -> {
                 // Kinds 3 and 5 both map the navigation stream through StateMapper and differ only
                 // in their numeric arguments.
-                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().observable.map(
+                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.map(
                     DispatchFunction(
                         StateMapper(rx as ConnectionState, 2), 17
                     )
@@ -50,7 +50,7 @@ internal class StreamMapper private constructor(private val kind: Int) : (Any?) 
             4 -> {
                 // Kinds 4 and 6 use the notification repository stream instead of the navigation
                 // stream.
-                return (x_2.p() as ApplicationImpl).getMaintenanceRepository().observable.map(
+                return (x_2.p() as ApplicationImpl).getMaintenanceRepository().stateSubject.map(
                     DispatchFunction(
                         StateTransformer(
                             rx as State, 1
@@ -59,14 +59,14 @@ internal class StreamMapper private constructor(private val kind: Int) : (Any?) 
                 )
             }
             5 -> {
-                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().observable.map(
+                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.map(
                     DispatchFunction(
                         StateMapper(rx as ConnectionState, 3), 21
                     )
                 )
             }
             else -> {
-                return (x_2.p() as ApplicationImpl).getMaintenanceRepository().observable.map(
+                return (x_2.p() as ApplicationImpl).getMaintenanceRepository().stateSubject.map(
                     DispatchFunction(
                         StateTransformer(
                             rx as State, 2

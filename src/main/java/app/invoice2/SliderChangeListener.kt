@@ -34,7 +34,7 @@ class SliderChangeListener(val mode: Int) : RangeSlider.OnChangeListener {
                 }
             }
             else -> {
-                val repository = (BaseApplication.appHelpers as ApplicationImpl).consumptionRepository
+                val repository = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
                 val startYear = slider.values[0].toInt()
                 val endYear = slider.values[1].toInt()
                 val subject = repository.filterSubject

@@ -37,7 +37,7 @@ class FilterSwitchHandler(
 						R.string.m2go_via_cash_wallet_r006_fragment_filter_title
 					)
 					val app = x_2.p() as ApplicationImpl
-					val filter = app.cardService.stateSubject.value
+					val filter = app.getInvoiceMarkDateRepository().stateSubject.value
 					// The title uses the subject's current value rather than p1. The format gets 1
 					// when the filter is on, and 0 when it is off or null.
 					setTitle(String.format(value, if (filter?.value == true) 1 else 0))
@@ -54,7 +54,7 @@ class FilterSwitchHandler(
 						R.string.m2go_contracts_r004_filter_title
 					)
 					val app = x_2.p() as ApplicationImpl
-					val filter = app.authService.filter.value
+					val filter = app.getContractRepository().filter.value
 					// Same rule as the wallet case: 1 only when onlyOngoing is true, otherwise 0.
 					setTitle(String.format(value, if (filter?.onlyOngoing == true) 1 else 0))
 					updateActionBar()

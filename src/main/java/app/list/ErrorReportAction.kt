@@ -46,7 +46,7 @@ class ErrorReportAction(private val logger: AnalyticsEvent?, private val fragmen
         // release, device model.
         var body = template.format(UiUtils.toDisplayString(R.string.m2go_generic_error_title), errorText, versionName, androidVersion, device)
 
-        val locationRecord = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().customerRecord
+        val locationRecord = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
         // Customer, location, meter and extra info are added only for a logged-in customer, so
         // extraInfo is dropped otherwise.
         if (locationRecord != null && locationRecord.loggedIn) {
@@ -55,7 +55,7 @@ class ErrorReportAction(private val logger: AnalyticsEvent?, private val fragmen
 
             body += customerData
 
-            val contractFilter = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filter.value
+            val contractFilter = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.value
             var location = contractFilter?.location
             // Without a filtered location, the first known location with a meter of this customer
             // number is used.

@@ -39,7 +39,7 @@ class MaintenanceRepository
     if (isMaintenance)
     {
       val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-      val nav = app.navigationService
+      val nav = app.getCustomerSessionManager()
       nav.restart(activity, false).subscribe()
     }
     else

@@ -42,7 +42,7 @@ class SetupLambda(private val index: Int) : (Any?) -> Any?
       {
         // Case 2 of DispatchFunction casts each mapped state update to Boolean.
         val isLoggedIn = p1 as Boolean
-        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().stateUpdates.map(
+        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.map(
             DispatchFunction(ChartDispatchLambda(isLoggedIn, 14), 2)
           )
       }

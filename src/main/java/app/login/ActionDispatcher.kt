@@ -486,7 +486,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             24 -> {
                 val visible = input as Boolean
                 val instance = x_2.p() as ApplicationImpl
-                ((instance.getMapService()) as PostboxRepository).setCustomerSelected(target as Customer, visible)
+                ((instance.getAppContainer()) as PostboxRepository).setCustomerSelected(target as Customer, visible)
             }
             // ── kind 25: show the postbox filter state ───────────────────────────
             25 -> {

@@ -102,7 +102,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                         if (sumView?.takeIf { !it.isInRange(it.value) } != null) {
                             return
                         }
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().selectedEntry?.let {
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().dataSource?.let {
                             // The event is logged only when an entry is selected. It is logged
                             // before the due-date check, so it can fire even when no confirmation
                             // dialog follows.
@@ -114,7 +114,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                         if (dueDate != null) {
                             val consumptionInvoker = ConsumptionInvoker(fragment, 0)
                             val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-                            app.dialogs.showConfirmation(
+                            app.getDialogs().showConfirmation(
                                 fragment.requireContext(),
                                 fragment.requireFragmentManager(),
                                 "M2GoActualConsumptionDownPaymentDetailFragment",
@@ -380,7 +380,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 }
             }
             24 -> (target as M2GoTorteToListFragment).also {
-                val state = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().state
+                val state = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject
                 // Emits a copy of the current state so subscribers receive a new value before
                 // going back. value!! throws if the subject holds no value yet.
                 state.onNext(state.value!!.copy())

@@ -458,7 +458,7 @@ class MultiTaskLambda(
                                     dest.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?
                                 if (userPasswordConfirmationInputText?.isValid() == true) {
                                     val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                                    val user = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().user
+                                    val user = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                                     // The views are looked up again. A missing one falls back to
                                     // an empty string, even though it passed validation above.
                                     val login =
@@ -478,7 +478,7 @@ class MultiTaskLambda(
                                         && !(kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.optionsRequired
                                     ) {
                                         val optInManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                                        val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().user
+                                        val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                                         val defaultOptIn =
                                             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.defaultOptIn
                                         // This reads the user again after the copy above, so the
@@ -839,7 +839,7 @@ class MultiTaskLambda(
                 val credentials = UiHelpers.loadCredentials(sessionManager, dest.requireContext())
                 // Without stored credentials nothing is saved and the screen stays open.
                 if (credentials != null) {
-                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveCredentials(
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(
                         dest.requireContext(),
                         LoginCredentials(credentials.login, dest.inputField()!!.inputText()),
                         null
@@ -862,7 +862,7 @@ class MultiTaskLambda(
                 val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 val credentials = UiHelpers.loadCredentials(sessionManager, dest.requireContext())
                 if (credentials != null) {
-                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveCredentials(
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(
                         dest.requireContext(),
                         LoginCredentials(dest.inputField()!!.inputText(), credentials.password),
                         null

@@ -47,7 +47,7 @@ class FilterViewHandler(
                     spinner?.setSelectionListener(ListCallback(customers, 6))
                     val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                     // The filter state must already hold a value, or this throws.
-                    val selected = app.filterStore().state.value!!.customer
+                    val selected = app.getContactFilterStore().filterSubject.value!!.customer
                     // With no customer chosen, the first is selected and stored without a
                     // location. An empty list leaves the store as it is.
                     if (selected == null) {

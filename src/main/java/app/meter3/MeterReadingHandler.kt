@@ -29,7 +29,7 @@ class MeterReadingHandler(
                 // Application instance
                 val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                 // Kind 0 returns the mapped filter state rather than Unit.
-                return app.filterStore().state.map(FunctionAdapter(3, LocationCallback(19, b, locations)))
+                return app.getContactFilterStore().filterSubject.map(FunctionAdapter(3, LocationCallback(19, b, locations)))
             }
             1 -> {
                 val throwable = p1 as Throwable
@@ -49,7 +49,7 @@ class MeterReadingHandler(
                 // dismissed.
                 if (meters != null) {
                     val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-                    (app.meterRepository() as MeterRepositoryImpl).setMeters(meters)
+                    (app.getReadingSource() as MeterRepositoryImpl).setMeters(meters)
                     AnalyticsEvent("m2go_meter_newvalue").log()
                     val activity = Navigation.activity
                     // Navigation happens only while an activity is present.

@@ -205,7 +205,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
             update()
         }
         val filter = view.findViewById<FilterView>(R.id.filter)
-        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().changes
+        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
         // switchMap drops the previous inner stream on each new navigation change. Only the latest
         // change reaches the filter view.
         val filtered = changes.switchMap(FunctionAdapter(29, MeterRemindCallbacks(this, 0)))

@@ -46,7 +46,7 @@ class MeterReportAction(
 		val scanFragment = fragment.showScanScreen() as? M2GoScanFragment
 		scanFragment?.let {
 			val app = x_2.p() as ApplicationImpl
-			val repository = app.locationProvider as CounterReadingRepository
+			val repository = app.getReadingSource() as CounterReadingRepository
 			val value = repository.getState().value
 			value?.let {
 				// The counter id is the last ':'-separated part of the OBIS id with the dots
@@ -101,7 +101,7 @@ class MeterReportAction(
 			if (dateView != null)
 			{
 				val app = x_2.p() as ApplicationImpl
-				val repo = app.locationProvider as CounterReadingRepository
+				val repo = app.getReadingSource() as CounterReadingRepository
 				// The earliest selectable date is now minus the repository's duration. When that
 				// duration is null, null is passed as the lower bound.
 				val futureDate =

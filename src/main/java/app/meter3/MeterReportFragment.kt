@@ -473,7 +473,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             val appInstance = x_2.p() as ApplicationImpl
             val internalMessage: String?
 
-            val repository = appInstance.counterReadingRepository
+            val repository = appInstance.getReadingSource()
             val stateValue = repository.state.value
             internalMessage = stateValue?.meterId
             val filterValue = stateValue?.customerNumber ?: ""
@@ -654,7 +654,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
 
         fun tutorialImage(index: Int): Int {
             val appInstance = x_2.p() as ApplicationImpl
-            val meterReadingRepository = appInstance.counterReadingRepository
+            val meterReadingRepository = appInstance.getReadingSource()
             val energyType = meterReadingRepository.state.value?.energyType
             // A null or unlisted energy type falls through to the gas images. RECYCLING uses the
             // water set. Any index other than 0 gives the second page.
@@ -684,7 +684,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
 
         fun tutorialTitle(index: Int): Int {
             val appInstance = x_2.p() as ApplicationImpl
-            val meterScanController = appInstance.counterReadingRepository
+            val meterScanController = appInstance.getReadingSource()
             val energyType = meterScanController.state.value?.energyType
             return when (energyType) {
                 EnergyType.ELECTRICITY -> if (index == 0) {
@@ -712,7 +712,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
 
         fun tutorialContent(index: Int): Int {
             val appInstance = x_2.p() as ApplicationImpl
-            val meterReadingRepository = appInstance.counterReadingRepository
+            val meterReadingRepository = appInstance.getReadingSource()
             val energyType = meterReadingRepository.state.value?.energyType
             return when (energyType) {
                 EnergyType.ELECTRICITY -> if (index == 0) {

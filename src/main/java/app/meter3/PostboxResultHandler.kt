@@ -198,7 +198,7 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
                     AnalyticsEvent("user_data_password_change").send()
-                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getUser()
+                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                     if (user != null) {
                         // The locally held password changes only after the server confirms
                         // success.
@@ -223,7 +223,7 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
                     AnalyticsEvent("user_data_login_change").send()
-                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getUser()
+                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                     if (user != null) {
                         // The local login name is updated only on a confirmed success.
                         user.login = argument as String

@@ -29,7 +29,7 @@ class ReadingFilterLambda(
             // Keeps readings of the current customer or one of its linked customers, or all when keepUnmatched is set
             p1.filter { reading ->
                 reading.customerNumber.isNotEmpty() &&
-                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentCustomerRecord?.run {
+                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.run {
                             customer.customerNumber == reading.customerNumber ||
                                     customers.any { it.customerNumber == reading.customerNumber }
                         } == true ||

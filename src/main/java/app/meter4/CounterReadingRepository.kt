@@ -55,7 +55,7 @@ public abstract class CounterReadingRepository(): ReadingSource {
      * disposeOnSuccess.
      */
     fun loadAllCustomerData(disposeOnSuccess: Boolean): Single<GeneralState> = Single.zip(
-            BaseApplication.appHolder.appInstance.getNavigationService().getRemoteConfig()?.let {mutableListOf(
+            BaseApplication.appHolder.app.getCustomerSessionManager().getState()?.let {mutableListOf(
                     it.mainCustomer,
                     *it.additionalCustomers.toTypedArray()
             ).map { customer ->
@@ -113,8 +113,8 @@ public abstract class CounterReadingRepository(): ReadingSource {
     internal fun schedulePeriodicReadingWork() {
         // A stored timeout of 0 switches the repeat interval to 15 minutes
         val workRequest: WorkRequest = PeriodicWorkRequest.Builder(StoredCounterReadingsWorker::class.java,
-                if(BaseApplication.appHolder.appInstance.preferenceManager.getPreferences().getLong("m2go_reading_notifiaction_timeout", 24) == 0L) 15L else BaseApplication.appHolder.appInstance.preferenceManager.getPreferences().getLong("m2go_reading_notifiaction_timeout", 24),
-                if(BaseApplication.appHolder.appInstance.preferenceManager.getPreferences().getLong("m2go_reading_notifiaction_timeout", 24) == 0L) TimeUnit.MINUTES else TimeUnit.HOURS,
+                if(BaseApplication.appHolder.app.getPreferenceManager().preferences.getLong("m2go_reading_notifiaction_timeout", 24) == 0L) 15L else BaseApplication.appHolder.app.getPreferenceManager().preferences.getLong("m2go_reading_notifiaction_timeout", 24),
+                if(BaseApplication.appHolder.app.getPreferenceManager().preferences.getLong("m2go_reading_notifiaction_timeout", 24) == 0L) TimeUnit.MINUTES else TimeUnit.HOURS,
                 1, TimeUnit.MINUTES
         ).addTag("storedCounterReadingsWork").build()
 
@@ -154,7 +154,7 @@ public abstract class CounterReadingRepository(): ReadingSource {
             }
             // A null meter means no state update, no analytics event and no navigation.
             value.first?.let {
-                (BaseApplication.appHolder.appInstance.locationProvider as CounterReadingRepository).state.onNext(it)
+                (BaseApplication.appHolder.app.getReadingSource() as CounterReadingRepository).state.onNext(it)
                 (fragment as? MeterReportFragment)?.let { reportFragment ->
                     reportFragment.savedReadings = value.second?.getOrNull(0)?.let {
                         // Primary first, then secondary if present. The list is null when there

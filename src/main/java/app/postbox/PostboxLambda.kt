@@ -84,7 +84,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
         if (p1.changed) {
           fragment.customContent?.apply {
             val application : ApplicationImpl = x_2.p() as ApplicationImpl
-            val customer = application.getNavigationService().getCustomerRecord()?.customer
+            val customer = application.getCustomerSessionManager().getState()?.customer
             // Only a customer known to be online gets the message list. A null record or customer
             // falls back to the online agreement.
             val currentState = if (customer?.online == true)

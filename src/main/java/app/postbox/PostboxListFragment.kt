@@ -66,7 +66,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
 
         // setup listener
         disposables2.add(
-            app.navigationService.updates
+            app.getCustomerSessionManager().stateSubject
                 .applySchedulers()
                 .subscribe(
                     { s ->
@@ -82,7 +82,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
 
         // Rendering happens in doOnNext, so the success handler below has nothing left to do.
         disposables2.add(
-                (app.mapService as PostboxRepository).visibleMessages
+                (app.getAppContainer() as PostboxRepository).visibleMessages
                     .applySchedulers()
                     .doOnNext { data ->
                         showMessages(data)
@@ -102,7 +102,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
 
         // setup listener
         disposables2.add(
-            (app.mapService as PostboxRepository).messages
+            (app.getAppContainer() as PostboxRepository).messages
                 .flatMap(
                     PostboxFilterFunction.APPLY_FILTER
                 )
@@ -132,7 +132,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         val app = BaseApplication.getAppHolder().application as ApplicationImpl
 
         disposables.add(
-            app.mapService.loadItems(
+            app.getAppContainer().loadItems(
                 page = page,
                 forceReload = forceReload
             )

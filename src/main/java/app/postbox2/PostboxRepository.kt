@@ -37,7 +37,7 @@ class PostboxRepository : Repository {
      * so later filter edits re-run filtering. The cached messages are read at that moment, so
      * updating messagesSubject alone does not re-emit.
      */
-    val messages: Observable<List<Message>> = applicationBase.navigationService.customerEvents
+    val messages: Observable<List<Message>> = applicationBase.getCustomerSessionManager().customerEvents
             .switchMap { record ->
                 stateSubject.onNext(withCustomers(record))
                 stateSubject
@@ -226,7 +226,7 @@ class PostboxRepository : Repository {
      */
     fun countActiveFilters(): Int {
         val selectedCustomers = mutableListOf<Int>()
-        applicationBase.navigationService.customerRecord.let {
+        applicationBase.getCustomerSessionManager().getState().let {
             it?.apply {
                 // With only the primary customer, customer selection adds nothing to the count.
                 if (additionalCustomers.isEmpty()) return@let
@@ -304,7 +304,7 @@ class PostboxRepository : Repository {
 
         // The primary customer number always goes first
         val primaryCustomerNumber =
-                applicationBase.navigationService.customerRecord?.primaryCustomer?.customerNumber ?: ""
+                applicationBase.getCustomerSessionManager().getState()?.primaryCustomer?.customerNumber ?: ""
         // The primary number is prepended only when missing. If it is already present it keeps its
         // sorted place. With no customer record, an empty string is prepended.
         if (finalCustomerNumbers == null || !finalCustomerNumbers.contains(primaryCustomerNumber)) {

@@ -49,7 +49,7 @@ abstract class NotificationHelper {
 	fun saveVisibility(visibility: Boolean) {
 		val visibleNotifications = notificationConfigs.filter{ it.isVisible }
 		for(config in visibleNotifications) {
-			BaseApplication.appHolder.appInstance.preferences.putBoolean(AppPreferences.NOTIFICATION_KEY_PREFIX + config.id, visibility)
+			BaseApplication.appHolder.app.getPreferenceManager().putBoolean(AppPreferences.NOTIFICATION_KEY_PREFIX + config.id, visibility)
 		}
 	}
 

@@ -13,6 +13,21 @@ abstract class PreferenceStore {
     var configLoaded: Boolean = false
     var config: JSONObject? = null
 
+    // The same shared preferences as the companion's functions, for callers holding an instance.
+    val preferences: SharedPreferences get() = getPreferences()
+
+    fun getBoolean(field: String, defaultValue: Boolean): Boolean = getBoolean2(field, defaultValue)
+
+    fun putBoolean(field: String, value: Boolean) = putBoolean2(field, value)
+
+    fun getLong(field: String, defaultValue: Long = 0L): Long = getPreferences().getLong(field, defaultValue)
+
+    fun putLong(field: String, value: Long) = putLong2(field, value)
+
+    fun getString(field: String, defaultValue: String? = null): String? = getString2(field, defaultValue)
+
+    fun putInt2(value: Int, field: String) = Companion.putInt2(value, field)
+
     /**
      * A missing field or a non-boolean value throws JSONException, which is logged and yields the
      * default.

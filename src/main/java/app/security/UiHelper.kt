@@ -953,7 +953,7 @@ object UiHelper {
     fun buildTorteToListFragment(ctx: MainActivityBase, flowId: FragmentId): M2GoTorteToListFragment {
         val holder = BaseApplication.appHolder
         val app = holder.getApplicationBase() as ApplicationImpl
-        val subject = app.remoteConfig.firebaseDataSubject
+        val subject = app.getImageItemStore().itemsSubject
         // The subject must already hold a value, otherwise !! throws.
         val current = subject.value!!
         // A copy is emitted so subscribers get a new emission carrying the current data.
@@ -1036,7 +1036,7 @@ object UiHelper {
 
         val holder = BaseApplication.appHolder
         val app = holder.getApplicationBase() as ApplicationImpl
-        val consentState = app.navigationService.consentState
+        val consentState = app.getCustomerSessionManager().consentState
         descriptionText.text = consentState.marketingText ?: UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_marketing_text)
 
         UiUtils.linkifyText(descriptionText, null)
@@ -1044,7 +1044,7 @@ object UiHelper {
 
         val holder2 = BaseApplication.appHolder
         val app2 = holder2.getApplicationBase() as ApplicationImpl
-        val onlineConsent = app2.navigationService.consentState.onlineConsent
+        val onlineConsent = app2.getCustomerSessionManager().consentState.onlineConsent
 
         // Only an explicit false hides the online consent; null leaves it visible.
         if (onlineConsent == false) {
@@ -1099,7 +1099,7 @@ object UiHelper {
 
             val holder = BaseApplication.appHolder
             val app = holder.getApplicationBase() as ApplicationImpl
-            app.navigationService
+            app.getCustomerSessionManager()
             visible = false
         }
 

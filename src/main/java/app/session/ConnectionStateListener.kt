@@ -38,7 +38,7 @@ class ConnectionStateListener(
 
                 // These casts throw if the application or location provider has another type.
                 val applicationImpl = x_2.p() as ApplicationImpl
-                val locationProvider = applicationImpl.getLocationProvider()
+                val locationProvider = applicationImpl.getReadingSource()
                 val fm = activity.supportFragmentManager
 
                 val callback = NavigationHandler(activity, 1)

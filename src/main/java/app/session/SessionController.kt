@@ -288,7 +288,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
 
     fun onNetworkStateChanged(activity: MainActivityBase, connectionState: ConnectionState) {
         if (connectionState == ConnectionState.ONLINE) {
-            val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
+            val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
             if (state != null && !state.loggedIn) {
                 val autoLoginState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(activity)
                 when (autoLoginState) {
@@ -314,7 +314,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         }
         // Only reached when offline or when the state is null or logged in, so in practice it
         // marks loading when offline and logged out with saved credentials.
-        val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
+        val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
         if (state != null && !state.loggedIn
                 && (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(activity) != CredentialsState.NoCredentials) {
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().loadingSubject.onNext(true)

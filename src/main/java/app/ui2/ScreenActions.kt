@@ -437,8 +437,8 @@ class ScreenActions(
                         }
                     }
                     formNumberField.setValue(actualPrice, false)
-                    val discount = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxIncreasePercent
-                    val interval = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxDecreasePercent
+                    val discount = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
+                    val interval = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
                     // The bounds are rounded inward so both stay inside the allowed percentage
                     // band. Example: 123.45 with a 10% decrease limit gives ceil(111.105) = 112,
                     // and with a 10% increase limit gives floor(135.795) = 135. A null percentage
@@ -518,8 +518,8 @@ class ScreenActions(
                             val partialField = FormNumberField(cardContext)
                             partialField.mode = SumFieldMode.PARTIAL
                             partialField.setValue(firstPartial.amount, false)
-                            val discountPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxIncreasePercent
-                            val intervalPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().maxDecreasePercent
+                            val discountPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
+                            val intervalPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
                             val partialPrice = firstPartial.amount
                             // Same rounding as the total card: the minimum rounds up and the
                             // maximum rounds down, per partial amount.

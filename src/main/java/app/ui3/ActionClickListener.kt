@@ -7,7 +7,6 @@ import app.builder.AlertDialogBuilder
 import app.clicks.ButtonClickListener
 import app.core.BaseApplication
 import app.dialog.AlertDialogFragment
-import app.factories.getApplicationBase
 import app.home.HomeFragment
 import app.list.FragmentId
 import app.popup.PopupAction
@@ -52,7 +51,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                 val t = t as M2GoUserDataConnectedUsersFragment
                 // The adapter refreshes only while the application context holds a state.
                 // Otherwise the click does nothing.
-                if(BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().context.state != null)
+                if(BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().getState() != null)
                 {
                     t.adapter?.notifyDataSetChanged()
                 }
@@ -79,7 +78,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                         p.showProgress(
                                 R.string.m2go_user_data_r004_8_progress_title_delete,
                                 R.string.m2go_user_data_r004_8_progress_text_delete)
-                        val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().context.removeCustomerContact(customer.customerNumber, contact.contactId)
+                        val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().removeCustomerContact(customer.customerNumber, contact.contactId)
                                 .applySchedulers()
                                 .subscribe(p::removeContactSuccess)
 
@@ -101,14 +100,14 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                 val p = t as AccountInfoFragment
                 // The state's email identifies the account to delete. A null state makes the click
                 // a no-op.
-                val customer = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().context.state
+                val customer = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().getState()
                 if(customer != null)
                 {
                     p.showProgress(
                             R.string.m2go_user_data_r007_4_delete_account_progress_title,
                             R.string.m2go_user_data_r007_4_delete_account_progress_text)
 
-                    val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().context.deleteAccount(customer.email)
+                    val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().deleteAccount(customer.email)
                             .applySchedulers()
                             .subscribe(p::deleteAccountSuccess, p::showErrorSnackbar)
 

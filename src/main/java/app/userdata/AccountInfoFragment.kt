@@ -26,7 +26,7 @@ class AccountInfoFragment : BaseUserDataFragment() {
             ?.fullName
 
         view.findViewById<TextView>(R.id.login)?.text =
-            (x_2.p() as ApplicationImpl).getCustomerSessionManager().state?.login
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.login
 
         // The logout button is hidden on this screen.
         view.findViewById<TextView>(R.id.btn_logout)?.visibility = View.GONE

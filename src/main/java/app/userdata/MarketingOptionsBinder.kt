@@ -11,7 +11,7 @@ import kotlin.jvm.internal.x_2
 internal class MarketingOptionsBinder(private val owner: MarketingConsentFragment) : (CustomerRecord) -> Unit {
     override fun invoke(customerRecord: CustomerRecord) {
         val appHelpers = x_2.p() as ApplicationImpl
-        val nav = appHelpers.navigationService
+        val nav = appHelpers.getCustomerSessionManager()
         // a record of another customer makes the fragment load its own customer again
         owner.customer = if (owner.customer != null) {
             // Only reached when a customer is already set; the record must carry a customer or

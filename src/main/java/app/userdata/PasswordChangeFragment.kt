@@ -82,7 +82,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
         val newPassword = newPasswordField!!.text2
         // Requires the state to hold both a login and the current password; !! throws if either is
         // missing.
-        val code = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state?.login!!
+        val code = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.login!!
         val oldPassword = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             .state?.password!!
 

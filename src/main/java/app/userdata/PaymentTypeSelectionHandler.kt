@@ -42,7 +42,7 @@ class PaymentTypeSelectionHandler(private val spinner: M2UISpinner, private val 
 			fragment.ibanField?.isVisible = true
 
 			// make actual field editable
-			fragment.ibanField?.isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().paymentEditable
+			fragment.ibanField?.isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled
 
 			fragment.customer?.paymentInfo?.let {
 				// Refilled from the stored payment info; a null IBAN becomes "". The other branch

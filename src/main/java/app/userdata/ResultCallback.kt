@@ -32,7 +32,7 @@ class ResultCallback private constructor(
         1 -> {
             if (flag) (target as ConnectedUsersFragment).dismissFirstProgress()
             val repo = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
-            val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().currentUser
+            val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
             if (user != null) {
                 // Pushes a postbox for the current user; skipped when there is no current user.
                 repo.subject.onNext(repo.forUser(user))

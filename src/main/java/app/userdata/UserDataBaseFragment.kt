@@ -102,11 +102,11 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 		return customerId.let { customerId ->
 			if (customerId == null)
 				// Default is the current customer
-				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.activeCustomer
-			else if (customerId == (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.activeCustomer?.customerId)
-				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.activeCustomer
+				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().getState()?.activeCustomer
+			else if (customerId == (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().getState()?.activeCustomer?.customerId)
+				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().getState()?.activeCustomer
 			else
-				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().state?.customers?.firstOrNull { it.customerId == customerId }
+				(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().getState()?.customers?.firstOrNull { it.customerId == customerId }
 		}
 	}
 

@@ -44,7 +44,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		super.onPrepareOptionsMenu(menu)
 
 		// Only enable submission when the payment field was enabled
-		if (!(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().paymentEditable)
+		if (!(BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled)
 		{
 			// Submission is hidden when payment is not editable.
 			menuItem?.isVisible = false
@@ -121,7 +121,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 	{
 		// Every call adds another subscription, and each emission rebuilds the spinner and its
 		// handler.
-		UiUtils.scheduleObservable((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().dataChanges).subscribe {
+		UiUtils.scheduleObservable((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().stateSubject).subscribe {
 
 			// Set billing method spinner
 			paymentSpinner = (findCachedViewById(R.id.user_data_004_10_spinner) as M2UISpinner?)?.apply {
@@ -134,7 +134,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 				// Set spinners items
 				setItems((PAYMENT_TYPES.map { it.name }), initialIndex, PaymentTypeSelectionHandler(this, selectedIndex, this@UserDataPaymentFragment, initialIndex))
 
-				isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().paymentEditable
+				isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled
 			}
 		}.let {
 			disposables.add(it)

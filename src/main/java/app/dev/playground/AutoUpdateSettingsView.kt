@@ -43,7 +43,7 @@ class AutoUpdateSettingsView
             // This falls back to 5 when no priority is stored yet, so the field never starts
             // empty.
             editPriority.setText(
-                BaseApplication.appHolder.app.preferences
+                BaseApplication.appHolder.app.getPreferenceManager()
                     .getInt(
                         "M2CORE_UPDATE_PRIORITY",
                         5

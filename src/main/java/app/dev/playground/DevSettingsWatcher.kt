@@ -63,7 +63,7 @@ class DevSettingsWatcher(
                 try {
                     // Mode 0 writes through app.preferences, while modes 1 and 2 write through the
                     // ApplicationImpl preference manager.
-                    BaseApplication.appHolder.app.preferences.putInt2(
+                    BaseApplication.appHolder.app.getPreferenceManager().putInt2(
                         s?.toString()?.toInt()!!,
                         "M2CORE_UPDATE_PRIORITY"
                     )

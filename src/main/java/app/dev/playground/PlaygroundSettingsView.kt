@@ -106,7 +106,7 @@ class PlaygroundSettingsView
                 1 -> {
                     (firstView as TextView)
                         .setText(
-                            BaseApplication.appHolder.app.preferences.getMachineId()
+                            BaseApplication.appHolder.app.getPreferenceManager().getMachineId()
                         )
 
                     UiUtils.setEasterEggClick(

@@ -29,7 +29,7 @@ class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val 
                 // Any other row type leaves the session untouched and makes this return null.
                 if (fragment is RegistrationEmptyFragment) {
                     val session = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().user
+                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                     // A switch reference that is still unset gives a null consent rather than
                     // false.
                     session.user = user.copy(marketingConsent = (first as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked }, contactConsent = (second as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked })

@@ -810,13 +810,13 @@ fun buildUserDataConnectedForm(ctx: MainActivityBase): M2GoUserDataConnectedAddU
     builder.fragment = M2GoUserDataConnectedAddUserFragment()
     val fieldsIds = ArrayList<String>()
 
-    if ((ApplicationComponent as ApplicationImpl).getCustomerSessionManager().userDataFields.meterNumber) {
+    if ((ApplicationComponent as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.meterNumberRegistrationEnabled) {
         fieldsIds.add(R.string.m2go_user_data_r005_1_meter_number.toDisplayString())
     }
-    if ((ApplicationComponent as ApplicationImpl).getCustomerSessionManager().userDataFields.billNumber) {
+    if ((ApplicationComponent as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.billNumberRegistrationEnabled) {
         fieldsIds.add(R.string.m2go_user_data_r005_1_bill_number.toDisplayString())
     }
-    if ((ApplicationComponent as ApplicationImpl).getCustomerSessionManager().userDataFields.birthday) {
+    if ((ApplicationComponent as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.birthdateRegistrationEnabled) {
         fieldsIds.add(R.string.m2go_user_data_r005_1_birthday.toDisplayString())
     }
 

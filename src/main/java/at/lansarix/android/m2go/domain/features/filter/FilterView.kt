@@ -106,7 +106,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
         /*
          * Listen for location updates
          */
-        this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().selection
+        this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject
             .applySchedulers()
             .subscribe { (customer, location) ->
                 Unit
@@ -168,7 +168,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
                 // An empty list leaves the filter unchanged, although the spinner index is still
                 // set to 0.
                 if (it.getOrNull(0) != null) {
-                    (x_2.p() as ApplicationImpl).getContactFilterStore().updateFilter(CustomerAndLocationFilter(customer, it[0]))
+                    (x_2.p() as ApplicationImpl).getContactFilterStore().pushFilter(CustomerAndLocationFilter(customer, it[0]))
                 }
             } else {
                 /*
