@@ -12,7 +12,6 @@ import app.analytics.TutorialEvent
 import app.common.disableField
 import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
-import app.security.UiHelpers
 import app.util.AppHelper
 import app.ui3.BaseFragment
 import at.lansarix.android.app.MainActivityImpl
@@ -35,7 +34,7 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
     }
 
     override fun resetTutorial( ) {
-        TutorialEvent( false, "tutorial").persist()
+        TutorialEvent( false, "tutorial").log()
     }
 
     override fun cancelTutorial() {
@@ -109,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
         ConnectionMonitor.pendingCallbacks
 
         // A new observer is registered on every creation.
-        UiHelpers.getDefaultInstance().addObserver(ActivityStateObserver(this))
+        ConnectionMonitor.getInstance().addObserver(ActivityStateObserver(this))
         BaseApplication.instance!!.attachActivity(this)
     }
 

@@ -18,7 +18,8 @@ import java.util.Observable
 import javax.net.ssl.SSLContext
 import app.analytics.LogCategory
 import app.analytics.logMessage
-import timber.log.Timber
+import app.log.AndroidLogTree
+import app.log.Logger2
 import app.common.AppHelpers
 
 /**
@@ -187,7 +188,7 @@ abstract class BaseApplication : Application(), ModuleListener {
     override fun onCreate() {
         // The tree is planted before anything else, so log calls made later in startup are
         // captured.
-        Timber.plant(s9.a_2(1))
+        Logger2.plant(AndroidLogTree(1))
         super.onCreate()
         instance = this
 

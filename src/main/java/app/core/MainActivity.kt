@@ -38,7 +38,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.LogCategory
 import app.analytics.logMessage
 import app.callbacks.SettingsDialogCallbacks
-import app.login.CardListFragment
+import grid.HomeScreenCardsFragment
 import app.cards.Card
 import app.cards.PermissionDialogCallbacks
 import connection.ConnectionMonitor
@@ -52,6 +52,7 @@ import grid.HomeScreenBaseFragment
 import grid.HomeScreenCardManager
 import app.grid.HomeScreenHost
 import app.util.AppHelper
+import app.login.MultiTaskLambda
 import app.location.LocationChangeReceiver
 import app.list.PreconditionType as ItemFlags
 import app.list.FragmentId as LoginFragmentType
@@ -65,7 +66,7 @@ import app.status.StatusNotificationController
 import app.storage.SessionState
 import tutorial.TutorialFragment
 import app.ui.ActivityHelper
-import app.ui.DialogBuilder
+import app.builder.DialogBuilder
 import app.ui3.BackStackNavigator
 import app.ui3.BaseFragment
 import app.ui3.DataStore
@@ -113,7 +114,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     lateinit var fragmentNavigator: BackStackNavigator
     var pendingFeature: FeaturePrompt? = null
     var statusNotification: StatusNotificationController? = null
-    override val mainScreenId: FragmentType = FragmentType.FRAGMENT_MAIN_SCREEN
+    val mainScreenId: FragmentType = FragmentType.FRAGMENT_MAIN_SCREEN
     val disposables = CompositeDisposable()
     val itemHandlers = LongSparseArray<DrawerItemUpdater>()
     var currentTitle: CharSequence = ""
@@ -202,7 +203,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         if (notificationsEnabled.value == false) {
             requestPermission(
                 false,
-                BaseApplication.localizedString(R.string.alert_permission_dialog_notifications_info_text),
+                BaseApplication.appHolder.getResourceString(R.string.alert_permission_dialog_notifications_info_text),
                 "android.permission.POST_NOTIFICATIONS",
                 7,
                 FragmentCallbacks { granted -> callback(granted) },
@@ -285,7 +286,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             if (item.subItems != null && (!item.isExpanded || !visible)) {
                 updateDrawerItems(item.subItems)
             }
-            itemHandlers.get(item.identifier)?.update(item)
+            itemHandlers.get(item.identifier)?.updateItem(item)
             if (isItemVisible(item)) {
                 drawer?.updateItem(item)
             }
@@ -399,8 +400,8 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             if (locationManager?.isProviderEnabled("network") != true) {
                 // network location is off: ask the user to enable it first
                 controller.dialog?.dismiss()
-                val title = BaseApplication.localizedString(R.string.alert_location_title)
-                val rightButtonText = BaseApplication.localizedString(R.string.alert_location_dialog_right_button_title)
+                val title = BaseApplication.appHolder.getResourceString(R.string.alert_location_title)
+                val rightButtonText = BaseApplication.appHolder.getResourceString(R.string.alert_location_dialog_right_button_title)
                 val dialog = AlertDialogFragment()
                 val bundle = Bundle()
                 bundle.putInt("arg_layout", R.layout.location_alert_dialog)
@@ -428,19 +429,19 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
                 if (PreferenceStore.getBoolean2("not_first_time_permission_check" + requestedPermission, false)) {
                     PreferenceStore
                         .putBoolean2("not_first_time_permission_check" + requestedPermission, true)
-                    val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
+                    val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
                     controller.dialog = dialog
                     dialog.callbacks = SettingsDialogCallbacks(controller, this)
                     controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
                     return
                 }
             }
-            val dialog = controller.createPermissionDialog(descriptionText, requestedPermission, retry)
+            val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
             controller.dialog = dialog
             dialog.callbacks = PermissionDialogCallbacks(requestCode, this, requestedPermission, controller)
             controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
         } else {
-            controller.notifyResult(true)
+            controller.postResult(true)
         }
     }
 
@@ -516,9 +517,9 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         if (isResumed && canCommit) {
             if (requestCode == 1 || requestCode == 4 || requestCode == 5 || requestCode == 5 || requestCode == 7) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    _permissionCheck.setPermissionGranted(true)
+                    _permissionCheck.postResult(true)
                 } else {
-                    _permissionCheck.setPermissionGranted(false)
+                    _permissionCheck.postResult(false)
                 }
             }
         } else {
@@ -670,11 +671,8 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         drawer?.deselect()
 
         // The lambda is stored so the card manager can rebuild the defaults later.
-        val defaultCards: () -> List<Card> = { HomeScreenCardManager.defaultCards(this) }
-        val cardManager = AppHelper.homeCardManager()
-        cardManager.cards = defaultCards()
-        cardManager.defaultCards = defaultCards
-        cardManager.reload()
+        val defaultCards: () -> MutableList<Card>? = { MultiTaskLambda(this, 17)() as MutableList<Card> }
+        AppHelper.getDefaultStore().setDefaultCards(defaultCards)
 
         if (!::fragmentNavigator.isInitialized) {
             fragmentNavigator = BackStackNavigator(supportFragmentManager, this)
@@ -800,9 +798,9 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         }
         // Set before the subscriptions, whose callbacks may navigate through navigateToFeature.
         isResumed = true
-        loginDisposable = UiUtils.applySchedulers(BaseApplication.instance!!.createFeatureRegistry().observeAuthState())
+        loginDisposable = UiUtils.applySchedulers(BaseApplication.instance!!.createFeatureRegistry().observePreconditions())
             .subscribe { updateState() }
-        notificationDisposable = UiUtils.applySchedulers(BaseApplication.instance!!.createFeatureRegistry().observeNetworkState())
+        notificationDisposable = UiUtils.applySchedulers(BaseApplication.instance!!.createFeatureRegistry().observePreconditions())
             .subscribe { handleFeaturePrompt() }
         // Re-read on every resume so changes made in system settings take effect.
         notificationsEnabled.onNext(NotificationManagerCompat.from(this).areNotificationsEnabled())
@@ -815,7 +813,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     fun createDrawerItem(handler: DrawerItemUpdater, selectable: Boolean): PrimaryDrawerItem {
         val item = PrimaryDrawerItem()
-        val identifier = handler.identifier
+        val identifier = handler.id
         item.withIdentifier(identifier)
         item.withEnabled(true)
         item.withSelectable(selectable)
@@ -825,7 +823,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         item.withTypeface(ResourcesCompat.getFont(this, R.font.themefont_medium))
         item.subItems?.forEach { (it as IDrawerItem<*, *>).withParent(item) }
         item.withPostOnBindViewListener(androidx.work.impl.model.a_2(27))
-        handler.update(item)
+        handler.updateItem(item)
         itemHandlers.put(identifier, handler)
         return item
     }
@@ -884,13 +882,13 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             val host = BaseFragment.mainActivity
             if (host != null) {
                 val fragmentManager = host.supportFragmentManager
-                val builder = DialogBuilder()
+                val builder = DialogBuilder(22, false)
                 val messageDialog = MessageDialogFragment()
                 dialog = messageDialog
                 builder.dialog = messageDialog
                 builder.setTitle(title)
                 builder.setMessage(message)
-                builder.setButton(1, "Ok", null, true)
+                builder.addButton(1, "Ok", null, true)
                 messageDialog.showDialog(fragmentManager, "FeatureStartPA")
             }
             prompt.dialog = dialog
@@ -1014,22 +1012,22 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             .getFragmentFactory(this)
             .createFragment(fragmentId, false)
         // When the factory has no fragment for this id, a home card with at least one child card
-        // opens as a CardListFragment. Its back stack tag is the card id.
+        // opens as a HomeScreenCardsFragment. Its back stack tag is the card id.
         if (fragment == null) {
             // cards with child cards are shown as a card list
-            val card = HomeScreenCardManager.findCard(fragmentId, AppHelper.homeCardManager().cards)
+            val card = HomeScreenCardManager.findCardById(fragmentId, AppHelper.getDefaultStore().cards)
             val childCards = card?.children?.takeIf { it.isNotEmpty() }
             fragment = if (card != null && childCards != null) {
-                val name = card.name ?: card.title ?: ""
-                val backStackId = card.id
+                val name = card.title ?: ""
+                val backStackId = card.flowId
                 val bundle = Bundle()
                 bundle.putParcelableArrayList("card_list", childCards)
                 bundle.putString("card_name", name)
                 bundle.putSerializable("card_id", backStackId)
-                val cardListFragment = CardListFragment()
+                val cardListFragment = HomeScreenCardsFragment()
                 cardListFragment.arguments = bundle
-                cardListFragment.cardName = name
-                cardListFragment.backStackTag = backStackId.toString()
+                cardListFragment.title = name
+                cardListFragment.deviceKey = backStackId.toString()
                 cardListFragment
             } else {
                 null

@@ -34,7 +34,7 @@ class MainActivityCallbacks(
 {
     @SuppressLint("CheckResult")
     override
-    fun onActivityResult(resultObject: Any?)
+    fun onActivityResult(resultObject: Any)
     {
         // kind 1 delivers a picked content uri, any other kind the success flag of a taken picture
         val pickedUri = if (kind == 1) resultObject as Uri? else null
@@ -80,7 +80,7 @@ class MainActivityCallbacks(
                         }
                     }
                     "suppier_area_manager_image_handler" -> {
-                        (BaseApplication.current() as ApplicationImpl).remoteConfig.importStream(impl, stream)
+                        (BaseApplication.instance!! as ApplicationImpl).remoteConfig.importStream(impl, stream)
                     }
                     else -> {
                         // Unknown handler ids still yield a Single, so the shared scheduling and
@@ -140,7 +140,7 @@ class MainActivityCallbacks(
                     // id and type.
                     if (updaterOfItemToCheck != null && updaterOfItemToCheck.store != null) {
                         try {
-                            BaseApplication.instance().textProvider().getText(updaterOfItemToCheck.id, updaterOfItemToCheck.type, null)
+                            BaseApplication.appHolder.getAppInstance().createFeatureRegistry().getBlockingMessage(updaterOfItemToCheck.id, updaterOfItemToCheck.typeId, null)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null

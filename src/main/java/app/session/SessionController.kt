@@ -8,6 +8,7 @@ import android.view.animation.AnimationSet
 import android.view.animation.AnimationUtils
 import androidx.core.app.NotificationManagerCompat
 import app.auth.CredentialsState
+import biometric.BiometricHelper
 import biometric.CryptographyManager
 import app.cards.CardAction
 import connection.ConnectionState
@@ -28,7 +29,7 @@ import app.prefs.applySchedulers
 import app.prefs.applySingleSchedulers
 import app.prefs.formattedText
 import app.prefs.uiText
-import app.security.UiHelpers
+import connection.ConnectionMonitor
 import app.customer2.CustomerRecord as VisualizationLayer
 import app.ui3.BaseFragment
 import app.update.AppUpdateChecker
@@ -81,18 +82,18 @@ class SessionController : ModuleDefinition, FeatureHooks {
             "METER_REMIND" -> {
                 // With no current activity, neither is the notification cancelled nor is the
                 // feature opened.
-                BaseFragment.currentActivity?.let {
+                BaseFragment.activityHost?.let {
                     NotificationManagerCompat.from(it)
-                            .cancel(MeterRemindWorker.Reminder)
-                    RegexUrlRule("", FeatureType.METER_READING, false).open()
+                            .cancel(MeterRemindWorker.NOTIFICATION_INFO.id)
+                    RegexUrlRule("", FeatureType.METER_READING, false).navigate()
                     Logger2.info(null, "Started Meter fragment from notification", "M2GoLibraryExtensions", null)
                 }
             }
             "DOWN_PAYMENT_REMIND" -> {
-                BaseFragment.currentActivity?.let {
+                BaseFragment.activityHost?.let {
                     NotificationManagerCompat.from(it)
-                            .cancel(DownPaymentRemindWorker.Reminder)
-                    RegexUrlRule("", FeatureType.DOWN_PAYMENT, false).open()
+                            .cancel(DownPaymentRemindWorker.REMIND_NOTIFICATION.id)
+                    RegexUrlRule("", FeatureType.DOWN_PAYMENT, false).navigate()
                     Logger2.info(null, "Started DownPayments(abschlage) fragment from notification", "M2GoLibraryExtensions", null)
                 }
             }
@@ -147,7 +148,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
                     // The timeout only applies without stored credentials or with credentials behind an available authentication
                     val timeoutApplies = autoLoginState == CredentialsState.NoCredentials ||
                             (autoLoginState == CredentialsState.CredentialsAfterAuthAvailable &&
-                                    (BaseApplication.instance!! as ApplicationImpl).getBiometricHelper().isAnyAuthAvailable(it))
+                                    BiometricHelper.isAnyAuthAvailable(it))
                     if (timeoutApplies) {
                         // The old subscription is disposed before the new one is made, so at most
                         // one timeout is active.
@@ -236,14 +237,14 @@ class SessionController : ModuleDefinition, FeatureHooks {
         // This starts false and becomes true once the remote config fetch completes. The complete
         // listener fires on failure as well as on success.
         val connectionState = BehaviorSubject.createDefault(false)
-        activity.disposables.add(UiHelpers.getInstance().stateSubject
+        activity.disposables.add(ConnectionMonitor.getInstance().stateSubject
                 .applySchedulers()
                 .subscribe(
                         { state -> onNetworkStateChanged(activity, state) },
                         { error -> Logger2.error(error, error.message.orEmpty(), "M2GoLibraryExtensions", null) }
                 ))
         // While offline this emits false, and while online it follows connectionState.
-        activity.disposables.add(UiHelpers.getInstance().stateSubject
+        activity.disposables.add(ConnectionMonitor.getInstance().stateSubject
                 .switchMap { state ->
                     if (state == ConnectionState.ONLINE) {
                         connectionState
@@ -300,10 +301,10 @@ class SessionController : ModuleDefinition, FeatureHooks {
                         // not start.
                         val key = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginKey(activity)
                         if (key != null) {
-                            (BaseApplication.instance!! as ApplicationImpl).getBiometricHelper().authenticate(activity,
+                            (BaseApplication.instance!! as ApplicationImpl).getBiometricHelper().authenticateDecrypt(activity,
                                     key,
                                     { cipher -> promptBiometricLogin(activity, cipher) },
-                                    { })
+                                    { _, _ -> })
                         }
                     }
                     else -> {
@@ -323,7 +324,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
 
     fun promptBiometricLogin(activity: MainActivityBase, cipher: Cipher?) {
         // While an update is required, auto login is never attempted.
-        if (((BaseApplication.instance!! as ApplicationImpl).cacheService.value as AppUpdateChecker).isUpdateRequired) {
+        if (((BaseApplication.instance!! as ApplicationImpl).cacheService.value as AppUpdateChecker).updateRequested) {
             return
         }
         // A null result, for example when nothing is stored, shows no dialog and sends no login
@@ -331,8 +332,8 @@ class SessionController : ModuleDefinition, FeatureHooks {
         val credentials = (x_2.p() as ApplicationImpl).getCustomerSessionManager().decryptAutoLogin(activity, cipher)
         if (credentials != null) {
             val progress = AlertDialogFragment()
-            progress.title = uiText(R.string.m2go_login_r004_1_progress_title)
-            progress.message = formattedText(uiText(R.string.m2go_login_r004_1_progress_text))
+            progress.title12 = uiText(R.string.m2go_login_r004_1_progress_title)
+            progress.description = formattedText(uiText(R.string.m2go_login_r004_1_progress_text))
             progress.showProgress = true
             // The dialog cannot be cancelled by the user, and only the login callback dismisses
             // it.
@@ -373,9 +374,9 @@ class SessionController : ModuleDefinition, FeatureHooks {
             // set directly, and null leaves the default transition in place.
             animation = AnimationUtils.loadAnimation(fragmentBase.activity, id)
         } catch (notFoundException: Resources.NotFoundException) {
-            BaseFragment.currentActivity?.popupView?.let {
-                it.visible = !fragmentBase.hidesPopupView
-                it.refresh()
+            BaseFragment.activityHost?.statusNotification?.let {
+                it.shown = !fragmentBase.pendingRefresh
+                it.applyVisibility()
             }
             return null
         }

@@ -3,22 +3,21 @@ package app.ui3
 import android.os.Bundle
 import android.view.View
 import app.analytics.AnalyticsEvent
-import app.builder.AlertDialogBuilder
+import app.builder.DialogBuilder
 import app.clicks.ButtonClickListener
 import app.core.BaseApplication
 import app.dialog.AlertDialogFragment
-import app.factories.getApplicationBase
 import app.home.HomeFragment
 import app.list.FragmentId
 import app.popup.PopupAction
 import app.popup.PopupView
 import app.postbox.M2GoEditFragmentFactory
-import app.rx.applySchedulers
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import app.userdata.AccountInfoFragment
 import app.userdata.ContactsFragment
 import app.userdata.EditContactFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataConnectedUsersFragment
+import app.userdata.ConnectedUsersFragment as M2GoUserDataConnectedUsersFragment
 import de.daldetra.android.meinsws.master.R
 
 /**
@@ -124,7 +123,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                     p.confirmDialog?.dismiss()
 
                     // show dialog for delete confirmation
-                    val builder = AlertDialogBuilder(22, false)
+                    val builder = DialogBuilder(22, false)
                     val dialog = AlertDialogFragment()
                     builder.dialog = dialog
                     builder.setTitle(R.string.m2go_user_data_r007_2_delete_account_confirm_title)

@@ -1,5 +1,7 @@
 package app.ui3
 
+import app.analytics.LogCategory
+import app.log.Logger2
 import java.util.Observable
 
 abstract class ActionQueue : Observable()
@@ -27,7 +29,7 @@ abstract class ActionQueue : Observable()
         // action clears the flag again.
         if(hasChanged())
         {
-            logD {"has changes; observers: ${countObservers()}; action: $action"}
+            Logger2.debug(LogCategory.M2LogCategoryGeneral) {"has changes; observers: ${countObservers()}; action: $action"}
             if(queueing)
             {
                 synchronized(pendingActions)

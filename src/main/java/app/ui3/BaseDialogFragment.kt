@@ -51,10 +51,10 @@ open class BaseDialogFragment : AppCompatDialogFragment(), NavigationHost {
      * BaseApplication.instance must be ready before any dialog is created.
      */
     private val statusBarColor: Int =
-        ContextCompat.getColor(BaseApplication.instance.getAppContext(), R.color.material_white)
+        ContextCompat.getColor(BaseApplication.appHolder.getAppContext(), R.color.material_white)
 
     private val disabledButton: Int =
-        ContextCompat.getColor(BaseApplication.instance.getAppContext(), R.color.text_as_button_disabled)
+        ContextCompat.getColor(BaseApplication.appHolder.getAppContext(), R.color.text_as_button_disabled)
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
@@ -149,7 +149,7 @@ open class BaseDialogFragment : AppCompatDialogFragment(), NavigationHost {
         // A contentListener takes precedence over ContentLoader. Either one runs only after the
         // toolbar and containers are set up.
         if (contentListener != null) {
-            contentListener!!.onViewReady()
+            contentListener!!.executeAll()
         } else if (this is ContentLoader) {
             this.loadContent()
         }

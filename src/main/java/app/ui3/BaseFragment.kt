@@ -12,13 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.analytics.ContentLoader
 import app.analytics.TrackingHost
-import app.analytics.TutorialEvent
+import app.analytics.AnalyticsEvent
 import app.core.BaseApplication
 import app.core.MainActivityBase
 import app.hint.HintAnimationListener
 import app.prefs.FragmentCallbacks
 import app.prefs.UiUtils
-import app.security.UiHelpers
 import app.util.AppHelper
 import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
@@ -66,7 +65,7 @@ abstract class BaseFragment
         // below runs even for null.
         if (message != null && message.isNotEmpty()) {
             val deviceId = AppHelper.flowManager.resolveDeviceId(this.currentFragmentId)
-            TutorialEvent("feature_condition_failed", deviceId,
+            AnalyticsEvent("feature_condition_failed", deviceId,
                 *arrayOf(emptyArray<Pair<String, String>>(), arrayOf(Pair("condition", message))).flatten().toTypedArray()
             ).log()
         }
@@ -76,7 +75,7 @@ abstract class BaseFragment
 
     open fun prepareOrientation()
     {
-        BaseApplication.fragmentDelegate
+        BaseApplication.instance
     }
 
     val currentFragmentId: FragmentId
@@ -121,7 +120,7 @@ abstract class BaseFragment
     final override fun onCreateAnimation(transition: Int, enter: Boolean, nextAnim: Int): Animation?
     {
         // The delegate's animation wins whenever it returns one.
-        BaseApplication.fragmentDelegate.createAnimation(this, transition, enter, nextAnim)?.let { return it }
+        BaseApplication.instance!!.createFragmentAnimation(this, transition, enter, nextAnim)?.let { return it }
         val tmp: Animation
 
         try
@@ -149,14 +148,14 @@ abstract class BaseFragment
         ConnectionMonitor.pendingCallbacks
         // Paired with addObserver in onResume, so updates arrive only while the fragment is
         // resumed.
-        UiHelpers.defaultInstance.deleteObserver(this)
+        ConnectionMonitor.getInstance().deleteObserver(this)
     }
 
     override fun onResume()
     {
         super.onResume()
         ConnectionMonitor.pendingCallbacks
-        UiHelpers.defaultInstance.addObserver(this)
+        ConnectionMonitor.getInstance().addObserver(this)
         lockPortrait()
         orientation = resources.configuration.orientation
     }
@@ -174,7 +173,7 @@ abstract class BaseFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         super.onViewCreated(view, savedInstanceState)
-        view.setBackgroundColor(ContextCompat.getColor(BaseApplication.appContext, R.color.backgroundcolor))
+        view.setBackgroundColor(ContextCompat.getColor(BaseApplication.appHolder.appContext, R.color.backgroundcolor))
         isTablet = resources.getBoolean(R.bool.isTablet)
 
         if (!animateOnAttach)
@@ -221,7 +220,7 @@ abstract class BaseFragment
             val resid = titleRes
             if (resid != 0)
             {
-                title = BaseApplication.getString(resid)
+                title = BaseApplication.appHolder.getString(resid)
             }
         }
         catch (ex: Exception)
@@ -250,13 +249,13 @@ abstract class BaseFragment
 
     override fun update(o: Observable, arg: Any?)
     {
-        BaseApplication.fragmentDelegate.onObserverUpdate(this, o, arg)
+        BaseApplication.instance!!.onFragmentBaseUpdate(this, o, arg)
     }
 
     fun shareContent()
     {
         val deviceId = AppHelper.flowManager.resolveDeviceId(this.currentFragmentId)
-        TutorialEvent("share", deviceId,
+        AnalyticsEvent("share", deviceId,
             *arrayOf(emptyArray<Pair<String, String>>(), arrayOf(Pair("type", "other"))).flatten().toTypedArray()
         ).log()
     }

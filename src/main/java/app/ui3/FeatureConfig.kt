@@ -13,10 +13,10 @@ class FeatureConfig(
      * No valueRes means always available.
      */
     val isAvailable: Boolean
-        get() = valueRes?.let { BaseApplication.instance.getAppInstance().features().isEnabled(0, it, feature) } ?: true
+        get() = valueRes?.let { !BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(0, it, feature) } ?: true
 
     /**
      * No valueRes yields null.
      */
-    fun getValue(): String? = valueRes?.let { BaseApplication.instance.getAppInstance().features().getText(0, it, feature) }
+    fun getValue(): String? = valueRes?.let { BaseApplication.appHolder.getAppInstance().createFeatureRegistry().getBlockingMessage(0, it, feature) }
 }

@@ -219,9 +219,9 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
             // FrameLayout.
             if (item.fragments.size > 1) {
                 HintAttacher.attachHint(
-                    target = it,
-                    pager = pager,
-                    initialState = null
+                    container = it,
+                    viewPager = pager,
+                    identifier = null
                 )
             }
         }
@@ -258,9 +258,9 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
      */
     fun getInputFields(): List<BaseInputField> {
         return items.filterIsInstance<BuilderHolder>()
-            .mapNotNull { view?.findViewById<BaseInputField?>(it.builder.viewId) }
+            .mapNotNull { view?.findViewById<BaseInputField?>(it.builder.fieldId) }
             .plus(items.filterIsInstance<ItemListAdapter>().flatMap { it.items }
-                .mapNotNull { view?.findViewById<BaseInputField?>(it.builder.viewId) })
+                .mapNotNull { view?.findViewById<BaseInputField?>(it.builder.fieldId) })
     }
 
     fun getButtonRows(): ArrayList<ButtonBarHolder> {
@@ -277,6 +277,13 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
 
     final override val fragmentId: FragmentId
         get() = this.navigationMode
+
+    // The builder sets the title text itself (ScreenBuilder.setTitle).
+    override val titleRes: Int
+        get() = 0
+
+    override fun onPermissionResult(granted: Boolean) {
+    }
 
     open fun getLayoutRes(): Int {
         return this.layoutRes
@@ -476,7 +483,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
                     )
                 )
                 if (zoomEnabled) {
-                    val clickHandler2 = ClickHandler2(parent = this)
+                    val clickHandler2 = ClickHandler2(this, 28)
                     UiUtils.setClickListener(clickHandler2, it)
                     val zoomIcon = view.findViewById<ImageView>(R.id.zoomIcon)
                     zoomIcon.visibility = View.VISIBLE
@@ -537,11 +544,11 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
                     is ViewItem -> getContentContainer().addView(item.view)
                     is BuilderHolder -> {
                         getContentContainer().also {
-                            val inputView = item.builder.create(it.context)
+                            val inputView = item.builder.createField(it.context)
                             val inputViewContainer =
                                 inputView.findViewById<FrameLayout?>(R.id.input_field_container)
                             if (inputViewContainer != null) {
-                                val margin = item.parent.contentPadding
+                                val margin = item.parent?.contentPadding
                                 // 16dp minus contentPadding, clamped at 0. At 3x density,
                                 // contentPadding 20 gives 48 - 20 = 28 px per side; with no
                                 // contentPadding the side padding is 6dp.
@@ -600,7 +607,11 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
     fun loadData() {
         val loadAction = LoadDataAction(this)
         UiHelper.dismissOptionalDialog(loadAction)
-        AppHelper.buildFeatureOpenEvent(loadAction).track()
+        AppHelper.buildFeatureOpenEvent(loadAction).log()
+    }
+
+    // A hook for screens that must prepare something before their layout is inflated.
+    open fun beforeCreateView() {
     }
 
     open fun useCompactMargin() {
@@ -655,7 +666,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
             // The action bar is refreshed only when an override was actually cleared.
             if (it.homeIndicatorRes != null) {
                 it.homeIndicatorRes = null
-                it.updateActionBar()
+                it.updateState()
             }
         }
     }
@@ -675,7 +686,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
         }
     }
 
-    final override fun getMenuResId(): Int {
+    fun getMenuResId(): Int {
         return 0
     }
 

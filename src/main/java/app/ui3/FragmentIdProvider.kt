@@ -6,4 +6,8 @@ package app.ui3
 interface FragmentIdProvider
 {
     val fragmentId: FragmentId
+
+    fun onVisibilityChanged(visible: Boolean)
+    {
+    }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.cards.Card
-import app.prefs.formatHtml
+import app.prefs.HtmlFormatter
 import app.prefs.setDebouncedClickListener
 import app.prefs.toDisplayString
 import app.ui2.ScreenActions
@@ -51,7 +51,7 @@ abstract class ScreenBuilder(private val mContext: Context)
             findViewById<Button>(R.id.centerButton)?.apply {
                 visibility = View.VISIBLE
                 this.text = text.toDisplayString()
-                setDebouncedClickListener(clickListener)
+                setDebouncedClickListener(clickListener, this)
             }
 
             findViewById<ConstraintLayout>(R.id.optionBarContainer)?.run {
@@ -131,7 +131,7 @@ abstract class ScreenBuilder(private val mContext: Context)
         clhelper.header = headerRes?.toDisplayString()
         // Row text is rendered as HTML with a maxLength of 60. The image and custom header and
         // text ids are reset, so the layout's defaults are used.
-        clhelper.text = textRes?.toDisplayString()?.formatHtml(maxLength = 60)
+        clhelper.text = textRes?.toDisplayString()?.let { HtmlFormatter.formatHtml(it, flags = 60) }
         clhelper.imageId = 0
         clhelper.customHeaderId = null
         clhelper.customTextId = null
@@ -180,7 +180,7 @@ abstract class ScreenBuilder(private val mContext: Context)
     /**
      * Appends an editfield binding to the end of the list
      */
-    fun addInputField(builder: FieldSpec<*>)
+    fun addInputField(builder: FieldSpec)
     {
         val list = mFragment.items
         list.add(BuilderHolder(mFragment, builder))
@@ -193,7 +193,7 @@ abstract class ScreenBuilder(private val mContext: Context)
     {
         val list = mFragment.items
         list.add(ItemListAdapter(items.toList(), ContentLayout(
-                layout = R.layout.fragment_firsttimesetup_input_row,
+                layoutId = R.layout.fragment_firsttimesetup_input_row,
                 onViewCreated = ScreenActions.FIELDSROW)))
     }
 
@@ -241,6 +241,11 @@ abstract class ScreenBuilder(private val mContext: Context)
 
     fun getFragment(): FirstTimeSetupFragment = mFragment
     fun setFragment(fragment: FirstTimeSetupFragment) { mFragment = fragment }
+
+    // The same, as the property most callers use.
+    var fragment: FirstTimeSetupFragment
+        @JvmName("fragmentValue") get() = mFragment
+        @JvmName("fragmentAssign") set(value) { mFragment = value }
 
     fun build(): FirstTimeSetupFragment
     {

@@ -24,7 +24,7 @@ open class ZoomDialogFragment : BaseDialogFragment() {
 
     @SuppressLint("RestrictedApi")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         // Only imageId is restored. bitmap is not saved, so after recreation the image comes from
         // imageId.
         if(savedInstanceState != null)

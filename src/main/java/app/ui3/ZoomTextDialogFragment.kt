@@ -17,7 +17,7 @@ class ZoomTextDialogFragment : ZoomDialogFragment() {
 
     @SuppressLint("RestrictedApi")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View {
         // Repeated here because this override does not call the parent's onCreateView.
         if(savedInstanceState != null)
         {

@@ -18,7 +18,7 @@ import de.daldetra.android.meinsws.master.R
  *
  */
 abstract class FieldSpec(
-    protected val fieldId: Int
+    val fieldId: Int
 ) {
     var labelRes: Int? = null
     var helperRes: Int? = null
