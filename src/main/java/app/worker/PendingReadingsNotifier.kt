@@ -4,7 +4,7 @@ import androidx.work.ListenableWorker
 import at.lansarix.android.m2go.domain.features.meter.StoredCounterReadingsWorker
 import app.core.BaseApplication
 import app.prefs.UiUtils
-import app.prefs.buildNotification
+import app.prefs.NotificationHelper
 import de.daldetra.android.meinsws.master.R
 
 class PendingReadingsNotifier constructor(
@@ -21,15 +21,16 @@ class PendingReadingsNotifier constructor(
             return ListenableWorker.Result.success()
         }
 
-        val intent = BaseApplication.AppContextHolder.factory().createOpenFeatureIntent(worker.context)
+        val intent = BaseApplication.appHolder.getAppInstance().createDefaultTheme(worker.context)
         val title = UiUtils.toDisplayString(R.string.app_name)
         val content = UiUtils.toDisplayString(R.string.m2go_meter_report_r010_1_notification_text)
         val info = StoredCounterReadingsWorker.NOTIFICATION_INFO
-        val notification = intent.buildNotification(
+        val notification = NotificationHelper.buildNotification(
+            intent,
             title,
             content,
             info.channel,
-            pendingIntentId = "STORED_COUTER_PENDING_INTENT_ID",
+            feature = "STORED_COUTER_PENDING_INTENT_ID",
         )
         intent.showNotification(notification, info.id)
         // Success is returned either way, so showing the notification never changes the worker's
