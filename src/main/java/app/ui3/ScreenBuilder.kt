@@ -242,6 +242,11 @@ abstract class ScreenBuilder(private val mContext: Context)
     fun getFragment(): FirstTimeSetupFragment = mFragment
     fun setFragment(fragment: FirstTimeSetupFragment) { mFragment = fragment }
 
+    /** The fragment being filled, in the property form most callers use. */
+    var fragment: FirstTimeSetupFragment
+        @JvmName("fragmentValue") get() = mFragment
+        @JvmName("fragmentValue") set(value) { mFragment = value }
+
     fun build(): FirstTimeSetupFragment
     {
         // setFragmentId must have set something other than FragmentType.NOTHING, or building
