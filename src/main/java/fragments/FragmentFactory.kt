@@ -12,7 +12,7 @@ import actualconsumption.M2GoActualConsumptionMeterFragment
 import actualconsumptionmeter.ActualConsumptionMeterReportFragment
 import actualconsumptionmeter.ActualConsumptionScanFragment
 import app.meter.MeterReadingScreen
-import builders.DefaultScreenBuilder
+import app.login.SettingsRowFactory as DefaultScreenBuilder
 import app.cards.BaseCardView
 import app.cards.Card
 import app.cards.CardAction
@@ -50,21 +50,23 @@ import framework.ActionClickListener
 import app.ui3.BaseFragment
 import app.ui3.FloatingButtonDef
 import app.ui3.FragmentId
-import framework.FragmentProvider
+import app.ui3.Navigator as FragmentProvider
 import app.ui3.FragmentType
 import app.ui3.PagerItem
 import framework.ScreenFragment
 import helpers.FragmentCreator
-import helpers.UserDataScreens
+import app.security.userDisplayCodeFragment
+import app.security.userDataContactAddFragment
+import app.security.userDataBankDataFragment
 import input.TextInputItem
 import app.invoice2.InvoiceDetailFragment as M2GoInvoiceDetailFragment
 import app.invoice2.InvoiceFilterFragment as M2GoInvoiceFilterFragment
 import app.invoice2.InvoiceListFragment as M2GoInvoiceListFragment
-import app.login.ActionWrapper
+import app.login.MultiTaskLambda as ActionWrapper
 import app.login.ClickActionListener
 import app.login.ClickHandler2
 import login.EditorActionAdapter
-import login.LoginAction
+import app.login.ViewActionHandler as LoginAction
 import app.login.LoginFragment2 as M2GoUserLoginFragment
 import app.login.LoginActivity as M2GoUserLoginPINConfirmFragment
 import login.M2GoUserLogoutFragment
@@ -73,7 +75,7 @@ import login.M2GoUserResetPasswordFragment
 import login.PasswordConfirmValidator
 import app.login.SettingsRowFactory
 import app.login.UserDataClickListener
-import app.login.ViewActionHandler
+import app.login.ActionDispatcher2 as ViewActionHandler
 import app.list.FragmentId as M2GoFragmentId
 import app.core.BaseApplication
 import app.prefs.toDisplayString
@@ -103,7 +105,8 @@ import registration.M2GoRegistrationLoginDataFragment
 import registration.M2GoRegistrationOptionsFragment
 import registration.M2GoRegistrationWelcomeFragment
 import registration.RegistrationAction
-import screens.ScreenFactory
+import app.util.AppHelper
+import app.security.UiHelper
 import app.supplier.TorteToFragment
 import switches.SwitchBinder
 import app.userdata.PasswordChangeFragment as M2GoUserDataAccessDataPasswordFragment
@@ -113,7 +116,7 @@ import app.userdata.ConnectedUsersFragment as M2GoUserDataConnectedUsersFragment
 import userdata.M2GoUserDataDeleteAccountFragment
 import app.userdata.CustomerDataFragment as M2GoUserDataFragment
 import userdata.UserDataCardAction
-import util.ViewUtils
+import app.prefs.UiUtils
 import validation.MatchValidator
 import jaltanex.M2GoJaltaNexDetailFragment
 import jaltanex.M2GoJaltaNexFilterFragment
@@ -191,7 +194,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addRow(R.layout.v_contact_header_text, null, contactHeader, false)
 
                     //  Details Karten
-                    val padding = ViewUtils.dp(16)
+                    val padding = UiUtils.dpToPx(16)
                     (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).contactManager.filteredContacts
                             .forEachIndexed { index, contact ->
                                 if (contact !is WebContact && contact !is EmailContact && contact !is ChatContact) {
@@ -217,7 +220,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         val icon = contact.icon
                                         val selectedIcon = contact.icon
                                         val phoneStack = CardStackLayout(context, null, 0)
-                                        phoneStack.applyLineStyle(DividerStyle.LINE_WITH_TOP)
+                                        phoneStack.setDividerStyle(DividerStyle.LINE_WITH_TOP)
                                         // The mapped list is not kept; each step adds one row view
                                         // per phone to phoneStack, in list order.
                                         contact.phones.mapIndexed { itemIndex, item ->
@@ -253,7 +256,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                                     null, null, itemAction, null, false, null, 0, false, null, itemWithoutClick, false, null,
                                                     null, true, null, null, null, null, true, false, false, false, false,
                                                     null, null, true, 0, 0, 0, false, null, false, itemTooltip, false)
-                                            itemCard.prepare()
+                                            itemCard.propagateFlow()
                                             // The bound listener uses mode 1, while the card
                                             // action above uses mode 0. Both carry the same
                                             // contact, builder and row index.
@@ -268,7 +271,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                                 false, null, false, false, null, null, true, null, null, phoneStack, null, true,
                                                 false, false, false, false, null, null, true, 0, 0, 0, false, null, false,
                                                 tooltip, false)
-                                        card.prepare()
+                                        card.propagateFlow()
                                         builder.addCard(card)
 
                                     //  *** Mail
@@ -289,7 +292,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                                     false, null, false, false, null, null, true, null, null, null, null,
                                                     true, false, false, false, false, null, null, true, 0, 0, 0, false,
                                                     null, false, itemTooltip, false)
-                                            itemCard.prepare()
+                                            itemCard.propagateFlow()
                                             itemCard
                                         })
                                         val subtitle: String?
@@ -308,7 +311,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         val icon = contact.icon
                                         val selectedIcon = contact.icon
                                         val mailStack = CardStackLayout(context, null, 0)
-                                        mailStack.applyLineStyle(DividerStyle.LINE_WITH_TOP)
+                                        mailStack.setDividerStyle(DividerStyle.LINE_WITH_TOP)
                                         // One row view per address is added to mailStack, in the
                                         // order of contact.emails.
                                         contact.emails.mapIndexed { itemIndex, item ->
@@ -335,7 +338,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                                     null, null, itemAction, null, false, null, 0, false, null, false, false, null,
                                                     null, true, null, null, null, null, true, false, false, false, false,
                                                     null, null, true, 0, 0, 0, false, null, false, itemTooltip, false)
-                                            itemCard.prepare()
+                                            itemCard.propagateFlow()
                                             // Mail rows are bound without a listener. Their only
                                             // action is the card action built with mode 3.
                                             itemView.bindCard(itemCard, null, 6)
@@ -348,7 +351,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                                 false, null, false, false, null, null, true, null, null, mailStack, null, true,
                                                 false, false, false, false, null, null, true, 0, 0, 0, false, null, false,
                                                 tooltip, false)
-                                        card.prepare()
+                                        card.propagateFlow()
                                         builder.addCard(card)
                                     }
 
@@ -388,7 +391,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             false, false, 0, 0, 0, 0, 0, null, null, action, null, false, null, 0, false, null,
                                             false, false, null, null, true, null, null, null, webTag, true, false, false, false,
                                             false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                                    card.prepare()
+                                    card.propagateFlow()
                                     builder.addCard(card)
                                 }
                             }
@@ -428,7 +431,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addLayout(R.layout.v_meter_footer)
                     // The layouts stack in the order added: filter, empty state, list, footer.
                     // MultiTaskLambda mode 4 is the list's binder.
-                    builder.setBinder(MultiTaskLambda(4))
+                    builder.setListener(MultiTaskLambda(4))
                     fragment = builder.build() as M2GoMeterReadingListFragment
                 } else {
                     val detailId = M2GoFragmentId.FRAGMENT_M2GO_METER_DETAIL_EXTENDED
@@ -464,7 +467,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 false, null, true, false, null, null, true, null, null, chartStack,
                                 "m2go_meter_detail_chart_card", false, false, false, false, false, null, menuConfigs, true,
                                 0, 0, 0, false, null, false, chartTooltip, false)
-                        chartCard.prepare()
+                        chartCard.propagateFlow()
                         builder.addCard(chartCard)
 
                         // Slider-Karte
@@ -486,7 +489,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 null, true, false, null, null, true, null, null, sliderStack,
                                 "m2go_meter_detail_slider_card", false, false, false, false, false, buttons, null,
                                 true, 0, 0, 0, false, null, false, sliderTooltip, false)
-                        sliderCard.prepare()
+                        sliderCard.propagateFlow()
                         builder.addCard(sliderCard)
                         // The no-readings layout is added after both cards.
                         builder.addLayout(R.layout.v_no_readings)
@@ -567,7 +570,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     notPaidView.addView(emptyView)
                     val stackedView = CardStackLayout(context, null, 0)
                     val lineStyle = DividerStyle.LINE
-                    stackedView.applyLineStyle(lineStyle)
+                    stackedView.setDividerStyle(lineStyle)
                     stackedView.id = R.id.M2UIStackedCardItem
                     notPaidView.addView(stackedView)
                     val notPaidAction = CardAction(DefaultActions(5))
@@ -578,11 +581,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             0, 0, 0, 0, 0, null, null, notPaidAction, null, false, null, 0, false, null, true, false, null,
                             null, true, null, null, notPaidView, "INVOICE_LIST_NOT_PAID_CARD", false, false, false, false,
                             false, null, null, true, 0, 0, 0, false, null, false, notPaidTooltip, false)
-                    notPaidCard.prepare()
+                    notPaidCard.propagateFlow()
                     builder.addCard(notPaidCard)
 
                     // Bezahlt - Karte
-                    val paidTitle = AppHolder.getResourceString(R.string.m2go_invoices_r004_paid_title)
+                    val paidTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_invoices_r004_paid_title)
                     val paidTooltip = toDisplayString(tooltipRes)
                     val paidView = CardStackLayout(context, null, 0)
 
@@ -605,7 +608,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             0, 0, 0, 0, 0, null, null, paidAction, null, false, null, 0, false, null, true, false, null,
                             null, true, null, null, paidView, "INVOICE_LIST_PAID_CARD", false, false, false, false,
                             false, null, null, true, 0, 0, 0, false, null, false, paidTooltip, false)
-                    paidCard.prepare()
+                    paidCard.propagateFlow()
                     builder.addCard(paidCard)
                     fragment = builder.build() as M2GoInvoiceListFragment
                 } else {
@@ -620,7 +623,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.markAsChanged()
 
                         // Detailansicht - Karte
-                        val title = AppHolder.getResourceString(R.string.m2go_invoices_r005_card_title)
+                        val title = BaseApplication.appHolder.getResourceString(R.string.m2go_invoices_r005_card_title)
                         val nothing = FragmentType.NOTHING
                         val tooltip = toDisplayString(tooltipRes)
                         // The detail card has no content view of its own; the tag
@@ -630,7 +633,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 true, 0, 0, 0, 0, 0, null, null, action, null, false, null, 0, false, null, true, false,
                                 null, null, true, null, null, null, "invoice_card_id", false, false, false, false,
                                 false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                        card.prepare()
+                        card.propagateFlow()
                         builder.addCard(card)
                         fragment = builder.build() as M2GoInvoiceDetailFragment
                     } else {
@@ -666,7 +669,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             builder.setFragmentId(webContentId)
             fragment = builder.build() as M2GoWebContentFragment
         } else if (id == M2GoFragmentId.FRAGMENT_M2GO_LOGIN_AGB) {
-            fragment = ScreenFactory.loginAgb(context)
+            fragment = AppHelper.createLoginAgbFragment(context)
         } else if (id == M2GoFragmentId.FRAGMENT_M2GO_LOGIN) {
             // Only some delegated results get onRestore() right after creation: login, user data,
             // registration welcome, meter list, meter intro, invoice list, down payment groups,
@@ -746,7 +749,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             } else if (id == FragmentType.FRAGMENT_ABOUT) {
                 fragment = AboutFragment()
             } else if (id == M2GoFragmentId.FRAGMENT_M2GO_DISPLAY_CODE) {
-                fragment = UserDataScreens.displayCode(context)
+                fragment = userDisplayCodeFragment(context)
             } else {
                 fragment = null
             }
@@ -790,7 +793,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.setEnabledFlag(false)
 
                 //  Hinweis Karte
-                val hintTitle = AppHolder.getResourceString(R.string.m2go_registration_r005_1_customer_data_hint)
+                val hintTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_registration_r005_1_customer_data_hint)
                 val nothing = FragmentType.NOTHING
                 val tooltip = toDisplayString(R.string._menu_tooltip)
                 val hintColor = R.color.m2go_hint
@@ -799,19 +802,19 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         false, false, 0, 0, 0, 0, 0, null, null, hintAction, null, false, null, 0, false, null, true, false,
                         hintColor, null, true, null, null, null, null, true, false, false, false, false, null, null, true,
                         0, 0, 0, false, null, false, tooltip, false)
-                hintCard.prepare()
+                hintCard.propagateFlow()
                 builder.addCard(hintCard)
 
                 //  Kundennummer
                 val customerNumberField = PatternFieldSpec(R.id.m2go_registration_005_1_customer_number, 1)
                 customerNumberField.labelRes = R.string.m2go_registration_r005_1_customer_number
                 customerNumberField.inputRulesMinLength = 1
-                customerNumberField.shortErrorMessageRes = R.string.m2go_registration_r005_1_customer_number_is_short
-                customerNumberField.messageRes = R.string.m2go_input_mandatory
+                customerNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_customer_number_is_short
+                customerNumberField.mandatoryErrorRes = R.string.m2go_input_mandatory
                 // Defaults on this step come from m2Go.registrationInput, so a rebuilt screen
                 // shows the values stored there. For the optional fields, a null value leaves the
                 // field's own default.
-                customerNumberField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.customerNumber
+                customerNumberField.defaultText = (x_2.p() as ApplicationImpl).m2Go.registrationInput.customerNumber
                 customerNumberField.mapper = CustomerNumberMapper
                 builder.addInputField(customerNumberField)
 
@@ -829,16 +832,16 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val meterNumberField = TextInputItem(R.id.m2go_registration_005_1_meter_number, 1)
                     meterNumberField.labelRes = R.string.m2go_registration_r005_1_meter_number
                     meterNumberField.inputRulesMinLength = 1
-                    meterNumberField.shortErrorMessageRes = R.string.m2go_registration_r005_1_meter_number_is_short
+                    meterNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_meter_number_is_short
                     val meterNumber = (x_2.p() as ApplicationImpl).m2Go.registrationInput.meterNumber
                     if (meterNumber != null) {
-                        meterNumberField.defaultValue = meterNumber
+                        meterNumberField.defaultText = meterNumber
                     }
-                    meterNumberField.messageRes = R.string.m2go_input_mandatory
+                    meterNumberField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done key that
                     // triggers the editor action set below.
                     meterNumberField.imeOptions = 6
-                    meterNumberField.onEditorAction = EditorActionAdapter(nextAction, 4)
+                    meterNumberField.onDone = EditorActionAdapter(nextAction, 4)
                     builder.addInputField(meterNumberField)
                     meterNumberShown = 1
                 } else {
@@ -849,14 +852,14 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val billNumberField = TextInputItem(R.id.m2go_registration_005_1_bill_number, 0)
                     billNumberField.labelRes = R.string.m2go_registration_r005_1_bill_number
                     billNumberField.inputRulesMinLength = 1
-                    billNumberField.shortErrorMessageRes = R.string.m2go_registration_r005_1_bill_number_is_short
+                    billNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_bill_number_is_short
                     val billNumber = (x_2.p() as ApplicationImpl).m2Go.registrationInput.billNumber
                     if (billNumber != null) {
-                        billNumberField.defaultValue = billNumber
+                        billNumberField.defaultText = billNumber
                     }
-                    billNumberField.messageRes = R.string.m2go_input_mandatory
+                    billNumberField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     billNumberField.imeOptions = 6
-                    billNumberField.onEditorAction = EditorActionAdapter(nextAction, 5)
+                    billNumberField.onDone = EditorActionAdapter(nextAction, 5)
                     // When the meter number field exists, bill number and birthdate start hidden.
                     // Without it, both start visible. For example, with meter number off and bill
                     // number and birthdate on, inputTitles is [bill number, birthdate] and both
@@ -871,14 +874,14 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val birthDateField = PatternFieldSpec(R.id.m2go_registration_005_1_birthdate, 0)
                     birthDateField.labelRes = R.string.m2go_registration_r005_1_birthdate
                     birthDateField.inputRulesMinLength = 1
-                    birthDateField.shortErrorMessageRes = R.string.m2go_registration_r005_1_birtdate_number_is_short
+                    birthDateField.maxLengthErrorRes = R.string.m2go_registration_r005_1_birtdate_number_is_short
                     val birthdate = (x_2.p() as ApplicationImpl).m2Go.registrationInput.birthdate
                     if (birthdate != null) {
-                        birthDateField.defaultValue = birthdate
+                        birthDateField.defaultText = birthdate
                     }
-                    birthDateField.messageRes = R.string.m2go_input_mandatory
+                    birthDateField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     birthDateField.imeOptions = 6
-                    birthDateField.onEditorAction = EditorActionAdapter(nextAction, 6)
+                    birthDateField.onDone = EditorActionAdapter(nextAction, 6)
                     // Birthdate also responds to taps through RegistrationAction mode 0, in
                     // addition to its keyboard action.
                     birthDateField.onClick = RegistrationAction(builder, 0)
@@ -888,7 +891,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addInputField(birthDateField)
                 }
                 builder.addPrimaryButton(R.string.m2go_registration_r005_1_next, ClickActionListener(nextAction, 5))
-                builder.setBinder(ViewActionHandler(1, builder, inputTitles))
+                builder.setListener(ViewActionHandler(1, builder, inputTitles))
                 val built = builder.build()
                 // Runs on the built fragment. If it has no option bar, the call is skipped and no
                 // button is enabled.
@@ -909,7 +912,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.setContainerId(0)
 
                     //  Hinweis Karte
-                    val hintTitle = AppHolder.getResourceString(R.string.m2go_registration_r006_1_login_data_hint)
+                    val hintTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_registration_r006_1_login_data_hint)
                     val nothing = FragmentType.NOTHING
                     val tooltip = toDisplayString(R.string._menu_tooltip)
                     val hintColor = R.color.m2go_hint
@@ -918,37 +921,37 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             false, false, 0, 0, 0, 0, 0, null, null, hintAction, null, false, null, 0, false, null, true, false,
                             hintColor, null, true, null, null, null, null, true, false, false, false, false, null, null,
                             true, 0, 0, 0, false, null, false, tooltip, false)
-                    hintCard.prepare()
+                    hintCard.propagateFlow()
                     builder.addCard(hintCard)
 
                     //  Benutzername
                     val loginField = TextInputItem(R.id.m2go_registration_r006_1_user_login, 2)
                     loginField.labelRes = R.string.m2go_registration_r006_1_user_login
-                    loginField.minLength = 1
-                    loginField.shortErrorMessageRes = R.string.m2go_registration_r006_1_email_is_short
+                    loginField.maxLength = 1
+                    loginField.maxLengthErrorRes = R.string.m2go_registration_r006_1_email_is_short
                     loginField.invalidErrorMessageRes = R.string.m2go_registration_r006_1_email_invalid
-                    loginField.messageRes = R.string.m2go_input_mandatory
+                    loginField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     loginField.trimValue = true
-                    loginField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
+                    loginField.defaultText = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
                     builder.addInputField(loginField)
 
                     //  Benutzername Bestätigung
                     val loginConfirmField = TextInputItem(R.id.m2go_registration_r006_1_user_login_confirmation, 2)
                     loginConfirmField.labelRes = R.string.m2go_registration_r006_1_user_login_confirmation
-                    loginConfirmField.minLength = 1
-                    loginConfirmField.shortErrorMessageRes = R.string.m2go_registration_r006_1_email_is_short
+                    loginConfirmField.maxLength = 1
+                    loginConfirmField.maxLengthErrorRes = R.string.m2go_registration_r006_1_email_is_short
                     loginConfirmField.invalidErrorMessageRes = R.string.m2go_registration_r006_1_email_invalid
-                    loginConfirmField.messageRes = R.string.m2go_input_mandatory
+                    loginConfirmField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     loginConfirmField.trimValue = true
                     // Both login fields start from the same stored userLogin, so a stored value
                     // fills them identically.
-                    loginConfirmField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
+                    loginConfirmField.defaultText = (x_2.p() as ApplicationImpl).m2Go.registrationInput.userLogin
                     val loginMatchValidator = FieldMatchValidator(builder, 0)
                     val error = Severity.ERROR
                     val loginMismatchText = toDisplayString(R.string.m2go_registration_r006_1_email_no_match)
                     // Only the confirmation field carries the mismatch rule. FieldMatchValidator
                     // mode 0 decides it, with error severity and the no-match text.
-                    loginConfirmField.inputRules = listOf(InputRule(loginMatchValidator, error, loginMismatchText))
+                    loginConfirmField.requiredRules = mutableListOf(InputRule(loginMatchValidator, error, loginMismatchText))
                     builder.addInputField(loginConfirmField)
 
                     //  Passwort
@@ -958,21 +961,21 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     // Without a configured minimum the password needs 1 character. For example,
                     // passwordMinLength 8 gives 8 and null gives 1.
                     passwordField.minLength = minLength ?: 1
-                    passwordField.shortErrorMessageRes = R.string.m2go_registration_r006_1_password_min_length
-                    passwordField.messageRes = R.string.m2go_input_mandatory
+                    passwordField.maxLengthErrorRes = R.string.m2go_registration_r006_1_password_min_length
+                    passwordField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     passwordField.trimValue = true
-                    passwordField.inputRulesHints = true
+                    passwordField.showLengthHint = true
                     val pattern = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPattern
                     // The pattern and its message are set only when configured. Otherwise the
                     // field keeps its own defaults.
                     if (pattern != null) {
-                        passwordField.pattern = pattern
+                        passwordField.passwordPattern = pattern
                     }
                     val patternMessage = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPatternMessage
                     if (patternMessage != null) {
-                        passwordField.patternErrorMessage = patternMessage
+                        passwordField.errorMessage = patternMessage
                     }
-                    passwordField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.password
+                    passwordField.defaultText = (x_2.p() as ApplicationImpl).m2Go.registrationInput.password
                     builder.addInputField(passwordField)
 
                     //  Passwort Bestätigung
@@ -982,21 +985,21 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     // The confirmation uses the same minimum rule as the password: the config
                     // value, or 1 when it is null.
                     passwordConfirmField.minLength = confirmMinLength ?: 1
-                    passwordConfirmField.shortErrorMessageRes = R.string.m2go_registration_r006_1_password_min_length
-                    passwordConfirmField.messageRes = R.string.m2go_input_mandatory
+                    passwordConfirmField.maxLengthErrorRes = R.string.m2go_registration_r006_1_password_min_length
+                    passwordConfirmField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     passwordConfirmField.trimValue = true
-                    passwordConfirmField.inputRulesHints = true
+                    passwordConfirmField.showLengthHint = true
                     passwordConfirmField.showPasswordToggle = false
                     passwordConfirmField.imeOptions = 6
                     val passwordMatchValidator = FieldMatchValidator(builder, 1)
                     val passwordMismatchText = toDisplayString(R.string.m2go_registration_r006_1_password_no_match)
                     // The match rule goes into passwordRules here, whereas the login confirmation
                     // above puts its rule into inputRules.
-                    passwordConfirmField.passwordRules = listOf(InputRule(passwordMatchValidator, error, passwordMismatchText))
+                    passwordConfirmField.warningRules = mutableListOf(InputRule(passwordMatchValidator, error, passwordMismatchText))
                     // Both password fields are prefilled from registrationInput.password, so a
                     // rebuilt screen shows the stored value in each.
-                    passwordConfirmField.defaultValue = (x_2.p() as ApplicationImpl).m2Go.registrationInput.password
-                    passwordConfirmField.onEditorAction = EditorActionAdapter(nextAction, 7)
+                    passwordConfirmField.defaultText = (x_2.p() as ApplicationImpl).m2Go.registrationInput.password
+                    passwordConfirmField.onDone = EditorActionAdapter(nextAction, 7)
                     builder.addInputField(passwordConfirmField)
                     builder.addPrimaryButton(R.string.m2go_registration_r005_1_next, ClickActionListener(nextAction, 6))
                     val built = builder.build()
@@ -1021,7 +1024,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.setEnabledFlag(false)
 
                         //  Hinweis Karte
-                        val hintTitle = AppHolder.getResourceString(R.string.m2go_registration_r007_1_hint)
+                        val hintTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_registration_r007_1_hint)
                         val nothing = FragmentType.NOTHING
                         val tooltip = toDisplayString(R.string._menu_tooltip)
                         val hintColor = R.color.m2go_hint
@@ -1030,13 +1033,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 null, 0, false, false, 0, 0, 0, 0, 0, null, null, hintAction, null, false, null, 0, false,
                                 null, true, false, hintColor, null, true, null, null, null, null, true, false, false,
                                 false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                        hintCard.prepare()
+                        hintCard.propagateFlow()
                         builder.addCard(hintCard)
                         // The switch layout is added once for each holder.
                         builder.addLayout(R.layout.v_registration_switch)
                         builder.addLayout(R.layout.v_registration_switch)
                         builder.addPrimaryButton(R.string.m2go_registration_r005_1_next, ClickActionListener(nextAction, 7))
-                        builder.setBinder(SwitchBinder(builder, firstSwitch, secondSwitch))
+                        builder.setListener(SwitchBinder(builder, firstSwitch, secondSwitch))
                         fragment = builder.build() as M2GoRegistrationOptionsFragment
                     } else {
                         val finishId = M2GoFragmentId.FRAGMENT_M2GO_REGISTER_FINISH
@@ -1090,7 +1093,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             }
 
             //  Hinweis Karte
-            val hintTitle = AppHolder.getResourceString(R.string.m2go_actual_consumption_r004_hint_header)
+            val hintTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_actual_consumption_r004_hint_header)
             val nothing = FragmentType.NOTHING
             val tooltip = toDisplayString(R.string._menu_tooltip)
             val hintColor = R.color.m2go_hint
@@ -1099,7 +1102,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     false, 0, 0, 0, 0, 0, null, null, hintAction, null, false, null, 0, false, null, true, false, hintColor, null,
                     true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                     null, false, tooltip, false)
-            hintCard.prepare()
+            hintCard.propagateFlow()
             builder.addCard(hintCard)
             builder.addLayout(R.layout.v_via_cash_wallet_filters)
             builder.addLayout(R.layout.v_m2ui_card_holder)
@@ -1257,29 +1260,29 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             //  Benutzername
             val usernameField = TextInputItem(R.id.m2go_login_004_1_email, 2)
             usernameField.labelRes = R.string.m2go_login_r004_1_username
-            usernameField.shortErrorMessageRes = emailIsShort
+            usernameField.maxLengthErrorRes = emailIsShort
             usernameField.invalidErrorMessageRes = emailInvalid
             (x_2.p() as ApplicationImpl).m2Go
             // The login fields always start empty; no stored username or password is prefilled
             // here.
-            usernameField.defaultValue = ""
+            usernameField.defaultText = ""
             builder.addInputField(usernameField)
 
             //  Passwort
             val passwordField = PasswordInputItem(R.id.m2go_login_004_1_password)
             passwordField.labelRes = R.string.m2go_login_r004_1_password
-            passwordField.shortErrorMessageRes = passwordIsShort
+            passwordField.maxLengthErrorRes = passwordIsShort
             (x_2.p() as ApplicationImpl).m2Go
-            passwordField.defaultValue = ""
+            passwordField.defaultText = ""
             passwordField.imeOptions = imeActionDone
             // The Done key on the password field and the login button both go through the same
             // LoginAction, with modes 0 and 0.
-            passwordField.onEditorAction = EditorActionAdapter(loginAction, 0)
+            passwordField.onDone = EditorActionAdapter(loginAction, 0)
             passwordField.showPasswordToggle = false
             builder.addInputField(passwordField)
 
             builder.addLayout(R.layout.v_remember_login_switch)
-            builder.setBinder(ViewActionHandler(0, builder, rememberSwitch))
+            builder.setListener(ViewActionHandler(0, builder, rememberSwitch))
             builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0), null, 124)
             builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
             (builder.fragment as M2GoUserLoginFragment).keepAlive = true
@@ -1304,14 +1307,14 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 //  Pin
                 val pinField = PasswordInputItem(R.id.m2go_login_008_1_pin)
                 pinField.labelRes = R.string.m2go_login_r008_1_pin_code
-                pinField.shortErrorMessageRes = R.string.m2go_login_r008_1_pin_code_is_short
+                pinField.maxLengthErrorRes = R.string.m2go_login_r008_1_pin_code_is_short
                 pinField.imeOptions = imeActionDone
-                pinField.onEditorAction = EditorActionAdapter(confirmAction, 1)
+                pinField.onDone = EditorActionAdapter(confirmAction, 1)
                 pinField.showPasswordToggle = false
                 builder.addInputField(pinField)
                 builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1), null, 124)
                 builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
-                builder.setBinder(BinderAction(builder, 2))
+                builder.setListener(BinderAction(builder, 2))
                 (builder.fragment as M2GoUserLoginPINConfirmFragment).keepAlive = true
                 fragment = builder.build() as M2GoUserLoginPINConfirmFragment
             } else {
@@ -1329,12 +1332,12 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     (builder.fragment as M2GoUserLogoutFragment).keepAlive = true
 
                     //  Zugangsdaten
-                    val groupTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_title)
+                    val groupTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_title)
                     val group = CardGroupBuilder(groupTitle)
                     group.icon1 = R.drawable.ic_account_enabled
                     group.icon2 = R.drawable.ic_account_enabled
                     group.topBarEnabled = false
-                    val editLoginTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_login)
+                    val editLoginTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_login)
                     val nothing = FragmentType.NOTHING
                     val editLoginTooltip = toDisplayString(R.string._menu_tooltip)
                     val editLoginAction = CardAction(UserDataClickListener(builder, 0))
@@ -1342,23 +1345,23 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             0, 0, 0, 0, null, null, editLoginAction, null, false, null, 0, false, null, false, false, null, null,
                             true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0,
                             false, null, false, editLoginTooltip, false)
-                    editLoginCard.prepare()
-                    val editPasswordTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_password)
+                    editLoginCard.propagateFlow()
+                    val editPasswordTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r005_1_edit_password)
                     val editPasswordTooltip = toDisplayString(R.string._menu_tooltip)
                     val editPasswordAction = CardAction(UserDataClickListener(builder, 1))
                     val editPasswordCard = Card(nothing, nothing, true, 0, 0, editPasswordTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
                             0, 0, 0, 0, null, null, editPasswordAction, null, false, null, 0, false, null, false, false, null, null,
                             true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0,
                             false, null, false, editPasswordTooltip, false)
-                    editPasswordCard.prepare()
-                    val deleteTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_delete_account)
+                    editPasswordCard.propagateFlow()
+                    val deleteTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r005_1_delete_account)
                     val deleteTooltip = toDisplayString(R.string._menu_tooltip)
                     val deleteAction = CardAction(UserDataClickListener(builder, 2))
                     val deleteCard = Card(nothing, nothing, true, 0, 0, deleteTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
                             0, 0, 0, 0, null, null, deleteAction, null, false, null, 0, false, null, false, false, null, null,
                             true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0,
                             false, null, false, deleteTooltip, false)
-                    deleteCard.prepare()
+                    deleteCard.propagateFlow()
                     // The three cards appear in one group in this order. UserDataClickListener
                     // modes 0, 1 and 2 follow that order, and mode 3 belongs to the connected
                     // users card below.
@@ -1366,7 +1369,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addCard(group.build())
 
                     //  Meine Nutzer
-                    val usersTitle = AppHolder.getResourceString(R.string.m2go_user_data_r005_1_connected_users_title)
+                    val usersTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r005_1_connected_users_title)
                     val usersTooltip = toDisplayString(R.string._menu_tooltip)
                     val usersDescription = toDisplayString(R.string.m2go_user_data_r005_1_connected_users_description)
                     // A missing current user and a missing list both count as 0 connected users.
@@ -1381,11 +1384,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             null, false, null, 0, false, null, false, false, null, null, true, null, null, null,
                             "CONNECTED_CUSTOMERS_CARD", true, false, false, false, false, null, null, true, 0, 0, 0,
                             false, null, false, usersTooltip, false)
-                    connectedUsersCard.prepare()
+                    connectedUsersCard.propagateFlow()
                     builder.addCard(connectedUsersCard)
                     fragment = builder.build() as M2GoUserLogoutFragment
                 } else if (id == M2GoFragmentId.FRAGMENT_M2GO_LOGIN_AGB) {
-                    fragment = ScreenFactory.loginAgb(context)
+                    fragment = AppHelper.createLoginAgbFragment(context)
                 } else {
 
                     //      RESET PASSWORD
@@ -1402,7 +1405,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.setContainerId(0)
 
                         //  Hinweis Karte
-                        val hintTitle = AppHolder.getResourceString(R.string.m2go_login_r006_1_header)
+                        val hintTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_login_r006_1_header)
                         val nothing = FragmentType.NOTHING
                         val tooltip = toDisplayString(R.string._menu_tooltip)
                         val hintColor = R.color.m2go_hint
@@ -1411,16 +1414,16 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 null, 0, false, false, 0, 0, 0, 0, 0, null, null, hintAction, null, false, null, 0, false, null,
                                 true, false, hintColor, null, true, null, null, null, null, true, false, false, false,
                                 false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                        hintCard.prepare()
+                        hintCard.propagateFlow()
                         builder.addCard(hintCard)
 
                         //  Email
                         val emailField = TextInputItem(R.id.m2go_login_006_1_user_email, 2)
                         emailField.labelRes = R.string.m2go_login_r006_1_user_email
-                        emailField.shortErrorMessageRes = emailIsShort
+                        emailField.maxLengthErrorRes = emailIsShort
                         emailField.invalidErrorMessageRes = emailInvalid
                         emailField.imeOptions = imeActionDone
-                        emailField.onEditorAction = EditorActionAdapter(resetAction, 3)
+                        emailField.onDone = EditorActionAdapter(resetAction, 3)
                         builder.addInputField(emailField)
                         // The Done key on the email field and the reset button share ActionWrapper
                         // mode 3.
@@ -1442,7 +1445,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             builder.setEnabledFlag(false)
 
                             //  Hinweis Karte
-                            val hintTitle = AppHolder.getResourceString(R.string.m2go_login_r006_2_header)
+                            val hintTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_login_r006_2_header)
                             val nothing = FragmentType.NOTHING
                             val tooltip = toDisplayString(R.string._menu_tooltip)
                             val hintColor = R.color.m2go_hint
@@ -1451,22 +1454,22 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     null, 0, false, false, 0, 0, 0, 0, 0, null, null, hintAction, null, false, null, 0, false,
                                     null, true, false, hintColor, null, true, null, null, null, null, true, false, false,
                                     false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                            hintCard.prepare()
+                            hintCard.propagateFlow()
                             builder.addCard(hintCard)
 
                             //  Pin-Code
                             val pinField = PasswordInputItem(R.id.m2go_login_006_2_pin_code)
                             pinField.labelRes = R.string.m2go_login_r006_2_pin_code
-                            pinField.shortErrorMessageRes = R.string.m2go_registration_r006_1_pin_is_short
+                            pinField.maxLengthErrorRes = R.string.m2go_registration_r006_1_pin_is_short
                             pinField.showPasswordToggle = false
                             builder.addInputField(pinField)
 
                             //  Passwort Änderung
                             val newPasswordField = PasswordInputItem(R.id.m2go_login_006_2_password)
                             newPasswordField.labelRes = R.string.m2go_login_r006_2_password
-                            newPasswordField.shortErrorMessageRes = R.string.m2go_user_data_004_6_password_min_length
-                            newPasswordField.isZeroCharacter = true
-                            newPasswordField.messageRes = passwordIsShort
+                            newPasswordField.maxLengthErrorRes = R.string.m2go_user_data_004_6_password_min_length
+                            newPasswordField.validateSpecialChars = true
+                            newPasswordField.mandatoryErrorRes = passwordIsShort
                             // Unlike registration and the access-data screen, the minimum is
                             // applied only when configured. With null the field keeps its own
                             // default.
@@ -1478,29 +1481,29 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             // Same rule as registration: the pattern and its message are applied
                             // only when the config provides them.
                             if (pattern != null) {
-                                newPasswordField.pattern = pattern
+                                newPasswordField.passwordPattern = pattern
                             }
                             val patternMessage = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPatternMessage
                             if (patternMessage != null) {
-                                newPasswordField.patternErrorMessage = patternMessage
+                                newPasswordField.errorMessage = patternMessage
                             }
                             builder.addInputField(newPasswordField)
 
                             //  Passwort Wiederholung
                             val confirmField = PasswordInputItem(R.id.m2go_login_006_2_password_confirmation)
                             confirmField.labelRes = R.string.m2go_login_r006_2_password_confirmation
-                            confirmField.isZeroCharacter = true
-                            confirmField.messageRes = passwordIsShort
+                            confirmField.validateSpecialChars = true
+                            confirmField.mandatoryErrorRes = passwordIsShort
                             confirmField.imeOptions = imeActionDone
                             val matchValidator = PasswordConfirmValidator(builder, 2)
                             val error = Severity.ERROR
                             val mismatchText = toDisplayString(R.string.m2go_user_data_004_6_password_no_match)
                             // PasswordConfirmValidator mode 2 reports a mismatch between the new
                             // password and its repeat with error severity.
-                            confirmField.inputRules = listOf(InputRule(matchValidator, error, mismatchText))
+                            confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
                             // The Done key on the repeat field and the change button both run
                             // ActionWrapper mode 1, with mode 2 on the adapter and listener.
-                            confirmField.onEditorAction = EditorActionAdapter(changeAction, 2)
+                            confirmField.onDone = EditorActionAdapter(changeAction, 2)
                             builder.addInputField(confirmField)
                             builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2), null, 124)
                             fragment = builder.build() as M2GoUserPasswordChangeFragment
@@ -1530,7 +1533,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 val nothing = FragmentType.NOTHING
 
                                 //  Persönliche Daten
-                                val personalTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_personal_data)
+                                val personalTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_personal_data)
                                 val personalTooltip = toDisplayString(R.string._menu_tooltip)
                                 // UserDataCardAction modes 0 to 4 follow the card order: personal
                                 // data, phone, address, bank data, consents.
@@ -1540,11 +1543,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         null, personalAction, null, false, null, 0, false, null, false, false, null, null, true,
                                         null, null, null, null, true, false, false, false, false, null, null, true, 0,
                                         0, 0, false, null, false, personalTooltip, false)
-                                personalCard.prepare()
+                                personalCard.propagateFlow()
                                 builder.addCard(personalCard)
 
                                 //  Telefon
-                                val phoneTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_phone)
+                                val phoneTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_phone)
                                 val phoneTooltip = toDisplayString(R.string._menu_tooltip)
                                 val phoneAction = CardAction(UserDataCardAction(builder, 1))
                                 val phoneCard = Card(nothing, nothing, true, R.drawable.ic_phone_enabled, R.drawable.ic_phone_enabled,
@@ -1552,11 +1555,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         null, null, phoneAction, null, false, null, 0, false, null, false, false, null, null,
                                         true, null, null, null, null, true, false, false, false, false, null, null,
                                         true, 0, 0, 0, false, null, false, phoneTooltip, false)
-                                phoneCard.prepare()
+                                phoneCard.propagateFlow()
                                 builder.addCard(phoneCard)
 
                                 //  Adresse
-                                val addressTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_address)
+                                val addressTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_address)
                                 val addressTooltip = toDisplayString(R.string._menu_tooltip)
                                 val addressAction = CardAction(UserDataCardAction(builder, 2))
                                 val addressCard = Card(nothing, nothing, true, R.drawable.ic_address_enabled,
@@ -1564,11 +1567,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         false, false, 0, 0, 0, 0, 0, null, null, addressAction, null, false, null, 0, false, null,
                                         false, false, null, null, true, null, null, null, null, true, false, false,
                                         false, false, null, null, true, 0, 0, 0, false, null, false, addressTooltip, false)
-                                addressCard.prepare()
+                                addressCard.propagateFlow()
                                 builder.addCard(addressCard)
 
                                 //  Bankdaten
-                                val bankTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_bank_data)
+                                val bankTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_bank_data)
                                 val bankTooltip = toDisplayString(R.string._menu_tooltip)
                                 val bankAction = CardAction(UserDataCardAction(builder, 3))
                                 val bankCard = Card(nothing, nothing, true, R.drawable.ic_bankaccount_enabled,
@@ -1576,11 +1579,11 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         0, false, false, 0, 0, 0, 0, 0, null, null, bankAction, null, false, null, 0, false,
                                         null, false, false, null, null, true, null, null, null, null, true, false,
                                         false, false, false, null, null, true, 0, 0, 0, false, null, false, bankTooltip, false)
-                                bankCard.prepare()
+                                bankCard.propagateFlow()
                                 builder.addCard(bankCard)
 
                                 //  Einwilligungen
-                                val consentsTitle = AppHolder.getResourceString(R.string.m2go_user_data_r004_3_consents)
+                                val consentsTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_consents)
                                 val consentsTooltip = toDisplayString(R.string._menu_tooltip)
                                 val consentsAction = CardAction(UserDataCardAction(builder, 4))
                                 val consentsCard = Card(nothing, nothing, true, R.drawable.ic_options_enabled,
@@ -1588,9 +1591,9 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         false, false, 0, 0, 0, 0, 0, null, null, consentsAction, null, false, null, 0, false, null,
                                         false, false, null, null, true, null, null, null, null, true, false, false,
                                         false, false, null, null, true, 0, 0, 0, false, null, false, consentsTooltip, false)
-                                consentsCard.prepare()
+                                consentsCard.propagateFlow()
                                 builder.addCard(consentsCard)
-                                builder.setBinder(BinderAction(builder, 25))
+                                builder.setListener(BinderAction(builder, 25))
                                 fragment = builder.build() as M2GoUserDataFragment
                             } else {
 
@@ -1612,27 +1615,27 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     // The config minimum takes precedence over defaultMinLength.
                                     // For example, 8 gives 8 and null gives 1.
                                     passwordField.minLength = minLength ?: defaultMinLength
-                                    passwordField.shortErrorMessageRes = R.string.m2go_user_data_004_6_password_min_length
-                                    passwordField.isZeroCharacter = true
+                                    passwordField.maxLengthErrorRes = R.string.m2go_user_data_004_6_password_min_length
+                                    passwordField.validateSpecialChars = true
                                     // requiredEnabled is off for both access-data password fields,
                                     // while the length and pattern settings stay active.
-                                    passwordField.requiredEnabled = false
-                                    passwordField.messageRes = R.string.m2go_user_data_004_6_password_is_short
+                                    passwordField.mandatory = false
+                                    passwordField.mandatoryErrorRes = R.string.m2go_user_data_004_6_password_is_short
                                     val passwordShortText = toDisplayString(R.string.m2go_user_data_004_6_password_is_short)
                                     // Besides minLength, a LengthRule with 1 and the
                                     // short-password text is attached as a password rule.
-                                    passwordField.passwordRules = listOf(LengthRule(1, passwordShortText, false))
+                                    passwordField.warningRules = mutableListOf(LengthRule(1, passwordShortText, false))
                                     passwordField.trimValue = true
-                                    passwordField.inputRulesHints = true
+                                    passwordField.showLengthHint = true
                                     val pattern = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPattern
                                     // Pattern and message are applied only when configured. The
                                     // confirmation field below does not take the pattern.
                                     if (pattern != null) {
-                                        passwordField.pattern = pattern
+                                        passwordField.passwordPattern = pattern
                                     }
                                     val patternMessage = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordPatternMessage
                                     if (patternMessage != null) {
-                                        passwordField.patternErrorMessage = patternMessage
+                                        passwordField.errorMessage = patternMessage
                                     }
                                     builder.addInputField(passwordField)
 
@@ -1641,15 +1644,15 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     confirmField.labelRes = R.string.m2go_user_data_004_6_user_password_confirmation
                                     val confirmMinLength = (x_2.p() as ApplicationImpl).m2Go.registrationConfig.passwordMinLength
                                     confirmField.minLength = confirmMinLength ?: defaultMinLength
-                                    confirmField.shortErrorMessageRes = R.string.m2go_user_data_004_6_password_min_length
-                                    confirmField.isZeroCharacter = true
-                                    confirmField.requiredEnabled = false
-                                    confirmField.messageRes = R.string.m2go_user_data_004_6_password_is_short
+                                    confirmField.maxLengthErrorRes = R.string.m2go_user_data_004_6_password_min_length
+                                    confirmField.validateSpecialChars = true
+                                    confirmField.mandatory = false
+                                    confirmField.mandatoryErrorRes = R.string.m2go_user_data_004_6_password_is_short
                                     val confirmShortText = toDisplayString(R.string.m2go_user_data_004_6_password_is_short)
-                                    confirmField.passwordRules = listOf(LengthRule(1, confirmShortText, false))
+                                    confirmField.warningRules = mutableListOf(LengthRule(1, confirmShortText, false))
                                     confirmField.trimValue = true
-                                    confirmField.inputRulesHints = true
-                                    confirmField.patternErrorMessage = ""
+                                    confirmField.showLengthHint = true
+                                    confirmField.errorMessage = ""
                                     confirmField.showPasswordToggle = false
                                     confirmField.imeOptions = imeActionDone
                                     // MatchValidator mode 21 checks the repeat against the new
@@ -1658,8 +1661,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val matchValidator = MatchValidator(builder, 21)
                                     val error = Severity.ERROR
                                     val mismatchText = toDisplayString(R.string.m2go_user_data_004_6_password_no_match)
-                                    confirmField.inputRules = listOf(InputRule(matchValidator, error, mismatchText))
-                                    confirmField.onEditorAction = ActionWrapper(builder, 20)
+                                    confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
+                                    confirmField.onDone = ActionWrapper(builder, 20)
                                     builder.addInputField(confirmField)
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).menuRes = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).keepAlive = true
@@ -1677,9 +1680,9 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val userNameField = TextInputItem(R.id.m2go_user_data_004_5_new_username, 2)
                                     userNameField.labelRes = R.string.m2go_user_data_004_5_user_login
                                     userNameField.minLength = 1
-                                    userNameField.shortErrorMessageRes = R.string.m2go_user_data_004_5_email_is_short
+                                    userNameField.maxLengthErrorRes = R.string.m2go_user_data_004_5_email_is_short
                                     userNameField.invalidErrorMessageRes = R.string.m2go_user_data_004_5_email_invalid
-                                    userNameField.messageRes = R.string.m2go_user_data_004_5_field_required
+                                    userNameField.mandatoryErrorRes = R.string.m2go_user_data_004_5_field_required
                                     userNameField.trimValue = true
                                     builder.addInputField(userNameField)
 
@@ -1687,18 +1690,18 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val confirmField = TextInputItem(R.id.m2go_user_data_004_5_new_username_confirm, 2)
                                     confirmField.labelRes = R.string.m2go_user_data_004_5_user_login_confirmation
                                     confirmField.minLength = 1
-                                    confirmField.shortErrorMessageRes = R.string.m2go_user_data_004_5_email_is_short
+                                    confirmField.maxLengthErrorRes = R.string.m2go_user_data_004_5_email_is_short
                                     confirmField.invalidErrorMessageRes = R.string.m2go_user_data_004_5_email_invalid
-                                    confirmField.messageRes = R.string.m2go_user_data_004_5_field_required
+                                    confirmField.mandatoryErrorRes = R.string.m2go_user_data_004_5_field_required
                                     confirmField.trimValue = true
                                     // Mode 23 checks the repeated username, and ActionWrapper mode
                                     // 22 below handles its Done key.
                                     val matchValidator = MatchValidator(builder, 23)
                                     val error = Severity.ERROR
                                     val mismatchText = toDisplayString(R.string.m2go_user_data_004_5_email_no_match)
-                                    confirmField.inputRules = listOf(InputRule(matchValidator, error, mismatchText))
+                                    confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
                                     confirmField.imeOptions = 6
-                                    confirmField.onEditorAction = ActionWrapper(builder, 22)
+                                    confirmField.onDone = ActionWrapper(builder, 22)
                                     builder.addInputField(confirmField)
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).menuRes = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).keepAlive = true
@@ -1735,13 +1738,13 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONNECTED_ADD_USER) {
                                         fragment = x_2.k(context)
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_PERSONAL) {
-                                        fragment = FragmentCreator.userDataPersonal(context)
+                                        fragment = UiHelper.buildUserDataPersonalFragment(context)
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT) {
-                                        fragment = ScreenFactory.userDataContact(context)
+                                        fragment = AppHelper.createContactFragment(context)
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT_EDIT) {
                                         fragment = x_2.s(context)
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT_ADD) {
-                                        fragment = UserDataScreens.contactAdd(context)
+                                        fragment = userDataContactAddFragment(context)
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_ADDRESS) {
                                         val builder = M2GoEditFragmentFactory(context)
                                         builder.fragment = M2GoUserDataAddressFragment()
@@ -1749,12 +1752,12 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         // creator after the fragment is set, with both flags true.
                                         fragment = builder.createUserDataAddressFragment(context, true, true)
                                     } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_BANK_DATA) {
-                                        fragment = UserDataScreens.bankData(context)
+                                        fragment = userDataBankDataFragment(context)
                                     } else {
 
                                         //      CONSENTS
-                                        fragment = if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONSENTS) FragmentCreator.userDataConsents(context)
-                                        else if (id == M2GoFragmentId.FRAGMENT_M2GO_DISPLAY_CODE_EDIT) FragmentCreator.displayCodeEdit(context) else null
+                                        fragment = if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_CONSENTS) UiHelper.buildUserDataConsentsFragment(context)
+                                        else if (id == M2GoFragmentId.FRAGMENT_M2GO_DISPLAY_CODE_EDIT) UiHelper.buildDisplayCodeEditFragment(context) else null
                                     }
                                 }
                             }
@@ -1830,7 +1833,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.markAsChanged()
 
                         //  Karte
-                        val headerTitle = AppHolder.getResourceString(R.string.m2go_contracts_r006_2_offers_header)
+                        val headerTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_contracts_r006_2_offers_header)
                         val nothing = FragmentType.NOTHING
                         val tooltip = toDisplayString(R.string._menu_tooltip)
                         val hintColor = R.color.m2go_hint
@@ -1839,7 +1842,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 null, 0, false, false, 0, 0, 0, 0, 0, null, null, headerAction, null, false, null, 0, false, null,
                                 true, false, hintColor, null, true, null, null, null, null, true, false, false, false,
                                 false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                        headerCard.prepare()
+                        headerCard.propagateFlow()
                         builder.addCard(headerCard)
                         builder.addLayout(R.layout.v_contract_offers_list)
                         fragment = builder.build() as M2GoContractsOffersFragment
@@ -1923,9 +1926,9 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.fragment = M2GoConsumptionDetailFragment()
                 builder.setFragmentId(detailId)
                 builder.setTitle(R.string.m2go_consumption_r005_title)
-                // The detail and filter screens pass ViewUtils.dp(8) to setContainerId, whereas
+                // The detail and filter screens pass UiUtils.dpToPx(8) to setContainerId, whereas
                 // the list passes 0.
-                builder.setContainerId(ViewUtils.dp(8))
+                builder.setContainerId(UiUtils.dpToPx(8))
                 builder.setEnabledFlag(false)
                 builder.addLayout(R.layout.v_consumption_filters)
                 builder.addLayout(R.layout.v_consumption_charts)
@@ -1938,7 +1941,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.setFragmentId(filterId)
                     builder.markAsChanged()
                     builder.setTitle(R.string.m2go_consumption_r005_filter_title)
-                    builder.setContainerId(ViewUtils.dp(8))
+                    builder.setContainerId(UiUtils.dpToPx(8))
                     builder.setEnabledFlag(false)
                     fragment = builder.build() as M2GoConsumptionFilterFragment
                 }
@@ -2035,7 +2038,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.setFragmentId(filterId)
                     builder.setTitle(R.string.m2go_postbox_006_title)
                     builder.markAsChanged()
-                    builder.setContainerId(ViewUtils.dp(16))
+                    builder.setContainerId(UiUtils.dpToPx(16))
                     builder.setEnabledFlag(false)
                     val dateFromField = PatternFieldSpec(R.id.m2go_postbox_006_date_from, 0)
                     dateFromField.labelRes = R.string.m2go_postbox_006_date_from
@@ -2083,7 +2086,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             builder.setEnabledFlag(false)
 
             //  Übersicht Karte
-            val overviewTitle = AppHolder.getResourceString(R.string.m2go_down_payments_r004_overview_title)
+            val overviewTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_down_payments_r004_overview_title)
             val nothing = FragmentType.NOTHING
             val overviewTooltip = toDisplayString(R.string._menu_tooltip)
             val overviewView = CardStackLayout(context, null, 0)
@@ -2097,18 +2100,18 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     false, true, 0, 0, 0, 0, 0, null, null, overviewAction, null, false, null, 0, false, null, true, false, null,
                     null, true, null, null, overviewView, "DOWN_PAYMENT_OVERVIEW", false, false, false, false, false, null, null,
                     true, 0, 0, 0, false, null, false, overviewTooltip, false)
-            overviewCard.prepare()
+            overviewCard.propagateFlow()
             builder.addCard(overviewCard)
 
             //  Liste Karte
-            val listTitle = AppHolder.getResourceString(R.string.m2go_down_payments_r004_list_title)
+            val listTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_down_payments_r004_list_title)
             val listTooltip = toDisplayString(R.string._menu_tooltip)
             val listAction = CardAction(DefaultActions(5))
             val listCard = Card(nothing, nothing, true, R.drawable.ic_calendar_enabled, 0, listTitle, null, 0, null, 1, 0, false, null, null,
                     0, false, true, 0, 0, 0, 0, 0, null, null, listAction, null, false, null, 0, false, null, false, false,
                     null, null, true, null, null, null, "DOWN_PAYMENT_LIST", false, false, false, false, false, null,
                     null, true, 0, 0, 0, false, null, false, listTooltip, false)
-            listCard.prepare()
+            listCard.propagateFlow()
             builder.addCard(listCard)
             fragment = builder.build() as M2GoDownPaymentListFragment
         } else {
@@ -2165,7 +2168,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
         //      LIST VIEW
         if (id == listId || id == M2GoFragmentId.FRAGMENT_M2GO_SUPPLIER_AREA_LIST_EDIT) {
-            fragment = FragmentCreator.torteToList(context, id)
+            fragment = UiHelper.buildTorteToListFragment(context, id)
         } else {
             val addBigId = M2GoFragmentId.FRAGMENT_M2GO_SUPPLIER_AREA_ADD_BIG
             if (id == addBigId) {

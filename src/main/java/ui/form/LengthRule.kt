@@ -3,7 +3,7 @@ package ui.form
 /**
  * Reports minSizeError when the input is shorter than minLength, optionally after trimming.
  */
-internal class LengthRule(
+class LengthRule(
     minLength: Int,
     minSizeError: String,
     trimInput: Boolean

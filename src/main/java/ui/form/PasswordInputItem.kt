@@ -19,7 +19,7 @@ class PasswordInputItem(
 ) : FieldSpec(label) {
 
     private val useSimpleView = true
-    private var minLength: Int? = 1
+    var minLength: Int? = 1
     var validateSpecialChars = true
     var errorMessage = UiUtils.toDisplayString(R.string.password_input_not_containing_special_characters)
     var passwordPattern = ".*[^0-9a-zA-Z]+.*"

@@ -29,10 +29,10 @@ import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISwitchView
 import at.lansarix.android.m2core.uicomponents.textview.HeadlineLargeTextView
 import at.lansarix.android.m2core.uicomponents.textview.HeadlineTextView
-import at.lansarix.android.m2go.M2GoApplicationBase
+import app.core.BaseApplication as M2GoApplicationBase
 import at.lansarix.android.m2go.domain.features.user.fragments.edit.AddUserFieldListener
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataConnectedAddUserFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataContactEditFragment
+import app.userdata.CustomerDataFragment2 as M2GoUserDataConnectedAddUserFragment
+import app.userdata.EditContactFragment as M2GoUserDataContactEditFragment
 import at.lansarix.android.m2go.network.entities.generic.PropertyMap
 
 import com.androidplot.util.PixelUtils
@@ -84,7 +84,7 @@ import app.common.toDisplayString
 import app.concurrent.ImmediateExecutor
 import app.core.BaseApplication
 import app.core.MainActivityBase
-import app.fields.IdFieldSpec
+import input.TextInputItem as IdFieldSpec
 import app.list.FilterStore
 import app.list.FragmentId
 import app.login.ActionDispatcher2
@@ -117,7 +117,7 @@ fun requiresRequestBody(method: String): Boolean = method != "GET" && method != 
  * ItemList, the other is appended to that existing list, which mutates it. Otherwise a new list
  * holds first and then second.
  */
-fun merge(first: ScreenEvent, second: TutorialEvent): CardAnimator = when {
+fun merge(first: CardAnimator, second: CardAnimator): CardAnimator = when {
     first === second -> first
     first is ItemList -> (first as ItemList).also { it.addItem(second) }
     second is ItemList -> (second as ItemList).also { it.addItem(first) }
@@ -253,7 +253,7 @@ fun buildStatusCard(context: Context, status: String, count: Int): Card {
     // Each row item is bound to its view and added before the outer card is created, so the outer
     // card receives a fully filled layout.
     val nestedLayout = CardStackLayout(context)
-    nestedLayout.applyDividerStyle(DividerStyle.LINE)
+    nestedLayout.setDividerStyle(DividerStyle.LINE)
 
     val firstItem = BaseCardView(context, null, 6, 1)
     val firstTooltip = R.string._menu_tooltip.toDisplayString()
@@ -343,7 +343,7 @@ fun buildLineChartExample(context: MainActivityBase): M2HoganExample13Fragment {
     val nothing = FragmentType.NOTHING
     val tooltip = R.string._menu_tooltip.toDisplayString()
     val nestedLayout = CardStackLayout(context, null, 0)
-    nestedLayout.applyDividerStyle(DividerStyle.NONE)
+    nestedLayout.setDividerStyle(DividerStyle.NONE)
 
     val image = ImageView(context)
     image.setImageResource(R.drawable.square)
@@ -372,7 +372,7 @@ fun buildLineChartExample(context: MainActivityBase): M2HoganExample13Fragment {
 
     val statusTooltip = R.string._menu_tooltip.toDisplayString()
     val statusLayout = CardStackLayout(context, null, 0)
-    statusLayout.applyDividerStyle(DividerStyle.LINE_WITH_TOP)
+    statusLayout.setDividerStyle(DividerStyle.LINE_WITH_TOP)
 
     val statuses = listOf(
         Triple(R.drawable.ic_status_good_24dp, "Ausgezeichnete Verbindung (%)", 0),
@@ -424,7 +424,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
     val nothing = FragmentType.NOTHING
     val rowTooltip = R.string._menu_tooltip.toDisplayString()
     val nestedLayout = CardStackLayout(context, null, 0)
-    nestedLayout.applyDividerStyle(DividerStyle.LINE)
+    nestedLayout.setDividerStyle(DividerStyle.LINE)
 
     val itemOne = MultilineCardItemView(context)
     val itemOneTooltip = R.string._menu_tooltip.toDisplayString()
@@ -483,7 +483,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
     val cardItemsTooltip = R.string._menu_tooltip.toDisplayString()
     val nestedLayout2 = CardStackLayout(context, null, 0)
     val lineWithTop = DividerStyle.LINE_WITH_TOP
-    nestedLayout2.applyDividerStyle(lineWithTop)
+    nestedLayout2.setDividerStyle(lineWithTop)
 
     val cardItemOne = ExtendedHeaderCardView(context)
     val cardItemOneTooltip = R.string._menu_tooltip.toDisplayString()
@@ -526,7 +526,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
     // switch demo
     val switchTooltip = R.string._menu_tooltip.toDisplayString()
     val switchLayout = CardStackLayout(context, null, 0)
-    switchLayout.dividerStyle = lineWithTop
+    switchLayout.setDividerStyle(lineWithTop)
 
     val firstSwitch = M2UISwitchView(context, null, 6)
     firstSwitch.setTitle("Ich habe die Allgemeinen Geschäftsbedingungen gelesen und akzeptiere diese")
@@ -579,7 +579,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     // standard lines
     val rowLayout = CardStackLayout(context, null, 0)
     val line = DividerStyle.LINE
-    rowLayout.applyDividerStyle(line)
+    rowLayout.setDividerStyle(line)
 
     val nothing = FragmentType.NOTHING
 
@@ -705,7 +705,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
 
     val itemsTooltip = R.string._menu_tooltip.toDisplayString()
     val itemsLayout = CardStackLayout(context, null, 0)
-    itemsLayout.dividerStyle = line
+    itemsLayout.setDividerStyle(line)
 
     val itemOne = BaseCardView(context, null, 6, 1)
     val itemOneTooltip = R.string._menu_tooltip.toDisplayString()

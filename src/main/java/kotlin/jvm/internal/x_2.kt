@@ -3,8 +3,6 @@ package kotlin.jvm.internal
 import android.app.Application
 import android.content.Context
 import app.analytics.CardAnimator
-import app.analytics.ScreenEvent
-import app.analytics.TutorialEvent
 import app.cards.Card
 import app.core.BaseApplication
 import app.core.MainActivityBase
@@ -12,8 +10,8 @@ import app.location.LocationMonitor
 import app.ui3.TutorialHost
 import at.lansarix.android.m2core.uicomponents.example.M2HoganExample13Fragment
 import at.lansarix.android.m2core.uicomponents.example.M2HoganExample4Fragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataConnectedAddUserFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataContactEditFragment
+import app.userdata.CustomerDataFragment2 as M2GoUserDataConnectedAddUserFragment
+import app.userdata.EditContactFragment as M2GoUserDataContactEditFragment
 import java.io.File
 import java.io.InputStream
 
@@ -33,7 +31,7 @@ object x_2
     fun o(): LocationMonitor = LocationMonitor.lazyState.value as LocationMonitor
 
     @JvmStatic
-    fun B(first: ScreenEvent, second: TutorialEvent): CardAnimator = merge(first, second)
+    fun B(first: CardAnimator, second: CardAnimator): CardAnimator = merge(first, second)
 
     @JvmStatic
     fun c(context: Context, status: String, count: Int): Card = buildStatusCard(context, status, count)
