@@ -7,7 +7,7 @@ import app.auth.AccountRequests
 import app.auth.AutoLoginRequest
 import callbacks.SuccessCallback
 import de.daldetra.android.meinsws.master.R
-import display.ViewMode
+import app.downpayment2.ViewMode
 import app.meter2.EnergyType
 import errors.ErrorCallback
 import io.reactivex.Flowable
@@ -17,10 +17,11 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.jvm.internal.x_2
 import app.log.Logger2
-import app.downpayment.DownPayment2
+import app.downpayment.ChangeType
+import app.downpayment.DownPayment
 import app.downpayment.ItemStatus
-import app.downpayment.PartialDownPayment2
-import resources.toDisplayString
+import app.downpayment.PartialDownPayment
+import app.prefs.toDisplayString
 
 class DownPaymentRepository {
   /**
@@ -50,8 +51,8 @@ class DownPaymentRepository {
   fun loadDownPayments(customerNumber: String, accessToken: String?, uploadWaterIndicatorRequired: Boolean) = SIVClient
     .getDownPaymentsSetup()
     .map(DownPaymentSettingsMapper(this, 1))
-    .flatMap(AutoLoginRequest(accountNumber = customerNumber, accountNumberType = 1, token = accessToken, usePlusAccount = uploadWaterIndicatorRequired))
-    .flatMap(AccountRequests(contractAccount = customerNumber, token = accessToken, paging = 3))
+    .flatMap(AutoLoginRequest(customerNumber, 1, accessToken, uploadWaterIndicatorRequired))
+    .flatMap(AccountRequests(customerNumber, accessToken, 3))
     .map(DownPaymentsMapper(this, customerNumber))
 
   /**
@@ -62,7 +63,7 @@ class DownPaymentRepository {
     downPaymentId: String,
     partialPayments: List<PartialUpdate>,
     locationId: String,
-    changeType: TimingStats,
+    changeType: ChangeType,
     changeReadingOrders: Boolean?,
     customerStateOfMind: String?,
     trackingLabel: String?,
@@ -99,44 +100,44 @@ class DownPaymentRepository {
      * contributes nothing. Missing ids and texts become empty strings, and missing values become
      * 0.0.
      */
-    fun toDownPaymentModels(entries: List<DownPaymentsEntry>?): List<DownPayment2> = entries?.map { downPaymentResultEntry: DownPaymentsEntry ->
+    fun toDownPaymentModels(entries: List<DownPaymentsEntry>?): List<DownPayment> = entries?.map { downPaymentResultEntry: DownPaymentsEntry ->
       downPaymentResultEntry.downPayments?.map { downPaymentEntry ->
-        DownPayment2(
-          downPaymentId = downPaymentEntry.amountId.orEmpty(),
-          downPaymentValue = downPaymentEntry.originalValue?.let { x_2.z(it) } ?: 0.0,
-          downPaymentValueFormatted = downPaymentEntry.originalValueFormated.orEmpty(),
-          downPaymentDueDate = downPaymentEntry.dateDue.parseDate("dateDue"),
-          downPaymentDurationFrom = downPaymentEntry.durationFrom.parseDate("durationFrom"),
-          downPaymentDurationTo = downPaymentEntry.durationUntil.parseDate("durationUntil"),
-          locationId = downPaymentResultEntry.locationId.orEmpty(),
+        DownPayment(
+          id = downPaymentEntry.amountId.orEmpty(),
+          total = downPaymentEntry.originalValue?.let { x_2.z(it) } ?: 0.0,
+          totalFormatted = downPaymentEntry.originalValueFormated.orEmpty(),
+          dueDate = downPaymentEntry.dateDue.parseDate("dateDue"),
+          durationFrom = downPaymentEntry.durationFrom.parseDate("durationFrom"),
+          durationTo = downPaymentEntry.durationUntil.parseDate("durationUntil"),
+          location = downPaymentResultEntry.locationId.orEmpty(),
           status = if (downPaymentEntry.isOpen == true) ItemStatus.OPEN else ItemStatus.LOCKED,
-          downPaymentEnergyTypesIdAsCommaSeparatedString = downPaymentEntry.energyTypes.orEmpty(),
+          energyTypeGroup = downPaymentEntry.energyTypes.orEmpty(),
           partialDownPayments = downPaymentEntry.partialDownPayments
             ?.filter {
               // Partials with an unrecognised energy type are dropped, which keeps the non-null
               // assertions below from failing.
-              EnergyType.fromLongName(energyTypeName = it.energyType) != null
+              EnergyType.fromLongName(typename = it.energyType) != null
             }?.map { itItem2
               ->
-              val energyType = EnergyType.fromLongName(energyTypeName = itItem2.energyType)
+              val energyType = EnergyType.fromLongName(typename = itItem2.energyType)
               // The medium name is preferred for the title, and the energy type's text is used
               // only when it is absent.
               val formattedPartialTitle = String.format(toDisplayString(R.string.m2go_down_payments_partial_down_payment_title), itItem2.mediumName ?: toDisplayString(
                 energyType!!.text))
 
 
-              PartialDownPayment2(
-                partialDownPaymentId = itItem2.partialAmountId.orEmpty(),
-                partialDownPaymentTitle = formattedPartialTitle,
-                originalValue = itItem2.originalValue?.let { x_2.z(it) } ?: 0.0,
-                partialDownPaymentValueFormatted = itItem2.originalValueFormatted.orEmpty(),
+              PartialDownPayment(
+                id = itItem2.partialAmountId.orEmpty(),
+                title = formattedPartialTitle,
+                total = itItem2.originalValue?.let { x_2.z(it) } ?: 0.0,
+                totalFormatted = itItem2.originalValueFormatted.orEmpty(),
                 energyType = energyType!!,
-                isEditable = false,
-                meterInstallationId = itItem2.mediumId,
-                mediumText = itItem2.mediumName
+                wasChanged = false,
+                mediumId = itItem2.mediumId,
+                mediumName = itItem2.mediumName
               )
             } ?: emptyList(),
-          extendedDownPaymentDate = if (downPaymentEntry.isChangeable == false) {
+          nextChangeDateMin = if (downPaymentEntry.isChangeable == false) {
             // The extended date is the day after the end of the duration, and Calendar rolls over
             // month and year ends. It is set only when isChangeable is explicitly false.
             downPaymentEntry.durationUntil?.parseDate("durationUntil")?.let {
@@ -150,7 +151,7 @@ class DownPaymentRepository {
             null
           },
           isTemporary = downPaymentEntry.isTemporary,
-          isDownPaymentAdjustable = downPaymentEntry.isChangeable
+          isChangable = downPaymentEntry.isChangeable
         )
       } ?: emptyList()
     }?.flatten() ?: emptyList()

@@ -24,8 +24,8 @@ class DownPaymentSettingsMapper(
 				val envelope = `in` as GetDownPaymentSetupResponseEnvelope
 				// When any level of the response is missing, the stored limit is overwritten with
 				// null.
-				repository.paymentDecrease = envelope.body?.response?.body?.data?.settings?.paymentDecrease
-				repository.paymentIncrease = envelope.body?.response?.body?.data?.settings?.paymentIncrease
+				repository.lowerLimit = envelope.body?.response?.body?.data?.settings?.paymentDecrease
+				repository.upperLimit = envelope.body?.response?.body?.data?.settings?.paymentIncrease
 				// This mode only updates the repository, so it returns Unit.
 				Unit
 			}

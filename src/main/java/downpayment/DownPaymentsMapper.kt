@@ -22,8 +22,8 @@ class DownPaymentsMapper(
     val pastDownPayments: List<DownPaymentsEntry>? = input.second.body?.response?.body?.data
     // Entries without a due date sort first, because Kotlin's compareBy orders null before any
     // value.
-    val unwrapped: List<DownPayment2> = DownPaymentRepository.toDownPaymentModels(pastDownPayments).sortedWith(compareBy { it.downPaymentDueDate })
-    val futureUnwrapped: List<DownPayment2> = DownPaymentRepository.toDownPaymentModels(futureDownPayments).sortedWith(compareBy { it.downPaymentDueDate })
+    val unwrapped: List<DownPayment2> = DownPaymentRepository.toDownPaymentModels(pastDownPayments).sortedWith(compareBy { it.dueDate })
+    val futureUnwrapped: List<DownPayment2> = DownPaymentRepository.toDownPaymentModels(futureDownPayments).sortedWith(compareBy { it.dueDate })
     // If the subject holds no map, nothing is stored or emitted, but the state below is still
     // returned.
     repository.downPaymentsSubject.value?.let {
@@ -44,7 +44,7 @@ class DownPaymentsMapper(
     val success: Boolean =
       input.first.body?.response?.body?.success == true && input.second.body?.response?.body?.success == true
     if (success) {
-      return GeneralState(success = true)
+      return GeneralState(successful = true)
     }
     // The mapped error is not passed on; a blank error is returned instead.
     if (input.first.body?.response?.body?.error != null) {
@@ -54,7 +54,7 @@ class DownPaymentsMapper(
       SIVClient.mapGeneralError(input.second.body?.response?.body?.error)
     }
     return GeneralState(
-      success = false,
+      successful = false,
       error = SivError("", "", "")
     )
   }
@@ -71,7 +71,7 @@ class TemporaryDownPaymentsMapper(
   override fun apply(input: GetTemporaryDownPaymentsResponseEnvelope): GeneralState {
     val temporaryDownPayments: List<DownPaymentsEntry>? = input.body?.response?.body?.data
     // Missing data gives an empty list, which still replaces the stored future payments.
-    val futureDownPayments: List<DownPayment2> = DownPaymentRepository.toDownPaymentModels(temporaryDownPayments).sortedWith(compareBy { it.downPaymentDueDate })
+    val futureDownPayments: List<DownPayment2> = DownPaymentRepository.toDownPaymentModels(temporaryDownPayments).sortedWith(compareBy { it.dueDate })
     repository.downPaymentsSubject.value?.let {
       // Only an account already stored is updated. An unknown account is not added, yet the map is
       // re-emitted below.
@@ -85,7 +85,7 @@ class TemporaryDownPaymentsMapper(
     // A missing body or a null flag yields false.
     val success: Boolean = input.body?.response?.body?.success == true
     return GeneralState(
-      success = success,
+      successful = success,
       error = SIVClient.mapGeneralError(input.body?.response?.body?.error)
     )
   }

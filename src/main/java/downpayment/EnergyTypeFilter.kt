@@ -1,7 +1,7 @@
 package downpayment
 
 internal class EnergyTypeFilter(
-	@JvmField val downPaymentId: String,
+	@JvmField val downPaymentId: String?,
 	@JvmField val groupId: String?,
 	@JvmField val repository: DownPaymentRepository,
 	@JvmField val energyTypeGroup: String,
@@ -23,7 +23,7 @@ internal class EnergyTypeFilter(
 				    groupId == null
 				) {
 					if (useStrictMatch) {
-						return@filter repository.haveSameValues(
+						return@filter DownPaymentRepository.haveSameValues(
 							it.energyTypeGroup,
 							energyTypeGroup
 						)

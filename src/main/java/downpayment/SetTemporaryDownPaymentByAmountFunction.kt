@@ -23,7 +23,7 @@ internal class SetTemporaryDownPaymentByAmountFunction(
 			downPaymentId,
 			null,
 			sum,
-			confirm = confirm
+			ignoreRestrictions = confirm
 		).map { DownPaymentMapper.RESULT.invoke(it) }
 	}
 }

@@ -23,7 +23,7 @@ internal class SetTemporaryDownPaymentFunction(
 			downPaymentId,
 			partialUpdate.id,
 			partialUpdate.sum,
-			confirm = confirm
+			ignoreRestrictions = confirm
 		).map { DownPaymentMapper.RESULT_DEFAULT.invoke(it) }
 	}
 }

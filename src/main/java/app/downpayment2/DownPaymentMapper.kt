@@ -12,7 +12,7 @@ import app.postbox2.RxMapper
 import app.ui2.ScreenActions
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
-import downpayment.DownPaymentListMapper
+import downpayment.DownPaymentMapper as DownPaymentListMapper
 import downpayment.NullableDownPayment
 import java.util.Date
 

@@ -52,27 +52,27 @@ class InvoiceMarkDateRepository {
         // date and leaves the invoice status as it is.
         fun applyMarkDate(entity: InvoiceEntity?, invoice: ConsumptionEntry?, markDate: Date?) {
             if (entity != null && invoice != null) {
-                invoice.paidDate = markDate
+                invoice.markDate = markDate
                 if (markDate != null) {
-                    if (invoice.status == InvoiceStatus.PENDING || invoice.status == InvoiceStatus.PENDING_ALL || invoice.status == InvoiceStatus.PENDING_PARTIALLY) {
-                        invoice.status = InvoiceStatus.IN_PROGRESS
+                    if (invoice.state == InvoiceStatus.PENDING || invoice.state == InvoiceStatus.PENDING_ALL || invoice.state == InvoiceStatus.PENDING_PARTIALLY) {
+                        invoice.state = InvoiceStatus.IN_PROGRESS
                     }
                 }
-                if (entity.consumptions.all { it.status == InvoiceStatus.IN_PROGRESS }) {
-                    entity.status = InvoiceStatus.IN_PROGRESS
+                if (entity.consumptions.all { it.state == InvoiceStatus.IN_PROGRESS }) {
+                    entity.invoiceStatus = InvoiceStatus.IN_PROGRESS
                 }
 
 
                 if (markDate != null) {
-                    if (invoice.status == InvoiceStatus.PENDING || invoice.status == InvoiceStatus.PENDING_ALL || invoice.status == InvoiceStatus.PENDING_PARTIALLY) {
-                        invoice.status = InvoiceStatus.IN_PROGRESS
+                    if (invoice.state == InvoiceStatus.PENDING || invoice.state == InvoiceStatus.PENDING_ALL || invoice.state == InvoiceStatus.PENDING_PARTIALLY) {
+                        invoice.state = InvoiceStatus.IN_PROGRESS
                     }
                 }
                 // The entity becomes IN_PROGRESS only when every consumption is, otherwise it
-                // takes fallbackStatus. An empty consumptions list counts as all IN_PROGRESS.
-                entity.status =
-                        if (entity.consumptions.all { it.status == InvoiceStatus.IN_PROGRESS })
-                            InvoiceStatus.IN_PROGRESS else entity.fallbackStatus
+                // takes the server's payment status. An empty consumptions list counts as all IN_PROGRESS.
+                entity.invoiceStatus =
+                        if (entity.consumptions.all { it.state == InvoiceStatus.IN_PROGRESS })
+                            InvoiceStatus.IN_PROGRESS else entity.invoicePaymentStatus
             }
         }
     }
