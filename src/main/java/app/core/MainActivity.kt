@@ -667,7 +667,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
 
         val builtDrawer = builder.build()
         drawer = builtDrawer
-        builtDrawer?.adapter?.withOnTouchListener { _, _, _, _ -> false }
+        builtDrawer?.adapter?.withOnTouchListener { _, _, _, _, _ -> false }
         drawer?.deselect()
 
         // The lambda is stored so the card manager can rebuild the defaults later.

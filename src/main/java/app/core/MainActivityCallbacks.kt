@@ -28,13 +28,13 @@ class MainActivityCallbacks(
 
     private val kind: Int
 ) : Drawer.OnDrawerItemClickListener,
-    ActivityResultCallback<Any>,
+    ActivityResultCallback<Any?>,
     OnTouchListener<IItem<*, *>>,
     Drawer.OnDrawerNavigationListener
 {
     @SuppressLint("CheckResult")
     override
-    fun onActivityResult(resultObject: Any)
+    fun onActivityResult(resultObject: Any?)
     {
         // kind 1 delivers a picked content uri, any other kind the success flag of a taken picture
         val pickedUri = if (kind == 1) resultObject as Uri? else null

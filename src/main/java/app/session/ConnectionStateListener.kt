@@ -21,15 +21,15 @@ class ConnectionStateListener(
     override fun invoke(target: Any?) {
         when(kind) {
             // Kind 0 expects a Cipher; every other kind expects a ConnectionState.
-            0 -> owner.handleCipher(activity, target as Cipher)
+            0 -> owner.promptBiometricLogin(activity, target as Cipher)
             else -> {
                 val connState = target as ConnectionState
                 // Kiosk sign-in is attempted only when the connection is online.
                 if (connState == ConnectionState.ONLINE) {
                     // Kiosk credentials are taken from remote config
-                    val email = SessionController.decodeConfigValue(Firebase.remoteConfig.getString("kiosk_email"))
+                    val email = SessionController.decryptCredential(Firebase.remoteConfig.getString("kiosk_email"))
                     // Both values are decoded before use.
-                    val pw = SessionController.decodeConfigValue(Firebase.remoteConfig.getString("kiosk_password"))
+                    val pw = SessionController.decryptCredential(Firebase.remoteConfig.getString("kiosk_password"))
 
                     FirebaseAuth.getInstance()
                             .signInWithEmailAndPassword(email, pw)

@@ -33,12 +33,12 @@ class LogoutTimerHandler(
             // Kind 0 handles the login state and passes the record through unchanged.
             0 -> {
                 val customerRecord = state as CustomerRecord
-                SessionController.handleLoginState(owner, customerRecord)
+                owner.handleLoginState(customerRecord)
                 return customerRecord
             }
             // Kind 5 handles the login state like kind 0 but returns Unit.
             5 -> {
-                SessionController.handleLoginState(owner, state as CustomerRecord)
+                owner.handleLoginState(state as CustomerRecord)
                 return Unit
             }
             // Kind 3 runs when the logout timer fires; state is the timer's emitted value.
@@ -70,7 +70,7 @@ class LogoutTimerHandler(
                         val activity = owner as? AppCompatActivity
                         if (activity != null) {
                             val client = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl)
-                                    .getApiClient()
+                                    .getBiometricHelper()
 
                             val bioSuccessRunnable = ActionWrapper(prompt, 9)
                             // Kind 1 expires the login on any biometric error.

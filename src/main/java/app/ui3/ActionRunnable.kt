@@ -16,7 +16,7 @@ class ActionRunnable(val owner: BaseFragment, val action: Int)
                 {
                     entries.lastOrNull()?.let()
                     {
-                        popBackStackTo(0, it.tag)
+                        popBackStackTo(0, it.name)
                     }
                 }
             }

@@ -34,7 +34,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
 
     var previousFragment: BaseFragment? = null
         private set
-    protected val entries = ArrayList<NavEntry>()
+    val entries = ArrayList<NavEntry>()
 
     init
     {
@@ -77,7 +77,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
             if (new)
             {
                 tracking?.apply {
-                    BaseApplication.appHolder.tracker.track(tracking)
+                    BaseApplication.appHolder.getAppInstance().createFeatureRegistry().emitFeatureStarted(tracking)
                 }
 
                 // Each new entry starts a NavEntry that collects the dialogs shown while it is the

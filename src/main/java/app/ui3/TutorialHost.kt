@@ -1,6 +1,6 @@
 package app.ui3
 
-import app.analytics.TrackingEvent
+import app.analytics.Attachment as TrackingEvent
 
 /**
  * A screen with its own tutorial: it shows the tutorial menu item while the tutorial is off and

@@ -18,7 +18,7 @@ import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import logging.Logger
-import main.MainActivity
+import app.core.MainActivity
 import app.list.BaseRepository
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -79,7 +79,7 @@ class e_2(
             }
             else -> {
                 val activity = b_2 as MainActivity
-                val repo = c_3 as BaseRepository
+                val repo = c_3 as BaseRepository<*>
                 val pdfItemData = d as InputStream
 
                 // MODE_PRIVATE replaces any existing file of this name.
