@@ -72,7 +72,7 @@ import io.reactivex.subjects.PublishSubject
      */
     override fun isSupportedFeatureType(feature: FeatureKey?) = false
 
-    override fun describeFeature(feature: FeatureKey?) = UiHelper.getFeatureValue(this, feature)
+    override fun describeFeature(feature: FeatureKey?) = feature?.let { UiHelper.getFeatureValue(this, it) }
     
     /**
      * PublishSubject does not replay, so only current subscribers receive the key.
@@ -81,9 +81,9 @@ import io.reactivex.subjects.PublishSubject
         featureSubject.onNext(featureStarted)
     }
     
-    override fun isAvailable(feature: FeatureKey?) = UiHelper.hasFeature(this, feature)
+    override fun isAvailable(feature: FeatureKey?) = feature != null && UiHelper.hasFeature(this, feature)
     
-    override fun isAccessible(feature: FeatureKey?) = UiHelper.isFeatureEnabled(this, feature)
+    override fun isAccessible(feature: FeatureKey?) = feature != null && UiHelper.isFeatureEnabled(this, feature)
     
     /**
      * all stops at the first false. With no extensions the result is true.

@@ -730,7 +730,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     override fun onPause() {
         BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver(ConnectionMonitor.receiver)
-        BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver(LocationChangeReceiver.instance)
+        BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver((LocationChangeReceiver.receiverLazy.value as LocationChangeReceiver))
         ConnectionMonitor.getInstance()?.deleteObserver(this)
         kotlin.jvm.internal.x_2.o()?.deleteObserver(this)
         val connectionMonitor = ConnectionMonitor.getInstance()
@@ -786,7 +786,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             2
         )
         BaseApplication.appHolder.getAppContext().applicationContext.registerReceiver(
-            LocationChangeReceiver.instance,
+            (LocationChangeReceiver.receiverLazy.value as LocationChangeReceiver),
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
         ConnectionMonitor.getInstance()?.addObserver(this)

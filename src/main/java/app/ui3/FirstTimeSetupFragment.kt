@@ -349,7 +349,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
                     val context = cards.context
                     val cardView = CardContainerView(context)
                     cardView.bindCard(repItem.holder)
-                    cards.getCardContainer().addView(cardView)
+                    cards.mCardContainer.addView(cardView)
                     // Cards without a tag name are shown but not mapped; a repeated tag keeps the
                     // last card.
                     repItem.holder?.tagName?.also {
@@ -363,12 +363,12 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
             val map2 = mutableMapOf<String, CardItemView>()
             cards.cardItems.forEach { repItem ->
                 val requester = PermissionRequest(
-                    context = cards.context,
-                    permissionHolder = (repItem.holder ?: return@forEach)
+                    cards.context,
+                    (repItem.holder ?: return@forEach)
                 )
                 requester.permission = null
                 val cardView = CardItemView(requester)
-                cards.getCardContainer().addView(cardView)
+                cards.mCardContainer.addView(cardView)
                 repItem.holder?.tagName?.also {
                     map2.put(it, cardView)
                 }

@@ -150,7 +150,7 @@ class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>,
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
 
-	override fun onBindView(item: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*>, view: View)
+	override fun onBindView(item: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>, view: View)
 	{
 		// The check skips the setter when the view is already enabled. A disabled view is always
 		// left enabled.
