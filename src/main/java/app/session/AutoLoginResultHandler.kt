@@ -75,11 +75,11 @@ class AutoLoginResultHandler(
                     tag, null)
         } else if (e is SIVClient.SIVMaintenanceException) {
             // Any earlier pending dialog is dismissed before a new one is stored.
-            owner.pendingDialog?.dismiss()
+            owner.progressDialog?.dismiss()
             val host = BaseFragment.activityHost
             // The maintenance dialog is shown only when an activity host exists.
             if (host != null) {
-                owner.pendingDialog = ErrorDialogs.showMaintenanceDialog(host, e)
+                owner.progressDialog = ErrorDialogs.showMaintenanceDialog(host, e)
             }
         }
     }
