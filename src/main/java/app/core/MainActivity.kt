@@ -1009,7 +1009,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             fragmentNavigator.popToRoot()
         }
         var fragment: BaseFragment? = (BaseApplication.instance!! as ApplicationImpl)
-            .getFragmentFactory(this)
+            .createContextBinder(this)
             .createFragment(fragmentId, false)
         // When the factory has no fragment for this id, a home card with at least one child card
         // opens as a HomeScreenCardsFragment. Its back stack tag is the card id.
