@@ -667,7 +667,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
 
         val builtDrawer = builder.build()
         drawer = builtDrawer
-        builtDrawer?.adapter?.withOnTouchListener { _, _, _, _ -> false }
+        builtDrawer?.adapter?.withOnTouchListener { _, _, _, _, _ -> false }
         drawer?.deselect()
 
         // The lambda is stored so the card manager can rebuild the defaults later.
@@ -730,7 +730,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
      */
     override fun onPause() {
         BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver(ConnectionMonitor.receiver)
-        BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver(LocationChangeReceiver.instance)
+        BaseApplication.appHolder.getAppContext().applicationContext.unregisterReceiver((LocationChangeReceiver.receiverLazy.value as LocationChangeReceiver))
         ConnectionMonitor.getInstance()?.deleteObserver(this)
         kotlin.jvm.internal.x_2.o()?.deleteObserver(this)
         val connectionMonitor = ConnectionMonitor.getInstance()
@@ -786,7 +786,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             2
         )
         BaseApplication.appHolder.getAppContext().applicationContext.registerReceiver(
-            LocationChangeReceiver.instance,
+            (LocationChangeReceiver.receiverLazy.value as LocationChangeReceiver),
             IntentFilter("android.location.PROVIDERS_CHANGED")
         )
         ConnectionMonitor.getInstance()?.addObserver(this)
@@ -1009,7 +1009,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             fragmentNavigator.popToRoot()
         }
         var fragment: BaseFragment? = (BaseApplication.instance!! as ApplicationImpl)
-            .getFragmentFactory(this)
+            .createContextBinder(this)
             .createFragment(fragmentId, false)
         // When the factory has no fragment for this id, a home card with at least one child card
         // opens as a HomeScreenCardsFragment. Its back stack tag is the card id.
