@@ -65,7 +65,7 @@ import app.invoice2.InvoiceListFragment as M2GoInvoiceListFragment
 import app.login.MultiTaskLambda as ActionWrapper
 import app.login.ClickActionListener
 import app.login.ClickHandler2
-import login.EditorActionAdapter
+import app.login.ActionWrapper as EditorActionAdapter
 import app.login.ViewActionHandler as LoginAction
 import app.login.LoginFragment2 as M2GoUserLoginFragment
 import app.login.LoginActivity as M2GoUserLoginPINConfirmFragment
@@ -808,7 +808,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 //  Kundennummer
                 val customerNumberField = PatternFieldSpec(R.id.m2go_registration_005_1_customer_number, 1)
                 customerNumberField.labelRes = R.string.m2go_registration_r005_1_customer_number
-                customerNumberField.inputRulesMinLength = 1
+                customerNumberField.maxLength = 1
                 customerNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_customer_number_is_short
                 customerNumberField.mandatoryErrorRes = R.string.m2go_input_mandatory
                 // Defaults on this step come from m2Go.registrationInput, so a rebuilt screen
@@ -831,7 +831,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_meter_number))
                     val meterNumberField = TextInputItem(R.id.m2go_registration_005_1_meter_number, 1)
                     meterNumberField.labelRes = R.string.m2go_registration_r005_1_meter_number
-                    meterNumberField.inputRulesMinLength = 1
+                    meterNumberField.maxLength = 1
                     meterNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_meter_number_is_short
                     val meterNumber = (x_2.p() as ApplicationImpl).m2Go.registrationInput.meterNumber
                     if (meterNumber != null) {
@@ -851,7 +851,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_bill_number))
                     val billNumberField = TextInputItem(R.id.m2go_registration_005_1_bill_number, 0)
                     billNumberField.labelRes = R.string.m2go_registration_r005_1_bill_number
-                    billNumberField.inputRulesMinLength = 1
+                    billNumberField.maxLength = 1
                     billNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_bill_number_is_short
                     val billNumber = (x_2.p() as ApplicationImpl).m2Go.registrationInput.billNumber
                     if (billNumber != null) {
@@ -873,7 +873,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     inputTitles.add(toDisplayString(R.string.m2go_registration_r005_1_birthdate))
                     val birthDateField = PatternFieldSpec(R.id.m2go_registration_005_1_birthdate, 0)
                     birthDateField.labelRes = R.string.m2go_registration_r005_1_birthdate
-                    birthDateField.inputRulesMinLength = 1
+                    birthDateField.maxLength = 1
                     birthDateField.maxLengthErrorRes = R.string.m2go_registration_r005_1_birtdate_number_is_short
                     val birthdate = (x_2.p() as ApplicationImpl).m2Go.registrationInput.birthdate
                     if (birthdate != null) {
@@ -884,7 +884,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     birthDateField.onDone = EditorActionAdapter(nextAction, 6)
                     // Birthdate also responds to taps through RegistrationAction mode 0, in
                     // addition to its keyboard action.
-                    birthDateField.onClick = RegistrationAction(builder, 0)
+                    birthDateField.payload = RegistrationAction(builder, 0)
                     if (meterNumberShown != 0) {
                         birthDateField.visible = false
                     }
@@ -1163,7 +1163,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             builder.addLayout(R.layout.v_m2ui_card_holder)
                             // The down payment change button uses ClickHandler2 mode 2.
                             builder.addCenterButton(R.string.m2go_actual_consumption_r006_4_center_change_button,
-                                    ClickHandler2(builder, 2), false, 92)
+                                    ClickHandler2(builder, 2), false)
                             fragment = builder.build() as M2GoActualConsumptionDownPaymentDetailFragment
                         } else {
                             val filterId = M2GoFragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_FILTER
@@ -1283,7 +1283,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
             builder.addLayout(R.layout.v_remember_login_switch)
             builder.setListener(ViewActionHandler(0, builder, rememberSwitch))
-            builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0), null, 124)
+            builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0), null)
             builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
             (builder.fragment as M2GoUserLoginFragment).keepAlive = true
             // keepAlive was set on the fragment before build(), so the returned fragment already
@@ -1312,7 +1312,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 pinField.onDone = EditorActionAdapter(confirmAction, 1)
                 pinField.showPasswordToggle = false
                 builder.addInputField(pinField)
-                builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1), null, 124)
+                builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1), null)
                 builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
                 builder.setListener(BinderAction(builder, 2))
                 (builder.fragment as M2GoUserLoginPINConfirmFragment).keepAlive = true
@@ -1427,7 +1427,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.addInputField(emailField)
                         // The Done key on the email field and the reset button share ActionWrapper
                         // mode 3.
-                        builder.addCenterButton(R.string.m2go_login_r006_1_reset_password, ClickActionListener(resetAction, 3), null, 124)
+                        builder.addCenterButton(R.string.m2go_login_r006_1_reset_password, ClickActionListener(resetAction, 3), null)
                         (builder.fragment as M2GoUserResetPasswordFragment).keepAlive = true
                         fragment = builder.build() as M2GoUserResetPasswordFragment
                     } else {
@@ -1505,7 +1505,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             // ActionWrapper mode 1, with mode 2 on the adapter and listener.
                             confirmField.onDone = EditorActionAdapter(changeAction, 2)
                             builder.addInputField(confirmField)
-                            builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2), null, 124)
+                            builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2), null)
                             fragment = builder.build() as M2GoUserPasswordChangeFragment
                         } else {
 
@@ -2126,7 +2126,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.setEnabledFlag(false)
                 builder.addLayout(R.layout.v_down_payment_detail_list)
                 // The save button uses ClickHandler2 mode 23.
-                builder.addCenterButton(R.string.m2go_down_payments_r005_save, ClickHandler2(builder, 23), false, 92)
+                builder.addCenterButton(R.string.m2go_down_payments_r005_save, ClickHandler2(builder, 23), false)
                 fragment = builder.build() as M2GoDownPaymentDetailFragment
             } else {
                 val groupsId = M2GoFragmentId.FRAGMENT_M2GO_DOWN_PAYMENT_GROUPS

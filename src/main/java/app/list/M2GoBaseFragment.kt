@@ -54,7 +54,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      *
      * @return FragmentResolver
      */
-    abstract fun getFragmentResolver(): FragmentResolver?
+    abstract fun getNavigator(): FragmentResolver?
 
     override fun onCleanup() {}
 
@@ -96,9 +96,9 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      */
     private fun navigateToFragment(fragmentId: FragmentId, arguments: Bundle?, addToBackStack: Boolean): BaseFragment? {
         //        try to bind application
-        var mFfragment = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).createContextBinder(activityHost!!).findFragment(fragmentId, false)
+        var mFfragment = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).createContextBinder(activityHost!!).createFragment(fragmentId, false)
         if (mFfragment == null) {
-            mFfragment = getFragmentResolver()?.findFragment(fragmentId, false)
+            mFfragment = getNavigator()?.createFragment(fragmentId, false)
         }
         mFfragment?.let {
             // Only M2GoBaseFragment targets receive the arguments. Other fragments are shown

@@ -663,13 +663,13 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     val headline: TextView = HeadlineTextView(context)
     headline.text = "Headline"
     rowLayout.addView(headline)
-    ScreenBuilder.addView(builder, rowLayout)
+    builder.addView(rowLayout)
 
     val inputField = FormInputItem(R.id.input)
     inputField.labelRes = R.string.example_input_title
     inputField.endIcon = R.drawable.square
     inputField.helper = R.string.m2core_example_input_field_helper_text
-    ScreenBuilder.addView(builder, inputField.createField(context))
+    builder.addView(inputField.createField(context))
 
     val columnTooltip = R.string._menu_tooltip.toDisplayString()
     val columnLayout = CardStackLayout(context, null, 0)
@@ -747,7 +747,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
         LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT
     )
-    ScreenBuilder.addView(builder, button)
+    builder.addView(button)
 
     val heroTooltip = R.string._menu_tooltip.toDisplayString()
     val heroLayout = CardStackLayout(context, null, 0)
@@ -785,7 +785,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
 
     val headlineLarge: TextView = HeadlineLargeTextView(context)
     headlineLarge.text = "Headline large"
-    ScreenBuilder.addView(builder, headlineLarge)
+    builder.addView(headlineLarge)
     builder.addLayout(R.layout.v_vertical_label_value)
     builder.addLayout(R.layout.v_vertical_label_value)
     builder.setListener(AppCompanion(1))
@@ -835,9 +835,7 @@ fun buildUserDataConnectedForm(ctx: MainActivityBase): M2GoUserDataConnectedAddU
                         mandatoryErrorRes = R.string.m2go_input_mandatory
                     })
 
-    ScreenBuilder.addRow(
-            builder,
-            R.layout.v_spinner_m2ui_item,
+    builder.addRow(R.layout.v_spinner_m2ui_item,
             R.string.m2go_user_data_r005_1_selection.toDisplayString(),
             null,
             false
@@ -1028,7 +1026,7 @@ fun buildUserContactEditForm(ctx: MainActivityBase): M2GoUserDataContactEditFrag
                                   mandatoryErrorRes = R.string.m2go_user_data_r004_8_mandatory_field
                               })
 
-        ScreenBuilder.addPrimaryButton(this, R.string.m2go_user_data_r004_8_button_delete, ActionClickListener(this, 5))
+        this.addPrimaryButton(R.string.m2go_user_data_r004_8_button_delete, ActionClickListener(this, 5))
 
         setEnabledFlag(false)
     }.build() as M2GoUserDataContactEditFragment
