@@ -2,7 +2,7 @@ package fragments
 
 import app.about.AboutFragment
 import about.M2GoAboutTosFragment
-import actions.DefaultActions
+import app.clicks.ButtonClickListener as DefaultActions
 import actualconsumption.M2GoActualConsumptionCalculationFragment
 import actualconsumption.M2GoActualConsumptionCostDetailFragment
 import actualconsumption.M2GoActualConsumptionDetailFragment
