@@ -76,7 +76,7 @@ open class AnalyticsEvent(
         }
     }
 
-    companion object CREATOR : ParcelCreator<AnalyticsEvent>()
+    companion object CREATOR : ParcelCreator(4)
 
     /**
      * 0 means the parcel holds no file descriptors.

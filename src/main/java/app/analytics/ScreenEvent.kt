@@ -43,7 +43,7 @@ internal class ScreenEvent(
         }
     }
 
-    companion object CREATOR : ParcelCreator<ScreenEvent>()
+    companion object CREATOR : ParcelCreator(5)
 
     override fun describeContents() = 0
 

@@ -9,15 +9,17 @@ import app.util.AppHelper
  *
  * Event marking the start or completion of a tutorial
  */
-internal class TutorialEvent(
-    actionStart: Boolean,
-    devId: String,
-    vararg params: Pair<String, String>
-) : AnalyticsEvent(
-    if (actionStart) "tutorial_begin" else "tutorial_complete",
-    devId,
-    *params
-) {
+internal class TutorialEvent : AnalyticsEvent {
+    constructor(
+        actionStart: Boolean,
+        devId: String,
+        vararg params: Pair<String, String>
+    ) : super(
+        if (actionStart) "tutorial_begin" else "tutorial_complete",
+        devId,
+        *params
+    )
+
     /**
      * @param actionStart indicates whether this is starting an action or ending it
      * @param flowName uses this [FragmentId] to look up the devId for that flow
@@ -30,4 +32,14 @@ internal class TutorialEvent(
         AppHelper.analytics().resolveDevId(flowName),
         *params
     )
+
+    /**
+     * @param eventName an event of the screen's flow other than begin and complete, such as
+     * "share" or "feature_condition_failed"
+     * @param devId the devId of that flow
+     */
+    constructor(eventName: String,
+                devId: String,
+                vararg params: Pair<String, String>
+    ) : super(eventName, devId, *params)
 }

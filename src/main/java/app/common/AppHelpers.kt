@@ -143,6 +143,9 @@ class AppHelpers(
     }
 
     companion object {
+        /** The application, for callers that reach it as AppHelpers.getAppInstance(). */
+        fun getAppInstance(): BaseApplication = BaseApplication.appHolder.getAppInstance()
+
         /**
          * Binary search over a table of sorted entries, each ended by '\n'. The domain's labels
          * from labelIndex onward are compared as if joined by '.'. Returns the matching entry, or

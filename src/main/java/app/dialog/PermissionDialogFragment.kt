@@ -175,8 +175,8 @@ class PermissionDialogFragment : BaseDialogFragment() {
             // Left maps to kind 1, right to kind 2; each is added only when its text is set, both
             // as primary buttons.
             val bar: OptionBar = view.findViewById(R.id.optionBar)
-            leftButtonText?.let { bar.addPrimaryButton(it, DialogClickListener(this, 1)) }
-            rightButtonText?.let { bar.addPrimaryButton(it, DialogClickListener(this, 2)) }
+            leftButtonText?.let { OptionBar.addPrimaryButton(bar, it, DialogClickListener(this, 1)) }
+            rightButtonText?.let { OptionBar.addPrimaryButton(bar, it, DialogClickListener(this, 2)) }
         }
     }
 

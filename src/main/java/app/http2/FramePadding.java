@@ -14,7 +14,7 @@ public abstract class FramePadding {
         // Example: length 10 with flag 0x8 and padding 4 returns 5. Padding 10 exceeds 9 and
         // throws.
         if (padding > remaining) {
-            throw new IOException(android.support.v4.media.a_2.e(padding, remaining, "PROTOCOL_ERROR padding ", " > remaining length "));
+            throw new IOException("PROTOCOL_ERROR padding " + padding + " > remaining length " + remaining);
         } else {
             return remaining - padding;
         }

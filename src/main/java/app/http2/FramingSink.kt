@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package app.http2
 
 import java.io.IOException
+import okhttp3.internal.http2.Http2Stream
 import okio.Buffer
 import okio.Sink
 import okio.Timeout

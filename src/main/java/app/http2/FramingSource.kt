@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package app.http2
 
 import java.io.IOException
+import okhttp3.internal.http2.Http2Stream
 import okhttp3.Headers
 import okhttp3.internal.http2.StreamResetException
 import okio.Buffer
@@ -21,7 +24,7 @@ class FramingSource(
     var closed: Boolean = false
 
     fun sendWindowUpdate(byteCount: Long) {
-        stream.connection.writeWindowUpdateLater(byteCount)
+        stream.connection.updateConnectionFlowControl(byteCount)
     }
 
     @Throws(IOException::class)
@@ -68,17 +71,17 @@ class FramingSource(
                     if (receiveBuffer.size > 0L) {
                         val bytesToRead = receiveBuffer.size
                         readBytes = receiveBuffer.read(sink, minOf(byteCount, bytesToRead))
-                        stream.bytesRead += readBytes
+                        stream.readBytesTotal += readBytes
 
                         // The stream window is updated once unread acknowledgements reach half the
                         // initial window. Example: initial window 65535 triggers an update after
                         // 32767 bytes.
-                        val unacknowledgedBytes = stream.bytesRead - stream.bytesReadAtLastWindowUpdate
+                        val unacknowledgedBytes = stream.readBytesTotal - stream.readBytesAcknowledged
                         if (errorException == null &&
-                            unacknowledgedBytes >= stream.connection.okHttpSettings.getInitialWindowSize() / 2
+                            unacknowledgedBytes >= stream.connection.okHttpSettings.initialWindowSize / 2
                         ) {
-                            stream.connection.writeWindowUpdate(stream.id, unacknowledgedBytes)
-                            stream.bytesReadAtLastWindowUpdate = stream.bytesRead
+                            stream.connection.writeWindowUpdateLater(stream.id, unacknowledgedBytes)
+                            stream.readBytesAcknowledged = stream.readBytesTotal
                         }
                     } else {
                         // Waits only while more data may still arrive; otherwise falls through to

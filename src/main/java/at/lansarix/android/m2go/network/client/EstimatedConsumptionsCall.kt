@@ -16,7 +16,7 @@ internal class EstimatedConsumptionsCall(
 	private val customerNumber : String,
 	private val locationId : String,
 	private val untilDate : Date?,
-	private val energyType : EnergyType,
+	private val energyType : EnergyType?,
 	private val sendMail : Boolean,
 	private val getMeterIds : Boolean?
 ) : Function0<Single<GetEstimatedConsumptionsResponseEnvelope>>
