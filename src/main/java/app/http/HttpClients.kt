@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.http
 
-import app.login.q_2
+import okhttp3.dnsoverhttps.BootstrapDns as q_2
+import okhttp3.dnsoverhttps.DnsOverHttps
 import java.net.InetAddress
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -120,7 +123,7 @@ class HttpClients {
             val bootstrapClient: OkHttpClient = client.newBuilder()
                 .dns(q_2(url.host, bootstrapHosts))
                 .build()
-            return client.newBuilder().dns(v8.a_2(bootstrapClient, url))
+            return client.newBuilder().dns(DnsOverHttps.Builder().client(bootstrapClient).url(url).build())
         }
 
         fun configureTls(builder: Builder) {

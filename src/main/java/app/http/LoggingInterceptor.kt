@@ -1,6 +1,6 @@
 package app.http
 
-import app.factories.isPrintableText
+import kotlin.jvm.internal.isPrintableText
 import okio.Buffer
 import okio.BufferedSource
 import okio.GzipSource

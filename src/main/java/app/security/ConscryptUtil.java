@@ -7,7 +7,7 @@ public abstract class ConscryptUtil {
      * Returns a flag kept elsewhere and does not query Conscrypt itself.
      */
     public static boolean isEnabled() {
-        return CameraListener.supported;
+        return okhttp3.internal.platform.ConscryptPlatform.Companion.isSupported();
     }
 
     // True when the installed Conscrypt is at least version 2.1.0.

@@ -1,8 +1,9 @@
 package ssl.platform
 
 import app.common.AppHelpers
-import app.security.BouncyCastlePlatform
+import okhttp3.internal.platform.BouncyCastlePlatform
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 import org.bouncycastle.jsse.BCSSLSocket

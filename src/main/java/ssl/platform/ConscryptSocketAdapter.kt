@@ -1,8 +1,9 @@
 package ssl.platform
 
 import app.common.AppHelpers
-import app.security.ConscryptPlatform
+import okhttp3.internal.platform.ConscryptPlatform
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 import org.conscrypt.Conscrypt

@@ -9,6 +9,6 @@ class ConscryptSocketAdapterFactory : SocketAdapterFactory {
      * This short-circuits, so Conscrypt.isConscrypt is called only when ConscryptUtil reports
      * support.
      */
-    override fun matchesSocket(sslSocket: SSLSocket): Boolean = ConscryptUtil.isSupported() && Conscrypt.isConscrypt(sslSocket)
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = ConscryptUtil.isEnabled() && Conscrypt.isConscrypt(sslSocket)
     override fun createSocketAdapter(sslSocket: SSLSocket): TlsPlatform = ConscryptSocketAdapter()
 }

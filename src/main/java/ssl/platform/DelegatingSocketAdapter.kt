@@ -1,6 +1,7 @@
 package ssl.platform
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
 

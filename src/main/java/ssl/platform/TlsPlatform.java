@@ -6,6 +6,8 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Protocol;
+
 /**
  * Abstracts TLS setup that differs between socket providers, such as ALPN protocol selection and
  * trust manager lookup.
@@ -21,9 +23,12 @@ public interface TlsPlatform {
      */
     X509TrustManager findTrustManager(SSLSocketFactory sslSocketFactory) throws IllegalAccessException;
 
-    boolean matchesSocketFactory(SSLSocketFactory sslSocketFactory);
+    /** Adapters that do not look at the socket factory match none. */
+    default boolean matchesSocketFactory(SSLSocketFactory sslSocketFactory) {
+        return false;
+    }
 
-    void configureTlsExtensions(SSLSocket sslSocket, String hostname, List alpnProtocols);
+    void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> alpnProtocols);
 
     boolean isSupported();
 }
