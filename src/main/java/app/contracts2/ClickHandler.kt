@@ -15,7 +15,7 @@ import app.login.MultiTaskLambda
 import app.prefs.applySchedulers
 import app.prefs.dismissSafely
 import at.lansarix.android.app.ApplicationImpl
-import at.lansarix.android.m2core.uicomponents.input.NumberInputField
+import ui.form.NumberInputField
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.disposables.Disposable
@@ -63,7 +63,7 @@ class ClickHandler(
                         val authService = (x_2.p() as ApplicationImpl).authService
                         // The primary input must be a NumberInputField; any other type throws
                         // ClassCastException.
-                        val annualConsumption = (inputContentProvider.input as NumberInputField).getNumericValue().toFloat()
+                        val annualConsumption = (inputContentProvider.input as NumberInputField).numericValue.toFloat()
                         val disposable: Disposable = SIVClient.getContractAnnualEstimation(
                             customerNumber = contract.customerNumber,
                             contractId = contract.id,
