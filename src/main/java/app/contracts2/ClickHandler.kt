@@ -83,7 +83,7 @@ class ClickHandler(
                         )
                         // Kept in the fragment's disposables so the subscription can be disposed
                         // together with them.
-                        it.disposables.add(disposable)
+                        it.getDisposables().add(disposable)
                     }
                     // Dismissed even when no contract is set; the return then skips the input
                     // refresh.

@@ -101,7 +101,7 @@ class ContractDetailFragment : ContractCardFragment() {
                 .subscribe(ConsumerAdapter(19, ContractResultHandler(this, 1)),
                     ConsumerAdapter(20, ContractResultHandler(this, 2)),
                     ActionRunner(this, 4))
-                .run { disposables.add(this) }
+                .run { getDisposables().add(this) }
         }
     }
 }

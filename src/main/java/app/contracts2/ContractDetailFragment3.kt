@@ -43,7 +43,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
         // doOnNext shows progress, state 3 stores the contract and loads offers, state 4 shows
         // errors, and completion dismisses progress.
         arguments?.getString("CONTRACT_NUMBER")?.also { contractId ->
-            disposables.add(
+            getDisposables().add(
                 (x_2.p() as ApplicationImpl).getContractRepository()
                     .observeContract(contractId)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -89,7 +89,7 @@ class ContractLoadHandler2(
             3 -> (obj as Contract?)?.also { c ->
                 owner.contract = c
                 owner.showProgress(R.string.m2go_contracts_r004_loading_progress_title, R.string.m2go_contracts_r004_loading_progress_text)
-                owner.disposables.add(
+                owner.getDisposables().add(
                     (x_2.p() as ApplicationImpl).getContractRepository().run {
                         // A missing yearly consumption is sent as 0f. The NT consumption stays
                         // null.

@@ -128,7 +128,7 @@ class ContractOfferFragment : ContractCardFragment() {
 
             // Stored in disposables rather than dropped, so the subscription can be released with
             // the fragment's others.
-            disposables.add(disposable)
+            getDisposables().add(disposable)
         }
 
         // Customer card.

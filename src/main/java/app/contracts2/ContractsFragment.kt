@@ -93,7 +93,7 @@ class ContractsFragment : ContractCardFragment() {
             UiUtils.applySchedulers(contracts)
                 .subscribe(ContractsLambda(this, 3),ContractsLambda(this, 4), ActionRunner(this, 6))
 
-        disposables.add(subscription)
+        getDisposables().add(subscription)
     }
 
 
@@ -123,7 +123,7 @@ class ContractsFragment : ContractCardFragment() {
             .switchMap(ContractFilterFunction.filterContracts)
             .let { UiUtils.applySchedulers(it) }
             .subscribe(ContractsLambda(this, 0), ContractsLambda(this, 1))
-            .let { disposables.add(it) }
+            .let { getDisposables().add(it) }
 
         // The active-filter chips follow every filter-state change for as long as the view exists.
         view.findViewById<ChipGroup>(R.id.activeFilters)
@@ -132,7 +132,7 @@ class ContractsFragment : ContractCardFragment() {
                 (x_2.p() as ApplicationImpl).getContractRepository().filterState
                     .let { UiUtils.applySchedulers(it) }
                     .subscribe(UiActionLambda(27, this, chips), ContractFilterFunction.logContractError)
-                    .let { disposables.add(it) }
+                    .let { getDisposables().add(it) }
             }
     }
 

@@ -103,7 +103,7 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 				{ showError(it) },
 				{ hideLoading() }
 			)
-		disposables.add(disposable)
+		getDisposables().add(disposable)
 	}
 
 	override fun onCleanup() {

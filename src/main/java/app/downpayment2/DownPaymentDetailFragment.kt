@@ -48,7 +48,7 @@ open class DownPaymentDetailFragment : AbstractDownPaymentFragment() {
             .subscribe(FunctionConsumer(9, ScreenActions(8, view, this)), FunctionConsumer(10, { throwable: Throwable ->
                 UiHelpers.showError(this, throwable)
             }))
-            .also(disposables::add)
+            .also(getDisposables()::add)
     }
 
     companion object {

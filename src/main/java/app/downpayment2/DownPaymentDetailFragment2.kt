@@ -60,7 +60,7 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
 
         // Each filter change resets the screen's progress. switchMap drops a reset still running
         // when a newer change arrives. The subscription ends with the fragment's disposables.
-        this.disposables.add(
+        this.getDisposables().add(
             (x_2.p() as ApplicationImpl).navigationStore.filterChangeNotifications
                 .switchMap { ScreenActions.resetAllProgress(this).toObservable() }
                 .setupSchedulers()

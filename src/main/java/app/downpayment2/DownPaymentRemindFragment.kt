@@ -56,7 +56,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 				{ showOverviewCards(view, it) },
 				{ showError(it) }
 			)
-		disposables.add(disposable)
+		getDisposables().add(disposable)
 
 		subscribeToUpdates(false)
 	}

@@ -54,6 +54,6 @@ class PaymentChangeRequest(
             }
 
         // Tied to the fragment's disposables, so the request ends with the fragment.
-        this.pThis.disposables.add(disposable)
+        this.pThis.getDisposables().add(disposable)
     }
 }

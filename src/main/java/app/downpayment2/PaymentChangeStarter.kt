@@ -127,6 +127,6 @@ class PaymentChangeStarter constructor(
             )
 
         // Tied to the parent's disposables, so the request ends with the fragment.
-        this.parent.disposables.add(disposable)
+        this.parent.getDisposables().add(disposable)
     }
 }

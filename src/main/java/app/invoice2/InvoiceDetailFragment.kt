@@ -67,7 +67,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
 
                 loadAndShare(
                     loadFunction = PdfLoader(url, 0),
-                    disposables = disposables,
+                    disposables = getDisposables(),
                     context = context,
                     errorHandler = InvoiceErrorHandler(this, 1),
                     fragment = this
@@ -136,7 +136,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
                                                      InvoiceErrorHandler(this, 0)
                                                            )
 
-            disposables.add(disposable)
+            getDisposables().add(disposable)
         }
         else
         {

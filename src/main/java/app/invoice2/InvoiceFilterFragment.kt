@@ -118,13 +118,13 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
 
         // These long-lived streams are kept in disposables so they can be released along with the
         // fragment.
-        disposables.add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().filterSubject)
+        getDisposables().add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().filterSubject)
             .subscribe(FunctionConsumer(
                 12, TimingStats.filterConsumer
             )))
         // Each list emission goes through the shared mapper before the type chips in
         // filterTypeHolder are built.
-        disposables.add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().listSubject
+        getDisposables().add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().listSubject
                 .flatMap(ResultMapper(
                     17, TimingStats.listMapper
                 )))
@@ -138,7 +138,7 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
         val filterPaymentTypeHolder = view.findViewById<LinearLayout>(R.id.filter_payment_type_holder)
 
         // Payment types are built the same way into filterPaymentTypeHolder.
-        disposables.add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().paymentSubject
+        getDisposables().add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().paymentSubject
                 .flatMap(ResultMapper(
                     18, TimingStats.paymentMapper
                 )))

@@ -39,7 +39,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
 
         // Every customer emission shows the progress dialog and starts a new billing request.
         // switchMap drops the result of a request still running for an earlier customer.
-        disposables.add(
+        getDisposables().add(
                 (x_2.p() as ApplicationImpl).getContactFilterStore()
                         .currentCustomer
                         .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
 
         // This subscription, unlike the one in onCreate, shows no progress. It only rebuilds the
         // two invoice cards from each filtered result.
-        disposables.add(
+        getDisposables().add(
                 (x_2.p() as ApplicationImpl).getContactFilterStore()
                         .currentCustomer
                         .switchMap(InvoiceRequestFunction.FILTER_MAPPER)
@@ -224,7 +224,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                 }))
 
         // Chips for the currently active invoice filters
-        disposables.add(
+        getDisposables().add(
                 (x_2.p() as ApplicationImpl).getFilterRepository()
                         .filters
                         .applySchedulers()

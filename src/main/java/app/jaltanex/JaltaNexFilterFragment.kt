@@ -76,7 +76,7 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		// tolerate null.
 		val compat = view.findViewById(R.id.onlyOpenSwitch) as SwitchCompat?
 		
-		disposables.add(
+		getDisposables().add(
 			UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().stateSubject)
 				.subscribe(
 					ConsumerAdapter(8, FilterSwitchHandler(compat, 0)),

@@ -137,7 +137,7 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
         savedArguments?.let {
             val invoiceId = it.getString("ENTITY_ID")
             invoiceId?.let { invId ->
-                disposables.add(
+                getDisposables().add(
                     UiUtils.applySchedulers(
                         Observable.just((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items.firstOrNull { entity -> entity.getId() == invId })
                             .observeOn(AndroidSchedulers.mainThread())

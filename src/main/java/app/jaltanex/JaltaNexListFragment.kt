@@ -109,7 +109,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
         },
         DocumentLinkListener.errorConsumer
       )
-    disposables.add(disposable)
+    getDisposables().add(disposable)
 
     // Payment slips are loaded only once per fragment instance
     if (!subscribed) {
@@ -171,7 +171,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
             showError(throwable = insensitiveError)
           }
         )
-      disposables.add(disposable)
+      getDisposables().add(disposable)
       // Set only after the subscription is registered.
       subscribed = true
     }

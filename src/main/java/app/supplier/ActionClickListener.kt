@@ -56,7 +56,7 @@ class ActionClickListener(
                                 CallbackConsumer(27, ActionLambda(fragment, 1)),
                                 CallbackConsumer(28, ActionLambda(fragment, 2))
                             )
-                            .also { fragment.disposables.add(it) }
+                            .also { fragment.getDisposables().add(it) }
                     } else {
                         // Updates use the fragment's own imageIds unless processing is true.
                         val source = if ((repository as ItemRepository).processing.value != true) {
@@ -83,7 +83,7 @@ class ActionClickListener(
                                     CallbackConsumer(29, ActionLambda(fragment, 3)),
                                     FunctionConsumer(0, ActionLambda(fragment, 4))
                                 )
-                                .also { fragment.disposables.add(it) }
+                                .also { fragment.getDisposables().add(it) }
                         }
                     }
                 } else {
@@ -136,7 +136,7 @@ class ActionClickListener(
                             CallbackConsumer(25, ErrorLambda.BACK_PRESS),
                             CallbackConsumer(26, ErrorLambda.LOG_ERROR)
                         )
-                        .also { fragment.disposables.add(it) }
+                        .also { fragment.getDisposables().add(it) }
                 }
             }
 

@@ -65,12 +65,12 @@ class SupplierListFragment : M2GoBaseFragment() {
             items.clear()
             adapter?.notifyDataSetChanged()
         }
-        disposables.add(observer)
+        getDisposables().add(observer)
 
         // This local shadows the items field, so the lambda below reaches the field through
         // this@SupplierListFragment.
         val items = observeItems()
-        disposables.add(items.subscribe { data ->
+        getDisposables().add(items.subscribe { data ->
             adapter!!.mergeItems(this@SupplierListFragment.items, data.data)
         })
     }
@@ -157,14 +157,14 @@ class SupplierListFragment : M2GoBaseFragment() {
 
         // switchMap onto an empty stream gives the subscriber nothing to receive; each update only
         // replaces the previous inner stream.
-        disposables.add((x_2.p() as ApplicationImpl).getImageItemStore()
+        getDisposables().add((x_2.p() as ApplicationImpl).getImageItemStore()
             .configUpdates
             .switchMap { remoteConfig ->
                 Observable.empty<Any>()
             }
             .subscribe { })
 
-        disposables.add(AppHelpers.applySchedulers(
+        getDisposables().add(AppHelpers.applySchedulers(
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().navigationState)
             .subscribe { })
     }
