@@ -31,7 +31,7 @@ import app.selection.GoListItem
 import kotlin.jvm.internal.x_2
 import navigation.ActivityTracker
 import navigation.EffectType
-import navigation.Navigator
+import app.ui3.Navigator
 import app.prefs.UiUtils
 import app.widget.HeroElementColoredTextItem
 
@@ -223,6 +223,9 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
     }
 
     abstract fun bindFields(fields: List<GoListItem>, container: CardContainerView?)
+
+    /** Keys of the contract fields that the screen leaves out. */
+    open fun getExcludedKeys(): List<String?> = emptyList()
 
     fun toggleExpand(
         contract: Contract,

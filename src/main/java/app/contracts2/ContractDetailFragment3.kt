@@ -24,7 +24,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
 
     override fun getExcludedKeys(): List<String?> = columns
 
-    override fun bindFields(fields: MutableList<ContractField?>, container: CardContainerView?) {
+    override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
         container?.findViewById<M2SimpleList>(R.id.M2SimpleList)?.apply {
             populate(fields, false, R.layout.v_m2simple_list_item_view_no_padding, false)
         }

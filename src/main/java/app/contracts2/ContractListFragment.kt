@@ -1,5 +1,6 @@
 package app.contracts2
 
+import app.selection.GoListItem
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -14,7 +15,7 @@ class ContractListFragment : ContractCardFragment() {
 
     override fun getExcludedKeys(): List<String?> = columns
 
-    override fun bindFields(fields: MutableList<ContractField?>, container: CardContainerView?) {
+    override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
         // The list view binds no field details
     }
 

@@ -23,7 +23,7 @@ import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.x_2
 
-import main.App
+import app.core.BaseApplication as App
 
 import offers.ContractOffer
 
@@ -31,7 +31,7 @@ import results.ChangeResult
 
 import switches.AgreementCallback
 
-import util.UiHelper
+import app.prefs.UiUtils as UiHelper
 
 class ContractOfferAction(val fragment: ContractOfferFragment, val caseIndex: Int) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(p1: Any?) {
@@ -48,7 +48,7 @@ class ContractOfferAction(val fragment: ContractOfferFragment, val caseIndex: In
                 val agreementHandler = AgreementHandler(fragment, 0)
                 val titleStr = App.appHolder.getResourceString(R.string.m2go_contracts_r006_3_agreements_card_title)
                 val cardAction = CardAction.NOTHING
-                val tooltip = UiHelper.resourceText(R.string._menu_tooltip)
+                val tooltip = UiHelper.resourceString(R.string._menu_tooltip)
                 val itemInfo = CardItemInfo()
                 val optionalView = CardContentLayout(fragment.requireContext())
                 val checks = fragment.agreementChecks
@@ -83,8 +83,8 @@ class ContractOfferAction(val fragment: ContractOfferFragment, val caseIndex: In
                 val holder = fragment.view?.findViewById<CardHolder>(R.id.contracts_list_card_holder)
                 val t2 = App.appHolder.getResourceString(R.string.m2go_contracts_r006_3_customer_card_hint_title)
                 val hintAction = CardAction.NOTHING
-                val hintTooltip = UiHelper.resourceText(R.string._menu_tooltip)
-                val hintText = UiHelper.resourceText(R.string.m2go_contracts_r006_3_customer_card_hint_text)
+                val hintTooltip = UiHelper.resourceString(R.string._menu_tooltip)
+                val hintText = UiHelper.resourceString(R.string.m2go_contracts_r006_3_customer_card_hint_text)
                 val card2 = CardConfig(hintAction, hintAction, true, R.drawable.ic_info_24, 0, t2, null, 0, null, 1, 0,
                         false, hintText, null, 0, false, false, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0,
                         false, null, true, false, null, null, true, null, null, null, null, true, false, false, false,

@@ -17,7 +17,7 @@ import cards.CardButton
 import cards.CardConfig
 import cards.CardContentLayout
 import cards.CardItemInfo
-import cards.CardLayoutView
+import app.cards.CardContainerView as CardLayoutView
 
 import app.cards.CardAction
 import common.Globals
@@ -33,13 +33,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlin.jvm.internal.x_2
 
-import listitems.SimpleListItem
+import app.selection.GoListItem as SimpleListItem
 
-import main.App
+import app.core.BaseApplication as App
 
 import offers.ContractOffer
 
-import util.UiHelper
+import app.prefs.UiUtils as UiHelper
 
 class ContractOfferFragment : ContractCardFragment() {
     companion object {
@@ -135,11 +135,11 @@ class ContractOfferFragment : ContractCardFragment() {
 
         val titleStr = App.appHolder.getResourceString(R.string.m2go_contracts_r006_3_customer_card_title)
         val cardAction = CardAction.NOTHING
-        val tooltip = UiHelper.resourceText(R.string._menu_tooltip)
+        val tooltip = UiHelper.resourceString(R.string._menu_tooltip)
         val customerBasicCard = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails.value
         val customerBasicCardTitle = UiHelper.toDisplayString(customerBasicCard?.customer?.summary() ?: "")
         val optionalView = CardContentLayout(requireContext())
-        val customerList = M2SimpleList<SimpleListItem>(optionalView.context)
+        val customerList = M2SimpleList(optionalView.context)
         val customer = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails.value?.customer
         if (customer != null) {
             val customerLongList = ArrayList<SimpleListItem>()
@@ -169,7 +169,7 @@ class ContractOfferFragment : ContractCardFragment() {
                 customerLongList.add(commodity)
             }
 
-            customerList.setItems(
+            customerList.populate(
                     customerLongList,
                     false,
                     R.layout.v_m2simple_list_item_view_no_padding_value_primary,
@@ -191,7 +191,7 @@ class ContractOfferFragment : ContractCardFragment() {
 
         val contract = currentOffer
         val titleStr2 = contract?.name ?: "Contract offer not found"
-        val contractTooltip = UiHelper.resourceText(R.string._menu_tooltip)
+        val contractTooltip = UiHelper.resourceString(R.string._menu_tooltip)
         // Icon 0 when the offer or its energy type is missing.
         val iconResource = contract?.energyType?.getIcon() ?: 0
         val tarifTxt: Any = contract?.energyType?.getText() ?: ""
@@ -200,8 +200,8 @@ class ContractOfferFragment : ContractCardFragment() {
         val optionalView2 = CardContentLayout(requireContext())
 
         contract?.also {
-            val list = M2SimpleList<SimpleListItem>(optionalView2.context)
-            list.setItems(
+            val list = M2SimpleList(optionalView2.context)
+            list.populate(
                     buildContractFields(contract),
                     false,
                     R.layout.v_m2simple_list_item_view_no_padding_value_primary,
@@ -254,10 +254,10 @@ class ContractOfferFragment : ContractCardFragment() {
             // A block with no matching fields gets no card but still uses its number, so with an
             // empty second block the cards read 1 and 3.
             if (items.isNotEmpty()) {
-                val title = String.format(UiHelper.resourceText(R.string.m2go_contracts_r005_subcard_title), blockNumber)
+                val title = String.format(UiHelper.resourceString(R.string.m2go_contracts_r005_subcard_title), blockNumber)
                 val quantityFrom = block.firstOrNull { it.key == "quantity_from" }
                 val subtitle = if (quantityFrom != null) {
-                    val status = UiHelper.resourceText(R.string.m2go_contracts_r006_1_price_additional_status)
+                    val status = UiHelper.resourceString(R.string.m2go_contracts_r006_1_price_additional_status)
                     val unitText = unit ?: ""
                     val quantityTo = block.firstOrNull { it.key == "quantity_to" }
                     // Upper bound of the quantity range, if the block has one.
@@ -267,10 +267,10 @@ class ContractOfferFragment : ContractCardFragment() {
                     null
                 }
                 val blockAction = CardAction.NOTHING
-                val blockTooltip = UiHelper.resourceText(R.string._menu_tooltip)
+                val blockTooltip = UiHelper.resourceString(R.string._menu_tooltip)
                 val blockView = CardContentLayout(requireContext())
-                val blockList = M2SimpleList<SimpleListItem>(blockView.context)
-                blockList.setItems(
+                val blockList = M2SimpleList(blockView.context)
+                blockList.populate(
                         items,
                         false,
                         R.layout.v_m2simple_list_item_view_no_padding_value_primary,
@@ -290,7 +290,7 @@ class ContractOfferFragment : ContractCardFragment() {
 
     override fun bindFields(fields: List<SimpleListItem>, info: CardLayoutView?) {
         // Fills the list inside the contract card, not one inside info.
-        contractCardView?.findViewById<M2SimpleList<SimpleListItem>>(R.id.M2SimpleList)?.setItems(
+        contractCardView?.findViewById<M2SimpleList>(R.id.M2SimpleList)?.populate(
                 fields,
                 false,
                 R.layout.v_m2simple_list_item_view_no_padding_value_primary,

@@ -16,22 +16,20 @@ import app.cards.CardStackLayout
 
 import de.daldetra.android.meinsws.master.R
 
-import dates.dateFormat
 
 import app.prefs.UiUtils
 
 import app.selection.GoListItem
 
 import app.downpayment.DownPayment2
-import model.DownPaymentStatus
+import app.downpayment.ItemStatus as DownPaymentStatus
 
-import extensions.applySchedulers
-import extensions.toDisplayString
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
 
 import app.core.BaseApplication
 import app.core.MainActivityBase
 
-import errors.handleError
 
 import app.ui3.FragmentType
 

@@ -3,8 +3,8 @@ package app.jaltanex
 import android.os.Bundle
 import app.list.M2GoBaseFragment
 import fragments.FragmentFactory
-import ui.BaseFragment
-import ui.Navigator
+import app.ui3.BaseFragment
+import app.ui3.Navigator
 
 /**
  * The helper sits in the companion, so it is built from whichever activity is host on first access

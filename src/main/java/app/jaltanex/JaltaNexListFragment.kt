@@ -15,7 +15,7 @@ import at.lansarix.android.m2go.domain.features.filter.FilterView
 import at.lansarix.android.m2go.network.client.SIVClient
 import app.auth.GeneralState
 import app.list.DateFormats
-import base.DispatchFunction
+import app.list.DispatchFunction
 import app.list.FragmentId
 import app.cards.Card
 import app.cards.CardActionConfig
@@ -27,7 +27,7 @@ import com.google.android.material.chip.ChipGroup
 import de.daldetra.android.meinsws.master.R
 import ui.element.ValueElementView
 import app.home.ActionConsumer
-import invoice.InvoiceEntity
+import app.invoice3.entity.InvoiceEntity
 import invoice.OpenFilterState
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer

@@ -10,7 +10,7 @@ import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.x_2
 import app.prefs.UiUtils
 import tutorial.InfoFragment
-import ui.TutorialHost
+import app.ui3.TutorialHost
 import app.util.AppHelper
 
 open class JaltaNexTutorialFragment : JaltaNexBaseFragment(), TutorialHost {

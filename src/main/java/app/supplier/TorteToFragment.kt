@@ -18,10 +18,10 @@ import java.io.File
 import app.clicks.ButtonClickListener
 import app.list.M2GoBaseFragment
 import fragments.FragmentFactory
-import reactive.ConsumerAdapter
-import ui.BaseFragment
+import app.meter3.ConsumerAdapter
+import app.ui3.BaseFragment
 import app.ui3.NavHost
-import util.applySchedulers
+import app.prefs.applySchedulers
 
 open class TorteToFragment : M2GoBaseFragment() {
     var iconResId: Int? = null

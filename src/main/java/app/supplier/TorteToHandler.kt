@@ -7,7 +7,7 @@ import at.lansarix.android.app.ApplicationImpl
 import app.cards.Card
 import app.cards.CardActionConfig
 import card.CardLink
-import card.ImageLoader
+import app.cards.ImageLoader
 import card.SimpleAction
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.leinardi.android.speeddial.SpeedDialView
@@ -22,8 +22,8 @@ import mapping.DataPairMapper
 import app.downpayment2.SortComparator
 import app.cards.CardAction
 import user.UserSession
-import util.applySchedulers
-import util.toDisplayString
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
 
 /**
  * invokeHandler picks the behaviour, and t must match it: 0 expects Boolean, 1 FirebaseData, 2
