@@ -20,7 +20,7 @@ import cards.CardItemInfo
 import app.cards.CardContainerView as CardLayoutView
 
 import app.cards.CardAction
-import common.Globals
+import app.ui.ActivityHelper as Globals
 
 import de.daldetra.android.meinsws.master.R
 

@@ -21,7 +21,7 @@ import app.clicks.ButtonClickListener
 import app.model.DownPayment
 import app.security.loadContractGroupReports
 import app.ui.BaseFragment
-import app.ui.CardStyle
+import app.ui3.FragmentType as CardStyle
 import app.util.operateOnUI
 import app.util.resolveString
 import io.reactivex.subjects.BehaviorSubject

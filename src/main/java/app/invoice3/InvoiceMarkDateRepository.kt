@@ -21,25 +21,27 @@ class InvoiceMarkDateRepository {
      */
     val stateSubject: BehaviorSubject<LoadState> = BehaviorSubject.createDefault(LoadState(true))
 
+    /** The slip detail applies a mark through the repository it holds. */
+    fun applyMarkDate(entity: InvoiceEntity?, invoice: ConsumptionEntry?, markDate: Date?) =
+            Companion.applyMarkDate(entity, invoice, markDate)
+
     companion object {
 
 
         fun deleteMark(invoiceId: String?): Completable? {
             // The database is opened even when there is nothing to delete.
-            val database = M2GoDatabase.databaseAccessor
-                    .getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
+            val database = M2GoDatabase.getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
             // Returns null, not a Completable, when invoiceId is null, so callers must handle a
             // null result.
             return invoiceId?.let {
-                database.getCounterDao().deleteMark(it)
+                database.paidInvoiceDao().deleteMark(it)
             }
         }
 
 
         fun loadMarkDate(invoiceId: String): Single<InvoiceMarkDate> =
-                M2GoDatabase.databaseAccessor
-                        .getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
-                        .getCounterDao()
+                M2GoDatabase.getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
+                        .paidInvoiceDao()
                         .loadMark(invoiceId)
                         .map {
                             // The stored millisecond count is turned back into a Date, e.g. 0

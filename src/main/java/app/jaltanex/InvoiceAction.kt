@@ -5,7 +5,7 @@ import app.meter3.MeterRemindCard
 import app.meter2.Meter2
 import app.meter2.EnergyType
 import app.invoice3.InvoiceStatus
-import app.invoice2.ConsumptionEntry
+import app.invoice3.entity.ConsumptionEntry
 import io.reactivex.functions.Action
 import kotlin.jvm.internal.Ref
 import java.util.Date

@@ -7,8 +7,8 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.domain.features.tutorial.TextPageIndicator
 import app.invoice2.ActionRunner
 import app.cards.CardContainerView
-import app.invoice2.ConsumptionEntry
-import app.invoice2.InvoiceEntity
+import app.invoice3.entity.ConsumptionEntry
+import app.invoice3.entity.InvoiceEntity
 import app.invoice3.InvoiceStatus
 import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
@@ -73,9 +73,9 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
         pagerAdapter?.refresh(pagerAdapter!!.selectedPosition)
 
         // update the status text and color of the current card
-        invoice.status = targetStatus
+        invoice.state = targetStatus
         updateMarkPaidButton(invoice)
-        val status = invoice.status
+        val status = invoice.state
         getCurrentPageItem()?.card?.let {
             it.statusText = status.text
             it.sortOrder = status.color

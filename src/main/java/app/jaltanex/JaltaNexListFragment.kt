@@ -36,7 +36,7 @@ import app.log.Logger2
 import app.login.ActionDispatcher
 import app.prefs.UiUtils
 import app.selection.GoListItem
-import ui.CardStyle
+import app.ui3.FragmentType as CardStyle
 import app.invoice3.InvoiceStatus
 
 class JaltaNexListFragment : JaltaNexTutorialFragment() {
@@ -185,7 +185,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
     val filteredCards = when (state.showOnlyOpen) {
       // A missing openCount counts as 0, so such cards are hidden under the open filter. Counts
       // null or 0 are hidden; 2 is shown.
-      true -> cards.filter { card -> (card.openCount ?: 0) > 0 }
+      true -> cards.filter { card -> (card.hasOpenTransactions ?: 0) > 0 }
       false -> cards
     }
 
@@ -195,8 +195,8 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
         existingCardHolder?.isVisible = true
 
         filteredCards.forEach { card ->
-          val hasPendingConsumptions = card.consumptionEntries.any { consumption ->
-            consumption.status == InvoiceStatus.PENDING
+          val hasPendingConsumptions = card.consumptions.any { consumption ->
+            consumption.state == InvoiceStatus.PENDING
           }
 
           // Any pending consumption switches the label to pay now. The click listener is the same
@@ -210,21 +210,21 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
 
           // The count of consumption entries is appended, e.g. "Slip" with 3 entries becomes "Slip
           // (3)".
-          val title = card.title.plus(" (${card.consumptionEntries.size})")
+          val title = card.invoiceLabel.plus(" (${card.consumptions.size})")
           val cardStyle = CardStyle.NOTHING
           val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
-          val subtitle = UiUtils.toDisplayString(card.status.text)
+          val subtitle = UiUtils.toDisplayString(card.invoiceStatus.text)
           val context = requireContext()
           val stack = CardStackLayout(context)
 
           val heroView = M2UIHeroView(context)
-          heroView.setTitle(card.amount)
+          heroView.setTitle(card.invoiceAmountFormatted)
           heroView.setSubtitle(UiUtils.toDisplayString(R.string.m2go_via_cash_wallet_r004_card_amount_label))
           stack.addView(heroView)
 
           val simpleList = M2SimpleList(context)
           val elements = mutableListOf<GoListItem>()
-          val status = card.status
+          val status = card.invoiceStatus
           // The open-invoices row appears only for pending or in-progress statuses. A null count
           // shows an empty value.
           if (status == InvoiceStatus.PENDING ||
@@ -234,15 +234,15 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
           ) {
             elements += GoListItem(
               R.string.m2go_via_cash_wallet_r004_card_open_invoices,
-              card.openCount?.toString() ?: ""
+              card.hasOpenTransactions?.toString() ?: ""
             )
           }
 
           // Every status except invalidated gets a due-date row. A null date gives an empty value.
-          if (card.status != InvoiceStatus.INVALIDATED) {
+          if (card.invoiceStatus != InvoiceStatus.INVALIDATED) {
             elements += GoListItem(
-              labelResource = R.string.m2go_via_cash_wallet_r004_card_due_date,
-              value = card.dueDate
+              title = R.string.m2go_via_cash_wallet_r004_card_due_date,
+              text = card.invoiceDueDate
                 ?.let { Date ->
                   (x_2.p() as ApplicationImpl).getDateFormats()
                   DateFormats.dateFormat().format(Date)
@@ -259,7 +259,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
           )
           stack.addView(simpleList)
 
-          val color = card.status.color
+          val color = card.invoiceStatus.color
           val menuAction = CardMenuAction(ButtonClickListener(5))
 
           // Slip card: status subtitle, amount hero, details list and one action button

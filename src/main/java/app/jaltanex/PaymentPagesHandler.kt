@@ -5,7 +5,7 @@ import at.lansarix.android.m2core.domain.features.tutorial.CirclePageIndicator
 import at.lansarix.android.m2core.uicomponents.button.PrimaryButton
 import app.login.MultiTaskLambda
 import app.login.ResponseCallback
-import app.invoice2.InvoiceEntity
+import app.invoice3.entity.InvoiceEntity
 import tutorial.PagerDispatch
 import app.jaltanex.adapter.InvoicePagerAdapter
 import de.daldetra.android.meinsws.master.R
