@@ -38,7 +38,7 @@ class ContractsFragment : ContractCardFragment() {
      */
     internal var contracts: List<Contract> = emptyList()
 
-    override fun buildContractInfo(contract: Contract?): List<GoListItem<out Any>> {
+    override fun buildContractInfo(contract: Contract?): List<GoListItem> {
 
         if (contract == null) {
             return emptyList()
@@ -49,7 +49,7 @@ class ContractsFragment : ContractCardFragment() {
         if (contract.terminationDate == null)
             return super.buildContractInfo(contract)
 
-        val result = mutableListOf<GoListItem<out Any>>()
+        val result = mutableListOf<GoListItem>()
         result.addAll(super.buildContractInfo(contract))
 
         BaseApplication.appHolder
@@ -137,7 +137,7 @@ class ContractsFragment : ContractCardFragment() {
     }
 
     // Contract cards get no extra fields here
-    override fun fillCardFields(fields: List<GoListItem<out Any>>, card: CardModel?) {
+    override fun fillCardFields(fields: List<GoListItem>, card: CardModel?) {
     }
 
     internal companion object {

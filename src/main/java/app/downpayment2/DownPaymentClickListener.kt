@@ -35,7 +35,7 @@ class DownPaymentClickListener(
                     builder.setItems(listOf<CharSequence?>(
                         R.string.m2go_down_payments_r005_detail_view_extended.toDisplayString(),
                         R.string.m2go_down_payments_r005_detail_view_simple.toDisplayString()
-                    ).toTypedArray<CharSequence?>(), if (DownPaymentDetailFragment2.viewMode == DetailViewMode.Extended) 0 else 1, DownPaymentClickListener(host, 2))
+                    ).toTypedArray<CharSequence?>(), if (DownPaymentDetailFragment2.getViewMode() == ViewMode.Extended) 0 else 1, DownPaymentClickListener(host, 2))
                     dialog.itemSpacing = 0
 
                     builder.setPositiveButton(R.string.m2go_meter_reading_005_1_chart_selection_dialog_ok)

@@ -115,7 +115,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsEvent<Invoice>("invoice_details").apply { log() }
+        AnalyticsEvent("invoice_details").apply { log() }
 
         // A missing id or card closes the screen instead of loading.
         val invoiceId = savedArguments?.getString("INVOICE_DETAIL_ID")

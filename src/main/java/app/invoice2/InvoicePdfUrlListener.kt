@@ -1,5 +1,6 @@
 package app.invoice2
 
+import app.ui3.activityHost
 import app.analytics.AnalyticsEvent
 import invoice.Invoice
 import app.prefs.UrlErrorCallback
@@ -39,7 +40,7 @@ class InvoicePdfUrlListener(private val fragment: InvoiceDetailFragment,
                 // download; nothing happens when shareUrl is null.
                 shareUrl?.also { pdfUrl ->
 
-                    AnalyticsEvent<Invoice>("invoice_details_download").log()
+                    AnalyticsEvent("invoice_details_download").log()
 
                     replaceFragment(
                         AppHelpers.newPdfFragment(

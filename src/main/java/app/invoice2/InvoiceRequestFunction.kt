@@ -1,5 +1,6 @@
 package app.invoice2
 
+import app.ui3.activityHost
 import app.auth.CustomerLocationMapper
 import app.auth.GeneralState
 import app.customer2.CustomerAndLocationFilter

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.SwitchCompat
 import at.lansarix.android.app.ApplicationImpl
 import app.base.BaseFragment
 import app.contract.ContractFilter
-import app.invoice2.JaltaNexFilter
+import app.invoice3.entity.LoadState as JaltaNexFilter
 import app.prefs.UiUtils
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.x_2

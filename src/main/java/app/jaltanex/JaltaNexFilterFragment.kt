@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import app.actions.LowerLambda
-import app.invoice2.JaltaNexFilter
+import app.invoice3.entity.LoadState as JaltaNexFilter
 import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
 import kotlin.jvm.internal.x_2

@@ -28,7 +28,7 @@ import de.daldetra.android.meinsws.master.R
 import ui.element.ValueElementView
 import app.home.ActionConsumer
 import app.invoice3.entity.InvoiceEntity
-import invoice.OpenFilterState
+import app.invoice3.entity.LoadState as OpenFilterState
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.x_2
@@ -94,9 +94,9 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
           activeFilters?.removeAllViews()
 
           // Only an explicit true shows the chip row; any other value hides it.
-          activeFilters?.isVisible = state.showOnlyOpen == true
+          activeFilters?.isVisible = state.value == true
 
-          if (state.showOnlyOpen == true) {
+          if (state.value == true) {
             val filterChip = layoutInflater.inflate(R.layout.v_chip_filter, activeFilters, false) as Chip
             filterChip.text = UiUtils.toDisplayString(R.string.m2go_via_cash_wallet_r006_fragment_filter_only_open_switch_text)
             filterChip.setOnCloseIconClickListener(ButtonClickListener(10))
@@ -182,7 +182,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
     val cardHolder = view?.findViewById<CardHolder>(R.id.via_cash_wallet_list_card_holder) ?: return
     cardHolder.clearCards()
 
-    val filteredCards = when (state.showOnlyOpen) {
+    val filteredCards = when (state.value) {
       // A missing openCount counts as 0, so such cards are hidden under the open filter. Counts
       // null or 0 are hidden; 2 is shown.
       true -> cards.filter { card -> (card.hasOpenTransactions ?: 0) > 0 }

@@ -1,4 +1,4 @@
 package app.invoice3.entity
 
-/** Whether the payment slips are being loaded. */
-data class LoadState(val loading: Boolean)
+/** The payment-slip filter: [value] true shows only slips with open invoices. */
+data class LoadState(val value: Boolean)
