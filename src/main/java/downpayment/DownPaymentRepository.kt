@@ -5,7 +5,7 @@ import at.lansarix.android.m2go.network.client.SIVClient
 import at.lansarix.android.m2go.network.entities.responses.DownPaymentsEntry
 import app.auth.AccountRequests
 import app.auth.AutoLoginRequest
-import callbacks.SuccessCallback
+import app.login.CallbackLambda as SuccessCallback
 import de.daldetra.android.meinsws.master.R
 import app.downpayment2.ViewMode
 import app.meter2.EnergyType
