@@ -67,7 +67,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
 
                 loadAndShare(
                     loadFunction = PdfLoader(url, 0),
-                    disposables = disposables,
+                    disposables = getDisposables(),
                     context = context,
                     errorHandler = InvoiceErrorHandler(this, 1),
                     fragment = this
@@ -115,7 +115,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        AnalyticsEvent<Invoice>("invoice_details").apply { log() }
+        AnalyticsEvent("invoice_details").apply { log() }
 
         // A missing id or card closes the screen instead of loading.
         val invoiceId = savedArguments?.getString("INVOICE_DETAIL_ID")
@@ -136,7 +136,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
                                                      InvoiceErrorHandler(this, 0)
                                                            )
 
-            disposables.add(disposable)
+            getDisposables().add(disposable)
         }
         else
         {
