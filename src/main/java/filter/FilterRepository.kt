@@ -31,6 +31,11 @@ class FilterRepository : FilterStore {
     private val _filterObs: BehaviorSubject<InvoiceFilter> =
         BehaviorSubject.createDefault(defaultFilterState())
 
+    /** The current invoice filter, the listed filter keys and the offered payment types. */
+    val filterSubject: BehaviorSubject<InvoiceFilter> get() = _filterObs
+    val listSubject: BehaviorSubject<LinkedList<String>> get() = _filterListObs
+    val paymentSubject: BehaviorSubject<List<InvoicePaymentType>> get() = _paymentTypes
+
     companion object {
         private fun currentYear(): Int = Calendar.getInstance().run {
             time = Date()

@@ -161,7 +161,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             (repository.getState())?.let { crvo ->
                 response.body?.response?.body?.data?.let { gmsvo ->
                     val parse = gmsvo.dateFrom?.let {
-                        (BaseApplication.appHolder as ApplicationImpl).getDateFormats().format().parse(it)
+                        BaseApplication.appHolder.app.getDateFormats().format().parse(it)
                     }
                     // A null flag counts as false. A null dateFrom gives a null date.
                     val mapped = MarketingSettings(
@@ -224,7 +224,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                 // The list sent for sync is the remaining customer numbers plus the current
                 // customer's number. With customers [A, B, C], B removed and A current, it is [A,
                 // C, A], so a number can appear twice.
-                val postboxService = (BaseApplication.appHolder as ApplicationImpl).getAppContainer()
+                val postboxService = BaseApplication.appHolder.app.getAppContainer()
 
                 // 1. Kundennummern ohne den entfernten Kunden
                 val remainingCustomers = repository.getState()?.customers

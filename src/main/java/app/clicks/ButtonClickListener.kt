@@ -32,7 +32,7 @@ class ButtonClickListener(
             }
 
             2 -> {
-                (BaseApplication.base as ApplicationImpl).getFilterRepository().run {
+                (BaseApplication.instance as ApplicationImpl).getFilterRepository().run {
                     // Requires filterSubject to already hold a value, because !! throws otherwise.
                     // The range covers five calendar years, including the current one.
                     this.filterSubject.value!!
@@ -48,7 +48,7 @@ class ButtonClickListener(
 
             // Emits a copy with only onlyOpened changed; every other filter field is kept.
             3 -> {
-                (BaseApplication.base as ApplicationImpl).getFilterRepository().run {
+                (BaseApplication.instance as ApplicationImpl).getFilterRepository().run {
                     this.filterSubject.value!!
                         .copy(
                             onlyOpened = false
@@ -101,7 +101,7 @@ class ButtonClickListener(
             }
 
             10 -> {
-                (BaseApplication.base as ApplicationImpl).getInvoiceMarkDateRepository().run {
+                (BaseApplication.instance as ApplicationImpl).getInvoiceMarkDateRepository().run {
                     // Needs a current state value. copy(false) replaces only the first constructor
                     // parameter.
                     this.stateSubject.value!!
@@ -113,7 +113,7 @@ class ButtonClickListener(
             }
 
             11 -> {
-                (BaseApplication.base as ApplicationImpl).getContractRepository().run {
+                (BaseApplication.instance as ApplicationImpl).getContractRepository().run {
                     this.filterSubject.value!!
                         .copy(
                             onlyOpened = false
@@ -140,11 +140,11 @@ class ButtonClickListener(
                 v.id.let { id ->
                     when (id) {
                         0 -> {
-                            (BaseApplication.base as ApplicationImpl).getDownPaymentRepository().enabledSubject.onNext(true)
+                            (BaseApplication.instance as ApplicationImpl).getDownPaymentRepository().enabledSubject.onNext(true)
                         }
 
                         1 -> {
-                            (BaseApplication.base as ApplicationImpl).getDownPaymentRepository().enabledSubject.onNext(false)
+                            (BaseApplication.instance as ApplicationImpl).getDownPaymentRepository().enabledSubject.onNext(false)
                         }
                     }
                 }

@@ -29,7 +29,7 @@ class ConsumptionFilterFragment : AxisLabelFormat() {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (item.itemId == R.id.action_reset) {
-            (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository().filterState
+            BaseApplication.appHolder.app.getConsumptionRepository().filterState
                 .also {
                     it.getValue()
                         ?.also { consumptionFilter ->
@@ -43,7 +43,7 @@ class ConsumptionFilterFragment : AxisLabelFormat() {
                             )
                         }
                 }
-            (BaseApplication.appHolder as ApplicationImpl).getDialogs()
+            BaseApplication.appHolder.app.getDialogs()
             // The toast appears even when there was no filter value to reset.
             Dialogs.showToast(info = UiUtils.toDisplayString(R.string.m2go_consumption_r008_reset_info))
             true
@@ -60,11 +60,11 @@ class ConsumptionFilterFragment : AxisLabelFormat() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<LinearLayout>(R.id.custom_content)
             ?.also { ll ->
-                (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository().filterState
+                BaseApplication.appHolder.app.getConsumptionRepository().filterState
                     .applySchedulers()
                     .subscribe { FilterFunction.titleUpdater(it) }
                     .apply(disposables::add)
-                (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository().filterState
+                BaseApplication.appHolder.app.getConsumptionRepository().filterState
                     .applySchedulers()
                     .subscribe { UiActionLambda(14, ll, this)(it) }
                     .apply(disposables::add)

@@ -16,7 +16,7 @@ class ConsumptionFragment : AxisLabelFormat() {
         super.onViewCreated(view, savedInstanceState)
         // Clears progress dialogs that may remain from an earlier view.
         dismissAllProgress()
-        (BaseApplication.appHolder as ApplicationImpl).getContactFilterStore().filterSubject
+        BaseApplication.appHolder.app.getContactFilterStore().filterSubject
             .switchMap { ConsumptionLoader(this, 0)(it) as Observable<Any> }
             .applySchedulers()
             .subscribe(
@@ -24,7 +24,7 @@ class ConsumptionFragment : AxisLabelFormat() {
                 { ConsumptionLoader(this, 2)(it) }
             )
             .apply(disposables::add)
-        (BaseApplication.appHolder as ApplicationImpl).getContactFilterStore().filterSubject
+        BaseApplication.appHolder.app.getContactFilterStore().filterSubject
             .switchMap { FilterFunction.entriesLoader(it) as Observable<Any> }
             .applySchedulers()
             .subscribe(

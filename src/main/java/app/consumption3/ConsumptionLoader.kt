@@ -40,7 +40,7 @@ class ConsumptionLoader(
                                 ?.let { customerId  ->
                                     customerAndLocation.location?.id
                                         ?.let { locationId ->
-                                            (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository()
+                                            BaseApplication.appHolder.app.getConsumptionRepository()
                                                 .let { dbHolder  ->
                                                     SIVClient
                                                         .getConsumptions(

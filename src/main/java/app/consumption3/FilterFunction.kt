@@ -45,7 +45,7 @@ class FilterFunction(
                             UiUtils.toDisplayString(R.string.m2go_consumption_r005_filter_title)
                                 .let { titleString ->
                                     titleString.format(
-                                        (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository().filterState.getValue()
+                                        BaseApplication.appHolder.app.getConsumptionRepository().filterState.getValue()
                                             ?.selectedTypes
                                             ?.size
                                             ?: 0
@@ -65,7 +65,7 @@ class FilterFunction(
                 (obj as CustomerAndLocationFilter).let { customerAndLocation  ->
                     customerAndLocation.customer?.customerNumber
                         ?.let { customerId ->
-                            (BaseApplication.appHolder as ApplicationImpl).getConsumptionRepository()
+                            BaseApplication.appHolder.app.getConsumptionRepository()
                                 .let { dbHolder ->
                                     ConsumptionLambda(
                                         customerId,

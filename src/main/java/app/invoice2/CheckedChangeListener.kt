@@ -19,7 +19,7 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
             0 -> {
                 val ft = target as InvoiceType
                 if (isChecked) {
-                    val store = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+                    val store = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                     val filterId = ft.name
                     val subject = store.filterSubject
                     // already part of the filter
@@ -35,13 +35,13 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
                     updated.add(filterId)
                     subject.onNext(current.copy(typeFilters = updated))
                 } else {
-                    (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().removeExcludedFilter(ft.name)
+                    (BaseApplication.instance as ApplicationImpl).getFilterRepository().removeExcludedFilter(ft.name)
                 }
             }
             1 -> {
                 val pt = target as InvoicePaymentType
                 if (isChecked) {
-                    val store = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+                    val store = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                     val filterId = pt.name
                     val subject = store.filterSubject
                     // already part of the filter
@@ -53,13 +53,13 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
                     updated.add(filterId)
                     subject.onNext(current.copy(paymentFilters = updated))
                 } else {
-                    (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().removeSelectedFilter(pt.name)
+                    (BaseApplication.instance as ApplicationImpl).getFilterRepository().removeSelectedFilter(pt.name)
                 }
             }
             2 -> Chip.a(target as Chip, compoundButton, isChecked)
             else -> {
                 val devPlaygroundFragment = target as DevPlaygroundFragment
-                (BaseApplication.appHelpers as ApplicationImpl).getPreferenceManager().putBoolean(
+                (BaseApplication.instance as ApplicationImpl).getPreferenceManager().putBoolean(
                     "screenProtection",
                     isChecked,
                 )

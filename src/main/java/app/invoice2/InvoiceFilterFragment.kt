@@ -37,12 +37,12 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_reset) {
-            val store = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+            val store = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
 
             // Reset emits the default filter first. The slider is then re-read from the subject so
             // its thumbs follow the reset state.
             store.filterSubject.onNext(store.defaultFilterState())
-            (BaseApplication.appHelpers as ApplicationImpl).getDialogs().showToast(
+            (BaseApplication.instance as ApplicationImpl).getDialogs().showToast(
                 UiUtils.toDisplayString(R.string.m2go_invoices_r008_reset_info))
 
             // Without a view the reset still applies, and only the slider update is skipped.
@@ -50,7 +50,7 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
 
             // firstOrError reads the current filter once and signals an error if the subject
             // completes without a value.
-            UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().filterSubject.firstOrError())
+            UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject.firstOrError())
                 .subscribe(FunctionConsumer(
                     15,
                     ActionDispatcher(slider, 10)
@@ -82,7 +82,7 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
             val now = Calendar.getInstance()
             now.time = Date()
             val currentYear = now.get(Calendar.YEAR)
-            (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+            (BaseApplication.instance as ApplicationImpl).getFilterRepository()
             yearSlider.valueFrom = (currentYear - 4).toFloat()
             yearSlider.valueTo = currentYear.toFloat()
             // The values must lie within valueFrom..valueTo, so the range is set first. Both
@@ -90,7 +90,7 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
             yearSlider.values = listOf(yearSlider.valueTo, yearSlider.valueTo)
 
             // Binding runs after the range is set, so the stored years are placed inside it.
-            UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().filterSubject.firstOrError())
+            UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject.firstOrError())
                 .subscribe(FunctionConsumer(
                     11, RangeSliderBinder(
                         yearSlider
@@ -118,13 +118,13 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
 
         // These long-lived streams are kept in disposables so they can be released along with the
         // fragment.
-        disposables.add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().filterSubject)
+        disposables.add(UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject)
             .subscribe(FunctionConsumer(
                 12, TimingStats.filterConsumer
             )))
         // Each list emission goes through the shared mapper before the type chips in
         // filterTypeHolder are built.
-        disposables.add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().listSubject
+        disposables.add(UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().listSubject
                 .flatMap(ResultMapper(
                     17, TimingStats.listMapper
                 )))
@@ -138,7 +138,7 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
         val filterPaymentTypeHolder = view.findViewById<LinearLayout>(R.id.filter_payment_type_holder)
 
         // Payment types are built the same way into filterPaymentTypeHolder.
-        disposables.add(UiUtils.applySchedulers((BaseApplication.appHelpers as ApplicationImpl).getFilterRepository().paymentSubject
+        disposables.add(UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().paymentSubject
                 .flatMap(ResultMapper(
                     18, TimingStats.paymentMapper
                 )))

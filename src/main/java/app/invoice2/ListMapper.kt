@@ -62,7 +62,7 @@ class ListMapper(val entries: List<*>, val mode: Int) : (Any?) -> Any? {
 
                 // Requires the contract store filter to be set and to be a
                 // CustomerAndLocationFilter, or it throws.
-                val filter = (BaseApplication.appHelpers as ApplicationImpl).getContactFilterStore().filterSubject.value!!
+                val filter = (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.value!!
                         as CustomerAndLocationFilter
                 // Re-selecting the current customer pushes nothing. An out-of-range position
                 // throws here.
@@ -71,14 +71,14 @@ class ListMapper(val entries: List<*>, val mode: Int) : (Any?) -> Any? {
                 } else {
                     // Choosing a customer pushes a filter with no location.
                     val customer = entries[position] as Customer
-                    (BaseApplication.appHelpers as ApplicationImpl).getContactFilterStore().pushFilter(
+                    (BaseApplication.instance as ApplicationImpl).getContactFilterStore().pushFilter(
                         CustomerAndLocationFilter(customer, null))
                 }
                 Unit
             }
             else -> {
                 val position = (p1 as Number).toInt()
-                val filter = (BaseApplication.appHelpers as ApplicationImpl).getContactFilterStore()
+                val filter = (BaseApplication.instance as ApplicationImpl).getContactFilterStore()
                     .filterSubject.value!!
                         as CustomerAndLocationFilter
 
@@ -91,7 +91,7 @@ class ListMapper(val entries: List<*>, val mode: Int) : (Any?) -> Any? {
                     val location = entries.getOrNull(position) as Location2?
 
                     if (location != null) {
-                        (BaseApplication.appHelpers as ApplicationImpl).getContactFilterStore().pushFilter(
+                        (BaseApplication.instance as ApplicationImpl).getContactFilterStore().pushFilter(
                             CustomerAndLocationFilter(
                                 filter.customer,
                                 location

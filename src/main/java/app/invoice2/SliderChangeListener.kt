@@ -15,7 +15,7 @@ class SliderChangeListener(val mode: Int) : RangeSlider.OnChangeListener {
                 // A thumb is found by comparing values. When both thumbs sit on the same year,
                 // both the start and the end are checked here.
                 if (slider.values.getOrNull(0) == newValue) {
-                    val store = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+                    val store = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                     val year = newValue.toInt()
                     val subject = store.filterSubject
                     // Pushes only on a real year change, so a drag inside one year emits nothing.
@@ -25,7 +25,7 @@ class SliderChangeListener(val mode: Int) : RangeSlider.OnChangeListener {
                     }
                 }
                 if (slider.values.getOrNull(1) == newValue) {
-                    val store = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+                    val store = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                     val year = newValue.toInt()
                     val subject = store.filterSubject
                     if (subject.value!!.endYear != year) {
@@ -34,7 +34,7 @@ class SliderChangeListener(val mode: Int) : RangeSlider.OnChangeListener {
                 }
             }
             else -> {
-                val repository = (BaseApplication.appHelpers as ApplicationImpl).getFilterRepository()
+                val repository = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                 val startYear = slider.values[0].toInt()
                 val endYear = slider.values[1].toInt()
                 val subject = repository.filterSubject

@@ -114,7 +114,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                         if (dueDate != null) {
                             val consumptionInvoker = ConsumptionInvoker(fragment, 0)
                             val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-                            app.getDialogs().showConfirmation(
+                            app.getDialogs().showTwoButtonDialog(
                                 fragment.requireContext(),
                                 fragment.requireFragmentManager(),
                                 "M2GoActualConsumptionDownPaymentDetailFragment",

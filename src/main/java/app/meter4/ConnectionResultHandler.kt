@@ -31,7 +31,7 @@ class ConnectionResultHandler(
                     val fragmentManager = BaseFragment.currentActivity!!.supportFragmentManager
                     // processResult runs only from the dialog's OK action, so the callback waits
                     // for the user.
-                    handler.infoDialog = dialogs.showInfoDialog(
+                    handler.infoDialog = dialogs.showDialog(
                         applicationContext,
                         fragmentManager,
                         "OnConnectionChangedInfo",

@@ -357,7 +357,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         (x_2.p() as ApplicationImpl).getCustomerSessionManager().logout(currentActivity!!, true).subscribe()
         val activity = currentActivity!!
         val dialogs = (x_2.p() as ApplicationImpl).getDialogs()
-        dialogs.showInfoDialog(activity,
+        dialogs.showDialog(activity,
                 activity.supportFragmentManager,
                 "LogoutTimeout",
                 R.string.m2go_login_r00X_login_timeout_dialog_title,

@@ -55,7 +55,7 @@ class ResultCallback private constructor(
                     AnalyticsEvent("user_data_basic_info_change").track()
                     val toaster = (x_2.p() as ApplicationImpl).getDialogs()
                     val text = UiUtils.getString(R.string.m2go_user_data_r004_3_toast)
-                    toaster.show(text)
+                    toaster.showToast(text)
                 }
                 else -> fragment.showError(throwable)
             }

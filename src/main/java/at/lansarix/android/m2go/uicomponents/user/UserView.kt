@@ -108,7 +108,7 @@ class UserView(context: Context, attrs: AttributeSet): FrameLayout(context, attr
         // is registered on the picture.
         record?.customer?.let { customer ->
             customer.customerId?.let { customerId ->
-                (BaseApplication.base as ApplicationImpl).getCustomerSessionManager()
+                (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
 
                 // Load and show the profile picture (if available)
                 val profilePicturePath: String = "${activity.filesDir.absolutePath}/" +
