@@ -120,7 +120,8 @@ class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>,
 
 	override fun countLength(text: Editable?): Int
 	{
-		return com.google.android.material.textfield.TextInputLayout.a(text)
+		// the counter TextInputLayout uses by default: the text's length, 0 for none
+		return text?.length ?: 0
 	}
 
 	override fun extract(number: Any?): String
