@@ -24,7 +24,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
 
     override fun getExcludedKeys(): List<String?> = columns
 
-    override fun bindFields(fields: MutableList<ContractField?>, container: CardContainerView?) {
+    override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
         container?.findViewById<M2SimpleList>(R.id.M2SimpleList)?.apply {
             populate(fields, false, R.layout.v_m2simple_list_item_view_no_padding, false)
         }
@@ -43,7 +43,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
         // doOnNext shows progress, state 3 stores the contract and loads offers, state 4 shows
         // errors, and completion dismisses progress.
         arguments?.getString("CONTRACT_NUMBER")?.also { contractId ->
-            disposables.add(
+            getDisposables().add(
                 (x_2.p() as ApplicationImpl).getContractRepository()
                     .observeContract(contractId)
                     .observeOn(AndroidSchedulers.mainThread())
