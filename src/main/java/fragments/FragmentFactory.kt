@@ -22,7 +22,7 @@ import app.cards.CardStackLayout
 import app.cards.DividerStyle
 import common.BinderAction
 import common.ContactClickAction
-import consumption.M2GoConsumptionDetailFragment
+import app.consumption3.ConsumptionDetailFragment as M2GoConsumptionDetailFragment
 import app.consumption.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
 import consumption.M2GoConsumptionListFragment
 import contact.ContactFeedbackFragment
@@ -35,12 +35,12 @@ import app.contracts2.ContractListFragment as M2GoContractsListFragment
 import contracts.M2GoContractsOfferConfirmFragment
 import contracts.M2GoContractsOfferFinishFragment
 import app.contracts2.ContractOfferFragment as M2GoContractsOffersFragment
-import devplayground.M2GoDevPlaygroundFragment
+import dev.playground.DevPlaygroundFragment as M2GoDevPlaygroundFragment
 import downpayment.M2GoDownPaymentCheckFragment
 import app.downpayment2.DownPaymentDetailFragment as M2GoDownPaymentDetailFragment
 import downpayment.M2GoDownPaymentGroupListFragment
 import app.downpayment2.DownPaymentFragment as M2GoDownPaymentListFragment
-import app.state.FeedbackFragment
+import feedback.FeedbackFragment
 import ui.form.InputRule
 import ui.form.LengthRule
 import ui.form.PasswordInputItem
@@ -118,9 +118,9 @@ import app.userdata.CustomerDataFragment as M2GoUserDataFragment
 import userdata.UserDataCardAction
 import app.prefs.UiUtils
 import validation.MatchValidator
-import jaltanex.M2GoJaltaNexDetailFragment
-import jaltanex.M2GoJaltaNexFilterFragment
-import jaltanex.M2GoJaltaNexListFragment
+import app.jaltanex.JaltaNexFragment as M2GoJaltaNexDetailFragment
+import app.jaltanex.JaltaNexFilterFragment as M2GoJaltaNexFilterFragment
+import app.jaltanex.JaltaNexListFragment as M2GoJaltaNexListFragment
 import ui.element.ValueElementView
 import at.lansarix.android.m2core.uicomponents.webcontent.WebContentFragment as M2GoWebContentFragment
 
@@ -260,7 +260,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             // The bound listener uses mode 1, while the card
                                             // action above uses mode 0. Both carry the same
                                             // contact, builder and row index.
-                                            itemView.bindCard(itemCard, ContactItemClickAction(contact, builder, itemIndex, 1), 2)
+                                            itemView.bindCard(itemCard, ContactItemClickAction(contact, builder, itemIndex, 1))
                                             phoneStack.addView(itemView)
                                         }
                                         // phoneStack is handed to this header card, so all of a
@@ -341,7 +341,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             itemCard.propagateFlow()
                                             // Mail rows are bound without a listener. Their only
                                             // action is the card action built with mode 3.
-                                            itemView.bindCard(itemCard, null, 6)
+                                            itemView.bindCard(itemCard, null)
                                             mailStack.addView(itemView)
                                         }
                                         // mailStack is handed to the header card, so every address
@@ -1049,7 +1049,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             builder.setFragmentId(finishId)
                             builder.setTitle(R.string.m2go_registration_r008_1_fragment_title)
                             builder.markAsChanged()
-                            builder.setHeaderIcon(R.drawable.ic_status_good_144dp)
+                            builder.setHeaderResId(R.drawable.ic_status_good_144dp)
                             builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                                     R.string.m2go_registration_r008_1_title, R.string.m2go_registration_r008_1_text,
                                     false)
@@ -1679,7 +1679,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Benutzername
                                     val userNameField = TextInputItem(R.id.m2go_user_data_004_5_new_username, 2)
                                     userNameField.labelRes = R.string.m2go_user_data_004_5_user_login
-                                    userNameField.minLength = 1
+                                    userNameField.maxLength = 1
                                     userNameField.maxLengthErrorRes = R.string.m2go_user_data_004_5_email_is_short
                                     userNameField.invalidErrorMessageRes = R.string.m2go_user_data_004_5_email_invalid
                                     userNameField.mandatoryErrorRes = R.string.m2go_user_data_004_5_field_required
@@ -1689,7 +1689,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Benutzername Wiederholung
                                     val confirmField = TextInputItem(R.id.m2go_user_data_004_5_new_username_confirm, 2)
                                     confirmField.labelRes = R.string.m2go_user_data_004_5_user_login_confirmation
-                                    confirmField.minLength = 1
+                                    confirmField.maxLength = 1
                                     confirmField.maxLengthErrorRes = R.string.m2go_user_data_004_5_email_is_short
                                     confirmField.invalidErrorMessageRes = R.string.m2go_user_data_004_5_email_invalid
                                     confirmField.mandatoryErrorRes = R.string.m2go_user_data_004_5_field_required
@@ -1870,7 +1870,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 builder.fragment = M2GoContractsOfferFinishFragment()
                                 builder.setFragmentId(finishId)
                                 builder.setTitle(R.string.m2go_contracts_r006_4_title)
-                                builder.setHeaderIcon(R.drawable.ic_status_good_144dp)
+                                builder.setHeaderResId(R.drawable.ic_status_good_144dp)
                                 builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                                         R.string.m2go_contracts_r006_4_header, R.string.m2go_contracts_r006_4_text,
                                         false)
