@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import app.actions.LowerLambda
-import app.invoice2.JaltaNexFilter
+import app.invoice3.entity.LoadState as JaltaNexFilter
 import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
 import kotlin.jvm.internal.x_2
@@ -76,7 +76,7 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		// tolerate null.
 		val compat = view.findViewById(R.id.onlyOpenSwitch) as SwitchCompat?
 		
-		disposables.add(
+		getDisposables().add(
 			UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().stateSubject)
 				.subscribe(
 					ConsumerAdapter(8, FilterSwitchHandler(compat, 0)),
