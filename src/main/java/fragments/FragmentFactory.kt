@@ -461,7 +461,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         val menuAction = ClickHandler2(builder, 12)
                         // The chart card's only menu entry has no id, an empty label and
                         // ClickHandler2 mode 12.
-                        val menuConfigs = listOf(CardActionConfig(null, "", menuAction, false, 24))
+                        val menuConfigs = listOf(CardActionConfig(null, "", menuAction))
                         val chartCard = Card(nothing, nothing, true, R.drawable.ic_chart_enabled, 0, "", null, 0, chartSubtitle, 1, 0, false,
                                 null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, chartAction, null, false, null, 0,
                                 false, null, true, false, null, null, true, null, null, chartStack,
@@ -483,7 +483,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         // The slider's only button is bound to R.id.meter_history_more_info, with
                         // the extend label and DefaultActions(5).
                         val buttons = listOf(CardActionConfig(R.id.meter_history_more_info,
-                                R.string.m2go_meter_reading_r005_1_extend, DefaultActions(5), false, 24))
+                                R.string.m2go_meter_reading_r005_1_extend, DefaultActions(5)))
                         val sliderCard = Card(nothing, nothing, true, R.drawable.ic_empty, 0, "", null, 0, sliderSubtitle, 1, 0, false, null,
                                 null, 0, false, true, 0, 0, 0, 0, 0, null, null, sliderAction, null, false, null, 0, false,
                                 null, true, false, null, null, true, null, null, sliderStack,
@@ -550,7 +550,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val notPaidView = CardStackLayout(context, null, 0)
 
                     //  *** Ist leer
-                    val emptyHero = M2UIHeroView(context, null, 6)
+                    val emptyHero = M2UIHeroView(context)
                     emptyHero.setSubtitle(R.string.m2go_invoices_r004_no_items)
                     emptyHero.id = R.id.M2UIHeroView
                     // In the open-invoices card the hero with the no-items text is visible from
@@ -1163,7 +1163,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             builder.addLayout(R.layout.v_m2ui_card_holder)
                             // The down payment change button uses ClickHandler2 mode 2.
                             builder.addCenterButton(R.string.m2go_actual_consumption_r006_4_center_change_button,
-                                    ClickHandler2(builder, 2), false)
+                                    ClickHandler2(builder, 2))
                             fragment = builder.build() as M2GoActualConsumptionDownPaymentDetailFragment
                         } else {
                             val filterId = M2GoFragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_FILTER
@@ -1283,7 +1283,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
             builder.addLayout(R.layout.v_remember_login_switch)
             builder.setListener(ViewActionHandler(0, builder, rememberSwitch))
-            builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0), null)
+            builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0))
             builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
             (builder.fragment as M2GoUserLoginFragment).keepAlive = true
             // keepAlive was set on the fragment before build(), so the returned fragment already
@@ -1312,7 +1312,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 pinField.onDone = EditorActionAdapter(confirmAction, 1)
                 pinField.showPasswordToggle = false
                 builder.addInputField(pinField)
-                builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1), null)
+                builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1))
                 builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
                 builder.setListener(BinderAction(builder, 2))
                 (builder.fragment as M2GoUserLoginPINConfirmFragment).keepAlive = true
@@ -1427,7 +1427,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.addInputField(emailField)
                         // The Done key on the email field and the reset button share ActionWrapper
                         // mode 3.
-                        builder.addCenterButton(R.string.m2go_login_r006_1_reset_password, ClickActionListener(resetAction, 3), null)
+                        builder.addCenterButton(R.string.m2go_login_r006_1_reset_password, ClickActionListener(resetAction, 3))
                         (builder.fragment as M2GoUserResetPasswordFragment).keepAlive = true
                         fragment = builder.build() as M2GoUserResetPasswordFragment
                     } else {
@@ -1505,7 +1505,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             // ActionWrapper mode 1, with mode 2 on the adapter and listener.
                             confirmField.onDone = EditorActionAdapter(changeAction, 2)
                             builder.addInputField(confirmField)
-                            builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2), null)
+                            builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2))
                             fragment = builder.build() as M2GoUserPasswordChangeFragment
                         } else {
 
@@ -2126,7 +2126,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.setEnabledFlag(false)
                 builder.addLayout(R.layout.v_down_payment_detail_list)
                 // The save button uses ClickHandler2 mode 23.
-                builder.addCenterButton(R.string.m2go_down_payments_r005_save, ClickHandler2(builder, 23), false)
+                builder.addCenterButton(R.string.m2go_down_payments_r005_save, ClickHandler2(builder, 23))
                 fragment = builder.build() as M2GoDownPaymentDetailFragment
             } else {
                 val groupsId = M2GoFragmentId.FRAGMENT_M2GO_DOWN_PAYMENT_GROUPS

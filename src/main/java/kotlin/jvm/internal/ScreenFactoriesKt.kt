@@ -356,8 +356,8 @@ fun buildLineChartExample(context: MainActivityBase): M2HoganExample13Fragment {
     nestedLayout.addView(LegendScreenBuilder.createLegendView(context, "#A3D3FA"))
 
     val actions = listOf(
-        CardActionConfig(null, "TEXT BUTTON 1", ContextClickListener(context, 6), false, 24),
-        CardActionConfig(null, "TEXT BUTTON 2", ContextClickListener(context, 7), false, 24),
+        CardActionConfig(null, "TEXT BUTTON 1", ContextClickListener(context, 6)),
+        CardActionConfig(null, "TEXT BUTTON 2", ContextClickListener(context, 7)),
     )
 
     val lineCard = Card(
@@ -528,7 +528,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
     val switchLayout = CardStackLayout(context, null, 0)
     switchLayout.setDividerStyle(lineWithTop)
 
-    val firstSwitch = M2UISwitchView(context, null, 6)
+    val firstSwitch = M2UISwitchView(context)
     firstSwitch.setTitle("Ich habe die Allgemeinen Geschäftsbedingungen gelesen und akzeptiere diese")
     firstSwitch.setHint("Pflichtfeld")
     firstSwitch.setHintColor(R.color.status_the_bad)
@@ -539,7 +539,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
     firstSwitch.refresh()
     switchLayout.addView(firstSwitch)
 
-    val secondSwitch = M2UISwitchView(context, null, 6)
+    val secondSwitch = M2UISwitchView(context)
     secondSwitch.setTitle("Ich habe die Allgemeinen Geschäftsbedingungen gelesen und akzeptiere diese")
     secondSwitch.setHint("Pflichtfeld")
     secondSwitch.setHintColor(R.color.status_the_bad)
@@ -631,7 +631,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     BaseCardView.bindStatus(fourthRow, fourthCard)
     rowLayout.addView(fourthRow)
 
-    val simpleSwitch = M2UISimpleSwitchView(context, null, 6, 0)
+    val simpleSwitch = M2UISimpleSwitchView(context)
     simpleSwitch.setTitle("Simple switch")
     simpleSwitch.setOnCheckedChange(SwitchToastFunction(context, 0))
     rowLayout.addView(simpleSwitch)
@@ -751,7 +751,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
 
     val heroTooltip = R.string._menu_tooltip.toDisplayString()
     val heroLayout = CardStackLayout(context, null, 0)
-    val hero = M2UIHeroView(context, null, 6)
+    val hero = M2UIHeroView(context)
     hero.setTitle("39,99 €")
     hero.setSubtitle("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam")
     heroLayout.addView(hero)
@@ -759,9 +759,9 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     val simpleList = M2SimpleList(context)
     simpleList.populate(
         listOf(
-            GoListItem("List item 1", "Value 1", R.drawable.square, null, null, null, 56),
-            GoListItem("List item 2", "Value 2", R.drawable.square, null, null, null, 56),
-            GoListItem("List item 3", "Value 3", R.drawable.square, null, null, null, 56),
+            GoListItem("List item 1", "Value 1", R.drawable.square),
+            GoListItem("List item 2", "Value 2", R.drawable.square),
+            GoListItem("List item 3", "Value 3", R.drawable.square),
         ),
         false,
         R.layout.v_m2simple_list_item_view_no_padding,
@@ -770,8 +770,8 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     heroLayout.addView(simpleList)
 
     val buttons = listOf(
-        CardActionConfig(0, "Text button 1", ContextClickListener(context, 15), false, 24),
-        CardActionConfig(0, "Text button 2", ContextClickListener(context, 16), false, 24),
+        CardActionConfig(0, "Text button 1", ContextClickListener(context, 15)),
+        CardActionConfig(0, "Text button 2", ContextClickListener(context, 16)),
     )
     val heroCard = Card(
         nothing, nothing, true, R.drawable.square, 0, "Card element", null, 0,
