@@ -22,7 +22,7 @@ import app.cards.CardStackLayout
 import app.cards.DividerStyle
 import common.BinderAction
 import common.ContactClickAction
-import consumption.M2GoConsumptionDetailFragment
+import app.consumption3.ConsumptionDetailFragment as M2GoConsumptionDetailFragment
 import app.consumption.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
 import consumption.M2GoConsumptionListFragment
 import contact.ContactFeedbackFragment
@@ -35,12 +35,12 @@ import app.contracts2.ContractListFragment as M2GoContractsListFragment
 import contracts.M2GoContractsOfferConfirmFragment
 import contracts.M2GoContractsOfferFinishFragment
 import app.contracts2.ContractOfferFragment as M2GoContractsOffersFragment
-import devplayground.M2GoDevPlaygroundFragment
+import dev.playground.DevPlaygroundFragment as M2GoDevPlaygroundFragment
 import downpayment.M2GoDownPaymentCheckFragment
 import app.downpayment2.DownPaymentDetailFragment as M2GoDownPaymentDetailFragment
 import downpayment.M2GoDownPaymentGroupListFragment
 import app.downpayment2.DownPaymentFragment as M2GoDownPaymentListFragment
-import app.state.FeedbackFragment
+import feedback.FeedbackFragment
 import ui.form.InputRule
 import ui.form.LengthRule
 import ui.form.PasswordInputItem
@@ -118,9 +118,9 @@ import app.userdata.CustomerDataFragment as M2GoUserDataFragment
 import userdata.UserDataCardAction
 import app.prefs.UiUtils
 import validation.MatchValidator
-import jaltanex.M2GoJaltaNexDetailFragment
-import jaltanex.M2GoJaltaNexFilterFragment
-import jaltanex.M2GoJaltaNexListFragment
+import app.jaltanex.JaltaNexFragment as M2GoJaltaNexDetailFragment
+import app.jaltanex.JaltaNexFilterFragment as M2GoJaltaNexFilterFragment
+import app.jaltanex.JaltaNexListFragment as M2GoJaltaNexListFragment
 import ui.element.ValueElementView
 import at.lansarix.android.m2core.uicomponents.webcontent.WebContentFragment as M2GoWebContentFragment
 
@@ -260,7 +260,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             // The bound listener uses mode 1, while the card
                                             // action above uses mode 0. Both carry the same
                                             // contact, builder and row index.
-                                            itemView.bindCard(itemCard, ContactItemClickAction(contact, builder, itemIndex, 1), 2)
+                                            itemView.bindCard(itemCard, ContactItemClickAction(contact, builder, itemIndex, 1))
                                             phoneStack.addView(itemView)
                                         }
                                         // phoneStack is handed to this header card, so all of a
@@ -341,7 +341,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                             itemCard.propagateFlow()
                                             // Mail rows are bound without a listener. Their only
                                             // action is the card action built with mode 3.
-                                            itemView.bindCard(itemCard, null, 6)
+                                            itemView.bindCard(itemCard, null)
                                             mailStack.addView(itemView)
                                         }
                                         // mailStack is handed to the header card, so every address
@@ -461,7 +461,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         val menuAction = ClickHandler2(builder, 12)
                         // The chart card's only menu entry has no id, an empty label and
                         // ClickHandler2 mode 12.
-                        val menuConfigs = listOf(CardActionConfig(null, "", menuAction, false, 24))
+                        val menuConfigs = listOf(CardActionConfig(null, "", menuAction))
                         val chartCard = Card(nothing, nothing, true, R.drawable.ic_chart_enabled, 0, "", null, 0, chartSubtitle, 1, 0, false,
                                 null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, chartAction, null, false, null, 0,
                                 false, null, true, false, null, null, true, null, null, chartStack,
@@ -483,7 +483,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         // The slider's only button is bound to R.id.meter_history_more_info, with
                         // the extend label and DefaultActions(5).
                         val buttons = listOf(CardActionConfig(R.id.meter_history_more_info,
-                                R.string.m2go_meter_reading_r005_1_extend, DefaultActions(5), false, 24))
+                                R.string.m2go_meter_reading_r005_1_extend, DefaultActions(5)))
                         val sliderCard = Card(nothing, nothing, true, R.drawable.ic_empty, 0, "", null, 0, sliderSubtitle, 1, 0, false, null,
                                 null, 0, false, true, 0, 0, 0, 0, 0, null, null, sliderAction, null, false, null, 0, false,
                                 null, true, false, null, null, true, null, null, sliderStack,
@@ -550,7 +550,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val notPaidView = CardStackLayout(context, null, 0)
 
                     //  *** Ist leer
-                    val emptyHero = M2UIHeroView(context, null, 6)
+                    val emptyHero = M2UIHeroView(context)
                     emptyHero.setSubtitle(R.string.m2go_invoices_r004_no_items)
                     emptyHero.id = R.id.M2UIHeroView
                     // In the open-invoices card the hero with the no-items text is visible from
@@ -1049,7 +1049,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             builder.setFragmentId(finishId)
                             builder.setTitle(R.string.m2go_registration_r008_1_fragment_title)
                             builder.markAsChanged()
-                            builder.setHeaderIcon(R.drawable.ic_status_good_144dp)
+                            builder.setHeaderResId(R.drawable.ic_status_good_144dp)
                             builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                                     R.string.m2go_registration_r008_1_title, R.string.m2go_registration_r008_1_text,
                                     false)
@@ -1163,7 +1163,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             builder.addLayout(R.layout.v_m2ui_card_holder)
                             // The down payment change button uses ClickHandler2 mode 2.
                             builder.addCenterButton(R.string.m2go_actual_consumption_r006_4_center_change_button,
-                                    ClickHandler2(builder, 2), false)
+                                    ClickHandler2(builder, 2))
                             fragment = builder.build() as M2GoActualConsumptionDownPaymentDetailFragment
                         } else {
                             val filterId = M2GoFragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_FILTER
@@ -1283,7 +1283,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
             builder.addLayout(R.layout.v_remember_login_switch)
             builder.setListener(ViewActionHandler(0, builder, rememberSwitch))
-            builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0), null)
+            builder.addCenterButton(R.string.m2go_login_r004_1_login, ClickActionListener(loginAction, 0))
             builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
             (builder.fragment as M2GoUserLoginFragment).keepAlive = true
             // keepAlive was set on the fragment before build(), so the returned fragment already
@@ -1312,7 +1312,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 pinField.onDone = EditorActionAdapter(confirmAction, 1)
                 pinField.showPasswordToggle = false
                 builder.addInputField(pinField)
-                builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1), null)
+                builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1))
                 builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
                 builder.setListener(BinderAction(builder, 2))
                 (builder.fragment as M2GoUserLoginPINConfirmFragment).keepAlive = true
@@ -1427,7 +1427,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         builder.addInputField(emailField)
                         // The Done key on the email field and the reset button share ActionWrapper
                         // mode 3.
-                        builder.addCenterButton(R.string.m2go_login_r006_1_reset_password, ClickActionListener(resetAction, 3), null)
+                        builder.addCenterButton(R.string.m2go_login_r006_1_reset_password, ClickActionListener(resetAction, 3))
                         (builder.fragment as M2GoUserResetPasswordFragment).keepAlive = true
                         fragment = builder.build() as M2GoUserResetPasswordFragment
                     } else {
@@ -1505,7 +1505,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             // ActionWrapper mode 1, with mode 2 on the adapter and listener.
                             confirmField.onDone = EditorActionAdapter(changeAction, 2)
                             builder.addInputField(confirmField)
-                            builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2), null)
+                            builder.addCenterButton(R.string.m2go_login_r006_2_change_password, ClickActionListener(changeAction, 2))
                             fragment = builder.build() as M2GoUserPasswordChangeFragment
                         } else {
 
@@ -1679,7 +1679,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Benutzername
                                     val userNameField = TextInputItem(R.id.m2go_user_data_004_5_new_username, 2)
                                     userNameField.labelRes = R.string.m2go_user_data_004_5_user_login
-                                    userNameField.minLength = 1
+                                    userNameField.maxLength = 1
                                     userNameField.maxLengthErrorRes = R.string.m2go_user_data_004_5_email_is_short
                                     userNameField.invalidErrorMessageRes = R.string.m2go_user_data_004_5_email_invalid
                                     userNameField.mandatoryErrorRes = R.string.m2go_user_data_004_5_field_required
@@ -1689,7 +1689,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     //  Benutzername Wiederholung
                                     val confirmField = TextInputItem(R.id.m2go_user_data_004_5_new_username_confirm, 2)
                                     confirmField.labelRes = R.string.m2go_user_data_004_5_user_login_confirmation
-                                    confirmField.minLength = 1
+                                    confirmField.maxLength = 1
                                     confirmField.maxLengthErrorRes = R.string.m2go_user_data_004_5_email_is_short
                                     confirmField.invalidErrorMessageRes = R.string.m2go_user_data_004_5_email_invalid
                                     confirmField.mandatoryErrorRes = R.string.m2go_user_data_004_5_field_required
@@ -1870,7 +1870,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 builder.fragment = M2GoContractsOfferFinishFragment()
                                 builder.setFragmentId(finishId)
                                 builder.setTitle(R.string.m2go_contracts_r006_4_title)
-                                builder.setHeaderIcon(R.drawable.ic_status_good_144dp)
+                                builder.setHeaderResId(R.drawable.ic_status_good_144dp)
                                 builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                                         R.string.m2go_contracts_r006_4_header, R.string.m2go_contracts_r006_4_text,
                                         false)
@@ -2126,7 +2126,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.setEnabledFlag(false)
                 builder.addLayout(R.layout.v_down_payment_detail_list)
                 // The save button uses ClickHandler2 mode 23.
-                builder.addCenterButton(R.string.m2go_down_payments_r005_save, ClickHandler2(builder, 23), false)
+                builder.addCenterButton(R.string.m2go_down_payments_r005_save, ClickHandler2(builder, 23))
                 fragment = builder.build() as M2GoDownPaymentDetailFragment
             } else {
                 val groupsId = M2GoFragmentId.FRAGMENT_M2GO_DOWN_PAYMENT_GROUPS
