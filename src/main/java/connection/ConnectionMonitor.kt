@@ -93,6 +93,11 @@ class ConnectionMonitor : ActionQueue() {
     /** The states as they change, starting with the current one. */
     val stateObservable: Observable<ConnectionState> get() = stateSubject
 
+    /** [stateSubject] under the names its other callers use. */
+    val connectionState: BehaviorSubject<ConnectionState> get() = stateSubject
+
+    val observable: Observable<ConnectionState> get() = stateSubject
+
     /** Set while the activity is paused; a check that comes due then is skipped. */
     var isPaused = false
 

@@ -76,7 +76,10 @@ open class AnalyticsEvent(
         }
     }
 
-    companion object CREATOR : ParcelCreator(4)
+    companion object {
+        @JvmField
+        val CREATOR = ParcelCreator(4)
+    }
 
     /**
      * 0 means the parcel holds no file descriptors.

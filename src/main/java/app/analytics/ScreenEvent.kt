@@ -43,7 +43,10 @@ internal class ScreenEvent(
         }
     }
 
-    companion object CREATOR : ParcelCreator(5)
+    companion object {
+        @JvmField
+        val CREATOR = ParcelCreator(5)
+    }
 
     override fun describeContents() = 0
 

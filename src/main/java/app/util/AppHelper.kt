@@ -22,7 +22,8 @@ import app.cards.DividerStyle
 import app.common.AppHelpers
 import app.core.BaseApplication
 import app.core.MainActivity
-import app.coroutines.CancellableResume
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 import app.dialog.AlertDialogFragment
 import app.example.ui.ContextClickListener
 import app.example.ui.Example10Fragment
@@ -48,6 +49,8 @@ import app.ui3.FlowId
 import app.ui3.PdfShareTarget
 import app.ui3.ScreenBuilder
 import app.userdata.ContactsFragment
+import tutorial.DocumentLinkListener
+import logging.FileLogTree
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.hero.M2UIHeroView
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
@@ -862,12 +865,12 @@ object AppHelper {
 
         var logExportPath: String? = null
         try {
-            val logDirectory = tree.logDirectory
+            val logDirectory = tree.getLogDirectory()
             // logFileName is always null, so this throws and nothing is exported
             val logFileName: String? = null
             val logfile = AppHelpers.externalFileOrNull(logDirectory, logFileName!!)
             val logExportFile =
-                AppHelpers.externalFileOrNull(tree.logDirectory, "logfileExport.html")
+                AppHelpers.externalFileOrNull(tree.getLogDirectory(), "logfileExport.html")
             // Opening in non-append mode and closing at once truncates any earlier export, so the
             // append writer below starts from an empty file.
             val logExportFileWriter = FileWriter(logExportFile, false)
@@ -894,7 +897,7 @@ object AppHelper {
             logExportWriter.close()
             // The share path is rebuilt from logDirectory and the same file name, so it must stay
             // in step with the file written above.
-            logExportPath = tree.logDirectory + File.separator + "logfileExport.html"
+            logExportPath = tree.getLogDirectory() + File.separator + "logfileExport.html"
         } catch (e: Exception) {
             Log.e("b", "Error while logging into file : $e")
         }
@@ -1299,12 +1302,13 @@ object AppHelper {
      * is resumed with the failure and the same throwable is rethrown, so both the waiting side and
      * the caller see it.
      */
+    @OptIn(InternalCoroutinesApi::class)
     fun startCoroutineSafely(block: Continuation<Unit>, completion: Continuation<*>) {
         try {
             // intercepted() wraps block with the context's interceptor, so the resume goes through
             // the dispatcher when one is present.
             val intercepted = block.intercepted()
-            CancellableResume.resumeCancellable(intercepted, Result.success(Unit), null)
+            intercepted.resumeCancellableWith(Result.success(Unit), null)
         } catch (throwable: Throwable) {
             completion.resumeWith(Result.failure(throwable))
             throw throwable
@@ -1316,10 +1320,11 @@ object AppHelper {
      * a receiver. createCoroutineUnintercepted runs none of block until the resume on the next
      * line.
      */
+    @OptIn(InternalCoroutinesApi::class)
     fun <R, T> runCoroutineSafely(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
         try {
             val coroutine = block.createCoroutineUnintercepted(receiver, completion).intercepted()
-            CancellableResume.resumeCancellable(coroutine, Result.success(Unit), null)
+            coroutine.resumeCancellableWith(Result.success(Unit), null)
         } catch (t: Throwable) {
             completion.resumeWith(Result.failure(t))
             throw t

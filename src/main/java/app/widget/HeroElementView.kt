@@ -13,10 +13,6 @@ import at.lansarix.android.m2core.uicomponents.button.PrimaryButton
 import at.lansarix.android.m2core.uicomponents.textview.HeadlineSuperTextView
 import at.lansarix.android.m2core.uicomponents.textview.SubheadlineTextView
 import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextViewNoPadding
-import at.lansarix.android.m2core.uicomponents.button.PrimaryButton
-import at.lansarix.android.m2core.uicomponents.textview.HeadlineSuperTextView
-import at.lansarix.android.m2core.uicomponents.textview.SubheadlineTextView
-import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextViewNoPadding
 import de.daldetra.android.meinsws.master.R
 
 /**

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_INTERFACE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package coroutines.sync
+
+import kotlinx.coroutines.sync.SemaphoreSegment
 
 class CreateSegmentFunction : (Long, SemaphoreSegment?) -> SemaphoreSegment {
 

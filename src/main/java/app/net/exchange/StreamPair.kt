@@ -1,20 +1,21 @@
 package app.net.exchange
 
 import java.io.Closeable
-import l9.j_2
-import l9.k_2
-import l9.u_2
-import l9.v_2
+import okhttp3.internal.connection.Exchange as App
+import okio.BufferedSink as j_2
+import okio.BufferedSource as k_2
+import okio.BufferedSink as u_2
+import okio.BufferedSource as v_2
 
 class StreamPair(source: v_2, sink: u_2, val connection: App) : Closeable {
     val source: k_2 = source
     val sink: j_2 = sink
 
     /**
-     * Closing hands off to the connection's shutdown instead of closing source and sink one by
+     * Closing hands off to the exchange's bodyComplete instead of closing source and sink one by
      * one.
      */
     override fun close() {
-        connection.shutdown(-1, true, true, null)
+        connection.bodyComplete(-1L, true, true, null)
     }
 }
