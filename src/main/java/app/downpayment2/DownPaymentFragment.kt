@@ -16,22 +16,20 @@ import app.cards.CardStackLayout
 
 import de.daldetra.android.meinsws.master.R
 
-import dates.dateFormat
 
 import app.prefs.UiUtils
 
 import app.selection.GoListItem
 
 import app.downpayment.DownPayment2
-import model.DownPaymentStatus
+import app.downpayment.ItemStatus as DownPaymentStatus
 
-import extensions.applySchedulers
-import extensions.toDisplayString
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
 
 import app.core.BaseApplication
 import app.core.MainActivityBase
 
-import errors.handleError
 
 import app.ui3.FragmentType
 
@@ -74,7 +72,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
 				(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository().observeDownPayments(
 					filterContainer.customer?.customerNumber,
@@ -213,7 +211,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 			}, { handleError(it) })
 			.also { compositeDisposable.add(it) }
 
-		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
 				UiUtils.observeEnergyData(
 					(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository(),

@@ -289,7 +289,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
 
     fun onNetworkStateChanged(activity: MainActivityBase, connectionState: ConnectionState) {
         if (connectionState == ConnectionState.ONLINE) {
-            val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
+            val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
             if (state != null && !state.loggedIn) {
                 val autoLoginState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(activity)
                 when (autoLoginState) {
@@ -315,7 +315,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         }
         // Only reached when offline or when the state is null or logged in, so in practice it
         // marks loading when offline and logged out with saved credentials.
-        val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state
+        val state = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
         if (state != null && !state.loggedIn
                 && (x_2.p() as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(activity) != CredentialsState.NoCredentials) {
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().loadingSubject.onNext(true)
@@ -357,7 +357,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         (x_2.p() as ApplicationImpl).getCustomerSessionManager().logout(currentActivity!!, true).subscribe()
         val activity = currentActivity!!
         val dialogs = (x_2.p() as ApplicationImpl).getDialogs()
-        dialogs.showInfoDialog(activity,
+        dialogs.showDialog(activity,
                 activity.supportFragmentManager,
                 "LogoutTimeout",
                 R.string.m2go_login_r00X_login_timeout_dialog_title,
