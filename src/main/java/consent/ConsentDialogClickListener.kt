@@ -1,13 +1,11 @@
 package consent
 
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import app.core.BaseApplication
-import app.main.MainActivity
-import app.prefs.PreferenceStore
-import app.auth.ConfirmationHandler
-import app.ui3.BackStackNavigator
+import app.core.MainActivity
 import app.ui3.BaseFragment
-import app.util.AppHelper
+import app.settings.ReportingToggleListener
 import at.lansarix.android.m2core.domain.features.settings.M2CoreConsentView
 import de.daldetra.android.meinsws.master.R
 
@@ -20,19 +18,14 @@ class ConsentDialogClickListener(private val fragment: ConsentDialogFragment, pr
 				val host = BaseFragment.activityHost
 				if (host != null) {
 					val dialog = PrivacyPolicyDialogFragment()
-					// Without a navigation root the tap does nothing.
-					if (host.navigationRoot != null) {
-						BackStackNavigator.showDialog(host.fragmentNavigator, dialog, true, 2)
-					}
+					host.fragmentNavigator.showDialog(dialog, true)
 				}
 			}
 			1 -> {
 				val host = BaseFragment.activityHost
 				if (host != null) {
 					val dialog = PrivacyPolicyDialogFragment()
-					if (host.navigationRoot != null) {
-						BackStackNavigator.showDialog(host.fragmentNavigator, dialog, true, 2)
-					}
+					host.fragmentNavigator.showDialog(dialog, true)
 				}
 			}
 			else -> {
@@ -40,19 +33,20 @@ class ConsentDialogClickListener(private val fragment: ConsentDialogFragment, pr
 				val notifications = fragment.view?.findViewById<M2CoreConsentView>(R.id.notifications)
 
 				if (notifications != null) {
-					val notificationsEnabled = notifications.switchView.isChecked
+					val notificationsEnabled = notifications.switchView.findViewById<SwitchCompat>(R.id.switch_button).isChecked
 					if (notificationsEnabled) {
 						val mainActivity: MainActivity? = fragment.activity as? MainActivity
 						// With notifications on, the dialog stays open for the permission flow and
-						// closes here only if checkNotificationPermission returns false; outside
+						// closes here only if checkNotificationPermission returns false, else once the
+						// request is answered; outside
 						// MainActivity it stays open.
-						if (mainActivity != null && !mainActivity.checkNotificationPermission(ConfirmationHandler(1, fragment, notificationsEnabled))) {
+						if (mainActivity != null && !mainActivity.checkNotificationPermission { fragment.dismiss() }) {
 							fragment.dismiss()
 						}
 						dismiss = false
 					}
 					// The choice is saved even while a permission request is still pending.
-					BaseApplication.getInstance().createDefaultTheme(fragment.requireContext()).setNotificationEnabled(notificationsEnabled)
+					BaseApplication.instance!!.createDefaultTheme(fragment.requireContext()).saveVisibility(notificationsEnabled)
 
 
 				}
@@ -60,12 +54,11 @@ class ConsentDialogClickListener(private val fragment: ConsentDialogFragment, pr
 				val privacy = fragment.view?.findViewById<M2CoreConsentView>(R.id.privacy)
 
 				if (privacy != null) {
-					val trackerEnabled = privacy.switchView.isChecked
+					val trackerEnabled = privacy.switchView.findViewById<SwitchCompat>(R.id.switch_button).isChecked
 
 					// The tracker choice is stored under "reportingEnabled" and also applied at
-					// once.
-					PreferenceStore.putBoolean("reportingEnabled", trackerEnabled)
-					AppHelper.getInstance().setTrackerEnabled(trackerEnabled)
+					// once, as the settings switch does.
+					ReportingToggleListener.getInstance()(trackerEnabled)
 				}
 
 				if (dismiss) {

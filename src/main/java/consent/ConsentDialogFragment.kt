@@ -9,11 +9,12 @@ import at.lansarix.android.m2core.domain.features.settings.M2CoreConsentView
 import de.daldetra.android.meinsws.master.R
 
 class ConsentDialogFragment : BaseDialogFragment() {
-	override fun getLayoutResId() = R.layout.dialog_consents
+	override val layoutResId: Int
+		get() = R.layout.dialog_consents
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		isToolbarVisible = false
+		toolbarVisible = false
 		toolbar?.visibility = View.GONE
 		// A view missing from the layout is skipped.
 		val notifications: M2CoreConsentView? = this.view?.findViewById(R.id.notifications)
@@ -21,11 +22,11 @@ class ConsentDialogFragment : BaseDialogFragment() {
 		if (notifications != null) {
 			// Both switches default to on, so confirming without touching them enables
 			// notifications and tracking.
-			notifications.switchView.isChecked = true
+			notifications.switchView.setChecked(true)
 			notifications.descriptionView.value.text=(UiUtils.toDisplayString(R.string.m2core_app_launch_consents_r007_notifications_header))
 			notifications.linkView.value.text=(UiUtils.toDisplayString(R.string.m2core_app_launch_consents_r007_notifications_description))
-			notifications.switchView.label = (R.string.m2core_app_launch_consents_r007_notifications_switch_text)
-			notifications.switchView.setCheckedListener(ConsentSwitchListener(notifications, 0))
+			notifications.switchView.setTitle(R.string.m2core_app_launch_consents_r007_notifications_switch_text)
+			notifications.switchView.setOnCheckedChange(ConsentSwitchListener(notifications, 0))
 			notifications.headerView.value.text=(UiUtils.toDisplayString(R.string.m2core_app_launch_consents_r007_privacy_link_text))
 			// Each header is the tappable link; both open the privacy policy dialog.
 			notifications.headerView.value.setOnClickListener(ConsentDialogClickListener(this, 0))
@@ -35,11 +36,11 @@ class ConsentDialogFragment : BaseDialogFragment() {
 
 		if (privacy != null) {
 			// Like notifications, tracking starts enabled until the user turns it off.
-			privacy.switchView.isChecked = true
+			privacy.switchView.setChecked(true)
 			privacy.descriptionView.value.text=(UiUtils.toDisplayString(R.string.m2core_app_launch_consents_r007_privacy_header))
 			privacy.linkView.value.text=(UiUtils.toDisplayString(R.string.m2core_app_launch_consents_r007_privacy_description))
-			privacy.switchView.label = (R.string.m2core_app_launch_consents_r007_privacy_switch_text)
-			privacy.switchView.setCheckedListener(ConsentSwitchListener(privacy, 1))
+			privacy.switchView.setTitle(R.string.m2core_app_launch_consents_r007_privacy_switch_text)
+			privacy.switchView.setOnCheckedChange(ConsentSwitchListener(privacy, 1))
 			privacy.headerView.value.text=(UiUtils.toDisplayString(R.string.m2core_app_launch_consents_r007_privacy_link_text))
 			privacy.headerView.value.setOnClickListener(ConsentDialogClickListener(this, 1))
 		}
@@ -49,7 +50,7 @@ class ConsentDialogFragment : BaseDialogFragment() {
 		if (optionBar != null) {
 			// Action 2 stores both switch states and closes the dialog, except while a
 			// notification permission request is open.
-			optionBar.addPrimaryButton(value=R.string.m2core_app_launch_consents_r007_option, onClickListener =ConsentDialogClickListener(this,2))
+			OptionBar.addPrimaryButton(optionBar, R.string.m2core_app_launch_consents_r007_option, ConsentDialogClickListener(this, 2))
 		}
 	}
 }

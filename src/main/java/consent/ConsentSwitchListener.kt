@@ -1,15 +1,15 @@
 package consent
 
-import app.callbacks.Callback2
 import at.lansarix.android.m2core.domain.features.settings.M2CoreConsentView
 
-class ConsentSwitchListener(private val consentView: M2CoreConsentView, val index: Int): Callback2 {
+class ConsentSwitchListener(private val consentView: M2CoreConsentView, val index: Int): (Boolean) -> Unit {
 	/**
-	 * index is ignored; a null value throws at the !! and a non-Boolean throws at the cast.
+	 * index is ignored; the new switch state is kept on the switch view, where the confirm button
+	 * reads it.
 	 */
-	override fun invoke(value: Any?) {
+	override fun invoke(value: Boolean) {
 		when(index){
-			else -> consentView.switchView.isChecked=(value as Boolean?)!!
+			else -> consentView.switchView.setChecked(value)
 		}
 	}
 }

@@ -6,8 +6,10 @@ import at.lansarix.android.m2core.uicomponents.webcontent.WebContentFragment
 import de.daldetra.android.meinsws.master.R
 
 class PrivacyPolicyDialogFragment : BaseDialogFragment() {
-	override fun getTitle() = privacyStatement
-	override   fun getLayoutResId() = R.layout.dialog_privacy_policy
+	override val title: String
+		get() = privacyStatement
+	override val layoutResId: Int
+		get() = R.layout.dialog_privacy_policy
 
 	/**
 	 * The URL is set on WebContentFragment itself while this dialog is constructed, before its

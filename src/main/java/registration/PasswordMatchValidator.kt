@@ -17,15 +17,15 @@ class PasswordMatchValidator(inputType: SettingsRowFactory, private val valueTyp
       0 -> {
         v as String
 
-        return (ptr.fragment as? RegistrationStep6Fragment)?.let { fragment ->
-          (fragment.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?)?.text2 != (fragment.findInputView(R.id.m2go_registration_r006_1_user_login_confirmation) as EmailInputView?)?.text2
+        return (ptr.getFragment() as? RegistrationStep6Fragment)?.let { fragment ->
+          (fragment.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?)?.value != (fragment.findInputView(R.id.m2go_registration_r006_1_user_login_confirmation) as EmailInputView?)?.value
         } ?: true
       }
       else -> {
         v as String
 
-        return (ptr.fragment as? RegistrationStep6Fragment)?.let { fragment ->
-          (fragment.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.text2 != (fragment.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?)?.text2
+        return (ptr.getFragment() as? RegistrationStep6Fragment)?.let { fragment ->
+          (fragment.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.value != (fragment.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?)?.value
         } ?: true
       }
     }

@@ -29,7 +29,7 @@ abstract class RegistrationBaseFragment : M2GoBaseFragment() {
 
         // All fields come from navigationService.emptyLoginData as it is at submit time; the
         // seventh argument is always false. The subscription is added to disposables.
-        disposables.add((x_2.p() as ApplicationImpl).navigationService.let { service ->
+        getDisposables().add((x_2.p() as ApplicationImpl).navigationService.let { service ->
             UiUtils.applySchedulers(SIVClient.registerUser(
                 service.emptyLoginData.userName,
                 service.emptyLoginData.password,
@@ -62,7 +62,7 @@ abstract class RegistrationBaseFragment : M2GoBaseFragment() {
         // entry.
         if (item.itemId == R.id.action_exit) {
             AnalyticsEvent("m2go_registration_error").log()
-            host?.popToFirstEntry()
+            findNavigator()?.popToFirstEntry()
 
             return true
         }

@@ -20,10 +20,10 @@ class RegistrationStep5Fragment : RegistrationBaseFragment() {
         fun checkCustomerData(fragment: RegistrationStep5Fragment) {
             fragment.showProgress(R.string.m2go_registration_r005_1_check_customer_data_title, R.string.m2go_registration_r005_1_check_customer_data_text)
 
-            // A null text2 throws at customerNumber!! before any request is sent.
-            val customerNumber = fragment.customerNumberView.text2
+            // A null value throws at customerNumber!! before any request is sent.
+            val customerNumber = fragment.customerNumberView.value
 
-            fragment.disposables.add((x_2.p() as ApplicationImpl).navigationService.let {
+            fragment.getDisposables().add((x_2.p() as ApplicationImpl).navigationService.let {
                 val customerLambda = CustomerNumberLambda(customerNumber, 0)
                 // customerExists, then the mapped state goes to CustomerNumberLambda type 0, which
                 // fetches customer data only on success. ActionCallback type 1 gets the result.
@@ -63,19 +63,19 @@ class RegistrationStep5Fragment : RegistrationBaseFragment() {
 
         (x_2.p() as ApplicationImpl).navigationService.let { service ->
             service.emptyLoginData.customerNumber.let { customerNumber ->
-                customerNumberView.text2 = customerNumber
+                customerNumberView.value = customerNumber
             }
 
             service.emptyLoginData.meterNumber?.let { meterNumber ->
-                meterNumberView?.text2 = meterNumber
+                meterNumberView?.value = meterNumber
             }
 
             service.emptyLoginData.billNumber?.let { billNumber ->
-                billNumberView?.text2 = billNumber
+                billNumberView?.value = billNumber
             }
 
             service.emptyLoginData.birthdate?.let { date ->
-                birthdateView?.text2 = date
+                birthdateView?.value = date
             }
         }
     }

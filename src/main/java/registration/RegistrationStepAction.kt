@@ -10,7 +10,7 @@ class RegistrationStepAction(private val fragment: SettingsRowFactory, private v
   override fun invoke(): Any? {
     when (actionType) {
       0 -> {
-        (fragment.fragment as? RegistrationStep5Fragment)?.apply {
+        (fragment.getFragment() as? RegistrationStep5Fragment)?.apply {
             birthdateView?.let {
                 showBirthdatePicker(it)
             }
@@ -18,7 +18,7 @@ class RegistrationStepAction(private val fragment: SettingsRowFactory, private v
         return Unit
       }
       else -> {
-        return (fragment.fragment as? RegistrationStep5Fragment)?.run {
+        return (fragment.getFragment() as? RegistrationStep5Fragment)?.run {
             // Runs before the validity checks below.
             refreshInputs()
 

@@ -58,8 +58,8 @@ class AutoLoginRequest(
                     val customerKey = primary as String
                     val programName = secondary as String
                     SIVClient.getBookedDownPayments(
-                        customerId = customerKey,
-                        programName = programName
+                        customerNumber = customerKey,
+                        locationId = programName
                     )
                 }
             }

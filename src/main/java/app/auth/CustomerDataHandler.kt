@@ -33,14 +33,14 @@ internal class BirthdateUpdateHandler(
     override fun invoke(response: SetBirthdateResponseEnvelope): GeneralState {
         // Without a loaded session state, nothing is changed locally, even when the server reports
         // success.
-        if (response.body?.response?.body?.success == true && manager.state != null) {
+        if (response.body?.response?.body?.success == true && manager.getState() != null) {
             // SimpleDateFormat.parse throws ParseException when birthdate does not match
             // dd.MM.yyyy.
             val date = SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).parse(birthdate)
             // The fallback order is the given number, then the current customer's number, then an
             // empty string.
-            val number = customerNumber ?: manager.state?.customer?.customerNumber ?: ""
-            val customer = manager.findCustomerById(number)
+            val number = customerNumber ?: manager.getState()?.customer?.customerNumber ?: ""
+            val customer = manager.findCustomer(number)
             // If no customer matches, copy is skipped and selectCustomer receives null.
             manager.selectCustomer(customer?.copy(birthday = date))
         }
@@ -65,8 +65,8 @@ internal class ContactRemovalHandler(
     override fun invoke(response: RemoveCustomerContactResponseEnvelope): GeneralState {
         // A missing or false success flag leaves the contacts untouched. The server error is still
         // mapped below.
-        if (response.body?.response?.body?.success == true && manager.state != null) {
-            val customer = manager.findCustomerById(customerNumber)
+        if (response.body?.response?.body?.success == true && manager.getState() != null) {
+            val customer = manager.findCustomer(customerNumber)
             val contacts = customer?.contacts
             // A customer without a contact list is left as it is.
             if (customer != null && contacts != null) {
@@ -127,7 +127,7 @@ class CustomerDataHandler(
                     null,
                     CustomerSessionManager.toPaymentInfo(data),
                     data.parsingType,
-                    manager.state?.customer?.lastLocationId,
+                    manager.getState()?.customer?.lastLocationId,
                     data.customer_type_tag,
                     data.customer_type,
                     data.name_format_tag

@@ -1,5 +1,6 @@
 package app.auth
 
+import app.login.ResultMapper as RxFunctionAdapter
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import at.lansarix.android.m2go.network.entities.responses.AddCustomerContactResponseEnvelope
@@ -58,7 +59,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             val success = response.body?.response?.body?.success == true
             
             if (success && repository.getState() != null) {
-                val customerList = CustomerSessionManager.findCustomerById(customerNumber, repository)
+                val customerList = repository.findCustomer(customerNumber)
                 
                 // If the lookup finds no customer, updated is null and is still passed to
                 // selectCustomer. On success the response item is taken as present, and a null
@@ -66,7 +67,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                 val updated = customerList?.copy(
                     contacts = (customerList.contacts ?: emptyList()) + response.body!!.response!!.body!!.item!!
                 )
-                CustomerSessionManager.selectCustomer(repository, updated)
+                repository.selectCustomer(updated)
             }
 
             GeneralState(
@@ -99,7 +100,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             // The billing address is applied only when data is present and a session state exists.
             // The result is still reported either way.
             if (data != null && repository.getState() != null) {
-                val currentCustomer = CustomerSessionManager.findCustomerById(customerNumber, repository)
+                val currentCustomer = repository.findCustomer(customerNumber)
                 
                 val paymentInfo = BillingAddress(
                     name1 = data.name1,
@@ -127,7 +128,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                 val updatedCustomer = currentCustomer?.copy(
                     paymentInfo = paymentInfo
                 )
-                CustomerSessionManager.selectCustomer(repository, updatedCustomer)
+                repository.selectCustomer(updatedCustomer)
             }
 
             GeneralState(
@@ -141,12 +142,12 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             val data = response.body?.response?.body?.data
             
             if (data != null && repository.getState() != null) {
-                val currentCustomer = CustomerSessionManager.findCustomerById(customerNumber, repository)
+                val currentCustomer = repository.findCustomer(customerNumber)
                 // The contact list is replaced as a whole, whereas kind 0 appends one item.
                 val updatedCustomer = currentCustomer?.copy(
                     contacts = data
                 )
-                CustomerSessionManager.selectCustomer(repository, updatedCustomer)
+                repository.selectCustomer(updatedCustomer)
             }
 
             GeneralState(

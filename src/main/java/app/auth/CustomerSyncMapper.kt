@@ -66,11 +66,11 @@ class CustomerSyncMapper(
                     // supplied.
                     AppHelper.flowManager.trackEvent("user_data_online", payload.isOnline.toString())
                 }
-                // isSuccess is true only for an explicit success flag. A missing body counts as
+                // successful is true only for an explicit success flag. A missing body counts as
                 // failure.
                 return GeneralState(
-                    isSuccess = input.body?.response?.body?.success == true,
-                    sivError = SIVClient.mapGeneralError(input.body?.response?.body?.error),
+                    successful = input.body?.response?.body?.success == true,
+                    error = SIVClient.mapGeneralError(input.body?.response?.body?.error),
                 )
             }
 
@@ -122,8 +122,8 @@ class CustomerSyncMapper(
                     }
                 }
                 return GeneralState(
-                    isSuccess = v.body?.response?.body?.success == true,
-                    sivError = SIVClient.mapGeneralError(v.body?.response?.body?.error),
+                    successful = v.body?.response?.body?.success == true,
+                    error = SIVClient.mapGeneralError(v.body?.response?.body?.error),
                 )
             }
         }

@@ -16,7 +16,7 @@ object ErrorCollector : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
         // A null location list adds nothing.
         captured.first.addAll(counter.location ?: emptyList())
         val error = counter.error
-        if (error != null) captured.second.add(SIVClient.mapGeneralError(error))
+        if (error != null) SIVClient.mapGeneralError(error)?.let { captured.second.add(it) }
         return Unit
     }
 }

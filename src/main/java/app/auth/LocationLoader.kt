@@ -1,5 +1,6 @@
 package app.auth
 
+import app.login.ResultMapper as ResponseMapFunction
 import app.customer.CustomerSessionManager
 import app.customer2.Customer
 import app.meter2.Location2
@@ -30,14 +31,14 @@ class LocationLoader(
                         // Absent string fields become "" so Location2 never gets null for them.
                         // locationName is passed unchanged.
                         Location2(
-                            streetId = it.locationId.orEmpty(),
+                            id = it.locationId.orEmpty(),
                             street = it.street.orEmpty(),
                             streetNumber = it.streetNumber.orEmpty(),
                             city = it.city.orEmpty(),
                             zip = it.zip.orEmpty(),
+                            meters = emptyList(),
                             customerId = customer.customerId,
-                            locationName = it.locationName,
-                            emptyList(),
+                            name = it.locationName,
                         )
                     },
                     error = inner?.error,
@@ -54,9 +55,9 @@ class LocationLoader(
                         ResponseMapFunction(
                             11,
                             CustomerResponseHandler(
-                                receiver = capture,
-                                sessionId = customerNumber,
-                                mode = 4,
+                                capture,
+                                customerNumber,
+                                4,
                             ),
                         )
                     )

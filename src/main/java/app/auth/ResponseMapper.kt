@@ -44,7 +44,7 @@ internal val listOfResults = { list: Array<out Any?> ->
 
 // First failed state of the list, or a successful state if none failed
 internal val firstFailure = { list: List<GeneralState?> ->
-    list.find { it != null && ! it.isSuccessful }
+    list.find { it != null && ! it.successful }
         ?: GeneralState(true)
 }
 internal val setPassword = ::mapSetPassword
@@ -62,12 +62,12 @@ internal val resultList = { list: Array<out Any?> -> list.map { it as? GeneralSt
  * Example: [ok, null, failed(e)] gives failed(e). An empty list gives a successful state.
  */
 internal val firstResult = { list: List<GeneralState?> ->
-    list.find { it != null && ! it.isSuccessful }
+    list.find { it != null && ! it.successful }
         ?: GeneralState(true)
 }
 internal val resultListAlt = { list: Array<out Any?> -> list.map { it as? GeneralState } }
 internal val firstResultAlt = { list: List<GeneralState?> ->
-    list.find { it != null && ! it.isSuccessful }
+    list.find { it != null && ! it.successful }
         ?: GeneralState(true)
 }
 internal val setup = ::mapSetup
@@ -77,7 +77,7 @@ internal val salutations = ::mapLoadCustomerSalutations
  * failed state is passed on unchanged so the error reaches the subscriber.
  */
 internal val loadDataSingle = { s: GeneralState ->
-    if (s.isSuccessful) {
+    if (s.successful) {
         val repository = (x_2.p() as ApplicationImpl).mapService as PostboxRepository
         val customer = (x_2.p() as ApplicationImpl).navigationService.currentCustomer
         if (customer != null) {
@@ -93,7 +93,7 @@ internal val loadDataSingle = { s: GeneralState ->
  * state short-circuits without loading.
  */
 internal val setRegisterSingle = { s: GeneralState ->
-    if (s.isSuccessful) {
+    if (s.successful) {
         ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository)
             .loadAllCustomerData(false)
     } else {
@@ -172,22 +172,22 @@ private fun mapSetup(result: GetSetupResponseEnvelope): SetupState {
     val online = body?.data?.online
 
     return SetupState(
-        isSuccessful = body?.success == true,
-        sivError = SIVClient.mapGeneralError(body?.error),
-        isMeterNumberActive = register?.meterNumberRequired ?: true,
-        isBillNumberActive = register?.billNumberRequired ?: true,
-        isBirthdateActive = register?.birthdateRequired ?: true,
-        isMarketingApproval = register?.marketingApprovalActive,
+        successful = body?.success == true,
+        error = SIVClient.mapGeneralError(body?.error),
+        meterNumberEnabled = register?.meterNumberRequired ?: true,
+        billNumberEnabled = register?.billNumberRequired ?: true,
+        birthdateEnabled = register?.birthdateRequired ?: true,
+        marketingEnabled = register?.marketingApprovalActive,
         minPasswordLength = register?.passwordMinlength?.let { it.toIntOrNull() },
         validPasswordRegex = register?.passwordPattern,
         invalidPasswordErrorMessage = register?.passwordHint,
-        register = online?.setRegister,
+        setRegister = online?.setRegister,
         defaultRegister = online?.defaultRegister,
         setCustomer = online?.setCustomer,
         unsetCustomer = online?.unsetCustomer,
-        captionMarketingApproval = register?.captionMarketingApproval,
-        captionOnlineCustomer = register?.captionOnlineCustomer,
-        captionAcceptTerms = register?.captionAcceptTerms
+        marketingCaption = register?.captionMarketingApproval,
+        onlineCaption = register?.captionOnlineCustomer,
+        acceptTermsCaption = register?.captionAcceptTerms
     )
 }
 
@@ -210,8 +210,8 @@ private fun mapLoadCustomerSalutations(result: GetSalutationsResponseEnvelope): 
 
     // The error is built directly here, so it is null when the response carries none.
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = result
+        successful = result.body?.response?.body?.success == true,
+        error = result
             .body
             ?.response
             ?.body
@@ -238,10 +238,10 @@ private fun mapCheckTerms(result: CheckTermsResponseEnvelope): LoginState {
     )
 
     return LoginState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        reconfirm = result.body?.response?.body?.data?.reconfirm == true,
-        termsUrl = result.body?.response?.body?.data?.termsUrl,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        loginSuccessful = result.body?.response?.body?.success == true,
+        reconfirmAgb = result.body?.response?.body?.data?.reconfirmAgb == true,
+        agbUrl = result.body?.response?.body?.data?.termsUrl,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
@@ -250,15 +250,15 @@ private fun mapCheckTerms(result: CheckTermsResponseEnvelope): LoginState {
  */
 private fun mapRegister(result: RegisterResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapSetPasswordWithPin(result: SetPasswordWithPinResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
@@ -267,17 +267,17 @@ private fun mapSetPasswordWithPin(result: SetPasswordWithPinResponseEnvelope): G
  */
 private fun mapUserLogin(result: UserLoginResponseEnvelope): LoginState {
     return LoginState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        reconfirm = false,
-        termsUrl = null,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        loginSuccessful = result.body?.response?.body?.success == true,
+        reconfirmAgb = false,
+        agbUrl = null,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapPinResend(result: PinResendResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
@@ -308,8 +308,8 @@ private fun mapGlobalSetup(result: GetGlobalSetupResponseEnvelope): GeneralState
 
     // The error is built directly, so it is null when the response carries none.
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = result.body?.response?.body?.error?.let {
+        successful = result.body?.response?.body?.success == true,
+        error = result.body?.response?.body?.error?.let {
             SivError(
                 it.code,
                 it.key,
@@ -321,50 +321,50 @@ private fun mapGlobalSetup(result: GetGlobalSetupResponseEnvelope): GeneralState
 
 private fun mapRemoveAccount(result: RemoveAccountResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapCustomerExists(result: CustomerExistsResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapConfirmTerms(result: ConfirmTermsResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapSetUser(result: SetUserNameResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapSetPassword(result: SetPasswordResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapAddCustomer(result: AddCustomerResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
 private fun mapConnectedCustomers(result: ConnectedCustomersResponseEnvelope): GeneralState {
     return GeneralState(
-        isSuccessful = result.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(result.body?.response?.body?.error)
+        successful = result.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
 }
 
@@ -373,8 +373,8 @@ private fun mapConnectedCustomers(result: ConnectedCustomersResponseEnvelope): G
  */
 private fun mapResetPassword(response: ResetPasswordResponseEnvelope): ResetPasswordState {
     val state = GeneralState(
-        isSuccessful = response.body?.response?.body?.success == true,
-        sivError = SIVClient.mapGeneralError(response.body?.response?.body?.error)
+        successful = response.body?.response?.body?.success == true,
+        error = SIVClient.mapGeneralError(response.body?.response?.body?.error)
     )
 
     return ResetPasswordState(

@@ -69,8 +69,8 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 	private fun loadDataAfterLoginShort(loginState: GeneralState): Single<*> {
 		// A failed login is passed through unchanged, so later steps in the chain still receive a
-		// GeneralState and can check isSuccessful themselves.
-		if (!loginState.isSuccessful) {
+		// GeneralState and can check successful themselves.
+		if (!loginState.successful) {
 			return Single.just(loginState)
 		}
 		val navState = (x_2.p() as ApplicationImpl).navigationService.state
@@ -362,7 +362,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	}
 
 	private fun loadDataForSelectedCustomer(lastState: GeneralState): Single<*> =
-		if (lastState.isSuccessful) {
+		if (lastState.successful) {
 			val navState = (x_2.p() as ApplicationImpl).navigationService.state
 			val locationPairs = navState?.let { session ->
 				val allCustomers = mutableListOf(session.customer)
@@ -386,11 +386,11 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		}
 
 	private fun loadSetupData1(lastState: GeneralState): Single<*> =
-		if (lastState.isSuccessful) userManager.loadAllContactData()
+		if (lastState.successful) userManager.loadAllContactData()
 		else Single.just(lastState)
 
 	private fun loadSetupData2(lastState: GeneralState): Single<*> =
-		if (lastState.isSuccessful) {
+		if (lastState.successful) {
 			val customerNumber = userManager.state?.customer?.customerNumber!!
 			SIVClient.checkTerms(customerNumber).map { UserInfoBuilder.termsToLoginState.invoke(it) }
 		} else {

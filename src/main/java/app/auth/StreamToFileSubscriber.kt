@@ -57,7 +57,7 @@ class StreamToFileSubscriber (
             {
                 // The current state is re-emitted only after a successful copy and only when a
                 // state exists.
-                sessionManager.getCurrentState()?.let { currentState ->
+                sessionManager.getState()?.let { currentState ->
                     sessionManager.stateSubject.onNext (currentState)
                 }
             }

@@ -103,10 +103,10 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             // ── kind 2: true when the password field differs from the text ───────
             2 -> {
                 val newValue = input as String
-                val screen = (target as SettingsRowFactory).getScreen()
+                val screen = (target as SettingsRowFactory).getFragment()
                 // A missing field compares as null, so the result is true for any text.
                 val field = screen.findInputView(R.id.m2go_login_006_2_password) as PasswordInputField?
-                field?.getText2() != newValue
+                field?.value != newValue
             }
             // ── kind 3: dismiss progress and show the error message ──────────────
             3 -> {
@@ -496,22 +496,22 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (dateTo != null) {
                     val formatted = fragment.dateFormat.format(dateTo)
                     val field = fragment.findInputView(R.id.m2go_postbox_006_date_to) as DateInputView?
-                    if (field?.getText2() != formatted) {
-                        (fragment.findInputView(R.id.m2go_postbox_006_date_to) as DateInputView?)?.setText2(formatted)
+                    if (field?.value != formatted) {
+                        (fragment.findInputView(R.id.m2go_postbox_006_date_to) as DateInputView?)?.value = formatted
                     }
                 } else {
                     val field = fragment.findInputView(R.id.m2go_postbox_006_date_to) as DateInputView?
-                    field?.setText2("")
+                    field?.value = ""
                 }
                 val dateFrom = filter.dateFrom
                 if (dateFrom != null) {
                     val formatted2 = fragment.dateFormat.format(dateFrom)
                     val field2 = fragment.findInputView(R.id.m2go_postbox_006_date_from) as DateInputView?
-                    if (field2?.getText2() != formatted2) {
-                        (fragment.findInputView(R.id.m2go_postbox_006_date_from) as DateInputView?)?.setText2(formatted2)
+                    if (field2?.value != formatted2) {
+                        (fragment.findInputView(R.id.m2go_postbox_006_date_from) as DateInputView?)?.value = formatted2
                     }
                 } else {
-                    (fragment.findInputView(R.id.m2go_postbox_006_date_from) as DateInputView?)?.setText2("")
+                    (fragment.findInputView(R.id.m2go_postbox_006_date_from) as DateInputView?)?.value = ""
                 }
                 // Switch state comes from the repository, not the filter. Switches with no filter
                 // entry, a null customer, or an unexpected view type keep their current state.

@@ -788,7 +788,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
         if (kind == 0) {
             if (view != null) {
                 val uiHelper = target as SettingsRowFactory
-                val screenListener = uiHelper.fragment
+                val screenListener = uiHelper.getFragment()
                 val fragment: Fragment? = screenListener as? LoginFragment
                 if (fragment != null) {
                     if (itemResourceId == R.layout.m2go_login_r004_1_link) {
@@ -816,7 +816,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
             }
         } else if (kind == 1) {
             val uiHelper = target as SettingsRowFactory
-            val screenListener = uiHelper.fragment
+            val screenListener = uiHelper.getFragment()
             val fragment: RegistrationStep5Fragment? =
                 screenListener as? RegistrationStep5Fragment
             // kind 1 only handles the spinner layout, and only on a RegistrationStep5Fragment.
@@ -827,7 +827,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 // REGISTRATION_WITHOUT_SECOND_OPTIONS. A non-empty list fills the spinner and
                 // preselects the first entry, with the selection listener installed before that.
                 if (vehiclesOther.size == 0) {
-                    val addressScreenListener = uiHelper.fragment
+                    val addressScreenListener = uiHelper.getFragment()
                     val addressFragment: RegistrationStep5Fragment? =
                         addressScreenListener as? RegistrationStep5Fragment
                     addressFragment?.registrationType = RegistrationType.REGISTRATION_WITHOUT_SECOND_OPTIONS

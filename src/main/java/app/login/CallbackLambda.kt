@@ -230,7 +230,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
             ActionConsumer(21, ThrowableLogger(fragment, 0)))
           // Keeping the subscription here lets it be disposed with the fragment's other
           // disposables.
-          fragment.disposables.add(disposable)
+          fragment.getDisposables().add(disposable)
         }
         Unit
       }

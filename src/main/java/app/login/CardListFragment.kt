@@ -1,5 +1,6 @@
 package app.login
 
+import app.meter3.ConsumerAdapter
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -74,12 +75,12 @@ open class CardListFragment : BaseUserDataFragment() {
         // A URL image takes precedence over stored ids. An empty or missing id list leaves the
         // card without an image.
         if (imageUrl != null) {
-            (BaseApplication.locator.getApplicationBase() as ApplicationImpl).imageItemStore
+            (BaseApplication.instance as ApplicationImpl).imageItemStore
             image = UrlImage(imageUrl)
         } else {
             val imageIds = item.imageIds
             if (imageIds != null && imageIds.size != 0) {
-                val imageStore = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).imageItemStore
+                val imageStore = (BaseApplication.instance as ApplicationImpl).imageItemStore
                 image = StoredImages(item.imageIds!!, imageStore.cacheKey)
             }
         }
@@ -105,13 +106,13 @@ open class CardListFragment : BaseUserDataFragment() {
     /**
      * Each list emission is switched to the user manager's loading flags, so a newer list drops
      * the previous flag stream. Every pair goes to ListResultHandler, and the subscription is kept
-     * in disposables().
+     * in getDisposables().
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Refresh customer data
-        val sessionManager = (BaseApplication.locator.getApplicationBase() as ApplicationImpl)
+        val sessionManager = (BaseApplication.instance as ApplicationImpl)
             .navigationService as? CustomerSessionManager
         // A navigation service that is not a CustomerSessionManager skips the refresh. Refresh
         // errors go to REFRESH_ERROR.
@@ -120,7 +121,7 @@ open class CardListFragment : BaseUserDataFragment() {
             ?.subscribe(ResetAction(1), ConsumerAdapter(10, ErrorHandlers.REFRESH_ERROR))
 
         // Load list items and update FAB visibility
-        ((BaseApplication.locator.getApplicationBase() as ApplicationImpl).navigationService as? CustomerSessionManager)
+        ((BaseApplication.instance as ApplicationImpl).navigationService as? CustomerSessionManager)
             ?.listSubject
             ?.switchMap(ResultMapper(2, FabVisibilityHandler(this, 0)))
             ?.let { UiUtils.applyObservableSchedulers(it) }
@@ -128,6 +129,6 @@ open class CardListFragment : BaseUserDataFragment() {
                 ConsumerAdapter(11, ListResultHandler(1, view, this)),
                 ConsumerAdapter(12, ErrorHandlers.LIST_ERROR)
             )
-            ?.let { disposables().add(it) }
+            ?.let { getDisposables().add(it) }
     }
 }

@@ -26,7 +26,7 @@ class ClickHandler(@JvmField val fragment: PdfFragment, @JvmField val kind: Int)
             // The subscription goes into the fragment's disposables instead of being dropped, so
             // it can be disposed with them.
             val disposable = single.subscribe(AccountFragmentConsumer(FragmentCallback(fragment, 1), 1))
-            fragment.disposables().add(disposable)
+            fragment.getDisposables().add(disposable)
           }
     }
   }

@@ -1,5 +1,7 @@
 package app.login
 
+import app.login.ResultMapper as FunctionAdapter
+import app.meter3.ConsumerAdapter
 import app.analytics.AnalyticsEvent
 import android.os.Bundle
 import android.view.View
@@ -85,10 +87,10 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
             0  -> ((target as ScreenComponent).fragment as M2GoUserLoginAgbFragment).acceptTerms()
             1  -> {
                 val fragment = target as AccountFragment
-                val disposables = fragment.disposables
+                val disposables = fragment.getDisposables()
                 val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).customerSessionManager
                 val single = UiUtils.applySchedulers(UiHelpers.createHandler(sessionManager, fragment.requireContext()))
-                disposables.add(single.subscribe(ConsumerAdapter(ResultCallback(fragment, 0), 3)))
+                disposables.add(single.subscribe(ConsumerAdapter(3, ResultCallback(fragment, 0))))
             }
             2  -> {
                 val fragment = (target as ScreenComponent).fragment as? ActualConsumptionFragment
@@ -137,12 +139,12 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 if (fragment != null) {
                     fragment.showProgress(R.string.m2go_registration_r004_1_progress_title,
                         R.string.m2go_registration_r004_1_progress_text)
-                    val disposables = fragment.disposables
+                    val disposables = fragment.getDisposables()
                     val single = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).customerSessionManager.pendingLogin()
                             .flatMap(FunctionAdapter(15, ResultMapper.ALT_MAPPER))
                     // The progress view is shown before subscribing. The result handler receives
                     // the mapped pending-login result on the scheduler set by applySchedulers.
-                    disposables.add(UiUtils.applySchedulers(single).subscribe(ConsumerAdapter(ResultCallback(fragment, 3), 8)))
+                    disposables.add(UiUtils.applySchedulers(single).subscribe(ConsumerAdapter(8, ResultCallback(fragment, 3))))
                 }
             }
             6  -> (target as ButtonExampleView).also {
@@ -248,7 +250,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                     ActionConsumer(6, ContractOfferAction(fragment, 4)))
                                 // The subscription is added to the fragment's disposables so it
                                 // ends together with the fragment's other work.
-                                fragment.disposables.add(disposable)
+                                fragment.getDisposables().add(disposable)
                             }
                         }
                     }

@@ -37,8 +37,8 @@ class CompletableCompletionObserver(
         when (index) {
             // The subscription joins the fragment's disposables, so it is disposed together with
             // the others.
-            0 -> (fragment as CardListFragment).disposables().add(d)
-            else -> (fragment as SupplierListFragment).disposables().add(d)
+            0 -> (fragment as CardListFragment).getDisposables().add(d)
+            else -> (fragment as SupplierListFragment).getDisposables().add(d)
         }
     }
 }

@@ -20,8 +20,8 @@ class IconToggleListener(val owner: UserDisplayCodeEditFragment, val mode: Int) 
                     contentProvider?.selectedItem?.let { item ->
                         // set icon in view
                         val iconView = this.view?.findViewById<ImageView>(R.id.icon_view)
-                        // selectedIconResId is not set in this mode; only the view shows the icon.
-                        iconView?.setImageResource(item.resId)
+                        // iconResId is not set in this mode; only the view shows the icon.
+                        iconView?.setImageResource(item.res)
 
                         // adjust delete button visibility
                         val deleteButton = this.view?.findViewById<TextView>(R.id.icon_delete)
@@ -37,7 +37,7 @@ class IconToggleListener(val owner: UserDisplayCodeEditFragment, val mode: Int) 
                 with(owner) {
                     // The stored id and the provider's selection are both cleared, so neither
                     // keeps the old icon.
-                    selectedIconResId = null
+                    iconResId = null
                     contentProvider?.selectedItem = null
 
                     // adjust delete button visibility

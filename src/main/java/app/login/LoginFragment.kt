@@ -18,6 +18,7 @@ import app.dialog.AlertDialogFragment
 
 import app.ui.ActivityHelper
 
+import android.os.Bundle
 import app.ui3.BaseFragment
 import app.ui3.Navigator
 import fragments.FragmentFactory
@@ -43,7 +44,7 @@ open class LoginFragment : M2GoBaseFragment() {
         // When biometric use is asked for and the device offers some authentication, the user is
         // asked first. Both buttons receive onFinished so either choice can finish the flow.
         if (biometric) {
-            (BaseApplication.getInstance() as ApplicationImpl).getAuthService()
+            (BaseApplication.instance as ApplicationImpl).getAuthService()
             val context = requireContext()
             if (BiometricHelper.isAnyAuthAvailable(context)) {
                 getContext()
@@ -85,5 +86,14 @@ open class LoginFragment : M2GoBaseFragment() {
             // Without the biometric option no sign-in is started here; only the final step runs.
             onFinished.invoke()
         }
+    }
+
+    /**
+     * Ends a successful login on the home screen; the login screens on the back stack are
+     * dropped with it. Without an activity nothing happens.
+     */
+    fun onLoginCompleted(arguments: Bundle?) {
+        val host = BaseFragment.activityHost ?: return
+        host.navigateTo(host.mainScreenId, clearStack = true)
     }
 }

@@ -7,7 +7,6 @@ import at.lansarix.android.app.ApplicationImpl
 
 import app.prefs.UiUtils
 
-import app.list.Dialogs
 import app.list.FragmentId
 
 import de.daldetra.android.meinsws.master.R
@@ -41,7 +40,7 @@ class LoginResultAction(
             AnalyticsEvent("m2go_login_success").log()
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile()
             val message = UiUtils.toDisplayString(R.string.m2go_login_r004_2_success)
-            Dialogs.showMessage(message)
+            fragment.showMessage(message)
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getSessionRepository().refresh()
             ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getLocationProvider() as CounterReadingRepository).subscribeToReadings(
                 true,

@@ -17,13 +17,13 @@ class LoginResultHandler(
         // Dismissing first closes the progress on every outcome.
         fragment.dismissFirstProgress()
 
-        val navService = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).navigationService
+        val navService = (BaseApplication.instance as ApplicationImpl).navigationService
 
         // When a PIN is required, a failed login with a result leads to the PIN screen, carrying
         // the credentials and the remember flag.
         if (navService.requiresPinVerification()) {
             // PIN flow
-            val pinRequired = (BaseApplication.locator.getApplicationBase() as ApplicationImpl)
+            val pinRequired = (BaseApplication.instance as ApplicationImpl)
                 .navigationService
                 .requiresPinVerification()
             if (result != null && !result.loginSuccessful && pinRequired) {

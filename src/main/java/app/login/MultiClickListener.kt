@@ -19,7 +19,7 @@ import app.common.AppHelpers
 import app.consumption.entry.ConsumptionEntry
 import app.contract.Contract
 import app.contracts2.ContractDetailFragment3
-import app.core.BaseFragment
+import app.ui3.BaseFragment
 import app.database.DaoCallable
 import app.database.MeterInfoQuery
 import app.database.MeterNaming
@@ -151,7 +151,7 @@ class MultiClickListener(
                 val meter = arg3 as Meter2
                 var completable: Completable? = null
 
-                val text = (inputContentProvider.inputView as FormInputView?)?.text2
+                val text = (inputContentProvider.inputView as FormInputView?)?.value
                 // A non-blank entry stores the name and returns. Null or blank text falls through
                 // and deletes the stored name instead.
                 if (text != null && !text.isBlank()) {
@@ -159,7 +159,7 @@ class MultiClickListener(
                     if (inputView != null) {
                         // Stores the entered name for the meter
                         val meterId = meter.meterNumberComplete
-                        val name = (inputView as FormInputView).text2
+                        val name = (inputView as FormInputView).value
                         val appHolder = BaseApplication.appHolder
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).meterRepository() as CounterReadingRepository
                         val database = M2GoDatabase.getInstance(appHolder.context().applicationContext)

@@ -1,10 +1,11 @@
 package app.login
 
+import app.meter3.ConsumerAdapter
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
-import app.account.FunctionAdapter
+import app.login.ResultMapper as FunctionAdapter
 import app.auth.LoginCredentials
 import app.account.RegistrationResultHandler
 import app.auth.ResponseMapper
@@ -327,7 +328,7 @@ class MultiTaskLambda(
             0 -> {
                 // The safe cast makes this a no-op returning null when another fragment is on
                 // screen.
-                val dest = (target as SettingsRowFactory).fragment as? LoginFragment
+                val dest = (target as SettingsRowFactory).getFragment() as? LoginFragment
                 if (dest != null) {
                     // The keyboard is hidden even when validation fails below.
                     dest.hideSoftKeyboard()
@@ -355,7 +356,7 @@ class MultiTaskLambda(
                             )
                         // The subscription is tied to the fragment's disposables together with the
                         // other requests in these cases.
-                        dest.disposables.add(disposable)
+                        dest.getDisposables().add(disposable)
                         if (disposable == null) {
                             Logger.error(
                                 null,
@@ -370,7 +371,7 @@ class MultiTaskLambda(
                 } else null
             }
             1 -> {
-                val dest = (target as SettingsRowFactory).fragment as? EmailFragment
+                val dest = (target as SettingsRowFactory).getFragment() as? EmailFragment
                 if (dest != null) {
                     dest.hideSoftKeyboard()
                     // Both the PIN field and the password field must exist and pass validation, or
@@ -384,7 +385,7 @@ class MultiTaskLambda(
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
 
                         // Unlike cases 0 and 3, no progress is shown before this request.
-                        dest.disposables.add(
+                        dest.getDisposables().add(
                             SIVClient.changePasswordWithPin(dest.email ?: "", password, pin)
                                 .map(FunctionAdapter(11, ResponseMapper.setPasswordWithPin))
                                 .applySchedulers()
@@ -408,7 +409,7 @@ class MultiTaskLambda(
                 Unit
             }
             3 -> {
-                val dest = (target as SettingsRowFactory).fragment as? AccountBaseFragment
+                val dest = (target as SettingsRowFactory).getFragment() as? AccountBaseFragment
                 if (dest != null) {
                     dest.hideSoftKeyboard()
                     val emailField = dest.findInputView(R.id.m2go_login_006_1_user_email) as EmailInputView?
@@ -419,7 +420,7 @@ class MultiTaskLambda(
                             R.string.m2go_login_r006_1_progress_title,
                             R.string.m2go_login_r006_1_progress_text
                         )
-                        val disposables = dest.disposables
+                        val disposables = dest.getDisposables()
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).userManager()
                         val single = SIVClient.resetPassword(email)
                             .map(FunctionAdapter(7, ResponseMapper.resetPassword))
@@ -439,7 +440,7 @@ class MultiTaskLambda(
                 manager!!.peerCertificates.map { it as X509Certificate }
             }
             5 -> {
-                val dest = (target as SettingsRowFactory).fragment as? RegistrationStep6Fragment
+                val dest = (target as SettingsRowFactory).getFragment() as? RegistrationStep6Fragment
                 if (dest != null) {
                     dest.hideSoftKeyboard()
                     // Fields are checked in this order: login, login confirmation, password,
@@ -531,7 +532,7 @@ class MultiTaskLambda(
                         invoiceService.markAsPaid(invoiceId)?.applySchedulers()?.subscribe(
                             InvoiceAction(invoiceRef, 0, dest, buttonView),
                             ErrorConsumer(6, ErrorButtonHandler(buttonView, dest, 0))
-                        )?.let { dest.disposables.add(it) }
+                        )?.let { dest.getDisposables().add(it) }
                     } else {
                         // Mark as paid locally only
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
@@ -555,7 +556,7 @@ class MultiTaskLambda(
                         completable?.applySchedulers()?.subscribe(
                             InvoiceAction(invoiceRef, 1, dest, buttonView),
                             ErrorConsumer(7, ErrorButtonHandler(buttonView, dest, 1))
-                        )?.let { dest.disposables.add(it) }
+                        )?.let { dest.getDisposables().add(it) }
                     }
                 }
                 Unit
@@ -652,155 +653,155 @@ class MultiTaskLambda(
                 val map = FlowTagMap()
                 (target as AnalyticsBase).run {
                     map.clear()
-                    map.register(FragmentId.FRAGMENT_MAIN_SCREEN, AnalyticsTag("home", "Home", null))
-                    map.register(FragmentId.FRAGMENT_TUTORIAL, AnalyticsTag("tutorial", "Tutorial", null))
-                    map.register(
+                    map.putWithAdditionalIds(FragmentId.FRAGMENT_MAIN_SCREEN, AnalyticsTag("home", "Home", null))
+                    map.putWithAdditionalIds(FragmentId.FRAGMENT_TUTORIAL, AnalyticsTag("tutorial", "Tutorial", null))
+                    map.putWithAdditionalIds(
                         FragmentId.FRAGMENT_SETTINGS,
                         AnalyticsTag("settings", "Settings: Settings", "Settings")
                     )
-                    map.register(FragmentId.FRAGMENT_ABOUT, AnalyticsTag("aboutthisapp", "About this app", null))
-                    map.register(
+                    map.putWithAdditionalIds(FragmentId.FRAGMENT_ABOUT, AnalyticsTag("aboutthisapp", "About this app", null))
+                    map.putWithAdditionalIds(
                         FragmentId.FRAGMENT_FEEDBACK,
                         AnalyticsTag("sendfeedback", "Send feedback", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         FragmentId.FEATURE_MODEM_WEBGUI,
                         AnalyticsTag("openmodemwebgui", "Open modem web-GUI", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         FragmentId.FRAGMENT_MY_DEVICE,
                         AnalyticsTag("showmobiledeviceinformation", "Show mobile device information", null)
                     )
                     // Several ids share one tag, so login and logout, or all meter-report steps,
                     // are reported under the same name.
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_LOGIN,
                         AnalyticsTag("m2go_login", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_LOGOUT,
                         AnalyticsTag("m2go_login", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_USER_DATA,
                         AnalyticsTag("m2go_user_data", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_PASSWORD,
                         AnalyticsTag("m2go_user_data", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_USER_NAME,
                         AnalyticsTag("m2go_user_data", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_RESET_PASSWORD,
                         AnalyticsTag("m2go_user_data", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_LOGIN_AGB,
                         AnalyticsTag("m2go_user_data", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_DETAIL_EXTENDED,
                         AnalyticsTag("m2go_meter_reading", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_MANUAL_INTRO,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_MANUAL,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_VOICE_INTRO,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_VOICE,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_DB,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_SCAN,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_LIST,
                         AnalyticsTag("m2go_meter_reading", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_INTRO,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_METER_METHOD,
                         AnalyticsTag("m2go_meter_report", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_INVOICE_LIST,
                         AnalyticsTag("m2go_invoices", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_INVOICE_DETAIL,
                         AnalyticsTag("m2go_invoices", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_INVOICE_FILTER,
                         AnalyticsTag("m2go_invoices", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_DOWN_PAYMENT_LIST,
                         AnalyticsTag("m2go_down_payments", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_DOWN_PAYMENT_DETAIL,
                         AnalyticsTag("m2go_down_payments", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_DOWN_PAYMENT_GROUPS,
                         AnalyticsTag("m2go_down_payments", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_REGISTER_WELCOME,
                         AnalyticsTag("m2go_registration", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_REGISTER_CUSTOMER_DATA,
                         AnalyticsTag("m2go_registration", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_REGISTER_LOGIN_DATA,
                         AnalyticsTag("m2go_registration", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_REGISTER_OPTIONS,
                         AnalyticsTag("m2go_registration", "", null)
                     )
-                    map.register(
+                    map.putWithAdditionalIds(
                         M2GoFragmentId.FRAGMENT_M2GO_REGISTER_FINISH,
                         AnalyticsTag("m2go_registration", "", null)
                     )
-                    map.register(M2GoFragmentId.FRAGMENT_M2GO_PDF, AnalyticsTag("m2go_pdf", "", null))
-                    map.register(
+                    map.putWithAdditionalIds(M2GoFragmentId.FRAGMENT_M2GO_PDF, AnalyticsTag("m2go_pdf", "", null))
+                    map.putWithAdditionalIds(
                         FragmentId.FRAGMENT_ANYLINE_TEST,
                         AnalyticsTag("m2go_anyline", "", null)
                     )
                     // Entries are registered in this order.
-                    map.register(FaqType.FRAGMENT_BIKES_FAQ, AnalyticsTag("bikesFAQ", "Bikes FAQ", null))
-                    map.register(FaqType.FRAGMENT_MOBILITY_FAQ, AnalyticsTag("mobilityFAQ", "Mobility FAQ", null))
+                    map.putWithAdditionalIds(FaqType.FRAGMENT_BIKES_FAQ, AnalyticsTag("bikesFAQ", "Bikes FAQ", null))
+                    map.putWithAdditionalIds(FaqType.FRAGMENT_MOBILITY_FAQ, AnalyticsTag("mobilityFAQ", "Mobility FAQ", null))
                     map
                 }
             }

@@ -6,7 +6,6 @@ import app.auth.PasswordFlow
 import app.auth.ResponseMapper
 import app.auth.SwitchFunction
 import app.functions.Callback2
-import app.list.M2GoBaseFragment
 import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
@@ -75,13 +74,13 @@ class PinResetHandler(
                 if (msg === null) {
                     msg = "Unknown error"
                 }
-                M2GoBaseFragment.showMessage(callback, msg, null, null, 30)
+                callback.showMessage(msg)
                 return Unit
             }
             2 -> {
                 val t1 = input as Throwable
                 callback.dismissFirstProgress()
-                M2GoBaseFragment.showError(callback, t1, null, 6)
+                callback.showError(t1)
                 return Unit
             }
             3 -> {
@@ -95,7 +94,7 @@ class PinResetHandler(
                     if (msg2 === null) {
                         msg2 = "Unknown error"
                     }
-                    M2GoBaseFragment.showMessage(callback, msg2, null, null, 30)
+                    callback.showMessage(msg2)
                     return Unit
                 }
                 callback.showInfoDialog(R.string.m2go_login_r008_3_reset_pin_title, R.string.m2go_login_r008_3_reset_pin_text, UnitProvider.CANCEL)
@@ -104,7 +103,7 @@ class PinResetHandler(
             else -> {
                 val t2 = input as Throwable
                 callback.dismissFirstProgress()
-                M2GoBaseFragment.showError(callback, t2, null, 6)
+                callback.showError(t2)
                 return Unit
             }
         }

@@ -566,7 +566,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
 
 
           // refresh customer-data
-          _f.disposables().add(
+          _f.getDisposables().add(
             UiUtils.applySchedulers(
               (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
                 .tariffService
@@ -616,7 +616,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
 
 
           // reload connected customers
-          _f.disposables().add(
+          _f.getDisposables().add(
             UiUtils.applySchedulers(
               (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
                 .tariffService

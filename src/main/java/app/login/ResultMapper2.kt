@@ -1,7 +1,7 @@
 package app.login
 
 import app.auth.SivError
-import app.core.BaseFragment
+import app.ui3.BaseFragment
 
 import at.lansarix.android.app.ApplicationImpl
 import app.core.BaseApplication
@@ -29,12 +29,12 @@ class ResultMapper2(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?) ->
                 val appHolder = BaseApplication.appHolder
                 (kotlin.jvm.internal.x_2.p() as ApplicationImpl).navigationService
                 // FILE_LOADER (index 0) turns each loaded body into its byte stream.
-                return SIVClient.loadFile(url).map(DocumentLinkListener(0, FILE_LOADER))
+                return SIVClient.loadFile(url).map(ResultMapper(0, FILE_LOADER))
             }
 
             2 -> {
                 val fragment = arg as BaseFragment
-                BaseFragment.activityHost?.addFragment(fragment, true, 6)
+                BaseFragment.activityHost?.showFragment(fragment, true)
                 return Unit
             }
 

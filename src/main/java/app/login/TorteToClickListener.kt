@@ -1,5 +1,7 @@
 package app.login
 
+import app.login.ResultMapper as FunctionAdapter
+import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
 import android.view.View
 import ui.form.FormInputView
@@ -42,9 +44,9 @@ class TorteToClickListener(
                             it.id == editFragment.arguments?.getInt("id")
                         }
                         if (item != null) {
-                            item.title = (editFragment.findInputView(R.id.m2go_supplier_area_005_1_input_title)!! as FormInputView).text2
-                            item.description = (editFragment.findInputView(R.id.m2go_supplier_area_005_1_input_description)!! as FormInputView).text2
-                            item.openUrl = (editFragment.findInputView(R.id.m2go_supplier_area_005_1_input_url)!! as FormInputView).text2
+                            item.title = (editFragment.findInputView(R.id.m2go_supplier_area_005_1_input_title)!! as FormInputView).value
+                            item.description = (editFragment.findInputView(R.id.m2go_supplier_area_005_1_input_description)!! as FormInputView).value
+                            item.openUrl = (editFragment.findInputView(R.id.m2go_supplier_area_005_1_input_url)!! as FormInputView).value
                             val selectedItem = editFragment.contentProvider?.selectedItem
                             // A picker selection wins. Without one, the icon read when the view
                             // was created is kept, which may be null.
@@ -59,7 +61,7 @@ class TorteToClickListener(
                             )
                             // The subscription is kept in the fragment's disposables rather than
                             // held here.
-                            editFragment.disposables.add(disposable)
+                            editFragment.getDisposables().add(disposable)
                         }
                         // Returning here keeps the error dialogs below from running after a save
                         // has started.

@@ -1,6 +1,5 @@
 package app.login
 
-import app.functions.VoidAction
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -10,10 +9,10 @@ import kotlin.jvm.internal.Lambda
 class UnitProvider(
     arity: Int,
     private val continuation: Int,
-) : Lambda<Any>(arity), VoidAction {
+) : Lambda<Unit>(arity), () -> Unit {
 
-    override fun invoke(): Any {
-        return when (this.continuation) {
+    override fun invoke() {
+        when (this.continuation) {
             0 -> Unit
             1 -> Unit
             2 -> Unit

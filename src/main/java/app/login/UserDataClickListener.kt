@@ -4,6 +4,7 @@ import android.view.View
 import app.analytics.AnalyticsEvent
 import app.list.FragmentId
 import app.list.M2GoBaseFragment
+import app.ui3.ScreenBuilder
 
 /**
  * The screenId picks the target: 0 user name, 1 password, 2 delete account, and any other value
@@ -17,31 +18,31 @@ class UserDataClickListener(
     override fun onClick(view: View?) {
         when (this.screenId) {
             0 -> {
-                // If the fragment is not a UserDataHost, the click does nothing. Only the user
+                // If the fragment is not an M2GoBaseFragment, the click does nothing. Only the user
                 // name and password edits log the analytics event.
-                val host = started.getFragment() as? UserDataHost
+                val host = started.getFragment() as? M2GoBaseFragment
                 if (host != null) {
                     AnalyticsEvent("m2go_login_edit").log()
-                    M2GoBaseFragment.navigate(host, FragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_USER_NAME, null, false, 6)
+                    host.navigate(FragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_USER_NAME, null, false)
                 }
             }
             1 -> {
-                val host2 = started.getFragment() as? UserDataHost
+                val host2 = started.getFragment() as? M2GoBaseFragment
                 if (host2 != null) {
                     AnalyticsEvent("m2go_login_edit").log()
-                    M2GoBaseFragment.navigate(host2, FragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_PASSWORD, null, false, 6)
+                    host2.navigate(FragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_PASSWORD, null, false)
                 }
             }
             2 -> {
-                val host3 = started.getFragment() as? UserDataHost
+                val host3 = started.getFragment() as? M2GoBaseFragment
                 if (host3 != null) {
-                    M2GoBaseFragment.navigate(host3, FragmentId.FRAGMENT_M2GO_USER_DATA_DELETE_ACCOUNT, null, false, 6)
+                    host3.navigate(FragmentId.FRAGMENT_M2GO_USER_DATA_DELETE_ACCOUNT, null, false)
                 }
             }
             else -> {
-                val host4 = started.getFragment() as? UserDataHost
+                val host4 = started.getFragment() as? M2GoBaseFragment
                 if (host4 != null) {
-                    M2GoBaseFragment.navigate(host4, FragmentId.FRAGMENT_M2GO_USER_DATA_CONNECTED_USERS, null, false, 6)
+                    host4.navigate(FragmentId.FRAGMENT_M2GO_USER_DATA_CONNECTED_USERS, null, false)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.login
 
+import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
 import android.os.Bundle
 import android.view.View
@@ -73,11 +74,11 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 			ApplicationImpl.instance.navigationService.firebaseData.value?.data?.firstOrNull { it.id == id }?.let { item ->
 				iconResId = item.icon
 				imageIds = item.imageIds ?: emptyList()
-				(findInputView(R.id.m2go_supplier_area_005_1_input_title)!! as FormInputView).text2 = item.title
+				(findInputView(R.id.m2go_supplier_area_005_1_input_title)!! as FormInputView).value = item.title
 				item.description?.let { description ->
-					(findInputView(R.id.m2go_supplier_area_005_1_input_description)!! as FormInputView).text2 = description
+					(findInputView(R.id.m2go_supplier_area_005_1_input_description)!! as FormInputView).value = description
 				}
-				(findInputView(R.id.m2go_supplier_area_005_1_input_url)!! as FormInputView).text2 = item.openUrl
+				(findInputView(R.id.m2go_supplier_area_005_1_input_url)!! as FormInputView).value = item.openUrl
 				item.icon?.let { icon ->
 					this.view?.findViewById<ImageView>(R.id.icon_view)?.setImageResource(icon)
 					this.view?.findViewById<TextView>(R.id.icon_delete)?.visibility = View.VISIBLE

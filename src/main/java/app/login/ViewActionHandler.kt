@@ -50,7 +50,7 @@ class ViewActionHandler(
                 var result: Unit? = null
                 // Index 0 needs the login screen builder as owner. If its current fragment is not a
                 // LoginFragment2, nothing happens and null is returned.
-                val fragment = (owner as SettingsRowFactory).fragment as? LoginFragment2
+                val fragment = (owner as SettingsRowFactory).getFragment() as? LoginFragment2
                 if (fragment != null) {
                     // Refresh inputs to get current values
                     fragment.refreshInputs()
@@ -63,8 +63,8 @@ class ViewActionHandler(
                         fragment.findInputView(R.id.m2go_login_004_1_password) as PasswordInputField?
 
                     if (emailInput != null && passwordInput != null && fragment.allValid()) {
-                        val login = emailInput.getText2()
-                        val password = passwordInput.getText2()
+                        val login = emailInput.value
+                        val password = passwordInput.value
                         // The argument is a Ref holding the remember switch, and a missing switch
                         // counts as unchecked.
                         val rememberSwitch: CompoundButton? =
@@ -79,7 +79,7 @@ class ViewActionHandler(
                         )
 
                         val single = UiUtils.applySchedulers(
-                            (BaseApplication.locator.getApplicationBase() as ApplicationImpl)
+                            (BaseApplication.instance as ApplicationImpl)
                                 .navigationService
                                 .loginWithPassword(login, password)
                         )
@@ -89,7 +89,7 @@ class ViewActionHandler(
                         )
 
                         // The login subscription is kept with the fragment's other disposables.
-                        fragment.disposables().add(d)
+                        fragment.getDisposables().add(d)
                     }
                     result = Unit
                 }
@@ -111,13 +111,13 @@ class ViewActionHandler(
                 // Only the meter database fragment loads a reading, using the argument as its id.
                 // Other fragments get a null result directly.
                 if (meterFragment.fragmentId == FragmentId.FRAGMENT_M2GO_METER_DB) {
-                    val repository = (BaseApplication.locator.getApplicationBase() as ApplicationImpl)
+                    val repository = (BaseApplication.instance as ApplicationImpl)
                         .counterReadingRepository
                     val single = UiUtils.applySchedulers(
                         (repository as CounterReadingRepositoryImpl).loadById(argument as String)
                     )
                     val d = single.subscribe(ResultCallback(MeterResultHandler(meterFragment, 1), 15))
-                    meterFragment.disposables().add(d)
+                    meterFragment.getDisposables().add(d)
                 } else {
                     meterFragment.handleResult(null)
                 }
@@ -153,7 +153,7 @@ class ViewActionHandler(
                 Unit
             }
             5 -> {
-                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).biometricHelper
+                val biometricHelper = (BaseApplication.instance as ApplicationImpl).biometricHelper
                 val fragment: Fragment = owner as PasswordChangeFragment
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is
@@ -165,7 +165,7 @@ class ViewActionHandler(
                 Unit
             }
             else -> {
-                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).biometricHelper
+                val biometricHelper = (BaseApplication.instance as ApplicationImpl).biometricHelper
                 val fragment: Fragment = owner as UserNameFragment
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is

@@ -10,9 +10,9 @@ import de.daldetra.android.meinsws.master.R
 @SuppressLint("ViewConstructor")
 class SelectionListView(context: Context) : FrameLayout(context) {
 
-	private val enabled = true
+	val enabled = true
 
-	private val items = ArrayList<SelectionStateItem>()
+	val items = ArrayList<SelectionStateItem>()
 
 	/**
 	 * Inflates with this view as parent and attached, so inflate returns this view and the list is

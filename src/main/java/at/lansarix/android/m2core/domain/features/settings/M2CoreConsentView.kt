@@ -28,11 +28,11 @@ open class M2CoreConsentView: FrameLayout
 
     // These lookups stay lazy because property initializers run before the constructor body that
     // inflates the layout; they resolve on first access.
-    private val linkView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 0)() as TextView }
+    val linkView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 0)() as TextView }
 
-    protected val descriptionView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 1)() as TextView }
+    val descriptionView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 1)() as TextView }
 
-    protected val headerView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 2)() as TextView }
+    val headerView: Lazy<TextView> = lazy { PrivacyViewLookup(this, 2)() as TextView }
 
     @get:JvmName("switchViewLazy")
     val switchView: M2UISimpleSwitchView by lazy { PrivacyViewLookup(this, 3)() as M2UISimpleSwitchView }
