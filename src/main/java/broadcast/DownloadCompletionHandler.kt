@@ -7,7 +7,7 @@ import app.prefs.UiUtils
 import callbacks.Callback2
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.internal.getApplicationBase
+import app.factories.getApplicationBase
 
 class DownloadCompletionHandler(
     val owner: PdfFragment,
@@ -23,7 +23,7 @@ class DownloadCompletionHandler(
             else -> {
                 p1 as Boolean
                 BaseApplication.appHolder
-                (getApplicationBase() as ApplicationImpl).sessionRepository.showToast(
+                (getApplicationBase() as ApplicationImpl).getDialogs().showToast(
                     UiUtils.toDisplayString(
                         R.string.m2go_pdf_file_downloaded
                     )

@@ -23,6 +23,7 @@ import app.customer2.SessionFlags
 import app.firebase.FirebaseData
 import app.list.BaseRepository
 import app.login.AuthMethod
+import app.meter2.Location2
 import app.postbox2.PostboxRepository
 import app.torteto.TorteTo
 import app.util.AppHelper
@@ -69,6 +70,12 @@ class CustomerSessionManager : BaseRepository() {
 
 	val optionsEnabled: Boolean = true
 
+	/** The customers' locations with their meters, as the meter loads deliver them. */
+	val locations: BehaviorSubject<List<Location2>> = BehaviorSubject.createDefault(emptyList())
+
+	/** Whether the user may edit the bank data; the account setup's bankDataEditEnabled sets it. */
+	var editBankDataFunctionEnabled: Boolean = true
+
 	fun profileImageFileName(userId: String): String {
 		// For user id 42 this gives profileImage42.profile.
 		return "profileImage" + userId + ".profile"
@@ -108,7 +115,7 @@ class CustomerSessionManager : BaseRepository() {
 		val data = envelope.body?.response?.body?.data ?: return
 		val customers = data.map { customer ->
 			val birthdate = customer.birthdate?.let { dateString ->
-				(BaseApplication.instance as ApplicationImpl).dateFormats.serverDateFormat.parse(dateString)
+				(BaseApplication.instance as ApplicationImpl).getDateFormats().serverDateFormat.parse(dateString)
 			}
 			Customer(
 				customer.customerId ?: "",
@@ -205,7 +212,7 @@ class CustomerSessionManager : BaseRepository() {
 		val application = BaseApplication.instance as ApplicationImpl
 		val cardRepository = application.cardRepository
 		cardRepository.itemsSubject.onNext(FirebaseData(extSources = emptyList(), externallyManaged = false))
-		val postboxRepository = application.postboxRepository as PostboxRepository
+		val postboxRepository = application.getAppContainer() as PostboxRepository
 		postboxRepository.messagesSubject.onNext(emptyList())
 		postboxRepository.filteredMessagesSubject.onNext(emptyList())
 		val filterSubject = postboxRepository.filterSubject
@@ -392,7 +399,7 @@ class CustomerSessionManager : BaseRepository() {
 
 
 	fun decryptAutoLogin(context: Context, cipher: Cipher?): LoginCredentials? {
-		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).cryptographyManager
+		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).getCryptographyManager()
 		val credentials = loadAutoLoginCredentials(context) ?: return null
 		val iv = credentials.initializationVector ?: return null
 		val cipherText = credentials.ciphertext ?: return null
@@ -416,7 +423,7 @@ class CustomerSessionManager : BaseRepository() {
 	fun getAutoLoginState(context: Context): CredentialsState {
 		val  credentials = loadAutoLoginCredentials(context)
 		if (credentials == null) return CredentialsState.NoCredentials
-		val needsAuth = (BaseApplication.instance as ApplicationImpl).preferenceStore.getBoolean(
+		val needsAuth = (BaseApplication.instance as ApplicationImpl).getPreferenceStore().getBoolean(
 			"M2CORE_CREDENTIALS_REQUIRE_AUTH", false
 		)
 		return if (needsAuth) {
@@ -427,7 +434,7 @@ class CustomerSessionManager : BaseRepository() {
 	}
 
 	fun saveAutoLogin(context: Context, credentials: LoginCredentials, cipher: Cipher?) {
-		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).cryptographyManager
+		val cryptographyManager = (BaseApplication.instance as ApplicationImpl).getCryptographyManager()
 		val effectiveCipher =
 			cipher ?: cryptographyManager.getEncryptCipher("m2_autologin_encryption_key", false)
 		// Nothing is written when no cipher or no encrypted result is available, so earlier saved

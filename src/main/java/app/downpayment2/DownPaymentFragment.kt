@@ -16,22 +16,20 @@ import app.cards.CardStackLayout
 
 import de.daldetra.android.meinsws.master.R
 
-import dates.dateFormat
 
 import app.prefs.UiUtils
 
 import app.selection.GoListItem
 
 import app.downpayment.DownPayment2
-import model.DownPaymentStatus
+import app.downpayment.ItemStatus as DownPaymentStatus
 
-import extensions.applySchedulers
-import extensions.toDisplayString
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
 
 import app.core.BaseApplication
 import app.core.MainActivityBase
 
-import errors.handleError
 
 import app.ui3.FragmentType
 
@@ -74,10 +72,9 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		(BaseApplication.instance as ApplicationImpl)
-			.contractStore.filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
-				(BaseApplication.instance as ApplicationImpl).userProfile.observeDownPayments(
+				(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository().observeDownPayments(
 					filterContainer.customer?.customerNumber,
 					filterContainer.location?.id,
 					groupId,
@@ -149,7 +146,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 												"${
 													getString(
 														R.string.m2go_down_payments_r004_list_item_due_date,
-														(BaseApplication.instance as ApplicationImpl).dateFormat().format(downPayment.dueDate)
+														(BaseApplication.instance as ApplicationImpl).getDateFormats().format(downPayment.dueDate)
 													)
 												}\n${getString(downPayment.status.text)}",
 												downPayment.displayValue
@@ -214,11 +211,10 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 			}, { handleError(it) })
 			.also { compositeDisposable.add(it) }
 
-		(BaseApplication.instance as ApplicationImpl)
-			.contractStore.filterObservable
+		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
 				UiUtils.observeEnergyData(
-					(BaseApplication.instance as ApplicationImpl).userProfile,
+					(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository(),
 					filterContainer.customer?.customerNumber,
 					filterContainer.location?.id,
 					groupId
@@ -281,7 +277,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 		// text, with an empty date.
 		val statusText = if (downPayment != null) {
 			val dueDate = downPayment.dueDate?.let {
-				(BaseApplication.instance as ApplicationImpl).settingsRepository.getDateFormat().format(it)
+				(BaseApplication.instance as ApplicationImpl).getDateFormats().getDateFormat().format(it)
 			}
 			getString(R.string.m2go_down_payments_r004_overview_editable_from, dueDate ?: "").toDisplayString()
 		} else {
