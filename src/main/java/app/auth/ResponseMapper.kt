@@ -134,9 +134,7 @@ internal val foldPairs = { list: List<LocationResponse?> ->
         locationResponse
             ?.error
             ?.let {
-                errors.add(
-                    SIVClient.mapGeneralError(it)
-                )
+                SIVClient.mapGeneralError(it)?.let(errors::add)
             }
     }
 

@@ -80,7 +80,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			val allCustomers = mutableListOf(session.customer)
 			allCustomers.addAll(session.connectedCustomers)
 			allCustomers.map { sessionData ->
-				val locationMapper = UserInteractionHelper(userManager, sessionData, 0)
+				val locationMapper = LocationLoader(userManager, sessionData, 0)
 				SIVClient.loadLocationData(sessionData.customerNumber).map { location -> locationMapper(location) }
 			}
 		}
@@ -88,12 +88,12 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		// locations of all customers are loaded one after another and collected into one pair
 		val collected = Single.concat(locationPairs)
 			.collectInto(Pair(arrayListOf<Any?>(), arrayListOf<Any?>())) { pair, result ->
-				LocationCollector.invoke(pair, result)
+				ErrorCollector.invoke(pair, result)
 			}
 		val emitSelected = SivUserAction(userManager, 14)
 		val locationState = collected
 			.doOnSuccess { pair -> emitSelected(pair) }
-			.map { pair -> UserInfoBuilder.collectedLocationsToState.invoke(pair) }
+			.map { pair -> ResponseMapper.pairResult.invoke(pair) }
 
 		val contractService = (x_2.p() as ApplicationImpl).contractService
 		// The number list is connected customers followed by the own number: connected [A, B] and
@@ -103,9 +103,9 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 		// zip fails if either the location state or the contract load fails.
 		return Single.zip(listOf(locationState, contractService.loadItems(connectedNumbers + ownNumber, 1))) { results ->
-			UserInfoBuilder.combineLoadStates.invoke(results)
+			ResponseMapper.listOfResults.invoke(results)
 		}
-			.map { UserInfoBuilder.combinedToState.invoke(it) }
+			.map { ResponseMapper.firstFailure.invoke(it) }
 	}
 
 	private fun mapCustomer(envelope: GetCustomerDataResponseEnvelope): Customer? =
@@ -201,17 +201,17 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 		// A channel or flag missing from the response defaults to true.
 		body?.response?.body?.data?.marketingConfiguration?.let { configuration ->
-			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingConfiguration = MarketingConfiguration2(
-				MarketingConfiguration3(
+			(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingConfiguration = MarketingConfiguration(
+				MarketingConfigurationItem(
 					configuration.mail?.set ?: true,
 					configuration.mail?.unset ?: true
-				), MarketingConfiguration3(
+				), MarketingConfigurationItem(
 					configuration.phone?.set ?: true,
 					configuration.phone?.unset ?: true
-				), MarketingConfiguration3(
+				), MarketingConfigurationItem(
 					configuration.msg?.set ?: true,
 					configuration.msg?.unset ?: true
-				), MarketingConfiguration3(
+				), MarketingConfigurationItem(
 					configuration.letter?.set ?: true,
 					configuration.letter?.unset ?: true
 				)
@@ -247,7 +247,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		// Only an explicit true counts as success; a missing flag or body counts as failure.
 		val successful = body?.response?.body?.success == true
 		val error = body?.response?.body?.error?.let { error ->
-			Error(
+			SivError(
 				error.code,
 				error.key, error.message
 			)
@@ -299,8 +299,8 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		(x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.onNext(CustomerAndLocationFilter(null, null))
 
 		val success: Boolean = true == body?.response?.body?.success
-		val error: Error? = body?.response?.body?.error?.let { error ->
-			Error(
+		val error: SivError? = body?.response?.body?.error?.let { error ->
+			SivError(
 				error.code,
 				error.key,
 				error.message
@@ -326,28 +326,28 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		val client = SIVClient
 		// Marketing, contacts and registers run one after another, because each flatMap waits for
 		// the previous result. The other setup requests run alongside them inside the zip.
-		val marketingMapper = MarketingSetupMapper(userManager, customerNumber, 4)
+		val marketingMapper = CustomerResponseHandler(userManager, customerNumber, 4)
 		val marketingState = client.getMarketingSetup(customerNumber).map { marketingMapper(it) }
 		val contactsStep = SivUserAction(userManager, 5)
 		val contactsLoaded = marketingState.flatMap { contactsStep(it) as SingleSource<Any?> }
 		val registersStep = SivUserAction(userManager, 6)
 		val registersLoaded = contactsLoaded.flatMap { registersStep(it) as SingleSource<Any?> }
 
-		val globalState = client.getGlobalSetup().map { UserInfoBuilder.globalSetupToState.invoke(it) }
+		val globalState = client.getGlobalSetup().map { ResponseMapper.globalSetup.invoke(it) }
 
 		// The cast throws if meterService is not a CounterReadingRepository.
 		val meterRepository = (x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
 		val meterMapper = MeterSetupMapper(meterRepository, 0)
 		val meterState = client.getMeterSetup().map { meterMapper(it) }
 
-		val salutationState = client.getSalutations().map { UserInfoBuilder.salutationsToState.invoke(it) }
+		val salutationState = client.getSalutations().map { ResponseMapper.salutations.invoke(it) }
 
 		// Step 4 writes the navigation config as a side effect of the map, so it runs only when
 		// the zip subscribes.
 		val setupStep = SivUserAction(userManager, 4)
 		val customerSetupState = client.getCustomerSetup()
 			.map { setupStep(it) }
-			.map { UserInfoBuilder.setupResultToState.invoke(it) }
+			.map { ResponseMapper.booleanResult.invoke(it) }
 
 		val downPaymentStep = SivUserAction(userManager, 7)
 		val downPaymentState = client.getDownPaymentsSetup().map { downPaymentStep(it) }
@@ -356,9 +356,9 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		return Single.zip(
 			listOf(registersLoaded, globalState, meterState, salutationState, customerSetupState, downPaymentState)
 		) { results ->
-			UserInfoBuilder.combineSetupStates.invoke(results)
+			ResponseMapper.resultList.invoke(results)
 		}
-			.map { UserInfoBuilder.setupStatesToState.invoke(it) }
+			.map { ResponseMapper.firstResult.invoke(it) }
 	}
 
 	private fun loadDataForSelectedCustomer(lastState: GeneralState): Single<*> =
@@ -368,19 +368,19 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 				val allCustomers = mutableListOf(session.customer)
 				allCustomers.addAll(session.connectedCustomers)
 				allCustomers.map { sessionData ->
-					val locationMapper = UserInteractionHelper(userManager, sessionData, 0)
+					val locationMapper = LocationLoader(userManager, sessionData, 0)
 					SIVClient.loadLocationData(sessionData.customerNumber).map { location -> locationMapper(location) }
 				}
 			}
 
 			// Unlike the short login path, which uses concat, zip subscribes to all location
 			// requests at once.
-			val combined = Single.zip(locationPairs) { results -> UserInfoBuilder.combineLocations.invoke(results) }
-				.map { UserInfoBuilder.combinedLocationsToPair.invoke(it) }
+			val combined = Single.zip(locationPairs) { results -> ResponseMapper.pairList.invoke(results) }
+				.map { ResponseMapper.foldPairs.invoke(it) }
 			val emitCurrent = SivUserAction(userManager, 15)
 			combined
 				.doOnSuccess { pair -> emitCurrent(pair) }
-				.map { UserInfoBuilder.locationPairToState.invoke(it) }
+				.map { ResponseMapper.pairResultAlt.invoke(it) }
 		} else {
 			Single.just(lastState)
 		}
@@ -392,11 +392,11 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	private fun loadSetupData2(lastState: GeneralState): Single<*> =
 		if (lastState.successful) {
 			val customerNumber = userManager.state?.customer?.customerNumber!!
-			SIVClient.checkTerms(customerNumber).map { UserInfoBuilder.termsToLoginState.invoke(it) }
+			SIVClient.checkTerms(customerNumber).map { ResponseMapper.checkTerms.invoke(it) }
 		} else {
 			// After a failed step, the error is logged and the user manager reset before a failed
 			// LoginState that carries the original error is returned.
-			val error: Error? = lastState.error
+			val error: SivError? = lastState.error
 			val errorCode = error?.code
 			val errorKey = error?.key
 			val errorMessage = error?.message
