@@ -71,7 +71,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             }
 
             GeneralState(
-                success = response.body?.response?.body?.success == true,
+                successful = response.body?.response?.body?.success == true,
                 error = SIVClient.mapGeneralError(response.body?.response?.body?.error)
             )
         }
@@ -132,7 +132,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             }
 
             GeneralState(
-                success = response.body?.response?.body?.success == true,
+                successful = response.body?.response?.body?.success == true,
                 error = SIVClient.mapGeneralError(response.body?.response?.body?.error)
             )
         }
@@ -151,7 +151,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             }
 
             GeneralState(
-                success = response.body?.response?.body?.success == true,
+                successful = response.body?.response?.body?.success == true,
                 error = SIVClient.mapGeneralError(response.body?.response?.body?.error)
             )
         }
@@ -195,7 +195,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             // Unlike the other branches, the error is built directly as SivError and not through
             // mapGeneralError.
             GeneralState(
-                success = response.body?.response?.body?.success == true,
+                successful = response.body?.response?.body?.success == true,
                 error = response.body?.response?.body?.error?.let { err ->
                     SivError(err.code, err.key, err.message)
                 }
