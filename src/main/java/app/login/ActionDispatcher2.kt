@@ -44,7 +44,6 @@ import app.example.ButtonClickListener2
 import app.example.ui.ContentFragmentF
 import app.example.ui.ContextClickListener
 import app.example.M2HoganExample2Fragment
-import app.example.ScreenListenerHolder
 import app.example.ui.TabsFragment
 import app.example.TipsFragment
 import app.example.ViewpagerFragment
@@ -308,7 +307,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     }
                     fragment?.prepareEmbedded()
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_1) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = TabsFragment()
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_1)
@@ -318,7 +317,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     builder.setScrollable(false)
                     fragment1 = builder.build() as TabsFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_2) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = M2HoganExample2Fragment()
                     PixelUtils.init(activity)
                     builder.applyDefaults()
@@ -438,7 +437,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_4) {
                     fragment1 = kotlin.jvm.internal.x_2.i(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_5) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = ViewpagerFragment()
                     PixelUtils.init(activity)
                     builder.applyDefaults()
@@ -508,7 +507,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_6) {
                     fragment1 = AppHelper.createExample6(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_7) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = ContentFragmentF()
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_7)
@@ -693,7 +692,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
 
                     fragment1 = builder.build() as ActionDispatcher2Extra
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_16) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     val fragmentH = TipsFragment()
                     builder.screen = fragmentH
                     builder.applyDefaults()
@@ -731,7 +730,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
 
                     fragment1 = builder.build() as TipsFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_17) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.initScreen(ActionDispatcher2Extra2())
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_17)
