@@ -3,6 +3,7 @@ package app.login
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import app.log.Logger2
 import app.ui3.BaseFragment
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
