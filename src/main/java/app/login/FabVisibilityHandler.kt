@@ -4,7 +4,7 @@ import android.view.View
 import app.core.BaseApplication
 import app.firebase.FirebaseData
 import at.lansarix.android.app.ApplicationImpl
-import at.lansarix.android.m2go.domain.features.user.managers.SIVUserManager
+import app.customer.CustomerSessionManager
 import com.leinardi.android.speeddial.SpeedDialView
 import de.daldetra.android.meinsws.master.R
 
@@ -24,9 +24,9 @@ class FabVisibilityHandler(
         return when (index) {
             0 -> {
                 val firebaseData = data as FirebaseData
-                val userManager = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager() as SIVUserManager
+                val userManager = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager() as CustomerSessionManager
                 // Each loading flag of the user manager becomes a pair of this data and that flag.
-                userManager.loading.map(ResultMapper(3, BooleanToStatusMapper(firebaseData, 0)))
+                userManager.loadingSubject.map(ResultMapper(3, BooleanToStatusMapper(firebaseData, 0)))
             }
             else -> {
                 val visible = data as Boolean
