@@ -41,7 +41,7 @@ abstract class RegistrationBaseFragment : M2GoBaseFragment() {
                 service.emptyLoginData.termsAccepted,
                 service.emptyLoginData.marketingEnabled
             ).map(ResponseMapper.register))
-        }.subscribe { callback(it) })
+        }.subscribe { result, error -> callback(result, error) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -236,7 +236,7 @@ private fun mapCheckTerms(result: CheckTermsResponseEnvelope): LoginState {
 
     return LoginState(
         loginSuccessful = result.body?.response?.body?.success == true,
-        reconfirmAgb = result.body?.response?.body?.data?.reconfirmAgb == true,
+        reconfirmAgb = result.body?.response?.body?.data?.reconfirm == true,
         agbUrl = result.body?.response?.body?.data?.termsUrl,
         error = SIVClient.mapGeneralError(result.body?.response?.body?.error)
     )
@@ -375,7 +375,7 @@ private fun mapResetPassword(response: ResetPasswordResponseEnvelope): ResetPass
     )
 
     return ResetPasswordState(
-        generalState = state,
-        useCode = response.body?.response?.body?.data?.useCode == true
+        state = state,
+        usePin = response.body?.response?.body?.data?.useCode == true
     )
 }
