@@ -19,7 +19,7 @@ class AccountRequests(
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(v: Any?): Any? {
         when (mode) {
-            0 -> return SIVClient.login(idsv = key, vaName = filter)
+            0 -> return SIVClient.login(username = key, password = filter!!)
             1 -> {
                 val index = v as HashMap<String, List<Invoice>>
                 return index[key]?.filter { inv ->
