@@ -1,5 +1,6 @@
 package app.login
 
+import app.prefs.UiUtils
 import app.meter3.ConsumerAdapter
 import android.net.Uri
 import android.os.Bundle
@@ -331,11 +332,11 @@ class MultiTaskLambda(
                 val dest = (target as SettingsRowFactory).getFragment() as? LoginFragment
                 if (dest != null) {
                     // The keyboard is hidden even when validation fails below.
-                    dest.hideSoftKeyboard()
+                    UiUtils.hideKeyboard(dest.view)
                     val pinField = dest.findInputView(R.id.m2go_login_008_1_pin) as PasswordInputField?
 
-                    if (pinField != null && dest.validateInputs()) {
-                        val pin = pinField.inputText()
+                    if (pinField != null && dest.allValid()) {
+                        val pin = pinField.value
                         val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                         // Progress is shown before the request is built, so it is visible for the
@@ -373,15 +374,15 @@ class MultiTaskLambda(
             1 -> {
                 val dest = (target as SettingsRowFactory).getFragment() as? EmailFragment
                 if (dest != null) {
-                    dest.hideSoftKeyboard()
+                    UiUtils.hideKeyboard(dest.view)
                     // Both the PIN field and the password field must exist and pass validation, or
                     // no request is sent.
                     val pinField = dest.findInputView(R.id.m2go_login_006_2_pin_code) as PasswordInputField?
                     val passwordField = dest.findInputView(R.id.m2go_login_006_2_password) as PasswordInputField?
 
-                    if (pinField != null && passwordField != null && dest.validateInputs()) {
-                        val pin = pinField.inputText()
-                        val password = passwordField.inputText()
+                    if (pinField != null && passwordField != null && dest.allValid()) {
+                        val pin = pinField.value
+                        val password = passwordField.value
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                         // Unlike cases 0 and 3, no progress is shown before this request.
@@ -411,11 +412,11 @@ class MultiTaskLambda(
             3 -> {
                 val dest = (target as SettingsRowFactory).getFragment() as? AccountBaseFragment
                 if (dest != null) {
-                    dest.hideSoftKeyboard()
+                    UiUtils.hideKeyboard(dest.view)
                     val emailField = dest.findInputView(R.id.m2go_login_006_1_user_email) as EmailInputView?
 
-                    if (emailField != null && dest.validateInputs()) {
-                        val email = emailField.inputText()
+                    if (emailField != null && dest.allValid()) {
+                        val email = emailField.value
                         dest.showProgress(
                             R.string.m2go_login_r006_1_progress_title,
                             R.string.m2go_login_r006_1_progress_text
@@ -442,7 +443,7 @@ class MultiTaskLambda(
             5 -> {
                 val dest = (target as SettingsRowFactory).getFragment() as? RegistrationStep6Fragment
                 if (dest != null) {
-                    dest.hideSoftKeyboard()
+                    UiUtils.hideKeyboard(dest.view)
                     // Fields are checked in this order: login, login confirmation, password,
                     // password confirmation. The first invalid or missing field stops the step
                     // silently.
@@ -463,10 +464,10 @@ class MultiTaskLambda(
                                     // The views are looked up again. A missing one falls back to
                                     // an empty string, even though it passed validation above.
                                     val login =
-                                        (dest.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?)?.inputText()
+                                        (dest.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?)?.value
                                             ?: ""
                                     val password =
-                                        (dest.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.inputText()
+                                        (dest.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.value
                                             ?: ""
                                     // The session user is replaced by a copy carrying the entered
                                     // login and password, before the opt-in branch reads it back.
@@ -842,7 +843,7 @@ class MultiTaskLambda(
                 if (credentials != null) {
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(
                         dest.requireContext(),
-                        LoginCredentials(credentials.login, dest.inputField()!!.inputText()),
+                        LoginCredentials(credentials.login, dest.inputField()!!.value),
                         null
                     )
                     // The screen closes only after the credentials were saved.
@@ -865,7 +866,7 @@ class MultiTaskLambda(
                 if (credentials != null) {
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(
                         dest.requireContext(),
-                        LoginCredentials(dest.inputField()!!.inputText(), credentials.password),
+                        LoginCredentials(dest.inputField()!!.value, credentials.password),
                         null
                     )
                     dest.goBack()
