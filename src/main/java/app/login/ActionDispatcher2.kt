@@ -44,7 +44,6 @@ import app.example.ButtonClickListener2
 import app.example.ui.ContentFragmentF
 import app.example.ui.ContextClickListener
 import app.example.M2HoganExample2Fragment
-import app.example.ScreenListenerHolder
 import app.example.ui.TabsFragment
 import app.example.TipsFragment
 import app.example.ViewpagerFragment
@@ -308,7 +307,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     }
                     fragment?.prepareEmbedded()
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_1) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = TabsFragment()
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_1)
@@ -318,7 +317,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     builder.setScrollable(false)
                     fragment1 = builder.build() as TabsFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_2) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = M2HoganExample2Fragment()
                     PixelUtils.init(activity)
                     builder.applyDefaults()
@@ -438,7 +437,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_4) {
                     fragment1 = kotlin.jvm.internal.x_2.i(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_5) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = ViewpagerFragment()
                     PixelUtils.init(activity)
                     builder.applyDefaults()
@@ -508,7 +507,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_6) {
                     fragment1 = AppHelper.createExample6(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_7) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.screen = ContentFragmentF()
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_7)
@@ -693,7 +692,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
 
                     fragment1 = builder.build() as ActionDispatcher2Extra
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_16) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     val fragmentH = TipsFragment()
                     builder.screen = fragmentH
                     builder.applyDefaults()
@@ -731,7 +730,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
 
                     fragment1 = builder.build() as TipsFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_17) {
-                    val builder: ScreenBuilder = ScreenListenerHolder(activity)
+                    val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.initScreen(ActionDispatcher2Extra2())
                     builder.applyDefaults()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_17)
@@ -788,7 +787,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
         if (kind == 0) {
             if (view != null) {
                 val uiHelper = target as SettingsRowFactory
-                val screenListener = uiHelper.fragment
+                val screenListener = uiHelper.getFragment()
                 val fragment: Fragment? = screenListener as? LoginFragment
                 if (fragment != null) {
                     if (itemResourceId == R.layout.m2go_login_r004_1_link) {
@@ -816,7 +815,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
             }
         } else if (kind == 1) {
             val uiHelper = target as SettingsRowFactory
-            val screenListener = uiHelper.fragment
+            val screenListener = uiHelper.getFragment()
             val fragment: RegistrationStep5Fragment? =
                 screenListener as? RegistrationStep5Fragment
             // kind 1 only handles the spinner layout, and only on a RegistrationStep5Fragment.
@@ -827,7 +826,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                 // REGISTRATION_WITHOUT_SECOND_OPTIONS. A non-empty list fills the spinner and
                 // preselects the first entry, with the selection listener installed before that.
                 if (vehiclesOther.size == 0) {
-                    val addressScreenListener = uiHelper.fragment
+                    val addressScreenListener = uiHelper.getFragment()
                     val addressFragment: RegistrationStep5Fragment? =
                         addressScreenListener as? RegistrationStep5Fragment
                     addressFragment?.registrationType = RegistrationType.REGISTRATION_WITHOUT_SECOND_OPTIONS

@@ -1,5 +1,6 @@
 package app.login
 
+import app.meter3.ConsumerAdapter
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -105,7 +106,7 @@ open class CardListFragment : BaseUserDataFragment() {
     /**
      * Each list emission is switched to the user manager's loading flags, so a newer list drops
      * the previous flag stream. Every pair goes to ListResultHandler, and the subscription is kept
-     * in disposables().
+     * in getDisposables().
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -127,6 +128,6 @@ open class CardListFragment : BaseUserDataFragment() {
                 ConsumerAdapter(11, ListResultHandler(1, view, this)),
                 ConsumerAdapter(12, ErrorHandlers.LIST_ERROR)
             )
-            ?.let { disposables().add(it) }
+            ?.let { getDisposables().add(it) }
     }
 }

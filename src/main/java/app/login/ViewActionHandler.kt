@@ -50,7 +50,7 @@ class ViewActionHandler(
                 var result: Unit? = null
                 // Index 0 needs the login screen builder as owner. If its current fragment is not a
                 // LoginFragment2, nothing happens and null is returned.
-                val fragment = (owner as SettingsRowFactory).fragment as? LoginFragment2
+                val fragment = (owner as SettingsRowFactory).getFragment() as? LoginFragment2
                 if (fragment != null) {
                     // Refresh inputs to get current values
                     fragment.refreshInputs()
@@ -63,8 +63,8 @@ class ViewActionHandler(
                         fragment.findInputView(R.id.m2go_login_004_1_password) as PasswordInputField?
 
                     if (emailInput != null && passwordInput != null && fragment.allValid()) {
-                        val login = emailInput.getText2()
-                        val password = passwordInput.getText2()
+                        val login = emailInput.value
+                        val password = passwordInput.value
                         // The argument is a Ref holding the remember switch, and a missing switch
                         // counts as unchecked.
                         val rememberSwitch: CompoundButton? =
@@ -88,7 +88,7 @@ class ViewActionHandler(
                         )
 
                         // The login subscription is kept with the fragment's other disposables.
-                        fragment.disposables().add(d)
+                        fragment.getDisposables().add(d)
                     }
                     result = Unit
                 }
@@ -115,7 +115,7 @@ class ViewActionHandler(
                         (repository as CounterReadingRepositoryImpl).loadById(argument as String)
                     )
                     val d = single.subscribe(ResultCallback(MeterResultHandler(meterFragment, 1), 15))
-                    meterFragment.disposables().add(d)
+                    meterFragment.getDisposables().add(d)
                 } else {
                     meterFragment.handleResult(null)
                 }
