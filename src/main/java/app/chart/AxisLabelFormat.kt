@@ -18,7 +18,7 @@ class AxisLabelFormat(private val spec: MeterChartView) : java.text.Format() {
         for (i in spec.annotations.orEmpty().indices) {
             // With three annotations, 2.0 yields annotations[2], while 2.5 matches no index.
             if (i.toDouble() == obj as? Double) {
-                return StringBuffer(spec.annotations?.get((obj as? Double)?.toInt() ?: -1))
+                return StringBuffer(spec.annotations?.get((obj as? Double)?.toInt() ?: -1).toString())
             }
         }
 

@@ -9,5 +9,5 @@ import com.androidplot.xy.BarRenderer
  */
 class BarRect(
     val bounds: RectF,
-    val bar: BarRenderer.Bar
+    val bar: BarRenderer.Bar<*>
 )

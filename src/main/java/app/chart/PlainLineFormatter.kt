@@ -20,5 +20,5 @@ class PlainLineFormatter(lineColor: Int?, vertexColor: Int?, fillColor: Int?, la
      */
     override fun doGetRendererInstance(plot: XYPlot) = EmptyLineRenderer(plot)
 
-    override fun getRendererClass(): Class<out SeriesRenderer> = EmptyLineRenderer::class.java
+    override fun getRendererClass(): Class<out SeriesRenderer<*, *, *>> = EmptyLineRenderer::class.java
 }

@@ -6,16 +6,17 @@ import com.androidplot.xy.XYPlot
 
 /**
  * Both overrides must name the same renderer class so the plot pairs this formatter with
- * BarChartRenderer.
+ * BarChartRenderer. onBarDrawn receives each drawn bar as a BarRect; onRenderStart runs before
+ * each pass.
  */
 class RendererBarFormatter(
-    width: Int, height: Int,
-    private val colorProvider: ((Int) -> Int)?,
-    private val pointStyle: (() -> Unit)?
-) : BarFormatter(width, height) {
+    fillColor: Int, borderColor: Int,
+    private val onBarDrawn: ((Any?) -> Any?)?,
+    private val onRenderStart: (() -> Any?)?
+) : BarFormatter(fillColor, borderColor) {
 
     override fun doGetRendererInstance(xyPlot: XYPlot) =
-        BarChartRenderer(xyPlot, colorProvider, pointStyle)
+        BarChartRenderer(xyPlot, onBarDrawn, onRenderStart)
 
-    override fun getRendererClass(): Class<out SeriesRenderer> = BarChartRenderer::class.java
+    override fun getRendererClass(): Class<out SeriesRenderer<*, *, *>> = BarChartRenderer::class.java
 }

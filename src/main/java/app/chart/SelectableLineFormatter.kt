@@ -21,5 +21,5 @@ class SelectableLineFormatter(
     override fun doGetRendererInstance(plot: XYPlot) =
         HighlightPointRenderer(plot, pointRadius, pointsCallback)
 
-    override fun getRendererClass(): Class<out SeriesRenderer> = HighlightPointRenderer::class.java
+    override fun getRendererClass(): Class<out SeriesRenderer<*, *, *>> = HighlightPointRenderer::class.java
 }

@@ -64,7 +64,7 @@ class ActualConsumptionClickListener(val fragment: ActualConsumptionCardsFragmen
                     .subscribe(
                         { result -> fragment.onEstimatedConsumptionsLoaded(result) },
                         { error -> fragment.onEstimatedConsumptionsFailed(error) })
-                    .let { fragment.disposables.add(it) }
+                    .let { fragment.getDisposables().add(it) }
                 }
             }
         }

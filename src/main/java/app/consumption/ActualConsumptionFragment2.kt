@@ -72,7 +72,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
                     val disposable = observable.subscribe({ cardsLoader.invoke(it) }, { errorHandler.invoke(it) })
                     // Kept in `disposables` so the subscription can be disposed together with the
                     // others.
-                    disposables.add(disposable)
+                    getDisposables().add(disposable)
 
                 }
                 else {

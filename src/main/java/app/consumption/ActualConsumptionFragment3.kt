@@ -8,7 +8,7 @@ import android.view.View
 
 import app.list.FragmentId
 import app.meter2.Meter2
-import app.prefs.UiUtils.applySchedulers
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
 
@@ -16,7 +16,7 @@ import com.google.android.material.chip.ChipGroup
 
 import de.daldetra.android.meinsws.master.R
 
-class ActualConsumptionFragment3: FrameData()
+class ActualConsumptionFragment3: ActualConsumptionFragment()
 {
     var hasMeterReportForToday: Boolean? = null
 
@@ -68,6 +68,6 @@ class ActualConsumptionFragment3: FrameData()
 
         // This screen uses MultiActionLambda variant 1, and errors go straight to handleError
         // without being logged.
-        disposables.add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 1)), ::handleError))
+        getDisposables().add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 1)), ::handleError))
     }
 }

@@ -83,7 +83,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
             // is sent as an empty id.
             showProgress(R.string.m2go_actual_consumption_r006_progress_title, R.string.m2go_actual_consumption_r006_progress_text)
 
-            disposables.add(
+            getDisposables().add(
                     UiUtils.applySingleSchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getUserProfile().loadDownPayments(customer.customerNumber, location?.id ?: "", true))
                             .subscribe({
                                 dismissProgress()
@@ -117,7 +117,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
         // one arrives.
         val editedObservable = observable.switchMap(ConsumptionStreamSelector.editedMapper)
 
-        disposables.add(
+        getDisposables().add(
                 UiUtils.applySchedulers(editedObservable)
                         .subscribe({
                             it.first.value?.let {

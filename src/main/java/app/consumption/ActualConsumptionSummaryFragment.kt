@@ -8,7 +8,7 @@ import android.view.View
 
 import app.list.FragmentId
 import app.meter2.Meter2
-import app.prefs.UiUtils.applySchedulers
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
 
@@ -16,7 +16,7 @@ import com.google.android.material.chip.ChipGroup
 
 import de.daldetra.android.meinsws.master.R
 
-class ActualConsumptionSummaryFragment: FrameData()
+class ActualConsumptionSummaryFragment: ActualConsumptionFragment()
 {
     var hasMeterReportForToday: Boolean? = null
 
@@ -69,6 +69,6 @@ class ActualConsumptionSummaryFragment: FrameData()
         // This differs from ActualConsumptionFragment3 in MultiActionLambda variant 3, and in
         // routing errors through ConsumptionErrorHandler2 variant 1, which logs them before
         // handleError.
-        disposables.add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 3)), FunctionConsumer(ConsumptionErrorHandler2(this, 1))))
+        getDisposables().add((app.ticketService.actualConsumptionFilter.applySchedulers()).subscribe(FunctionConsumer(MultiActionLambda(this, chips, listHolder, 3)), FunctionConsumer(ConsumptionErrorHandler2(this, 1))))
     }
 }

@@ -74,7 +74,7 @@ internal class ConsumptionChangeCallback : (Any?) -> Unit {
                         // editedPayment stays null.
                         owner.editedPayment = edited?.copy(partials = partials ?: emptyList())
                         owner.showSuccessMessage(UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_7_success_message))
-                        AnalyticsEvent("consumption_payment_change_end_success", "type" to energyType.reportId).send()
+                        AnalyticsEvent("consumption_payment_change_end_success", "type" to energyType.reportId).log()
                         val payment = owner.editedPayment
                         // This runs after the copy above, so the new baseline has every partial's
                         // isChanged cleared and matches the edited payment.
@@ -86,7 +86,7 @@ internal class ConsumptionChangeCallback : (Any?) -> Unit {
                         }
                         owner.disableButtons()
                     } else {
-                        AnalyticsEvent("consumption_payment_change_end_failed", "type" to energyType.reportId).send()
+                        AnalyticsEvent("consumption_payment_change_end_failed", "type" to energyType.reportId).log()
                     }
                 }
             }

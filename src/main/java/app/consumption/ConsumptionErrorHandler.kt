@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  * Kind 0 only shows the error. Every other kind first logs the message and the stack trace.
  */
 class ConsumptionErrorHandler(
-    val _fragment: ActualConsumptionFilterFragment,
+    val _fragment: ConsumptionFilterFragment,
     val _kind: Int
 ) : Lambda<Any?>(1), Callback2 {
     override fun invoke(p1: Any?): Any? {

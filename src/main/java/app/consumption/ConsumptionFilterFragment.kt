@@ -44,7 +44,7 @@ class ConsumptionFilterFragment : ActualConsumptionFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Observe the filter state.
-        disposables.add(UiUtils.applySchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService().mediumStatesSubject)
+        getDisposables().add(UiUtils.applySchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getTicketService().mediumStatesSubject)
                 .subscribe(::updateStates))
     }
 }

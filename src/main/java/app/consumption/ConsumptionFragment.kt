@@ -70,7 +70,7 @@ class ConsumptionFragment: ActualConsumptionFragment()
                 .let {
                     // Kept in disposables so it can be disposed together with the fragment's other
                     // subscriptions.
-                    this.disposables.add(it)
+                    this.getDisposables().add(it)
                 }
         }
     }

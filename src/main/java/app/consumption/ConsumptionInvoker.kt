@@ -4,7 +4,7 @@ import connection.ConnectionState
 import app.downpayment.ChangeType
 import downpayment.PartialUpdate
 import app.prefs.UiUtils
-import app.prefs.UiUtils.applySchedulers
+import app.prefs.applySchedulers
 import app.security.UiHelpers
 import at.lansarix.android.app.ApplicationImpl
 
@@ -71,7 +71,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
 
                             // The next, error and completion handlers share hasErrors. Completion
                             // reloads the consumptions through SaveConsumptionAction.
-                            disposables.add(flow.subscribe(FunctionConsumer(ConsumptionChangeCallback(hasErrors, fragment)), FunctionConsumer(ConsumptionChangeCallback(fragment, hasErrors, 1)), SaveConsumptionAction(customer, location, changedPOs, fragment, hasErrors)))
+                            getDisposables().add(flow.subscribe(FunctionConsumer(ConsumptionChangeCallback(hasErrors, fragment)), FunctionConsumer(ConsumptionChangeCallback(fragment, hasErrors, 1)), SaveConsumptionAction(customer, location, changedPOs, fragment, hasErrors)))
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 /**
  * Combines the latest previous entry, the current entry and each future entry into one
- * ConsumptionData2.
+ * ConsumptionData.
  */
 class PreviousDataMapper(val _previousData: List<ActualConsumptionEntry>,
                          val _currentData: ActualConsumptionEntry,
@@ -24,6 +24,6 @@ class PreviousDataMapper(val _previousData: List<ActualConsumptionEntry>,
             else -> _previousData.sortedWith(ConsumptionComparator(4)).lastOrNull()
         }
 
-        return ConsumptionData2(penultimateData, _currentData, futureData)
+        return ConsumptionData(penultimateData, _currentData, futureData)
     }
 }

@@ -3,7 +3,7 @@ package app.consumption
 import app.customer2.Customer
 import app.meter2.EnergyType
 import app.meter2.Location2
-import app.prefs.UiUtils.applySchedulers
+import app.prefs.applySchedulers
 import app.downpayment.PartialDownPayment2
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.functions.Action
@@ -26,6 +26,6 @@ class SaveConsumptionAction(private val customer: Customer, private val location
         val single = repository.loadConsumptions(customer, locationId, energyType).applySchedulers()
         // Success uses ConsumptionChangeCallback variant 2 and failure uses variant 3. Both share
         // the same hasErrors instance.
-        owner.disposables.add(single.subscribe(FunctionConsumer(ConsumptionChangeCallback(owner, hasErrors, 2)), FunctionConsumer(ConsumptionChangeCallback(owner, hasErrors, 3))))
+        owner.getDisposables().add(single.subscribe(FunctionConsumer(ConsumptionChangeCallback(owner, hasErrors, 2)), FunctionConsumer(ConsumptionChangeCallback(owner, hasErrors, 3))))
     }
 }

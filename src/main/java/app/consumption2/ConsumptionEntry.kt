@@ -5,7 +5,7 @@ import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 
-data class ConsumptionEntry(val meterId: String?, val customerNumber: String?, val customerId: String?, val energyType: EnergyType, val allReadings: List<ConsumptionDatePoint>, val readingLabels: List<String>, val meters: List<ConsumptionMeterInfo>?) : Serializable {
+data class ConsumptionEntry(val meterId: String?, val customerNumber: String?, val customerId: String?, val energyType: EnergyType, val allReadings: List<ConsumptionDatePoint>, val readingLabels: List<String>, val meters: List<app.meter2.Meter2>?) : Serializable {
     /**
      * Keeps the newest count points by to, then from, whose to year falls within the last years
      * years, returned oldest first.

@@ -509,7 +509,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
                 )
             }
         }.let {
-            disposables.add(it)
+            getDisposables().add(it)
         }
 
         yearSlider?.let { slider ->
@@ -534,7 +534,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
                     )
                 }
             }.let {
-                disposables.add(it)
+                getDisposables().add(it)
             }
         }
 
@@ -546,7 +546,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
                 filterReadingLabels(filter)
             )
         }.let {
-            disposables.add(it)
+            getDisposables().add(it)
         }
 
         // Passe den Icon für die Schalter-Ansicht an

@@ -17,7 +17,7 @@ import de.daldetra.android.meinsws.master.R
  * Filter screen: a reset option in the menu, plus a title and a content area that follow
  * filterState.
  */
-class ConsumptionFilterFragment : AxisLabelFormat() {
+class ConsumptionFilterFragment : SharedStateHolder() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.consumption_filter_menu, menu)
@@ -63,11 +63,11 @@ class ConsumptionFilterFragment : AxisLabelFormat() {
                 (BaseApplication.appHolder as ApplicationImpl).databaseHolder.filterState
                     .applySchedulers()
                     .subscribe { FilterFunction.titleUpdater(it) }
-                    .apply(disposables::add)
+                    .apply(getDisposables()::add)
                 (BaseApplication.appHolder as ApplicationImpl).databaseHolder.filterState
                     .applySchedulers()
                     .subscribe { UiActionLambda(14, ll, this)(it) }
-                    .apply(disposables::add)
+                    .apply(getDisposables()::add)
             }
     }
     override fun onCreate(savedInstanceState: Bundle?) {

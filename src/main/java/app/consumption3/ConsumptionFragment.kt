@@ -11,7 +11,7 @@ import io.reactivex.Observable
  * Two subscriptions share filterSelection: one tracks load status and dialogs, the other supplies
  * the list entries.
  */
-class ConsumptionFragment : AxisLabelFormat() {
+class ConsumptionFragment : SharedStateHolder() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Clears progress dialogs that may remain from an earlier view.
@@ -23,7 +23,7 @@ class ConsumptionFragment : AxisLabelFormat() {
                 { ConsumptionLoader(this, 1)(it) },
                 { ConsumptionLoader(this, 2)(it) }
             )
-            .apply(disposables::add)
+            .apply(getDisposables()::add)
         (BaseApplication.appHolder as ApplicationImpl).contractStore.filterSelection
             .switchMap { FilterFunction.entriesLoader(it) as Observable<Any> }
             .applySchedulers()
@@ -31,7 +31,7 @@ class ConsumptionFragment : AxisLabelFormat() {
                 { UiActionLambda(16, view, this)(it) },
                 { ConsumptionLoader(this, 3)(it) }
             )
-            .apply(disposables::add)
+            .apply(getDisposables()::add)
     }
 
 }

@@ -1,15 +1,15 @@
 package app.consumption3
 
-import app.list.BaseListFragment
-import app.ui3.ActivityHolder
+import app.list.M2GoBaseFragment
+import app.ui3.BaseFragment
 import app.ui3.Navigator
 import fragments.FragmentFactory
 
-abstract class SharedStateHolder: BaseListFragment() {
+abstract class SharedStateHolder: M2GoBaseFragment() {
     final override val navigator: Navigator
         get() {
             // The activity host must already be set; the !! throws otherwise.
-            val ctx = ActivityHolder.activityHost!!
+            val ctx = BaseFragment.activityHost!!
 
             // Built once and reused by every subclass, even when a later activity host differs.
             if (sharedState == null) {

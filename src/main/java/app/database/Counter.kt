@@ -5,18 +5,18 @@ package app.database
  * column may be NULL.
  */
 data class Counter(
-    val counterId: String,
-    val meterId: String,
-    val lastDate: Long?,
-    val lastReading: Double?,
-    val readingType: String?,
-    val readingDateFrom: Long?,
-    val readingDateUntil: Long?,
-    val integerPlaces: Int?,
-    val decimalPlaces: Int?,
-    val mediumUnit: String?,
-    val isHidden: Boolean?,
-    val isLocked: Boolean?,
-    val mediumName: String?,
-    val mediumId: String?
+    @JvmField val counterId: String,
+    @JvmField val meterId: String,
+    @JvmField val lastDate: Long?,
+    @JvmField val lastReading: Double?,
+    @JvmField val readingType: String?,
+    @JvmField val readingDateFrom: Long?,
+    @JvmField val readingDateUntil: Long?,
+    @JvmField val integerPlaces: Int?,
+    @JvmField val decimalPlaces: Int?,
+    @JvmField val mediumUnit: String?,
+    @JvmField val isHidden: Boolean?,
+    @JvmField val isLocked: Boolean?,
+    @JvmField val mediumName: String?,
+    @JvmField val mediumId: String?
 )

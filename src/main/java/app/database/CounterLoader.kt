@@ -3,9 +3,10 @@ package app.database
 import androidx.collection.ArrayMap
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import app.network.ReadingSender
 import app.ui3.FeatureKey
 import at.lansarix.android.m2go.infrastructure.persistance.M2GoDatabase
@@ -38,12 +39,12 @@ class CounterLoader : Callback {
      */
     constructor(db: M2GoDatabase) {
         this.owner = db
-        this.latchOrAdapter = InsertionAdapter(db, 0)
-        this.senderOrAdapter = InsertionAdapter(db, 1)
-        DeleteOrUpdateAdapter(db, 0)
-        DeleteOrUpdateAdapter(db, 1)
-        this.nameOrStatement = DeleteOrUpdateAdapter(db, 2)
-        this.readingsOrStatement = DeleteOrUpdateAdapter(db, 3)
+        this.latchOrAdapter = InsertAdapter(db, 0)
+        this.senderOrAdapter = InsertAdapter(db, 1)
+        DeleteQueryStatement(db, 0)
+        DeleteQueryStatement(db, 1)
+        this.nameOrStatement = DeleteQueryStatement(db, 2)
+        this.readingsOrStatement = DeleteQueryStatement(db, 3)
     }
 
     /**
@@ -100,14 +101,14 @@ class CounterLoader : Callback {
         }
 
         else {
-            val _stringBuilder0 = StringUtil.newStringBuilder()
+            val _stringBuilder0 = newStringBuilder()
             _stringBuilder0.append(
                 "SELECT `counter_id`,`meter_id`,`last_date`,`last_reading`,`reading_type`,`reading_date_from`,`reading_date_until`," +
                         "`integer_places`,`decimal_places`,`medium_unit`,`is_hidden`,`is_locked`,`medium_name`,`medium_id` FROM `counter` WHERE `meter_id` IN (")
 
             // ✅ Platzhalter für alle Keys der Map anhängen
             val _inputSize = keys.size
-            StringUtil.appendPlaceholders(_stringBuilder0, _inputSize)
+            appendPlaceholders(_stringBuilder0, _inputSize)
             _stringBuilder0.append(")")
 
             val _temp = _stringBuilder0.toString()
@@ -126,9 +127,9 @@ class CounterLoader : Callback {
             }
 
             // The cursor is closed in the finally block on every path, including the early return.
-            val _cursor = DBUtil.query(this.owner as RoomDatabase, _statement, false, null)
+            val _cursor = query(this.owner as RoomDatabase, _statement, false, null)
             try {
-                val _cursorIndexOfMeterId = CursorUtil.getColumnIndex(_cursor, "meter_id")
+                val _cursorIndexOfMeterId = getColumnIndex(_cursor, "meter_id")
                 // Without a meter_id column nothing can be matched, so no list is filled.
                 if (_cursorIndexOfMeterId == -1) return
                 while (_cursor.moveToNext()) {

@@ -39,7 +39,7 @@ public final class DaoCallable implements Callable {
             case 0:
                 RoomSQLiteQuery roomSQLiteQuery = (RoomSQLiteQuery) this.argument;
                 CounterLoader counterLoader = (CounterLoader) owner;
-                RoomDatabase database = (RoomDatabase) counterLoader.results;
+                RoomDatabase database = (RoomDatabase) counterLoader.owner;
                 // Kind 0 reads the meter rows and their counters inside one transaction, so both
                 // reads see the same data.
                 database.beginTransaction();
@@ -73,7 +73,7 @@ public final class DaoCallable implements Callable {
                         if (cursorQuery.moveToFirst()) {
                             // Each column maps SQL NULL to null. date_instalation is read as a
                             // Long.
-                            Meter2 meter2 = new Meter2(cursorQuery.isNull(indexOrThrow) ? null : cursorQuery.getString(indexOrThrow), cursorQuery.isNull(indexOrThrow2) ? null : cursorQuery.getString(indexOrThrow2), cursorQuery.isNull(indexOrThrow3) ? null : cursorQuery.getString(indexOrThrow3), cursorQuery.isNull(indexOrThrow4) ? null : Long.valueOf(cursorQuery.getLong(indexOrThrow4)), cursorQuery.isNull(indexOrThrow5) ? null : cursorQuery.getString(indexOrThrow5), cursorQuery.isNull(indexOrThrow6) ? null : cursorQuery.getString(indexOrThrow6), cursorQuery.isNull(indexOrThrow7) ? null : cursorQuery.getString(indexOrThrow7), cursorQuery.isNull(indexOrThrow8) ? null : cursorQuery.getString(indexOrThrow8));
+                            Meter meter2 = new Meter(cursorQuery.isNull(indexOrThrow) ? null : cursorQuery.getString(indexOrThrow), cursorQuery.isNull(indexOrThrow2) ? null : cursorQuery.getString(indexOrThrow2), cursorQuery.isNull(indexOrThrow3) ? null : cursorQuery.getString(indexOrThrow3), cursorQuery.isNull(indexOrThrow4) ? null : Long.valueOf(cursorQuery.getLong(indexOrThrow4)), cursorQuery.isNull(indexOrThrow5) ? null : cursorQuery.getString(indexOrThrow5), cursorQuery.isNull(indexOrThrow6) ? null : cursorQuery.getString(indexOrThrow6), cursorQuery.isNull(indexOrThrow7) ? null : cursorQuery.getString(indexOrThrow7), cursorQuery.isNull(indexOrThrow8) ? null : cursorQuery.getString(indexOrThrow8));
                             ArrayList arrayList = (ArrayList) arrayMap.get(cursorQuery.getString(indexOrThrow));
                             // Falls back to an empty list, so the counters list is never null.
                             meterWithCounters = new MeterWithCounters(meter2, arrayList == null ? new ArrayList() : arrayList);
@@ -97,10 +97,10 @@ public final class DaoCallable implements Callable {
             // normally.
             case 1:
                 CounterLoader counterLoader2 = (CounterLoader) owner;
-                RoomDatabase database2 = (RoomDatabase) counterLoader2.results;
+                RoomDatabase database2 = (RoomDatabase) counterLoader2.owner;
                 database2.beginTransaction();
                 try {
-                    ((InsertAdapter) counterLoader2.latch).insert((Meter2) this.argument);
+                    ((InsertAdapter) counterLoader2.latchOrAdapter).insert((Meter) this.argument);
                     database2.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -108,10 +108,10 @@ public final class DaoCallable implements Callable {
                 }
             case 2:
                 CounterLoader counterLoader3 = (CounterLoader) owner;
-                RoomDatabase database3 = (RoomDatabase) counterLoader3.results;
+                RoomDatabase database3 = (RoomDatabase) counterLoader3.owner;
                 database3.beginTransaction();
                 try {
-                    ((InsertAdapter) counterLoader3.parser).insert((Counter2) this.argument);
+                    ((InsertAdapter) counterLoader3.senderOrAdapter).insert((Counter) this.argument);
                     database3.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -183,10 +183,10 @@ public final class DaoCallable implements Callable {
                 }
             case 7:
                 MethodHandlers methodHandlers = (MethodHandlers) owner;
-                RoomDatabase database8 = (RoomDatabase) methodHandlers.primary;
+                RoomDatabase database8 = (RoomDatabase) methodHandlers.first;
                 database8.beginTransaction();
                 try {
-                    ((InsertAdapter) methodHandlers.secondary).insert((PaidMarkRecord) this.argument);
+                    ((InsertAdapter) methodHandlers.second).insert((PaidMarkRecord) this.argument);
                     database8.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -194,7 +194,7 @@ public final class DaoCallable implements Callable {
                 }
             case 8:
                 MethodHandlers methodHandlers2 = (MethodHandlers) owner;
-                DeleteQueryStatement deleteQueryStatement3 = (DeleteQueryStatement) methodHandlers2.tertiary;
+                DeleteQueryStatement deleteQueryStatement3 = (DeleteQueryStatement) methodHandlers2.third;
                 SupportSQLiteStatement supportSQLiteStatementAcquire3 = deleteQueryStatement3.acquire();
                 String str3 = (String) this.argument;
                 if (str3 == null) {
@@ -202,7 +202,7 @@ public final class DaoCallable implements Callable {
                 } else {
                     supportSQLiteStatementAcquire3.bindString(1, str3);
                 }
-                RoomDatabase database9 = (RoomDatabase) methodHandlers2.primary;
+                RoomDatabase database9 = (RoomDatabase) methodHandlers2.first;
                 database9.beginTransaction();
                 try {
                     supportSQLiteStatementAcquire3.executeUpdateDelete();
@@ -215,7 +215,7 @@ public final class DaoCallable implements Callable {
             // Reads one paid mark without a transaction. An empty result throws
             // EmptyResultSetException.
             default:
-                RoomDatabase database10 = (RoomDatabase) ((MethodHandlers) owner).primary;
+                RoomDatabase database10 = (RoomDatabase) ((MethodHandlers) owner).first;
                 RoomSQLiteQuery roomSQLiteQuery2 = (RoomSQLiteQuery) this.argument;
                 String invoiceId = null;
                 Cursor cursorQuery2 = DBUtil.query(database10, roomSQLiteQuery2, false, null);

@@ -23,7 +23,7 @@ public final class InsertAdapter extends EntityInsertionAdapter {
     public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (kind) {
             case 0:
-                Meter2 meter2 = (Meter2) entity;
+                Meter meter2 = (Meter) entity;
                 String str = meter2.meterId;
                 // Null fields are bound explicitly as SQL NULL because bindString rejects null.
                 if (str == null) {
@@ -78,7 +78,7 @@ public final class InsertAdapter extends EntityInsertionAdapter {
                     return;
                 }
             case 1:
-                Counter2 counter2 = (Counter2) entity;
+                Counter counter2 = (Counter) entity;
                 String str8 = counter2.counterId;
                 if (str8 == null) {
                     statement.bindNull(1);

@@ -4,12 +4,12 @@ package app.database
  * Meter record; energyType and energyTypeUnit are required, the other fields may be absent.
  */
 data class Meter(
-    val meterId: String,
-    val customerNumber: String?,
-    val customerId: String?,
-    val dateInstallation: Long?,
-    val meterNumber: String?,
-    val meterNumberComplete: String?,
-    val energyType: String,
-    val energyTypeUnit: String
+    @JvmField val meterId: String,
+    @JvmField val customerNumber: String?,
+    @JvmField val customerId: String?,
+    @JvmField val dateInstallation: Long?,
+    @JvmField val meterNumber: String?,
+    @JvmField val meterNumberComplete: String?,
+    @JvmField val energyType: String,
+    @JvmField val energyTypeUnit: String
 )

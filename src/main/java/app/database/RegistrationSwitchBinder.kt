@@ -35,8 +35,8 @@ class RegistrationSwitchBinder : ScreenListener {
 
     constructor(context: M2GoDatabase) {
         this.host = context
-        this.onlineSwitch = InsertionAdapter(context, 2)
-        this.marketingSwitch = DeleteOrUpdateAdapter(context, 4)
+        this.onlineSwitch = InsertAdapter(context, 2)
+        this.marketingSwitch = DeleteQueryStatement(context, 4)
     }
 
     override fun onItemBound(

@@ -6,8 +6,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
- * Runs one of two prepared delete statements held by the owner. Kind 0 uses owner.tag and any
- * other kind uses owner.items. Both bind id as parameter 1.
+ * Runs one of two prepared delete statements held by the owner. Kind 0 uses owner.nameOrStatement and any
+ * other kind uses owner.readingsOrStatement. Both bind id as parameter 1.
  */
 public final class StatementDeleteTask implements Callable {
     public final int kind;
@@ -25,7 +25,7 @@ public final class StatementDeleteTask implements Callable {
         switch (kind) {
             case 0:
                 CounterLoader counterLoader = this.owner;
-                DeleteQueryStatement deleteQueryStatement = (DeleteQueryStatement) counterLoader.tag;
+                DeleteQueryStatement deleteQueryStatement = (DeleteQueryStatement) counterLoader.nameOrStatement;
                 SupportSQLiteStatement supportSQLiteStatementAcquire = deleteQueryStatement.acquire();
                 String str = this.id;
                 // A null id is bound as SQL NULL because bindString does not accept null.
@@ -34,7 +34,7 @@ public final class StatementDeleteTask implements Callable {
                 } else {
                     supportSQLiteStatementAcquire.bindString(1, str);
                 }
-                RoomDatabase roomDatabase = (RoomDatabase) counterLoader.results;
+                RoomDatabase roomDatabase = (RoomDatabase) counterLoader.owner;
                 // The delete commits only if executeUpdateDelete returns normally. On an
                 // exception, endTransaction ends the transaction without commit.
                 roomDatabase.beginTransaction();
@@ -50,7 +50,7 @@ public final class StatementDeleteTask implements Callable {
                 }
             default:
                 CounterLoader counterLoader2 = this.owner;
-                DeleteQueryStatement deleteQueryStatement2 = (DeleteQueryStatement) counterLoader2.items;
+                DeleteQueryStatement deleteQueryStatement2 = (DeleteQueryStatement) counterLoader2.readingsOrStatement;
                 SupportSQLiteStatement supportSQLiteStatementAcquire2 = deleteQueryStatement2.acquire();
                 String str2 = this.id;
                 if (str2 == null) {
@@ -58,7 +58,7 @@ public final class StatementDeleteTask implements Callable {
                 } else {
                     supportSQLiteStatementAcquire2.bindString(1, str2);
                 }
-                RoomDatabase roomDatabase2 = (RoomDatabase) counterLoader2.results;
+                RoomDatabase roomDatabase2 = (RoomDatabase) counterLoader2.owner;
                 roomDatabase2.beginTransaction();
                 try {
                     supportSQLiteStatementAcquire2.executeUpdateDelete();

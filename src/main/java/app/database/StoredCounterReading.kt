@@ -5,15 +5,15 @@ package app.database
  * method are optional.
  */
 data class StoredCounterReading(
-    val id: String,
-    val timestamp: Long,
-    val readingPrimary: Double,
-    val readingSecondary: Double?,
-    val counterIdPrimary: String,
-    val counterIdSecondary: String?,
-    val meterId: String,
-    val customerNumber: String,
-    val imageName: String?,
-    val image64: String?,
-    val reportMethod: String?
+    @JvmField val id: String,
+    @JvmField val timestamp: Long,
+    @JvmField val readingPrimary: Double,
+    @JvmField val readingSecondary: Double?,
+    @JvmField val counterIdPrimary: String,
+    @JvmField val counterIdSecondary: String?,
+    @JvmField val meterId: String,
+    @JvmField val customerNumber: String,
+    @JvmField val imageName: String?,
+    @JvmField val image64: String?,
+    @JvmField val reportMethod: String?
 )

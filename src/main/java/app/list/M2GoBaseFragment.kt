@@ -299,7 +299,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * Dismiss all progress
      *
      */
-    private fun dismissAllProgress() {
+    fun dismissAllProgress() {
         if (progressDialogs.isNotEmpty()) {
             progressDialogs.forEach {
                 it.dialog.dismiss()

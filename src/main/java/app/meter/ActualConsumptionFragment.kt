@@ -10,6 +10,7 @@ import app.meter4.CounterReadingRepository
 import tutorial.InfoFragment
 import app.ui3.BaseFragment
 import app.ui3.Navigator
+import app.prefs.toDisplayString
 import de.daldetra.android.meinsws.master.R
 
 /**
@@ -176,7 +177,7 @@ class ActualConsumptionFragment : MeterReportFragment()
 
             // Kept in disposables so the request ends together with the fragment's other
             // subscriptions.
-            disposables.add(disposable)
+            getDisposables().add(disposable)
         }
     }
 

@@ -41,7 +41,7 @@ data class Meter2(
                     // readings; years = 0 drops those too.
                     year > minYear
                 }
-            }?.sortedWith(ConsumptionComparator())
+            }?.sortedWith(ConsumptionComparator(10))
 
             with(sorted) { this }
         }

@@ -56,15 +56,15 @@ class CardActionClickListener(
             3 -> {
                 // The analytics event is sent before the intro is shown. Actions 3 to 5 each name
                 // their own input method.
-                AnalyticsEvent("newcountervalue_manual_begin").send()
+                AnalyticsEvent("newcountervalue_manual_begin").log()
                 (host.fragment as? MeterReportFragment)?.showManualIntro(true)
             }
             4 -> {
-                AnalyticsEvent("newcountervalue_ocr_begin").send()
+                AnalyticsEvent("newcountervalue_ocr_begin").log()
                 (host.fragment as? MeterReportFragment)?.showScanIntro(true)
             }
             5 -> {
-                AnalyticsEvent("newcountervalue_voice_begin").send()
+                AnalyticsEvent("newcountervalue_voice_begin").log()
                 (host.fragment as? MeterReportFragment)?.showVoiceIntro(true)
             }
             6 -> (host.fragment as MeterReportFragment).showVoiceScreen()

@@ -1,5 +1,6 @@
 package app.meter3
 
+import app.meter4.MapFunction as FunctionAdapter
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.domain.features.filter.FilterView
 import app.callbacks.ListCallback

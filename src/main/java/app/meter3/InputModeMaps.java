@@ -1,6 +1,6 @@
 package app.meter3;
 
-import utility.ServiceType;
+import app.meter2.EnergyType;
 
 // Ordinal lookup tables for switch statements over these enums.
 public abstract class InputModeMaps {
@@ -18,20 +18,20 @@ public abstract class InputModeMaps {
             inputModes[ReadingInputMode.EDIT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$meter$ReadingInputMode = inputModes;
-        // Same ServiceType enum as ServiceTypeMaps, but here GAS takes label 1 and ELECTRIC stays
+        // Same EnergyType enum as ServiceTypeMaps, but here GAS takes label 1 and ELECTRIC stays
         // 0.
-        int[] serviceTypes = new int[ServiceType.values().length];
+        int[] serviceTypes = new int[EnergyType.values().length];
         try {
-            serviceTypes[ServiceType.GAS.ordinal()] = 1;
+            serviceTypes[EnergyType.GAS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            serviceTypes[ServiceType.WATER.ordinal()] = 2;
+            serviceTypes[EnergyType.WATER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            serviceTypes[ServiceType.WASTE_WATER.ordinal()] = 3;
+            serviceTypes[EnergyType.WASTE_WATER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            serviceTypes[ServiceType.HEAT.ordinal()] = 4;
+            serviceTypes[EnergyType.HEAT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$utility$ServiceType = serviceTypes;
     }

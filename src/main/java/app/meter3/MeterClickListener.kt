@@ -45,7 +45,7 @@ class MeterClickListener(
                   )
                 // The subscription is kept in the fragment's disposables so it can be cleared with
                 // them.
-                fragment.disposables.add(subscribe)
+                fragment.getDisposables().add(subscribe)
               } else {
                 AnalyticsEvent("m2go_meter_newvalue")
                   .log()

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.meter2.CounterReading
 import app.meter4.ChartMode
 import app.meter4.CounterReadingRepository
-import app.prefs.UiUtils.applySchedulers
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.uicomponents.charts.ChartView
 import com.androidplot.ui.Anchor
@@ -41,7 +41,7 @@ class MeterHistoryFragment : MeterDetailFragment() {
         // The subscription goes into disposables so it is disposed together with the fragment's
         // other subscriptions.
         applySchedulers(locationProvider.state).subscribe { stateHandler(it) }.apply {
-            disposables.add(this)
+            getDisposables().add(this)
         }
 
         if(ConnectionMonitor.getInstance().isOnline) {
@@ -51,7 +51,7 @@ class MeterHistoryFragment : MeterDetailFragment() {
             // emitting, the error goes to errorHandler.
             applySchedulers(locationProvider.state.firstOrError().flatMap { MeterHistoryActions.fetchHistory(it) })
                 .subscribe({ MeterHistoryActions.onHistoryLoaded(it) }, { errorHandler(it) }).apply {
-                    disposables.add(this)
+                    getDisposables().add(this)
                 }
         }
         else showInfoDialog(R.string.m2go_meter_reading_005_1_offline_title, R.string.m2go_meter_reading_005_1_offline_text) { setChartMode(ChartMode.DIFFERENCE) }

@@ -32,7 +32,8 @@ import app.example.ui.ConsumerAdapter
 import app.core.BaseApplication
 import reminder.ReminderPreferences
 import app.scheduler.SchedulerDefaults
-import app.rx.FunctionAdapter
+import app.meter4.MapFunction as FunctionAdapter
+import app.meter4.MapFunction as SwitchMapAdapter
 import app.binding.ResultBinder
 import app.work.TimeWorkRequests
 import ui.form.FormInputItem

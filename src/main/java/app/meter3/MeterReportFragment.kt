@@ -169,7 +169,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         }
 
     final override fun showHelp() {
-        TutorialEvent(false, fragmentKey()).send()
+        TutorialEvent(false, fragmentKey()).log()
     }
 
     final override fun ensureVisible() {
@@ -207,7 +207,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                 .doOnSuccess(ResponseMapper(repo, 2))
                 .applySchedulers()
                 .subscribe(ResultHandler(4, this, toastText))
-            disposables.add(disposable)
+            getDisposables().add(disposable)
         }
     }
 
@@ -379,7 +379,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         val disposable = meterScan.state
             .observeOnMain()
             .subscribe(UiActionLambda(20, this, dateFormat))
-        disposables.add(disposable)
+        getDisposables().add(disposable)
 
         // The database screen submits as soon as its view exists, using whatever the inputs and
         // state hold at that moment.
@@ -620,12 +620,12 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                             .subscribe(PostboxResultHandler(fragment, 0, internalMessage, forcedMessage))
                         // The request is tracked in the fragment's disposables together with the
                         // other subscriptions.
-                        fragment.disposables.addAll(disposable)
+                        fragment.getDisposables().addAll(disposable)
                     } else {
                         // State was non-null at the top of this method, because meterId was read
                         // from it there.
                         val meter = repository.state.value!!
-                        val database = M2GoDatabase.getInstance(ApplicationBase.appHolder.appInstance.applicationContext)
+                        val database = M2GoDatabase.getDatabase(ApplicationBase.appHolder.appInstance.applicationContext)
                         val meterDao = database.meterDao()
                         val meterEntity = MeterEntity(meter.meterId ?: "",
                             meter.customerNumber,

@@ -17,7 +17,7 @@ import dates.DateFormats
 import handlers.PostboxLambda
 import meterdata.MeterReadingRepositoryImpl
 import meterdata.RepositoryLambda
-import meterdata.RxMapFunction
+import app.meter4.MapFunction as RxMapFunction
 import postbox.FragmentLambda
 import app.postbox.PostboxDetailFragment
 import postboxdata.PostboxRepositoryImpl
@@ -30,7 +30,7 @@ import shared.OneArgLambda
 import shared.TwoArgLambda
 import ui.ClickBehavior
 import util.Settings
-import util.Utils
+import app.prefs.UiUtils as Utils
 
 import de.daldetra.android.meinsws.master.R
 

@@ -21,7 +21,7 @@ import user.Contact
 import userdata.ContactEditFragment
 import userdata.LoginChangeFragment
 import app.userdata.PasswordChangeFragment
-import util.Utils
+import app.prefs.UiUtils as Utils
 
 import de.daldetra.android.meinsws.master.R
 
@@ -59,24 +59,24 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 if (result != null && result.success == true) {
                     val screenType = fragment.screenType
                     if (screenType == FragmentType.FRAGMENT_M2GO_METER_MANUAL) {
-                        AnalyticsEvent("newcountervalue_manual_success").send()
+                        AnalyticsEvent("newcountervalue_manual_success").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_VOICE) {
-                        AnalyticsEvent("newcountervalue_voice_success").send()
+                        AnalyticsEvent("newcountervalue_voice_success").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_SCAN_RESULT) {
-                        AnalyticsEvent("newcountervalue_ocr_success").send()
+                        AnalyticsEvent("newcountervalue_ocr_success").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_DB) {
-                        AnalyticsEvent("newcountervalue_offline_success").send()
+                        AnalyticsEvent("newcountervalue_offline_success").log()
                     }
                 } else if (result != null && result.success == false) {
                     val screenType = fragment.screenType
                     if (screenType == FragmentType.FRAGMENT_M2GO_METER_MANUAL) {
-                        AnalyticsEvent("newcountervalue_manual_error").send()
+                        AnalyticsEvent("newcountervalue_manual_error").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_VOICE) {
-                        AnalyticsEvent("newcountervalue_voice_error").send()
+                        AnalyticsEvent("newcountervalue_voice_error").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_SCAN_RESULT) {
-                        AnalyticsEvent("newcountervalue_ocr_error").send()
+                        AnalyticsEvent("newcountervalue_ocr_error").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_DB) {
-                        AnalyticsEvent("newcountervalue_offline_error").send()
+                        AnalyticsEvent("newcountervalue_offline_error").log()
                     }
                 }
                 if (result != null && result.success == true) {
@@ -197,7 +197,7 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 if (response != null && response.errorMessage != null) {
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
-                    AnalyticsEvent("user_data_password_change").send()
+                    AnalyticsEvent("user_data_password_change").log()
                     val user = (x_2.p() as ApplicationImpl).getAccountRepository().getUser()
                     if (user != null) {
                         // The locally held password changes only after the server confirms
@@ -222,7 +222,7 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 if (response != null && response.errorMessage != null) {
                     BaseFragment.handleError(fragment, null, response.errorMessage, 4)
                 } else if (response != null && response.success) {
-                    AnalyticsEvent("user_data_login_change").send()
+                    AnalyticsEvent("user_data_login_change").log()
                     val user = (x_2.p() as ApplicationImpl).getAccountRepository().getUser()
                     if (user != null) {
                         // The local login name is updated only on a confirmed success.

@@ -1,7 +1,7 @@
 package app.meter3;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ReadingInputMode {
     MANUAL, VOICE, SCAN, DB, EDIT;

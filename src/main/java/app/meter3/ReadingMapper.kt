@@ -1,5 +1,6 @@
 package app.meter3
 
+import app.meter4.MapFunction as RxMapFunction
 import app.auth.ResultMapper
 import app.invoice2.ListMapper
 import app.meter2.CounterReading

@@ -41,7 +41,7 @@ class ReportClickListener(
                         )
                         val disposable = single.subscribe(CallbackConsumer(ReportResultHandler(fragment, 0), 11))
                         // Kept in the fragment's disposables so the load ends with the fragment.
-                        fragment.disposables.add(disposable)
+                        fragment.getDisposables().add(disposable)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.meter3;
 
-import reading.CaptureMode;
-import utility.ServiceType;
+import app.meter4.InputMethod;
+import app.meter2.EnergyType;
 
 // Ordinal lookup tables for switch statements over these enums.
 public abstract class ServiceTypeMaps {
@@ -11,31 +11,31 @@ public abstract class ServiceTypeMaps {
     static {
         // Sized from the enum at runtime. Constants not listed stay 0, which a switch treats as
         // its default case.
-        int[] captureModes = new int[CaptureMode.values().length];
+        int[] captureModes = new int[InputMethod.values().length];
         try {
-            captureModes[CaptureMode.MANUAL.ordinal()] = 1;
+            captureModes[InputMethod.MANUAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            captureModes[CaptureMode.SCAN.ordinal()] = 2;
+            captureModes[InputMethod.SCAN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            captureModes[CaptureMode.VOICE.ordinal()] = 3;
+            captureModes[InputMethod.VOICE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$reading$CaptureMode = captureModes;
         // Values 1 to 4 are case labels, not ordinals. Constants not listed here, such as GAS, map
         // to 0.
-        int[] serviceTypes = new int[ServiceType.values().length];
+        int[] serviceTypes = new int[EnergyType.values().length];
         try {
-            serviceTypes[ServiceType.ELECTRIC.ordinal()] = 1;
+            serviceTypes[EnergyType.ELECTRIC.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            serviceTypes[ServiceType.WATER.ordinal()] = 2;
+            serviceTypes[EnergyType.WATER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            serviceTypes[ServiceType.WASTE_WATER.ordinal()] = 3;
+            serviceTypes[EnergyType.WASTE_WATER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            serviceTypes[ServiceType.HEAT.ordinal()] = 4;
+            serviceTypes[EnergyType.HEAT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$utility$ServiceType = serviceTypes;
     }

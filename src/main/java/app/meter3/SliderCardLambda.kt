@@ -41,7 +41,7 @@ class SliderCardLambda(
 
                 // Both subscriptions go into fragment.disposables so they are disposed together
                 // with the fragment's others.
-                fragment.disposables.add(slidingCardObservable)
+                fragment.getDisposables().add(slidingCardObservable)
 
                 val readingsChangeObservable =
                     ((x_2.p() as ApplicationImpl).counterReadingRepository as CounterReadingRepository).state
@@ -56,7 +56,7 @@ class SliderCardLambda(
                                 ),
                             )
                         )
-                fragment.disposables.add(readingsChangeObservable)
+                fragment.getDisposables().add(readingsChangeObservable)
             }
 
             1 -> fragment.showError(p as Throwable?)

@@ -13,6 +13,6 @@ class WarningClickListener(
     val acknowledged: Boolean = true
 
     override fun onClick(view: View?) {
-        MeterReportFragment.submitReadings(fragment, confirmed, acknowledged, warning, 8)
+        MeterReportFragment.submitReadings(fragment, confirmed, acknowledged, warning)
     }
 }

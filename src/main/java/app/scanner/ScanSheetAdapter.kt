@@ -10,7 +10,7 @@ import ui.tips.AdapterDiffs
 
 class ScanSheetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var items by ListPropertyObserver<ScanItem, _>(emptyList(), this)
+    var items by ListPropertyObserver<ScanItem>(emptyList(), 2, this)
 
     /**
      * Always false, so onBindViewHolder never sets valueView text.

@@ -78,7 +78,7 @@ public final class M2GoDatabaseCallback extends RoomOpenHelper.Delegate {
     // The database is attached and invalidation tracking set up before any open callback runs, so
     // callbacks can already use both.
     M2GoDatabase_Impl.attachDatabase(impl, database);
-    impl.internalInitInvalidationTracker(database);
+    M2GoDatabase_Impl.initInvalidationTracker(impl, database);
     if (M2GoDatabase_Impl.openCallbacks(impl) != null) {
       int index = 0;
 

@@ -2,8 +2,15 @@ package app.meter.wiring;
 
 import at.lansarix.android.m2go.infrastructure.persistance.M2GoDatabase;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+
+import app.database.DaoCallable;
 import app.database.InsertAdapter;
 import app.database.DeleteQueryStatement;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.lang.reflect.Method;
 
@@ -29,5 +36,22 @@ public final class MethodHandlers {
         this.first = firstMethod;
         this.second = secondMethod;
         this.third = thirdMethod;
+    }
+
+    /**
+     * Removes the paid mark of one invoice (DaoCallable kind 8).
+     */
+    public Completable deleteMark(String invoiceId) {
+        return Completable.fromCallable(new DaoCallable(8, this, invoiceId));
+    }
+
+    /**
+     * Reads the paid mark of one invoice; with none stored the Single fails with
+     * EmptyResultSetException (DaoCallable kind 9).
+     */
+    public Single<PaidMarkRecord> loadMark(String invoiceId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM VIA_CASH_INVOICE_PAID_MARK WHERE invoice_id = ?", 1);
+        query.bindString(1, invoiceId);
+        return RxRoom.createSingle(new DaoCallable(9, this, query));
     }
 }

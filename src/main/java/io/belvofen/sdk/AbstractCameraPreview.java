@@ -91,7 +91,7 @@ abstract class AbstractCameraPreview extends FrameLayout {
         initialize(context);
     }
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
 

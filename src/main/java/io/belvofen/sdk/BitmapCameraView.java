@@ -61,14 +61,14 @@ class BitmapCameraView extends AbstractCameraPreview {
     }
 
     /**
-     * Refreshes frameWidth and frameHeight from the current bitmap; the timer task emits nothing
+     * Refreshes previewWidth and previewHeight from the current bitmap; the timer task emits nothing
      * until both are positive.
      */
     @Override
     public CameraState getCameraState() {
         if (frame != null) {
-            frameHeight = frame.getHeight();
-            frameWidth = frame.getWidth();
+            previewHeight = frame.getHeight();
+            previewWidth = frame.getWidth();
         }
         return frame != null ? CameraState.OK : CameraState.NO_CAMERA;
     }
@@ -121,12 +121,12 @@ class BitmapCameraView extends AbstractCameraPreview {
             @Override
             public void run() {
 
-                if (cameraListener != null && frameWidth > 0 && frameHeight > 0) {
+                if (listener != null && previewWidth > 0 && previewHeight > 0) {
                     if (frameOf(BitmapCameraView.this) != null) {
                         // Size comes from the last getCameraState call, so the bitmap must be at
-                        // least frameWidth by frameHeight or getPixels throws.
-                        YuvFrame frame = new YuvFrame(bitmapToYuvBuffer(frameWidth, frameHeight, frameOf(BitmapCameraView.this)), frameWidth, frameHeight, 0);
-                        cameraListener.onFrame(BitmapCameraView.this, frame);
+                        // least previewWidth by previewHeight or getPixels throws.
+                        YuvFrame frame = new YuvFrame(bitmapToYuvBuffer(previewWidth, previewHeight, frameOf(BitmapCameraView.this)), previewWidth, previewHeight, 0);
+                        listener.onFrame(BitmapCameraView.this, frame);
                     }
                 }
             }

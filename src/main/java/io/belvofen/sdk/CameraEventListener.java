@@ -33,7 +33,7 @@ class CameraEventListener implements CameraListener
      */
     @Override
     public void onCameraClosed(AbstractCameraPreview abstractCameraPreview) {
-        DebugLog.logDebug(LeserView.getTag(), "onCameraReady(CameraView)");
+        DebugLog.logDebug(LeserView.getLogTag(), "onCameraReady(CameraView)");
         owner.setTorchOn(LeserView.isTorchOn(owner));
         LeserView.runOnUi(owner, this::notifyCameraReady, true);
     }
@@ -44,7 +44,7 @@ class CameraEventListener implements CameraListener
      */
     @Override
     public void onCameraError2(AbstractCameraPreview cameraPreview) {
-        DebugLog.logDebug(LeserView.getTag(), "onStart(CameraView)");
+        DebugLog.logDebug(LeserView.getLogTag(), "onStart(CameraView)");
         LeserView.setLeserEnabled(owner, LeserView.isNativeAvailable());
         LeserView.getStopwatch(owner).start();
     }
@@ -109,7 +109,7 @@ class CameraEventListener implements CameraListener
 
     @Override
     public void onFocusRequested(AbstractCameraPreview abstractCameraPreview, float x, float y) {
-        DebugLog.logDebug(LeserView.getTag(), "onManualFocusStart()");
+        DebugLog.logDebug(LeserView.getLogTag(), "onManualFocusStart()");
 
         LeserView.getOverlayLayer(owner).startPulse(x, y);
     }
@@ -195,11 +195,11 @@ class CameraEventListener implements CameraListener
             LeserView.setAverageFps(owner, LeserView.getLeser(owner).getAverageFps());
             LeserView.setFrameCount(owner, LeserView.getLeser(owner).getFrameCount());
             LeserView.setLastProcessingTime(owner, LeserView.getLeser(owner).getLastProcessingTime());
-            DebugLog.logDebug(LeserView.getTag(), "TIMING:  C++  FPS estimate: " + LeserView.getLeser(owner).getAverageFps());
-            DebugLog.logDebug(LeserView.getTag(), "TIMING:  C++  frame count: " + LeserView.getLeser(owner).getFrameCount());
-            DebugLog.logDebug(LeserView.getTag(), "TIMING:  C++  last processing time: " + LeserView.getLeser(owner).getLastProcessingTime());
-            DebugLog.logDebug(LeserView.getTag(), "TIMING:  C++  seconds since start: " + LeserView.getLeser(owner).getElapsedSeconds());
-            DebugLog.logDebug(LeserView.getTag(), "TIMING:  C++  is license valid: " + LeserView.getLeser(owner).hasValidLicense());
+            DebugLog.logDebug(LeserView.getLogTag(), "TIMING:  C++  FPS estimate: " + LeserView.getLeser(owner).getAverageFps());
+            DebugLog.logDebug(LeserView.getLogTag(), "TIMING:  C++  frame count: " + LeserView.getLeser(owner).getFrameCount());
+            DebugLog.logDebug(LeserView.getLogTag(), "TIMING:  C++  last processing time: " + LeserView.getLeser(owner).getLastProcessingTime());
+            DebugLog.logDebug(LeserView.getLogTag(), "TIMING:  C++  seconds since start: " + LeserView.getLeser(owner).getElapsedSeconds());
+            DebugLog.logDebug(LeserView.getLogTag(), "TIMING:  C++  is license valid: " + LeserView.getLeser(owner).hasValidLicense());
         }
 
         LeserView.setLastRegion(owner, LeserView.getRegionOfInterest(owner));
@@ -265,7 +265,7 @@ class CameraEventListener implements CameraListener
             }
 
             if (!preview.processRects(rects)) {
-                LeserView.getTag();
+                LeserView.getLogTag();
             }
         }
     }
@@ -277,7 +277,7 @@ class CameraEventListener implements CameraListener
      */
     private void applyVisualizationResults(Map<String, List<VisualizationResult>> results, Map<String, Boolean> highlighted, List<VisualizationResult> allBullets){
         for (String name : results.keySet()){
-            VisualizationLayer layer = LeserView.getOverlayLayerFor(owner, name);
+            VisualizationView layer = LeserView.getOverlayLayerFor(owner, name);
             if (layer == null){
                 continue;
             }
@@ -287,7 +287,7 @@ class CameraEventListener implements CameraListener
                 layer.highlightResult(results.get(name), allBullets);
             }
         }
-        VisualizationLayer global = LeserView.getOverlayLayer(owner);
+        VisualizationView global = LeserView.getOverlayLayer(owner);
         if(global != null) {
             // The global layer receives the full list on every frame, so an empty list clears its
             // markers.

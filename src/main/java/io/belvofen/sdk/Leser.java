@@ -48,7 +48,7 @@ final class Leser extends NativeBridge
 
   private static native boolean isValidLicense(long leserPtr);
 
-  private static native boolean setModule(long leserPtr, long configPtr);
+  private static native boolean setModule(long leserPtr, long configPtr) throws CameraSetupException;
 
   private static native void removeModule(long leserPtr, long configPtr);
 
@@ -57,7 +57,7 @@ final class Leser extends NativeBridge
                                      int width,
                                      int height,
                                      @Nullable int[] roi,
-                                     int dock);
+                                     int dock) throws CameraSetupException;
 
   private static native float getAverageFPS(long leserPtr);
 
@@ -124,7 +124,7 @@ final class Leser extends NativeBridge
    * getNativeHandle runs updateNativeObject first, so the Java-side settings reach the native
    * config before it is registered.
    */
-  public boolean addConfig(LeserConfig config)
+  public boolean addConfig(LeserConfig config) throws CameraSetupException
   {
     return setModule(getCPtr(this), config.getNativeHandle());
   }
@@ -140,7 +140,7 @@ final class Leser extends NativeBridge
   /**
    * The frame rotation is passed as the dock argument. regionOfInterest may be null.
    */
-  public void processFrame(YuvFrame frame, @Nullable int[] regionOfInterest)
+  public void processFrame(YuvFrame frame, @Nullable int[] regionOfInterest) throws CameraSetupException
   {
     process(getCPtr(this),
             frame.getBuffer(), frame.getWidth(), frame.getHeight(), regionOfInterest,

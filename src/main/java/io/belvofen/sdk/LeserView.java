@@ -78,7 +78,7 @@ public final class LeserView extends FrameLayout {
     private CameraState cameraState;
 
     /** The layer for showing the detection results. */
-    private VisualizationLayer overlayLayer;
+    private VisualizationView overlayLayer;
 
     private LinearLayout indicatorLayout;
 
@@ -106,7 +106,7 @@ public final class LeserView extends FrameLayout {
     /**
      * The overlay layers per leser name.
      */
-    private final Map<String, VisualizationLayer> overlayLayers = new HashMap<>();
+    private final Map<String, VisualizationView> overlayLayers = new HashMap<>();
 
     /**
      * The frameCount, lastLogTime, averageFps and lastProcessingTime statistics are written from
@@ -318,7 +318,7 @@ public final class LeserView extends FrameLayout {
 
     private boolean hasEvaluationLicense() {
         if(leser != null) {
-            return leser.isEvaluationLicense();
+            return leser.hasEvaluationLicense();
         }
         return false;
     }
@@ -372,7 +372,7 @@ public final class LeserView extends FrameLayout {
     }
 
 
-    private VisualizationLayer findOverlayLayer(String name) {
+    private VisualizationView findOverlayLayer(String name) {
 
         return this.overlayLayers.get(name);
 
@@ -634,12 +634,12 @@ public final class LeserView extends FrameLayout {
 
         final String name = config.name();
 
-        VisualizationLayer overlay = overlayLayers.get(name);
+        VisualizationView overlay = overlayLayers.get(name);
 
         // Adding a config again under an existing name restyles its overlay instead of stacking a
         // second view.
         if (overlay == null) {
-            overlay = new VisualizationLayer(getContext(),  config.getVisualizationColor(), config.getVisualizationColor(), config.getVisualizationMode());
+            overlay = new VisualizationView(getContext(),  config.getVisualizationColor(), config.getVisualizationColor(), config.getVisualizationMode());
             overlay.setMapper(preview);
             addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             overlayLayers.put(name, overlay);
@@ -678,7 +678,7 @@ public final class LeserView extends FrameLayout {
         if (leser != null) {
             leser.removeConfig(config);
             final String name = config.name();
-            VisualizationLayer existing = overlayLayers.remove(name);
+            VisualizationView existing = overlayLayers.remove(name);
             if (existing != null) {
                 removeView(existing);
             }
@@ -846,7 +846,7 @@ public final class LeserView extends FrameLayout {
      */
     public boolean sendSignal(SignalsBase signal) {
         if (this.leser != null) {
-            return this.leser.sendSignal2(signal);
+            return this.leser.sendSignal(signal);
         }
 
         // With no native library, the signal is remembered instead. The next frame then delivers
@@ -983,7 +983,7 @@ public final class LeserView extends FrameLayout {
 
     }
 
-    public static VisualizationLayer getOverlayLayerFor(LeserView leserView, String name) {
+    public static VisualizationView getOverlayLayerFor(LeserView leserView, String name) {
 
         return leserView.findOverlayLayer(name);
 
@@ -1010,7 +1010,7 @@ public final class LeserView extends FrameLayout {
         }
     }
 
-    public static VisualizationLayer getOverlayLayer(LeserView leserView) {
+    public static VisualizationView getOverlayLayer(LeserView leserView) {
         return leserView.getOverlayLayer();
     }
 
@@ -1026,7 +1026,7 @@ public final class LeserView extends FrameLayout {
     /**
      * Gets or creates layer used for displaying detection results.
      */
-    private VisualizationLayer getOverlayLayer() {
+    private VisualizationView getOverlayLayer() {
         final Context context = getContext();
 
         // Created lazily on first use. It throws if the view has no context yet, and otherwise
@@ -1036,7 +1036,7 @@ public final class LeserView extends FrameLayout {
                 throw new InternalError("The LeserView is not yet attached to an activity.");
             }
 
-            overlayLayer = new VisualizationLayer(context, -1, -1, VisualizationMode.EnclosingBrackets);
+            overlayLayer = new VisualizationView(context, -1, -1, VisualizationMode.EnclosingBrackets);
         }
         return overlayLayer;
     }
@@ -1076,7 +1076,7 @@ public final class LeserView extends FrameLayout {
         return captureRequested;
     }
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
 

@@ -113,8 +113,8 @@ class VideoCameraView extends AbstractCameraPreview {
             String widthS = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String heightS = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             // These dimensions size every YUV frame the timer emits.
-            frameHeight = Integer.parseInt(heightS);
-            frameWidth = Integer.parseInt(widthS);
+            previewHeight = Integer.parseInt(heightS);
+            previewWidth = Integer.parseInt(widthS);
         } catch (IOException e) {
             Log.e(TAG3, "Could not open media file", e);
         }
@@ -163,7 +163,7 @@ class VideoCameraView extends AbstractCameraPreview {
                 @Override
                 public void run() {
 
-                    if (cameraListener != null && frameWidth > 0 && frameHeight > 0) {
+                    if (listener != null && previewWidth > 0 && previewHeight > 0) {
                         // The player reports milliseconds but the retriever takes microseconds.
                         // Example: 1500 ms becomes 1500000 µs.
                         int position = playerOf(VideoCameraView.this).getCurrentPosition();
@@ -171,8 +171,8 @@ class VideoCameraView extends AbstractCameraPreview {
                         // is slower to decode.
                         Bitmap frameAtTime = retrieverOf(VideoCameraView.this).getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
                         if (frameAtTime != null) {
-                            YuvFrame frame = new YuvFrame(bitmapToYuvBuffer(frameWidth, frameHeight, frameAtTime), frameWidth, frameHeight, 0);
-                            cameraListener.onFrame(VideoCameraView.this, frame);
+                            YuvFrame frame = new YuvFrame(bitmapToYuvBuffer(previewWidth, previewHeight, frameAtTime), previewWidth, previewHeight, 0);
+                            listener.onFrame(VideoCameraView.this, frame);
                         }
                     }
                 }

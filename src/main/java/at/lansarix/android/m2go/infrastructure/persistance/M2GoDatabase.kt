@@ -1,14 +1,16 @@
 package at.lansarix.android.m2go.infrastructure.persistance
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import persistence.migration.DatabaseAccessor
 import migrations.VersionMigration
 import app.meter.wiring.MethodHandlers
 import app.meter.wiring.PaidMarkRecord
-import app.database.Counter2
+import app.database.Counter
 import app.database.CounterLoader
-import app.database.Meter2
+import app.database.Meter
 import app.database.MeterNaming
 import app.database.ReadingDao
 import app.database.RegistrationSwitchBinder
@@ -17,12 +19,16 @@ import app.database.StoredCounterReading
 /**
  * Database for the actual functional payload of the application
  */
-@Database(entities = [StoredCounterReading::class, Meter2::class, Counter2::class, MeterNaming::class, PaidMarkRecord::class], version = 7)
+@Database(entities = [StoredCounterReading::class, Meter::class, Counter::class, MeterNaming::class, PaidMarkRecord::class], version = 7)
 abstract class M2GoDatabase : RoomDatabase() {
+    /** meter and counter */
     abstract fun getReadingDao() : CounterLoader
-    abstract fun getCounterDao() : ReadingDao
-    abstract fun getNotificationDao() : RegistrationSwitchBinder
-    abstract fun getSettingsDao() : MethodHandlers
+    /** via_cash_invoice_paid_mark */
+    abstract fun getCounterDao() : MethodHandlers
+    /** counter_readings, the readings stored offline */
+    abstract fun getNotificationDao() : ReadingDao
+    /** meter_naming */
+    abstract fun getSettingsDao() : RegistrationSwitchBinder
 
     companion object {
         /**
@@ -32,6 +38,22 @@ abstract class M2GoDatabase : RoomDatabase() {
         private var INSTANCE: M2GoDatabase? = null
 
         val MIGRATION_UNVERSIONED = DatabaseAccessor()
+
+        val databaseAccessor: DatabaseAccessor
+            get() = MIGRATION_UNVERSIONED
+
+        /**
+         * The one database of the app, built on first use with the migration chain.
+         */
+        fun getDatabase(context: Context): M2GoDatabase =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext, M2GoDatabase::class.java, DATABASE_NAME)
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7)
+                    .build()
+                    .also { INSTANCE = it }
+            }
+
+        private const val DATABASE_NAME = "m2go_database"
 
         /**
          * Each migration joins consecutive versions from 1 up to the declared version 7, with the

@@ -10,7 +10,7 @@ import com.androidplot.ui.TableOrder
 import com.androidplot.ui.widget.Widget
 import com.androidplot.xy.XYLegendWidget
 import com.androidplot.xy.XYPlot
-import contracts.ChartContract
+import app.chart.ChartContract
 import de.daldetra.android.meinsws.master.R
 import app.security.UiHelper
 

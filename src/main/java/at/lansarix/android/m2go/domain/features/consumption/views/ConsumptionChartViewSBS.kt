@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import at.lansarix.android.m2go.uicomponents.charts.ChartView
 import com.androidplot.xy.BarRenderer
 import com.androidplot.xy.XYPlot
-import contracts.ChartContract
+import app.chart.ChartContract
 import de.daldetra.android.meinsws.master.R
 import app.security.UiHelper
 

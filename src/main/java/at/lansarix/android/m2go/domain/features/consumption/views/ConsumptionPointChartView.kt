@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.chart.ConsumptionChartView2
 import com.androidplot.xy.XYPlot
-import contracts.ChartContract
+import app.chart.ChartContract
 import app.security.UiHelper
 
 /**

@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import androidx.work.WorkManager
 import at.lansarix.android.app.ApplicationImpl
-import core.Application
+import app.core.BaseApplication
 import kotlin.jvm.internal.x_2
 import app.log.Logger2
-import scheduling.TimeWorkRequests
+import app.work.TimeWorkRequests
 import java.util.concurrent.TimeUnit
 
 class MeterRemindSnoozeBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // The reminder notification is cancelled before the follow-up is scheduled.
-        Application.getInstance().getNotifier(context).cancelNotification(MeterRemindWorker.NOTIFICATION_INFO.ID)
+        BaseApplication.appHolder.getAppInstance().createDefaultTheme(context).cancelNotification(MeterRemindWorker.NOTIFICATION_INFO.id)
 
         // The preference changes only the unit. The delay is 24 in both cases, so it is 24 seconds
         // instead of 24 hours.
@@ -25,6 +25,6 @@ class MeterRemindSnoozeBroadcastReceiver : BroadcastReceiver() {
         }
         Logger2.log("Snoozing meterRemindProgressWork notification for 24 ${if((x_2.p() as ApplicationImpl).preferenceManager.getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS")) { "s" } else { "h" }}", "MeterRemindSnoozeBroadcastReceiver")
         // Each snooze enqueues one new, unnamed request.
-        WorkManager.getInstance(context).enqueue(TimeWorkRequests.createDelayedRequest(24L, unit))
+        WorkManager.getInstance(context).enqueue(TimeWorkRequests.create(24L, unit))
     }
 }

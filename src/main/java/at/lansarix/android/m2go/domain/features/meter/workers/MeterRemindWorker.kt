@@ -8,6 +8,7 @@ import app.prefs.NotificationConfig
 import app.prefs.UiUtils
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 
 /**
  * A worker that reminds the user of due meter readings
@@ -16,7 +17,8 @@ class MeterRemindWorker(val context: Context, params: WorkerParameters) : RxWork
     override fun createWork(): Single<Result> {
         // The work finishes only when CallbackDispatcher signals the emitter, and its value is the
         // Result.
-        return Single.create(CallbackDispatcher(this, 24))
+        @Suppress("UNCHECKED_CAST")
+        return Single.create(CallbackDispatcher(this, 24) as SingleOnSubscribe<Result>)
     }
 
     /**

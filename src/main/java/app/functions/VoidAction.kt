@@ -1,0 +1,6 @@
+package app.functions
+
+/**
+ * A function without arguments, for dialog and login follow-up actions.
+ */
+typealias VoidAction = () -> Any?

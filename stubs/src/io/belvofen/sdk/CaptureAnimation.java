@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a class of the belvofen OCR SDK (the meter-reading scanner), whose Java part and
+ * native library are not available here. It holds only what the app and the SDK sources in the
+ * tree call; it recognizes nothing.
+ */
+package io.belvofen.sdk;
+
+/** Animation shown when a result is captured. */
+public enum CaptureAnimation {
+    NONE,
+    FLASH
+}
