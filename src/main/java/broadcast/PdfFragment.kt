@@ -26,7 +26,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.Locale
-import kotlin.jvm.internal.getApplicationBase
+import app.factories.getApplicationBase
 import kotlin.jvm.internal.loadAndShare
 
 class PdfFragment : BasePdfFragment(), LogTarget {
@@ -40,7 +40,7 @@ class PdfFragment : BasePdfFragment(), LogTarget {
 
     override fun loadPdf(str: String): io.reactivex.Single<*> {
         BaseApplication.appHolder
-        (getApplicationBase() as ApplicationImpl).navigationService
+        (getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
         return SIVClient.loadFile(str).map(MapFunction(3, BodyStreamMapper.BODY_STREAM))
     }
 

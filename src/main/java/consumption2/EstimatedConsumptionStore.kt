@@ -40,7 +40,7 @@ class EstimatedConsumptionStore {
 	 * Runs during construction while mediumNames is still null, so the filter starts with an empty
 	 * medium map.
 	 */
-	private val mediumStatesSubject = BehaviorSubject.createDefault(buildMediumStates())
+	val mediumStatesSubject = BehaviorSubject.createDefault(buildMediumStates())
 
 	private fun buildMediumStates(): ActualConsumptionFilter {
 		// LinkedHashMap keeps the order of mediumNames; duplicate names collapse into one entry,
@@ -54,8 +54,8 @@ class EstimatedConsumptionStore {
 	}
 
 	fun loadConsumptions(customer: Customer, locationId: String, energyType: EnergyType): Single<ActualConsumptionFilter> {
-		val meters = ((x_2.p() as ApplicationImpl).locationProvider as CounterReadingRepository).loadCustomerMeterData(customer, true)
-		val store = (x_2.p() as ApplicationImpl).estimatedConsumptionStore
+		val meters = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).loadCustomerMeterData(customer, true)
+		val store = (x_2.p() as ApplicationImpl).getEstimatedConsumption()
 		val date = Date()
 		val customerNumber = customer.customerNumber
 		// The current date is sent as the reference date for the estimate.

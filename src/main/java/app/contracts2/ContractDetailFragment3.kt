@@ -24,7 +24,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
 
     override fun getExcludedKeys(): List<String?> = columns
 
-    override fun bindFields(fields: MutableList<ContractField?>, container: CardContainerView?) {
+    override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
         container?.findViewById<M2SimpleList>(R.id.M2SimpleList)?.apply {
             populate(fields, false, R.layout.v_m2simple_list_item_view_no_padding, false)
         }
@@ -43,8 +43,8 @@ class ContractDetailFragment3 : ContractCardFragment() {
         // doOnNext shows progress, state 3 stores the contract and loads offers, state 4 shows
         // errors, and completion dismisses progress.
         arguments?.getString("CONTRACT_NUMBER")?.also { contractId ->
-            disposables.add(
-                (x_2.p() as ApplicationImpl).authService
+            getDisposables().add(
+                (x_2.p() as ApplicationImpl).getContractRepository()
                     .observeContract(contractId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(ContractLoadHandler2(this, 2))
@@ -57,7 +57,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
     override fun buildContractInfo(contract: Contract?): List<GoListItem> {
         if (contract == null) return emptyList()
         // Labels come from the FilterStore. Without one, no rows are built.
-        val filterStore = (x_2.p() as ApplicationImpl).authService as? FilterStore ?: return emptyList()
+        val filterStore = (x_2.p() as ApplicationImpl).getContractRepository() as? FilterStore ?: return emptyList()
         return mutableListOf(
             Pair("rate_monthly_gross", contract.priceMonthly),
             Pair(if (contract.isHtNt == true) "price_basic_ht_gross" else "price_basic_gross", contract.priceBasic),

@@ -107,7 +107,7 @@ class PaymentChangeStarter constructor(
         }
 
         // The three event names mark the begin, success and failure of the change for analytics.
-        val disposable = (x_2.p() as ApplicationImpl).userProfile
+        val disposable = (x_2.p() as ApplicationImpl).getDownPaymentRepository()
             .changeDownPayments(
                 this.customerNumber,
                 this.paymentId,
@@ -127,6 +127,6 @@ class PaymentChangeStarter constructor(
             )
 
         // Tied to the parent's disposables, so the request ends with the fragment.
-        this.parent.disposables.add(disposable)
+        this.parent.getDisposables().add(disposable)
     }
 }

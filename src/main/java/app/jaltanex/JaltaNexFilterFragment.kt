@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import app.actions.LowerLambda
-import app.invoice2.JaltaNexFilter
+import app.invoice3.entity.LoadState as JaltaNexFilter
 import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
 import kotlin.jvm.internal.x_2
@@ -45,12 +45,12 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		return if (item.itemId == R.id.action_reset)
 		{
 			//	reset the filter and tell the user
-			(x_2.p() as ApplicationImpl).cardService.apply {
+			(x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().apply {
 				val filterSettings = JaltaNexFilter(
 					value = true
 				)
 				stateSubject.onNext(filterSettings)
-				(x_2.p() as ApplicationImpl).dialogs.showToast(
+				(x_2.p() as ApplicationImpl).getDialogs().showToast(
 					UiUtils.toDisplayString(R.string.m2go_via_cash_wallet_r006_reset_info)
 				)
 			}
@@ -76,8 +76,8 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		// tolerate null.
 		val compat = view.findViewById(R.id.onlyOpenSwitch) as SwitchCompat?
 		
-		disposables.add(
-			UiUtils.applySchedulers((x_2.p() as ApplicationImpl).cardService.stateSubject)
+		getDisposables().add(
+			UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().stateSubject)
 				.subscribe(
 					ConsumerAdapter(8, FilterSwitchHandler(compat, 0)),
 					ConsumerAdapter(9, FilterErrorLogger.filterErrorHandler)

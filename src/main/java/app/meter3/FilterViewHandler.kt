@@ -48,14 +48,14 @@ class FilterViewHandler(
                     spinner?.setSelectionListener(ListCallback(customers, 6))
                     val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                     // The filter state must already hold a value, or this throws.
-                    val selected = app.filterStore().state.value!!.customer
+                    val selected = app.getContactFilterStore().filterSubject.value!!.customer
                     // With no customer chosen, the first is selected and stored without a
                     // location. An empty list leaves the store as it is.
                     if (selected == null) {
                         spinner?.setSelectedIndex(0)
                         val first = customers.getOrNull(0)
                         if (first != null) {
-                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).filterStore()
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore()
                                 .update(CustomerAndLocationFilter(first, null))
                         }
                     } else {

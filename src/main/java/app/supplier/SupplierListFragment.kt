@@ -48,7 +48,7 @@ class SupplierListFragment : M2GoBaseFragment() {
     }
 
     private fun observeItems(): Observable<FirebaseData> {
-        val observable = (x_2.p() as ApplicationImpl).remoteConfig.configChanges
+        val observable = (x_2.p() as ApplicationImpl).getImageItemStore().configChanges
 
         // Emits a copy of uiState for every config change; uiState must be set before the first
         // change arrives, or the map throws.
@@ -60,17 +60,17 @@ class SupplierListFragment : M2GoBaseFragment() {
     }
 
     private fun subscribeStreams() {
-        val observable = (x_2.p() as ApplicationImpl).remoteConfig.configChanges
+        val observable = (x_2.p() as ApplicationImpl).getImageItemStore().configChanges
         val observer = observable.subscribe { config ->
             items.clear()
             adapter?.notifyDataSetChanged()
         }
-        disposables.add(observer)
+        getDisposables().add(observer)
 
         // This local shadows the items field, so the lambda below reaches the field through
         // this@SupplierListFragment.
         val items = observeItems()
-        disposables.add(items.subscribe { data ->
+        getDisposables().add(items.subscribe { data ->
             adapter!!.mergeItems(this@SupplierListFragment.items, data.data)
         })
     }
@@ -157,15 +157,15 @@ class SupplierListFragment : M2GoBaseFragment() {
 
         // switchMap onto an empty stream gives the subscriber nothing to receive; each update only
         // replaces the previous inner stream.
-        disposables.add((x_2.p() as ApplicationImpl).remoteConfig
+        getDisposables().add((x_2.p() as ApplicationImpl).getImageItemStore()
             .configUpdates
             .switchMap { remoteConfig ->
                 Observable.empty<Any>()
             }
             .subscribe { })
 
-        disposables.add(AppHelpers.applySchedulers(
-            (x_2.p() as ApplicationImpl).navigationService.navigationState)
+        getDisposables().add(AppHelpers.applySchedulers(
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().navigationState)
             .subscribe { })
     }
 

@@ -7,7 +7,7 @@ import at.lansarix.android.app.ApplicationImpl
 import app.cards.Card
 import app.cards.CardActionConfig
 import card.CardLink
-import card.ImageLoader
+import app.cards.ImageLoader
 import card.SimpleAction
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.leinardi.android.speeddial.SpeedDialView
@@ -22,8 +22,8 @@ import mapping.DataPairMapper
 import app.downpayment2.SortComparator
 import app.cards.CardAction
 import user.UserSession
-import util.applySchedulers
-import util.toDisplayString
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
 
 /**
  * invokeHandler picks the behaviour, and t must match it: 0 expects Boolean, 1 FirebaseData, 2
@@ -113,10 +113,10 @@ class TorteToHandler(
                             // the card has no loader.
                             val imageLoader: ImageLoader? =
                                 if (item.imageUrl != null) {
-                                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                                     ImageUrlLoader(item.imageUrl!!)
                                 } else if (item.imageIds != null) {
-                                    val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository
+                                    val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                                     ImageIdsLoader(item.imageIds!!, repository.imageEndpoint)
                                 } else {
                                     null
@@ -150,7 +150,7 @@ class TorteToHandler(
                     fragment.userLogin = userLogin
                     fragment.refreshSubscription?.dispose()
                     fragment.refreshSubscription =
-                        ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).notificationRepository as RefreshableRepository)
+                        ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as RefreshableRepository)
                             .refresh()
                             .applySchedulers()
                             .subscribe(SimpleAction(1), ConsumerWrapper(5, SupplierErrorHandler))
