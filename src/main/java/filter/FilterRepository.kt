@@ -38,13 +38,13 @@ class FilterRepository : FilterStore {
         }
 
         // The default range covers five years: the current year and the four before it. No types
-        // or payment types are filtered, and entries without a date are excluded.
+        // or payment types are filtered, and only-open is off.
         private fun defaultFilterState() = InvoiceFilter(
             filteredTypes = emptyList(),
-            includeNullDates = false,
-            fromYear = currentYear() - 4,
-            untilYear = currentYear(),
-            sendInvoice = false,
+            onlyOpened = false,
+            startYear = currentYear() - 4,
+            endYear = currentYear(),
+            typesLoaded = false,
             filteredPaymentTypes = emptyList()
         )
     }

@@ -41,7 +41,7 @@ class ContractRepository : FilterStore {
          * @param additionalData The list of additional to update
          * @param annualVariables The annual variables to apply to
          */
-        private fun applyConsumption(
+        fun applyConsumption(
             additionalData: MutableList<AdditionalData>,
             annualVariables: AnnualVariables
         ) {
@@ -315,7 +315,7 @@ class ContractRepository : FilterStore {
     //endregion
 
     //region Property
-    private val contracts = BehaviorSubject.createDefault<List<Contract>>(emptyList())
+    val contracts = BehaviorSubject.createDefault<List<Contract>>(emptyList())
     //endregion
 
     //region Property

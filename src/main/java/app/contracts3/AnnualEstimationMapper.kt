@@ -57,14 +57,14 @@ class AnnualEstimationMapper
                                                 val old = contracts[index]
                                                 val cVal = variables.consumption.toDouble()
                                                 val cNtVal = variables.consumptionNt?.toDouble()
-                                                val additionalData = mutableList[index].additionalData
+                                                val additionalData = mutableList[index].additionalData.toMutableList()
                                                 // applyConsumption works on the same additionalData
                                                 // object that the copy then carries.
-                                                owner.applyConsumption(additionalData, variables )
+                                                ContractRepository.applyConsumption(additionalData, variables )
 
                                                 val new = old.copy(
                                                         yearlyConsumption = cVal,
-                                                        priceBasicNt = cNtVal,
+                                                        yearlyConsumptionNt = cNtVal,
                                                         canChange = null,
                                                         meterNumber = variables.priceFormatted,
                                                         isActive = true,

@@ -41,7 +41,7 @@ class ContractsResultMapper private constructor(private val mode: Int,
 
                 // A null anywhere in the chain counts as failure.
                 val success = envelope.body?.response?.body?.success == true
-                val error: SivError = SIVClient.mapGeneralError(envelope.body?.response?.body?.error)
+                val error: SivError? = SIVClient.mapGeneralError(envelope.body?.response?.body?.error)
                 GeneralState(success, error)
             }
             else -> {
