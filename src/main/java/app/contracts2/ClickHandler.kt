@@ -43,7 +43,7 @@ class ClickHandler(
                     // The second input is checked only when the config has one. If any checked
                     // input is invalid, neither request nor dismissal happens; both inputs refresh
                     // their state below.
-                    if (!inputContentProvider.input!!.isValid() || (inputContentProvider.config.hasSecondInput && !inputContentProvider.secondInput!!.isValid()))
+                    if (!inputContentProvider.input!!.isValid || (inputContentProvider.config.hasSecondInput && !inputContentProvider.secondInput!!.isValid))
                         return@b
                     val contract = `$customer` as Contract?
                     if (contract != null) {
@@ -55,7 +55,7 @@ class ClickHandler(
                         // contract's stored NT value for HT/NT contracts, else none is sent.
                         val annualConsumptionExterne: Float?
                         if (inputContentProvider.secondInputEnabled) {
-                            annualConsumptionExterne = inputContentProvider.secondInput?.getNumericValue()?.toFloat()
+                            annualConsumptionExterne = (inputContentProvider.secondInput as NumberInputField?)?.numericValue?.toFloat()
                         } else if (contract.isHtNt == true) {
                             annualConsumptionExterne = contract.yearlyConsumptionNt?.toFloat()
                         } else

@@ -10,7 +10,7 @@ import de.daldetra.android.meinsws.master.R
 class ImagePickerView() : PickerContent {
 
     private val layoutRes = R.layout.dialog_custom_alert_image_picker
-    private var selectedItem : ImagePickerItem? = null
+    var selectedItem : ImagePickerItem? = null
     private var adapter : ImagePickerAdapter? = null
     private var items : ArrayList<ImagePickerItem>? = null
 
