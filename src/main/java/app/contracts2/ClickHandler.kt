@@ -71,11 +71,11 @@ class ClickHandler(
                             annualConsumptionNt = annualConsumptionExterne
                         ).map(
                             AnnualEstimationMapper(
-                                authService = authService,
-                                modifedContract = contract,
+                                owner = authService,
+                                contract = contract,
                                 contractId = contract.id,
-                                annualConsumption = annualConsumption,
-                                annualConsumptionNt = annualConsumptionExterne
+                                consumption = annualConsumption,
+                                consumptionNt = annualConsumptionExterne
                             )
                         ).applySchedulers().subscribe(
                             CallbackLambda(it, contract, inputContentProvider, cb, 4),
