@@ -85,7 +85,7 @@ class ClickHandler(
 					)
 				// Kept in the fragment's disposables so the subscription can be disposed with
 				// them.
-				fragment.disposables.add(disposable)
+				fragment.getDisposables().add(disposable)
 			}
 
 			else -> {

@@ -39,12 +39,12 @@ class ContactsAdapter(
 			// A fresh Card per bind replaces the placeholder and carries this item's click
 			// handler.
 			val card = Card(
-				action = CardAction(
-					onClick = ClickHandler(0, holder.adapter, item)
+				footer = CardAction(
+					clickListener = ClickHandler(0, holder.adapter, item)
 				),
 				title = UiUtils.toDisplayString(item.contactValue ?: ""),
-				tooltip = UiUtils.toDisplayString(R.string._menu_tooltip),
-				infoText = contactType
+				footerText = UiUtils.toDisplayString(R.string._menu_tooltip),
+				detail = contactType
 			)
 			card.propagateFlow()
 			container.bindCard(card)
@@ -60,8 +60,8 @@ class ContactsAdapter(
 			CardContainerView(context).also { container ->
 				val card = Card(
 					title = UiUtils.toDisplayString("Contact"),
-					infoText = "Contact type",
-					tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
+					detail = "Contact type",
+					footerText = UiUtils.toDisplayString(R.string._menu_tooltip)
 				)
 				card.propagateFlow()
 				container.bindCard(card)

@@ -89,11 +89,11 @@ import app.meter3.ReadingInputMode
 import app.scan.M2GoScanFragment as MeterScanFragment
 import app.login.MultiTaskLambda
 import options.RegistrationOptionsAction
-import postbox.DateFieldClickAction
+import app.postbox.PostboxDatePickerAction as DateFieldClickAction
 import app.postbox.M2GoEditFragmentFactory
 import app.postbox.PostboxAttachmentFragment as M2GoPostboxAttachmentFragment
 import app.postbox.PostboxDetailFragment as M2GoPostboxDetailFragment
-import postbox.M2GoPostboxListFilterFragment
+import app.postbox.PostboxFilterFragment as M2GoPostboxListFilterFragment
 import app.postbox.PostboxListFragment as M2GoPostboxListFragment
 import postbox.PostboxDateAction
 import postbox.PostboxDateMapper

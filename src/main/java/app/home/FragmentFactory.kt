@@ -2,7 +2,7 @@ package app.home
 
 import app.list.FragmentId
 import app.postbox.PostboxListFragment
-import app.postbox.PostboxScreenBuilder
+import app.postbox.M2GoEditFragmentFactory as PostboxScreenBuilder
 import app.security.UiHelper
 import app.ui3.BaseFragment
 import app.ui3.ScreenBuilder
@@ -21,14 +21,14 @@ class FragmentFactory private constructor(private val kind: Int) : () -> Any? {
                 // NullPointerException.
                 val context = BaseFragment.activityHost!!
                 val screenBuilder: ScreenBuilder = PostboxScreenBuilder(context)
-                screenBuilder.fragment = PostboxListFragment()
+                screenBuilder.setFragment(PostboxListFragment())
                 screenBuilder.setFragmentId(FragmentId.FRAGMENT_M2GO_POSTBOX_LIST)
                 screenBuilder.setTitle("")
                 screenBuilder.markAsChanged()
                 screenBuilder.setContainerId(0)
                 screenBuilder.setEnabledFlag(false)
-                // The cast requires buildThis to return the PostboxListFragment assigned above.
-                return screenBuilder.buildThis() as PostboxListFragment
+                // The cast requires build to return the PostboxListFragment assigned above.
+                return screenBuilder.build() as PostboxListFragment
             }
             else -> return UiHelper.buildTorteToListFragment(
                 BaseFragment.activityHost!!,

@@ -3,7 +3,7 @@ package app.jaltanex
 import android.os.Bundle
 import app.list.M2GoBaseFragment
 import fragments.FragmentFactory
-import ui.BaseFragment
+import app.ui3.BaseFragment
 import ui.Navigator
 
 /**

@@ -241,7 +241,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      *
      * @param text
      */
-    protected fun showHintDialog(text: Any) {
+    fun showHintDialog(text: Any) {
         val dialogs = (application as ApplicationImpl).getDialogs()
         dialogs.showTwoButtonDialog(requireContext(), requireFragmentManager(), "M2GoFragmentHint", text, R.string.m2go_error_handling_r004_1_dialog_cancel, { },
             R.string.m2go_error_handling_r004_1_dialog_ok, {
@@ -299,7 +299,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * Dismiss all progress
      *
      */
-    private fun dismissAllProgress() {
+    fun dismissAllProgress() {
         if (progressDialogs.isNotEmpty()) {
             progressDialogs.forEach {
                 it.dialog.dismiss()

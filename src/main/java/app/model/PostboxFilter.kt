@@ -7,9 +7,9 @@ import java.util.HashMap
  * customers has unchecked key and value types, so readers must cast entries.
  */
 data class PostboxFilter(
-    val dateFrom: Date?,
-    val dateTo: Date?,
-    val showRead: Boolean?,
-    val showUnread: Boolean?,
+    val dateFrom: Date? = null,
+    val dateTo: Date? = null,
+    val showRead: Boolean? = null,
+    val showUnread: Boolean? = null,
     val customers: HashMap<*, *>?
 )

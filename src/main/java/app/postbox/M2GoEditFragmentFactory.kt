@@ -32,14 +32,14 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
     ): TorteToFragment {
         markAsChanged()
         // This cast throws if the builder's fragment is not a TorteToFragment.
-        val fragment = fragment as TorteToFragment
+        val fragment = getFragment() as TorteToFragment
         fragment.isLoaded = isCreate
         fragment.supplierId = supplierId
 
-        fragmentId(fragmentId)
-        titleRes = R.string.m2go_supplier_area_004_fragment_title
-        containerId = 0
-        enabledFlag = false
+        setFragmentId(fragmentId)
+        setTitle(R.string.m2go_supplier_area_004_fragment_title)
+        setContainerId(0)
+        setEnabledFlag(false)
 
         // Only edit mode gets the image title row and the edit layout above the inputs.
         if (!isCreate) {
@@ -88,7 +88,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
             )
         }
 
-        onListenerReady(ActivityHelper(this, 18))
+        setListener(ActivityHelper(this, 18))
 
         // Throws if build() yields something other than a TorteToFragment.
         return build() as TorteToFragment
@@ -103,42 +103,42 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
         isResidentialAreaOptional: Boolean,
         isHouseNumberOptional: Boolean
     ): BillingAddressFragment {
-        fragmentId(app.list.FragmentId.FRAGMENT_M2GO_USER_DATA_ADDRESS)
-        titleRes = R.string.m2go_user_data_r004_9_fragment_title
-        containerId = 0
-        enabledFlag = false
-        (fragment as? BillingAddressFragment)?.let { fragment ->
+        setFragmentId(app.list.FragmentId.FRAGMENT_M2GO_USER_DATA_ADDRESS)
+        setTitle(R.string.m2go_user_data_r004_9_fragment_title)
+        setContainerId(0)
+        setEnabledFlag(false)
+        (getFragment() as? BillingAddressFragment)?.let { fragment ->
             fragment.isHouseNumberOptional = isHouseNumberOptional
             fragment.isResidentialAreaOptional = isResidentialAreaOptional
         }
         // The salutation spinner comes first as a plain row, not as an input field.
         addRow(R.layout.v_spinner_m2ui_item, R.string.m2go_user_data_r004_9_salutatio, null, false)
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_name1).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_name1).apply {
                 labelRes = R.string.m2go_user_data_004_9_name1
                 helperRes = R.string.m2go_user_data_mandatory_field
                 // Only the first name line is mandatory. Lines two to five are optional.
-                isMandatory = true
+                mandatory = true
                 mandatoryErrorRes = R.string.m2go_user_data_r004_9_mandatory_field
             }
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_name2).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_name2).apply {
                 labelRes = R.string.m2go_user_data_004_9_name2
             }
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_name3).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_name3).apply {
                 labelRes = R.string.m2go_user_data_004_9_name3
             }
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_name4).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_name4).apply {
                 labelRes = R.string.m2go_user_data_004_9_name4
             }
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_name5).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_name5).apply {
                 labelRes = R.string.m2go_user_data_004_9_name5
             }
         )
@@ -149,7 +149,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                     labelRes = R.string.m2go_user_data_004_9_zip
                     inputType = InputType.TYPE_CLASS_NUMBER
                     helperRes = R.string.m2go_user_data_mandatory_field
-                    isMandatory = true
+                    mandatory = true
                     mandatoryErrorRes = R.string.m2go_user_data_r004_9_mandatory_field
                 },
                 flex = 1,
@@ -160,7 +160,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                 FormInputItem(R.id.m2go_user_data_004_9_place).apply {
                     labelRes = R.string.m2go_user_data_004_9_place
                     helperRes = R.string.m2go_user_data_mandatory_field
-                    isMandatory = true
+                    mandatory = true
                     mandatoryErrorRes = R.string.m2go_user_data_r004_9_mandatory_field
                 },
                 flex = 2,
@@ -169,7 +169,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
             )
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_district).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_district).apply {
                 labelRes = R.string.m2go_user_data_004_9_district
                 // District visibility follows the app-wide address field config, read once when
                 // the screen is built.
@@ -178,7 +178,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
         )
         // Street and house number are only required while the post box is empty
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_street).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_street).apply {
                 labelRes = R.string.m2go_user_data_004_9_street
                 // Street has no isMandatory flag. Whether it is required comes only from this
                 // rule.
@@ -193,7 +193,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
             }
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_house_number).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_house_number).apply {
                 labelRes = R.string.m2go_user_data_004_9_house_number
                 requiredRules = listOf(
                     InputRule(
@@ -220,14 +220,14 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
         // Additional info and door number are added together as one row.
         addInputFields(zeile2Additional, tuernummer)
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_residential_area).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_residential_area).apply {
                 labelRes = R.string.m2go_user_data_004_9_residential_area
                 // Shown only when the caller marks the residential area as optional.
                 visible = isResidentialAreaOptional
             }
         )
         addInputField(
-            item = FormInputItem(R.id.m2go_user_data_004_9_post_box).apply {
+            builder = FormInputItem(R.id.m2go_user_data_004_9_post_box).apply {
                 labelRes = R.string.m2go_user_data_004_9_post_box
                 visible = true
                 // Post box is the last field, so its keyboard shows Done, and MultiTaskLambda kind
@@ -237,7 +237,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
             }
         )
 
-        onListenerReady(ActivityHelper(this, 23))
+        setListener(ActivityHelper(this, 23))
 
         return build() as BillingAddressFragment
     }

@@ -1,6 +1,5 @@
 package app.postbox
 
-import app.list.M2GoBaseFragment
 import de.daldetra.android.meinsws.master.R
 import ui.form.DateInputView
 
@@ -12,28 +11,14 @@ class PostboxDatePickerAction(
   override fun invoke() {
     // Does nothing when the factory's fragment is not a PostboxFilterFragment, or when the date
     // field cannot be found.
-    val fragment = this.factory.fragment as? PostboxFilterFragment ?: return
+    val fragment = this.factory.getFragment() as? PostboxFilterFragment ?: return
     when (this.kind) {
       0 -> (fragment.findInputView(R.id.m2go_postbox_006_date_from) as DateInputView?)?.let {
       // Both kinds pass the same arguments. Only the target date field differs.
-      M2GoBaseFragment.showBirthdatePicker(
-          fragment,
-          it,
-          null,
-          null,
-          null,
-          14
-        )
+      fragment.showBirthdatePicker(it)
       }
       else -> (fragment.findInputView(R.id.m2go_postbox_006_date_to) as DateInputView?)?.let {
-        M2GoBaseFragment.showBirthdatePicker(
-          fragment,
-          it,
-          null,
-          null,
-          null,
-          14
-        )
+        fragment.showBirthdatePicker(it)
       }
     }
   }

@@ -64,7 +64,7 @@ class PostboxDetailFragment : PostboxBaseFragment() {
                 })
                 // Kept in disposables so the subscription is tied to this fragment and can be
                 // cleared with it.
-                disposables.add(disposable)
+                getDisposables().add(disposable)
 
             }
         }

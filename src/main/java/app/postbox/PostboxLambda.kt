@@ -88,9 +88,9 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
             // Only a customer known to be online gets the message list. A null record or customer
             // falls back to the online agreement.
             val currentState = if (customer?.online == true)
-              LoadState.Messages
+              PostboxLoadState.Messages
             else
-              LoadState.OnlineAgreement
+              PostboxLoadState.OnlineAgreement
 
             // Views are rebuilt only when the target state differs from the one last built. state2
             // is updated after the build, so a repeated change in the same state keeps the current
@@ -98,7 +98,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
             if (currentState != fragment.state2) {
               removeAllViews()
 
-              if (currentState == LoadState.Messages) {
+              if (currentState == PostboxLoadState.Messages) {
                 val context = fragment.requireContext()
 
                 val layout = CustomSwipeRefreshLayout(context)
@@ -171,7 +171,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                 ((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).visibleMessages.getValue()?.also {
                   fragment.showMessages(it)
                 }
-              } else if (currentState == LoadState.OnlineAgreement) {
+              } else if (currentState == PostboxLoadState.OnlineAgreement) {
                 fragment.filterMenuItem?.isVisible = false
 
                 val button = PrimaryButton(fragment.requireContext())

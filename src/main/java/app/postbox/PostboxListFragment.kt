@@ -43,26 +43,26 @@ import io.reactivex.disposables.CompositeDisposable
  * The filter menu item is offered only while state2 is Messages.
  */
 class PostboxListFragment : PostboxBaseFragment(), FilterListener {
-    private var emptyStateButton: PrimaryButton? = null
+    var emptyStateButton: PrimaryButton? = null
     private var cardHolder: CardHolder? = null
     private var cardContainerView: CardContainerView? = null
-    private var activeFilters: ChipGroup? = null
-    private var customContent: LinearLayout? = null
+    var activeFilters: ChipGroup? = null
+    var customContent: LinearLayout? = null
     /**
      * Holds the data subscriptions from subscribeToData. Page loads go to the inherited
      * disposables instead, so disposing this container does not cancel a running load.
      */
     private var disposables2 = CompositeDisposable()
-    private var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
-    private var state2: PostboxLoadState = PostboxLoadState.None
-    private var filterMenuItem: MenuItem? = null
+    var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
+    var state2: PostboxLoadState = PostboxLoadState.None
+    var filterMenuItem: MenuItem? = null
 
     /**
      * All three streams re-render through showMessages. That method clears the card holder first,
      * so overlapping emissions replace the list rather than append to it.
      */
     private fun subscribeToData() {
-        val app = BaseApplication.getAppHolder().application as ApplicationImpl
+        val app = BaseApplication.appHolder.application as ApplicationImpl
 
         // setup listener
         disposables2.add(
@@ -118,7 +118,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         )
     }
 
-    private fun loadMessagesPage(page: Int, forceReload: Boolean) {
+    fun loadMessagesPage(page: Int, forceReload: Boolean) {
         // No page is requested while the load state is OnlineAgreement.
         if (state2 == PostboxLoadState.OnlineAgreement) {
             return
@@ -129,9 +129,9 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
             "Message load started for $page"
         )
 
-        val app = BaseApplication.getAppHolder().application as ApplicationImpl
+        val app = BaseApplication.appHolder.application as ApplicationImpl
 
-        disposables.add(
+        getDisposables().add(
             app.mapService.loadItems(
                 page = page,
                 forceReload = forceReload
@@ -148,7 +148,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         )
     }
 
-    private fun reloadWithDateFilter(forceReload: Boolean) {
+    fun reloadWithDateFilter(forceReload: Boolean) {
         // Schedule a reload now
         setRefreshing(true)
         Logger2.debug(
@@ -228,16 +228,16 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         subscribeToData()
     }
 
-    private fun setRefreshing(refreshing: Boolean) {
+    fun setRefreshing(refreshing: Boolean) {
         swipeRefreshLayout?.setRefreshing(refreshing)
     }
 
-    private fun showMessages(messages: List<Message>) {
+    fun showMessages(messages: List<Message>) {
         val c = messages.size
 
         // The button is hidden whenever either a from date or a to date filter is set.
         emptyStateButton?.visibility =
-            if (((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate()) {
+            if (((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate() || ((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate()) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -271,7 +271,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                 val card = Card(
                     FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_empty,
                     0, msg.subject, null, 0,
-                    (BaseApplication.getAppHolder().application as ApplicationImpl).getDateFormats().format(msg.date).toDisplayString(),
+                    (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().format(msg.date).toDisplayString(),
                     1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null,
                     ActionClickListener({
                         navigateWithMessage(msg)
@@ -312,12 +312,12 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         private fun createEmptyCardContent(context: Context) = ValueElementView(context).apply {
             // With any date filter set, a fixed filter message is shown. Otherwise the text names
             // the date range built for the current page.
-            if (((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate() || ((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate())
+            if (((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate() || ((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate())
                 value =
                     R.string.m2go_postbox_004_card_no_messages_date_filter_text.toDisplayString()
             else
                 run {
-                    val dateRange = ((BaseApplication.getAppHolder().application as ApplicationImpl).getAppContainer() as PostboxRepository).buildDateRange(page, true)
+                    val dateRange = ((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).buildDateRange(page, true)
 
                     // A missing start date is written as an empty string.
                     value = String.format(R.string.m2go_postbox_004_card_no_messages_text.toDisplayString(),

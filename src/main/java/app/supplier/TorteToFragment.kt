@@ -19,7 +19,7 @@ import app.clicks.ButtonClickListener
 import app.list.M2GoBaseFragment
 import fragments.FragmentFactory
 import reactive.ConsumerAdapter
-import ui.BaseFragment
+import app.ui3.BaseFragment
 import app.ui3.NavHost
 import util.applySchedulers
 

@@ -828,7 +828,7 @@ class ScreenActions(
         val activity = screen.activity as MainActivityBase
         val online = uiState.connectionState == ConnectionState.ONLINE
         val downPaymentAllowed = (x_2.p() as ApplicationImpl).getCustomerSessionManager().syncMode != SyncMode.NONE
-        userView.mainActivity = activity
+        userView.activityRef = activity
         // 4 is View.INVISIBLE, so the icon keeps its space.
         userView.findViewById<ImageView>(R.id.share).visibility = 4
         userView.findViewById<ImageView>(R.id.profile_image).setOnClickListener(null)

@@ -4,11 +4,11 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
 import at.lansarix.android.m2go.network.client.SIVClient
 import app.consumption.ResultHandler
-import core.AppProvider
+import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
-import input.TextInputField
+import ui.form.BaseInputField
 import app.auth.CustomerResponseHandler
-import rx.RxSchedulers
+import app.prefs.UiUtils
 
 class AddContactFragment : UserDataBaseFragment()
 {
@@ -18,13 +18,13 @@ class AddContactFragment : UserDataBaseFragment()
 
   override fun saveCustomer()
   {
-    val contactTypes = (AppProvider.application as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.contacts
+    val contactTypes = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.contacts
 
     // Inputs are refreshed first so isValid reflects the current text.
     refreshInputs()
     // If the customer or contact types are missing or the input is invalid, nothing is sent and no
     // message is shown.
-    if (customer != null && contactTypes != null && (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).isValid)
+    if (customer != null && contactTypes != null && (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as BaseInputField).isValid)
     {
       // With no spinner the first contact type is used. An index outside the list finds nothing,
       // so no progress is shown and nothing is sent.
@@ -32,15 +32,15 @@ class AddContactFragment : UserDataBaseFragment()
         ?.also {
           showProgress(R.string.m2go_user_data_r004_8_progress_title_add, R.string.m2go_user_data_r004_8_progress_text_add)
 
-          val contactValue = (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).text2
-          val navigationService = (AppProvider.application as ApplicationImpl).getCustomerSessionManager()
+          val contactValue = (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as BaseInputField).value
+          val navigationService = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
           val customerNumber = customer!!.customerNumber
 
           SIVClient.addCustomerContact(customerNumber, it.description, contactValue)
             .map(CustomerResponseHandler(navigationService, customerNumber, 0))
-            .let { single -> RxSchedulers.applySingleSchedulers(single) }
+            .let { single -> UiUtils.applySingleSchedulers(single) }
             .subscribe(ResultHandler(11, this, null))
-            .let { disposable -> disposables.add(disposable) }
+            .let { disposable -> getDisposables().add(disposable) }
         }
     }
   }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.View
 import fragments.FragmentFactory
 import app.list.M2GoBaseFragment
 import app.ui3.Navigator
@@ -26,6 +27,9 @@ abstract class BaseUserDataFragment : M2GoBaseFragment() {
     var closeIconEnabled = false
 
     var menuItem: MenuItem? = null
+
+    // The screens look their input fields up in the fragment's view by id
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

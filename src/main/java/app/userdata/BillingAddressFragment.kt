@@ -77,23 +77,23 @@ class BillingAddressFragment : UserDataBaseFragment() {
             val v20 = salutationSpinner
 
             val data = BillingAddress(
-                addressLine1 = v15?.getText2(),
-                addressLine2 = v16?.getText2(),
-                addressLine3 = v17?.getText2()?.ifEmpty { null },
-                addressLine4 = v18?.getText2()?.ifEmpty { null },
-                addressLine5 = v19?.getText2()?.ifEmpty { null },
+                addressLine1 = v15?.value,
+                addressLine2 = v16?.value,
+                addressLine3 = v17?.value?.ifEmpty { null },
+                addressLine4 = v18?.value?.ifEmpty { null },
+                addressLine5 = v19?.value?.ifEmpty { null },
                 salutation = (v20?.items?.getOrNull(v20.selectedIndex) as String?).toString(),
                 contactName = oldData.billingAddress?.contactName,
                 countryCode = oldData.billingAddress?.countryCode,
-                city = (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.getText2(),
-                zip = (findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?)?.getText2(),
-                street = (findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?)?.getText2(),
-                streetNumber = (findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?)?.getText2(),
-                streetNumberExt = (findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?)?.getText2(),
-                flatNumber = (findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?)?.getText2(),
-                poBox = v9?.getText2(),
-                district = (findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?)?.getText2(),
-                residentalArea = (findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?)?.getText2(),
+                city = (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.value,
+                zip = (findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?)?.value,
+                street = (findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?)?.value,
+                streetNumber = (findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?)?.value,
+                streetNumberExt = (findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?)?.value,
+                flatNumber = (findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?)?.value,
+                poBox = v9?.value,
+                district = (findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?)?.value,
+                residentalArea = (findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?)?.value,
                 taxNumber = oldData.billingAddress?.taxNumber,
                 isCollectionAddress = oldData.billingAddress?.isCollectionAddress,
                 comment = oldData.billingAddress?.comment
@@ -108,7 +108,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
             // The server result goes into updateBillingAddress inside map, so the local update
             // runs only after the server call emits. The subscription is held in disposables so it
             // is disposed together with the others there.
-            disposables.add(
+            getDisposables().add(
                 SIVClient.setBillingAddress(customerNumber, data)
                     .map { result -> repository.updateBillingAddress(customerNumber, data, result) }
                     .applyCustomerUpdateSchedulers()
@@ -129,36 +129,36 @@ class BillingAddressFragment : UserDataBaseFragment() {
         customer?.also { customerData ->
             customerData.billingAddress?.also { billingAddress ->
 
-                (findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?)?.setText2(billingAddress.addressLine1 ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?)?.value = billingAddress.addressLine1 ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)?.setText2(billingAddress.addressLine2 ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)?.value = billingAddress.addressLine2 ?: ""
 
                 // This must run after name2 is filled, because it checks name2's text to decide
                 // whether to make the field mandatory.
                 validateNameField()
 
-                (findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?)?.setText2(billingAddress.zip ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_zip) as FormInputView?)?.value = billingAddress.zip ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.setText2(billingAddress.city ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.value = billingAddress.city ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?)?.setText2(billingAddress.street ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_street) as FormInputView?)?.value = billingAddress.street ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?)?.setText2(billingAddress.streetNumber ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_house_number) as FormInputView?)?.value = billingAddress.streetNumber ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?)?.setText2(billingAddress.streetNumberExt ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_house_additional) as FormInputView?)?.value = billingAddress.streetNumberExt ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?)?.setText2(billingAddress.flatNumber ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_house_door_number) as FormInputView?)?.value = billingAddress.flatNumber ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?)?.setText2(billingAddress.district ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_district) as FormInputView?)?.value = billingAddress.district ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?)?.setText2(billingAddress.residentalArea ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_residential_area) as FormInputView?)?.value = billingAddress.residentalArea ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_post_box) as FormInputView?)?.setText2(billingAddress.poBox ?: "")
+                (findInputView(R.id.m2go_user_data_004_9_post_box) as FormInputView?)?.value = billingAddress.poBox ?: ""
 
                 // Any non-null value shows the field, even an empty string.
                 billingAddress.addressLine3?.also {
 
-                    (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.setText2(it)
+                    (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.value = it
 
                     (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.setVisible(true)
 
@@ -166,7 +166,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
 
                 billingAddress.addressLine4?.also {
 
-                    (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.setText2(it)
+                    (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.value = it
 
                     (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.setVisible(true)
 
@@ -174,7 +174,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
 
                 billingAddress.addressLine5?.also {
 
-                    (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.setText2(it)
+                    (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.value = it
 
                     (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.setVisible(true)
 
@@ -191,7 +191,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
      */
     fun validateNameField() {
         val v = (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)
-        if (v != null && !v.getText2().isNullOrEmpty()) {
+        if (v != null && !v.value.isNullOrEmpty()) {
             // Add the mandatory rule only once
             if (v.rules.find { it is LengthRule } == null) v.rules.add(LengthRule(minLength = 1, errText = toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field), false))
         }

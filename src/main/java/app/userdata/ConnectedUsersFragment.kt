@@ -1,5 +1,6 @@
 package app.userdata
 
+import app.list.M2GoBaseFragment
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater

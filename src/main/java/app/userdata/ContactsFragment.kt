@@ -10,7 +10,7 @@ import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.x_2
 
 class ContactsFragment : UserDataBaseFragment() {
-    private var adapter: ContactsAdapter? = null
+    var adapter: ContactsAdapter? = null
     /**
      * Read once when the fragment is constructed, so the application instance must already be an
      * ApplicationImpl by then.
@@ -47,7 +47,7 @@ class ContactsFragment : UserDataBaseFragment() {
             .stateSubject
             .subscribe {
             }
-            .apply { this@ContactsFragment.disposables.add(this) }
+            .apply { this@ContactsFragment.getDisposables().add(this) }
     }
 
 }

@@ -1,5 +1,6 @@
 package app.userdata
 
+import app.list.M2GoBaseFragment
 import android.view.Menu
 import android.view.MenuItem
 import at.lansarix.android.app.ApplicationImpl
@@ -30,14 +31,14 @@ class CustomerDataFragment2 : M2GoBaseFragment() {
 
     fun submitCustomerData() {
         // An absent field yields an empty string, so a customer number is always passed on.
-        val customerNumber = getCustomerNumberField()?.getText2().orEmpty()
+        val customerNumber = getCustomerNumberField()?.value.orEmpty()
 
         // Only the field matching registrationType is sent; the other two go as null.
-        val meterNumber = if (registrationType == RegistrationType.REGISTRATION_WITH_METER_NUMBER) (findInputView(R.id.m2go_user_data_r005_1_meter_number) as FormInputView?)?.getText2()  else null
+        val meterNumber = if (registrationType == RegistrationType.REGISTRATION_WITH_METER_NUMBER) (findInputView(R.id.m2go_user_data_r005_1_meter_number) as FormInputView?)?.value  else null
 
-        val billNumber = if (registrationType == RegistrationType.REGISTRATION_WITH_BILL_NUMBER) (findInputView(R.id.m2go_user_data_r005_1_bill_number) as FormInputView?)?.getText2() else null
+        val billNumber = if (registrationType == RegistrationType.REGISTRATION_WITH_BILL_NUMBER) (findInputView(R.id.m2go_user_data_r005_1_bill_number) as FormInputView?)?.value else null
 
-        val birthday = if (registrationType == RegistrationType.REGISTRATION_WITH_BIRTHDATE) getBirthdateField()?.getText2() else null
+        val birthday = if (registrationType == RegistrationType.REGISTRATION_WITH_BIRTHDATE) getBirthdateField()?.value else null
 
         showProgress(R.string.m2go_user_data_r005_1_progress_title, R.string.m2go_user_data_r005_1_progress_text)
 
@@ -68,7 +69,7 @@ class CustomerDataFragment2 : M2GoBaseFragment() {
         val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         // Same empty-string fallback as in submitCustomerData, so both requests use the same
         // number.
-        val customerNumber = getCustomerNumberField()?.getText2().orEmpty()
+        val customerNumber = getCustomerNumberField()?.value.orEmpty()
 
         val response = SIVClient.customerExists(customerNumber)
             .map (ResultMapper(28, ResponseMapper))

@@ -1,5 +1,6 @@
 package app.userdata
 
+import app.auth.GeneralState
 import app.security.UiHelpers
 import app.util.getStringResource
 import de.daldetra.android.meinsws.master.R
@@ -8,21 +9,21 @@ import kotlin.jvm.internal.Ref
 
 /**
  * result is set to true whenever an error was shown or the state was unsuccessful. Variant 0
- * expects a CustomerSessionState, other variants a Throwable.
+ * expects a GeneralState, other variants a Throwable.
  */
 class CustomerLoadErrorHandler(private val owner: UserDataBaseFragment, private val result: Ref.BooleanRef, private val variant: Int) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (variant) {
             0 -> {
-                val state = value as CustomerSessionState?
-                if (state?.ignoredError?.errorKey != null || state?.ignoredError?.errorMessage != null) {
+                val state = value as GeneralState?
+                if (state?.error?.errorKey != null || state?.error?.errorMessage != null) {
                     ConnectionMonitor.getPendingCallbacks().also {
                         //Check if we are online
                         if(!UiHelpers.getDefaultInstance().isOnline) {
                             owner.showMessage(R.string.m2go_user_data_r004_7_connection_error_title, getStringResource(R.string.m2go_user_data_r004_7_connection_error_text), {})
                         } else {
                             //We are online, forward the error
-                            owner.showError(null, state!!.ignoredError)
+                            owner.showError(null, state!!.error)
                         }
                         result.element =  true
                     }

@@ -21,7 +21,7 @@ class CustomerSaveTask(private val owner : UserDataBaseFragment, private val var
                 val dateFormat = ApplicationImpl.getSharedInstance().getDateFormat()
                 // A missing field or text is parsed as an empty string; copy keeps all other
                 // customer fields.
-                owner.customer = customer.copy(birthday = dateFormat.parse(owner.getBirthdateField()?.getText2() ?: ""))
+                owner.customer = customer.copy(birthday = dateFormat.parse(owner.getBirthdateField()?.value ?: ""))
             }
         }
     }

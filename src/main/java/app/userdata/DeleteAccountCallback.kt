@@ -69,7 +69,7 @@ class DeleteAccountCallback(private val fragment: AccountInfoFragment, private v
                             ActionConsumer(DeleteAccountCallback(fragment, 0), 13),
                             ActionConsumer(DeleteAccountCallback(fragment, 1), 14)
                         )
-                    fragment.disposables.add(disposable)
+                    fragment.getDisposables().add(disposable)
                 }
             }
 

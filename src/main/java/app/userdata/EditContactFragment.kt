@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
-import core.AppProvider
+import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
 import app.meter3.PostboxResultHandler
-import input.TextInputField
+import ui.form.BaseInputField
 import app.login.ResultMapper
-import model.Contact
-import rx.RxSchedulers
+import app.customer2.Contact
+import app.prefs.UiUtils
 
 class EditContactFragment : UserDataBaseFragment()
 {
@@ -21,23 +21,23 @@ class EditContactFragment : UserDataBaseFragment()
 
   override fun saveCustomer()
   {
-    val contactValue = (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).text2
+    val contactValue = (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as BaseInputField).value
     refreshInputs()
     // If the customer or contact is missing or the input is invalid, the method returns without a
     // request or message.
-    if (customer != null && contact != null && (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).isValid)
+    if (customer != null && contact != null && (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as BaseInputField).isValid)
     {
       showProgress(R.string.m2go_user_data_r004_8_progress_title_edit, R.string.m2go_user_data_r004_8_progress_text_edit)
 
-      val navigationService = (AppProvider.application as ApplicationImpl).getCustomerSessionManager()
+      val navigationService = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
       val customerNumber = customer!!.customerNumber
-      val contactId = contact!!.contactId
+      val contactId = contact!!.contactID
 
       SIVClient.setCustomerContact(customerNumber, contactId, contactValue)
         .map(ResultMapper(navigationService, customerNumber, contactId, contactValue, 1))
-        .let { single -> RxSchedulers.applySingleSchedulers(single) }
+        .let { single -> UiUtils.applySingleSchedulers(single) }
         .subscribe(PostboxResultHandler(this, 5, contactValue, null))
-        .let { disposable -> disposables.add(disposable) }
+        .let { disposable -> getDisposables().add(disposable) }
     }
   }
 
@@ -46,7 +46,7 @@ class EditContactFragment : UserDataBaseFragment()
     super.onViewCreated(view, savedInstanceState)
 
     // A contact without a value leaves the input field unchanged.
-    contact?.also { contact -> contact.value?.also { value -> (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as TextInputField).text2 = value } }
+    contact?.also { contact -> contact.value?.also { value -> (findInputView(R.id.m2go_user_data_r004_9_input_contact)!! as BaseInputField).value = value } }
 
     // Relies on contact and canRemove being set before the view is created, as UserDataCallback
     // sets them right after navigateTo.

@@ -1,7 +1,7 @@
 package app.userdata
 
 import at.lansarix.android.app.ApplicationImpl
-import consumers.ConsumerWrapper
+import app.home.ActionConsumer
 import app.auth.GeneralState
 import kotlin.jvm.internal.x_2
 import app.log.Logger2
@@ -44,8 +44,8 @@ class ErrorHandler(
                 // The reload result goes to kinds 0 and 1 of this handler, so a failed reload
                 // shows its error and does not start another reload.
                 val subscribe = single.subscribe(
-                    ConsumerWrapper(ErrorHandler(fragment, 0), 6),
-                    ConsumerWrapper(ErrorHandler(fragment, 1), 7)
+                    ActionConsumer(ErrorHandler(fragment, 0), 6),
+                    ActionConsumer(ErrorHandler(fragment, 1), 7)
                 )
                 // Kept in the fragment's disposables so it can be released together with them.
                 fragment.getDisposables().add(subscribe)

@@ -8,7 +8,7 @@ import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
 import at.lansarix.android.m2core.uicomponents.textview.BodySecondaryTextView
 import at.lansarix.android.m2core.uicomponents.textview.BodyTextView
 import at.lansarix.android.m2go.network.client.SIVClient
-import core.AppProvider
+import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
 import app.customer2.Customer
@@ -16,7 +16,7 @@ import app.customer2.MarketingSettings
 import repository.MarketingConfiguration
 import app.auth.MarketingSetupAction
 import app.auth.SetupResponseMapper
-import rx.RxSchedulers
+import app.prefs.UiUtils
 import app.ui3.BaseFragment
 import java.util.Calendar
 import java.util.Date
@@ -52,7 +52,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
       || marketingEmailSwitch.visibility == View.VISIBLE && (marketing == null || marketingEmailSwitch.isChecked != marketing.email))
     if (marketingChanged)
     {
-      val navigationService = (AppProvider.application as ApplicationImpl).getCustomerSessionManager()
+      val navigationService = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
       // All four switch states are sent, including those of hidden switches. A missing customer
       // sends an empty customer number.
       setupSingle = SIVClient.setMarketingSetup(customer?.customerNumber ?: "", marketingEmailSwitch.isChecked, marketingPhoneSwitch.isChecked, marketingMsgSwitch.isChecked, marketingLetterSwitch.isChecked)
@@ -66,7 +66,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
     onlineSwitch.takeIf { it.visibility == View.VISIBLE && customer?.isOnline != it.isChecked }
       ?.also { switch ->
         setupSingle = setupSingle?.flatMap(MarketingConsentAction(this, 0))
-          ?: (AppProvider.application as ApplicationImpl).getCustomerSessionManager().setOnlineStatus(customer?.customerNumber, switch.isChecked)
+          ?: (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().setOnlineStatus(customer?.customerNumber, switch.isChecked)
       }
 
     val single = setupSingle
@@ -79,18 +79,18 @@ class MarketingConsentFragment : UserDataBaseFragment()
     {
       showProgress(R.string.m2go_user_data_r004_3_progress_title, R.string.m2go_user_data_r004_3_progress_text)
 
-      RxSchedulers.applySingleSchedulers(single.flatMap(MarketingConsentAction(this, 1)))
+      UiUtils.applySingleSchedulers(single.flatMap(MarketingConsentAction(this, 1)))
         .subscribe(PostboxFragment(this, marketingChanged))
-        .let { disposables.add(it) }
+        .let { getDisposables().add(it) }
     }
   }
 
   override fun populateFields()
   {
     // Fields follow every emission of the repository state, not a single snapshot.
-    RxSchedulers.applyObservableSchedulers((AppProvider.application as ApplicationImpl).getCustomerSessionManager().stateSubject)
+    UiUtils.applyObservableSchedulers((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().stateSubject)
       .subscribe(MarketingConsentAction(this, 2))
-      .let { disposables.add(it) }
+      .let { getDisposables().add(it) }
   }
 
   override fun onOptionsItemSelected(item : MenuItem) : Boolean =
@@ -111,13 +111,13 @@ class MarketingConsentFragment : UserDataBaseFragment()
 
     // Only a false flag hides the online switch and its label; otherwise the deactivation flag is
     // checked next.
-    if ((AppProvider.application as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSwitchVisible == false)
+    if ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSwitchVisible == false)
     {
       onlineSwitch.visibility = View.GONE
       onlineSwitchText.visibility = View.GONE
     }
     else
-      if ((AppProvider.application as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDeactivationAllowed == false)
+      if ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDeactivationAllowed == false)
       {
         // When deactivation is not allowed, a switch checked at this point is locked so it cannot
         // be turned off. An unchecked one stays enabled so it can still be turned on.

@@ -25,8 +25,8 @@ internal class MarketingOptionsBinder(private val owner: MarketingConsentFragmen
 
         if (owner.customer != null) {
             // A null isOnline counts as off.
-            owner.onlineSwitch.checked = owner.customer!!.isOnline == true
-            if (owner.onlineSwitch.checked) {
+            owner.onlineSwitch.setChecked(owner.customer!!.isOnline == true)
+            if (owner.onlineSwitch.isChecked) {
                 // A checked switch is locked only when onlineAllowed is false; null counts as
                 // allowed. An unchecked switch always stays enabled.
                 owner.onlineSwitch.isEnabled = nav.getDefaultPaymentOptions().onlineAllowed != false
@@ -61,10 +61,10 @@ internal class MarketingOptionsBinder(private val owner: MarketingConsentFragmen
             when {
                 // Without marketing data the switches keep their current states.
                 owner.customer!!.marketing != null -> {
-                    owner.marketingLetterSwitch.checked = owner.customer!!.marketing!!.letter
-                    owner.marketingPhoneSwitch.checked = owner.customer!!.marketing!!.phone
-                    owner.marketingEmailSwitch.checked = owner.customer!!.marketing!!.email
-                    owner.marketingMsgSwitch.checked = owner.customer!!.marketing!!.message
+                    owner.marketingLetterSwitch.setChecked(owner.customer!!.marketing!!.letter)
+                    owner.marketingPhoneSwitch.setChecked(owner.customer!!.marketing!!.phone)
+                    owner.marketingEmailSwitch.setChecked(owner.customer!!.marketing!!.email)
+                    owner.marketingMsgSwitch.setChecked(owner.customer!!.marketing!!.msg)
 
                     owner.applySwitchState(owner.marketingLetterSwitch, marketingConfig?.letter)
                     owner.applySwitchState(owner.marketingPhoneSwitch, marketingConfig?.phone)

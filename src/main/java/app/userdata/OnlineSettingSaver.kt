@@ -13,7 +13,7 @@ internal class OnlineSettingSaver(private val owner: MarketingConsentFragment) :
         return if (response.success) {
             val nav = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             // Read when the save runs, so the user's latest choice is the one sent.
-            val online = owner.onlineSwitch.checked
+            val online = owner.onlineSwitch.isChecked
             nav.updateOnlineSetting(owner.customer?.customerNumber, online)
         } else {
             Single.just(response)

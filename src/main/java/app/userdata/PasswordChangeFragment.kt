@@ -79,7 +79,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
         }
 
         showProgress(R.string.m2go_user_data_r004_6_progress_title, R.string.m2go_user_data_r004_6_progress_text)
-        val newPassword = newPasswordField!!.text2
+        val newPassword = newPasswordField!!.value
         // Requires the state to hold both a login and the current password; !! throws if either is
         // missing.
         val code = (x_2.p() as ApplicationImpl).getCustomerSessionManager().state?.login!!
@@ -98,7 +98,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                         3, newPassword, onSuccess), 0
                 )
             )
-            .apply { this@PasswordChangeFragment.disposables.add(this) }
+            .apply { this@PasswordChangeFragment.getDisposables().add(this) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,6 +1,7 @@
 package app.userdata
 
-import app.ui.form.TextInputField
+import ui.form.BaseInputField
+import app.postbox.M2GoEditFragmentFactory
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.Lambda
 
@@ -8,20 +9,20 @@ import kotlin.jvm.internal.Lambda
  * Both variants apply the same rule. If the owner's fragment is not a UserDataNameFragment or the
  * post box field is missing, the result is false.
  */
-class PostBoxValidator(private val owner : BillingAddressFragment, private val variant: Int) : Lambda<Boolean>(1), (String) -> Boolean {
+class PostBoxValidator(private val owner : M2GoEditFragmentFactory, private val variant: Int) : Lambda<Boolean>(1), (String) -> Boolean {
     override fun invoke(input : String): Boolean {
         //True only if the input is empty and the post box field is empty as well
         return when (variant) {
             0 -> if (input.isNotEmpty()) false else {
-                ((owner.getFragment() as? UserDataNameFragment)?.findCachedViewById(R.id.m2go_user_data_004_9_post_box) as TextInputField?)?.let {
-                    val text = it.getText2()
+                ((owner.getFragment() as? UserDataNameFragment)?.findCachedViewById(R.id.m2go_user_data_004_9_post_box) as BaseInputField?)?.let {
+                    val text = it.value
                     // A null text counts as not empty.
                     text != null && text.isEmpty()
                 } ?: false
             }
             else -> if (input.isNotEmpty()) false else {
-                ((owner.getFragment() as? UserDataNameFragment)?.findCachedViewById(R.id.m2go_user_data_004_9_post_box) as TextInputField?)?.let {
-                    val text = it.getText2()
+                ((owner.getFragment() as? UserDataNameFragment)?.findCachedViewById(R.id.m2go_user_data_004_9_post_box) as BaseInputField?)?.let {
+                    val text = it.value
                     text != null && text.isEmpty()
                 } ?: false
             }

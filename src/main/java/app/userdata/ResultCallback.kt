@@ -1,5 +1,6 @@
 package app.userdata
 
+import app.list.M2GoBaseFragment
 import app.analytics.AnalyticsEvent
 import at.lansarix.android.app.ApplicationImpl
 import app.auth.GeneralState

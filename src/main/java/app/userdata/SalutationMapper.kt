@@ -1,5 +1,6 @@
 package app.userdata
 
+import app.auth.GeneralState
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.entities.responses.SalutationEntry
 import io.reactivex.Single
@@ -13,9 +14,9 @@ class SalutationMapper(arity: Int, private val variant: Int) : Lambda<Any>(arity
                 val index = (value as List<*>).indexOfFirst { (it as SalutationEntry).isDefault == true }
                 if (index != -1) index else 0
             }
-            1 -> value as CustomerSessionState
+            1 -> value as GeneralState
             else -> {
-                val state = value as CustomerSessionState
+                val state = value as GeneralState
                 // A failed state is passed on unchanged, wrapped in a Single so both branches
                 // return a Single.
                 if (!state.successful) {

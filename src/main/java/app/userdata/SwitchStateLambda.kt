@@ -7,6 +7,6 @@ import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
  */
 internal class SwitchStateLambda(private val switchView: M2UISimpleSwitchView) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
-        switchView.checked = checked
+        switchView.setChecked(checked)
     }
 }

@@ -2,7 +2,7 @@ package app.userdata
 
 import android.os.Bundle
 import at.lansarix.android.m2go.network.entities.responses.ContactEntry
-import model.Contact
+import app.customer2.Contact
 import app.customer2.ContactType
 import app.list.FragmentId
 

@@ -47,7 +47,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 						// Both names go into the first name. "Anna" and "Berg" give "Anna Berg";
 						// if one is empty the other is used alone; if both are empty the result is
 						// "".
-						ParsingType.FL -> when {
+						ParsingType.SPACE -> when {
 							firstNameText.isNotEmpty() && lastNameText.isNotEmpty() -> "$firstNameText $lastNameText"
 							firstNameText.isNotEmpty() && lastNameText.isEmpty() -> firstNameText
 							firstNameText.isEmpty() && lastNameText.isNotEmpty() -> lastNameText
@@ -55,7 +55,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 						}
 
 						// Last name first with a comma: "Anna" and "Berg" give "Berg, Anna".
-						ParsingType.LF -> when {
+						ParsingType.COMMA -> when {
 							firstNameText.isNotEmpty() && lastNameText.isNotEmpty() -> "$lastNameText, $firstNameText"
 							firstNameText.isNotEmpty() && lastNameText.isEmpty() -> firstNameText
 							firstNameText.isEmpty() && lastNameText.isNotEmpty() -> lastNameText
@@ -64,7 +64,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 
 						// F and FMD keep the two fields apart; the surname comes from the last
 						// name field.
-						ParsingType.F, ParsingType.FMD -> firstNameText
+						ParsingType.BOTH, ParsingType.NONE -> firstNameText
 
 						else -> ""
 					}
@@ -74,9 +74,9 @@ class UserDataNameFragment: UserDataBaseFragment()
 						when (customer.parsingType) {
 							// For FL and LF the whole name is in the first name, so the surname is
 							// empty.
-							ParsingType.FL, ParsingType.LF -> ""
+							ParsingType.SPACE, ParsingType.COMMA -> ""
 
-							ParsingType.F, ParsingType.FMD -> lastNameText
+							ParsingType.BOTH, ParsingType.NONE -> lastNameText
 
 							else -> ""
 						}
@@ -119,7 +119,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 							onSaveError(it)
 						}, {
 							onSaveComplete(failed, successActions, finishAction)
-						}).let { disposables.add(it) }
+						}).let { getDisposables().add(it) }
 				}
 			}
 		}

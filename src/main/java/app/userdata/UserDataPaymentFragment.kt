@@ -112,7 +112,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 				hideProgress()
 			}.let {
 				// Progress is hidden only on success.
-				disposables.add(it)
+				getDisposables().add(it)
 			}
 		}
 	}
@@ -137,7 +137,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 				isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().paymentEditable
 			}
 		}.let {
-			disposables.add(it)
+			getDisposables().add(it)
 		}
 	}
 

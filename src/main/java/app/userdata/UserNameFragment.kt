@@ -70,7 +70,7 @@ class UserNameFragment : BaseUserDataFragment() {
         getUserNameField() ?: return
         showProgress(R.string.m2go_user_data_r004_5_progress_title, R.string.m2go_user_data_r004_5_progress_text)
 
-        val newUserName = getUserNameField()!!.getText2()
+        val newUserName = getUserNameField()!!.value
 
         // Both customerId and fullName of the customer summary must be present, otherwise the !!
         // throws.

@@ -33,6 +33,9 @@ public open class M2UISimpleSwitchView @kotlin.jvm.JvmOverloads constructor(cont
    */
   private var checked = false
 
+  val isChecked: Boolean
+    get() = checked
+
   /**
    * Initialize the view and be done with it.
    */

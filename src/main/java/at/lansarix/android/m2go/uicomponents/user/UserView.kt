@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.callback.Callback2
+import app.callbacks.Callback2
 import app.core.BaseApplication
 import app.core.MainActivityBase
 import app.customer.CustomerSessionManager
@@ -73,7 +73,7 @@ class UserView(context: Context, attrs: AttributeSet): FrameLayout(context, attr
         // login).
         this.findViewById<ImageView>(R.id.share)?.apply {
             this.tooltipText = UiUtils.toDisplayString(
-                resourceId = R.string.m2go_structure_r013_1_share_image_tooltip
+                value = R.string.m2go_structure_r013_1_share_image_tooltip
             )
 
             setOnClickListener(UserViewClickListener(this@UserView, 1))
@@ -83,7 +83,7 @@ class UserView(context: Context, attrs: AttributeSet): FrameLayout(context, attr
         // uses it without a null check.
         this.findViewById<ImageView>(R.id.profile_image).apply {
             this.tooltipText = UiUtils.toDisplayString(
-                resourceId = R.string.m2go_structure_r013_1_user_picture_tooltip
+                value = R.string.m2go_structure_r013_1_user_picture_tooltip
             )
         }
 
@@ -108,11 +108,11 @@ class UserView(context: Context, attrs: AttributeSet): FrameLayout(context, attr
         // is registered on the picture.
         record?.customer?.let { customer ->
             customer.customerId?.let { customerId ->
-                (BaseApplication.base as ApplicationImpl).getCustomerSessionManager()
+                val manager = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
 
                 // Load and show the profile picture (if available)
                 val profilePicturePath: String = "${activity.filesDir.absolutePath}/" +
-                        CustomerSessionManager.profileImageFileName(customerId)
+                        manager.profileImageFileName(customerId)
 
                 // The file name comes from CustomerSessionManager under filesDir. If the file is
                 // absent, the dummy set above stays visible.

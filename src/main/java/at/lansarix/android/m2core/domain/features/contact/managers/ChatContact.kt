@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import ui.BaseFragment
+import app.ui3.BaseFragment
 
 class ChatContact(icon: Int, title: Any?, desctiption: Any?, val phoneNumber: String) : Contact(icon, title, desctiption)
 {

@@ -1,9 +1,9 @@
 package at.lansarix.android.m2core.domain.features.contact.managers
 
-import actions.VoidAction
-import ui.BaseFragment
+import functions.VoidAction
+import app.ui3.BaseFragment
 
-open class Contact(val icon: Int, val title: Any?, val desctiption: Any?, val customAction: VoidAction? = null, val onlineOnly: Boolean = false)
+open class Contact(val icon: Int, val title: Any?, val desctiption: Any?, val customAction: VoidAction<Unit>? = null, val onlineOnly: Boolean = false)
 {
 
 	/**

@@ -5,7 +5,7 @@ import at.lansarix.android.app.ApplicationImpl
 import core.App
 import core.MainActivityBase
 import app.state.FeedbackFragment
-import ui.BaseFragment
+import app.ui3.BaseFragment
 import app.ui3.FragmentType
 import app.prefs.UiUtils
 
