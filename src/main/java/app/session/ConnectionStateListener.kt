@@ -3,6 +3,8 @@ package app.session
 import app.core.MainActivityBase
 import app.meter4.CounterReadingRepository
 import at.lansarix.android.app.ApplicationImpl
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -33,7 +35,7 @@ class ConnectionStateListener(
 
                     FirebaseAuth.getInstance()
                             .signInWithEmailAndPassword(email, pw)
-                            .addOnCompleteListener(activity, a_2(26))
+                            .addOnCompleteListener(activity, a_2(26) as OnCompleteListener<AuthResult>)
                 }
 
                 // These casts throw if the application or location provider has another type.
