@@ -17,7 +17,7 @@ import app.meter4.LocationResponse
 import app.postbox.PostboxListFragment
 import app.prefs.UiUtils
 import registration.RegistrationStep5Fragment
-import app.registration.RegistrationType
+import registration.RegistrationType
 import app.userdata.AddContactFragment
 import app.userdata.BillingAddressFragment
 import app.userdata.CustomerDataFragment2

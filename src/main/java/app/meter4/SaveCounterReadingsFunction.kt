@@ -14,6 +14,6 @@ class SaveCounterReadingsFunction(val database: M2GoDatabase, val readings: Arra
         // The first reading is the primary value and the second the optional secondary one.
         // Without a first reading this falls back to an empty counter id, the current time and
         // 0.0. The Boolean argument is ignored.
-        return Completable.fromCallable(DaoCallable(5, database.getNotificationDao(), StoredCounterReading(readings.getOrNull(0)?.counterId ?: "", (readings.getOrNull(0)?.date ?: Date()).time, readings.getOrNull(0)?.reading ?: 0.0, readings.getOrNull(1)?.reading, readings.getOrNull(0)?.counterId ?: "", readings.getOrNull(1)?.counterId, meter.meterId ?: "", meterId, customerNumber, tariffName, readings.getOrNull(0)?.reportMethod?.getPssTypeValue()))).toSingle(DocumentLinkListener())
+        return Completable.fromCallable(DaoCallable(5, database.getNotificationDao(), StoredCounterReading(readings.getOrNull(0)?.counterId ?: "", (readings.getOrNull(0)?.date ?: Date()).time, readings.getOrNull(0)?.reading ?: 0.0, readings.getOrNull(1)?.reading, readings.getOrNull(0)?.counterId ?: "", readings.getOrNull(1)?.counterId, meter.meterId ?: "", meterId, customerNumber, tariffName, readings.getOrNull(0)?.reportMethod?.pssTypeValue))).toSingle(DocumentLinkListener())
     }
 }
