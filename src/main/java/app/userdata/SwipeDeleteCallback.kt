@@ -5,8 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import contacts.ConnectedUserViewHolder
 import contacts.CustomerActionListener
 import de.daldetra.android.meinsws.master.R
-import dialog.DialogBuilder
-import dialogs.DialogConfig
+import app.builder.DialogBuilder
 import ui.FragmentButtonListener
 import app.prefs.SwipeToDeleteCallback
 
@@ -23,16 +22,14 @@ class SwipeDeleteCallback(
         fragment.requireContext()
 
         val builder = DialogBuilder(22, false)
-        val config = DialogConfig()
-        builder.config = config
         builder.setTitle(R.string.m2go_user_data_r006_1_dialog_title)
         builder.setMessage(R.string.m2go_user_data_r006_1_dialog_text)
         // Not cancelable, so the dialog closes only through one of its two buttons.
-        config.cancelable = false
+        builder.dialog?.isCancelable = false
         builder.addButton(0, R.string.m2go_user_data_r006_1_dialog_cancel, FragmentButtonListener(fragment, 3))
         // The swiped customer number is passed to the OK listener only; cancel gets just the
         // fragment.
         builder.addButton(1, R.string.m2go_user_data_r006_1_dialog_ok, CustomerActionListener(3, fragment, customer))
-        builder.show(fragment.fragmentManager, "M2GoFragmentProgressDialog")
+        builder.show(fragment.parentFragmentManager, "M2GoFragmentProgressDialog")
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class CardAdapterFactory(
         private val ctx: android.content.Context,
-        private val activity: androidx.fragment.app.FragmentActivity?
+        val activity: androidx.fragment.app.FragmentActivity?
 ) : grid.HomeScreenTilesFragment() {
 
     override fun createAdapter(
