@@ -40,7 +40,7 @@ abstract class HomeScreenBaseFragment :
 
 	open fun registerObservers() {
 		UiHelpers.getDefaultInstance().addObserver(this)
-		BaseApplication.getAppInstance().attachListener(this)
+		BaseApplication.appHolder.getAppInstance().attachListener(this)
 	}
 
 	fun notifyHostActivity() {
@@ -69,7 +69,7 @@ abstract class HomeScreenBaseFragment :
 		super.onViewCreated(view, icicle)
 		swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
 		swipeRefreshLayout?.let {
-			it.setOnRefreshListener { BaseApplication.getAppInstance().onRefresh(this) }
+			it.setOnRefreshListener { BaseApplication.appHolder.getAppInstance().onRefresh(this) }
 		}
 		disposables.add(DevPlaygroundFragment.viewCreatedSubject.subscribe { notifyHostActivity() })
 	}
@@ -88,7 +88,7 @@ abstract class HomeScreenBaseFragment :
 		x_2.o().deleteObserver(this)
 		removeHiddenCards()
 		HomeScreenCardManager.getInstance().saveCardOrder()
-		BaseApplication.getAppInstance().detachListener(this)
+		BaseApplication.appHolder.getAppInstance().detachListener(this)
 
 		subscription?.dispose()
 	}
@@ -100,7 +100,7 @@ abstract class HomeScreenBaseFragment :
 		val screenFactories = x_2.o()
 		// Pushes the current state once, because changes made while paused reached no observer.
 		update(screenFactories, screenFactories.state)
-		BaseApplication.getAppInstance().addListener(this)
+		BaseApplication.appHolder.getAppInstance().addListener(this)
 
 		// Pull-to-refresh stays disabled until the first card visibility event arrives
 		var visibilityHandled = false
@@ -128,7 +128,7 @@ abstract class HomeScreenBaseFragment :
 		// Reset before onFragmentUpdate, which may set it again. The spinner shows whatever value
 		// is left afterwards.
 		refreshing = false
-		BaseApplication.getAppInstance().onFragmentUpdate(this, o, any)
+		BaseApplication.appHolder.getAppInstance().onFragmentUpdate(this, o, any)
 		swipeRefreshLayout?.isRefreshing = refreshing
 	}
 

@@ -125,7 +125,7 @@ class HomeScreenCardManager {
                     // Children are bound before the parent's own footer and visibility flags.
                     bindCardHandlers(dataStore, card.children)
                     card.footer?.let { footerView ->
-                        (BaseApplication.getAppInstance() as ApplicationImpl).modules.forEach { module ->
+                        (BaseApplication.instance as ApplicationImpl).modules.forEach { module ->
                             module!!.registerCardOnClickHandler(footerView)
                         }
                     }
@@ -136,10 +136,10 @@ class HomeScreenCardManager {
                     // paddingStart is 0 and there is no category.
                     if (card.paddingStart != 0 || feature != null) {
                         var hidden = true
-                        if (BaseApplication.getAppInstance().getFeatureManager().isAvailable(fragmentId.id, card.paddingStart, feature)) {
+                        if (BaseApplication.appHolder.getAppInstance().getFeatureManager().isAvailable(fragmentId.id, card.paddingStart, feature)) {
                             var visible = true
                             if (feature != null) {
-                                val featureConfig = BaseApplication.getAppInstance().getFeatureManager().getFeatureConfig(feature)
+                                val featureConfig = BaseApplication.appHolder.getAppInstance().getFeatureManager().getFeatureConfig(feature)
                                 visible = featureConfig?.isEnabled() ?: true
                             }
                             hidden = !visible
@@ -150,13 +150,13 @@ class HomeScreenCardManager {
                     // exists, that fallback is also available under id 0L.
                     if (card.paddingEnd != 0 || feature != null) {
                         var shown = false
-                        if (BaseApplication.getAppInstance().getFeatureManager().isAvailable(fragmentId.id, card.paddingEnd, feature)) {
+                        if (BaseApplication.appHolder.getAppInstance().getFeatureManager().isAvailable(fragmentId.id, card.paddingEnd, feature)) {
                             var visible = true
                             if (feature != null) {
-                                val featureConfig = BaseApplication.getAppInstance().getFeatureManager().getFeatureConfig(feature)
+                                val featureConfig = BaseApplication.appHolder.getAppInstance().getFeatureManager().getFeatureConfig(feature)
                                 if (featureConfig != null) {
                                     visible = featureConfig.fallbackRes?.let {
-                                        BaseApplication.getAppInstance().getFeatureManager().isAvailable(0L, it, featureConfig.featureKey)
+                                        BaseApplication.appHolder.getAppInstance().getFeatureManager().isAvailable(0L, it, featureConfig.featureKey)
                                     } ?: true
                                 }
                             }
@@ -174,7 +174,7 @@ class HomeScreenCardManager {
      */
     fun applyCardStates() {
 
-        BaseApplication.getAppInstance().let {
+        BaseApplication.appHolder.getAppInstance().let {
             if (BaseApplication.getAppComponent().getBoolean("homescreen_card_dragging", true)) {
 
                 BaseApplication.getAppComponent().let {
@@ -207,7 +207,7 @@ class HomeScreenCardManager {
             }
         }
         val newHomeCardJson = gson.toJson(cardList)
-        BaseApplication.getAppInstance().let {
+        BaseApplication.appHolder.getAppInstance().let {
             BaseApplication.getAppComponent().let {
                 if (PreferenceStore.getString("home_screen_cards", "") == newHomeCardJson) {
                     // Don't do anything

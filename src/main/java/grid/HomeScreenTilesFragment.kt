@@ -40,7 +40,7 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 		val cards = manager.cards ?: throw IllegalStateException("HomeScreenCardManager.setDefaultCards() needs to be called first!")
 		// When "collapse_menu_cards" is on, which is the default, every card's dragging state is
 		// reset.
-		if (BaseApplication.getAppInstance().props.readBooleanConfig("collapse_menu_cards", true)) cards.forEach { HomeScreenCardManager.resetDraggingState(it) }
+		if (BaseApplication.appHolder.getAppInstance().props.readBooleanConfig("collapse_menu_cards", true)) cards.forEach { HomeScreenCardManager.resetDraggingState(it) }
 		return cards
 	}
 
@@ -126,7 +126,7 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 		view: View,
 		icicle: Bundle?,
 	) {
-		val props = BaseApplication.getAppInstance().props
+		val props = BaseApplication.appHolder.getAppInstance().props
 		// useSpaceDecoration below reads this flag, so it must be set first.
 		setBannerShown(props.readBooleanConfig("homescreen_show_banner", true))
 		super.onViewCreated(view, icicle)

@@ -66,7 +66,7 @@ open class AgbFragment : BaseDialogFragment(), FragmentIdProvider {
 			webView.settings.javaScriptEnabled = false
 			webView.webViewClient = AgbWebViewClient(this@AgbFragment, 0)
 			if (urls.isNotEmpty()) {
-				val data = (BaseApplication.app() as ApplicationImpl).getAboutHtmlBuilder().renderHtml(urls, prefix, suffix).toByteArray(Charsets.UTF_8)
+				val data = (BaseApplication.instance as ApplicationImpl).getAboutHtmlBuilder().renderHtml(urls, prefix, suffix).toByteArray(Charsets.UTF_8)
 				// With base64 encoding, loadData keeps the HTML intact. With plain data,
 				// characters such as '#' or '%' would be read as URL syntax.
 				webView.loadData(Base64.encodeToString(data, Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
@@ -136,7 +136,7 @@ open class AgbFragment : BaseDialogFragment(), FragmentIdProvider {
 				url != null && (url.startsWith("http://") || url.startsWith("https://")) -> {
 					// http and https links open outside the WebView. Returning true stops the
 					// WebView from loading them itself.
-					UrlOpener(kotlin.jvm.internal.x_2.v(url), fragment.requireActivity(), BaseApplication.getString(R.string.alert_cpe_not_reached), fragment).startLoading(true)
+					UrlOpener(kotlin.jvm.internal.x_2.v(url), fragment.requireActivity(), BaseApplication.appHolder.getResourceString(R.string.alert_cpe_not_reached), fragment).startLoading(true)
 					true
 				}
 

@@ -88,7 +88,7 @@ internal class ConfirmationHandler2(
             val location = filterSettings.location
 
             if (refresh) {
-                val repository = (BaseApplication.get() as ApplicationImpl).getDownPaymentRepository()
+                val repository = (BaseApplication.instance as ApplicationImpl).getDownPaymentRepository()
                 val customerNumber = customer.customerNumber
                 // Without a location, a null id is passed on.
                 val locationId = location?.id
@@ -108,7 +108,7 @@ internal class ConfirmationHandler2(
                     .toObservable()
                     .applySchedulers()
             } else
-                (BaseApplication.get() as ApplicationImpl).getDownPaymentRepository()
+                (BaseApplication.instance as ApplicationImpl).getDownPaymentRepository()
                     .loadDownPayments(
                         customer.customerNumber,
                         location?.id,

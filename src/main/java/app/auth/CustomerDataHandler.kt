@@ -120,7 +120,7 @@ class CustomerDataHandler(
                     data.name,
                     data.surName,
                     data.birthdate?.let {
-                        (BaseApplication.get() as ApplicationImpl).getDateFormats().serverFormat().parse(it)
+                        (BaseApplication.instance as ApplicationImpl).getDateFormats().serverFormat().parse(it)
                     },
                     online,
                     null,

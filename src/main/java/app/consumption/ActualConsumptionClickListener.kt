@@ -41,9 +41,9 @@ class ActualConsumptionClickListener(val fragment: ActualConsumptionCardsFragmen
 			}
             else ->
             {
-                val selectedCustomer = (BaseApplication.getApplicationBase() as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer
-                val selectedLocation = (BaseApplication.getApplicationBase() as ApplicationImpl).getContactFilterStore().filterSubject.value?.location
-                val energyType = (BaseApplication.getApplicationBase() as ApplicationImpl).getEstimatedConsumption().dataSource?.energyType
+                val selectedCustomer = (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer
+                val selectedLocation = (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.value?.location
+                val energyType = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().dataSource?.energyType
                 // If customer, location or energy type is unknown, the click does nothing and no
                 // progress is shown.
                 if (selectedCustomer != null && selectedLocation != null && energyType != null)
@@ -51,7 +51,7 @@ class ActualConsumptionClickListener(val fragment: ActualConsumptionCardsFragmen
                     fragment.showProgress(
                         R.string.m2go_actual_consumption_r006_6_progress_title,
                         R.string.m2go_actual_consumption_r006_6_progress_text)
-                    (BaseApplication.getApplicationBase() as ApplicationImpl).getEstimatedConsumption()
+                    (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption()
                     SIVClient
                         .getEstimatedConsumptions(
                             selectedCustomer.customerNumber,

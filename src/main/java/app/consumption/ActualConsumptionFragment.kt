@@ -161,7 +161,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 							// The last-reading row appears only when the first counter has a date.
 							// The meter-number row is always added, even if the number is missing.
 							meter.counters?.getOrNull(0)?.lastDate?.let { date ->
-								(BaseApplication.getApplicationBase() as ApplicationImpl).getDateFormats()
+								(BaseApplication.instance as ApplicationImpl).getDateFormats()
 								add(
 									GoListItem(
 										valueTop = R.string.m2go_actual_consumption_r004_meter_card_last_reading,
@@ -317,7 +317,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 		// Counters without a date do not count. A missing data source or meter list gives false.
 		fun hasMeterReportForToday(): Boolean
 		{
-			return (BaseApplication.getApplicationBase() as ApplicationImpl).getEstimatedConsumption()
+			return (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption()
 				.dataSource?.meters?.find { meter ->
 					meter.counters?.find { counter2 -> counter2.lastDate.let { date -> if (date != null) !isBeforeToday(date) else false } } !=
 						null

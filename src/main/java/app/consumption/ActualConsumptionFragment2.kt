@@ -89,7 +89,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
 
                     // The no-data card is added after the meter cards, even when meters were
                     // added.
-                    val title = BaseApplication.getResourceString(R.string.m2go_actual_consumption_r006_consumption_card_title)
+                    val title = BaseApplication.appHolder.getResourceString(R.string.m2go_actual_consumption_r006_consumption_card_title)
                     val fragmentType = FragmentType.NOTHING
                     val callButtonText = UiUtils.toDisplayString(R.string._menu_tooltip)
                     val context = requireContext()

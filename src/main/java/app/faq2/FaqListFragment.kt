@@ -35,7 +35,7 @@ class FaqListFragment : BaseSearchFragment() {
         val host: MainActivityBase? = BaseFragment.activityHost
         // Without an activity host, only the selection is stored and nothing navigates.
         if (null != host) {
-            val contextBinder = (BaseApplication.getInstance() as ApplicationImpl).createContextBinder(
+            val contextBinder = (BaseApplication.instance as ApplicationImpl).createContextBinder(
                 host
             )
 

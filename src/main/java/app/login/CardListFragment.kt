@@ -75,12 +75,12 @@ open class CardListFragment : BaseUserDataFragment() {
         // A URL image takes precedence over stored ids. An empty or missing id list leaves the
         // card without an image.
         if (imageUrl != null) {
-            (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getImageItemStore()
+            (BaseApplication.instance as ApplicationImpl).getImageItemStore()
             image = UrlImage(imageUrl)
         } else {
             val imageIds = item.imageIds
             if (imageIds != null && imageIds.size != 0) {
-                val imageStore = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getImageItemStore()
+                val imageStore = (BaseApplication.instance as ApplicationImpl).getImageItemStore()
                 image = StoredImages(item.imageIds!!, imageStore.cacheKey)
             }
         }
@@ -112,7 +112,7 @@ open class CardListFragment : BaseUserDataFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Refresh customer data
-        val sessionManager = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager
+        val sessionManager = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager
         // A navigation service that is not a CustomerSessionManager skips the refresh. Refresh
         // errors go to REFRESH_ERROR.
         sessionManager?.refresh()
@@ -120,7 +120,7 @@ open class CardListFragment : BaseUserDataFragment() {
             ?.subscribe(ResetAction(1), ConsumerAdapter(10, ErrorHandlers.REFRESH_ERROR))
 
         // Load list items and update FAB visibility
-        ((BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager)
+        ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager)
             ?.listSubject
             ?.switchMap(ResultMapper(2, FabVisibilityHandler(this, 0)))
             ?.let { UiUtils.applyObservableSchedulers(it) }

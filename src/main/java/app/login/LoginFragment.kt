@@ -44,7 +44,7 @@ open class LoginFragment : M2GoBaseFragment() {
         // When biometric use is asked for and the device offers some authentication, the user is
         // asked first. Both buttons receive onFinished so either choice can finish the flow.
         if (biometric) {
-            (BaseApplication.getInstance() as ApplicationImpl).getContractRepository()
+            (BaseApplication.instance as ApplicationImpl).getContractRepository()
             val context = requireContext()
             if (BiometricHelper.isAnyAuthAvailable(context)) {
                 getContext()

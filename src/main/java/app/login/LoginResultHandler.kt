@@ -17,13 +17,13 @@ class LoginResultHandler(
         // Dismissing first closes the progress on every outcome.
         fragment.dismissFirstProgress()
 
-        val navService = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
+        val navService = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
 
         // When a PIN is required, a failed login with a result leads to the PIN screen, carrying
         // the credentials and the remember flag.
         if (navService.requiresPinVerification()) {
             // PIN flow
-            val pinRequired = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
+            val pinRequired = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
                 .requiresPinVerification()
             if (result != null && !result.loginSuccessful && pinRequired) {
                 // Existing arguments are reused when present, so the credentials are added to the

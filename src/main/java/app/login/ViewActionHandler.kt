@@ -79,7 +79,7 @@ class ViewActionHandler(
                         )
 
                         val single = UiUtils.applySchedulers(
-                            (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
+                            (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
                                 .loginWithPassword(login, password)
                         )
 
@@ -110,7 +110,7 @@ class ViewActionHandler(
                 // Only the meter database fragment loads a reading, using the argument as its id.
                 // Other fragments get a null result directly.
                 if (meterFragment.fragmentId == FragmentId.FRAGMENT_M2GO_METER_DB) {
-                    val repository = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getReadingSource()
+                    val repository = (BaseApplication.instance as ApplicationImpl).getReadingSource()
                     val single = UiUtils.applySchedulers(
                         (repository as CounterReadingRepositoryImpl).loadById(argument as String)
                     )
@@ -151,7 +151,7 @@ class ViewActionHandler(
                 Unit
             }
             5 -> {
-                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getBiometricHelper()
+                val biometricHelper = (BaseApplication.instance as ApplicationImpl).getBiometricHelper()
                 val fragment: Fragment = owner as PasswordChangeFragment
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is
@@ -163,7 +163,7 @@ class ViewActionHandler(
                 Unit
             }
             else -> {
-                val biometricHelper = (BaseApplication.locator.getApplicationBase() as ApplicationImpl).getBiometricHelper()
+                val biometricHelper = (BaseApplication.instance as ApplicationImpl).getBiometricHelper()
                 val fragment: Fragment = owner as UserNameFragment
                 val activity = fragment.requireActivity()
                 // The activity must be an AppCompatActivity or the cast throws, and the cipher is

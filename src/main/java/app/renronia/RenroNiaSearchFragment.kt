@@ -78,7 +78,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
                             add(
                                 TipsItem(
                                     id,
-                                    UiUtils.highlight(BaseApplication.resourceString(item.titleResourceId), filter) ?: "",
+                                    UiUtils.highlight(BaseApplication.appHolder.getResourceString(item.titleResourceId), filter) ?: "",
                                     highlightMatch(findMatchText(item, filter), filter))
                             )
                         }
@@ -90,7 +90,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
                             items.add(
                                 TipsItem(
                                     rootItem.id,
-                                    UiUtils.highlight(BaseApplication.resourceString(rootItem.titleResourceId), filter) ?: "",
+                                    UiUtils.highlight(BaseApplication.appHolder.getResourceString(rootItem.titleResourceId), filter) ?: "",
                                     null,
                                     true
                                 )
@@ -184,7 +184,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
     }
 
     public override val toolbarTitle: String
-        get() = BaseApplication.resourceString(R.string.action_search)
+        get() = BaseApplication.appHolder.getResourceString(R.string.action_search)
 
 
     companion object {

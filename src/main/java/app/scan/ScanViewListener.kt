@@ -144,7 +144,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                         }
                     }
 
-                    val sc = (BaseApplication.getInstance() as ApplicationImpl)
+                    val sc = (BaseApplication.instance as ApplicationImpl)
                         .getFragmentProvider(BaseFragment.currentActivity!!)
                         .getFragment(FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT, false)
                     if (sc != null) {
@@ -183,7 +183,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
             val scanResult = results.map { it.scanResult }.subList(0, fragment.counterTypes.size)
             fragment.disposables.dispose()
 
-            val sc = (BaseApplication.getInstance() as ApplicationImpl)
+            val sc = (BaseApplication.instance as ApplicationImpl)
                 .getFragmentProvider(BaseFragment.currentActivity!!)
                 .getFragment(fragment.getResultFragmentType(), false)
             if (sc != null) {

@@ -781,10 +781,10 @@ fun dateTimeDisplay(date: Date?, before: Boolean): String {
     // isToday is null when date is null, and otherwise holds date.isBeforeToday().
     val isToday = date?.isBeforeToday()
     return if (date != null && (isToday != true || !before)) {
-        (BaseApplication.application() as ApplicationImpl).getDateFormats()
+        (BaseApplication.instance as ApplicationImpl).getDateFormats()
         DateFormats.dateTimeFormat().format(date)
     } else {
-        FormatUtils.dateFormat(BaseApplication.application() as ApplicationImpl).format(Date())
+        FormatUtils.dateFormat(BaseApplication.instance as ApplicationImpl).format(Date())
     }
 }
 
@@ -822,7 +822,7 @@ fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragmen
 
     val ibanField: FieldSpec = PatternFieldSpec(R.id.m2go_user_data_004_10_iban)
     ibanField.label = R.string.m2go_user_data_004_10_iban
-    ibanField.enabled = (BaseApplication.application() as ApplicationImpl).appConfig().bankDataEditable
+    ibanField.enabled = (BaseApplication.instance as ApplicationImpl).appConfig().bankDataEditable
     // Prefill the IBAN from the stored bank account, if any.
     (builder.fragment as? M2GoUserDataBankDataFragment)?.userData?.bankAccount?.iban?.let {
         ibanField.value = it
@@ -861,7 +861,7 @@ fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFra
     contactField.mandatoryError = R.string.m2go_user_data_r004_8_mandatory_field
     builder.addField(contactField)
 
-    val contactTypes = (BaseApplication.application() as ApplicationImpl).appConfig().contactConfig.contactTypes
+    val contactTypes = (BaseApplication.instance as ApplicationImpl).appConfig().contactConfig.contactTypes
     // The type spinner is added only when the config lists contact types. Its items are supplied
     // through the on-created action.
     if (contactTypes != null) {
@@ -946,7 +946,7 @@ fun expandSearch(item: MenuItem) {
 }
 
 fun showConsumption(list: M2SimpleList?, data: ConsumptionPeriod) {
-    val format = FormatUtils.dateFormat(BaseApplication.application() as ApplicationImpl)
+    val format = FormatUtils.dateFormat(BaseApplication.instance as ApplicationImpl)
     // Does nothing when list is null. The consumption shown is the sum of all values, followed by
     // the first unit.
     if (list != null) {
@@ -971,7 +971,7 @@ fun showConsumption(list: M2SimpleList?, data: ConsumptionPeriod) {
 fun PollingConfig.startRefreshTimer(activity: MainActivityBase?, onError: ((Throwable) -> Unit)?): Disposable? {
     var disposable: Disposable? = null
     if (activity != null) {
-        val refreshModule = (BaseApplication.application() as ApplicationImpl).modules
+        val refreshModule = (BaseApplication.instance as ApplicationImpl).modules
             .map { it as? RefreshModule }
             .filterNotNull()
             .firstOrNull()

@@ -34,7 +34,7 @@ class NotificationsSection(context: Context)
     // binds tighter than the comparison, so this reads (count ?: 0) > 0.
     override val isVisible: Boolean
         get() =
-            BaseApplication.getAppInstance().createDefaultTheme(context).getNotificationConfigs()?.count { true } ?: 0 > 0
+            BaseApplication.appHolder.getAppInstance().createDefaultTheme(context).getNotificationConfigs()?.count { true } ?: 0 > 0
 
     override fun bindFragment(activityHost: SettingsFragment)
     {
@@ -59,13 +59,13 @@ class NotificationsSection(context: Context)
         // true while every shown notification channel is disabled
         val onNoGivenInfo = AtomicBoolean(true)
         // Hidden configs count here too, so the container can show with no switch inside it.
-        container.visibility = if (BaseApplication.getAppInstance().createDefaultTheme(activityHost).getNotificationConfigs()?.count() ?: 0 > 0) VISIBLE else GONE
-        BaseApplication.getAppInstance().createDefaultTheme(activityHost).getNotificationConfigs()?.forEach { item ->
+        container.visibility = if (BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).getNotificationConfigs()?.count() ?: 0 > 0) VISIBLE else GONE
+        BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).getNotificationConfigs()?.forEach { item ->
             if (item.isVisible)
             {
                 individualNotifications.addView(M2UISimpleSwitchView(activityHost).apply row@{
                     this.setTitle(item.name)
-                    BaseApplication.getAppInstance().createDefaultTheme(activityHost).apply {
+                    BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).apply {
                         (activityHost.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).apply {
                             val areNotificationsEnabled = this.areNotificationsEnabled()
                             if (areNotificationsEnabled.not())
@@ -76,14 +76,14 @@ class NotificationsSection(context: Context)
                             }
                             else
                             {
-                                this@row.setChecked(BaseApplication.getAppInstance().getAppPreferences()
+                                this@row.setChecked(BaseApplication.appHolder.getAppInstance().getAppPreferences()
                                     .isNotificationEnabled(item.id))
                             }
                         }
                     }
                     this.setOnCheckedChange(ItemActionLambda(item, 23))
 
-                    val channelEnabled = BaseApplication.getAppInstance().createDefaultTheme(activityHost)
+                    val channelEnabled = BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost)
                         .isChannelEnabled(activityHost, item.channel)
                     // A switch whose channel is off cannot be toggled.
                     this.isEnabled = channelEnabled

@@ -13,7 +13,7 @@ class ReportingToggleListener private constructor()
     // called.
     override fun invoke(it: Boolean)
     {
-        BaseApplication.getAppInstance().getAppPreferences()
+        BaseApplication.appHolder.getAppInstance().getAppPreferences()
             .putBoolean("reportingEnabled", it)
         AppHelper.getFlowManager().setReportingEnabled(it)
     }

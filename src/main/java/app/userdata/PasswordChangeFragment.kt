@@ -46,7 +46,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
 
                     (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                         .getAutoLoginKey(requireContext())?.let { arr ->
-                            (BaseApplication.get() as ApplicationImpl).getBiometricHelper().authenticateDecrypt(
+                            (BaseApplication.instance as ApplicationImpl).getBiometricHelper().authenticateDecrypt(
                                 requireActivity() as AppCompatActivity,
                                 arr,
                                 ChartDispatchLambda(this, 22),

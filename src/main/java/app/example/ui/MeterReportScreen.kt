@@ -153,7 +153,7 @@ class MeterReportScreen : ScreenBuilder {
 
         markAsChanged()
 
-        val headerTitle = BaseApplication.getString(R.string.m2go_meter_report_r005_1_input_methon_header)
+        val headerTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_meter_report_r005_1_input_methon_header)
         val headerTooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
         val headerCard = Card(
             FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_user_72, 0, headerTitle, null, 0, null, 1,
@@ -169,7 +169,7 @@ class MeterReportScreen : ScreenBuilder {
         // manual, scan, voice, whatever order the set holds. With an empty set only the header
         // card is shown.
         if (inputMethods.contains(InputMethod.MANUAL)) {
-            val title = BaseApplication.getString(R.string.m2go_meter_report_r005_1_input_methon_namual)
+            val title = BaseApplication.appHolder.getResourceString(R.string.m2go_meter_report_r005_1_input_methon_namual)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
                 FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_keyboard_enabled, 0, title, null, 0,
@@ -182,7 +182,7 @@ class MeterReportScreen : ScreenBuilder {
             addCard(card)
         }
         if (inputMethods.contains(InputMethod.SCAN)) {
-            val title = BaseApplication.getString(R.string.m2go_meter_report_r005_1_input_methon_photo)
+            val title = BaseApplication.appHolder.getResourceString(R.string.m2go_meter_report_r005_1_input_methon_photo)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
                 FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_camera_enabled, 0, title, null, 0,
@@ -196,7 +196,7 @@ class MeterReportScreen : ScreenBuilder {
         }
 
         if (inputMethods.contains(InputMethod.VOICE)) {
-            val title = BaseApplication.getString(R.string.m2go_meter_report_r005_1_input_methon_voice)
+            val title = BaseApplication.appHolder.getResourceString(R.string.m2go_meter_report_r005_1_input_methon_voice)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
                 FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_microphone_enabled, 0, title, null, 0,
