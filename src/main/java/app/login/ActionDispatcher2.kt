@@ -72,7 +72,7 @@ import app.screen.BaseFragment1
 import app.screen.FragmentId1
 import app.screen.FragmentProvider
 import app.ui3.FragmentType
-import app.screen.ItemViewBinder
+import app.ui3.FirstTimeSetupFragment
 import app.ui3.ScreenBuilder
 import app.ui3.ScreenListener
 import app.settings.SettingsFragment
@@ -113,11 +113,11 @@ import w8.b
 /**
  * Shared implementation of several callback interfaces; [kind] selects which behaviour applies.
  */
-class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9.f, EnabledFlagListener,
+class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9.f, EnabledFlagListener,
     PermissionDialogListener, Dns {
 
     /**
-     * Selects the behaviour. bindItemView branches on 0, 1, 2, 4 and 13 and sends every other
+     * Selects the behaviour. onItemBound branches on 0, 1, 2, 4 and 13 and sends every other
      * value to the AddContactFragment branch. onResponse and onFailure treat 5 specially and every
      * other value as the generic call path. The secondary constructors fix 11 and 12.
      */
@@ -327,7 +327,7 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     val headline2: TextView = HeadlineLargeTextView(activity)
                     headline2.text = "Headline"
                     ScreenBuilder.addView(builder, headline2)
-                    // The chips for this layout are added later by bindItemView with kind 2,
+                    // The chips for this layout are added later by onItemBound with kind 2,
                     // through the item view binder set further down.
                     builder.addLayout(R.layout.v_chip_group)
                     builder.addComponent(
@@ -428,9 +428,9 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
                     lineCardSumo.prepare()
                     builder.addComponent(lineCardSumo)
                     builder.setNavigationMode(0)
-                    // kind 2 makes bindItemView fill v_chip_group with three chips. target is this
+                    // kind 2 makes onItemBound fill v_chip_group with three chips. target is this
                     // builder, and payload is the activity used as the Context to inflate them.
-                    builder.setItemViewBinder(ActionDispatcher2(2, builder, activity))
+                    builder.setListener(ActionDispatcher2(2, builder, activity))
                     fragment1 = builder.build() as M2HoganExample2Fragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_3) {
                     fragment1 = UiHelpers.createExample3(activity)
@@ -778,9 +778,9 @@ class ActionDispatcher2 : FragmentProvider, ItemViewBinder, Callback, o9.e_2, o9
      * Called for each inflated item, with itemResourceId naming the layout. Each branch ignores
      * layouts it does not handle, so a call for any other layout changes nothing.
      */
-    override fun bindItemView(
+    override fun onItemBound(
         itemResourceId: Int, view: View?,
-        parentContainer: LinearLayout, parentFragment: ScreenListener, position: Int
+        parentContainer: LinearLayout, parentFragment: FirstTimeSetupFragment, position: Int
     ) {
         // kind 0 needs target to be the builder whose fragment is a LoginFragment; payload's element
         // receives the switch.
