@@ -305,7 +305,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 			doPropagateFlow = true,
 			cardDetailFragmentView = chartHolder,
 			tooltip = R.string._menu_tooltip.toDisplayString(),
-		).also { it.prepare() }
+		).also { it.propagateFlow() }
 	}
 
 	companion object

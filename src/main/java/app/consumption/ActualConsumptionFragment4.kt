@@ -297,7 +297,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
                             },
                             tooltip = tooltip)
 
-                    card.prepare()
+                    card.propagateFlow()
 
                     card
             }

@@ -196,7 +196,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 			false, null, null, true, null, null, subFragmentView, "DOWN_PAYMENT_OVERVIEW", false, false, false,
 			false, false, actions, null, true, 0, 0, 0, false, null, false, tooltip, false
 		)
-		card.prepare()
+		card.propagateFlow()
 		return card
 	}
 

@@ -371,7 +371,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     )
                     // Each Card gets prepare() before it is added to the builder or bound to a
                     // view; every card in this method follows that order.
-                    cardFuga.prepare()
+                    cardFuga.propagateFlow()
                     builder.addComponent(cardFuga)
                     val headline2Example2: TextView = HeadlineLargeTextView(activity)
                     headline2Example2.text = "Headline large 2"
@@ -402,7 +402,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                             null, true, null, null, null, null, true, false, false, false,
                             false, null, null, true, 0, 0, 0, false, null, false, rowTooltip, false
                         )
-                        lineCardFuga.prepare()
+                        lineCardFuga.propagateFlow()
                         HeroElementView.bind(heroContentView, lineCardFuga)
                         heelView.addView(heroContentView)
                     }
@@ -425,7 +425,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         actionConfigsi, null, true, 0, 0, R.drawable.square, false, null, false, lineInstructionTooltip,
                         false
                     )
-                    lineCardSumo.prepare()
+                    lineCardSumo.propagateFlow()
                     builder.addComponent(lineCardSumo)
                     builder.setNavigationMode(0)
                     // kind 2 makes onItemBound fill v_chip_group with three chips. target is this
@@ -470,7 +470,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         null, heelView, null, false, true, false, false, false, null, null, true,
                         0, 0, 0, false, null, false, tooltip, false
                     )
-                    lineCard.prepare()
+                    lineCard.propagateFlow()
                     builder.addComponent(lineCard)
 
                     val tooltip2 = UiUtils.getString(R.string._menu_tooltip)
@@ -490,7 +490,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         null, heelView2, null, false, true, false, false, false, null, null,
                         true, 0, 0, 0, false, null, false, tooltip2, false
                     )
-                    lineCard2.prepare()
+                    lineCard2.propagateFlow()
                     builder.addComponent(lineCard2)
 
                     val heelView21 = CardStackLayout(activity, null, 0)
@@ -596,7 +596,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         heelViewG, null, true, true, false, false, false, actionConfigsG, null, true,
                         0, 0, R.drawable.square, false, null, false, tooltipEntwicklerinfo, false
                     )
-                    infoCardG.prepare()
+                    infoCardG.propagateFlow()
                     builder.addComponent(infoCardG)
 
                     val heelViewT = CardStackLayout(activity)
@@ -613,7 +613,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         null, true, R.color.m2ui_text_secondary_color, 0, 0, false,
                         null, false, tooltipTileGallery, false
                     )
-                    tesat.prepare()
+                    tesat.propagateFlow()
                     HeroElementView.bind(heroContentViewT, tesat)
                     heelViewT.addView(heroContentViewT)
                     ScreenBuilder.addView(builder, heelViewT)
@@ -656,7 +656,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         null, null, true, 0, 0, R.drawable.square, false, null,
                         false, tooltip, false
                     )
-                    card.prepare()
+                    card.propagateFlow()
                     builder.addComponent(card)
 
                     val exampleInput1: FormInputConfig = FormInputItem(R.id.example_input_1)
@@ -717,7 +717,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         false, false, false, false, null, null, true, 0, 0,
                         R.drawable.square, false, null, false, tooltip, false
                     )
-                    card.prepare()
+                    card.propagateFlow()
                     builder.addComponent(card)
 
                     val exampleInput1: FormInputConfig = FormInputItem(R.id.example_input_1)

@@ -98,7 +98,7 @@ open class CardListFragment : BaseUserDataFragment() {
             false, tooltip, false
         )
         // The card is prepared before it is handed to the holder.
-        card.prepare()
+        card.propagateFlow()
 
         cardHolder.addSimpleCard(card)
     }

@@ -176,7 +176,7 @@ class MultiTaskLambda(
             false, magazineTooltip, true
         )
         // Each child card is prepared before it is attached to its parent section.
-        magazineCard.prepare()
+        magazineCard.propagateFlow()
         // The top-level sections pass true to setChildren. The nested eBikes and eMobility
         // sections omit it and are made expandable instead.
         serviceCard.setChildren(arrayListOf(magazineCard), true)
@@ -206,7 +206,7 @@ class MultiTaskLambda(
             null, 0, false, null, false, false, null, null, true, null, null, null, null, true, false, false, false, false,
             null, null, true, 0, 0, 0, false, null, false, bookingCalendarTooltip, true
         )
-        bookingCalendarCard.prepare()
+        bookingCalendarCard.propagateFlow()
         val bikesFaqTitle = localize(environment.getString(R.string.m2go_structure_faq_cards_title))
         val bikesFaqTooltip = localize(R.string._menu_tooltip)
         val bikesFaqFeature = FaqFeature.BIKES_FAQ
@@ -217,7 +217,7 @@ class MultiTaskLambda(
             false, false, null, null, true, bikesFaqFeature, null, null, null, true, false, false, false, false, null, null,
             true, 0, 0, 0, false, null, false, bikesFaqTooltip, true
         )
-        bikesFaqCard.prepare()
+        bikesFaqCard.propagateFlow()
         val eBikeTitle = localize(environment.getString(R.string.m2go_structure_e_bike_cards_title))
         val eBikeTooltip = localize(R.string._menu_tooltip)
         val eBikeUri = Uri.parse(localize(R.string.m2go_e_bike_url))
@@ -229,7 +229,7 @@ class MultiTaskLambda(
             null, false, false, null, null, true, null, null, null, null, true, false, false, false, false, null,
             null, true, 0, 0, 0, false, null, false, eBikeTooltip, true
         )
-        eBikeCard.prepare()
+        eBikeCard.propagateFlow()
         eBikesCard.setChildren(arrayListOf(bookingCalendarCard, bikesFaqCard, eBikeCard))
         eBikesCard.expandable = true
         val eBikes = eBikesCard.toCard()
@@ -247,7 +247,7 @@ class MultiTaskLambda(
             null, 0, false, null, false, false, null, null, true, null, null, null, null, true, false, false, false, false,
             null, null, true, 0, 0, 0, false, null, false, chargingStationsTooltip, true
         )
-        chargingStationsCard.prepare()
+        chargingStationsCard.propagateFlow()
         val chargingCurrentTitle = localize(environment.getString(R.string.m2go_structure_charging_current_cards_title))
         val chargingCurrentTooltip = localize(R.string._menu_tooltip)
         val chargingCurrentUri = Uri.parse(localize(R.string.m2go_charging_current_url))
@@ -259,7 +259,7 @@ class MultiTaskLambda(
             null, 0, false, null, false, false, null, null, true, null, null, null, null, true, false, false, false, false,
             null, null, true, 0, 0, 0, false, null, false, chargingCurrentTooltip, true
         )
-        chargingCurrentCard.prepare()
+        chargingCurrentCard.propagateFlow()
         val mobilityFaqTitle = localize(environment.getString(R.string.m2go_structure_ektiv_FAQ_cards_title))
         val mobilityFaqTooltip = localize(R.string._menu_tooltip)
         val mobilityFaqFeature = FaqFeature.MOBILITY_FAQ
@@ -270,7 +270,7 @@ class MultiTaskLambda(
             false, false, null, null, true, mobilityFaqFeature, null, null, null, true, false, false, false, false, null, null,
             true, 0, 0, 0, false, null, false, mobilityFaqTooltip, true
         )
-        mobilityFaqCard.prepare()
+        mobilityFaqCard.propagateFlow()
         eMobilityCard.setChildren(arrayListOf(chargingStationsCard, chargingCurrentCard, mobilityFaqCard))
         eMobilityCard.expandable = true
         val eMobility = eMobilityCard.toCard()
@@ -307,7 +307,7 @@ class MultiTaskLambda(
                 null, 0, false, null, false, false, null, null, true, devFeature, null, null, null, true,
                 false, false, false, false, null, null, true, 0, 0, 0, false, null, true, devTooltip, true
             )
-            devCard.prepare()
+            devCard.propagateFlow()
             cards.add(devCard)
         }
         // This runs after the developer card is appended, so every tile ends with a single-space

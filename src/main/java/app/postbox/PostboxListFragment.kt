@@ -296,7 +296,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                     R.string._menu_tooltip.toDisplayString(),
                     false
                 )
-                card.prepare()
+                card.propagateFlow()
                 bindMessage(msg, addSimpleCard(card), false)
             }
         }

@@ -135,7 +135,7 @@ class MeterReportScreen : ScreenBuilder {
             false, false, false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false
         )
         // Each card is prepared before it is added, as on every other screen in this builder.
-        card.prepare()
+        card.propagateFlow()
         addCard(card)
 
         addPrimaryButton(R.string.m2go_meter_report_r009_4_next, CardActionClickListener(this, 8))
@@ -161,7 +161,7 @@ class MeterReportScreen : ScreenBuilder {
             false, null, 0, false, null, true, false, R.color.m2go_hint, null, true, null, null, null, null, true,
             false, false, false, false, null, null, true, 0, 0, 0, false, null, false, headerTooltip, false
         )
-        headerCard.prepare()
+        headerCard.propagateFlow()
         addCard(headerCard)
 
         val inputMethods = ((x_2.p() as ApplicationImpl).getReadingSource() as AppState).inputMethods
@@ -178,7 +178,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
         if (inputMethods.contains(InputMethod.SCAN)) {
@@ -191,7 +191,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
 
@@ -205,7 +205,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, true, null, null, null, "FRAGMENT_M2GO_METER_METHOD_VOICE", true, false, false, false, false,
                 null, null, true, 0, 0, 0, false, null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
 
@@ -343,7 +343,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, false, null, 0, false, null, true, false, R.color.m2go_hint, null, true, null, null, null, null,
                 true, false, false, false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
         else if (inputType == ReadingInputMode.SCAN) {
@@ -357,7 +357,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, false, null, 0, false, null, true, false, R.color.m2go_hint, null, true, null, null, null, null,
                 true, false, false, false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
         else if (inputType == ReadingInputMode.EDIT) {
@@ -371,7 +371,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, false, null, 0, false, null, true, false, R.color.m2go_hint, null, true, null, null, null, null,
                 true, false, false, false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
         else if (inputType == ReadingInputMode.VOICE) {
@@ -385,7 +385,7 @@ class MeterReportScreen : ScreenBuilder {
                 null, false, null, 0, false, null, true, false, R.color.m2go_hint, null, true, null, null, null, null,
                 true, false, false, false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             addCard(card)
         }
 

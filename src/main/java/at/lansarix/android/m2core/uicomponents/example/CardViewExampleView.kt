@@ -70,7 +70,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             )
             // Every Card in this file is prepared before it is bound, shown or returned. Keep that
             // order for new samples.
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             // A view can have only one parent, and addView throws IllegalStateException for a view
             // that already has one. For that reason every sample builds its own container and
@@ -88,7 +88,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -103,7 +103,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -120,7 +120,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -137,7 +137,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -154,7 +154,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -175,7 +175,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, buttons, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -192,7 +192,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, R.color.card_title_primary, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -207,7 +207,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, R.color.card_title_primary, R.drawable.square, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -223,7 +223,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, R.color.card_title_primary, R.drawable.square, true,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -253,7 +253,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, stack, null, false, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -277,7 +277,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, stack, null, false, true, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -307,7 +307,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, stack, null, false, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -327,7 +327,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, firstTooltip, false
             )
-            firstChild.prepare()
+            firstChild.propagateFlow()
 
             val secondTooltip = R.string._menu_tooltip.toDisplayString()
             val secondChild = Card(
@@ -336,7 +336,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, secondTooltip, false
             )
-            secondChild.prepare()
+            secondChild.propagateFlow()
 
             // The children are prepared but never bound on their own; only the parent card is
             // bound. This card differs from the plain cards in three boolean arguments, including
@@ -348,7 +348,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, false, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, true
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -374,7 +374,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, buttons, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -394,7 +394,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, buttons, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -423,7 +423,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, firstTooltip, false
             )
-            firstItem.prepare()
+            firstItem.propagateFlow()
             // Rows are filled in two ways in this file: BaseCardView.bindStatus and bindCard. Each
             // of them receives a card that was prepared first.
             BaseCardView.bindStatus(card1, firstItem)
@@ -441,7 +441,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, secondTooltip, false
             )
-            secondItem.prepare()
+            secondItem.propagateFlow()
             BaseCardView.bindStatus(card2, secondItem)
             stack.addView(card2)
 
@@ -451,7 +451,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, stack, null, false, true, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, tooltip, false
             )
-            card.prepare()
+            card.propagateFlow()
             cardContainer.bindCard(card)
             cardListView.addView(cardContainer)
         }
@@ -491,7 +491,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
             null, false, firstTooltip, false
         )
-        firstCard.prepare()
+        firstCard.propagateFlow()
         BaseCardView.bindStatus(item1, firstCard)
         list.addView(item1)
 
@@ -505,7 +505,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
             null, false, secondTooltip, false
         )
-        secondCard.prepare()
+        secondCard.propagateFlow()
         item2.bindCard(secondCard)
         list.addView(item2)
 
@@ -515,7 +515,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, true, null, null, list, null, false, false, false, false, false, null, null, true, 0, 0, 0, false,
             null, false, tooltip, false
         )
-        card.prepare()
+        card.propagateFlow()
         return card
     }
 
@@ -542,7 +542,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, itemTooltip, false
             )
-            itemCard.prepare()
+            itemCard.propagateFlow()
             BaseCardView.bindStatus(it, itemCard)
         })
 
@@ -554,7 +554,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, itemTooltip, false
             )
-            itemCard.prepare()
+            itemCard.propagateFlow()
             BaseCardView.bindStatus(it, itemCard)
         })
 
@@ -567,7 +567,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 null, true, null, null, null, null, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                 null, false, itemTooltip, false
             )
-            itemCard.prepare()
+            itemCard.propagateFlow()
             BaseCardView.bindStatus(it, itemCard)
         })
 
@@ -577,7 +577,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, true, null, null, container, null, false, false, false, false, false, null, null, true, 0, 0, 0, false,
             null, false, tooltip, false
         )
-        card.prepare()
+        card.propagateFlow()
         return card
     }
 
@@ -675,7 +675,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, true, null, null, view, null, false, true, false, false, false, null, null, true, 0, 0, 0, false,
             null, false, tooltip, false
         )
-        card.prepare()
+        card.propagateFlow()
         return card
     }
 
@@ -709,7 +709,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             null, true, null, null, container, null, false, false, false, false, false, null, null, true, 0, 0, 0, false,
             null, false, tooltip, false
         )
-        card.prepare()
+        card.propagateFlow()
         return card
     }
 
