@@ -183,8 +183,8 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
         null, null, null, null, false, false, false, false, false, null, null, true, 0, 0,
         0, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    // Each card goes through applyFlattenedGroupProperty before it is bound or added.
-    deviceCard.applyFlattenedGroupProperty()
+    // Each card goes through propagateFlow before it is bound or added.
+    deviceCard.propagateFlow()
     deviceCardView.bind(deviceCard)
     stack.addView(deviceCardView)
 
@@ -197,7 +197,7 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
         null, null, null, null, false, false, false, false, false, null, null, true, 0, 0,
         0, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    warningCard.applyFlattenedGroupProperty()
+    warningCard.propagateFlow()
     warningCardView.bind(warningCard)
     stack.addView(warningCardView)
 
@@ -211,7 +211,7 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
         null, null, null, null, false, false, false, false, false, null, null, true, 0, 0,
         0, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    textCard.applyFlattenedGroupProperty()
+    textCard.propagateFlow()
     textCardView.bind(textCard)
     stack.addView(textCardView)
 
@@ -244,7 +244,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // line multiline
@@ -256,7 +256,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // line - description
@@ -267,7 +267,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // line - big description
@@ -279,7 +279,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // Same as the "line - description" card except that the fourth argument is 0 instead of
@@ -291,7 +291,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // Like the card above, but with no description and 3 instead of 1 in the argument that follows
@@ -303,7 +303,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // line - end icon
@@ -315,7 +315,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // line - value
@@ -326,7 +326,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // Across the three status cards, only the value text and the color argument change.
@@ -337,7 +337,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     paramCard = Card(
@@ -347,7 +347,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // instruction - no description
@@ -358,7 +358,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // instruction big description
@@ -370,7 +370,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     // Same as the card above except for an empty title and true instead of false in the argument
@@ -383,7 +383,7 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
         null, null, null, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, true, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
     builder.addCard(paramCard)
 
     return builder.build() as M2HoganExample3Fragment
@@ -433,7 +433,7 @@ fun example9FragmentCreate(context: MainActivityBase): M2HoganExample9Fragment {
         null, null, stack, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, tooltip, false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
 
     builder.addCard(paramCard)
 
@@ -473,7 +473,7 @@ fun example9FragmentCreate(context: MainActivityBase): M2HoganExample9Fragment {
         null, null, stack, null, false, true, false, false, false, null, null, true, 0, 0,
         R.drawable.square, false, null, false, tooltip, false
     )
-    paramCard.applyFlattenedGroupProperty()
+    paramCard.propagateFlow()
 
     builder.addCard(paramCard)
 
