@@ -1,5 +1,7 @@
 package app.invoice2
 
+import at.lansarix.android.app.ApplicationImpl
+import app.core.BaseApplication
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -126,7 +128,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
         {
             // Error handler type 0 also dismisses the first progress, which covers this first
             // load.
-            val disposable = requireApplication().tariffStore
+            val disposable = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                                  .mapSubject
                                                  .map(CustomerNumberLambda(invoiceId,
                                                                            1))

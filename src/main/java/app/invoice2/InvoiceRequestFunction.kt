@@ -1,5 +1,7 @@
 package app.invoice2
 
+import at.lansarix.android.app.ApplicationImpl
+import app.core.BaseApplication
 import app.ui3.activityHost
 import app.auth.CustomerLocationMapper
 import app.auth.GeneralState
@@ -55,7 +57,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                 activityHost?.also { host ->
 
                     // Counts the active filter criteria
-                    val invoiceCount = requireApplication().tariffStore.filterSubject.value?.let { value ->
+                    val invoiceCount = (BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject.value?.let { value ->
 
                         value.filteredTypes.size + (if (value.onlyOpened) 1 else 0) +
                             (if (value.endYear - value.startYear != 4) 1 else 0) + value.filteredPaymentTypes.size
@@ -77,7 +79,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                 // t must be a LinkedList; any other List implementation fails the cast.
                 val list = t as LinkedList<SelectedFileType>
 
-                requireApplication().tariffStore
+                (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                     .filterSubject
                                     .map(TypeMapper(list, 9))
             }
@@ -86,7 +88,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
             {
                 val list = t as List<DataType>
 
-                requireApplication().tariffStore
+                (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                     .filterSubject
                                     .map(FilterMapper(list, 0))
             }
@@ -95,7 +97,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
             {
                 val contractFilter = t as CustomerAndLocationFilter
 
-                val tariffRepository = requireApplication().tariffStore
+                val tariffRepository = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
 
                 val customerNumber = contractFilter.customer?.customerNumber
 
@@ -120,7 +122,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                 }
                 else
                 {
-                    val tariffRepository = requireApplication().tariffStore
+                    val tariffRepository = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
 
                     val customerNumber = contractFilter.customer.customerNumber
 

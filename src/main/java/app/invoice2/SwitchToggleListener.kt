@@ -1,5 +1,7 @@
 package app.invoice2
 
+import at.lansarix.android.app.ApplicationImpl
+import app.core.BaseApplication
 import android.widget.CompoundButton
 import dev.playground.DevPlaygroundFragment
 import app.prefs.PreferenceStore
@@ -21,7 +23,7 @@ class SwitchToggleListener(private val type: Int) : CompoundButton.OnCheckedChan
             // or !! throws.
             0    ->
             {
-                requireApplication().tariffStore
+                (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                     .filterSubject
                                     .also { subject ->
 
@@ -39,7 +41,7 @@ class SwitchToggleListener(private val type: Int) : CompoundButton.OnCheckedChan
 
             2    ->
             {
-                requireApplication().cardService
+                (BaseApplication.instance as ApplicationImpl).getInvoiceMarkDateRepository()
                                     .stateSubject
                                     .also { subject ->
 
@@ -49,7 +51,7 @@ class SwitchToggleListener(private val type: Int) : CompoundButton.OnCheckedChan
 
             3    ->
             {
-                requireApplication().authService
+                (BaseApplication.instance as ApplicationImpl).getContractRepository()
                                     .filterSubject
                                     .also { subject ->
 

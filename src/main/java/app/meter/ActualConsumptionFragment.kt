@@ -1,5 +1,7 @@
 package app.meter
 
+import at.lansarix.android.app.ApplicationImpl
+import app.core.BaseApplication
 import android.view.MenuItem
 import app.common.AppHelpers
 import app.list.Dialogs
@@ -114,7 +116,7 @@ class ActualConsumptionFragment : MeterReportFragment()
      */
     override fun finishWithToast(toastText: String)
     {
-        val repository = requireApplication().locationProvider as CounterReadingRepository
+        val repository = (BaseApplication.instance as ApplicationImpl).getReadingSource() as CounterReadingRepository
 
         // A null state means there is no reading, so the ticket update and the consumption loading
         // are both skipped.
@@ -124,7 +126,7 @@ class ActualConsumptionFragment : MeterReportFragment()
         Update reading in ticket
          */
 
-        val application = requireApplication()
+        val application = (BaseApplication.instance as ApplicationImpl)
 
         val entry = application.ticketService.consumptionEntry
 
@@ -279,7 +281,7 @@ class ActualConsumptionFragment : MeterReportFragment()
      */
     override fun showOfflineScreen()
     {
-        (requireApplication().locationProvider as CounterReadingRepository).schedulePeriodicReadingWork()
+        ((BaseApplication.instance as ApplicationImpl).getReadingSource() as CounterReadingRepository).schedulePeriodicReadingWork()
 
         // Periodic reading work is scheduled before the offline list is shown.
         navigate(FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_OFFLINE)
