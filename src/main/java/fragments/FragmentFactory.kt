@@ -447,10 +447,10 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         val nothing = FragmentType.NOTHING
                         val chartTooltip = toDisplayString(R.string._menu_tooltip)
                         val chartSubtitle = toDisplayString("")
-                        // This card uses BaseFragment.currentActivity instead of the factory's
+                        // This card uses BaseFragment.mainActivity instead of the factory's
                         // context. The !! throws if no activity is current when the detail screen
                         // is built.
-                        val chartActivity = BaseFragment.currentActivity!!
+                        val chartActivity = BaseFragment.mainActivity!!
                         val chartStack = CardStackLayout(chartActivity)
                         // The chart layout is inflated with attachToRoot false and then added
                         // explicitly, so it takes its layout params from chartStack and is
@@ -476,7 +476,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                         val sliderAction = CardAction(DefaultActions(5))
                         // Same source as the chart card; the !! throws when no activity is
                         // current.
-                        val sliderActivity = BaseFragment.currentActivity!!
+                        val sliderActivity = BaseFragment.mainActivity!!
                         val sliderStack = CardStackLayout(sliderActivity)
                         sliderStack.addView(LayoutInflater.from(sliderStack.context)
                                 .inflate(R.layout.v_meter_slider, sliderStack, false))

@@ -18,7 +18,7 @@ import app.list.M2GoBaseFragment
 import app.clicks.ButtonClickListener
 import app.model.DownPayment
 import fragments.FragmentFactory
-import app.ui.BaseFragment
+import app.ui3.BaseFragment
 import app.ui.NavigatorHost
 import app.util.operateOnUI
 import app.util.resolveString
@@ -26,7 +26,7 @@ import app.util.resolveString
 abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 
 	override fun getNavigator(): NavigatorHost {
-		val ctx = BaseFragment.currentActivity!!
+		val ctx = BaseFragment.mainActivity!!
 		// The factory lives in the companion, so every instance reuses the one built with
 		// whichever activity was current on the first call. The `!!` throws if no activity is
 		// current.

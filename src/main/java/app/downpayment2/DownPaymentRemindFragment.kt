@@ -20,7 +20,7 @@ import app.list.ReminderCardInfo
 import app.clicks.ButtonClickListener
 import app.model.DownPayment
 import app.security.loadContractGroupReports
-import app.ui.BaseFragment
+import app.ui3.BaseFragment
 import app.ui3.FragmentType as CardStyle
 import app.util.operateOnUI
 import app.util.resolveString

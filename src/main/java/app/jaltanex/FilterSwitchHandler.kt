@@ -2,7 +2,7 @@ package app.jaltanex
 
 import androidx.appcompat.widget.SwitchCompat
 import at.lansarix.android.app.ApplicationImpl
-import app.base.BaseFragment
+import app.ui3.BaseFragment
 import app.contract.ContractFilter
 import app.invoice3.entity.LoadState as JaltaNexFilter
 import app.prefs.UiUtils
@@ -32,7 +32,7 @@ class FilterSwitchHandler(
 				compat?.isChecked = b2!!.value
 				
 				//	update the toolbar title
-				BaseFragment.getActivityHost()?.apply {
+				BaseFragment.activityHost?.apply {
 					val value = UiUtils.toDisplayString(
 						R.string.m2go_via_cash_wallet_r006_fragment_filter_title
 					)
@@ -49,7 +49,7 @@ class FilterSwitchHandler(
 				compat?.isChecked = d1!!.onlyOngoing
 				
 				//	update the toolbar title
-				BaseFragment.getActivityHost()?.apply {
+				BaseFragment.activityHost?.apply {
 					val value = UiUtils.toDisplayString(
 						R.string.m2go_contracts_r004_filter_title
 					)

@@ -283,7 +283,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
             18 -> (target as M2UISimpleSwitchView).findViewById<SwitchCompat?>(R.id.switch_button)?.performClick()
             19 -> {
                 val screen = target as M2GoEditFragmentFactory
-                val activity = BaseFragment.currentActivity
+                val activity = BaseFragment.mainActivity
                 if (activity != null) {
                     val updateChecker = (BaseApplication.instance as ApplicationImpl).getAppUpdateChecker()
                     val updateInfo = updateChecker.appUpdateInfo

@@ -564,7 +564,7 @@ class MultiTaskLambda(
             }
             8 -> {
                 // Without a current activity no dialog is built and null is returned.
-                val activity = BaseFragment.currentActivity
+                val activity = BaseFragment.mainActivity
                 if (activity != null) {
                     val builder = ScreenBuilder(22, false)
                     val dialog = AlertDialogFragment()

@@ -29,7 +29,7 @@ class CardActionClickListener(
                             "android.permission.CAMERA"
                         ) != 0
                     ) {
-                        val activity = BaseFragment.currentActivity
+                        val activity = BaseFragment.mainActivity
                         // Without a current activity, no permission can be requested and the scan
                         // does not start.
                         if (activity != null) {

@@ -201,7 +201,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     override fun bindViews(view: View) {
         // Sets bit 1 of the status notification flags while this view exists. onDestroyView clears
         // the same bit, so both must change together.
-        BaseFragment.currentActivity?.statusNotification?.apply {
+        BaseFragment.mainActivity?.statusNotification?.apply {
             flags = flags or 1
             update()
         }
@@ -259,7 +259,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        BaseFragment.currentActivity?.statusNotification?.apply {
+        BaseFragment.mainActivity?.statusNotification?.apply {
             // Clears only bit 1, which bindViews set, and leaves other flags untouched.
             flags = flags and 1.inv()
             update()

@@ -28,7 +28,7 @@ class ConnectionResultHandler(
                     handler.infoDialog?.dismiss()
                     val dialogs = (x_2.p() as ApplicationImpl).getDialogs()
                     val applicationContext = BaseApplication.appHolder.context().applicationContext
-                    val fragmentManager = BaseFragment.currentActivity!!.supportFragmentManager
+                    val fragmentManager = BaseFragment.mainActivity!!.supportFragmentManager
                     // processResult runs only from the dialog's OK action, so the callback waits
                     // for the user.
                     handler.infoDialog = dialogs.showDialog(

@@ -145,7 +145,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                     }
 
                     val sc = (BaseApplication.instance as ApplicationImpl)
-                        .getFragmentProvider(BaseFragment.currentActivity!!)
+                        .getFragmentProvider(BaseFragment.mainActivity!!)
                         .getFragment(FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT, false)
                     if (sc != null) {
 
@@ -172,7 +172,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
 
                         AnalyticsEvent("newcountervalue_ocr_end_success").log()
 
-                        BaseFragment.currentActivity?.replaceFragment(sc)
+                        BaseFragment.mainActivity?.replaceFragment(sc)
                     }
                 }
                 return
@@ -184,7 +184,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
             fragment.disposables.dispose()
 
             val sc = (BaseApplication.instance as ApplicationImpl)
-                .getFragmentProvider(BaseFragment.currentActivity!!)
+                .getFragmentProvider(BaseFragment.mainActivity!!)
                 .getFragment(fragment.getResultFragmentType(), false)
             if (sc != null) {
 
@@ -197,7 +197,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                 Logger.d("Scan finished", "Scan finished with : ")
                 AnalyticsEvent("newcountervalue_ocr_end_success").log()
 
-                BaseFragment.currentActivity?.replaceFragment(sc)
+                BaseFragment.mainActivity?.replaceFragment(sc)
             }
         }
     }

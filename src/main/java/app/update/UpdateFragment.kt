@@ -10,7 +10,7 @@ class UpdateFragment : FirstTimeSetupFragment() {
     override fun onPause() {
         super.onPause()
 
-        BaseFragment.currentActivity?.apply {
+        BaseFragment.mainActivity?.apply {
             if (homeIndicatorRes != null) {
                 homeIndicatorRes = null
                 updateActionBar()
@@ -21,7 +21,7 @@ class UpdateFragment : FirstTimeSetupFragment() {
     override fun onResume() {
         super.onResume()
 
-        BaseFragment.currentActivity?.apply {
+        BaseFragment.mainActivity?.apply {
             backPressHandler = { this@UpdateFragment.trackCondition("") }
 
             if (homeIndicatorRes == null || homeIndicatorRes != R.drawable.ic_appbar_close) {
