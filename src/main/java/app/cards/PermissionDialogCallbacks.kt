@@ -19,7 +19,7 @@ class PermissionDialogCallbacks(
 ) : PermissionDialogListener {
     override fun dismissAndRun() {
         controller.dialog?.dismissAllowingStateLoss()
-        controller.notifyResult(false)
+        controller.postResult(false)
     }
 
     override fun openAppSettings() {
