@@ -29,7 +29,7 @@ class AboutDetailFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var detailWebView: WebView
-    private var screenId = 0
+    var screenId = 0
     private val htmlHeader: String = ""
     private val htmlFooter: String = ""
     private val fragmentType = FragmentType.FRAGMENT_ABOUT_DETAIL

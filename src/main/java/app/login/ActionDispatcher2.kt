@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import app.about.AboutDetailFragment
 import app.about.AboutFragment
 import app.clicks.ButtonClickListener
-import app.actions.SpinnerSelectionActions
+import app.ui2.ScreenActions as SpinnerSelectionActions
 import app.faq2.FaqDetailFragment
 import app.faq2.FaqListFragment
 import app.ui.ActionClickListener
@@ -34,56 +34,60 @@ import app.common.PermissionDialogListener
 import app.prefs.UiUtils
 import construction.UnderConstructionFragment
 import app.customer2.ContactType
-import app.contact.EntryType
+import app.customer2.ContactType as EntryType
 import app.util.AppHelper
 import app.mydevice.DeviceInfoFragment
 import dev.playground.DevPlaygroundFragment
-import app.example.ActionDispatcher2Extra
-import app.example.ActionDispatcher2Extra2
-import app.example.ButtonClickListener2
+import app.example.ui.ContentFragmentG as ActionDispatcher2Extra
+import app.example.ui.ContentFragmentI as ActionDispatcher2Extra2
+import app.example.ui.ContentFragmentE as ButtonClickListener2
 import app.example.ui.ContentFragmentF
 import app.example.ui.ContextClickListener
-import app.example.M2HoganExample2Fragment
+import app.example.ui.ContentFragmentA as M2HoganExample2Fragment
+import app.example.ui.MeterReportScreen
 import app.example.ui.TabsFragment
-import app.example.TipsFragment
-import app.example.ViewpagerFragment
-import app.factory.ScreenFactory
+import app.example.ui.ContentFragmentH as TipsFragment
+import app.example.ui.ContentFragmentB as ViewpagerFragment
+import fragments.FragmentFactory as ScreenFactory
 import app.faq.FragmentFeature
 import feedback.FeedbackFragment
-import app.flags.EnabledFlagListener
+import app.prefs.FragmentCallbacks as EnabledFlagListener
 import app.home.HomeFragment
 import grid.HomeScreenTilesFragment
-import app.input.FormInputConfig
+import ui.form.FieldSpec as FormInputConfig
+import ui.form.LengthRule
 import ui.form.FormInputItem
 import app.consumption.MultiActionLambda
 import app.postbox.M2GoEditFragmentFactory
-import app.m2gofeatures.FragmentId
+import app.list.FragmentId
 import app.core.MainActivityBase
 import app.meter3.MeterReportFragment
 import app.meter3.ReadingInputMode
 import app.meter3.ReportClickListener
-import app.mobility.MobilityFaqDetailFragment
-import app.mobility.MobilityFaqListFragment
+import app.faq2.FaqDetailFragment as MobilityFaqDetailFragment
+import app.faq2.FaqListFragment as MobilityFaqListFragment
 import registration.RegistrationStep5Fragment
 import registration.RegistrationType
-import app.samples.ExampleFragments
+import app.security.UiHelper as ExampleFragments
+import app.security.example12FragmentCreate
+import app.security.example3FragmentCreate
+import app.security.example9FragmentCreate
 import app.security.UiHelpers
-import app.screen.BaseFragment1
-import app.screen.FragmentId1
-import app.screen.FragmentProvider
+import app.ui3.BaseFragment as BaseFragment1
+import app.ui3.FragmentId as FragmentId1
+import app.ui3.Navigator as FragmentProvider
 import app.ui3.FragmentType
 import app.ui3.FirstTimeSetupFragment
 import app.ui3.ScreenBuilder
 import app.ui3.ScreenListener
 import app.settings.SettingsFragment
-import app.textlink.SectionTitleTextView
+import linktext.TitleTextView as SectionTitleTextView
 import linktext.TextLinkFormattedText
 import app.analytics.TitledScreen
 import app.update.UpdateFragment
 import app.userdata.AddContactFragment
 import app.userdata.BillingAddressFragment
 import app.userdata.CustomerDataFragment2
-import app.webcontent.WebContentFragmentTemp
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.hero.M2UIHeroView
 import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
@@ -169,23 +173,23 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
     constructor(type: EntryType, name: String) : this(12, type, name)
 
     /**
-     * payload is cast to String?, which only holds for instances built through the activity
-     * constructor with kind 10. A false flag does nothing.
+     * payload is cast to String, which only holds for instances built through the activity
+     * constructor with kind 10: once the permission is granted, the photo is taken for that image
+     * handler. A refused permission does nothing.
      */
-    override fun setEnabledFlag(flag: Boolean) {
-        if (flag) {
-            (target as MainActivityBase).handleConfirmed(payload as String?)
+    override fun onPermissionResult(granted: Boolean) {
+        if (granted) {
+            (target as MainActivityBase).takePhoto(payload as String)
         }
     }
 
     /**
-     * Cleanup on the activity runs first and invokeCallback(false) second. A dialog with no
-     * activity skips the cleanup but still calls back.
+     * The dialog is closed first and invokeCallback(false) runs second. Without a dialog it still
+     * calls back.
      */
     override fun dismissAndRun() {
         val dialogFragment = target as PermissionDialogController
-        val activity = dialogFragment.activity
-        activity?.onCleanup()
+        dialogFragment.dialog?.dismissAllowingStateLoss()
         dialogFragment.invokeCallback(false)
     }
 
@@ -214,13 +218,13 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
         // payload is a String.
         var fragment1: BaseFragment1? = ScreenFactory(activityImpl, 10).createFragment(fragmentId, false)
         // Runs even when the factory already returned a fragment, so web content always ends up as
-        // a WebContentFragmentTemp with the v_web_content layout.
+        // a WebContentFragment with the v_web_content layout.
         if (fragmentId === FragmentType.FRAGMENT_WEB_CONTENT) {
             val builder: ScreenBuilder = M2GoEditFragmentFactory(activityImpl)
-            builder.screen = WebContentFragmentTemp()
+            builder.fragment = WebContentFragment()
             builder.setFragmentId(FragmentType.FRAGMENT_WEB_CONTENT)
             builder.addLayout(R.layout.v_web_content)
-            fragment1 = builder.build() as WebContentFragmentTemp
+            fragment1 = builder.build() as WebContentFragment
         }
         // The branches below are tried only when neither the factory nor the web content override
         // produced a fragment.
@@ -253,7 +257,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 // The page is passed as a string resource id under "url_string_id", not as URL
                 // text.
                 fragment1 = AboutDetailFragment()
-                fragment1.titleResId = R.string.about_privacy_statement
+                fragment1.screenId = R.string.about_privacy_statement
                 val bundle = Bundle()
                 bundle.putInt("url_string_id", R.string.url_about_privacy_policy)
                 fragment1.arguments = bundle
@@ -261,7 +265,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 val activity = target as MainActivityBase
                 if (fragmentId === FragmentType.FRAGMENT_WEB_CONTENT) {
                     val builder: ScreenBuilder = M2GoEditFragmentFactory(activity)
-                    builder.screen = WebContentFragment()
+                    builder.fragment = WebContentFragment()
                     builder.setFragmentId(FragmentType.FRAGMENT_WEB_CONTENT)
                     builder.addLayout(R.layout.v_web_content)
                     fragment1 = builder.build() as WebContentFragment
@@ -269,27 +273,26 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     fragment1 = UnderConstructionFragment()
                 } else if (fragmentId === FragmentType.FRAGMENT_DEV_PLAYGROUND) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.screen = DevPlaygroundFragment()
+                    builder.fragment = DevPlaygroundFragment()
                     builder.setFragmentId(FragmentType.FRAGMENT_DEV_PLAYGROUND)
                     builder.setTitle(R.string.navigation_category_dev_playground)
-                    builder.setNavigationMode(0)
-                    builder.setScrollable(false)
+                    builder.setContainerId(0)
+                    builder.setEnabledFlag(false)
                     builder.addLayout(R.layout.fragment_dev_playground)
                     fragment1 = builder.build() as DevPlaygroundFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_UPDATE) {
                     val builder: ScreenBuilder = M2GoEditFragmentFactory(activity)
-                    builder.screen = UpdateFragment()
+                    builder.fragment = UpdateFragment()
                     builder.setFragmentId(FragmentType.FRAGMENT_UPDATE)
                     builder.setTitle(R.string.update_fragment_title)
-                    ScreenBuilder.addIcon(builder, R.drawable.ic_status_medium_144dp)
-                    ScreenBuilder.addHeaderText(
-                        builder,
+                    builder.setHeaderResId(R.drawable.ic_status_medium_144dp)
+                    builder.addRow(
                         R.layout.fragment_firsttimesetup_simple_header_text_content,
                         R.string.update_title,
                         R.string.update_text,
                         false
                     )
-                    ScreenBuilder.addPrimaryButton(builder, R.string.update_btn, ScreenActions(builder, 19))
+                    builder.addPrimaryButton(R.string.update_btn, ClickHandler2(builder, 19))
                     fragment1 = builder.build() as UpdateFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_CONTACT) {
                     // Contact screens come from a ScreenFactory with kind 0, not kind 10 as above.
@@ -308,29 +311,29 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     fragment?.prepareEmbedded()
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_1) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.screen = TabsFragment()
-                    builder.applyDefaults()
+                    builder.fragment = TabsFragment()
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_1)
                     builder.setTitle("Example 1")
-                    builder.setNavigationMode(0)
+                    builder.setContainerId(0)
                     builder.addLayout(R.layout.fragment_tabs)
-                    builder.setScrollable(false)
+                    builder.setEnabledFlag(false)
                     fragment1 = builder.build() as TabsFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_2) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.screen = M2HoganExample2Fragment()
+                    builder.fragment = M2HoganExample2Fragment()
                     PixelUtils.init(activity)
-                    builder.applyDefaults()
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_2)
                     builder.setTitle("Example 2")
-                    builder.setScrollable(false)
+                    builder.setEnabledFlag(false)
                     val headline2: TextView = HeadlineLargeTextView(activity)
                     headline2.text = "Headline"
-                    ScreenBuilder.addView(builder, headline2)
+                    builder.addView(headline2)
                     // The chips for this layout are added later by onItemBound with kind 2,
                     // through the item view binder set further down.
                     builder.addLayout(R.layout.v_chip_group)
-                    builder.addComponent(
+                    builder.addCard(
                         kotlin.jvm.internal.x_2.c(
                             activity,
                             "At vero eos et accusam et justo duo dolores et ea rebum. Stet clita kasd gubergren.",
@@ -338,21 +341,21 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         )
                     )
                     val associatedTextView = TextLinkTextView(activity, null, 6, 0)
-                    associatedTextView.setLinkText("Hier ein Link mit Icon, was auch immer")
+                    associatedTextView.showText("Hier ein Link mit Icon, was auch immer")
                     associatedTextView.setIconResource(R.drawable.square)
                     associatedTextView.setOnClickListener(ContextClickListener(activity, 9))
-                    ScreenBuilder.addView(builder, associatedTextView)
+                    builder.addView(associatedTextView)
                     val headline: TextView = HeadlineLargeTextView(activity)
                     headline.text = "Headline large"
-                    ScreenBuilder.addView(builder, headline)
+                    builder.addView(headline)
                     val instructionTooltip = UiUtils.getString(R.string._menu_tooltip)
                     val instructionHeelView = CardStackLayout(activity, null, 0)
-                    instructionHeelView.applyDividerStyle(DividerStyle.LINE)
+                    instructionHeelView.setDividerStyle(DividerStyle.LINE)
                     val item = FormInputItem(R.id.input)
-                    item.titleResId = R.string.example_input_title
-                    item.iconResId = R.drawable.square
-                    item.helperTextResId = R.string.m2core_example_input_field_helper_text
-                    instructionHeelView.addView(item.createView(activity))
+                    item.labelRes = R.string.example_input_title
+                    item.endIconRes = R.drawable.square
+                    item.helperRes = R.string.m2core_example_input_field_helper_text
+                    instructionHeelView.addView(item.createField(activity))
 
                     val actionConfig1 =
                         CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 10), false, 24)
@@ -372,21 +375,21 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     // Each Card gets prepare() before it is added to the builder or bound to a
                     // view; every card in this method follows that order.
                     cardFuga.propagateFlow()
-                    builder.addComponent(cardFuga)
+                    builder.addCard(cardFuga)
                     val headline2Example2: TextView = HeadlineLargeTextView(activity)
                     headline2Example2.text = "Headline large 2"
-                    ScreenBuilder.addView(builder, headline2Example2)
+                    builder.addView(headline2Example2)
                     val headlineText: TextView = HeadlineTextView(activity)
                     headlineText.text = "Headline text"
-                    ScreenBuilder.addView(builder, headlineText)
+                    builder.addView(headlineText)
                     val bodyText: TextView = BodyTextView(activity)
                     bodyText.text =
                         "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod tempor invidunt ut labore et dolore magna aliquyam erat, sed diam voluptua."
-                    ScreenBuilder.addView(builder, bodyText)
+                    builder.addView(bodyText)
 
                     val lineInstructionTooltip = UiUtils.getString(R.string._menu_tooltip)
                     val heelView = CardStackLayout(activity, null, 0)
-                    heelView.dividerStyle = DividerStyle.LINE
+                    heelView.setDividerStyle(DividerStyle.LINE)
                     // Three rows numbered 1 to 3; passing the index to ItemClickListener lets each
                     // row report its own number.
                     for (index in 1..3) {
@@ -426,25 +429,25 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         false
                     )
                     lineCardSumo.propagateFlow()
-                    builder.addComponent(lineCardSumo)
-                    builder.setNavigationMode(0)
+                    builder.addCard(lineCardSumo)
+                    builder.setContainerId(0)
                     // kind 2 makes onItemBound fill v_chip_group with three chips. target is this
                     // builder, and payload is the activity used as the Context to inflate them.
                     builder.setListener(ActionDispatcher2(2, builder, activity))
                     fragment1 = builder.build() as M2HoganExample2Fragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_3) {
-                    fragment1 = UiHelpers.createExample3(activity)
+                    fragment1 = example3FragmentCreate(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_4) {
                     fragment1 = kotlin.jvm.internal.x_2.i(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_5) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.screen = ViewpagerFragment()
+                    builder.fragment = ViewpagerFragment()
                     PixelUtils.init(activity)
-                    builder.applyDefaults()
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_5)
                     builder.setTitle("Example 5")
-                    builder.setScrollable(false)
-                    builder.setNavigationMode(0)
+                    builder.setEnabledFlag(false)
+                    builder.setContainerId(0)
                     builder.addLayout(R.layout.fragment_viewpager_chooser_w_circle_core)
 
                     val tooltip = UiUtils.getString(R.string._menu_tooltip)
@@ -452,10 +455,8 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     val heelView = CardStackLayout(activity, null, 0)
                     heelView.addView(
                         M2UIHeroView(activity, null, 6).apply {
-                            setHeadline(
-                                "Umzug"
-                            )
-                            setDescription(
+                            title = "Umzug"
+                            subtitle = (
                                 "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam"
                                     + "\n" +
                                     "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam"
@@ -471,14 +472,14 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         0, 0, 0, false, null, false, tooltip, false
                     )
                     lineCard.propagateFlow()
-                    builder.addComponent(lineCard)
+                    builder.addCard(lineCard)
 
                     val tooltip2 = UiUtils.getString(R.string._menu_tooltip)
 
                     val heelView2 = CardStackLayout(activity, null, 0)
                     heelView2.addView(
                         M2UIHeroView(activity, null, 6).apply {
-                            setDescription(
+                            subtitle = (
                                 "Keine Daten gefunden"
                             )
                         }
@@ -491,35 +492,34 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         true, 0, 0, 0, false, null, false, tooltip2, false
                     )
                     lineCard2.propagateFlow()
-                    builder.addComponent(lineCard2)
+                    builder.addCard(lineCard2)
 
                     val heelView21 = CardStackLayout(activity, null, 0)
                     heelView21.addView(
                         M2UIHeroView(activity, null, 6).apply {
-                            setDescription(
+                            subtitle = (
                                 "Keine Daten gefunden"
                             )
                         }
                     )
-                    ScreenBuilder.addView(builder, heelView21)
-                    builder.setItemViewBinder(ExampleViewBinder(builder, 7))
+                    builder.addView(heelView21)
+                    builder.setListener(ExampleViewBinder(builder, 7))
                     fragment1 = builder.build() as ViewpagerFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_6) {
-                    fragment1 = AppHelper.createExample6(activity)
+                    fragment1 = AppHelper.createExample6Fragment(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_7) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.screen = ContentFragmentF()
-                    builder.applyDefaults()
+                    builder.fragment = ContentFragmentF()
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_7)
                     builder.setTitle("Example 7")
-                    builder.setScrollable(false)
-                    builder.setNavigationMode(0)
+                    builder.setEnabledFlag(false)
+                    builder.setContainerId(0)
                     // The header image is set directly on the screen object, before build().
-                    builder.screen.headerImageResId = R.drawable.square
-                    builder.screen.showHeaderImage = true
+                    builder.setHeaderResId(R.drawable.square)
 
                     val contentView = CardStackLayout(activity, null, 0)
-                    contentView.applyDividerStyle(DividerStyle.NONE)
+                    contentView.setDividerStyle(DividerStyle.NONE)
                     val topicTextView: TextView = HeadlineTextView(activity)
                     topicTextView.setText("Lorem ipsum dolor")
                     contentView.addView(topicTextView)
@@ -535,12 +535,12 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     val headlineLargeTextView: TextView = HeadlineLargeTextView(activity)
                     headlineLargeTextView.text = "Headline large"
                     contentView.addView(headlineLargeTextView)
-                    ScreenBuilder.addView(builder, contentView)
+                    builder.addView(contentView)
 
                     val tooltipEntwicklerinfo = UiUtils.getString(R.string._menu_tooltip)
                     val heelViewG = CardStackLayout(activity, null, 0)
                     val heroView = M2UIHeroView(activity, null, 6)
-                    heroView.setHeadline("Wir haben m\u00f6gliche Ursachen f\u00fcr Ihr Problem gefunden.")
+                    heroView.title = ("Wir haben m\u00f6gliche Ursachen f\u00fcr Ihr Problem gefunden.")
                     heelViewG.addView(heroView)
                     val bodyTextViewG: TextView = BodyTextView(activity)
                     bodyTextViewG.setText("Ihr Problem kann folgende Ursachen haben:")
@@ -548,7 +548,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val addDeviceView = TextLinkTextView(activity, null, 6, 0)
                     addDeviceView.setIconResource(R.drawable.square)
-                    addDeviceView.setFormattedTexts(
+                    addDeviceView.showTexts(
                         listOf(
                             TextLinkFormattedText("Fritz!Repeater 1200", null),
                             TextLinkFormattedText("Schlechte Verbindung (40%)", R.color.status_the_bad),
@@ -560,7 +560,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val addDeviceView2 = TextLinkTextView(activity, null, 6, 0)
                     addDeviceView2.setIconResource(R.drawable.square)
-                    addDeviceView2.setFormattedTexts(
+                    addDeviceView2.showTexts(
                         listOf(
                             TextLinkFormattedText("Fritz!Repeater 2300", null),
                             TextLinkFormattedText("Schlechte Verbindung (70%)", R.color.status_the_medium),
@@ -572,7 +572,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val addDeviceView3 = TextLinkTextView(activity, null, 6, 0)
                     addDeviceView3.setIconResource(R.drawable.square)
-                    addDeviceView3.setFormattedTexts(
+                    addDeviceView3.showTexts(
                         listOf(
                             TextLinkFormattedText("Fritz!Repeater 3400", null),
                             TextLinkFormattedText("Good Verbindung (99%)", R.color.status_the_good),
@@ -597,7 +597,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         0, 0, R.drawable.square, false, null, false, tooltipEntwicklerinfo, false
                     )
                     infoCardG.propagateFlow()
-                    builder.addComponent(infoCardG)
+                    builder.addCard(infoCardG)
 
                     val heelViewT = CardStackLayout(activity)
                     val heroContentViewT = HeroElementView(activity, null, 6, 1)
@@ -616,33 +616,33 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     tesat.propagateFlow()
                     HeroElementView.bind(heroContentViewT, tesat)
                     heelViewT.addView(heroContentViewT)
-                    ScreenBuilder.addView(builder, heelViewT)
-                    ScreenBuilder.addSecondaryButton(builder, "LEFT", ContextClickListener(activity, 23))
-                    ScreenBuilder.addPrimaryButton(builder, "RIGHT", ContextClickListener(activity, 24))
+                    builder.addView(heelViewT)
+                    builder.addSecondaryButton("LEFT", ContextClickListener(activity, 23))
+                    builder.addPrimaryButton("RIGHT", ContextClickListener(activity, 24))
                     fragment1 = builder.build() as ContentFragmentF
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_8) {
-                    fragment1 = ExampleFragments.createExample8(activity)
+                    fragment1 = ExampleFragments.buildExample8Fragment(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_9) {
-                    fragment1 = UiHelpers.createExample9(activity)
+                    fragment1 = example9FragmentCreate(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_10) {
-                    fragment1 = AppHelper.createExample10(activity)
+                    fragment1 = AppHelper.createExample10Fragment(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_11) {
-                    fragment1 = ExampleFragments.createExample11(activity)
+                    fragment1 = ExampleFragments.buildExample11Fragment(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_12) {
-                    fragment1 = UiHelpers.createExample12(activity)
+                    fragment1 = example12FragmentCreate(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_13) {
                     fragment1 = kotlin.jvm.internal.x_2.g(activity)
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_14) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
                     // initScreen is used here instead of assigning screen. The final cast requires
                     // the built screen to be this ButtonClickListener2.
-                    builder.initScreen(ButtonClickListener2())
-                    builder.applyDefaults()
+                    builder.setFragment(ButtonClickListener2())
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_14)
                     builder.setTitle("Example 14 – Zeichenfläche – 25")
-                    builder.setScrollable(false)
-                    builder.setNavigationMode(0)
-                    builder.applyDefaults()
+                    builder.setEnabledFlag(false)
+                    builder.setContainerId(0)
+                    builder.markAsChanged()
                     val tooltip = UiUtils.getString(R.string._menu_tooltip)
                     val actionTextColor: Int? = R.color.card_title_primary
                     val buttonClickListener = ButtonClickListener(5)
@@ -657,36 +657,35 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         false, tooltip, false
                     )
                     card.propagateFlow()
-                    builder.addComponent(card)
+                    builder.addCard(card)
 
                     val exampleInput1: FormInputConfig = FormInputItem(R.id.example_input_1)
-                    exampleInput1.titleResId = R.string.example_input_title
+                    exampleInput1.labelRes = R.string.example_input_title
                     // Input shorter than 3 characters shows input_too_short; the second input has
                     // no length rule.
-                    exampleInput1.minLength = 3
-                    exampleInput1.errorResId = R.string.input_too_short
-                    builder.addInput(exampleInput1)
+                    exampleInput1.requiredRules = mutableListOf(LengthRule(3, UiUtils.getString(R.string.input_too_short), false))
+                    builder.addInputField(exampleInput1)
 
                     val exampleInput2: FormInputConfig = FormInputItem(R.id.example_input_2)
-                    exampleInput2.titleResId = R.string.example_input_value
-                    builder.addInput(exampleInput2)
+                    exampleInput2.labelRes = R.string.example_input_value
+                    builder.addInputField(exampleInput2)
 
-                    ScreenBuilder.addPrimaryButton(builder, "WEITER", ActionClickListener(13, builder, activity))
+                    builder.addPrimaryButton("WEITER", ActionClickListener(13, builder, activity))
                     fragment1 = builder.build() as ButtonClickListener2
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_15) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.initScreen(ActionDispatcher2Extra())
-                    builder.applyDefaults()
+                    builder.setFragment(ActionDispatcher2Extra())
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_15)
                     builder.setTitle("Mein Stadtwerk – Zeichenfläche – 19")
-                    builder.setScrollable(false)
-                    builder.setNavigationMode(0)
-                    builder.applyDefaults()
+                    builder.setEnabledFlag(false)
+                    builder.setContainerId(0)
+                    builder.markAsChanged()
 
                     val stadtWerkName: TextView = HeadlineSuperTextView(activity, null, 0)
                     stadtWerkName.setTextAppearance(R.style.text_headline_super_primary)
                     stadtWerkName.text = "Stadtwerk Freudenau"
-                    ScreenBuilder.addView(builder, stadtWerkName)
+                    builder.addView(stadtWerkName)
 
                     builder.addLayout(R.layout.v_recycler_view)
 
@@ -694,13 +693,13 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_16) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
                     val fragmentH = TipsFragment()
-                    builder.screen = fragmentH
-                    builder.applyDefaults()
+                    builder.fragment = fragmentH
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_16)
                     builder.setTitle("Example 16 – Zeichenfläche – 22")
-                    builder.setScrollable(false)
-                    builder.setNavigationMode(0)
-                    builder.applyDefaults()
+                    builder.setEnabledFlag(false)
+                    builder.setContainerId(0)
+                    builder.markAsChanged()
 
                     val tooltip = UiUtils.getString(R.string._menu_tooltip)
                     val actionTextColor: Int? = R.color.card_title_primary
@@ -718,44 +717,44 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         R.drawable.square, false, null, false, tooltip, false
                     )
                     card.propagateFlow()
-                    builder.addComponent(card)
+                    builder.addCard(card)
 
                     val exampleInput1: FormInputConfig = FormInputItem(R.id.example_input_1)
-                    exampleInput1.titleResId = R.string.example_input_title
-                    builder.addInput(exampleInput1)
+                    exampleInput1.labelRes = R.string.example_input_title
+                    builder.addInputField(exampleInput1)
 
                     val exampleInput2: FormInputConfig = FormInputItem(R.id.example_input_2)
-                    exampleInput2.titleResId = R.string.example_input_value
-                    builder.addInput(exampleInput2)
+                    exampleInput2.labelRes = R.string.example_input_value
+                    builder.addInputField(exampleInput2)
 
                     fragment1 = builder.build() as TipsFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_17) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
-                    builder.initScreen(ActionDispatcher2Extra2())
-                    builder.applyDefaults()
+                    builder.setFragment(ActionDispatcher2Extra2())
+                    builder.markAsChanged()
                     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_17)
                     builder.setTitle("Example 17 – Zeichenfläche – 26")
-                    builder.setScrollable(false)
-                    builder.setNavigationMode(0)
+                    builder.setEnabledFlag(false)
+                    builder.setContainerId(0)
 
                     val headline: TextView = SectionTitleTextView(activity)
                     headline.setText("SICHERHEIT")
-                    ScreenBuilder.addView(builder, headline)
+                    builder.addView(headline)
 
                     val group: ViewGroup = RadioGroup(activity)
-                    group.addView(ScreenListenerHolder.createRadioButton(activity))
-                    group.addView(ScreenListenerHolder.createRadioButton(activity))
-                    group.addView(ScreenListenerHolder.createRadioButton(activity))
-                    group.addView(ScreenListenerHolder.createRadioButton(activity))
-                    ScreenBuilder.addView(builder, group)
+                    group.addView(MeterReportScreen.createRadioButton(activity))
+                    group.addView(MeterReportScreen.createRadioButton(activity))
+                    group.addView(MeterReportScreen.createRadioButton(activity))
+                    group.addView(MeterReportScreen.createRadioButton(activity))
+                    builder.addView(group)
 
                     val sub: TextView = SubheadlineTextView(activity)
                     sub.setText("Sie verwenden momentan eine sichere Verschlüsselung (WPA2). Sie verwenden momentan eine sichere Verschlüsselung (WPA2). Sie verwenden momentan eine sichere Verschlüsselung (WPA2).")
-                    ScreenBuilder.addView(builder, sub)
+                    builder.addView(sub)
 
                     fragment1 = builder.build() as ActionDispatcher2Extra2
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_18) {
-                    fragment1 = ExampleFragments.createExample18(activity)
+                    fragment1 = ExampleFragments.buildExample18Fragment(activity)
                 } else {
                     fragment1 = null
                 }
@@ -841,8 +840,8 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
             }
         } else if (kind == 2) {
             if (view != null) {
-                val screenListenerHolder = target as ScreenListenerHolder
-                val screenListener = screenListenerHolder.screen
+                val screenListenerHolder = target as ScreenBuilder
+                val screenListener = screenListenerHolder.fragment
                 if ((screenListener as? M2HoganExample2Fragment) != null && itemResourceId == R.layout.v_chip_group) {
                     // If the view is not a ChipGroup, no chips are added.
                     val chipGroup: ChipGroup? = view as? ChipGroup
@@ -870,8 +869,8 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
             }
         } else if (kind == 4) {
             if (view != null) {
-                val screenListenerHolder = target as ScreenListenerHolder
-                val screenListener = screenListenerHolder.screen
+                val screenListenerHolder = target as ScreenBuilder
+                val screenListener = screenListenerHolder.fragment
                 val fragment: MeterReportFragment? =
                     screenListener as? MeterReportFragment
                 // The voice button is shown only at position 0 and only in VOICE mode; otherwise
@@ -948,8 +947,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
      */
     override fun openAppSettings() {
         val dialogFragment = target as PermissionDialogController
-        val activity = dialogFragment.activity
-        activity?.onCleanup()
+        dialogFragment.dialog?.dismissAllowingStateLoss()
         dialogFragment.invokeCallback(false)
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
