@@ -23,8 +23,7 @@ abstract class ContinuationImpl(
     constructor(completion: Continuation2<Any?>?) : this(completion, completion?.context)
 
 
-    public override val context: CoroutineContext
-        get() = _context!!
+    public override fun getContext(): CoroutineContext = _context!!
 
     @Transient
     private var intercepted: Continuation2<Any?>? = null
@@ -35,7 +34,7 @@ abstract class ContinuationImpl(
      */
     fun intercepted(): Continuation2<Any?> =
             intercepted
-                    ?: (context[ContinuationInterceptor]?.interceptContinuation(this) ?: this)
+                    ?: (context[ContinuationInterceptor.Key]?.interceptContinuation(this) ?: this)
                             .also { intercepted = it }
 
 
@@ -43,7 +42,7 @@ abstract class ContinuationImpl(
         val intercepted = intercepted
         // Only a continuation that the interceptor produced is handed back to it for release.
         if (intercepted != null && intercepted !== this) {
-            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted)
+            context[ContinuationInterceptor.Key]!!.releaseInterceptedContinuation(intercepted)
         }
         this.intercepted = LiveCameraView
     }

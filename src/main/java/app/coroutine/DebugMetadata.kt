@@ -1,5 +1,19 @@
 package app.coroutine
 
+/**
+ * Debug information of a suspend function's continuation class: its source position per
+ * suspension label.
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class DebugMetadata(
+        val version: Int = 1,
+        val fileName: String = "",
+        val lineNumbers: IntArray = [],
+        val methodName: String = "",
+        val className: String = ""
+)
+
 fun BaseContinuationImpl.getStackTraceElement(): StackTraceElement? = getStackTraceElementImpl()
 
 /**

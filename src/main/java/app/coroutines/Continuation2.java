@@ -1,6 +1,6 @@
 package app.coroutines;
 
-public interface Continuation2 {
+public interface Continuation2<T> {
     CoroutineContext getContext();
 
     /**

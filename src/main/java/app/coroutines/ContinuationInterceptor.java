@@ -6,7 +6,11 @@ package app.coroutines;
 public interface ContinuationInterceptor extends Element2 {
     int DEFAULT_FLAG = 0;
 
-    <T> Continuation2 interceptContinuation(Continuation2 continuation);
+    /** The key under which a context holds its interceptor. */
+    Key2<ContinuationInterceptor> Key = new Key2<ContinuationInterceptor>() {
+    };
 
-    void releaseInterceptedContinuation(Continuation2 continuation);
+    <T> Continuation2<T> interceptContinuation(Continuation2<T> continuation);
+
+    void releaseInterceptedContinuation(Continuation2<?> continuation);
 }

@@ -5,7 +5,7 @@ package app.coroutines;
  */
 public interface Element2 extends CoroutineContext {
     @Override
-    <E extends Element2> E get(Key2 key);
+    <E extends Element2> E get(Key2<E> key);
 
-    Key2 getKey();
+    Key2<?> getKey();
 }

@@ -4,6 +4,7 @@ import android.animation.LayoutTransition
 import android.view.View
 import android.view.ViewGroup
 import app.popup.PopupView
+import app.popup.onContainerTransitionEnd
 import de.daldetra.android.meinsws.master.R
 
 class ContainerTransitionListener(private val callback: PopupView) : LayoutTransition.TransitionListener {
