@@ -1,6 +1,6 @@
 package consumption
 
 /**
- * Because of the star projections, keys and values can only be read as Any?.
+ * Each medium name with whether its consumption is shown.
  */
-data class ActualConsumptionFilter(val counterMediums: HashMap<*,*>)
+data class ActualConsumptionFilter(val counterMediums: HashMap<String, Boolean>)

@@ -28,9 +28,9 @@ import kotlin.jvm.internal.x_2
  */
 class EstimatedConsumptionStore {
 	var dataSource: ConsumptionEntry? = null
-	val consumptionsSubject = BehaviorSubject.create<ActualConsumptionFilter>()
-	val loadingSubject = BehaviorSubject.create<Boolean>()
-	val errorSubject = BehaviorSubject.create<String?>()
+	val consumptionsSubject = BehaviorSubject.create<ActualConsumptionEntry>()
+	val consumptionData = BehaviorSubject.create<ActualConsumptionEntry>()
+	val errorSubject = BehaviorSubject.create<List<ActualConsumptionEntry>>()
 
 	var mediumNames: ArrayList<String>? = null
 

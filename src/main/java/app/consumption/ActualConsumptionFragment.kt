@@ -35,6 +35,7 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import consumption.ActualConsumptionFilter
 import de.daldetra.android.meinsws.master.R
 import fragments.FragmentFactory
 
@@ -196,8 +197,8 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 	)
 	{
 		chipGroup?.removeAllViews()
-		chipGroup?.visibility = if (filter.counterMedium.size > 1) View.VISIBLE else View.GONE
-		val chips = filter.counterMedium.filter { it.value }.mapValues { it.key }
+		chipGroup?.visibility = if (filter.counterMediums.size > 1) View.VISIBLE else View.GONE
+		val chips = filter.counterMediums.filter { it.value }.mapValues { it.key }
 		chips.forEach { item ->
 			val chipView = layoutInflater.inflate(R.layout.v_chip_filter, chipGroup, false) as Chip
 			chipView.text = item.value

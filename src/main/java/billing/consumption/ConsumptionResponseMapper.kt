@@ -46,7 +46,7 @@ class ConsumptionResponseMapper(
           state = GeneralState(false, SivError("", "no_calculation", message))
         } else {
           // Only the first consumption is emitted, and only if it is non-null.
-          newConsumptions.first()?.let { owner.loadingSubject.onNext(it) }
+          newConsumptions.first()?.let { owner.consumptionData.onNext(it) }
         }
 
         // Names are concatenated in a fixed order (electricity, gas, heat, water, waste water),
