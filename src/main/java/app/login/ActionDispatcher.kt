@@ -16,6 +16,7 @@ import at.lansarix.android.m2go.network.entities.responses.JaltaNexPaymentSlipsR
 import at.lansarix.android.m2go.uicomponents.charts.ChartView
 import at.lansarix.android.m2go.uicomponents.charts.MinimalPointChartView
 import app.core.BaseApplication
+import app.list.M2GoBaseFragment
 import app.ui3.BaseFragment
 import app.ui3.FragmentId
 import app.ui3.FragmentType
@@ -23,7 +24,7 @@ import app.example.ui.MeterReportScreen
 import app.example.ui.ViewHelpers
 import app.dev.playground.PlaygroundLoggingView
 import dev.playground.DevPlaygroundFragment
-import dev.playground.LogFileInfo
+import app.dev.playground.DevConfig
 import ui.playground.ExamplesFragment
 import grid.HomeScreenBaseFragment
 import chart.ConsumptionRepository
@@ -41,8 +42,8 @@ import ui.form.DateInputView
 import ui.form.PasswordInputField
 import app.invoice3.InvoiceMarkDateRepository
 import app.invoice3.InvoiceStatus
-import app.wallet.ConsumptionEntry
-import app.wallet.InvoiceEntity
+import app.invoice3.entity.ConsumptionEntry
+import app.invoice3.entity.InvoiceEntity
 import consumption.ActualConsumptionEntry
 import consumption.ActualConsumptionFilter
 import app.consumption.ConsumptionComparator
@@ -60,7 +61,7 @@ import app.model.PostboxFilter
 import app.postbox2.PostboxRepository
 import app.customer2.Customer
 import app.customer2.CustomerRecord
-import app.switches.SwitchRow
+import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView as SwitchRow
 import app.chart.BarRect
 import app.log.Logger2
 import app.prefs.AppPreferences
@@ -111,7 +112,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             // ── kind 3: dismiss progress and show the error message ──────────────
             3 -> {
                 val throwable = input as Throwable
-                val screen = target as ProgressFragment
+                val screen = target as M2GoBaseFragment
                 screen.dismissFirstProgress()
                 // A throwable without a message shows an empty string.
                 screen.showMessage(throwable.message ?: "")
@@ -162,8 +163,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         ?.count { it.value }
                         ?: 0
                     val title = String.format(format, activeFilters)
-                    activity.toolbarTitle = title
-                    activity.updateActionBar()
+                    activity.currentTitle = title
+                    activity.updateState()
                 }
                 val fragment = target as ConsumptionFilterFragment
                 // The container is emptied first so that rebinding does not duplicate the heading
@@ -248,8 +249,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             // ── kind 13: show the log file path ──────────────────────────────────
             13 -> {
-                val path: String? = (input as LogFileInfo).path
-                val fileLabel = (target as PlaygroundLoggingView).mFileTv
+                val path: String? = (input as DevConfig).logFilePath
+                val fileLabel = (target as PlaygroundLoggingView).logFileText
                 // A null path shows "No file".
                 fileLabel.setText(String.format("Log file: %s", path ?: "No file"))
             }
@@ -532,8 +533,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val n = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
                     // The title count comes from the repository, not from the passed filter.
                     val count2 = n.countActiveFilters()
-                    activity3.toolbarTitle = String.format(format2, count2)
-                    activity3.updateActionBar()
+                    activity3.currentTitle = String.format(format2, count2)
+                    activity3.updateState()
                 }
                 Unit
             }

@@ -22,21 +22,22 @@ import app.ui2.ScreenActions as SpinnerSelectionActions
 import app.faq2.FaqDetailFragment
 import app.faq2.FaqListFragment
 import app.ui.ActionClickListener
-import app.binding.ExampleViewBinder
 import app.cards.Card
 import app.cards.CardAction
 import app.cards.CardActionConfig
 import app.cards.CardStackLayout
 import app.cards.DividerStyle
+import app.widget.HeroElementInfoTextItem
 import app.widget.HeroElementView
 import app.prefs.PermissionDialogController
 import app.common.PermissionDialogListener
 import app.prefs.UiUtils
-import construction.UnderConstructionFragment
 import app.customer2.ContactType
 import app.customer2.ContactType as EntryType
 import app.util.AppHelper
 import app.mydevice.DeviceInfoFragment
+import app.example.ui.PlaceholderFragment as UnderConstructionFragment
+import app.binding.ExampleViewBinder
 import dev.playground.DevPlaygroundFragment
 import app.example.ui.ContentFragmentG as ActionDispatcher2Extra
 import app.example.ui.ContentFragmentI as ActionDispatcher2Extra2
@@ -80,8 +81,9 @@ import app.ui3.FragmentType
 import app.ui3.FirstTimeSetupFragment
 import app.ui3.ScreenBuilder
 import app.ui3.ScreenListener
+import framework.ScreenFragment
 import app.settings.SettingsFragment
-import linktext.TitleTextView as SectionTitleTextView
+import at.lansarix.android.m2core.uicomponents.textview.SubheadlineMediumTextView as SectionTitleTextView
 import linktext.TextLinkFormattedText
 import app.analytics.TitledScreen
 import app.update.UpdateFragment
@@ -211,7 +213,6 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
      * built from the activity. The result is null when no branch matches.
      */
     override fun createFragment(fragmentId: FragmentId1, z: Boolean): BaseFragment1? {
-        var fragment: ScreenListener? = null
         val activityImpl = payload as MainActivityBase
         // payload must be the activity here, and target must be too in the branches below. Both
         // hold for instances built with the activity constructor, except with kind 10, where
@@ -241,7 +242,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 fragment1 = MobilityFaqDetailFragment()
             } else if (fragmentId === FragmentId.FRAGMENT_M2GO_USER_DATA_ADDRESS) {
                 val factory = M2GoEditFragmentFactory(activityImpl)
-                factory.screen = BillingAddressFragment()
+                factory.fragment = BillingAddressFragment()
                 fragment1 = factory.createUserDataAddressFragment(activityImpl, false, false)
             } else if (fragmentId === FragmentType.FRAGMENT_MAIN_SCREEN) {
                 fragment1 = HomeScreenTilesFragment()
@@ -296,19 +297,13 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     fragment1 = builder.build() as UpdateFragment
                 } else if (fragmentId === FragmentType.FRAGMENT_CONTACT) {
                     // Contact screens come from a ScreenFactory with kind 0, not kind 10 as above.
-                    // prepareEmbedded runs only when the result implements ScreenListener; a null
-                    // result is returned as it is.
+                    // onRestore runs only when the result is a ScreenFragment; a null result is
+                    // returned as it is.
                     fragment1 = ScreenFactory(activity, 0).createFragment(fragmentId, false)
-                    if (fragment1 is ScreenListener) {
-                        fragment = fragment1
-                    }
-                    fragment?.prepareEmbedded()
+                    (fragment1 as? ScreenFragment)?.onRestore()
                 } else if (fragmentId === FragmentType.FRAGMENT_CONTACT_FEEDBACK) {
                     fragment1 = ScreenFactory(activity, 0).createFragment(fragmentId, false)
-                    if (fragment1 is ScreenListener) {
-                        fragment = fragment1
-                    }
-                    fragment?.prepareEmbedded()
+                    (fragment1 as? ScreenFragment)?.onRestore()
                 } else if (fragmentId === FragmentType.FRAGMENT_HOGAN_EXAMPLE_1) {
                     val builder: ScreenBuilder = SettingsRowFactory(activity)
                     builder.fragment = TabsFragment()
@@ -340,7 +335,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                             3
                         )
                     )
-                    val associatedTextView = TextLinkTextView(activity, null, 6, 0)
+                    val associatedTextView = TextLinkTextView(activity)
                     associatedTextView.showText("Hier ein Link mit Icon, was auch immer")
                     associatedTextView.setIconResource(R.drawable.square)
                     associatedTextView.setOnClickListener(ContextClickListener(activity, 9))
@@ -358,9 +353,9 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     instructionHeelView.addView(item.createField(activity))
 
                     val actionConfig1 =
-                        CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 10), false, 24)
+                        CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 10))
                     val actionConfig2 =
-                        CardActionConfig(0, "TEXT BUTTON 2", ContextClickListener(activity, 11), false, 24)
+                        CardActionConfig(0, "TEXT BUTTON 2", ContextClickListener(activity, 11))
                     val actionConfigs = listOf(actionConfig1, actionConfig2)
 
                     val cardFuga = Card(
@@ -393,11 +388,11 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     // Three rows numbered 1 to 3; passing the index to ItemClickListener lets each
                     // row report its own number.
                     for (index in 1..3) {
-                        val heroContentView = HeroElementView(activity, null, 6, 1)
+                        val heroContentView = HeroElementView(activity)
                         val rowTitle = "Row item $index"
                         val rowTooltip = UiUtils.getString(R.string._menu_tooltip)
                         val cardAction = CardAction(ButtonClickListener(5))
-                        cardAction.listener = ItemClickListener(activity, index, 1)
+                        cardAction.onClick = ItemClickListener(activity, index, 1)
                         val lineCardFuga = Card(
                             FragmentType.NOTHING, FragmentType.NOTHING, true, 0, 0, rowTitle, null, R.drawable.square,
                             null, 1, 0, false, null, null, 0, false, false, 0, 0, 0, 0, 0, null,
@@ -406,7 +401,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                             false, null, null, true, 0, 0, 0, false, null, false, rowTooltip, false
                         )
                         lineCardFuga.propagateFlow()
-                        HeroElementView.bind(heroContentView, lineCardFuga)
+                        bindHero(heroContentView, lineCardFuga)
                         heelView.addView(heroContentView)
                     }
 
@@ -416,9 +411,9 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     heelView.addView(textView)
 
                     val actionConfig1i =
-                        CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 12), false, 24)
+                        CardActionConfig(0, "TEXT BUTTON 1", ContextClickListener(activity, 12))
                     val actionConfig2i =
-                        CardActionConfig(0, "TEXT BUTTON 2", ContextClickListener(activity, 13), false, 24)
+                        CardActionConfig(0, "TEXT BUTTON 2", ContextClickListener(activity, 13))
                     val actionConfigsi = listOf(actionConfig1i, actionConfig2i)
                     val lineCardSumo = Card(
                         FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.square, 0, "Card with text",
@@ -454,7 +449,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val heelView = CardStackLayout(activity, null, 0)
                     heelView.addView(
-                        M2UIHeroView(activity, null, 6).apply {
+                        M2UIHeroView(activity).apply {
                             title = "Umzug"
                             subtitle = (
                                 "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam"
@@ -478,7 +473,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val heelView2 = CardStackLayout(activity, null, 0)
                     heelView2.addView(
-                        M2UIHeroView(activity, null, 6).apply {
+                        M2UIHeroView(activity).apply {
                             subtitle = (
                                 "Keine Daten gefunden"
                             )
@@ -496,7 +491,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val heelView21 = CardStackLayout(activity, null, 0)
                     heelView21.addView(
-                        M2UIHeroView(activity, null, 6).apply {
+                        M2UIHeroView(activity).apply {
                             subtitle = (
                                 "Keine Daten gefunden"
                             )
@@ -539,14 +534,14 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
 
                     val tooltipEntwicklerinfo = UiUtils.getString(R.string._menu_tooltip)
                     val heelViewG = CardStackLayout(activity, null, 0)
-                    val heroView = M2UIHeroView(activity, null, 6)
+                    val heroView = M2UIHeroView(activity)
                     heroView.title = ("Wir haben m\u00f6gliche Ursachen f\u00fcr Ihr Problem gefunden.")
                     heelViewG.addView(heroView)
                     val bodyTextViewG: TextView = BodyTextView(activity)
                     bodyTextViewG.setText("Ihr Problem kann folgende Ursachen haben:")
                     heelViewG.addView(bodyTextViewG)
 
-                    val addDeviceView = TextLinkTextView(activity, null, 6, 0)
+                    val addDeviceView = TextLinkTextView(activity)
                     addDeviceView.setIconResource(R.drawable.square)
                     addDeviceView.showTexts(
                         listOf(
@@ -558,7 +553,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     )
                     heelViewG.addView(addDeviceView)
 
-                    val addDeviceView2 = TextLinkTextView(activity, null, 6, 0)
+                    val addDeviceView2 = TextLinkTextView(activity)
                     addDeviceView2.setIconResource(R.drawable.square)
                     addDeviceView2.showTexts(
                         listOf(
@@ -570,7 +565,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     )
                     heelViewG.addView(addDeviceView2)
 
-                    val addDeviceView3 = TextLinkTextView(activity, null, 6, 0)
+                    val addDeviceView3 = TextLinkTextView(activity)
                     addDeviceView3.setIconResource(R.drawable.square)
                     addDeviceView3.showTexts(
                         listOf(
@@ -583,9 +578,9 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     heelViewG.addView(addDeviceView3)
 
                     val actionConfigG1 =
-                        CardActionConfig(0, "Text button", ContextClickListener(activity, 21), false, 24)
+                        CardActionConfig(0, "Text button", ContextClickListener(activity, 21))
                     val actionConfigG2 =
-                        CardActionConfig(0, "Text button 2", ContextClickListener(activity, 22), false, 24)
+                        CardActionConfig(0, "Text button 2", ContextClickListener(activity, 22))
                     val actionConfigsG = listOf(actionConfigG1, actionConfigG2)
 
                     val infoCardG = Card(
@@ -600,7 +595,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     builder.addCard(infoCardG)
 
                     val heelViewT = CardStackLayout(activity)
-                    val heroContentViewT = HeroElementView(activity, null, 6, 1)
+                    val heroContentViewT = HeroElementView(activity)
                     val tooltipTileGallery = UiUtils.getString(R.string._menu_tooltip)
 
                     val tesat = Card(
@@ -614,7 +609,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                         null, false, tooltipTileGallery, false
                     )
                     tesat.propagateFlow()
-                    HeroElementView.bind(heroContentViewT, tesat)
+                    bindHero(heroContentViewT, tesat)
                     heelViewT.addView(heroContentViewT)
                     builder.addView(heelViewT)
                     builder.addSecondaryButton("LEFT", ContextClickListener(activity, 23))
@@ -891,7 +886,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
             }
         } else if (kind == 13) {
             val factory = target as M2GoEditFragmentFactory
-            val screenFragment = factory.screen
+            val screenFragment = factory.fragment
             val userDataFragment = screenFragment as? CustomerDataFragment2
             if (userDataFragment != null && view != null && itemResourceId == R.layout.v_spinner_m2ui_item) {
                 val spinner = view.findViewById<M2UISpinner>(R.id.spinner)
@@ -899,16 +894,15 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 // Same rule as kind 1, but for CustomerDataFragment2 and with
                 // SpinnerSelectionActions(24) as the listener.
                 if (vehiclesOther.size == 0) {
-                    val addressScreenListener = factory.screen
+                    val addressScreenListener = factory.fragment
                     val addressFragment: CustomerDataFragment2? =
                         addressScreenListener as? CustomerDataFragment2
                     addressFragment?.registrationType = RegistrationType.REGISTRATION_WITHOUT_SECOND_OPTIONS
                     view.visibility = View.GONE
                 } else {
                     spinner.setItems(vehiclesOther)
-                    spinner.setSelectionListener(
-                        SpinnerSelectionActions(24, vehiclesOther, factory)
-                    )
+                    val selectionAction = SpinnerSelectionActions(24, vehiclesOther, factory)
+                    spinner.setSelectionListener { selectionAction(it) }
                     spinner.setSelectedIndex(0)
                 }
             }
@@ -916,7 +910,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
             // Every kind not handled above ends here and needs target to be an
             // M2GoEditFragmentFactory. An instance built for the DNS or callback roles fails with
             // ClassCastException if it reaches this point.
-            val screenListener = (target as M2GoEditFragmentFactory).screen
+            val screenListener = (target as M2GoEditFragmentFactory).fragment
             val addContactFragment = screenListener as? AddContactFragment
             if (addContactFragment != null && view != null && itemResourceId == R.layout.v_spinner_m2ui_item) {
                 val contactTypeSpinner = view.findViewById<M2UISpinner>(R.id.spinner)
@@ -1172,6 +1166,15 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 t.printStackTrace()
             }
         }
+    }
+
+    /**
+     * Shows the card's icon with its title and status label in the hero element view.
+     */
+    private fun bindHero(view: HeroElementView, card: Card) {
+        val text = listOfNotNull(card.title?.takeIf { it.isNotBlank() }, card.statusLabel).joinToString("\n")
+        view.items = listOf(HeroElementInfoTextItem(card.iconRes.takeIf { it != 0 }, text))
+        view.renderItems()
     }
 
     /**

@@ -14,9 +14,9 @@ import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextView
 import at.lansarix.android.m2go.network.client.SIVClient
 import app.ui3.BaseDialogFragment
 import app.ui3.BaseFragment
-import base.FragmentRunnable
+import app.ui3.ActionRunnable as FragmentRunnable
 import app.ui3.ZoomDialogFragment
-import base.ZoomableFragment
+import app.ui3.FirstTimeSetupFragment as ZoomableFragment
 import app.ui.ActivityHelper
 import app.meter4.ChartMode
 import app.meter4.CounterReadingRepository
@@ -41,7 +41,6 @@ import downpayment.EditMode
 import app.downpayment2.PaymentChangeRequest
 import app.postbox.M2GoEditFragmentFactory
 import app.auth.SivError
-import app.security.UiHelpers
 import grid.HomeScreenCardManager
 import ui.form.DateInputView
 import ui.form.NumberInputField
@@ -50,8 +49,8 @@ import app.meter3.MeterHistoryFragment
 import app.list.FragmentId
 import app.list.M2GoBaseFragment
 import downpayment.PartialUpdate
-import paymentupdates.PartialUpdateMode
-import popups.PopupClickListener
+import app.downpayment.ChangeType as PartialUpdateMode
+import app.clicks.ButtonClickListener as PopupClickListener
 import registration.CallbackFragment
 import registration.RegistrationBaseFragment
 import registration.ResultMapper
@@ -89,7 +88,8 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 val fragment = target as AccountFragment
                 val disposables = fragment.getDisposables()
                 val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                val single = UiUtils.applySchedulers(UiHelpers.createHandler(sessionManager, fragment.requireContext()))
+                // Logging out also removes the stored credentials, so no automatic login follows.
+                val single = UiUtils.applySchedulers(sessionManager.logout(fragment.requireContext(), true))
                 disposables.add(single.subscribe(ConsumerAdapter(3, ResultCallback(fragment, 0))))
             }
             2  -> {
@@ -402,7 +402,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 val zoomDialog = ZoomDialogFragment()
                 // The dialog is stored on the fragment before it is shown, and its tag is read
                 // back from that field.
-                r.mZoomDialog = zoomDialog
+                r.zoomDialog = zoomDialog
                 zoomDialog.imageId = r.zoomImageRes
                 // parentFragmentManager throws when the fragment is not attached. In that case
                 // null is passed on to showDialog instead of propagating the exception.
@@ -411,7 +411,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 } catch (e: Exception) {
                     null
                 }
-                zoomDialog.showDialog(manager, r.mZoomDialog.tag)
+                zoomDialog.showDialog(manager, r.zoomDialog?.tag)
             }
 
             else -> (target as BaseDialogFragment).onCleanup()

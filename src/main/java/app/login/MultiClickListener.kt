@@ -43,7 +43,7 @@ import app.util.profileImageFileName
 
 import at.lansarix.android.app.ApplicationImpl
 import app.core.BaseApplication
-import at.lansarix.android.m2core.MainActivityBase
+import app.core.MainActivityBase
 import at.lansarix.android.m2go.infrastructure.persistance.M2GoDatabase
 import at.lansarix.android.m2go.uicomponents.user.UserView
 
@@ -125,7 +125,7 @@ class MultiClickListener(
                 // A missing meter number binds an empty string instead of null.
                 val meterId = meter.meterNumberComplete ?: ""
                 repository as CounterReadingRepository
-                val dao = M2GoDatabase.getInstance(appHolder.context().applicationContext).meterNamingDao()
+                val dao = M2GoDatabase.getDatabase(appHolder.context().applicationContext).getSettingsDao()
                 // Looks up the stored name of the meter
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM METER_NAMING WHERE meter_id LIKE ?", 1)
                 query.bindString(1, meterId)
@@ -162,11 +162,11 @@ class MultiClickListener(
                         val name = (inputView as FormInputView).value
                         val appHolder = BaseApplication.appHolder
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
-                        val database = M2GoDatabase.getInstance(appHolder.context().applicationContext)
+                        val database = M2GoDatabase.getDatabase(appHolder.context().applicationContext)
                         // Without both a meter id and a name, completable stays null and nothing
                         // is written.
                         if (meterId != null && name != null) {
-                            val dao = database.meterNamingDao()
+                            val dao = database.getSettingsDao()
                             val entity = MeterNaming(meterId, name)
                             completable = Completable.fromCallable(DaoCallable(3, dao, entity))
                         }
@@ -185,7 +185,7 @@ class MultiClickListener(
                 if (meterId != null) {
                     val appHolder = BaseApplication.appHolder
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
-                    val dao = M2GoDatabase.getInstance(appHolder.context().applicationContext).meterNamingDao()
+                    val dao = M2GoDatabase.getDatabase(appHolder.context().applicationContext).getSettingsDao()
                     UiUtils.applySchedulers(Completable.fromCallable(DaoCallable(4, dao, meterId)))?.subscribe()?.let {
                         card.disposables().add(it)
                     }

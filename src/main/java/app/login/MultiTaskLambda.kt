@@ -23,7 +23,7 @@ import app.customer2.Customer
 import app.meter.wiring.PaidMarkRecord
 import app.dialog.AlertDialogFragment
 import app.ui3.ScreenBuilder
-import app.features.FaqFeature
+import app.faq.FaqType as FaqFeature
 import app.faq.FragmentFeature as FaqType
 import ui.form.EmailInputView
 import ui.form.PasswordInputField
@@ -37,12 +37,12 @@ import app.meter.ErrorConsumer
 import app.meter3.MeterHistoryFragment
 import app.ui3.BaseDialogFragment
 import app.ui3.BaseFragment
-import app.navigation.CoreFeature
-import app.navigation.FragmentFlag
+import app.ui3.AppFeature as CoreFeature
+import app.ui3.AppPrecondition as FragmentFlag
 import app.ui3.FragmentType as FragmentId
-import app.navigation.NavigationFlag
+import app.ui3.AppPrecondition as NavigationFlag
 import app.navigation.showDialog
-import app.net.exchange.Connection2
+import okhttp3.internal.connection.RealConnection as Connection2
 import app.downpayment2.DownPaymentDetailFragment
 import app.ui3.DataStore
 import app.postbox.PostboxListFragment
@@ -51,7 +51,7 @@ import registration.RegistrationStep6Fragment
 import app.security.UiHelpers
 import app.session.SessionController
 import app.spinner.SpinnerClickListener
-import app.storage.DatabaseCallable
+import app.database.DaoCallable as DatabaseCallable
 import app.analytics.AnalyticsBase
 import app.userdata.BillingAddressFragment
 import app.userdata.PasswordChangeFragment
@@ -434,7 +434,7 @@ class MultiTaskLambda(
                 } else null
             }
             4 -> {
-                val manager = (target as Connection2).handshake
+                val manager = (target as Connection2).handshake()
                 // handshake must be non-null here, or !! throws. Each peer certificate is cast to
                 // X509Certificate, so any other certificate type throws ClassCastException. The
                 // list keeps the order of peerCertificates.

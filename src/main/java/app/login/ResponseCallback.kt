@@ -12,7 +12,7 @@ import app.analytics.AnalyticsEvent
 import app.auth.GeneralState
 import app.auth.OptionsState
 import app.auth.ResetPasswordState
-import app.buttons.OkClickListener
+import app.clicks.ButtonClickListener as OkClickListener
 import app.cards.CardContainerView
 import app.ui.ActionClickListener
 import app.clicks.AlertDialogBuilder
@@ -25,9 +25,10 @@ import app.list.FragmentId
 import app.list.M2GoBaseFragment
 import app.list.MaintenanceState
 import app.meter3.MeterHistoryFragment
-import app.network.ConnectivityMonitor
-import app.register.RegisterFragment1
-import app.register.RegisterIntroFragment
+import connection.ConnectionMonitor as ConnectivityMonitor
+import app.list.M2GoBaseFragment as RegisterFragment1
+import app.list.M2GoBaseFragment as RegisterIntroFragment
+import app.list.M2GoBaseFragment as LostPwdFragment1
 import app.settings2.FeedbackFragment
 import app.list.CustomAlertDialogData
 import app.ui.ResponseCodeListener
@@ -149,7 +150,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
             val state = first as ResetPasswordState?
             val error = second as Throwable?
 
-            _f.hideProgress()
+            _f.dismissFirstProgress()
 
             // show error
             if (state?.state?.error != null)
@@ -173,7 +174,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
                 R.string.m2go_login_r004_1_reset_confirm_button,
                 OnShowLoginListener(state.showLogin, _f)
               )
-              builder.show(_f.fragmentManager, "M2GoFragmentProgressDialog")
+              builder.show(_f.parentFragmentManager, "M2GoFragmentProgressDialog")
             }
 
             // show general connectivity error
@@ -188,7 +189,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
             val state = first as GeneralState?
             val error = second as Throwable?
 
-            _f.hideProgress()
+            _f.dismissFirstProgress()
 
             // user-validation-error
             if (state?.error?.errorMessage != null)
@@ -221,7 +222,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
 
               // The finish screen is shown only when there is no error and successful is true. A
               // null state falls through to the connectivity error.
-              _f.showFragment(FragmentId.FRAGMENT_M2GO_REGISTER_FINISH)
+              _f.navigate(FragmentId.FRAGMENT_M2GO_REGISTER_FINISH)
             }
 
             // general connectivity error
@@ -237,7 +238,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
             val envelope = first as OptionsState?
             val error = second as Throwable?
 
-            _f.hideProgress()
+            _f.dismissFirstProgress()
 
             // set error dialog data
             if (envelope?.error != null)
@@ -254,7 +255,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
                 .log()
 
 
-              _f.showFragment(FragmentId.FRAGMENT_M2GO_REGISTER_CUSTOMER_DATA)
+              _f.navigate(FragmentId.FRAGMENT_M2GO_REGISTER_CUSTOMER_DATA)
             }
 
             // general connectivity error
@@ -484,7 +485,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         else
         {
           // differentiate between a missing connection and other errors
-          if (!ConnectivityMonitor.getInstance().isConnected())
+          if (!ConnectivityMonitor.getInstance().isOnline())
           {
             ErrorDialogs.showMessage(
               UiUtils.getString(R.string.m2go_feedback_send_internet_error_message) ?: "",
@@ -550,7 +551,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         val envelope = first as GeneralState?
         val error = second as Throwable?
 
-        _f.hideProgress()
+        _f.dismissFirstProgress()
 
         // The error comes first, then success. A null envelope shows the throwable, which may
         // itself be null.
@@ -602,7 +603,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         val error = second as Throwable?
 
         // dismiss progressor
-        _f.hideProgress()
+        _f.dismissFirstProgress()
 
         if (envelope?.error != null)
         {

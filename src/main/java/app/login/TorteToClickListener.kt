@@ -3,6 +3,7 @@ package app.login
 import app.login.ResultMapper as FunctionAdapter
 import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
+import app.ui3.ScreenBuilder
 import android.view.View
 import ui.form.FormInputView
 import app.ui3.BaseFragment
@@ -21,7 +22,7 @@ class TorteToClickListener(
     override fun onClick(v: View) {
         when (this.kind) {
             0 -> {
-                (fragment.hostFragment() as? UserDisplayCodeEditFragment)?.let { editFragment ->
+                (fragment.getFragment() as? UserDisplayCodeEditFragment)?.let { editFragment ->
                     val navigationService = ApplicationImpl.instance.navigationService
                     // All three inputs must be valid before anything is saved. Otherwise only the
                     // first invalid field, in the order title, description, url, gets an error
@@ -89,10 +90,10 @@ class TorteToClickListener(
                 }
             }
             1 -> {
-                (fragment.hostFragment() as? UserDisplayCodeEditFragment)?.showDialog()
+                (fragment.getFragment() as? UserDisplayCodeEditFragment)?.showDialog()
             }
             else -> {
-                (fragment.hostFragment() as? UserDisplayCodeEditFragment)?.showDialog()
+                (fragment.getFragment() as? UserDisplayCodeEditFragment)?.showDialog()
             }
         }
     }

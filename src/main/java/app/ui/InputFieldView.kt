@@ -15,7 +15,7 @@ open class InputFieldView(private val layoutRes : Int,
                           private val hint : Any?,
                           private val inputBuilder : FieldSpec) : PickerContent {
 
-    private var inputView: BaseInputView?= null
+    var inputView: BaseInputView?= null
 
     override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = inflater.inflate(layoutRes, parent)

@@ -27,7 +27,7 @@ import logging.FileLogTree
 class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentAwareView {
 
     private lateinit var plantedLoggersText: TextView
-    private lateinit var logFileText: TextView
+    lateinit var logFileText: TextView
     private lateinit var logSizeText: TextView
     private lateinit var sendFileButton: Button
     private lateinit var clearFilesButton: Button
