@@ -14,3 +14,5 @@ interface Attachment : Parcelable {
 typealias ItemModel = Attachment
 
 typealias CardAnimator = Attachment
+
+typealias TrackingEvent = Attachment

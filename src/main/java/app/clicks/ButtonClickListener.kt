@@ -125,7 +125,7 @@ class ButtonClickListener(
             }
 
             12 -> {
-                BaseFragment.activityHost?.navigateToFragment(FragmentType.FRAGMENT_PRIVACY_POLICY)
+                BaseFragment.activityHost?.navigateTo(FragmentType.FRAGMENT_PRIVACY_POLICY)
             }
 
             13 -> {

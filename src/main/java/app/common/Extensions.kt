@@ -2,9 +2,15 @@ package app.common
 
 import app.prefs.applySchedulers as schedulersOfPrefs
 import app.prefs.isBeforeToday as isBeforeTodayOfPrefs
+import app.prefs.PreferenceStore
+import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Observable
 import io.reactivex.Single
+import java.text.SimpleDateFormat
 import java.util.Date
+import kotlin.jvm.internal.formatGermanNumber
+import kotlin.jvm.internal.formatPrice
+import tutorial.DocumentLinkListener
 
 // The helpers of app/prefs/UiUtils.kt under the names and in the package that their callers use.
 
@@ -17,3 +23,20 @@ fun Int.toDisplayString(): String = app.prefs.toDisplayString(this)
 fun getLocalizedString(value: Any?): String = app.prefs.toDisplayString(value)
 
 fun Date.isBeforeToday(): Boolean = isBeforeTodayOfPrefs()
+
+/** The price with [digits] decimals and a euro sign, as formatPrice gives it. */
+fun Double.doubleFormatPrice(digits: Int?): String = formatPrice(this, digits)
+
+fun ApplicationImpl.getDateFormat(): SimpleDateFormat = app.example.ui.getDateFormat(this)
+
+/**
+ * Stores false under the listener's key, so that its tutorial counts as not seen and shows again;
+ * AppHelper.enableField stores true there.
+ */
+fun disableField(listener: DocumentLinkListener) {
+    listener.checkStoragePreferencesKey()
+    PreferenceStore.putBoolean2(listener.storagePreferencesKey, false)
+}
+
+/** The number in German notation with the given fraction digits, as formatGermanNumber gives it. */
+fun formatNumber(value: Double, minDigits: Int?, maxDigits: Int?): String = formatGermanNumber(value, minDigits, maxDigits)

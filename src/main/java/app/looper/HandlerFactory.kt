@@ -3,19 +3,18 @@ package app.looper
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
 
     /**
      * Null when building the main-looper context throws, so callers must cope with no context.
      */
-    private val mainHandlerContext: HandlerContext?= runCatching {
-        HandlerContext(
-            createHandler(
-                looper = Looper.getMainLooper()
-            )
-        )
+    private val mainHandlerContext: HandlerDispatcher?= runCatching {
+        createHandler(
+            looper = Looper.getMainLooper()
+        ).asCoroutineDispatcher()
     }.getOrNull()
 
 

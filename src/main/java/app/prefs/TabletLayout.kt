@@ -25,21 +25,21 @@ object TabletLayout {
         val defaultDisplay = mainActivity.windowManager.defaultDisplay
         val screenSize = Point()
         defaultDisplay.getRealSize(screenSize)
-        val contentSize = dpToPx(660)
+        val contentSize = UiUtils.dpToPx(660)
         // Only tablets are changed; on other devices the container keeps its layout untouched.
         if (mainActivity.isTablet) {
             scrollableContainer.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             // The container is narrowed only when the screen is wider than 660dp content plus
             // 22dp. It then gets a fixed width of 682dp with 11dp padding on each side.
-            if (screenSize.x > contentSize + dpToPx(22)) {
-                val contentSideSpace = dpToPx(11)
+            if (screenSize.x > contentSize + UiUtils.dpToPx(22)) {
+                val contentSideSpace = UiUtils.dpToPx(11)
 
                 // The current side paddings and background are saved before being replaced, so the
                 // narrow-screen branch can restore them.
                 savedPaddings[scrollableContainer] = Pair(scrollableContainer.paddingLeft, scrollableContainer.paddingRight)
                 scrollableContainer.setPadding(contentSideSpace, scrollableContainer.paddingTop, contentSideSpace, scrollableContainer.paddingBottom)
 
-                scrollableContainer.layoutParams.width = dpToPx(22) + contentSize
+                scrollableContainer.layoutParams.width = UiUtils.dpToPx(22) + contentSize
                 if (scrollableContainer.background != null) {
                     savedBackgrounds[scrollableContainer] = scrollableContainer.background!!
                 }

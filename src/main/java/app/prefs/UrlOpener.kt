@@ -112,7 +112,7 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
         val candidateUrl = urls[DEFAULT_INDEX]
 
         val ipAddress = Formatter.formatIpAddress(
-            (App.appHolder.getAppInstance().wifiManagerLazy.value as WifiManager).dhcpInfo.gateway)
+            (App.appHolder.getAppInstance().wifiManager as WifiManager).dhcpInfo.gateway)
         val gatewayUrl = x_2.v(ipAddress)[0]
 
         if (candidateUrl == gatewayUrl)
@@ -123,7 +123,7 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
         { // an IP address
           type = InputFieldFrame.IP_ADDRESS
         }
-        else if ((App.appHolder.getAppInstance() as ApplicationImpl).moduleList.any {m -> m.canHandle(candidateUrl)})
+        else if ((App.appHolder.getAppInstance() as ApplicationImpl).moduleList.any {m -> (m as UrlRule).matches(candidateUrl)})
         { // internal URL
           type = InputFieldFrame.INTERNAL
         }
@@ -186,7 +186,7 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
         {
           for (currentUrl in this.urlList)
           {
-            val module = (App.appHolder.getAppInstance() as ApplicationImpl).moduleList.firstOrNull { m -> m.canHandle(currentUrl) }
+            val module = (App.appHolder.getAppInstance() as ApplicationImpl).moduleList.firstOrNull { m -> (m as UrlRule).matches(currentUrl) } as UrlRule?
 
             if (module != null)
             {
@@ -229,7 +229,7 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
     {
       for (currentUrl in urlList)
       {
-        // One check is started per URL, all at once. Their answers arrive through onUrlStatus.
+        // One check is started per URL, all at once. Their answers arrive through onUrlError.
         val check = UrlReachabilityCheck(currentUrl, this)
         check.start()
         reachabilityChecks.add(check)
@@ -269,7 +269,7 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
 
       // Only URL and PLAYSTORE links are reported, and only when the setting is on. The setting is
       // off by default.
-      if (App.getSettings().getBoolean("report_external_links", false))
+      if (PreferenceStore.getPreferences().getBoolean("report_external_links", false))
       {
         val type = linkType
         if (type == InputFieldFrame.URL || type == InputFieldFrame.PLAYSTORE)
@@ -280,10 +280,10 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
 
       if (this.openInWebView)
       {
-        WebContentFragment.webTitleSource = j_2.q(url, "linkText", R.string.default_web_title)
-        WebContentFragment.webUrl = url
+        WebContentFragment.contentSource = j_2.q(url, "linkText", R.string.default_web_title)
+        WebContentFragment.contentUrl = url
 
-        BaseFragment.fragmentHost?.navigateToFragment(FragmentType.FRAGMENT_WEB_CONTENT)
+        BaseFragment.activityHost?.navigateTo(FragmentType.FRAGMENT_WEB_CONTENT)
       }
       else
       {
@@ -306,7 +306,7 @@ class UrlOpener : AxisLabelFormat, AnalyticsTarget, TrackingHost
 
   // This records the answer and then walks all URLs in list order. 200, 301 and 401 count as
   // reachable, so a page behind a login still opens.
-  override fun onUrlStatus(status: Int, url: String)
+  override fun onUrlError(status: Int, url: String)
   {
     // update status
     this.statusByUrl[url] = status

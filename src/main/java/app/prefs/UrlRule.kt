@@ -1,10 +1,10 @@
 package app.prefs
 
-import alert.AlertDifferentLayoutBuilder
+import app.builder.DialogBuilder
 import app.clicks.ButtonClickListener
 import app.core.BaseApplication
 import app.core.MainActivityBase
-import app.database.CounterLoader
+import app.features.FeaturePrompt
 import app.dialog.AlertDialogFragment
 import app.ui3.BaseFragment
 import app.ui3.FeatureKey
@@ -31,7 +31,7 @@ abstract class UrlRule(val pattern: String, val feature: FeatureKey? = null, val
 	}
 
 	fun navigate() {
-		val theFeature = if (feature == null) null else BaseApplication.appHolder.appInstance.featureManager().getFeature(feature)
+		val theFeature = if (feature == null) null else BaseApplication.appHolder.getAppInstance().createFeatureRegistry().getNavigationTarget(feature)
 		var featureIsAvailable = true
 		if (theFeature != null) {
 			// With no activity host the feature's availability flag is ignored and it counts as
@@ -52,13 +52,10 @@ abstract class UrlRule(val pattern: String, val feature: FeatureKey? = null, val
 			if (feature != null) {
 				val mainActivity = BaseFragment.activityHost
 				mainActivity?.let {
-					val pendingFeature = CounterLoader(feature)
-					// Only one pending feature is kept; the dialog stored in the old one's tag is
-					// dismissed before it is replaced.
-					if (it.pendingFeature != null) {
-						val dialog: AlertDialogFragment? = it.pendingFeature!!.tag as AlertDialogFragment?
-						dialog?.dismiss()
-					}
+					val pendingFeature = FeaturePrompt(feature)
+					// Only one pending feature is kept; the old one's dialog is dismissed before it
+					// is replaced.
+					it.pendingFeature?.dialog?.dismiss()
 					it.pendingFeature = pendingFeature
 				}
 				// The pending feature is recorded even when the rule is disabled, but the prompt
@@ -69,15 +66,15 @@ abstract class UrlRule(val pattern: String, val feature: FeatureKey? = null, val
 			} else {
 				val activity = BaseFragment.activityHost
 				if (activity != null) {
-					val message = theFeature?.value
+					val message = theFeature?.getValue()
 					if (message != null) {
-						AlertDifferentLayoutBuilder(22, false).apply {
-							buildDialogFragment = AlertDialogFragment()
+						DialogBuilder(22, false).apply {
+							dialog = AlertDialogFragment()
 							setTitle(R.string.about_toast_title)
 							setMessage(message)
-							(buildDialogFragment as AlertDialogFragment).isNonCancelable = true
-							setPositiveButton(1, R.string.alert_ok, ButtonClickListener(5), true)
-							(buildDialogFragment as AlertDialogFragment).showDialog(activity.supportFragmentManager, message.javaClass.simpleName)
+							dialog!!.cancelable = false
+							addButton(1, R.string.alert_ok, ButtonClickListener(5), true)
+							dialog!!.showDialog(activity.supportFragmentManager, message.javaClass.simpleName)
 						}
 					}
 				}
@@ -88,7 +85,7 @@ abstract class UrlRule(val pattern: String, val feature: FeatureKey? = null, val
 		// Notify the MainActivity to change the given fragment if possible
 		val mainActivity1 = BaseFragment.activityHost
 		if (mainActivity1 != null) {
-			MainActivityBase.navigateToFragment(mainActivity1, displayMode, isSticky, true, isModal, 0, feature, 48)
+			mainActivity1.navigateTo(displayMode, isSticky, true, isModal, feature = feature)
 		}
 	}
 }

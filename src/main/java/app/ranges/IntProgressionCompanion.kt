@@ -7,7 +7,7 @@ public class IntProgressionCompanion(
                                       marker: DefaultConstructorMarker?
                                     ) {
   /**
-   * Arguments go to the IntProgression constructor unchanged, and each call creates a new
+   * Arguments go to IntProgression.fromClosedRange unchanged, and each call creates a new
    * instance.
    */
   public fun fromClosedRange(
@@ -15,6 +15,6 @@ public class IntProgressionCompanion(
     rangeEnd: Int,
     step: Int
   ): IntProgression {
-    return IntProgression(rangeStart, rangeEnd, step)
+    return IntProgression.fromClosedRange(rangeStart, rangeEnd, step)
   }
 }

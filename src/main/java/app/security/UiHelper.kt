@@ -3,6 +3,7 @@
 package app.security
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.PorterDuff
 import android.os.Build
 import android.view.LayoutInflater
@@ -27,10 +28,10 @@ import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
 import at.lansarix.android.m2core.uicomponents.textview.BodySecondaryTextView
 import at.lansarix.android.m2core.uicomponents.textview.BodyTextView
 import at.lansarix.android.m2core.uicomponents.textview.HeadlineLargeTextView
-import at.lansarix.android.m2go.domain.features.torteto.fragments.M2GoTorteToListFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataConsentsFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataPersonalFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.login.MGoUserDisplayCodeEditFragment
+import app.supplier.SupplierListFragment as M2GoTorteToListFragment
+import app.userdata.MarketingConsentFragment as M2GoUserDataConsentsFragment
+import app.userdata.UserDataNameFragment as M2GoUserDataPersonalFragment
+import app.login.UserDisplayCodeEditFragment as MGoUserDisplayCodeEditFragment
 import app.cards.Card
 import app.cards.CardAction
 import app.cards.CardActionConfig
@@ -479,7 +480,7 @@ object UiHelper {
     fun buildExample11Fragment(context: MainActivityBase): M2HoganExample11Fragment {
         val builder = SettingsRowFactory(context)
         builder.fragment = M2HoganExample11Fragment()
-        builder.init()
+        builder.markAsChanged()
         builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_11)
         builder.setTitle("Example 11 – Zeichenfläche – 31")
         builder.setEnabledFlag(false)
@@ -569,7 +570,7 @@ object UiHelper {
     fun buildExample18Fragment(context: MainActivityBase): M2HoganExample18Fragment {
         val builder = MeterReportScreen(context)
         builder.fragment = M2HoganExample18Fragment()
-        builder.init()
+        builder.markAsChanged()
         builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_18)
         builder.setTitle("Example 18 – Zeichenfläche – 20")
         builder.setEnabledFlag(false)
@@ -642,7 +643,7 @@ object UiHelper {
     fun buildExample8Fragment(context: MainActivityBase): M2HoganExample8Fragment {
         val builder = MeterReportScreen(context)
         builder.fragment = M2HoganExample8Fragment()
-        builder.init()
+        builder.markAsChanged()
         builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_8)
         builder.setTitle("Example 8 – Zeichenfläche – 27")
         builder.setEnabledFlag(false)
@@ -867,7 +868,7 @@ object UiHelper {
     fun buildDisplayCodeEditFragment(ctx: MainActivityBase): MGoUserDisplayCodeEditFragment {
         val builder = SettingsRowFactory(ctx)
         builder.fragment = MGoUserDisplayCodeEditFragment()
-        builder.init()
+        builder.markAsChanged()
         builder.setFragmentId(GoFragmentId.FRAGMENT_M2GO_DISPLAY_CODE_EDIT)
         builder.setTitle(R.string.m2go_login_r005_2_code_fragment_title)
         builder.setContainerId(0)
@@ -962,7 +963,7 @@ object UiHelper {
         val builder = M2GoEditFragmentFactory(ctx)
 
         builder.fragment = M2GoTorteToListFragment()
-        builder.init()
+        builder.markAsChanged()
         builder.setFragmentId(flowId)
         builder.setTitle(R.string.m2go_supplier_area_004_fragment_title)
         builder.setContainerId(0)
@@ -1245,7 +1246,7 @@ object UiHelper {
         (!date.equals(scheduler.savedDate()) || (time != scheduler.savedTime()))
 
     fun isDebugFlagSet() =
-        App.debugFlag
+        (BaseApplication.appHolder.getAppInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
     /**
      * container must be a PostboxRepository, otherwise the cast throws ClassCastException.

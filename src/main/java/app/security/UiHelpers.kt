@@ -13,8 +13,8 @@ import at.lansarix.android.m2core.uicomponents.example.M2HoganExample12Fragment
 import at.lansarix.android.m2core.uicomponents.example.M2HoganExample3Fragment
 import at.lansarix.android.m2core.uicomponents.example.M2HoganExample9Fragment
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataBankDataFragment
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.M2GoUserDataContactAddFragment
+import app.userdata.UserDataPaymentFragment as M2GoUserDataBankDataFragment
+import app.userdata.AddContactFragment as M2GoUserDataContactAddFragment
 import at.lansarix.android.m2go.domain.features.user.fragments.login.MGoUserDisplayCodeFragment
 
 import app.cards.BaseCardView
@@ -36,7 +36,6 @@ import app.ui3.ThemedSearchView
 
 import app.log.Logger2
 import app.analytics.LogCategory
-import app.analytics.LogSettings
 
 import app.selection.GoListItem
 import app.list.DateFormats
@@ -156,8 +155,8 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
 
     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_12)
     builder.setTitle("Example 12 – Zeichenfläche – 17")
-    builder.enabledFlag = false
-    builder.containerId = 0
+    builder.setEnabledFlag(false)
+    builder.setContainerId(0)
 
     (builder.fragment as? M2HoganExample12Fragment)?.apply {
         this.pendingRefresh = true
@@ -233,8 +232,8 @@ fun example3FragmentCreate(context: MainActivityBase): M2HoganExample3Fragment {
 
     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_3)
     builder.setTitle("Example 3")
-    builder.enabledFlag = false
-    builder.containerId = 0
+    builder.setEnabledFlag(false)
+    builder.setContainerId(0)
 
     // line single
     var paramCard = Card(
@@ -400,8 +399,8 @@ fun example9FragmentCreate(context: MainActivityBase): M2HoganExample9Fragment {
 
     builder.setFragmentId(FragmentType.FRAGMENT_HOGAN_EXAMPLE_9)
     builder.setTitle("Example 9 – Zeichenfläche – 29")
-    builder.enabledFlag = false
-    builder.containerId = 0
+    builder.setEnabledFlag(false)
+    builder.setContainerId(0)
 
     var tooltip = getLocalizedString(R.string._menu_tooltip)
     var stack = CardStackLayout(context, null, 0)
@@ -815,8 +814,8 @@ fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragmen
 
     builder.setFragmentId(FragmentId.FRAGMENT_M2GO_USER_DATA_BANK_DATA)
     builder.setTitle(R.string.m2go_user_data_r004_10_fragment_title)
-    builder.containerId = 0
-    builder.enabledFlag = false
+    builder.setContainerId(0)
+    builder.setEnabledFlag(false)
 
     builder.addSpinner(R.layout.v_spinner_m2ui_item, R.string.m2go_user_data_004_10_method, null, false)
 
@@ -830,14 +829,14 @@ fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragmen
     ibanField.hint = R.string.m2go_user_data_mandatory_field
     ibanField.mandatory = true
     ibanField.mandatoryError = R.string.m2go_user_data_r004_8_mandatory_field
-    builder.addField(ibanField)
+    builder.addInputField(ibanField)
 
-    builder.addText(R.layout.v_simple_text_16, R.string.m2go_user_data_004_10_additional_info)
+    builder.addTextRow(R.layout.v_simple_text_16, R.string.m2go_user_data_004_10_additional_info)
 
     val validFromField: FieldSpec = DateFieldSpec(R.id.m2go_user_data_004_10_date_from, 0)
     validFromField.label = R.string.m2go_user_data_004_10_valid_from
     validFromField.enabled = false
-    builder.addField(validFromField)
+    builder.addInputField(validFromField)
 
     (builder.fragment as? M2GoUserDataBankDataFragment)?.let { fragment ->
         builder.addOnCreatedAction { fragment.onViewsCreated() }
@@ -852,14 +851,14 @@ fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFra
 
     builder.setFragmentId(FragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT_ADD)
     builder.setTitle(R.string.m2go_user_data_r004_8_fragment_title_add)
-    builder.containerId = 0
+    builder.setContainerId(0)
 
     val contactField: FieldSpec = PatternFieldSpec(R.id.m2go_user_data_r004_9_input_contact)
     contactField.label = R.string.m2go_view_contact_item_value
     contactField.mandatory = true
     contactField.multiLine = false
     contactField.mandatoryError = R.string.m2go_user_data_r004_8_mandatory_field
-    builder.addField(contactField)
+    builder.addInputField(contactField)
 
     val contactTypes = (BaseApplication.instance as ApplicationImpl).appConfig().contactConfig.contactTypes
     // The type spinner is added only when the config lists contact types. Its items are supplied
@@ -868,7 +867,7 @@ fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFra
         builder.addSpinner(R.layout.v_spinner_m2ui_item, R.string.m2go_view_contact_item_type, null, false)
         builder.addOnCreatedAction { builder.setSpinnerItems(contactTypes) }
     }
-    builder.enabledFlag = false
+    builder.setEnabledFlag(false)
 
     return builder.build() as M2GoUserDataContactAddFragment
 }
@@ -918,7 +917,7 @@ fun isCacheable(request: Request, response: Response): Boolean {
 fun LogTagOwner.d() {
     val tag = LOG_TAG
     val category = LogCategory.M2LogCategoryUI
-    LogSettings.logWriter
+    Logger2.debug(tag, category, null)
 }
 
 fun userDisplayCodeFragment(ctx: MainActivityBase): MGoUserDisplayCodeFragment {

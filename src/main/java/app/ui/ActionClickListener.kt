@@ -79,17 +79,9 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
             0 -> {
                 val adapter = param as ImagePickerAdapter
                 val item = param2 as ImagePickerItem
-                val controller = adapter.listener.target as ImagePickerController
-                controller.selectedItem = item
-                // Only the item with the clicked id stays selected
-                controller.items?.forEach { it.selected = false }
-                controller.items?.firstOrNull { it.id == item.id }?.selected = true
-                val items = controller.items
-                // A null item list leaves the adapter as it was.
-                if (items != null) {
-                    controller.adapter?.items = items
-                    controller.adapter?.notifyDataSetChanged()
-                }
+                // The adapter's listener, the picker view, makes the item the only selected one
+                // and rebinds the list.
+                adapter.listener(item)
             }
 
             1 -> {
@@ -184,8 +176,10 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
             12 -> {
                 val snackBar = param as Snackbar
                 val callback = param2 as View.OnClickListener
-                // Passes the clicked view on to the snackbar action together with the callback.
-                Snackbar.a(snackBar, callback, v)
+                // The snackbar action runs the callback with the clicked view, then closes the
+                // snackbar.
+                callback.onClick(v)
+                snackBar.dismiss()
             }
 
             13 -> {

@@ -32,7 +32,7 @@ import app.example.ui.ExampleListener
 import app.example.ui.MeterReportScreen
 import app.example.ui.SwitchToastFunction
 import app.flow.FlowManager
-import app.hero.HeroConfig
+import app.widget.HeroElementHeroIconItem
 import grid.HomeScreenCardManager
 import app.http.HttpClients
 import app.login.ClickHandler2
@@ -44,8 +44,7 @@ import app.prefs.UiUtils
 import app.selection.GoListItem
 import app.ui.ActivityHelper
 import app.ui3.ActionClickListener
-import app.ui3.ActivityTracker
-import app.ui3.FlowId
+import app.ui3.FragmentId as FlowId
 import app.ui3.PdfShareTarget
 import app.ui3.ScreenBuilder
 import app.userdata.ContactsFragment
@@ -447,13 +446,13 @@ object AppHelper {
         val stackLayout3 = CardStackLayout(context)
         val hero2 = M2UIHeroView(context)
         // replace the icon, keep the current click listener
-        hero2.heroConfig = HeroConfig(
+        hero2.header = HeroElementHeroIconItem(
             de.daldetra.android.meinsws.master.R.drawable.square,
-            hero2.heroConfig.onClickListener
+            hero2.header.heroIconOnClickListener
         )
-        // render() applies the new heroConfig before hero_icon is resized. If hero_icon is not
+        // renderItems() applies the new header before hero_icon is resized. If hero_icon is not
         // found, the resize is skipped.
-        hero2.render()
+        hero2.renderItems()
 
         hero2.findViewById<android.widget.ImageView>(de.daldetra.android.meinsws.master.R.id.hero_icon)?.let { img ->
             val layoutParams = img.layoutParams
@@ -860,8 +859,8 @@ object AppHelper {
      * export was written in full.
      */
     fun shareLogFile(activity: MainActivity) {
-        // Throws ClassCastException if the application's fileLogTree is not a FileLogTree.
-        val tree = BaseApplication.appHolder.application.fileLogTree.value as FileLogTree
+        // Throws ClassCastException if the application's settings are not a FileLogTree.
+        val tree = BaseApplication.appHolder.appInstance.settings as FileLogTree
 
         var logExportPath: String? = null
         try {
@@ -904,10 +903,9 @@ object AppHelper {
         if (logExportPath != null) {
             // The authority packageName + ".logprovider" must match a FileProvider declared in the
             // manifest, or getUriForFile throws IllegalArgumentException outside the try block.
-            // currentActivity!! throws NullPointerException when no activity is tracked.
             val logUri = FileProvider.getUriForFile(
-                ActivityTracker.currentActivity!!,
-                ActivityTracker.currentActivity!!.packageName + ".logprovider", File(logExportPath)
+                activity,
+                activity.packageName + ".logprovider", File(logExportPath)
             )
 
             val emailIntent = Intent(Intent.ACTION_SEND)
@@ -960,7 +958,7 @@ object AppHelper {
 
     /**
      * Prefers the faScreen of the flow's entry in the FlowManager tag map. It falls back to
-     * flowId.getFaScreen() when there is no entry or its faScreen is null.
+     * flowId.faScreen when there is no entry or its faScreen is null.
      */
     fun resolveFlowTitle(
         flowId: FlowId
@@ -973,7 +971,7 @@ object AppHelper {
             return flowTag.faScreen
         }
 
-        return flowId.getFaScreen()
+        return flowId.faScreen
     }
 
     /**
@@ -1090,7 +1088,7 @@ object AppHelper {
         val repo = BaseApplication.getAppComponent()
 
         // look up boolean preference
-        val isPreferenceSet = PreferenceStore.getBoolean(foo.storagePreferencesKey, false)
+        val isPreferenceSet = PreferenceStore.getBoolean2(foo.storagePreferencesKey, false)
 
         return isPreferenceSet
     }
@@ -1234,7 +1232,7 @@ object AppHelper {
         val repo = BaseApplication.getAppComponent()
 
         // set boolean true for storage key
-        PreferenceStore.putBoolean(foo.storagePreferencesKey, true)
+        PreferenceStore.putBoolean2(foo.storagePreferencesKey, true)
     }
 
 

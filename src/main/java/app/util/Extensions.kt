@@ -3,6 +3,8 @@ package app.util
 import android.view.View
 import app.prefs.applySchedulers as schedulersOfPrefs
 import app.prefs.setClickAction as clickActionOfPrefs
+import app.core.BaseApplication
+import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -33,3 +35,7 @@ fun getStringResource(value: Any?): String = app.prefs.toDisplayString(value)
 fun localize(value: Any?): String = app.prefs.toDisplayString(value)
 
 fun View.setClickAction(listener: (View) -> Unit) = clickActionOfPrefs(listener)
+
+/** The file name of the profile image of [userId], as the session manager names it. */
+fun profileImageFileName(userId: String): String =
+    (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().profileImageFileName(userId)
