@@ -1,5 +1,6 @@
 package consumption2
 
+import app.auth.GeneralState
 import app.auth.ResultMapper
 import consumption.ActualConsumptionEntry
 import consumption.ActualConsumptionFilter
@@ -42,7 +43,7 @@ class EstimatedConsumptionStore {
 	 */
 	val mediumStatesSubject = BehaviorSubject.createDefault(buildMediumStates())
 
-	private fun buildMediumStates(): ActualConsumptionFilter {
+	fun buildMediumStates(): ActualConsumptionFilter {
 		// LinkedHashMap keeps the order of mediumNames; duplicate names collapse into one entry,
 		// and every medium starts enabled.
 		return ActualConsumptionFilter(counterMediums = mediumNames.orEmpty().map { name ->
@@ -53,13 +54,13 @@ class EstimatedConsumptionStore {
 		}.toMap(LinkedHashMap()))
 	}
 
-	fun loadConsumptions(customer: Customer, locationId: String, energyType: EnergyType): Single<ActualConsumptionFilter> {
+	fun loadConsumptions(customer: Customer, locationId: String, energyType: EnergyType): Single<GeneralState> {
 		val meters = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).loadCustomerMeterData(customer, true)
 		val store = (x_2.p() as ApplicationImpl).getEstimatedConsumption()
 		val date = Date()
 		val customerNumber = customer.customerNumber
 		// The current date is sent as the reference date for the estimate.
-		val estimatedConsumptions = SIVClient.getEstimatedConsumptions(customerNumber, locationId, date, energyType, calculated = true)
+		val estimatedConsumptions = SIVClient.getEstimatedConsumptions(customerNumber, locationId, date, energyType, getMeterIds = true)
 			.flatMap(ResultMapper(6, CallbackLambda(customerNumber, locationId, energyType, store, 2)))
 			.map(ConsumptionResponseMapper(store, customerNumber, locationId, energyType))
 		// combines the customer's meters with the estimated consumptions of the location
@@ -97,9 +98,9 @@ class EstimatedConsumptionStore {
 					// An unparseable dateFrom or dateUntil throws ParseException and fails the
 					// whole mapping.
 					ActualConsumptionEntry(
-						customerNumber = customerNumber, calculated = it.calculated, energyType = energyType, it.caption ?: "",
-						dateFormat.parse(it.dateFrom), dateFormat.parse(it.dateUntil),
-						consumptionResult.mediumList?.map { meter ->
+						customerNumber = customerNumber, calculated = it.calculated, energyType = energyType, caption = it.caption ?: "",
+						from = dateFormat.parse(it.dateFrom), to = dateFormat.parse(it.dateUntil),
+						partials = consumptionResult.mediumList?.map { meter ->
 							val monthlyPayment = meter.monthlyPayment
 							val actualMonthlyPayment = meter.actualMonthlyPayment
 							PartialActualConsumptionEntry(

@@ -42,12 +42,10 @@ import fragments.FragmentFactory
 open class ActualConsumptionFragment : M2GoBaseFragment()
 {
 	// The navigator is shared by all instances and created on first use.
-	final override val navigator: Navigator
-		get()
-		{
+	final override fun getNavigator(): Navigator {
 			// Every fragment instance reuses this single FragmentFactory. It is built on first
 			// access and throws if BaseFragment.activityHost is still null at that point.
-			val factory = sharedAdapter ?: FragmentFactory(BaseFragment.activityHost!!).also { sharedAdapter = it }
+			val factory = sharedAdapter ?: FragmentFactory(BaseFragment.activityHost!!, 14).also { sharedAdapter = it }
 			return factory
 		}
 
@@ -203,7 +201,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 			val chipView = layoutInflater.inflate(R.layout.v_chip_filter, chipGroup, false) as Chip
 			chipView.text = item.value
 			chipView.setOnCloseIconClickListener(
-				ChipClickListener(item.value),
+				ChipClickListener(item.value, 0),
 			)
 			chipView.setCloseIconTintResource(R.color.theme_color)
 			chipGroup?.addView(chipView)

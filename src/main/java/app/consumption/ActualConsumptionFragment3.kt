@@ -1,5 +1,6 @@
 package app.consumption
 
+import app.core.BaseApplication
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -22,8 +23,8 @@ class ActualConsumptionFragment3: ActualConsumptionFragment()
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater)
     {
-        val app = applicationBase as ApplicationImpl
-        val asc = app.getEstimatedConsumption().meterOverview
+        val app = BaseApplication.instance as ApplicationImpl
+        val asc = app.getEstimatedConsumption().dataSource
         // The cast needs every meter to be a Meter2. Elvis binds tighter than >, so a meter with
         // null counters counts as 0 and never matches.
         val hasMeterWithMultipleCounters = asc?.meters?.firstOrNull { m -> (m as Meter2).counters?.size ?: 0 > 1 }
@@ -64,7 +65,7 @@ class ActualConsumptionFragment3: ActualConsumptionFragment()
         val chips = view.findViewById<ChipGroup>(R.id.activeFilters)
         val listHolder = view.findViewById<CardHolder>(R.id.card_holder_item)
 
-        val app = applicationBase as ApplicationImpl
+        val app = BaseApplication.instance as ApplicationImpl
 
         // This screen uses MultiActionLambda variant 1, and errors go straight to handleError
         // without being logged.

@@ -75,7 +75,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
         // Get customer, location and energy type
         val customer = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.value?.customer
         val location = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.value?.location
-        val energyType = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().selection?.energyType
+        val energyType = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().dataSource?.energyType
 
         // Get down payments for this medium
         if (customer != null) {

@@ -5,6 +5,8 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.LinearLayout
+import app.login.ActionDispatcher
 import app.prefs.UiUtils
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
@@ -45,6 +47,9 @@ class ConsumptionFilterFragment : ActualConsumptionFragment() {
 
         // Observe the filter state.
         getDisposables().add(UiUtils.applySchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().mediumStatesSubject)
-                .subscribe(::updateStates))
+                .subscribe(FunctionConsumer(ActionDispatcher(this, 7))))
     }
+
+    /** The rows of the medium switches go into the screen's content container. */
+    fun getFilterContainer(): LinearLayout = getContentContainer()
 }

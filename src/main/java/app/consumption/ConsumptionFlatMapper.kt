@@ -17,14 +17,14 @@ class ConsumptionFlatMapper(val _currentData: ActualConsumptionEntry,
     override fun invoke(p1: Any?): Any?
     {
         val previousData = p1 as List<ActualConsumptionEntry>
-        val futureData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().futureData
+        val futureData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().consumptionsSubject
         val consumptionMapper = when (_kind)
         {
             0 -> PreviousDataMapper(previousData, _currentData, 0)
             else -> PreviousDataMapper(previousData, _currentData, 1)
         }
 
-        // The caller casts this result to Observable inside flatMap, so `futureData` must be an
+        // The caller casts this result to Observable inside flatMap, so `consumptionsSubject` must be an
         // Observable.
         return futureData.map(consumptionMapper::invoke)
     }

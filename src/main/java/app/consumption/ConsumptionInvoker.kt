@@ -1,5 +1,6 @@
 package app.consumption
 
+import app.core.BaseApplication
 import connection.ConnectionState
 import app.downpayment.ChangeType
 import downpayment.PartialUpdate
@@ -10,7 +11,7 @@ import at.lansarix.android.app.ApplicationImpl
 
 import de.daldetra.android.meinsws.master.R
 
-import kotlin.jvm.internal.m0
+import kotlin.jvm.internal.Ref
 
 /**
  * function 0 submits the edited down payments. 1 shows the minimum-sum toast, and any other value
@@ -29,7 +30,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
             {
                 if (isOnline)
                 {
-                    with(applicationBase as ApplicationImpl)
+                    with(BaseApplication.instance as ApplicationImpl)
                     {
                         val customer = (this.contractStore.filter.value)?.customer
                         val location = (this.contractStore.filter.value)?.location
@@ -39,7 +40,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
                         {
                             showProgress(R.string.m2go_actual_consumption_r006_7_progress_title, R.string.m2go_actual_consumption_r006_7_progress_text)
 
-                            val hasErrors = m0()
+                            val hasErrors = Ref.BooleanRef()
 
                             // Example: changed totals of 30 + 40 = 70 against original totals of
                             // 60 give INCREASE, against 80 give REDUCE, and against 70 give
@@ -56,7 +57,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
                             // With no changed payments, an empty list is sent.
                             val postCall = changedPOs?.map { po -> PartialUpdate(po.id, po.total, po.energyType) } ?: emptyList()
 
-                            val app = applicationBase as ApplicationImpl
+                            val app = BaseApplication.instance as ApplicationImpl
 
                             val flow = app.userProfile.changeDownPayments(
                                     customerNumber = customer.customerNumber,

@@ -23,15 +23,15 @@ class ConsumptionStreamSelector(arity: Int, val _kind: Int) : Lambda<Any?>(arity
             // the same way.
             0 -> {
                 val currentData = p1 as ActualConsumptionEntry
-                val previousData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().previousData
+                val previousData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().errorSubject
                 val consumptionFlatMapper = ConsumptionFlatMapper(currentData, 0)
-                // With flatMap, each emission of `previousData` adds another inner stream over
-                // `futureData`. Earlier inner streams are not cancelled and keep emitting.
+                // With flatMap, each emission of `errorSubject` adds another inner stream over
+                // `consumptionsSubject`. Earlier inner streams are not cancelled and keep emitting.
                 previousData.flatMap { consumptionFlatMapper.invoke(it) as Observable<Any> }
             }
             1 -> {
                 val currentData = p1 as ActualConsumptionEntry
-                val previousData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().previousData
+                val previousData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().errorSubject
                 val consumptionFlatMapper = ConsumptionFlatMapper(currentData, 1)
                 previousData.flatMap { consumptionFlatMapper.invoke(it) as Observable<Any> }
             }
@@ -39,7 +39,7 @@ class ConsumptionStreamSelector(arity: Int, val _kind: Int) : Lambda<Any?>(arity
             2 -> (p1 as Number).toDouble().doubleFormatPrice(null)
             3 -> {
                 val edited = p1 as NullableDownPayment
-                val futureData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().futureData
+                val futureData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().consumptionsSubject
                 val editedMapper = EditedDataMapper(edited, 5)
                 futureData.map { editedMapper.invoke(it) }
             }

@@ -143,7 +143,7 @@ class MultiActionLambda<R>(
                 val types = p1 as List<*>
                 if (holder != null) {
                     holder.removeAllViews()
-                    val selected = (BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject.value?.typeFilters.orEmpty()
+                    val selected = (BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject.value?.filteredTypes.orEmpty()
                     types.map { it as InvoiceType }.filter { !it.hide }.forEach { type ->
                         val switch = SwitchCompat(fragment.requireContext())
                         switch.text = type.name

@@ -1,12 +1,11 @@
 package app.consumption
 
-import app.functions.VoidAction
 import kotlin.jvm.internal.Lambda
 
 /**
  * A shared callback that does nothing, for dialogs that require an action but need no follow-up.
  */
-object NoOpAction : Lambda<Any?>(0), VoidAction
+object NoOpAction : Lambda<Unit>(0), () -> Unit
 {
-    override fun invoke(): Any? = Unit
+    override fun invoke() {}
 }

@@ -1,5 +1,6 @@
 package app.consumption
 
+import app.core.BaseApplication
 import app.customer2.Customer
 import app.meter2.EnergyType
 import app.meter2.Location2
@@ -7,17 +8,17 @@ import app.prefs.applySchedulers
 import app.downpayment.PartialDownPayment2
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.functions.Action
-import kotlin.jvm.internal.m0
+import kotlin.jvm.internal.Ref
 
 /**
  * Used as the completion action after a down payment change. It reloads consumptions for the same
  * customer and location.
  */
-class SaveConsumptionAction(private val customer: Customer, private val location: Location2, private val downPayments: List<PartialDownPayment2>?, private val owner: ActualConsumptionFragment4, private val hasErrors: m0): Action
+class SaveConsumptionAction(private val customer: Customer, private val location: Location2, private val downPayments: List<PartialDownPayment2>?, private val owner: ActualConsumptionFragment4, private val hasErrors: Ref.BooleanRef): Action
 {
     override fun run()
     {
-        val app = applicationBase as ApplicationImpl
+        val app = BaseApplication.instance as ApplicationImpl
         val repository = app.getEstimatedConsumption()
         val locationId = location.id
         // The energy type comes from the first changed down payment. A null or empty list falls

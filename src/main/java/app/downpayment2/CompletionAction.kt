@@ -63,7 +63,7 @@ class CompletionAction private constructor(
              */
             with(this.pThis)
             {
-                this.hideProgress()
+                this.dismissAllProgress()
             }
 
             // The progress overlay is hidden whether or not errors occurred. Only the toast and

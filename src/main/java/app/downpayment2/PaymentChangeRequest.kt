@@ -43,11 +43,11 @@ class PaymentChangeRequest(
                 this.locationId,
                 this.notification
             ))
-            .doOnSuccess { AnalyticsEvent("payment_change_end_success", this.changeType).log() }
+            .doOnSuccess { AnalyticsEvent("payment_change_end_success", "type" to this.changeType.id).log() }
             .doOnError { AnalyticsEvent("payment_change_end_failed").log() }
             .setupSchedulers()
             .subscribe { _ ->
-                this.pThis.hideProgress()
+                this.pThis.dismissAllProgress()
 
                 // Runs only on success, after the progress overlay is hidden.
                 this.success.invoke()

@@ -27,7 +27,7 @@ class ResultHandler(
             {
                 pObject as CustomerAndLocationFilter
 
-                this.pThis.hideProgress()
+                this.pThis.dismissAllProgress()
 
                 Unit
             }
@@ -61,7 +61,7 @@ class ResultHandler(
                 /*
                  * Dismiss the progress overlay & footer
                  */
-                this.pThis.hideProgress()
+                this.pThis.dismissAllProgress()
 
                 this.pThis.showError(throwable = pObject)
 

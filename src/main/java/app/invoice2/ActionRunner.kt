@@ -18,7 +18,7 @@ class ActionRunner(val target: Any, val mode: Int) : Action {
             }
             // Emitting false ends the refreshing state.
             1 -> {
-                (target as CustomerSessionManager).isCurrentlyRefreshing.onNext(false)
+                (target as CustomerSessionManager).loadingSubject.onNext(false)
             }
             2 -> {
                 (target as M2GoBaseFragment).dismissFirstProgress()
@@ -26,7 +26,7 @@ class ActionRunner(val target: Any, val mode: Int) : Action {
             3 -> {
                 // Only logs. The invoice is not changed.
                 val invoice = target as Invoice
-                "Invoice mark date successfully deleted - id:${invoice.id} | state: ${invoice.state}".also {
+                "Invoice mark date successfully deleted - id:${invoice.id} | paid: ${invoice.paid}".also {
 
                     Logger2.instance.log(null, it, "SIVJaltaNexManager", null)
                 }

@@ -23,7 +23,7 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
                     val filterId = ft.name
                     val subject = store.filterSubject
                     // already part of the filter
-                    if (subject.value?.typeFilters?.contains(filterId) == true) {
+                    if (subject.value?.filteredTypes?.contains(filterId) == true) {
                         return
                     }
                     // Needs a value in the subject. The null-safe check above lets an empty
@@ -31,9 +31,9 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
                     val current = subject.value!!
                     // A new list is built and emitted in a copy, so the previous filter object
                     // stays as it was.
-                    val updated = subject.value!!.typeFilters.toMutableList()
+                    val updated = subject.value!!.filteredTypes.toMutableList()
                     updated.add(filterId)
-                    subject.onNext(current.copy(typeFilters = updated))
+                    subject.onNext(current.copy(filteredTypes = updated))
                 } else {
                     (BaseApplication.instance as ApplicationImpl).getFilterRepository().removeExcludedFilter(ft.name)
                 }
@@ -45,18 +45,18 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
                     val filterId = pt.name
                     val subject = store.filterSubject
                     // already part of the filter
-                    if (subject.value?.paymentFilters?.contains(filterId) == true) {
+                    if (subject.value?.filteredPaymentTypes?.contains(filterId) == true) {
                         return
                     }
                     val current = subject.value!!
-                    val updated = subject.value!!.paymentFilters.toMutableList()
+                    val updated = subject.value!!.filteredPaymentTypes.toMutableList()
                     updated.add(filterId)
-                    subject.onNext(current.copy(paymentFilters = updated))
+                    subject.onNext(current.copy(filteredPaymentTypes = updated))
                 } else {
                     (BaseApplication.instance as ApplicationImpl).getFilterRepository().removeSelectedFilter(pt.name)
                 }
             }
-            2 -> Chip.a(target as Chip, compoundButton, isChecked)
+            2 -> (target as Chip).isChecked = isChecked
             else -> {
                 val devPlaygroundFragment = target as DevPlaygroundFragment
                 (BaseApplication.instance as ApplicationImpl).getPreferenceManager().putBoolean(

@@ -1,7 +1,6 @@
 package app.jaltanex
 
 import at.lansarix.android.m2core.uicomponents.button.TextButton
-import app.dialogs.showError
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -208,7 +208,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * Show generic error
      *
      */
-    private fun showGenericError() {
+    fun showGenericError() {
         showMessage(UiUtils.toDisplayString(R.string.m2go_generic_error_text))
     }
 

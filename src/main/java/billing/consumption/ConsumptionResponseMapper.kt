@@ -51,7 +51,7 @@ class ConsumptionResponseMapper(
 
         // Names are concatenated in a fixed order (electricity, gas, heat, water, waste water),
         // and duplicates are kept.
-        val mediumNames: MutableList<String> = ArrayList()
+        val mediumNames = ArrayList<String>()
         filter?.electricityTypes?.let(mediumNames::addAll)
         filter?.gasTypes?.let(mediumNames::addAll)
         filter?.heatTypes?.let(mediumNames::addAll)
