@@ -27,7 +27,7 @@ class CustomerNumberLambda(inputString: String?, private val lambdaType: Int) : 
 
                 return if (v.successful) {
                     (x_2.p() as ApplicationImpl).getCustomerSessionManager().let { nav ->
-                        SIVClient.getCustomerData(input!!).map(SivUserAction(nav, 3)).map(TupleMapper(p, 0))
+                        SIVClient.getCustomerData(input!!).map { SivUserAction(nav, 3)(it) }.map { TupleMapper(p, 0)(it) }
                     }
                 } else Single.just(p)
             }

@@ -1,7 +1,7 @@
 package registration
 
 import app.auth.ResponseMapper
-import app.common.ActionCallback
+import app.consumption.ResultHandler
 import app.prefs.UiUtils
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
@@ -26,13 +26,13 @@ class RegistrationStep5Fragment : RegistrationBaseFragment() {
             fragment.getDisposables().add((x_2.p() as ApplicationImpl).getCustomerSessionManager().let {
                 val customerLambda = CustomerNumberLambda(customerNumber, 0)
                 // customerExists, then the mapped state goes to CustomerNumberLambda type 0, which
-                // fetches customer data only on success. ActionCallback type 1 gets the result.
+                // fetches customer data only on success. ResultHandler case 1 gets the result.
                 UiUtils.applySchedulers(SIVClient.customerExists(customerNumber!!)
                         .map(ResponseMapper.customerExists)
                         .flatMap { state -> customerLambda(state) as Single<Any?> })
             }.let { single ->
-                val callback = ActionCallback(1, fragment, customerNumber)
-                single.subscribe { callback(it) }
+                val callback = ResultHandler(1, fragment, customerNumber)
+                single.subscribe { result, error -> callback(result, error) }
             })
         }
     }

@@ -72,7 +72,7 @@ internal class ContactRemovalHandler(
             if (customer != null && contacts != null) {
                 // first throws NoSuchElementException when no contact has this id. A null
                 // contactId matches only a contact whose id is null.
-                val contact = contacts.first { it.contactId == contactId }
+                val contact = contacts.first { it.contactID == contactId }
                 manager.selectCustomer(customer.copy(contacts = contacts - contact))
             }
         }
@@ -117,17 +117,17 @@ class CustomerDataHandler(
                 Customer(
                     data.customerId ?: "",
                     data.customerNumber ?: "",
-                    data.name,
-                    data.surName,
+                    data.name ?: "",
+                    data.surName ?: "",
                     data.birthdate?.let {
                         (BaseApplication.instance as ApplicationImpl).getDateFormats().serverFormat().parse(it)
                     },
                     online,
                     null,
                     null,
-                    CustomerSessionManager.toPaymentInfo(data),
+                    manager.toPaymentInfo(data),
                     data.parsingType,
-                    manager.getState()?.customer?.lastLocationId,
+                    manager.getState()?.customer?.marketing,
                     data.customer_type_tag,
                     data.customer_type,
                     data.name_format_tag
@@ -144,7 +144,7 @@ class CustomerDataHandler(
             // The user property is only set when either the boolean or the raw flag was delivered.
             // Otherwise any earlier value stays.
             if (online != null) {
-                AppHelper.getInstance().setUserProperty("user_data_online", online.toString())
+                AppHelper.getFlowManager().setUserProperty("user_data_online", online.toString())
             }
             // This can be null even with data present, so callers cannot tell a missing number
             // from missing data.

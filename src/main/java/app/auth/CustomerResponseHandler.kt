@@ -5,12 +5,15 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import at.lansarix.android.m2go.network.entities.responses.AddCustomerContactResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.AddCustomerResponseEnvelope
+import at.lansarix.android.m2go.network.entities.responses.ContactEntry
 import at.lansarix.android.m2go.network.entities.responses.GetBillingAddressResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetContactDataResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetMarketingSetupResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.RemoveCustomerResponseEnvelope
 import app.customer.CustomerSessionManager
 import app.customer2.BillingAddress
+import app.customer2.Contact
+import app.customer2.ContactType
 import app.customer2.MarketingSettings
 import app.consumption.FunctionConsumer
 import app.postbox2.PostboxRepository
@@ -59,13 +62,13 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             val success = response.body?.response?.body?.success == true
             
             if (success && repository.getState() != null) {
-                val customerList = repository.findCustomer(customerNumber)
+                val customerList = repository.findCustomer(customerNumber.orEmpty())
                 
                 // If the lookup finds no customer, updated is null and is still passed to
                 // selectCustomer. On success the response item is taken as present, and a null
                 // item throws.
                 val updated = customerList?.copy(
-                    contacts = (customerList.contacts ?: emptyList()) + response.body!!.response!!.body!!.item!!
+                    contacts = (customerList.contacts ?: emptyList()) + toContact(response.body!!.response!!.body!!.item!!)
                 )
                 repository.selectCustomer(updated)
             }
@@ -77,19 +80,19 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
         }
 
         // This branch returns a Single, while 0, 2, 3 and 4 return a GeneralState directly. On
-        // success the connected customers are reloaded and passed to CustomerSessionAction before
-        // mapping.
+        // success the connected customers are reloaded and applied to the session (SivUserAction step 16)
+        // before mapping.
         1 -> {
             val response = p1 as AddCustomerResponseEnvelope
             if (response.body?.response?.body?.success == true) {
-                val s = SIVClient.getConnectedCustomers(customerNumber)
-                val s1 = s.doOnSuccess(FunctionConsumer(27, CustomerSessionAction(repository, 0)))
-                s1.map(RxFunctionAdapter(27, ResponseMappers.CONNECTED_CUSTOMERS_TO_STATE))
+                val s = SIVClient.getConnectedCustomers(customerNumber.orEmpty())
+                val s1 = s.doOnSuccess(FunctionConsumer(SivUserAction(repository, 16)))
+                s1.map(RxFunctionAdapter(27, ResponseMapper.connectedCustomers))
 
             } else {
                 // A failed response is wrapped in Single.just so that both branches yield a
                 // Single.
-                Single.just(response).map(RxFunctionAdapter(28, ResponseMappers.ADD_CUSTOMER_TO_STATE))
+                Single.just(response).map(RxFunctionAdapter(28, ResponseMapper.addCustomer))
             }
         }
 
@@ -100,9 +103,9 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             // The billing address is applied only when data is present and a session state exists.
             // The result is still reported either way.
             if (data != null && repository.getState() != null) {
-                val currentCustomer = repository.findCustomer(customerNumber)
+                val currentCustomer = repository.findCustomer(customerNumber.orEmpty())
                 
-                val paymentInfo = BillingAddress(
+                val billingAddress = BillingAddress(
                     name1 = data.name1,
                     name2 = data.name2,
                     name3 = data.name3,
@@ -110,23 +113,23 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                     name5 = data.name5,
                     salutation = data.salutation,
                     contactName = data.contactName,
-                    isoCountryCode = data.countryCode,
+                    countryCode = data.countryCode,
                     city = data.city,
-                    zipCode = data.zip,
+                    zip = data.zip,
                     street = data.street,
-                    streetNo = data.streetNumber,
-                    streetNoAppend = data.streetNumberExt,
-                    doorNo = data.flatNumber,
-                    pobox = data.poBox,
+                    streetNumber = data.streetNumber,
+                    streetNumberExt = data.streetNumberExt,
+                    flatNumber = data.flatNumber,
+                    poBox = data.poBox,
                     district = data.district,
                     residentalArea = data.residentalArea,
-                    tax = data.taxNumber,
-                    collectiveOrder = data.isCollectionAddress,
+                    taxNumber = data.taxNumber,
+                    isCollectionAddress = data.isCollectionAddress,
                     comment = data.comment
                 )
 
                 val updatedCustomer = currentCustomer?.copy(
-                    paymentInfo = paymentInfo
+                    billingAddress = billingAddress
                 )
                 repository.selectCustomer(updatedCustomer)
             }
@@ -142,10 +145,10 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             val data = response.body?.response?.body?.data
             
             if (data != null && repository.getState() != null) {
-                val currentCustomer = repository.findCustomer(customerNumber)
+                val currentCustomer = repository.findCustomer(customerNumber.orEmpty())
                 // The contact list is replaced as a whole, whereas kind 0 appends one item.
                 val updatedCustomer = currentCustomer?.copy(
-                    contacts = data
+                    contacts = data.map { toContact(it) }
                 )
                 repository.selectCustomer(updatedCustomer)
             }
@@ -174,9 +177,9 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                     )
                     
                     if (crvo.customer.customerNumber == customerNumber) {
-                        CustomerSessionManager.storeMarketingSetup(repository, gmsvo)
-                        val updateCustomer = crvo.customer.copy(marketingSettings = mapped)
-                        repository.stateSubject.onNext(crvo.copy(customer = updateCustomer))
+                        repository.storeMarketingSetup(gmsvo)
+                        val updateCustomer = crvo.customer.copy(marketing = mapped)
+                        repository.stateSubject.onNext(crvo.copy(selected = updateCustomer))
                     }
 
                     val customerList = crvo.customers
@@ -186,7 +189,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
 
                     if (index >= 0) {
                         val updateCustomers = customerList.toMutableList()
-                        updateCustomers[index] = updateCustomers[index].copy(marketingSettings = mapped)
+                        updateCustomers[index] = updateCustomers[index].copy(marketing = mapped)
                         repository.stateSubject.onNext(crvo.copy(customers = updateCustomers))
                     }
                 }
@@ -206,7 +209,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             // The incoming state is ignored, and a null customer number is sent as an empty
             // string.
             p1 as GeneralState
-            repository.loadMarketingSetup(customerNumber ?: "")
+            SIVClient.getMarketingSetup(customerNumber ?: "").map { CustomerResponseHandler(repository, customerNumber, 4)(it) }
         }
 
         // Handler für RemoveCustomer
@@ -216,7 +219,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             val error = SIVClient.mapGeneralError(response.body?.response?.body?.error)
 
             val state = GeneralState(
-                success = success,
+                successful = success,
                 error = error
             )
 
@@ -247,4 +250,15 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
         }
     }
 }
+
+    /**
+     * The contact type is matched by title against the configured contact types; an unknown
+     * type gets one built from the entry's type name.
+     */
+    private fun toContact(entry: ContactEntry): Contact {
+        val type = repository.defaultPaymentOptions.customerContactTypes?.filterIsInstance<ContactType>()
+            ?.firstOrNull { it.title == entry.contactType }
+            ?: ContactType("0", entry.contactType ?: "", false, false)
+        return Contact(type, entry.contactValue ?: "", entry.contactId ?: "")
+    }
 }

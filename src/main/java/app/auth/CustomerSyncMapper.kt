@@ -33,34 +33,37 @@ class CustomerSyncMapper(
                     // when it equals "J". If both are absent, remote is null.
                     val remote = payload.isOnline
                         ?: payload.isOnlineRaw?.equals("J")
-                    val state = capture.state
+                    val state = capture.getState()
                     // Without a session state no customer is built. The event is still tracked and
                     // a result is still returned.
                     if (state != null) {
-                        // Marketing, roles, customer type and name format tag are not in the
-                        // payload, so they are carried over from the current session customer.
+                        // Contacts, billing address, marketing, customer type tag, customer type and
+                        // name format tag are not in the payload, so they are carried over from the
+                        // current session customer.
                         val record = Customer(
                             customerId = payload.customerId.orEmpty(),
                             customerNumber = payload.customerNumber.orEmpty(),
-                            firstName = payload.name,
-                            lastName = payload.surName,
-                            birthDate = payload.birthdate?.let {
+                            firstName = payload.name.orEmpty(),
+                            surname = payload.surName.orEmpty(),
+                            birthday = payload.birthdate?.let {
                                 BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
                                     it
                                 )
                             },
                             isOnline = remote,
-                            paymentInfo = CustomerSessionManager.toPaymentInfo(payload),
+                            contacts = state.customer.contacts,
+                            billingAddress = state.customer.billingAddress,
+                            paymentInfo = capture.toPaymentInfo(payload),
                             parsingType = payload.parsingType,
                             marketing = state.customer.marketing,
-                            roles = state.customer.roles,
+                            customerTypeTag = state.customer.customerTypeTag,
                             customerType = state.customer.customerType,
                             nameFormatTag = state.customer.nameFormatTag,
                         )
                         // The shared holder keeps the rebuilt record, so a call in the marketing
                         // mode using the same ref can merge into it.
                         holder.element = record
-                        CustomerSessionManager.selectCustomer(capture, record)
+                        capture.selectCustomer(record)
                     }
                     // Tracks the raw isOnline value, so "null" is sent when only isOnlineRaw was
                     // supplied.
@@ -77,10 +80,10 @@ class CustomerSyncMapper(
             else -> {
                 val payload = v as GetMarketingSetupResponseEnvelope
 
-                if (capture.state != null) {
+                if (capture.getState() != null) {
                     val response = payload.body?.response?.body?.data
                     if (response != null) {
-                        CustomerSessionManager.storeMarketingSetup(capture, response)
+                        capture.storeMarketingSetup(response)
                         // do/while(false) lets break skip the update when no customer is held. By
                         // then the setup is already stored.
                         do {
@@ -88,36 +91,36 @@ class CustomerSyncMapper(
 
                             val previous = current.marketing
                             // With existing settings, absent flags keep their previous values.
-                            // since is replaced by the new dateFrom even when that is null.
+                            // approvedFrom is replaced by the new dateFrom even when that is null.
                             val updated = if (previous != null) {
                                 MarketingSettings(
-                                    since = response.dateFrom?.let {
+                                    approvedFrom = response.dateFrom?.let {
                                         BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
                                             it
                                         )
                                     },
                                     email = response.mail ?: previous.email,
                                     phone = response.phone ?: previous.phone,
-                                    message = response.msg ?: previous.message,
+                                    msg = response.msg ?: previous.msg,
                                     letter = response.letter ?: previous.letter,
                                 )
                             } else {
                                 // Without previous settings, absent flags default to false.
                                 MarketingSettings(
-                                    since = response.dateFrom?.let {
+                                    approvedFrom = response.dateFrom?.let {
                                         BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
                                             it
                                         )
                                     },
                                     email = response.mail ?: false,
                                     phone = response.phone ?: false,
-                                    message = response.msg ?: false,
+                                    msg = response.msg ?: false,
                                     letter = response.letter ?: false,
                                 )
                             }
                             // Only marketing changes in the copy. holder.element itself is not
                             // updated.
-                            CustomerSessionManager.selectCustomer(capture, current.copy(marketing = updated))
+                            capture.selectCustomer(current.copy(marketing = updated))
                         } while (false)
                     }
                 }

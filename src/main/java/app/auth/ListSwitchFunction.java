@@ -4,7 +4,7 @@ import app.meter4.LocationResponse;
 
 import app.example.ui.ViewHelpers;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
@@ -17,9 +17,9 @@ import java.util.List;
  */
 public final class ListSwitchFunction implements Function {
     public final int caseIndex;
-    public final Callback2 owner;
+    public final Function1 owner;
 
-    public ListSwitchFunction(int caseIndex, Callback2 owner) {
+    public ListSwitchFunction(int caseIndex, Function1 owner) {
         this.caseIndex = caseIndex;
         this.owner = owner;
     }

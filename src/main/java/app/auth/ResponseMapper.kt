@@ -81,9 +81,9 @@ internal val loadDataSingle = { s: GeneralState ->
         val repository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
         val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
         if (customer != null) {
-            repository.customerSubject.onNext(repository.mapCustomer(customer))
+            repository.stateSubject.onNext(repository.withCustomers(customer))
         }
-        UiHelper.loadItems((x_2.p() as ApplicationImpl).getAppContainer(), count = 1)
+        UiHelper.loadItems((x_2.p() as ApplicationImpl).getAppContainer(), page = 1)
     } else {
         Single.just(s)
     }
@@ -201,8 +201,8 @@ private fun mapLoadCustomerSalutations(result: GetSalutationsResponseEnvelope): 
         ?.let {
             // An empty salutation entry goes first
             (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                .registrationData
-                .salutations = listOf(SalutationEntry().apply { salutation = "" }) + it
+                .defaultPaymentOptions
+                .customerSalutations = listOf(SalutationEntry().apply { salutation = "" }) + it
         }
 
     // The error is built directly here, so it is null when the response carries none.

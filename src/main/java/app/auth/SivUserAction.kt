@@ -14,6 +14,7 @@ import app.customer2.Customer
 import app.customer2.CustomerAndLocationFilter
 import app.customer2.MarketingState
 import app.list.DateFormats
+import app.meter2.Location2
 import app.log.Logger
 import app.meter4.CounterReadingRepository
 import app.meter4.MeterSetupMapper
@@ -59,11 +60,11 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	}
 
 	private fun applyContactChanges(envelope: ConnectedCustomersResponseEnvelope) {
-		userManager.applyConnectedCustomers(envelope)
+		userManager.onConnectedCustomers(envelope)
 	}
 
 	private fun initForSelection(envelope: ConnectedCustomersResponseEnvelope) {
-		userManager.applyConnectedCustomers(envelope)
+		userManager.onConnectedCustomers(envelope)
 		(x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.onNext(CustomerAndLocationFilter(null, null))
 	}
 
@@ -78,7 +79,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		// triggers its own location request.
 		val locationPairs = navState?.let { session ->
 			val allCustomers = mutableListOf(session.customer)
-			allCustomers.addAll(session.connectedCustomers)
+			allCustomers.addAll(session.additionalCustomers)
 			allCustomers.map { sessionData ->
 				val locationMapper = LocationLoader(userManager, sessionData, 0)
 				SIVClient.loadLocationData(sessionData.customerNumber).map { location -> locationMapper(location) }
@@ -87,7 +88,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 		// locations of all customers are loaded one after another and collected into one pair
 		val collected = Single.concat(locationPairs)
-			.collectInto(Pair(arrayListOf<Any?>(), arrayListOf<Any?>())) { pair, result ->
+			.collectInto(Pair<List<Any?>, List<SivError>>(arrayListOf<Any?>(), arrayListOf<SivError>())) { pair, result ->
 				ErrorCollector.invoke(pair, result)
 			}
 		val emitSelected = SivUserAction(userManager, 14)
@@ -98,8 +99,8 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		val contractService = (x_2.p() as ApplicationImpl).contractService
 		// The number list is connected customers followed by the own number: connected [A, B] and
 		// own C give [A, B, C]. With no user state, both parts are empty and the list is empty.
-		val connectedNumbers = userManager.state?.connectedCustomers?.map { it.customerNumber } ?: emptyList()
-		val ownNumber = userManager.state?.let { listOf(it.customer.customerNumber) } ?: emptyList()
+		val connectedNumbers = userManager.getState()?.additionalCustomers?.map { it.customerNumber } ?: emptyList()
+		val ownNumber = userManager.getState()?.let { listOf(it.customer.customerNumber) } ?: emptyList()
 
 		// zip fails if either the location state or the contract load fails.
 		return Single.zip(listOf(locationState, contractService.loadItems(connectedNumbers + ownNumber, 1))) { results ->
@@ -115,8 +116,8 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			// values for them.
 			val customerId = data.customerId.orEmpty()
 			val customerNumber = data.customerNumber.orEmpty()
-			val customerName = data.name
-			val surName = data.surName
+			val customerName = data.name.orEmpty()
+			val surName = data.surName.orEmpty()
 			val dateOfBirth = data.birthdate?.let { birthdate ->
 				(x_2.p() as ApplicationImpl).getDateFormats()
 				DateFormats.dateFormat().parse(birthdate)
@@ -226,10 +227,10 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	 * the user state.
 	 */
 	private fun loadContacts(lastState: GeneralState) =
-		userManager.loadContactData(userManager.state?.customer?.customerNumber!!)
+		userManager.loadContactData(userManager.getState()?.customer?.customerNumber!!)
 
 	private fun loadRegisters(lastState: GeneralState) =
-		userManager.loadBillingAddress(userManager.state?.customer?.customerNumber!!)
+		userManager.loadBillingAddress(userManager.getState()?.customer?.customerNumber!!)
 
 	private fun applyDownPaymentState(envelope: GetDownPaymentSetupResponseEnvelope) = with(envelope) {
 		body?.response?.body?.data?.settings?.paymentMethodBasicChangeDebit?.let { myBoolean ->
@@ -295,7 +296,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	 * a GeneralState.
 	 */
 	private fun loadDataForCurrentCustomer(envelope: ConnectedCustomersResponseEnvelope) = with(envelope) {
-		userManager.applyConnectedCustomers(envelope)
+		userManager.onConnectedCustomers(envelope)
 		(x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject.onNext(CustomerAndLocationFilter(null, null))
 
 		val success: Boolean = true == body?.response?.body?.success
@@ -315,14 +316,14 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	 */
 	private fun loadConnectedCustomers(value: String): Single<*> {
 		val client = SIVClient
-		val customerNumber = userManager.state?.customer?.customerNumber!!
+		val customerNumber = userManager.getState()?.customer?.customerNumber!!
 		val applyConnected = SivUserAction(userManager, 2)
 		return client.getConnectedCustomers(customerNumber).map { envelope -> applyConnected(envelope) }
 	}
 
 	@Suppress("UNCHECKED_CAST")
 	private fun loadAccountSetup(lastState: GeneralState): Single<*> {
-		val customerNumber = userManager.state?.customer?.customerNumber!!
+		val customerNumber = userManager.getState()?.customer?.customerNumber!!
 		val client = SIVClient
 		// Marketing, contacts and registers run one after another, because each flatMap waits for
 		// the previous result. The other setup requests run alongside them inside the zip.
@@ -347,14 +348,14 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		val setupStep = SivUserAction(userManager, 4)
 		val customerSetupState = client.getCustomerSetup()
 			.map { setupStep(it) }
-			.map { ResponseMapper.booleanResult.invoke(it) }
+			.map { ResponseMapper.booleanResult.invoke(it as Boolean) }
 
 		val downPaymentStep = SivUserAction(userManager, 7)
 		val downPaymentState = client.getDownPaymentsSetup().map { downPaymentStep(it) }
 
 		// The zip fails as soon as any of the six setup requests fails.
-		return Single.zip(
-			listOf(registersLoaded, globalState, meterState, salutationState, customerSetupState, downPaymentState)
+		return Single.zip<Any?, List<GeneralState?>>(
+			listOf<SingleSource<*>>(registersLoaded, globalState, meterState, salutationState, customerSetupState, downPaymentState)
 		) { results ->
 			ResponseMapper.resultList.invoke(results)
 		}
@@ -366,7 +367,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			val navState = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
 			val locationPairs = navState?.let { session ->
 				val allCustomers = mutableListOf(session.customer)
-				allCustomers.addAll(session.connectedCustomers)
+				allCustomers.addAll(session.additionalCustomers)
 				allCustomers.map { sessionData ->
 					val locationMapper = LocationLoader(userManager, sessionData, 0)
 					SIVClient.loadLocationData(sessionData.customerNumber).map { location -> locationMapper(location) }
@@ -391,22 +392,22 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 
 	private fun loadSetupData2(lastState: GeneralState): Single<*> =
 		if (lastState.successful) {
-			val customerNumber = userManager.state?.customer?.customerNumber!!
+			val customerNumber = userManager.getState()?.customer?.customerNumber!!
 			SIVClient.checkTerms(customerNumber).map { ResponseMapper.checkTerms.invoke(it) }
 		} else {
 			// After a failed step, the error is logged and the user manager reset before a failed
 			// LoginState that carries the original error is returned.
 			val error: SivError? = lastState.error
-			val errorCode = error?.code
-			val errorKey = error?.key
-			val errorMessage = error?.message
+			val errorCode = error?.errorCode
+			val errorKey = error?.errorKey
+			val errorMessage = error?.errorMessage
 			Logger.log(
 				null,
 				"loadDataAfterLoginShort ended with error code : $errorCode, key $errorKey, message $errorMessage",
 				"SIVUserManager",
 				null
 			)
-			userManager.reset()
+			userManager.resetState()
 			Single.just(LoginState(false, false, null, error))
 		}
 
@@ -418,14 +419,14 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	}
 
 	/**
-	 * Only the first element of the collected pair is emitted.
+	 * Only the first element of the collected pair, the locations, is emitted.
 	 */
 	private fun emitSelectedCustomer(custInfo: Pair<*, *>) {
-		userManager.itemsSubject.onNext(custInfo.first)
+		userManager.locations.onNext(custInfo.first as List<Location2>)
 	}
 
 	private fun emitCurrentCustomer(custInfo: Pair<*, *>) {
-		userManager.itemsSubject.onNext(custInfo.first)
+		userManager.locations.onNext(custInfo.first as List<Location2>)
 	}
 
 	private fun loadingDataAfterPasswordReset(loginState: LoginState): Single<*> {

@@ -4,7 +4,7 @@ import app.customer2.Customer;
 
 import app.example.ui.ViewHelpers;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
@@ -15,9 +15,9 @@ import io.reactivex.functions.Function;
  */
 public final class SwitchFunction implements Function {
     public final int caseIndex;
-    public final Callback2 owner;
+    public final Function1 owner;
 
-    public SwitchFunction(int caseIndex, Callback2 owner) {
+    public SwitchFunction(int caseIndex, Function1 owner) {
         this.caseIndex = caseIndex;
         this.owner = owner;
     }
@@ -54,7 +54,8 @@ public final class SwitchFunction implements Function {
             case 11:
                 return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 12:
-                return (c5.z_2) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+                // No caller in the tree uses this case; its result type is left unchecked.
+                return ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 13:
                 return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 14:

@@ -1,7 +1,7 @@
 package app.auth
 
 /**
- * Every field is var so settings can be updated in place. registractionMarketingSwitchVisible is
+ * Every field is var so settings can be updated in place. registrationMarketingSwitchVisible is
  * kept separate from userDataMarketingSwitchVisible, so the two can differ.
  */
 data class UserSettings(
@@ -22,5 +22,5 @@ data class UserSettings(
     var customerContactTypes: List<Any>?,
     var customerSalutations: List<Any>?,
     var marketingConfiguration: MarketingConfiguration?,
-    var registractionMarketingSwitchVisible : Boolean,
+    var registrationMarketingSwitchVisible : Boolean,
 )

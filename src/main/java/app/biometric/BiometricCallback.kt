@@ -20,8 +20,8 @@ class BiometricCallback(
 
     override fun invoke(cipher: Cipher?) {
         val sessionManager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        val state = sessionManager.state ?: return
-        val login = state.login ?: return
+        val state = sessionManager.getState() ?: return
+        val login = state.username
         val password = state.password ?: return
         sessionManager.saveAutoLogin(fragment.requireContext(), LoginCredentials(login, password), cipher)
     }

@@ -7,7 +7,7 @@ class ReleaseAwareLogger {
     fun log(message: String) {
         // Messages are dropped for the "release" build type and printed for every other build
         // type.
-        if (!BaseApplication.buildConfig().isBuildType("release")) {
+        if (!BaseApplication.appHolder.appInstance.isBuildType("release")) {
             ConsoleLog.get().log(message, 4, null)
         }
     }

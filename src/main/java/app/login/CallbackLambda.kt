@@ -69,7 +69,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
       {
         // The cipher may be null and is passed on as is.
         val cipher = i as Cipher?
-        (x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin((owner as LoginFragment).requireContext(), LoginCredentials(first as String?, second as String?), cipher)
+        (x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin((owner as LoginFragment).requireContext(), LoginCredentials(first as String, second as String), cipher)
         (third as () -> Unit).invoke()
         Unit
       }
@@ -95,9 +95,9 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
             if (currentCustomer != null)
             {
               // Apply the new contact value locally and notify state subscribers.
-              currentCustomer.contacts?.firstOrNull { it.contactId == second as String? }?.let { contact ->
-                contact.contactValue = third as String?
-                sessionManager.stateSubject.onNext(uiState)
+              val contacts = currentCustomer.contacts
+              contacts?.firstOrNull { it.contactID == second as String? }?.let { contact ->
+                sessionManager.selectCustomer(currentCustomer.copy(contacts = contacts.map { if (it === contact) it.copy(value = third as String? ?: "") else it }))
               }
             }
             else

@@ -8,7 +8,7 @@ import app.auth.UserCardItem
 import app.cards.Card
 import app.cards.CardAction
 import app.cards.CardActionConfig
-import app.cards.ImageAnimator
+import app.cards.ImageLoader
 import app.cards.ResetAction
 import app.core.BaseApplication
 import app.customer.CustomerSessionManager
@@ -16,6 +16,7 @@ import app.firebase.FirebaseData
 import app.images.StoredImages
 import app.images.UrlImage
 import app.prefs.UiUtils
+import app.supplier.ErrorLambda
 import app.ui3.FragmentType
 import app.userdata.BaseUserDataFragment
 import at.lansarix.android.app.ApplicationImpl
@@ -70,7 +71,7 @@ open class CardListFragment : BaseUserDataFragment() {
             null
         }
 
-        var image: ImageAnimator? = null
+        var image: ImageLoader? = null
         val imageUrl = item.imageUrl
         // A URL image takes precedence over stored ids. An empty or missing id list leaves the
         // card without an image.
@@ -114,19 +115,19 @@ open class CardListFragment : BaseUserDataFragment() {
         // Refresh customer data
         val sessionManager = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager
         // A navigation service that is not a CustomerSessionManager skips the refresh. Refresh
-        // errors go to REFRESH_ERROR.
+        // errors are logged.
         sessionManager?.refresh()
             ?.let { UiUtils.applyCompletableSchedulers(it) }
-            ?.subscribe(ResetAction(1), ConsumerAdapter(10, ErrorHandlers.REFRESH_ERROR))
+            ?.subscribe(ResetAction(1), ConsumerAdapter(10, ErrorLambda.LOG_ERROR))
 
         // Load list items and update FAB visibility
         ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager)
-            ?.listSubject
+            ?.itemsSubject
             ?.switchMap(ResultMapper(2, FabVisibilityHandler(this, 0)))
             ?.let { UiUtils.applyObservableSchedulers(it) }
             ?.subscribe(
                 ConsumerAdapter(11, ListResultHandler(1, view, this)),
-                ConsumerAdapter(12, ErrorHandlers.LIST_ERROR)
+                ConsumerAdapter(12, ErrorLambda.LOG_ERROR)
             )
             ?.let { getDisposables().add(it) }
     }

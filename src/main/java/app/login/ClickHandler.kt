@@ -22,7 +22,7 @@ class ClickHandler(@JvmField val fragment: PdfFragment, @JvmField val kind: Int)
             val context: Context = fragment.requireContext()
 
             // load the connected customers
-            val single = UiUtils.applySchedulers(navigationService.loadConnectedCustomers(context, false))
+            val single = UiUtils.applySchedulers(navigationService.loadConnectedCustomers())
             // The subscription goes into the fragment's disposables instead of being dropped, so
             // it can be disposed with them.
             val disposable = single.subscribe(AccountFragmentConsumer(FragmentCallback(fragment, 1), 1))

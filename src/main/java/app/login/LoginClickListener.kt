@@ -22,7 +22,7 @@ class LoginClickListener(private val fragment: LoginFragment, private val login:
         // Credentials are stored encrypted once the user has authenticated.
         val container = ApplicationServiceContainer.instance
         (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", true)
-        (container.application as ApplicationImpl).getBiometricHelper().authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, CallbackLambda(fragment, login, password, baseHandling, 0))
+        (container.application as ApplicationImpl).getBiometricHelper().authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, { cipher -> CallbackLambda(fragment, login, password, baseHandling, 0)(cipher) })
       }
       else ->
       {

@@ -6,6 +6,10 @@ import android.os.Bundle
 import android.view.View
 import app.ui.ActivityHelper
 import app.ui3.BaseFragment
+import app.auth.SwitchFunction
+import app.userdata.BaseUserDataFragment
+import io.reactivex.Single
+import kotlin.jvm.internal.loadPdf
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import com.github.barteksc.pdfviewer.PDFView
@@ -13,12 +17,15 @@ import de.daldetra.android.meinsws.master.R
 
 class PdfFragment : BaseUserDataFragment() {
 
-	override val layoutId = R.layout.fragment_pdf
+	override fun getLayoutRes(): Int = R.layout.fragment_pdf
+
+	/** Set when the screen is built as the terms screen of the login. */
+	var accepted = false
 
 	fun acceptTerms() {
 		showProgress(R.string.m2go_login_r007_1_progress_title, R.string.m2go_login_r007_1_progress_text)
 		// A missing state or customer sends an empty customer number.
-		disposables.add(UiUtils.applySchedulers(SIVClient.confirmTerms(ApplicationImpl.instance.navigationService.stateSubject.value?.customer?.customerNumber.orEmpty()).map(SwitchFunction(2, ResponseMapper.confirmTerms)))
+		getDisposables().add(UiUtils.applySchedulers(SIVClient.confirmTerms(ApplicationImpl.instance.navigationService.stateSubject.value?.customer?.customerNumber.orEmpty()).map(SwitchFunction(2, ResponseMapper.confirmTerms)))
 			.subscribe(FunctionBridge(LoginCallback(this, 0), 0)))
 	}
 
@@ -40,7 +47,7 @@ class PdfFragment : BaseUserDataFragment() {
 		// The PDF loads only when the arguments hold "ADB_URL" and the layout has a pdfView.
 		// Otherwise nothing is loaded.
 		savedArguments?.let { bundle ->
-			bundle.getString("ADB_URL")?.let { loadPdf(view.findViewById<PDFView>(R.id.pdfView) ?: return, it, disposables, context, ResultMapper2.SESSION_RESET, CameraListener(this, 0), ProgressBarHider(0, view)) }
+			bundle.getString("ADB_URL")?.let { loadPdf(view.findViewById<PDFView>(R.id.pdfView) ?: return, it, getDisposables(), context, { url -> ResultMapper2.SESSION_RESET(url) as Single<*> }, CameraListener(this, 0), ProgressBarHider(0, view)) }
 		}
 	}
 

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda
 class PinResetHandler(
     private val callback: LoginActivity,
     private val id: Int,
-) : Lambda<Any>(1), Callback2 {
+) : Lambda<Any?>(1), Callback2 {
 
     override fun invoke(input: Any?): Any {
         when (this.id) {

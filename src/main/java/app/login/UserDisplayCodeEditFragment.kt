@@ -12,6 +12,12 @@ import app.ui.ImagePickerItem
 import app.ui.ImagePickerView
 import ui.form.FormInputView
 import app.ui3.BaseFragment
+import app.ui3.Navigator
+import app.list.M2GoBaseFragment
+import app.dialog.AlertDialogFragment
+import app.clicks.ButtonClickListener
+import app.ui.ActionClickListener
+import fragments.FragmentFactory
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import java.io.File
@@ -22,8 +28,8 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
      * The factory is built once from the first available activity and then shared through the
      * companion. This throws if no activity host is set.
      */
-    override val navigator: Navigator
-        get() = BaseFragment.activityHost?.let { activity ->
+    override fun getNavigator(): Navigator =
+        BaseFragment.activityHost?.let { activity ->
             (sharedInstance ?: FragmentFactory(activity, 13).also { sharedInstance = it })
         }!!
 
@@ -100,11 +106,11 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 		if (contentProvider == null) {
 			val provider = ImagePickerView()
 			contentProvider = provider
-			provider.setItems(TorteTo.entries.map { ImagePickerItem(it.id, it.res, it.res == selectedIconRes) })
+			provider.setItems(ArrayList(TorteTo.entries.map { ImagePickerItem(it.id, it.res, it.res == selectedIconRes) }))
 		}
 		// Each processing emission goes to ActionCallback kind 2. A true value reloads the preview
 		// from the current image file.
-		disposables.add(UiUtils.applySchedulers(ApplicationImpl.instance.navigationService.processing)
+		getDisposables().add(UiUtils.applySchedulers(ApplicationImpl.instance.navigationService.processing)
 			.subscribe(ConsumerAdapter(7, ActionCallback(this, 2))))
 	}
 
@@ -118,7 +124,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 		(builder.dialog as AlertDialogFragment).cancelable = true
 		(builder.dialog as AlertDialogFragment).customContentProvider = contentProvider!!
 		builder.addButton(0, R.string._cancel, ButtonClickListener(5), true)
-		builder.addButton(1, R.string._ok, HistoryEntry(this, 0), true)
+		builder.addButton(1, R.string._ok, IconToggleListener(this, 0), true)
 		(builder.dialog as AlertDialogFragment?)?.show(requireActivity().supportFragmentManager, requireActivity().javaClass.name)
 	}
 }

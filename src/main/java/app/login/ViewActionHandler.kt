@@ -10,7 +10,7 @@ import app.contract.ContractAgreement
 import app.contracts2.ContractOfferFragment
 import app.core.BaseApplication
 import app.list.FragmentId
-import app.locator.ServiceLocator
+import app.common.AppHelpers
 import app.meter3.MeterReportFragment
 import app.meter3.MeterResultHandler
 import app.meter4.CounterReadingRepositoryImpl
@@ -145,7 +145,7 @@ class ViewActionHandler(
                 val navigator = FragmentUtils.navigator!!
                 FragmentUtils.navigate(
                     offerFragment,
-                    ServiceLocator.pdfScreen(navigator, agreement.pdfUrl, null, null),
+                    AppHelpers.newPdfFragment(navigator, agreement.pdfUrl, null, null),
                     true
                 )
                 Unit

@@ -251,7 +251,7 @@ class PostboxRepository : Repository {
      * Known customer numbers keep their earlier pair and selection, new ones start unselected, and
      * numbers no longer in the record are dropped. Other filter fields are kept.
      */
-    private fun withCustomers(model: CustomerRecord): PostboxFilter {
+    fun withCustomers(model: CustomerRecord): PostboxFilter {
         val existingState = stateSubject.value ?: return emptyState
 
         val customers: MutableList<Customer> = mutableListOf<Customer>().apply {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.x_2
 import okhttp3.Address
 import okhttp3.CertificatePinner
 import okhttp3.Handshake
-import p5.a_2
+import kotlin.jvm.functions.Function0 as a_2
 
 // Several captured actions share this class; [kind] selects which one runs.
 class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val second: Any) : Lambda<Any?>(0), a_2<Any?> {
@@ -23,16 +23,17 @@ class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val 
         return when (kind) {
             // Throws if the pinner has no chain cleaner. The host comes from the address URL and
             // the certificates from the handshake.
-            0 -> (owner as CertificatePinner).certificateChainCleaner!!.a((second as Address).url.host, (first as Handshake).peerCertificates)
+            0 -> (owner as CertificatePinner).certificateChainCleaner!!.clean((first as Handshake).peerCertificates, (second as Address).url.host)
             1 -> {
-                val fragment = (owner as SettingsRowFactory).row()
+                val fragment = (owner as SettingsRowFactory).fragment
                 // Any other row type leaves the session untouched and makes this return null.
                 if (fragment is RegistrationEmptyFragment) {
                     val session = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
-                    // A switch reference that is still unset gives a null consent rather than
-                    // false.
-                    session.user = user.copy(marketingConsent = (first as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked }, contactConsent = (second as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked })
+                    val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData
+                    // A switch reference that is still unset counts as off. The first switch is
+                    // the marketing consent, the second the online customer option; submit sends
+                    // them in this order.
+                    session.emptyLoginData = user.copy(termsAccepted = (first as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked } ?: false, marketingEnabled = (second as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked } ?: false)
                     fragment.submitRegistration()
                     fragment
                 } else {

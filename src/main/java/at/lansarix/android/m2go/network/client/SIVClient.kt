@@ -74,6 +74,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.gson.Gson
 import app.common.AppHelpers
+import reminder.ReminderPreferences
 import app.customer2.BillingAddress
 import app.customer2.PaymentInfo
 import app.http.HttpClients
@@ -152,7 +153,7 @@ object SIVClient {
         get() {
             if (CURRENT_CLIENT == null)
                 CURRENT_CLIENT =
-                    if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_CLIENT else TEST_CLIENT
+                    if (ReminderPreferences.useCustomerPssClient) CUSTOMER_CLIENT else TEST_CLIENT
             return CURRENT_CLIENT!!
         }
 
@@ -1197,16 +1198,16 @@ object SIVClient {
             // TEST_CLIENT while the preference selects the customer environment fills customer
             // credentials. A missing remote value leaves the field empty, and it is looked up
             // again on the next build.
-            CLIENT_LOGIN = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_CLIENT_LOGIN else TEST_CLIENT_LOGIN
+            CLIENT_LOGIN = if (ReminderPreferences.useCustomerPssClient) CUSTOMER_CLIENT_LOGIN else TEST_CLIENT_LOGIN
         }
         if (CLIENT_PASSWORD == "") {
-            CLIENT_PASSWORD = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_CLIENT_PASSWORD else TEST_CLIENT_PASSWORD
+            CLIENT_PASSWORD = if (ReminderPreferences.useCustomerPssClient) CUSTOMER_CLIENT_PASSWORD else TEST_CLIENT_PASSWORD
         }
         if (LOGIN == "") {
-            LOGIN = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_LOGIN else TEST_LOGIN
+            LOGIN = if (ReminderPreferences.useCustomerPssClient) CUSTOMER_LOGIN else TEST_LOGIN
         }
         if (PASSWORD == "") {
-            PASSWORD = if ((AppHelpers.getAppInstance() as ApplicationImpl).getPreferenceManager().usesCustomerPssClient) CUSTOMER_PASSWORD else TEST_PASSWORD
+            PASSWORD = if (ReminderPreferences.useCustomerPssClient) CUSTOMER_PASSWORD else TEST_PASSWORD
         }
         var baseUrl1: String = url
         if ((baseUrl1.length > 0) && (!baseUrl1.endsWith('/'))) {

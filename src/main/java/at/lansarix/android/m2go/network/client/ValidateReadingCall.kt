@@ -31,7 +31,7 @@ internal class ValidateReadingCall(
               reading.counterId,
               dateFormat.format(reading.date),
               reading.reading!!,
-              reading.reportMethod?.getPssTypeValue()
+              reading.reportMethod?.pssTypeValue
           )
       )
     }

@@ -1,0 +1,27 @@
+package app.login
+
+import app.auth.GeneralState
+import app.list.M2GoBaseFragment
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Several captured actions share this class; [kind] selects which one runs. Kind 0 takes the
+ * result of confirming the terms on the terms screen: the progress closes, a confirmation returns
+ * to the first screen of the stack and a refusal shows the server's error.
+ */
+class LoginCallback(val owner: Any, val kind: Int) : Lambda<Unit>(1), (Any?) -> Unit {
+    override fun invoke(result: Any?) {
+        when (kind) {
+            else -> {
+                val fragment = owner as M2GoBaseFragment
+                fragment.dismissAllProgress()
+                val state = result as GeneralState
+                if (state.successful) {
+                    fragment.findNavigator()?.popToFirstEntry()
+                } else {
+                    fragment.showError(null, state.error)
+                }
+            }
+        }
+    }
+}
