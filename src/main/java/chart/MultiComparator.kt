@@ -48,8 +48,8 @@ class MultiComparator(
 
                 // indexOfFirst returns -1 for an obis not in counterTypes, so unknown results sort
                 // before all known ones.
-                val index1 = types.indexOfFirst { t -> r1.obis == t.counterId }
-                val index2 = types.indexOfFirst { t -> r2.obis == t.counterId }
+                val index1 = types.indexOfFirst { t -> r1.obis == t.id }
+                val index2 = types.indexOfFirst { t -> r2.obis == t.id }
 
                 compareValues(index1, index2)
             }

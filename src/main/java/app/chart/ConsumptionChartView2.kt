@@ -33,14 +33,14 @@ abstract class ConsumptionChartView2(context: Context, attrs: AttributeSet?) :
         val context = BaseApplication.appHolder.context
         // Colours repeat when there are more series than colours: with 3 colours, series 4 uses
         // colour 1.
-        val formatter = ChartBarFormatter(ContextCompat.getColor(context, this.seriesColors[index % this.seriesColors.size]), ChartDispatchLambda(this,0))
+        val formatter = SelectableLineFormatter(ContextCompat.getColor(context, this.seriesColors[index % this.seriesColors.size])) { ChartDispatchLambda(this, 0)(it) }
         return formatter
     }
 
     override fun inflateLayout(context: Context) {
         (context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.v_consumption_chart_view, this, true)
         // The displayed numbers start at 0.0 until data is rendered.
-        UiHelper.updateMeterChartNumbers(consumptionPointChartView = this as ConsumptionPointChartView, value = 0.0)
+        UiHelper.updateMeterChartNumbers(chart = this as ConsumptionPointChartView, amount = 0.0)
 
         // Series are rendered only when domain values exist, but a redraw is requested either way.
         if (domainValues.size > 0) {

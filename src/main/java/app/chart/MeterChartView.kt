@@ -79,7 +79,7 @@ abstract class MeterChartView : FrameLayout {
         this.inflateLayout(context)
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(
+    constructor(context: Context, attrs: AttributeSet?) : super(
         context, attrs
     ) {
         this.inflateLayout(context)
@@ -355,12 +355,12 @@ abstract class MeterChartView : FrameLayout {
         rangeTitle.labelPaint.typeface = font
 
         rangeTitle.labelPaint.textSize = xyPlot.resources.getDimensionPixelSize(R.dimen.textSize24 ).toFloat()
-        xyPlot.graph.marginTop =  UiUtils.dpToPx(10)
+        xyPlot.graph.marginTop =  UiUtils.dpToPx(10).toFloat()
         rangeTitle.labelPaint.alpha = 255 // Makes the title completely opaque
         rangeTitle.anchor = Anchor.BOTTOM_MIDDLE // Adjust anchor as needed
         rangeTitle.rotation = Widget.Rotation.NONE // Keep the text horizontal
         rangeTitle.orientation = TextOrientation.HORIZONTAL
-        rangeTitle.position(UiUtils.dpToPx(25), HorizontalPositioning.ABSOLUTE_FROM_LEFT, UiUtils.dpToPx(0), VerticalPositioning.ABSOLUTE_FROM_TOP, Anchor.LEFT_TOP)
+        rangeTitle.position(UiUtils.dpToPx(25).toFloat(), HorizontalPositioning.ABSOLUTE_FROM_LEFT, UiUtils.dpToPx(0).toFloat(), VerticalPositioning.ABSOLUTE_FROM_TOP, Anchor.LEFT_TOP)
         rangeTitle.labelPaint.color = ContextCompat.getColor(BaseApplication.appHolder.getAppContext(), R.color.m2ui_text_primary)
 
         // Set the range axis title text if one was given
@@ -384,7 +384,7 @@ abstract class MeterChartView : FrameLayout {
     }
 
     // Implement the abstract method in child classes
-    abstract fun inflateLayout(context: Context?)
+    abstract fun inflateLayout(context: Context)
 
     open fun findMaxValue(yAxis: List<List<Double>>): Double {
         // Dynamically calculate the maximum value from yAxis

@@ -28,7 +28,7 @@ class ActualConsumptionFragment : MeterReportFragment()
     override fun showDiscardDialog()
     {
         // Discarding shows no dialog here; it returns straight to the root of the host.
-        host?.popToRoot()
+        findNavigator()?.popToRoot()
     }
 
     /**
@@ -103,9 +103,9 @@ class ActualConsumptionFragment : MeterReportFragment()
     {
         // checkCondition returns a nullable result; only an explicit false closes the screen, and
         // null keeps it open.
-        if (checkCondition("FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_METHOD") == false)
+        if (BaseFragment.checkCondition(this, "FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_METHOD") == false)
         {
-            closeScreen(null)
+            trackCondition(null)
         }
     }
 
@@ -200,7 +200,7 @@ class ActualConsumptionFragment : MeterReportFragment()
             item.itemId == R.id.action_exit          ->
             {
                 // The exit action runs the flow check and always consumes the event.
-                checkCondition("FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER")
+                BaseFragment.checkCondition(this, "FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER")
 
                 true
             }

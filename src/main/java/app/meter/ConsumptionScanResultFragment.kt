@@ -16,19 +16,20 @@ class ConsumptionScanResultFragment : M2GoScanFragment()
     /**
      * @return The type ot the result screen
      */
-    override val resultFragmentType: FragmentId
-        get() = FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_SCAN_RESULT
+    override fun getResultFragmentType(): FragmentId =
+        FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_SCAN_RESULT
 
     /**
      * The next step to continue
      */
-    override val scanStep: UiFragmentId
+    override val fragmentId: UiFragmentId
         get() = FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_SCAN
 
     /**
      * @return The resource id of the screen title
      */
-    @StringRes
-    override fun getTitleResId(): Int = R.string.m2go_actual_consumption_r005_title
+    @get:StringRes
+    override val titleRes: Int
+        get() = R.string.m2go_actual_consumption_r005_title
 
 }

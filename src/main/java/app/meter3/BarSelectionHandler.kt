@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 /**
  * Forwards the tapped bar's index, together with the full value list, to the fragment's
- * onBarSelected.
+ * barSelectListener.
  */
 class BarSelectionHandler(fragment: MeterHistoryFragment, values: ArrayList<*>) : Lambda<Any?>(2), (Any?, Any?) -> Any? {
     val fragment: MeterHistoryFragment = fragment
@@ -15,7 +15,8 @@ class BarSelectionHandler(fragment: MeterHistoryFragment, values: ArrayList<*>) 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val index = (p1 as Number).toInt()
         val bar = p2 as BarRenderer.Bar<*>
-        fragment.onBarSelected.invoke(index, values)
+        @Suppress("UNCHECKED_CAST")
+        fragment.barSelectListener.invoke(index, values as List<Double>)
         return Unit
     }
 }

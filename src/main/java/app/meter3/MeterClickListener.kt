@@ -6,11 +6,14 @@ import connection.ConnectionMonitor
 import app.list.Feature
 import app.list.FragmentId
 import app.meter2.Meter2
+import app.meter2.CounterReading
 import app.meter4.CounterReadingRepository
+import app.meter4.MapFunction
 import app.prefs.applySchedulers
 import app.ui3.activityHost
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Single
 import kotlin.jvm.internal.x_2
 
 /**
@@ -38,7 +41,7 @@ class MeterClickListener(
                 fragment.showProgress(R.string.m2go_meter_reading_r004_1_loading_progress_title,
                   R.string.m2go_meter_reading_r004_1_loading_progress_text)
                 val subscribe = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.firstOrError()
-                  .flatMap(ReadingMapper.meterInfoFallback)
+                  .flatMap(MapFunction<Meter2, Single<List<List<CounterReading>>>>(0, ReadingMapper.meterInfoFallback))
                   .applySchedulers().subscribe(
                     fragment::meterWasLoaded,
                     fragment::meterLoadingFailed

@@ -15,7 +15,6 @@ import app.meter2.CounterReading
 import app.meter2.EnergyType
 import app.meter2.Meter2
 import app.meter4.CounterReadingRepository
-import app.prefs.SettingsListener
 import app.selection.GoListItem
 import app.ui3.Navigator
 import app.ui3.activityHost
@@ -31,7 +30,7 @@ import kotlin.jvm.internal.x_2
  * Base for meter detail screens. Subclasses supply bindViews, which runs when the view is created
  * and again after every configuration change.
  */
-abstract class MeterDetailFragment : M2GoBaseFragment(), SettingsListener {
+abstract class MeterDetailFragment : M2GoBaseFragment() {
 
   companion object
   {
@@ -128,7 +127,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment(), SettingsListener {
           // example, selection 2 reads entry 3, and no selection reads entry 1.
           val nextYearCounterValue = meter.getReadingsForYears(5)?.getOrNull(0)?.getOrNull(
               (selectionSubject.value ?: 0) + 1)?.reading
-          val diffValue = cr.diffValue
+          val diffValue = cr.diff
           val decimalPlaces = counters?.getOrNull(0)?.decimalPlaces
           val diffText = diffValue?.run {
             x_2.F(this, null, decimalPlaces)
@@ -160,7 +159,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment(), SettingsListener {
           val nextYearCounterValue = meter.getReadingsForYears(5)?.getOrNull(1)?.getOrNull(
               (selectionSubject.value ?: 0) + 1)?.reading
 
-          val diffValue = cr.diffValue
+          val diffValue = cr.diff
           val decimalPlaces = counters?.getOrNull(1)?.decimalPlaces
           val diffText = diffValue?.run {
             x_2.F(this, null, decimalPlaces)
@@ -283,7 +282,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment(), SettingsListener {
   final override fun onOptionsItemSelected(item: MenuItem): Boolean {
     return when (item.itemId) {
       R.id.action_exit -> {
-        exit("")
+        trackCondition("")
         true
       }
 

@@ -35,6 +35,6 @@ class MeterHistoryClickListener(
         )
         // Posting defers the layout request until after the current pass, so the card is measured
         // again with its new content.
-        fragment.contentView?.let { root -> root.post { root.requestLayout() } }
+        fragment.view?.let { root -> root.post { root.requestLayout() } }
     }
 }

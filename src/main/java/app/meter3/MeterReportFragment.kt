@@ -14,16 +14,16 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import app.analytics.ScreenEvent
-import app.analytics.TrackingEvent
+import app.analytics.Attachment as TrackingEvent
 import app.analytics.TutorialEvent
 import app.auth.GeneralState
 import app.auth.SivError
-import app.base.ApplicationBase
+import app.core.BaseApplication as ApplicationBase
 import app.cards.CardItemView
-import app.common.getDateFormat
+import app.list.DateFormats
 import app.consumption.ResultHandler
 import app.database.DaoCallable
-import app.database.MeterEntity
+import app.database.Meter as MeterEntity
 import app.dialog.AlertDialogFragment
 import app.help.TutorialSupport
 import app.holder.AppHolder
@@ -34,7 +34,7 @@ import app.login.UiActionLambda
 import app.meter2.CounterReading
 import app.meter2.EnergyType
 import app.meter4.InputMethod
-import app.meter4.ReadingSupplier
+import app.meter4.DocumentLinkListener as ReadingSupplier
 import app.meter4.ResponseMapper
 import app.meter4.SaveCounterReadingsFunction
 import app.ui.ActionClickListener
@@ -61,7 +61,7 @@ import java.util.Date
 import java.util.LinkedHashSet
 import java.util.Locale
 import kotlin.jvm.internal.x_2
-import network.NetworkObserver
+import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
 import tutorial.TutorialItem
 import ui.form.NumberInputField
@@ -112,7 +112,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             // instead.
             startActivityForResult(sr, requestCode)
         } catch (notFound: ActivityNotFoundException) {
-            showErrorToast(R.string.m2go_meter_report_r008_2_error_not_available_text)
+            BaseFragment.showToast(this, R.string.m2go_meter_report_r008_2_error_not_available_text)
         }
     }
 
@@ -126,7 +126,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         return if (fragmentId == FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT) {
             R.layout.fragment_meter_report_scan_result
         } else {
-            defaultLayoutId
+            super.getLayoutRes()
         }
     }
 
@@ -169,7 +169,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         }
 
     final override fun showHelp() {
-        TutorialEvent(false, fragmentKey()).log()
+        TutorialEvent(false, fragmentId).log()
     }
 
     final override fun ensureVisible() {
@@ -193,7 +193,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
 
     open fun checkMethodScreen() {
         val active = BaseFragment.checkCondition(this, "FRAGMENT_M2GO_METER_METHOD")
-        if (active != null && !active) navigateBack(null)
+        if (active != null && !active) trackCondition(null)
     }
 
     fun saveReadings(toastText: String, saveDb: Boolean) {
@@ -216,19 +216,19 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         // subscription is registered only after the navigation.
         dismissFirstProgress()
         (x_2.p() as ApplicationImpl).getDialogs().showToast(toastText)
-        navigateBack(null)
+        trackCondition(null)
         val repo = (x_2.p() as ApplicationImpl).getReadingSource()
         repo.subscribeToReadings(false, ReportLambda(this, 0))
     }
 
     val primaryInput: NumberInputField?
-        get() = getInputView(R.id.m2go_meter_report_r004_1_primary_input) as NumberInputField?
+        get() = findInputView(R.id.m2go_meter_report_r004_1_primary_input) as NumberInputField?
 
     val secondaryInput: NumberInputField?
-        get() = getInputView(R.id.m2go_meter_report_r004_1_secondary_input) as NumberInputField?
+        get() = findInputView(R.id.m2go_meter_report_r004_1_secondary_input) as NumberInputField?
 
     val meterTitle: String
-        get() = TutorialSupport.flowTitle(fragmentKey())
+        get() = TutorialSupport.flowTitle(fragmentId)
 
     @Suppress("DEPRECATION")
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -246,9 +246,9 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                     if (doubleValue != null) {
                         when (requestCode) {
                             REQUEST_CODE_VOICE_PRIMARY ->
-                                primaryInput?.text = doubleValue.toString()
+                                primaryInput?.value = doubleValue.toString()
                             else ->
-                                secondaryInput?.text = doubleValue.toString()
+                                secondaryInput?.value = doubleValue.toString()
                         }
                     }
                 } catch (e: ParseException) {
@@ -299,7 +299,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         when {
             x_2.e(this, item.itemId) -> true
             item.itemId == R.id.action_exit -> {
-                navigateBack("")
+                trackCondition("")
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -313,11 +313,11 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         val readings = savedReadings
         if (readings != null) {
             readings.getOrNull(0)?.let {
-                primaryInput?.text = it
+                primaryInput?.value = it
             }
 
             readings.getOrNull(1)?.let {
-                secondaryInput?.text = it
+                secondaryInput?.value = it
             }
         }
 
@@ -389,7 +389,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).resolveActivity(requireActivity().packageManager) == null
         ) {
             // Hide voice input when no speech recognizer is installed
-            val voiceView = cardViews["FRAGMENT_M2GO_METER_METHOD_VOICE"] as CardItemView?
+            val voiceView = cardItemMap["FRAGMENT_M2GO_METER_METHOD_VOICE"]
             voiceView?.apply {
                 visibility = View.GONE
             }
@@ -404,16 +404,16 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     }
 
     open fun showManualIntro(back: Boolean) {
-        navigate(FragmentId.FRAGMENT_M2GO_METER_MANUAL_INTRO, leaveOnBack = back)
+        navigate(FragmentId.FRAGMENT_M2GO_METER_MANUAL_INTRO, addToBackStack = back)
     }
 
-    open fun showScanScreen(): BaseFragment = navigate(FragmentId.FRAGMENT_M2GO_METER_SCAN)
+    open fun showScanScreen(): BaseFragment? = navigate(FragmentId.FRAGMENT_M2GO_METER_SCAN)
 
     final override fun createTutorial(): TrackingEvent =
         x_2.B(ScreenEvent(meterTitle + ": Tutorial", activity), TutorialEvent(true, fragmentId))
 
     open fun showScanIntro(back: Boolean) {
-        navigate(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO, leaveOnBack = back)
+        navigate(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO, addToBackStack = back)
     }
 
     open fun showVoiceScreen() {
@@ -421,7 +421,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     }
 
     open fun showVoiceIntro(back: Boolean) {
-        navigate(FragmentId.FRAGMENT_M2GO_METER_VOICE_INTRO, leaveOnBack = back)
+        navigate(FragmentId.FRAGMENT_M2GO_METER_VOICE_INTRO, addToBackStack = back)
     }
 
     open fun showOfflineScreen() {
@@ -442,7 +442,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             ActionClickListener(14, target, this))
         helper.addButton(1, R.string.m2go_meter_report_r009_1_warning_dialog_continue,
             WarningClickListener(this, force, message))
-        (helper.dialog as AlertDialogFragment).dismissible = true
+        (helper.dialog as AlertDialogFragment).cancelable = true
 
         helper.show(fragmentManager, this::class.java.name)
     }
@@ -498,13 +498,13 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                 date,
                 readingInput1,
                 count1?.mediumName ?: "",
-                readingQuality = selectedMethod))
+                reportMethod = selectedMethod))
             count2?.let {
                 readings.add(CounterReading(it.counterId,
                     date2,
                     readingInput2,
                     it.mediumName ?: "",
-                    readingQuality = selectedMethod))
+                    reportMethod = selectedMethod))
             }
 
             // Without a meterId or a first counter nothing is validated or sent, and no dialog,
@@ -598,7 +598,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
 
                     // Any state other than ONLINE, including no value yet, takes the local
                     // database path.
-                    if (NetworkObserver.getInstance().state.value == ConnectionState.ONLINE) {
+                    if (ConnectionMonitor.getInstance().connectionState.value == ConnectionState.ONLINE) {
 
                         fragment.showProgress(R.string.m2go_meter_report_r009_1_title,
                             R.string.m2go_meter_report_r009_1_text)
@@ -608,7 +608,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                             base64String,
                             fileName,
                             readings,
-                            appInstance.getDateFormat())
+                            DateFormats.getDateFormat(appInstance))
                             .map(ResponseMapper(repository, 4))
                             .map(ResultWrapper(allowBack, 0))
                             .flatMap(PostboxAction(filterValue,
@@ -626,7 +626,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                         // from it there.
                         val meter = repository.state.value!!
                         val database = M2GoDatabase.getDatabase(ApplicationBase.appHolder.appInstance.applicationContext)
-                        val meterDao = database.meterDao()
+                        val meterDao = database.getReadingDao()
                         val meterEntity = MeterEntity(meter.meterId ?: "",
                             meter.customerNumber,
                             meter.customerId,
@@ -656,15 +656,15 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             val appInstance = x_2.p() as ApplicationImpl
             val meterReadingRepository = appInstance.getReadingSource()
             val energyType = meterReadingRepository.state.value?.energyType
-            // A null or unlisted energy type falls through to the gas images. RECYCLING uses the
+            // A null or unlisted energy type falls through to the gas images. WASTE_WATER uses the
             // water set. Any index other than 0 gives the second page.
             return when (energyType) {
-                EnergyType.ELECTRICITY -> if (index == 0) {
+                EnergyType.ELECTRIC -> if (index == 0) {
                     R.drawable.ic_meterreading_tutorial_electricity_1
                 } else {
                     R.drawable.ic_meterreading_tutorial_electricity_2
                 }
-                EnergyType.WATER, EnergyType.RECYCLING -> if (index == 0) {
+                EnergyType.WATER, EnergyType.WASTE_WATER -> if (index == 0) {
                     R.drawable.ic_meterreading_tutorial_water_1
                 } else {
                     R.drawable.ic_meterreading_tutorial_water_2
@@ -687,12 +687,12 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             val meterScanController = appInstance.getReadingSource()
             val energyType = meterScanController.state.value?.energyType
             return when (energyType) {
-                EnergyType.ELECTRICITY -> if (index == 0) {
+                EnergyType.ELECTRIC -> if (index == 0) {
                     R.string.m2go_meter_report_r011_1_electric_tutorial_1_title
                 } else {
                     R.string.m2go_meter_report_r011_1_electric_tutorial_2_title
                 }
-                EnergyType.WATER, EnergyType.RECYCLING -> if (index == 0) {
+                EnergyType.WATER, EnergyType.WASTE_WATER -> if (index == 0) {
                     R.string.m2go_meter_report_r011_1_water_tutorial_1_title
                 } else {
                     R.string.m2go_meter_report_r011_1_water_tutorial_2_title
@@ -715,12 +715,12 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             val meterReadingRepository = appInstance.getReadingSource()
             val energyType = meterReadingRepository.state.value?.energyType
             return when (energyType) {
-                EnergyType.ELECTRICITY -> if (index == 0) {
+                EnergyType.ELECTRIC -> if (index == 0) {
                     R.string.m2go_meter_report_r011_1_electric_tutorial_1_content
                 } else {
                     R.string.m2go_meter_report_r011_1_electric_tutorial_2_content
                 }
-                EnergyType.WATER, EnergyType.RECYCLING -> if (index == 0) {
+                EnergyType.WATER, EnergyType.WASTE_WATER -> if (index == 0) {
                     R.string.m2go_meter_report_r011_1_water_tutorial_1_content
                 } else {
                     R.string.m2go_meter_report_r011_1_water_tutorial_2_content

@@ -13,7 +13,7 @@ import at.lansarix.android.m2go.network.client.SIVClient
 import cards.CardConfig
 import cards.CardContentLayout
 import cards.CompleteAction
-import dates.DateFormats
+import app.list.DateFormats
 import handlers.PostboxLambda
 import meterdata.MeterReadingRepositoryImpl
 import meterdata.RepositoryLambda

@@ -27,7 +27,7 @@ class ReadingMapper private constructor(
         // This always returns Unit, and whatever sortReadingGroups returns is not passed on. Null
         // input skips the call.
         1 -> {
-            (p0 as List<Any?>?)?.let {
+            (p0 as List<List<CounterReading?>?>?)?.let {
                 ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                     .sortReadingGroups(it)
             }

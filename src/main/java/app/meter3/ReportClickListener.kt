@@ -4,7 +4,6 @@ import android.view.View
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import app.list.FragmentId
-import app.login.CallbackConsumer
 import app.meter2.Meter2
 import app.meter4.CounterReadingRepository
 import app.prefs.UiUtils
@@ -29,7 +28,7 @@ class ReportClickListener(
                     // Only runs for a meter with an id, and only on the meter DB screen. Elsewhere
                     // the click does nothing.
                     if (meterGuid != null && fragment.fragmentId == FragmentId.FRAGMENT_M2GO_METER_DB) {
-                        // The progress is shown before loading starts. ReportResultHandler
+                        // The progress is shown before loading starts. ResultCallback
                         // receives the result.
                         fragment.showProgress(
                             R.string.m2go_meter_report_r006_2_skip_progress_title,
@@ -39,7 +38,7 @@ class ReportClickListener(
                             ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)
                                 .loadMeterReadings(meterGuid)
                         )
-                        val disposable = single.subscribe(CallbackConsumer(ReportResultHandler(fragment, 0), 11))
+                        val disposable = single.subscribe { result, error -> ResultCallback(fragment, 0)(result, error) }
                         // Kept in the fragment's disposables so the load ends with the fragment.
                         fragment.getDisposables().add(disposable)
                     }
@@ -47,7 +46,7 @@ class ReportClickListener(
             }
 
             1 -> fragment.trackCondition(null)
-            2 -> fragment.navigator?.popToRoot()
+            2 -> fragment.findNavigator()?.popToRoot()
             else -> fragment.startSpeechRecognition(true)
         }
     }

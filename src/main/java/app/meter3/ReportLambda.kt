@@ -1,6 +1,5 @@
 package app.meter3
 
-import app.list.ScreenType
 import app.ui3.BaseFragment
 import java.util.Date
 
@@ -12,7 +11,7 @@ class ReportLambda(
     override fun invoke(p1: Any?): Any {
         // kind 0 expects a BaseFragment to navigate to. Any other kind expects a Date.
         when (kind) {
-            0 -> host.replace(p1 as BaseFragment, true, ScreenType.METER_REPORT)
+            0 -> BaseFragment.replaceFragment(host, p1 as BaseFragment, true)
             else -> host.readingDate = p1 as Date
         }
         return Unit

@@ -20,8 +20,8 @@ class ResultCallback(
         when (kind) {
             // kind 0 saves the readings as skipped and reports the skip-success message.
             0 -> host.saveReadings(
-                actionSuccess = toDisplayString(R.string.m2go_meter_report_r006_2_skip_success),
-                skipAction = true,
+                toastText = toDisplayString(R.string.m2go_meter_report_r006_2_skip_success),
+                saveDb = true,
             )
 
             1 -> host.trackCondition(null)

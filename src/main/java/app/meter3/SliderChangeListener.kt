@@ -14,7 +14,7 @@ class SliderChangeListener(
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value?.let { selectedMeter ->
             with(fragment) {
-                initServices()
+                MeterDetailFragment.initServices()
 
                 val readings = selectedMeter.getReadingsForYears(5)
 

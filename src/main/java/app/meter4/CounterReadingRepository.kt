@@ -9,22 +9,20 @@ import app.database.ReadingListQuery
 import app.database.StoredCounterReading
 import app.consumption.ConsumptionComparator
 import app.list.FragmentId
-import app.login.FunctionBridge
 import app.meter2.EnergyType
 import app.meter2.MediumMapping
+import app.meter2.CounterReading
 import app.meter2.Meter2
 import app.meter2.ReadingType2
 import app.meter3.MeterReportFragment
 import app.meter3.ReadingFilterLambda
 import app.prefs.applySchedulers
-import app.rx.Disposables
-import app.subscription.Subscription
+import io.reactivex.disposables.Disposable as Subscription
 import app.ui3.BaseFragment
 import at.lansarix.android.m2go.domain.features.meter.StoredCounterReadingsWorker
 import at.lansarix.android.m2go.infrastructure.persistance.M2GoDatabase
 import at.lansarix.android.m2go.network.client.SIVClient
 import androidx.room.RoomSQLiteQuery
-import androidx.room.RxRoom
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
@@ -34,13 +32,16 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.ArrayList
 import java.util.Date
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
+import kotlin.time.Duration
 
 public abstract class CounterReadingRepository(): ReadingSource {
     var loggedIn: Boolean? = null
     var ready: Boolean? = null
     var pageSize: Int? = null
-    lateinit var disposables: Disposables
+    /** How far back a reading date may lie; null sets no lower bound. */
+    var disposables: Duration? = null
     var subscription: Subscription? = null
     val mappings = ArrayList<ReadingType2>()
     val mediumMappings = ArrayList<MediumMapping>()
@@ -56,20 +57,20 @@ public abstract class CounterReadingRepository(): ReadingSource {
      */
     fun loadAllCustomerData(disposeOnSuccess: Boolean): Single<GeneralState> = Single.zip(
             BaseApplication.appHolder.app.getCustomerSessionManager().getState()?.let {mutableListOf(
-                    it.mainCustomer,
+                    it.primaryCustomer,
                     *it.additionalCustomers.toTypedArray()
             ).map { customer ->
                 loadCustomerMeterData(customer, disposeOnSuccess)
-            }},
-            ToGenericErrorList(8)
+            }}.orEmpty(),
+            MapFunction<Array<Any>, Any>(8, MeterFunctions.toLocationResponses)
     ).map(
-            CollectMeterErrors(10)
-    ).doOnSuccess(ApplyMeters(11)).map(ToConnectionState(12))
+            MapFunction<Any, Any>(10, MeterFunctions.collectResults)
+    ).doOnSuccess { MeterFunctions.applyMeters(it) }.map(MapFunction<Any, GeneralState>(12, MeterFunctions.toGeneralState))
 
-    fun sortReadingGroups(value: List<List<StoredCounterReading?>?>?) {
+    fun sortReadingGroups(value: List<List<CounterReading?>?>?) {
         // Each group is sorted on its own. Null groups, and a null list, stay null.
         val withoutNulls = value?.map {
-            it?.sortedWith(ConsumptionComparator(17))
+            it?.filterNotNull()?.sortedWith(ConsumptionComparator(17))
         }
         // Emits a copy of the current meter with the sorted groups and the flag set to true.
         state.value?.let {
@@ -98,17 +99,17 @@ public abstract class CounterReadingRepository(): ReadingSource {
      */
     internal fun getMediumLabel(energyType: EnergyType, mediumMappingName: String): String = mediumMappings.firstOrNull { it.nameInternal == mediumMappingName && it.energyType == energyType }?.unit ?: ""
 
-    fun loadMeterReadingsFromSiv(customerNumber: String, meterId: String): Single<GeneralState> {
+    fun loadMeterReadingsFromSiv(customerNumber: String, meterId: String): Single<List<List<CounterReading>>> {
         return SIVClient.loadMeterReadings(customerNumber, meterId).map(
-                ResponseMapper(this, 1)
+                MapFunction(1, ResponseMapper(this, 1))
         )
     }
 
-    fun loadCustomerMeterData(customer: Customer, disposeOnSuccess: Boolean): Single<GeneralState> {
+    fun loadCustomerMeterData(customer: Customer, disposeOnSuccess: Boolean): Single<LocationResponse> {
         return SIVClient.loadMeterData(customer.customerNumber, disposeOnSuccess).map(FunctionBridge(22, this, customer))
     }
 
-    internal fun subscribeToReadings(disposeOnSuccess: Boolean, onNavigate: (BaseFragment) -> Unit): Disposable = loadStoredReadings(false).applySchedulers().subscribe(MeterImageHandler(disposeOnSuccess, this, onNavigate))
+    internal fun subscribeToReadings(disposeOnSuccess: Boolean, onNavigate: (BaseFragment) -> Unit): Disposable = loadStoredReadings(false).applySchedulers().subscribe(FunctionBridge<List<Pair<Meter2?, List<StoredCounterReading>>>, Unit>(24, this, onNavigate))
 
     internal fun schedulePeriodicReadingWork() {
         // A stored timeout of 0 switches the repeat interval to 15 minutes
@@ -122,10 +123,11 @@ public abstract class CounterReadingRepository(): ReadingSource {
         WorkManager.getInstance(BaseApplication.appHolder.appContext).enqueue(workRequest)
     }
 
-    fun loadStoredReadings(disposeOneSuccess: Boolean): Single<GeneralState> {
+    fun loadStoredReadings(disposeOneSuccess: Boolean): Single<List<Pair<Meter2?, List<StoredCounterReading>>>> {
         val database = M2GoDatabase.getDatabase(BaseApplication.appHolder.appInstance.applicationContext)
         // Reads every stored row, filters it, then continues against the same database.
-        return RxRoom.createSingle(ReadingListQuery(database.getNotificationDao(), RoomSQLiteQuery.acquire("SELECT * FROM COUNTER_READINGS", 0), 0)).map(ReadingFilterLambda(disposeOneSuccess, 1)).flatMap(FunctionBridge(23, this, database))
+        @Suppress("UNCHECKED_CAST")
+        return Single.fromCallable(ReadingListQuery(database.getNotificationDao(), RoomSQLiteQuery.acquire("SELECT * FROM COUNTER_READINGS", 0), 0) as Callable<Any>).map(MapFunction<Any, Map<String, List<StoredCounterReading>>>(1, ReadingFilterLambda(disposeOneSuccess, 1))).flatMap(FunctionBridge(23, this, database))
     }
 
     companion object {
@@ -168,7 +170,7 @@ public abstract class CounterReadingRepository(): ReadingSource {
 
                     value.second?.getOrNull(0)?.let { reading ->
                         reportFragment.image64 = reading.image64
-                        reportFragment.methodName = reading.methodName
+                        reportFragment.methodName = reading.reportMethod
                         // The timestamp holds epoch milliseconds, as saved from Date.time.
                         reportFragment.readingDate = Date(reading.timestamp)
                     }

@@ -2,7 +2,7 @@ package app.meter4
 
 import app.auth.GeneralState
 import app.auth.SivError
-import app.database.MeterNameEntity
+import app.database.MeterNaming as MeterNameEntity
 import app.meter2.Location2
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
@@ -23,7 +23,7 @@ class MeterFunctions private constructor(private val type: Int) : (Any?) -> Any 
             // Null responses are skipped, and each error becomes one SivError in response order.
             for (response in p1 as List<LocationResponse?>) {
                 response?.location?.let { result.first.addAll(it) }
-                response?.error?.let { result.second.add(SIVClient.mapGeneralError(it)) }
+                response?.error?.let { SIVClient.mapGeneralError(it)?.let(result.second::add) }
             }
             result
         }
@@ -44,6 +44,8 @@ class MeterFunctions private constructor(private val type: Int) : (Any?) -> Any 
                     existing.meters = location.meters
                 }
             }
+            // The merged list is published, so the meter list shows locations it did not know yet.
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.onNext(locations)
             Unit
         }
         3 -> {

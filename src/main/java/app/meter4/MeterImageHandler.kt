@@ -34,8 +34,8 @@ class MeterImageHandler(
         val repository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
         // A null or unknown category id falls back to the email icon pair.
         val category = if (categoryId != null) {
-            if (repository.categoryIcons.containsKey(categoryId)) {
-                repository.categoryIcons[categoryId]!!
+            if (repository.getCategoryIcons().containsKey(categoryId)) {
+                repository.getCategoryIcons()[categoryId]!!
             } else {
                 IconPair(R.drawable.ic_email_enabled, R.drawable.ic_email_disabled)
             }

@@ -15,7 +15,7 @@ import app.meter2.MediumMapping
 import app.meter2.ReadingType2
 import app.auth.GeneralState
 import app.auth.SivError
-import app.format.DateFormats
+import app.list.DateFormats
 import app.security.UiHelpers
 import java.time.LocalDate
 import java.util.Date
@@ -197,7 +197,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                 body.data?.forEach {
                     it.counters?.forEach {  counter ->
                         counter.error?.let {
-                            meterManager.appendUnique(it, errorMessage)
+                            CounterReadingRepository.appendUnique(it, errorMessage)
                         }
                     }
                 }
@@ -223,7 +223,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                                 warnings = StringBuilder()
                             }
 
-                            meterManager.appendUnique(it, warnings!!)
+                            CounterReadingRepository.appendUnique(it, warnings!!)
                         }
                     }
                 }
@@ -239,7 +239,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                 body.data?.forEach {
                     it.counters?.forEach { counter ->
                         counter.error?.let {
-                            meterManager.appendUnique(it, errorMessage)
+                            CounterReadingRepository.appendUnique(it, errorMessage)
                         }
                     }
                 }
@@ -260,7 +260,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                                 warnings = StringBuilder()
                             }
 
-                            meterManager.appendUnique(it, warnings!!)
+                            CounterReadingRepository.appendUnique(it, warnings!!)
                         }
                     }
                 }

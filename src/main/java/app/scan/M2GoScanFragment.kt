@@ -20,7 +20,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 
 import de.daldetra.android.meinsws.master.R
 
-import app.binding.ScanViewBinding
+import app.dialog.AlertDialogFragment
 import app.list.FragmentId
 import app.meter2.MeterType
 import app.scanner.ScanItem
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 
 open class M2GoScanFragment : BaseFragment() {
     var meterType: MeterType? = null
-    var viewBinding: ScanViewBinding? = null
+    var viewBinding: AlertDialogFragment? = null
     var leserView: LeserView? = null
     val disposables = CompositeDisposable()
     var counterTypes: List<CounterType> = emptyList()
@@ -65,8 +65,13 @@ open class M2GoScanFragment : BaseFragment() {
             })
     }
 
-    @MainThread
-    override fun getTitleResId() = R.string.m2go_meter_report_r007_3_fragment_title
+    @get:MainThread
+    override val titleRes: Int
+        get() = R.string.m2go_meter_report_r007_3_fragment_title
+
+    // The camera permission is asked for before this screen opens, so no answer arrives here.
+    override fun onPermissionResult(granted: Boolean) {
+    }
 
     @MainThread
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -42,7 +42,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
             imageView.isEnabled = true
             imageView.visibility = View.VISIBLE
         }
-        imageView.setClickAction { leserView?.toggleTorch() }
+        imageView.setClickAction { leserView?.run { setTorchOn(!isTorchOn) } }
     }
 
     override fun onLayoutChanged(v: LeserView?, changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

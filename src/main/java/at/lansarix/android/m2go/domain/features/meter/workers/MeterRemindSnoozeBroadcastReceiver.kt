@@ -18,12 +18,12 @@ class MeterRemindSnoozeBroadcastReceiver : BroadcastReceiver() {
 
         // The preference changes only the unit. The delay is 24 in both cases, so it is 24 seconds
         // instead of 24 hours.
-        val unit = if ((x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS")) {
+        val unit = if ((x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)) {
             TimeUnit.SECONDS
         } else {
             TimeUnit.HOURS
         }
-        Logger2.log("Snoozing meterRemindProgressWork notification for 24 ${if((x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS")) { "s" } else { "h" }}", "MeterRemindSnoozeBroadcastReceiver")
+        Logger2.log("Snoozing meterRemindProgressWork notification for 24 ${if((x_2.p() as ApplicationImpl).getPreferenceManager().getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)) { "s" } else { "h" }}", "MeterRemindSnoozeBroadcastReceiver")
         // Each snooze enqueues one new, unnamed request.
         WorkManager.getInstance(context).enqueue(TimeWorkRequests.create(24L, unit))
     }
