@@ -3,6 +3,8 @@ package filter
 import at.lansarix.android.m2go.network.entities.generic.PropertyMap
 import app.list.FilterStore
 import app.list.PropertyField
+import kotlin.jvm.internal.getFieldValue
+import kotlin.jvm.internal.getPropertyText
 import invoice.InvoiceFilter
 import invoices.InvoiceColumn
 import invoices.InvoicePaymentType
@@ -17,7 +19,7 @@ import java.util.LinkedList
  */
 class FilterRepository : FilterStore {
 
-    private val filterMap = HashMap<String, Any?>()
+    private val filterMap = HashMap<String, Any>()
     private val _filterMapObs: BehaviorSubject<HashMap<String, Any?>> = BehaviorSubject.createDefault(HashMap())
 
     private val _filterListObs: BehaviorSubject<LinkedList<String>> = BehaviorSubject.createDefault(LinkedList())
@@ -44,27 +46,27 @@ class FilterRepository : FilterStore {
 
         // The default range covers five years: the current year and the four before it. No types
         // or payment types are filtered, and only-open is off.
-        private fun defaultFilterState() = InvoiceFilter(
-            filteredTypes = emptyList(),
+        fun defaultFilterState() = InvoiceFilter(
+            filteredTypes = emptyList<String>(),
             onlyOpened = false,
             startYear = currentYear() - 4,
             endYear = currentYear(),
             typesLoaded = false,
-            filteredPaymentTypes = emptyList()
+            filteredPaymentTypes = emptyList<String>()
         )
     }
 
     /**
      * The filters that will be used to filter the entries
      */
-    override val filters: HashMap<String, Any?>
+    override val valuesById: HashMap<String, Any>
         get() = filterMap
 
-    override fun resolveName(key: String): String? {
-        return super.resolveName(key)
+    override fun lookupValue(key: String): String {
+        return getFieldValue(this, key)
     }
 
-    private fun getPropertyValue(map: PropertyMap?, name: String, group: Boolean): String? = getPropertyText(map, name, group)
+    private fun getPropertyValue(map: PropertyMap?, name: String, group: Boolean): String? = map?.let { getPropertyText(it, name, group) }
 
     /**
      * The field must be an InvoiceColumn; any other PropertyField makes the cast throw
@@ -80,8 +82,8 @@ class FilterRepository : FilterStore {
         if (_filterObs.value?.filteredPaymentTypes?.contains(filterId) == true) {
             _filterObs.onNext(
                 _filterObs.value!!.copy(
-                    filteredPaymentTypes = _filterObs.value!!.filteredPaymentTypes?.toMutableList()
-                        ?.apply {
+                    filteredPaymentTypes = _filterObs.value!!.filteredPaymentTypes.toMutableList()
+                        .apply {
                             remove(filterId)
                         })
             )
@@ -92,12 +94,12 @@ class FilterRepository : FilterStore {
         if (true == _filterObs.value?.filteredTypes?.contains(filterId)) {
             _filterObs.onNext(
                 _filterObs.value!!.copy(
-                    filteredTypes = _filterObs.value!!.filteredTypes?.toMutableList()
-                        ?.apply { remove(filterId) })
+                    filteredTypes = _filterObs.value!!.filteredTypes.toMutableList()
+                        .apply { remove(filterId) })
             )
         }
     }
 
-    override val requiredKeys: List<String>?
+    override val fieldNames: List<String>
         get() = listOf("bill_prefix", "download_url", "meter_points", "location_id")
 }

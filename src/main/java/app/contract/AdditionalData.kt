@@ -7,4 +7,7 @@ data class AdditionalData(
     val title: String,
     val value: String,
     val key: String
-)
+) {
+    /** The same entry with another value, e.g. a recomputed annual consumption. */
+    fun withValue(value: String): AdditionalData = copy(value = value)
+}

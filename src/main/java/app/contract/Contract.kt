@@ -63,7 +63,13 @@ data class Contract(
     val isHtNt: Boolean?,
     val isPowerSales: Boolean?,
     val agreements: List<ContractAgreement>,
-    val priceAdditionalData: List<AdditionalData>?,
+    val priceAdditionalData: List<List<AdditionalData>>?,
     val ruleId: String?,
     val duration: String?,
-)
+) {
+    /** The id under which a contract change names the source contract. */
+    val contractId: String get() = id
+
+    /** The id under which a contract change names the chosen offer: its tariff rule. */
+    val offerId: String? get() = ruleId
+}

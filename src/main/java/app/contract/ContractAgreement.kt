@@ -12,4 +12,9 @@ data class ContractAgreement (
     val isMandatory: Boolean,
     val requiredState: Boolean = true,
     val isOn: Boolean = false,
-)
+) {
+    val mandatory: Boolean get() = isMandatory
+
+    /** The agreement's document, shown as a PDF. */
+    val pdfUrl: String get() = url
+}

@@ -6,15 +6,15 @@ import app.contract.ContractAgreement
 import app.contract.ContractFilter
 import app.contracts3.AnnualVariables
 import app.contracts3.ContractValueMapper
-import app.dates.getDateFormat
+import app.list.DateFormats.Companion.getDateFormat
 import app.meter2.EnergyType
 import app.factories.getApplicationBase
-import app.factories.getFieldValue
-import app.factories.getNestedPropertyText
-import app.factories.getPropertyText
-import app.factories.getValue
-import app.factories.isHiddenField
-import app.factories.parseGermanDoubleOrZero
+import kotlin.jvm.internal.getFieldValue
+import kotlin.jvm.internal.getNestedPropertyText
+import kotlin.jvm.internal.getPropertyText
+import kotlin.jvm.internal.getValue
+import kotlin.jvm.internal.isHiddenField
+import kotlin.jvm.internal.parseGermanDoubleOrZero
 import app.list.DateFormats
 import app.list.FilterStore
 import app.mapping.ValueToTextMapper
@@ -121,8 +121,8 @@ class ContractRepository : FilterStore {
                         // lists it, and only if getValue yields a label for that key. Blank values
                         // are dropped, and the exact strings "true" and "false" are replaced by
                         // localized texts.
-                        if (repository.isHiddenField(key) || select?.contains(key) == true) {
-                            val property = repository.getValue(key)
+                        if (isHiddenField(repository, key) || select?.contains(key) == true) {
+                            val property = getValue(repository, key)
                             if (property != null) {
                                 var value = map.values[key]?.toString()
                                 if (value == "false") {
@@ -282,13 +282,13 @@ class ContractRepository : FilterStore {
          * @param map The map to check
          * @return `true` if this `map` is currently valid, otherwise `false`
          */
-        private fun isValid(
+        fun isValid(
             map: PropertyMap
         ): Boolean {
             val expiry = try {
                 val settingsRepository = (getApplicationBase() as ApplicationImpl).getDateFormats()
                 DateFormats.getDefault().parse(
-                    map.getPropertyText("valid_until", disable = true)
+                    getPropertyText(map, "valid_until", true)
                 )
             } catch (ignored: Throwable) {
                 null
@@ -296,7 +296,7 @@ class ContractRepository : FilterStore {
             val start = try {
                 val settingsRepository = (getApplicationBase() as ApplicationImpl).getDateFormats()
                 DateFormats.getDefault().parse(
-                    map.getPropertyText("valid_from", disable = true)
+                    getPropertyText(map, "valid_from", true)
                 )
             } catch (ignored: Throwable) {
                 null
@@ -311,7 +311,7 @@ class ContractRepository : FilterStore {
     }
 
     //region Property
-    private val changesById: HashMap<String, AnnualVariables> = HashMap()
+    val changesById: HashMap<String, AnnualVariables> = HashMap()
     //endregion
 
     //region Property
@@ -336,7 +336,7 @@ class ContractRepository : FilterStore {
     //endregion
 
     //region Property
-    private val ignoredCodes: List<String> = listOf(
+    val ignoredCodes: List<String> = listOf(
         "171"
     )
     //endregion
@@ -393,8 +393,8 @@ class ContractRepository : FilterStore {
      * @param key The key within the [PropertyMap] associated with the string value.
      * @return The string value associated with the key.
      */
-    private fun getString(map: PropertyMap, key: String, disable: Boolean = true): String {
-        return map.getPropertyText(key, disable = disable)
+    fun getString(map: PropertyMap, key: String, disable: Boolean = true): String {
+        return getPropertyText(map, key, disable)
     }
 
     /**
@@ -407,7 +407,7 @@ class ContractRepository : FilterStore {
     fun getDouble(propertyMap: PropertyMap, s: String): Double? {
         // Commas become dots so German decimals parse; for example, "1234,5" becomes 1234.5. Text
         // that still isn't a number yields null.
-        return propertyMap.getNestedPropertyText(s, mapper = ContractValueMapper(this, 1))?.replace(",", ".")?.toDoubleOrNull()
+        return getNestedPropertyText(propertyMap, s, ContractValueMapper(this, 1))?.replace(",", ".")?.toDoubleOrNull()
     }
 
     /**
@@ -419,7 +419,7 @@ class ContractRepository : FilterStore {
      * @return A nullable string, or `null` if the value cannot be parsed.
      */
     private fun getStringOrNull(map: PropertyMap, key: String, mapper: ValueToTextMapper?): String? {
-        return map.getNestedPropertyText(key, mapper = mapper)
+        return getNestedPropertyText(map, key, mapper)
     }
 
     //region Functions
@@ -482,7 +482,7 @@ class ContractRepository : FilterStore {
                 } ?: false
                 // toBooleanStrictOrNull is case-sensitive, so anything but exactly "true" or
                 // "false" falls back to false.
-                val isHTNT = contract.getPropertyText(key = "is_htnt", disable = false)?.toBooleanStrictOrNull() ?: false
+                val isHTNT = getPropertyText(contract, "is_htnt", false)?.toBooleanStrictOrNull() ?: false
                 val additionalData = flattenProperties(
                     this,
                     contract,
@@ -575,7 +575,7 @@ class ContractRepository : FilterStore {
                                     }
                                 }
 
-                                return@find annualConsumption >= from.parseGermanDoubleOrZero() && annualConsumption <= to.parseGermanDoubleOrZero()
+                                return@find annualConsumption >= parseGermanDoubleOrZero(from) && annualConsumption <= parseGermanDoubleOrZero(to)
                             }
                         }
                     }?.let {
@@ -615,7 +615,7 @@ class ContractRepository : FilterStore {
                 } else {
                     annualConsumptionNT
                 }
-                val isChangeAvailable = contract.getPropertyText("contract_change_available", disable = false)?.toBooleanStrictOrNull() ?: false
+                val isChangeAvailable = getPropertyText(contract, "contract_change_available", false)?.toBooleanStrictOrNull() ?: false
                 val externalReference = getString(contract, "contract_number_complete")
                 val meterId = getStringOrNull(contract, "meter_number", null)
                 val advancePayment = getStringOrNull(contract, "contract_price.item.advance_payment_gross", ContractValueMapper(this, 2))
@@ -659,7 +659,7 @@ class ContractRepository : FilterStore {
                 val validUntil = parseDate(contract, dateField = "date_termination_at")
                 val differenceAmountRaw = getDouble(contract, "difference_amount_raw")
                 val differenceAmount = getStringOrNull(contract, "difference_amount", null)
-                val isUpgraded = contract.getPropertyText("is_powersales", disable = false)?.toBooleanStrictOrNull() ?: false
+                val isUpgraded = getPropertyText(contract, "is_powersales", false)?.toBooleanStrictOrNull() ?: false
                 // Documents use the same list-or-single-map shape as contracts. String templates
                 // turn a missing field into the text "null". required counts as true only for the
                 // exact text "true".

@@ -6,10 +6,14 @@ import app.contracts3.AnnualEstimationMapper
 import app.downpayment.DownPayment2
 import downpayment.PartialUpdate
 import app.downpayment2.AbstractDownPaymentFragment
+import consumption.ActualConsumptionEntry
 import app.downpayment2.DownPaymentDetailFragment
 import app.customer2.CustomerAndLocationFilter
 import app.input.InputContentProvider
+import app.auth.GeneralState
 import app.login.ActionDispatcher
+import app.meter3.ConsumerAdapter
+import app.meter4.MapFunction
 import app.login.CallbackLambda
 import app.login.MultiTaskLambda
 import app.prefs.applySchedulers
@@ -70,16 +74,16 @@ class ClickHandler(
                             annualConsumption = annualConsumption,
                             annualConsumptionNt = annualConsumptionExterne
                         ).map(
-                            AnnualEstimationMapper(
+                            MapFunction<Any, GeneralState>(0, AnnualEstimationMapper(
                                 owner = authService,
                                 contract = contract,
                                 contractId = contract.id,
                                 consumption = annualConsumption,
                                 consumptionNt = annualConsumptionExterne
-                            )
+                            ))
                         ).applySchedulers().subscribe(
-                            CallbackLambda(it, contract, inputContentProvider, cb, 4),
-                            ActionDispatcher(it, 22)
+                            ConsumerAdapter(0, CallbackLambda(it, contract, inputContentProvider, cb, 4)),
+                            ConsumerAdapter(1, ActionDispatcher(it, 22))
                         )
                         // Kept in the fragment's disposables so the subscription can be disposed
                         // together with them.
@@ -87,7 +91,7 @@ class ClickHandler(
                     }
                     // Dismissed even when no contract is set; the return then skips the input
                     // refresh.
-                    it.dialog?.dismissSafely()
+                    dismissSafely(it.dialog)
                     return
                 }
                 inputContentProvider.input?.refreshState()
@@ -98,33 +102,34 @@ class ClickHandler(
                 // the stored total and confirms them as a partial sum payment.
                 val fragment = `$receiver` as DownPaymentDetailFragment
                 val filter = `$customer` as CustomerAndLocationFilter
-                val actualConsumptions = `$callback` as Map<*, *>
+                @Suppress("UNCHECKED_CAST")
+                val actualConsumptions = `$callback` as Map<String, ActualConsumptionEntry>
                 val dp = `$loc` as DownPayment2
                 val updates = ArrayList<PartialUpdate>()
                 for (p in dp.partialDownPayments)
-                    fragment.findCheckValue(params = actualConsumptions, payment = p)?.let {
+                    DownPaymentDetailFragment.findCheckValue(actualConsumptions, p)?.let {
                         // Unchanged totals and payments without a check value are left out, so
                         // updates may be empty. A total of 50.0 checked as 60 yields an update
                         // with total 60.0.
                         if (it.toDouble() != p.total) {
                             updates += PartialUpdate(
-                                partialId = p.id,
-                                total = it.toDouble(),
+                                id = p.id,
+                                sum = it.toDouble(),
                                 energyType = p.energyType
                             )
                         }
                     }
 
-                AbstractDownPaymentFragment.confirmPartialSumPayment(
-                    fragment = fragment,
-                    customerId = filter.customer?.customerNumber.orEmpty(),
-                    payment = dp,
-                    downPaymentId = dp.id,
-                    partial = updates,
-                    costCentreId = filter.location?.id.orEmpty(),
-                    fromDate = dp.dueDate ?: Date(),
-                    funNoHappy = MultiTaskLambda(fragment, 14),
-                    isPartialSumPayment = true
+                val onDone = MultiTaskLambda(fragment, 14)
+                fragment.confirmPartialSumPayment(
+                    customerNumber = filter.customer?.customerNumber.orEmpty(),
+                    balance = dp,
+                    sumId = dp.id,
+                    partialSums = ArrayList<Any>(updates),
+                    location = filter.location?.id.orEmpty(),
+                    dueDate = dp.dueDate ?: Date(),
+                    editCallback = { onDone() },
+                    isNewSum = true
                 )
             }
         }

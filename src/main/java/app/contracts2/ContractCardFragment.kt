@@ -29,28 +29,30 @@ import app.ui.ActivityHelper
 import ui.form.VoiceNumberFieldSpec
 import app.selection.GoListItem
 import kotlin.jvm.internal.x_2
-import navigation.ActivityTracker
-import navigation.EffectType
+import app.ui3.BaseFragment.Companion as ActivityTracker
+import app.ui3.FragmentType as EffectType
 import app.ui3.Navigator
 import app.prefs.UiUtils
 import app.widget.HeroElementColoredTextItem
 
 abstract class ContractCardFragment : M2GoBaseFragment() {
-    override val navigator: Navigator
-        get() {
-            // One FragmentFactory is stored in the companion and shared by every instance. It is
-            // built on first use from the main activity tracked at that moment and reused
-            // afterwards. The !! throws when no main activity is tracked.
-            val ctx = ActivityTracker.mainActivity!!
-            if (sharedHelper == null) {
-                sharedHelper = FragmentFactory(ctx, 5)
-            }
-            return sharedHelper!!
+    override fun getNavigator(): Navigator {
+        // One FragmentFactory is stored in the companion and shared by every instance. It is
+        // built on first use from the main activity tracked at that moment and reused
+        // afterwards. The !! throws when no main activity is tracked.
+        val ctx = ActivityTracker.mainActivity!!
+        if (sharedHelper == null) {
+            sharedHelper = FragmentFactory(ctx, 5)
         }
+        return sharedHelper!!
+    }
 
     var dialog: AlertDialogFragment? = null
     val defaultExpanded: Boolean = true
     var autoExpand: Boolean = true
+
+    /** Cards are added in their simple form when set; false by default. */
+    open val compactMode: Boolean = false
 
     /**
      * Keys that are not shown in the additional-fields list; empty by default.
@@ -100,8 +102,8 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
         val menuActions = if (showPriceHeader) {
             AppEntry.locator
             (x_2.p() as ApplicationImpl).getContractRepository().run {
-                listOf<CardActionConfig?>(
-                    CardActionConfig(0, R.string.m2go_contracts_r004_menu_set_annual_price, ActionClickListener(18, this@ContractCardFragment, contract), false, 24)
+                listOf<CardActionConfig>(
+                    CardActionConfig(0, R.string.m2go_contracts_r004_menu_set_annual_price, ActionClickListener(18, this@ContractCardFragment, contract))
                 )
             }
         } else {
@@ -134,9 +136,9 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
 
     open fun fillCardItem(cardItem: CardStackLayout, contract: Contract) {
         // hero part: annual price and info hint
-        val heroView = M2UIHeroView(cardItem.context, null, 6)
-        heroView.setTitle(contract.priceYear)
-        heroView.setSubtitle(R.string.m2go_contracts_r004_1_estimated_annual_price)
+        val heroView = M2UIHeroView(cardItem.context)
+        heroView.title = contract.priceYear
+        heroView.subtitle = R.string.m2go_contracts_r004_1_estimated_annual_price
 
         if (contract.canChange == true) {
             AppEntry.locator
@@ -144,10 +146,10 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
                 // The footer is replaced twice. The first pass swaps in the info icon and keeps
                 // the old text. The second keeps that new icon and sets the info text. Reordering
                 // them would pair the text with the old icon.
-                heroView.footer = HeroElementColoredTextItem(R.drawable.ic_info_24, heroView.footer.text)
-                heroView.refresh()
-                heroView.footer = HeroElementColoredTextItem(heroView.footer.icon, R.string.m2go_contracts_r004_1_info_text)
-                heroView.refresh()
+                heroView.footer = HeroElementColoredTextItem(R.drawable.ic_info_24, heroView.footer.coloredText)
+                heroView.renderItems()
+                heroView.footer = HeroElementColoredTextItem(heroView.footer.coloredIcon, R.string.m2go_contracts_r004_1_info_text)
+                heroView.renderItems()
             }
         }
 
@@ -173,7 +175,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
             // Null or blank values produce no row. For example, a contract without a meter number
             // yields only the contract number row.
             val v = value?.takeIf { it.isNotBlank() } ?: return
-            fields.add(GoListItem(title = lookup.lookupValue(key), subtitle = v))
+            fields.add(GoListItem(title = lookup.lookupValue(key), text = v))
         }
 
         add("contract_number_complete", contract.contractNumber)
@@ -192,7 +194,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
                 AppEntry.locator
                 if ((x_2.p() as ApplicationImpl).getContractRepository().run { it.key in setOf("location") }) {
                     (x_2.p() as ApplicationImpl).getContractRepository().run {
-                        AdditionalData.withValue(it, when (it.key) {
+                        it.withValue(when (it.key) {
                             "location" -> contract.location
                             else -> ""
                         })
@@ -201,7 +203,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
                     it
                 }
             }
-            .map { GoListItem(title = it.title, subtitle = it.value) }
+            .map { GoListItem(title = it.title, text = it.value) }
             .filter { fieldInfo ->
                 // removes all the fields that are already covered
                 buildContractInfo(contract).none { i -> i.title == fieldInfo.title }
@@ -212,7 +214,6 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
 
     open fun bindListItems(m2SimpleList: M2SimpleList, contract: Contract) {
         val fields = buildContractInfo(contract)
-        val defaultFlags = M2SimpleList.DEFAULT_FLAGS
         m2SimpleList.populate(fields, false, R.layout.v_m2simple_list_item_view_no_padding_value_primary, false)
     }
 
@@ -252,7 +253,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
         )
     }
 
-    fun showContractDialog(contract: Contract?, onSave: (Any?) -> Unit, nativeCallback: ContractDialogCallback): AlertDialogFragment? {
+    fun showContractDialog(contract: Contract?, onSave: ((Any?) -> Unit)?, nativeCallback: ContractDialogCallback?): AlertDialogFragment? {
         val content = ContractDialogContent(
             inputValuePrimary = VoiceNumberFieldSpec(R.id.m2go_contracts_r004_2_input_primary).apply {
                 maxLength = MAX_LENGTH

@@ -46,7 +46,7 @@ class ContractDetailFragment : ContractCardFragment() {
             if (key == "location") {
                 label = UiUtils.toDisplayString(R.string.m2go_contracts_r005_location)
             }
-            GoListItem(title = label, subtitle = text)
+            GoListItem(title = label, text = text)
         }
     }
 
@@ -76,7 +76,6 @@ class ContractDetailFragment : ContractCardFragment() {
         // Uses getVisibleFields, so additional data also appears in the card list, not just the
         // fixed fields.
         val fields = getVisibleFields(contract)
-        val defaultFlags = M2SimpleList.DEFAULT_FLAGS
         m2SimpleList.populate(fields, false, R.layout.v_m2simple_list_item_view_no_padding_value_primary, false)
     }
 

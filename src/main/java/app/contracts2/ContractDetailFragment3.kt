@@ -18,6 +18,15 @@ class ContractDetailFragment3 : ContractCardFragment() {
 
     var contract: Contract? = null
 
+    /** The card view of each offer, by offer id, for expanding and collapsing it. */
+    val cardViews = HashMap<String, CardContainerView>()
+
+    val containers: HashMap<String, CardContainerView> get() = cardViews
+
+    /** Expands or collapses an offer's card, as the expand button of the offer asks. */
+    fun updateOfferView(offer: Contract, buttonView: View, collapsed: Boolean, container: CardContainerView?) =
+        toggleExpand(offer, buttonView, collapsed, container)
+
     private val columns = listOf(
         "valid_from"
     )
@@ -75,16 +84,16 @@ class ContractDetailFragment3 : ContractCardFragment() {
                 if (contract.isHtNt == false && first == "price_basic_nt_gross" || second == null) return@mapNotNull null
                 // Blank values are dropped. A null duration becomes "" and is dropped here too.
                 val value = second.takeUnless(String::isBlank) ?: return@mapNotNull null
-                val firstTranslated = filterStore.getLabel(first)
+                val firstTranslated = filterStore.lookupValue(first)
                 when (first) {
                     "difference_amount" -> GoListItem(
-                        middleText = firstTranslated,
-                        trailing = value,
-                        trailingTextColor = R.color.status_the_good
+                        title = firstTranslated,
+                        text = value,
+                        textColor = R.color.status_the_good
                     )
                     else -> GoListItem(
-                        middleText = firstTranslated,
-                        trailing = value
+                        title = firstTranslated,
+                        text = value
                     )
                 }
             }

@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import app.cards.CardContainerView
 import app.ui.ActivityHelper
+import app.ui3.BaseFragment
 
 class ContractListFragment : ContractCardFragment() {
 
@@ -29,7 +30,7 @@ class ContractListFragment : ContractCardFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
-        val actionBar = ActivityHelper.activityHost?.supportActionBar
+        val actionBar = BaseFragment.activityHost?.supportActionBar
         actionBar?.setHomeButtonEnabled(false)
         actionBar?.setDisplayHomeAsUpEnabled(false)
         actionBar?.setDisplayShowHomeEnabled(false)
@@ -39,13 +40,13 @@ class ContractListFragment : ContractCardFragment() {
         super.onDestroyOptionsMenu()
 
         // Restores the action bar after onCreateOptionsMenu hid its home and up buttons.
-        ActivityHelper.activityHost?.updateActionBar()
+        BaseFragment.activityHost?.updateState()
     }
 
     override fun onPause() {
         super.onPause()
 
-        ActivityHelper.activityHost?.backPressHandler = null
+        BaseFragment.activityHost?.backPressHandler = null
     }
 
     override fun onResume() {
@@ -53,10 +54,7 @@ class ContractListFragment : ContractCardFragment() {
 
         // Back moves the whole task to the background instead of leaving this screen. onPause
         // clears the handler, so it applies only while this fragment is resumed.
-        ActivityHelper.activityHost?.backPressHandler = {
-            requireActivity().moveTaskToBack(true)
-            true
-        }
+        BaseFragment.activityHost?.backPressHandler = ActivityHelper(this, 5)
     }
 
 }

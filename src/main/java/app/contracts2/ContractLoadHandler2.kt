@@ -8,6 +8,7 @@ import app.clicks.ButtonClickListener
 import app.contract.Contract
 import app.contracts3.ContractOffersMapper
 import app.login.MultiClickListener
+import app.meter4.MapFunction
 import app.prefs.UiUtils
 import app.ui.ActionClickListener
 import app.ui3.FragmentType
@@ -16,13 +17,16 @@ import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.x_2
 
 class ContractLoadHandler2(
     val owner: ContractDetailFragment3,
     private val loadState: Int
-) : ((Any?) -> Unit) {
+) : ((Any?) -> Unit), Consumer<Any> {
+
+    override fun accept(obj: Any) = invoke(obj)
 
     override fun invoke (obj: Any?) {
         // States: 0 is the offer list, 1 is an offer-load error, 2 is a contract from doOnNext, 3
@@ -36,30 +40,32 @@ class ContractLoadHandler2(
                         // Contract throws ClassCastException.
                         list.forEachIndexed { index, contractOffer: Any? ->
                             (contractOffer as Contract?)?.also {
+                                // Named as Card declares them: the icon goes in position, the
+                                // description in statusText, the content view in anchorView, the
+                                // buttons in items and the tooltip in footerText.
                                 Card (
-                                    uid = it.id,
-                                    headClickable = true,
-                                    icon = it.energyType?.icon ?: 0,
+                                    tagName = it.id,
+                                    clickable = true,
+                                    position = it.energyType?.icon ?: 0,
                                     title = UiUtils.toDisplayString(R.string.m2go_contracts_r006_2_contract_offer_title_prefix) + " " + (index + 1),
-                                    titleClickable = true,
-                                    description = UiUtils.toDisplayString(it.title),
-                                    content = CardStackLayout(owner.requireContext()).apply { owner.fillCardItem(this, it) },
-                                    tooltip = UiUtils.toDisplayString(R.string._menu_tooltip),
-                                    openTarget = FragmentType.NOTHING,
-                                    clickTarget = FragmentType.NOTHING,
-                                    expanded = true,
-                                    onHeadClickAction = CardAction(ButtonClickListener(5)),
-                                    hideStack = null,
-                                    actionsConfigList = listOf(
+                                    animated = true,
+                                    statusText = UiUtils.toDisplayString(it.title),
+                                    anchorView = CardStackLayout(owner.requireContext()).apply { owner.fillCardItem(this, it) },
+                                    footerText = UiUtils.toDisplayString(R.string._menu_tooltip),
+                                    flowId = FragmentType.NOTHING,
+                                    parentFlowId = FragmentType.NOTHING,
+                                    collapsible = true,
+                                    footer = CardAction(ButtonClickListener(5)),
+                                    items = listOf(
                                         CardActionConfig(
                                             id = R.id.expand_button,
-                                            titleRid = R.string.m2go_contracts_r006_1_expand_button,
-                                            clickListener = MultiClickListener (Ref.BooleanRef().apply { element = true }, 8, owner, it)
+                                            text = R.string.m2go_contracts_r006_1_expand_button,
+                                            onClickHandler = MultiClickListener (Ref.BooleanRef().apply { element = true }, 8, owner, it)
                                         ),
                                         CardActionConfig(
                                             id = R.id.detail_button,
-                                            titleRid = R.string.m2go_contracts_r006_2_choose_button,
-                                            clickListener = ActionClickListener(22, it, owner)
+                                            text = R.string.m2go_contracts_r006_2_choose_button,
+                                            onClickHandler = ActionClickListener(22, it, owner)
                                         )
                                     )
                                 ).run {
@@ -94,7 +100,7 @@ class ContractLoadHandler2(
                         // A missing yearly consumption is sent as 0f. The NT consumption stays
                         // null.
                         SIVClient.getContractOffers(c.customerNumber, c.id, c.yearlyConsumption?.toFloat() ?: 0f, c.yearlyConsumptionNt?.toFloat())
-                            .map(ContractOffersMapper(this, c))
+                            .map(MapFunction<Any, List<Contract>>(0, ContractOffersMapper(this, c, 1)))
                             .toObservable()
                             ?: Observable.just(listOf())
                     }

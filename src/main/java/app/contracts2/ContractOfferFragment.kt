@@ -3,31 +3,32 @@ package app.contracts2
 import android.os.Bundle
 import android.view.View
 
-import actions.CompletionAction
+import app.invoice2.ActionRunner as CompletionAction
 
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
 
-import base.DefaultAuthService
+import app.contracts.ContractRepository as DefaultAuthService
 
-import callbacks.BlockComparator
+import app.consumption.ConsumptionComparator as BlockComparator
 
-import cards.CardButton
-import cards.CardConfig
-import cards.CardContentLayout
-import cards.CardItemInfo
+import app.cards.CardActionConfig as CardButton
+import app.cards.Card as CardConfig
+import app.cards.CardStackLayout as CardContentLayout
+import app.cards.CardAction as CardItemInfo
 import app.cards.CardContainerView as CardLayoutView
 
 import app.cards.CardAction
-import app.ui.ActivityHelper as Globals
+import app.ui3.FragmentType
+import app.ui3.BaseFragment as Globals
 
 import de.daldetra.android.meinsws.master.R
 
-import handlers.BackPressHandler
-import handlers.ExpandClickListener
+import app.ui.ActivityHelper as BackPressHandler
+import app.ui.ActionClickListener as ExpandClickListener
 
-import infos.CardInfoAction
+import app.clicks.ButtonClickListener as CardInfoAction
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -37,7 +38,7 @@ import app.selection.GoListItem as SimpleListItem
 
 import app.core.BaseApplication as App
 
-import offers.ContractOffer
+import app.contract.Contract as ContractOffer
 
 import app.prefs.UiUtils as UiHelper
 
@@ -45,30 +46,40 @@ class ContractOfferFragment : ContractCardFragment() {
     companion object {
         @JvmField
         var currentOffer: ContractOffer? = null
+
+        /** The offer chosen for the change, under the name the confirm button reads it. */
+        var selectedContract: ContractOffer?
+            get() = currentOffer
+            set(value) {
+                currentOffer = value
+            }
     }
 
     var loadedOffer: ContractOffer? = null
-    var contractCardView: CardLayoutView? = null
 
-    val agreementChecks = ArrayList<() -> Boolean>()
+    /** The contract being changed, as loaded from the CONTRACT_NUMBER argument. */
+    val contract: ContractOffer? get() = loadedOffer
+    var contractCardView: View? = null
+
+    val agreementChecks = ArrayList<() -> Any?>()
     /**
      * The only key returned by getExcludedKeys.
      */
     val excludedFieldKeys: List<String> = listOf("valid_from")
 
-    override fun buildContractFields(contract: ContractOffer?): List<SimpleListItem> {
+    override fun buildContractInfo(contract: ContractOffer?): List<SimpleListItem> {
         val contractFields = contract?.let {
             val authService = (x_2.p() as ApplicationImpl).getContractRepository()
 
             if (authService is DefaultAuthService) {
                 // doubleTariff is nullable. Comparing with Boolean.TRUE treats null as false.
-                val containsTaxKey = Boolean.TRUE == contract.doubleTariff
+                val containsTaxKey = true == contract.isHtNt
                 val basicPriceGrossKey = if (containsTaxKey) "price_basic_ht_gross" else "price_basic_gross"
-                val contractDuration = Pair("contract_price.annual_amount", contract.annualAmount)
-                val monthlyPriceGross = Pair("rate_monthly_gross", contract.monthlyRate)
-                val priceBasicGross = Pair(basicPriceGrossKey, contract.basicPrice)
-                val priceBasicNTGross = Pair("price_basic_nt_gross", contract.basicPriceNt)
-                val contractChangeDate = contract.fields.firstOrNull { it.key == "contract_change_date" }?.value.orEmpty()
+                val contractDuration = Pair("contract_price.annual_amount", contract.priceYear)
+                val monthlyPriceGross = Pair("rate_monthly_gross", contract.priceMonthly)
+                val priceBasicGross = Pair(basicPriceGrossKey, contract.priceBasic)
+                val priceBasicNTGross = Pair("price_basic_nt_gross", contract.priceBasicNt)
+                val contractChangeDate = contract.additionalData.firstOrNull { it.key == "contract_change_date" }?.value.orEmpty()
                 val dateStart = Pair("date_start", contractChangeDate)
                 val termsOfPayment = contract.duration.orEmpty()
                 val termsOfPaymentPair = Pair("contract_duration", termsOfPayment)
@@ -78,11 +89,11 @@ class ContractOfferFragment : ContractCardFragment() {
                     // The NT price is dropped only when doubleTariff is explicitly false. When it
                     // is null, the NT row stays if it has a value, while the basic price still
                     // uses the non-HT key.
-                    val hideNTPrice = Boolean.FALSE == contract.doubleTariff && "price_basic_nt_gross" == resKey
+                    val hideNTPrice = false == contract.isHtNt && "price_basic_nt_gross" == resKey
                     val value = it.second
                     // Null or blank values produce no row, so the list can be shorter than
                     // feeInfos or empty.
-                    if (hideNTPrice || value == null || value.isBlank()) null else SimpleListItem(authService.fieldLabel(resKey), value)
+                    if (hideNTPrice || value == null || value.isBlank()) null else SimpleListItem(authService.lookupValue(resKey), value)
                 }
 
                 return@let prices
@@ -118,7 +129,7 @@ class ContractOfferFragment : ContractCardFragment() {
         // currentOffer alone.
         if (contractNumber != null) {
             val showLoading = ContractOfferAction(this, 0)
-            val observable = (x_2.p() as ApplicationImpl).getContractRepository().loadContractOffer(contractNumber)
+            val observable = (x_2.p() as ApplicationImpl).getContractRepository().observeContract(contractNumber)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { showLoading(it) }
             val onLoaded = ContractOfferAction(this, 1)
@@ -133,11 +144,11 @@ class ContractOfferFragment : ContractCardFragment() {
 
         // Customer card.
 
-        val titleStr = App.appHolder.getResourceString(R.string.m2go_contracts_r006_3_customer_card_title)
-        val cardAction = CardAction.NOTHING
+        val titleStr = UiHelper.resourceString(R.string.m2go_contracts_r006_3_customer_card_title)
+        val cardAction = FragmentType.NOTHING
         val tooltip = UiHelper.resourceString(R.string._menu_tooltip)
         val customerBasicCard = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails.value
-        val customerBasicCardTitle = UiHelper.toDisplayString(customerBasicCard?.customer?.summary() ?: "")
+        val customerBasicCardTitle = UiHelper.toDisplayString(customerBasicCard?.customer?.let { "${it.firstName} ${it.surname}" } ?: "")
         val optionalView = CardContentLayout(requireContext())
         val customerList = M2SimpleList(optionalView.context)
         val customer = (x_2.p() as ApplicationImpl).getContactFilterStore().customerDetails.value?.customer
@@ -159,12 +170,12 @@ class ContractOfferFragment : ContractCardFragment() {
                 customerLongList.add(duration)
             }
 
-            val showCommodity = currentOffer?.let { !it.energyType?.getLongName().isNullOrBlank() } == true
+            val showCommodity = currentOffer?.let { !it.energyType?.longName.isNullOrBlank() } == true
 
             if (showCommodity) {
                 val commodity = SimpleListItem(
                     R.string.m2go_contracts_r006_3_customer_energy_type,
-                    currentOffer?.energyType?.getLongName().orEmpty()
+                    currentOffer?.energyType?.longName.orEmpty()
                 )
                 customerLongList.add(commodity)
             }
@@ -181,20 +192,20 @@ class ContractOfferFragment : ContractCardFragment() {
                 customerBasicCardTitle, 1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, itemInfo,
                 null, false, null, 0, false, null, true, false, null, null, true, null, null, optionalView, null, true,
                 false, false, false, false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-        card1.prepare()
+        card1.propagateFlow()
 
         view.findViewById<CardHolder>(R.id.contracts_list_card_holder)?.let { holder ->
-            addCard(card1, holder)
+            addCardToHolder(card1, holder)
         }
 
         // Contract card.
 
         val contract = currentOffer
-        val titleStr2 = contract?.name ?: "Contract offer not found"
+        val titleStr2 = contract?.title ?: "Contract offer not found"
         val contractTooltip = UiHelper.resourceString(R.string._menu_tooltip)
         // Icon 0 when the offer or its energy type is missing.
-        val iconResource = contract?.energyType?.getIcon() ?: 0
-        val tarifTxt: Any = contract?.energyType?.getText() ?: ""
+        val iconResource = contract?.energyType?.icon ?: 0
+        val tarifTxt: Any = contract?.energyType?.text ?: ""
         val second = UiHelper.toDisplayString(tarifTxt)
 
         val optionalView2 = CardContentLayout(requireContext())
@@ -202,7 +213,7 @@ class ContractOfferFragment : ContractCardFragment() {
         contract?.also {
             val list = M2SimpleList(optionalView2.context)
             list.populate(
-                    buildContractFields(contract),
+                    buildContractInfo(contract),
                     false,
                     R.layout.v_m2simple_list_item_view_no_padding_value_primary,
                     false)
@@ -219,11 +230,11 @@ class ContractOfferFragment : ContractCardFragment() {
                 null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, expandInfo, null, false, null, 0, false, null,
                 true, false, null, null, true, null, null, optionalView2, null, false, false, false, false, false,
                 buttons, null, true, 0, 0, 0, false, null, false, contractTooltip, false)
-        mapped.prepare()
+        mapped.propagateFlow()
 
         val holder = view.findViewById<CardHolder>(R.id.contracts_list_card_holder)
         if (holder != null) {
-            val cardData = holder.add(mapped)
+            val cardData = holder.addCard(mapped)
             // Kept for bindFields, which stays a no-op while this is null.
             contractCardView = cardData
         }
@@ -238,18 +249,18 @@ class ContractOfferFragment : ContractCardFragment() {
     }
 
     private fun bindCard(contract: ContractOffer, holder: CardHolder) {
-        val priceBlocks = contract.priceBlocks ?: return
+        val priceBlocks = contract.priceAdditionalData ?: return
         // Blocks are sorted before numbering, so blockNumber is the 1-based position after
         // sorting, not the order received.
         priceBlocks.sortedWith(BlockComparator(19)).forEachIndexed { index, block ->
             val blockNumber = index + 1
-            val unit = contract.energyType?.getUnit()
+            val unit = contract.energyType?.unit
             val shownFields = block.filter { field ->
-                val keys = if (contract.doubleTariff == true) doubleTariffKeys else singleTariffKeys
+                val keys = if (contract.isHtNt == true) priceKeys else basicPriceKeys
                 keys.contains(field.key)
             }
-            val items = shownFields.sortedWith(ContractFieldComparator(contract, this)).map { field ->
-                SimpleListItem(field.label, field.value)
+            val items = shownFields.sortedWith(PositionComparator(contract, this)).map { field ->
+                SimpleListItem(field.title, field.value)
             }
             // A block with no matching fields gets no card but still uses its number, so with an
             // empty second block the cards read 1 and 3.
@@ -266,7 +277,7 @@ class ContractOfferFragment : ContractCardFragment() {
                 } else {
                     null
                 }
-                val blockAction = CardAction.NOTHING
+                val blockAction = FragmentType.NOTHING
                 val blockTooltip = UiHelper.resourceString(R.string._menu_tooltip)
                 val blockView = CardContentLayout(requireContext())
                 val blockList = M2SimpleList(blockView.context)
@@ -282,8 +293,8 @@ class ContractOfferFragment : ContractCardFragment() {
                         false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, blockInfo, null, false, null, 0,
                         false, null, true, false, null, null, true, null, null, blockView, null, false, false, false,
                         false, false, null, null, true, 0, 0, 0, false, null, false, blockTooltip, false)
-                blockCard.prepare()
-                addCard(blockCard, holder)
+                blockCard.propagateFlow()
+                addCardToHolder(blockCard, holder)
             }
         }
     }
@@ -299,7 +310,7 @@ class ContractOfferFragment : ContractCardFragment() {
 
     fun updateOptionBar(): Boolean {
         // Enabled only when every agreement check passes.
-        val status = agreementChecks.all { check -> check() }
+        val status = agreementChecks.all { check -> check() == true }
         // All checks must pass. With no agreements the list is empty and all() is true, so button
         // 0 is enabled.
         optionBar?.setButtonEnabled(0, status)

@@ -20,7 +20,7 @@ class ContractResultHandler(
 ) : (Any?) -> Unit {
 
     override fun invoke(o: Any?) {
-        return when (kind) {
+        when (kind) {
             0 -> {
                 // Kind 0 ignores the value and only shows the loading progress.
                 o as Contract?
@@ -44,7 +44,7 @@ class ContractResultHandler(
                             AppEntry.locator
                             (x_2.p() as ApplicationImpl).getContractRepository().run {
                                 listOf(
-                                    CardActionConfig(null, R.string.m2go_contracts_r005_edit_button, ActionClickListener(19, fragment, contract), false, 24)
+                                    CardActionConfig(null, R.string.m2go_contracts_r005_edit_button, ActionClickListener(19, fragment, contract))
                                 )
                             }
                         } else {

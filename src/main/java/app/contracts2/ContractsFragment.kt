@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import app.cards.CardActionConfig
-import app.cards.CardModel
+import app.cards.CardContainerView
 import app.consumption.ConsumptionComparator
 import app.contract.Contract
 import app.contract.ContractFilter
@@ -137,7 +137,7 @@ class ContractsFragment : ContractCardFragment() {
     }
 
     // Contract cards get no extra fields here
-    override fun fillCardFields(fields: List<GoListItem>, card: CardModel?) {
+    override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
     }
 
     internal companion object {
@@ -157,7 +157,7 @@ class ContractsFragment : ContractCardFragment() {
                 ?.let { cardHolder ->
                     cardHolder.clearCards()
 
-                    val onlyActive = filter.onlyActive
+                    val onlyActive = filter.onlyOngoing
                     // With onlyActive set, a contract whose isActive is null counts as inactive
                     // and is dropped.
                     val filteredContracts = if (onlyActive) contracts.filter { contract -> contract.isActive == true } else contracts
@@ -171,12 +171,12 @@ class ContractsFragment : ContractCardFragment() {
                         filteredContracts
                             .sortedWith(ConsumptionComparator(20))
                             .forEach { contract ->
-                                val actions: MutableList<CardActionConfig<Contract>> = mutableListOf()
+                                val actions: MutableList<CardActionConfig> = mutableListOf()
 
                                 // The details button appears only when cards are expanded by
                                 // default.
                                 if (fragment.defaultExpanded) {
-                                    actions.add(CardActionConfig(null, text = R.string.m2go_contracts_r004_1_details_button, clickHandler = ContractClickListener(fragment, contract, 0)))
+                                    actions.add(CardActionConfig(null, text = R.string.m2go_contracts_r004_1_details_button, onClickHandler = ContractClickListener(fragment, contract, 0)))
                                 }
 
                                 // The edit button needs canChange to be exactly true. A null value
@@ -184,10 +184,10 @@ class ContractsFragment : ContractCardFragment() {
                                 if (contract.canChange == true) {
                                     BaseApplication.appHolder
                                     (x_2.p() as ApplicationImpl).getContractRepository()
-                                    actions.add(CardActionConfig(null, text = R.string.m2go_contracts_r004_1_edit_button, clickHandler = ContractClickListener(fragment, contract, 1)))
+                                    actions.add(CardActionConfig(null, text = R.string.m2go_contracts_r004_1_edit_button, onClickHandler = ContractClickListener(fragment, contract, 1)))
                                 }
                                 fragment.addCardToHolder(
-                                    cardHolder = cardHolder,
+                                    holder = cardHolder,
                                      card = fragment.buildContractCard(contract, actions.toList(), true)
                                 )
                             }

@@ -8,10 +8,13 @@ import app.contract.Contract
 import app.contract.ContractFilter
 import app.auth.GeneralState
 import app.customer2.CustomerAndLocationFilter
+import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.x_2
 
 class ContractsLambda(private val fragment: ContractsFragment, private val kind: Int):
-    (Any?) -> Unit {
+    (Any?) -> Unit, Consumer<Any> {
+
+    override fun accept(value: Any) = invoke(value)
 
     override operator fun invoke(value: Any?) {
         when (kind) {

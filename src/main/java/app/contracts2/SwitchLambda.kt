@@ -6,7 +6,7 @@ import android.text.style.AbsoluteSizeSpan
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISwitchView
 import app.callback.CallbackOwner
 import app.callback.OwnerCallback
-import app.checks.requireNull
+import app.example.ui.requireNull
 import app.contract.ContractAgreement
 import app.source.CallbackSource
 import de.daldetra.android.meinsws.master.R

@@ -38,7 +38,7 @@ internal class CardFilter(private val mAdapter: RenroNiaCardAdapter, private val
     override fun publishResults(sequence: CharSequence?, results: FilterResults?) {
         // Falls back to the full card list when the results hold no list.
         val newResults = (results?.values as? MutableList<*>)?.filterIsInstance<Card>() ?: mAdapter.cards
-        mAdapter.items = newResults
+        mAdapter.allItems = newResults
         mAdapter.notifyDataSetChanged()
     }
 }

@@ -13,7 +13,7 @@ import app.cards.Card
 import app.cards.CardAdapter
 import app.cards.SearchableCardFragment
 import app.dialogs.DialogResult
-import app.navigation.FlowTitles
+import app.util.AppHelper as FlowTitles
 import app.prefs.UiUtils
 import app.security.UiHelper
 import app.ui3.GridSpacingDecoration
@@ -41,8 +41,7 @@ abstract class RenroNiaBaseFragment : SearchableCardFragment(), ContentLoader {
         return UiHelper.dismissOptionalDialog(this)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_tipps_and_tricks_detail
+    override fun getLayoutResId(): Int = R.layout.fragment_tipps_and_tricks_detail
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
@@ -60,7 +59,7 @@ abstract class RenroNiaBaseFragment : SearchableCardFragment(), ContentLoader {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = recyclerView
+        val recyclerView = recycler
         // One vertical column with 8 dp between cards.
         val columns = 1
         val isVerticalOrientation = true

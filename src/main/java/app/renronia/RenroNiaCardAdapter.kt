@@ -25,10 +25,10 @@ internal class RenroNiaCardAdapter(private val fragment: RenroNiaBaseFragment, r
         if (viewHolder !is CardViewHolder) {
             return
         }
-        val card = items[position] as Card
+        val card = getItems()[position] as Card
         // Nothing is bound while the adapter has no context.
         val context = context ?: return
-        CardViews.bindTitle(card, viewHolder.title, viewHolder.header)
+        viewHolder.title?.let { CardViews.bindTitle(card, it, viewHolder.header) }
         CardViews.bindDescription(context, card, viewHolder.statusText)
         CardViews.bindTitleText(context, card, viewHolder.description, null, null)
         CardViews.bindIcon(context, card, viewHolder.icon)
@@ -43,7 +43,7 @@ internal class RenroNiaCardAdapter(private val fragment: RenroNiaBaseFragment, r
             CardViews.bindTextWithLinks(ui, groupId, card, viewHolder)
             CardViews.bindSubItemCards(ui, card, viewHolder)
         }
-        CardViews.updateArrowRotation(card, viewHolder.arrow)
+        CardViews.updateArrowRotation(card, viewHolder.itemView.findViewById(R.id.card_arrow))
         CardViews.updateCardHeight(card, viewHolder.content)
 
         // A new detector and touch listener are set on each bind, replacing those of the recycled
@@ -54,10 +54,10 @@ internal class RenroNiaCardAdapter(private val fragment: RenroNiaBaseFragment, r
 
     public override fun getItemType(position: Int): Int {
         // The card type is also used as the layout resource in _createViewHolder.
-        return (items[position] as Card).cardType
+        return (getItems()[position] as Card).cardType
     }
 
-    public override fun _createViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
+    public override fun createItemHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
         val fragment = fragment
         val itemView = LayoutInflater.from(viewGroup.context).inflate(
             if (viewType > 0) viewType else fragment.cardLayoutResId(),

@@ -40,18 +40,21 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
         return false
     }
 
-    abstract val cardStore: AppHelpers
+    abstract fun getHelpers(): AppHelpers
 
     fun onSearchSelected(item: MenuItem) {
 
         UiHelpers.bindSearchView(item)
     }
 
-    abstract fun onCardSelected(item: SearchTreeItem)
+    abstract fun onItemSelected(item: SearchTreeItem)
+
+    /** A picked FAQ card or search result opens its item. */
+    fun onCardSelected(item: SearchTreeItem) = onItemSelected(item)
 
     open fun onCardIdSelected(id: FragmentId) {
         // Ids without an FAQ item are ignored.
-        cardStore.faqItemFor(id)?.let(::onCardSelected)
+        getHelpers().faqItemFor(id)?.let(::onCardSelected)
     }
 
     open fun filterCards(filter: String?) {
@@ -67,7 +70,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
                 view?.findViewById<View>(R.id.swipe_refresh_layout)?.isGone = true
                 view?.findViewById<View>(R.id.searchRecycler)?.isVisible = true
                 val items = mutableListOf<TipsItem>()
-                val rootItems = cardStore.faqItems()
+                val rootItems = getHelpers().faqItems()
                 for (rootItem: SearchTreeItem in rootItems) {
                     // Root items without sub-items are skipped, even when their own title matches.
                     val subItems = rootItem.subItems ?: continue
@@ -78,7 +81,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
                             add(
                                 TipsItem(
                                     id,
-                                    UiUtils.highlight(BaseApplication.appHolder.getResourceString(item.titleResourceId), filter) ?: "",
+                                    UiUtils.highlight(UiUtils.resourceString(item.titleResourceId), filter) ?: "",
                                     highlightMatch(findMatchText(item, filter), filter))
                             )
                         }
@@ -90,7 +93,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
                             items.add(
                                 TipsItem(
                                     rootItem.id,
-                                    UiUtils.highlight(BaseApplication.appHolder.getResourceString(rootItem.titleResourceId), filter) ?: "",
+                                    UiUtils.highlight(UiUtils.resourceString(rootItem.titleResourceId), filter) ?: "",
                                     null,
                                     true
                                 )
@@ -157,7 +160,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = recyclerView
+        val recyclerView = recycler
         val columns = 1
         val isVerticalOrientation = true
         recyclerView.addItemDecoration(GridSpacingDecoration(columns, UiUtils.dpToPx(8), isVerticalOrientation))
@@ -176,15 +179,14 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
         return parentView
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_tipps_and_tricks_cards
+    override fun getLayoutResId(): Int = R.layout.fragment_tipps_and_tricks_cards
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
     }
 
     public override val toolbarTitle: String
-        get() = BaseApplication.appHolder.getResourceString(R.string.action_search)
+        get() = UiUtils.resourceString(R.string.action_search)
 
 
     companion object {
@@ -210,7 +212,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
             // Splits the text into sentences or at line breaks
             val sentences = Regex("(?<!\\w\\.\\w.)(?<=\\.|\\?)\\s|<br\\/>").split(item, 0).filter { it.trim().isBlank().not() }
             for (entry in sentences) {
-                val formatted = HtmlFormatter.formatHtml(entry, 0, 62)
+                val formatted = HtmlFormatter.formatHtml(entry)
                 // The query is checked against the formatted text, not the raw piece.
                 if (formatted.contains(query, ignoreCase = true)) {
                     return formatted.trim().toString()

@@ -33,26 +33,26 @@ abstract class BaseFaqDetailFragment : RenroNiaBaseFragment() {
             // in their given order.
             add(
                 Card(
-                    iconResId = R.drawable.ic_no_icon,
+                    position = R.drawable.ic_no_icon,
                     title = getString(item.titleResourceId),
-                    text = item.textResourceId?.let { textResourceId ->
+                    detail = item.textResourceId?.let { textResourceId ->
                         getString(textResourceId)?.let {
                             UiUtils.toDisplayString(it)
                         }
                     },
                     isHeader = true,
-                    layoutResId = R.layout.v_cardview_item_faq_detail,
+                    cardType = R.layout.v_cardview_item_faq_detail,
                     textLayoutResId = if (item.textResourceId != null) R.layout.search_detail_card_text_content else 0,
                     textFlags = if (item.textResourceId != null) 63 else 0,
-                    tooltip = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
-                ).apply { initialize() }
+                    footerText = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
+                ).apply { propagateFlow() }
             )
             // When subItems is null, only the header card is shown.
             item.subItems?.forEach {
                 add(
                     Card(
                         title = getString(it.titleResourceId),
-                        text = it.textResourceId?.let { textResourceId ->
+                        detail = it.textResourceId?.let { textResourceId ->
                             getString(textResourceId)?.let {
                                 UiUtils.toDisplayString(it)
                             }
@@ -60,8 +60,8 @@ abstract class BaseFaqDetailFragment : RenroNiaBaseFragment() {
                         isResultChild = true,
                         textLayoutResId = if (it.textResourceId != null) R.layout.search_detail_card_text_content else 0,
                         textFlags = if (it.textResourceId != null) 63 else 0,
-                        tooltip = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
-                    ).apply { initialize() }
+                        footerText = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
+                    ).apply { propagateFlow() }
                 )
             }
         }

@@ -23,15 +23,15 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
 
     final override fun createCards(): MutableList<Card> {
         // Card ids copy item ids, so onCardIdSelected can find the item again.
-        return getCardStore().items.map { item ->
+        return getHelpers().faqItems().map { item ->
             Card(
-                id = item.id,
+                flowId = item.id,
                 title = BaseApplication.appHolder.getString(item.titleResourceId),
-                action = CardAction(
+                footer = CardAction(
                     ActionClickListener(16, this@BaseSearchFragment, item)
                 ),
-                tooltip = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
-            ).apply { initialize() }
+                footerText = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
+            ).apply { propagateFlow() }
         }.toMutableList()
     }
 
@@ -42,12 +42,12 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
     final override fun getHost() = UiHelper.createScreenEvent(this)
 
     final override fun getScreenTitle(): String {
-        return getFragmentId().let { AppHelper.resolveFlowTitle(it) }
+        return fragmentId.let { AppHelper.resolveFlowTitle(it) }
     }
 
     final override fun onCardIdSelected(id: FragmentId) {
         // Unknown ids are ignored. If several items share an id, the first one wins.
-        getCardStore().items.firstOrNull { it.id == id }?.let { onCardSelected(it) }
+        getHelpers().faqItems().firstOrNull { it.id == id }?.let { onCardSelected(it) }
     }
 
     final override fun filterCards(query: String?) {
@@ -69,7 +69,7 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
         // Titles are highlighted, and an empty string stands in when highlighting gives null.
         // Items are kept only when their matched text is non-blank, so a match in the title alone
         // is dropped.
-        getCardStore().items.map { faqItem ->
+        getHelpers().faqItems().map { faqItem ->
             TipsItem(
                 id = faqItem.id,
                 title = UiUtils.highlight(
@@ -77,7 +77,7 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
                     query
                 ) ?: "",
                 text = highlightMatch(
-                    text = findMatchText(faqItem, query),
+                    item = findMatchText(faqItem, query),
                     query = query
                 )
             )

@@ -14,8 +14,8 @@ class DispatchFunction(
 ) : Function<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? = when (action) {
-        is DownPaymentMapper -> action.invoke(value!!)
+    override fun apply(value: Any): Any? = when (action) {
+        is DownPaymentMapper -> action.invoke(value)
         else -> (action as (Any?) -> Any?).invoke(value)
     }
 }

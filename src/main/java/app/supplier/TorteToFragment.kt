@@ -7,11 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
-import dialog.ClickHandler
-import dialog.DialogBuilder
+import app.ui.ActionClickListener as ClickHandler
+import app.builder.DialogBuilder
 import app.ui.ImagePickerItem
 import app.ui.ImagePickerView
-import entity.SupplierImage
+import app.torteto.TorteTo as SupplierImage
+import app.supplier.ActionLambda as TorteToCallback
 import ui.form.FormInputView
 import image.ImageIdsLoader
 import java.io.File
@@ -20,7 +21,7 @@ import app.list.M2GoBaseFragment
 import fragments.FragmentFactory
 import app.meter3.ConsumerAdapter
 import app.ui3.BaseFragment
-import app.ui3.NavHost
+import app.ui3.Navigator
 import app.prefs.applySchedulers
 
 open class TorteToFragment : M2GoBaseFragment() {
@@ -44,7 +45,7 @@ open class TorteToFragment : M2GoBaseFragment() {
      * The factory lives in the companion object, so the first call creates it and every later
      * instance reuses it. That first call needs activityHost to be set, or the !! throws.
      */
-    final override fun getNavigator(): NavHost? {
+    final override fun getNavigator(): Navigator {
         if (store == null) {
             store = FragmentFactory(BaseFragment.activityHost!!, 8)
         }
@@ -173,7 +174,7 @@ open class TorteToFragment : M2GoBaseFragment() {
         if (imagePicker == null) {
             imagePicker =
                 ImagePickerView().also {
-                    it.items =
+                    it.setItems(
                         SupplierImage.entries
                             .map { image ->
                                 ImagePickerItem(
@@ -181,7 +182,8 @@ open class TorteToFragment : M2GoBaseFragment() {
                                     image.res,
                                     currentIcon != null && image.res == currentIcon,
                                 )
-                            }
+                            }.toCollection(ArrayList())
+                    )
                 }
         }
 
@@ -190,6 +192,6 @@ open class TorteToFragment : M2GoBaseFragment() {
             .applySchedulers()
             .subscribe(ConsumerAdapter(24, TorteToCallback(this, 5)))
         // subscribe may return null here, so only a non-null disposable is kept.
-        disposable?.let { disposables.add(it) }
+        disposable?.let { getDisposables().add(it) }
     }
 }

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
 import app.prefs.UiUtils
-import app.prefs.UiUtils.applySchedulers
+import app.prefs.applySchedulers
 import app.customer2.CustomerAndLocationFilter
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.disposables.CompositeDisposable
@@ -145,7 +145,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
             val selectionSink = it.onSelect()
 
             this.locationsSpinner?.let {
-                it.items = mapper
+                it.setItems(mapper)
                 it.placeholder = UiUtils.toDisplayString(R.string.m2go_meter_reading_r004_1_filter_location)
                 it.refresh()
                 // The listener stays cleared while items and selection are set up and is
@@ -157,14 +157,14 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
             val contractStore = (x_2.p() as ApplicationImpl).getContactFilterStore()
             // The selection must already hold a value here, otherwise this throws a
             // NullPointerException.
-            val initialSelection = contractStore.selection.value!!
+            val initialSelection = contractStore.filterSubject.value!!
             var (customer, location) = initialSelection
 
             if (location == null) {
                 /*
                  * Force-select the first item if no location is selected
                  */
-                this.locationsSpinner?.let { it.selectedIndex = 0 }
+                this.locationsSpinner?.let { it.setSelectedIndex(0) }
                 // An empty list leaves the filter unchanged, although the spinner index is still
                 // set to 0.
                 if (it.getOrNull(0) != null) {
@@ -177,7 +177,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
                 this.locationsSpinner?.let {
                         spinner ->
                     val index = it.indexOfFirst { item -> item.id == location.id }
-                    spinner.selectedIndex = index
+                    spinner.setSelectedIndex(index)
                 }
             }
 
@@ -197,6 +197,15 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
         // This runs even for a null value, so visibility reflects whatever items the spinners
         // hold.
         this.updateVisibility()
+    }
+
+    // Selecting a location pushes a filter with the selected customer and that location; an index
+    // outside the list selects nothing.
+    private fun List<Location2>.onSelect(): (Int) -> Unit = { index ->
+        getOrNull(index)?.let { location ->
+            val store = (x_2.p() as ApplicationImpl).getContactFilterStore()
+            store.pushFilter(CustomerAndLocationFilter(store.filterSubject.value?.customer, location))
+        }
     }
 
     override fun onDetachedFromWindow() {

@@ -1,0 +1,4 @@
+package app.callback
+
+/** The owner that an [OwnerCallback] is made for. */
+interface CallbackOwner
