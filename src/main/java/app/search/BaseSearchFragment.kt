@@ -42,7 +42,7 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
     final override fun getHost() = UiHelper.createScreenEvent(this)
 
     final override fun getScreenTitle(): String {
-        return fragmentId.let { AppHelper.resolveFlowTitle(it) }
+        return fragmentId.let { AppHelper.resolveFlowTitle(it) } ?: ""
     }
 
     final override fun onCardIdSelected(id: FragmentId) {

@@ -4,18 +4,22 @@ import android.view.View
 import at.lansarix.android.app.ApplicationImpl
 import app.chart.ChartDispatchLambda
 import common.ActivityHolder
-import data.ItemRepository
+import app.list.BaseRepository as ItemRepository
+import app.core.MainActivityBase
 import de.daldetra.android.meinsws.master.R
-import edit.CallbackConsumer
+import app.supplier.FunctionConsumer as CallbackConsumer
 import app.postbox.M2GoEditFragmentFactory
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlin.jvm.internal.x_2
 import app.postbox2.RxMapper
-import rx.RxSchedulers
+import app.prefs.UiUtils as RxSchedulers
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import app.torteto.TorteToItem
 
 // mode 0 saves the entry, 1 deletes it, any other mode opens the edit dialog
+@Suppress("UNCHECKED_CAST")
 class ActionClickListener(
     val host: M2GoEditFragmentFactory,
     val mode: Int
@@ -44,13 +48,13 @@ class ActionClickListener(
                     // updated.
                     val id = fragment.supplierId
                     if (id == null) {
-                        val itemRepository = repository as ItemRepository
+                        val itemRepository = repository as ItemRepository<*>
                         (if (itemRepository.processing.value != true) {
                             Single.just(emptyList<Any?>())
                         } else {
-                            itemRepository.loadFromFile(ActivityHolder.activity)
+                            itemRepository.loadFromFile(ActivityHolder.activity as? MainActivityBase)
                         })
-                            .flatMap(RxMapper(26, ActionLambda(fragment, 0)))
+                            .flatMap(RxMapper(26, ActionLambda(fragment, 0)) as Function<Any, SingleSource<Any>>)
                             .let { RxSchedulers.applySchedulers(it) }
                             .subscribe(
                                 CallbackConsumer(27, ActionLambda(fragment, 1)),
@@ -59,11 +63,11 @@ class ActionClickListener(
                             .also { fragment.getDisposables().add(it) }
                     } else {
                         // Updates use the fragment's own imageIds unless processing is true.
-                        val source = if ((repository as ItemRepository).processing.value != true) {
+                        val source = if ((repository as ItemRepository<*>).processing.value != true) {
                             Single.just(fragment.imageIds)
                         } else {
-                            ((x_2.p() as ApplicationImpl).getCustomerSessionManager() as ItemRepository)
-                                .loadFromFile(ActivityHolder.activity)
+                            ((x_2.p() as ApplicationImpl).getCustomerSessionManager() as ItemRepository<*>)
+                                .loadFromFile(ActivityHolder.activity as? MainActivityBase)
                         }
                         // If no item with this id is in itemsData, no save is started.
                         val item = (x_2.p() as ApplicationImpl).getCustomerSessionManager().itemsData.value?.items
@@ -77,7 +81,7 @@ class ActionClickListener(
                             // Falls back to the icon already stored when the picker has no
                             // selection.
                             item.icon = fragment.imagePicker?.selectedItem?.res ?: fragment.iconResId
-                            source.flatMap(RxMapper(27, ChartDispatchLambda(item, 8)))
+                            source.flatMap(RxMapper(27, ChartDispatchLambda(item, 8)) as Function<Any, SingleSource<Any>>)
                                 .let { RxSchedulers.applySchedulers(it) }
                                 .subscribe(
                                     CallbackConsumer(29, ActionLambda(fragment, 3)),
@@ -124,7 +128,7 @@ class ActionClickListener(
                 val id = fragment.supplierId
                 // An entry without a supplierId has nothing to delete, so the click does nothing.
                 if (id != null) {
-                    val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager() as ItemRepository
+                    val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager() as ItemRepository<*>
                     val completable = Completable.create(
                         com.google.android.material.sidesheet.b(repository, id)
                     )

@@ -5,10 +5,9 @@ import kotlin.jvm.internal.Lambda
 /**
  * Every mode does nothing and returns Unit.
  */
-class EmptyAction(arity: Int, val mode: Int) : Lambda<Any?>(arity), () -> Any? {
+class EmptyAction(arity: Int, val mode: Int) : Lambda<Unit>(arity), () -> Unit {
 
-    override fun invoke(): Any? {
-        return Unit
+    override fun invoke() {
     }
 
     companion object {

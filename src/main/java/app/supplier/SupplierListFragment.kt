@@ -16,7 +16,8 @@ import app.list.M2GoBaseFragment
 import app.login.CallbackDispatcher
 import app.torteto.TorteToItem
 import app.ui.ActivityHelper
-import app.ui3.ActivityHolder
+import app.ui3.BaseFragment
+import app.cards.Card
 import app.ui3.Navigator
 import at.lansarix.android.app.ApplicationImpl
 import com.leinardi.android.speeddial.SpeedDialActionItem
@@ -30,16 +31,16 @@ import kotlin.jvm.internal.x_2
 class SupplierListFragment : M2GoBaseFragment() {
     private var currentFilter: String? = null
     private var pendingRefresh2: Boolean = false
-    private var refreshSubscription: Disposable? = null
+    var refreshSubscription: Disposable? = null
     private var uiState: FirebaseData? = null
-    private var adapter: CardAdapter? = null
+    var adapter: CardAdapter? = null
     private var layoutManager: GridLayoutManager? = null
-    private val items = ArrayList<Any>()
-    private val resumeCallback = ActivityHelper<SupplierListFragment>(this, 19)
+    val cards = ArrayList<Card>()
+    private val resumeCallback = ActivityHelper(this, 19)
 
     override fun getNavigator(): Navigator {
         // Throws if no base activity is held at call time.
-        val activity = ActivityHolder.base!!
+        val activity = BaseFragment.activityHost!!
 
         if (presenter == null) {
             presenter = FragmentFactory(activity, 8)
@@ -62,16 +63,15 @@ class SupplierListFragment : M2GoBaseFragment() {
     private fun subscribeStreams() {
         val observable = (x_2.p() as ApplicationImpl).getImageItemStore().configChanges
         val observer = observable.subscribe { config ->
-            items.clear()
+            cards.clear()
             adapter?.notifyDataSetChanged()
         }
         getDisposables().add(observer)
 
-        // This local shadows the items field, so the lambda below reaches the field through
-        // this@SupplierListFragment.
+        // The lambda below reaches the card list through this@SupplierListFragment.
         val items = observeItems()
         getDisposables().add(items.subscribe { data ->
-            adapter!!.mergeItems(this@SupplierListFragment.items, data.data)
+            adapter!!.mergeItems(this@SupplierListFragment.cards, data.data)
         })
     }
 
@@ -81,7 +81,7 @@ class SupplierListFragment : M2GoBaseFragment() {
     }
 
     override fun onPause() {
-        ActivityHolder.base?.backPressHandler = null
+        BaseFragment.activityHost?.backPressHandler = null
         super.onPause()
     }
 
@@ -89,7 +89,7 @@ class SupplierListFragment : M2GoBaseFragment() {
         super.onResume()
         // Set on resume and cleared in onPause, so this handler is in place only while the
         // fragment is resumed.
-        ActivityHolder.base?.backPressHandler = resumeCallback
+        BaseFragment.activityHost?.backPressHandler = resumeCallback
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class SupplierListFragment : M2GoBaseFragment() {
         getRecyclerView()?.let { recyclerView ->
             ViewCompat.setNestedScrollingEnabled(recyclerView, false)
             // The adapter gets the same items list, so clearing and merging change what it shows.
-            adapter = CardAdapter(requireContext(), recyclerView, items, true)
+            adapter = CardAdapter(requireContext(), recyclerView, cards, true)
             getRecyclerView()?.adapter = adapter
             // Two spans per row; the lookup set next decides how many spans each item takes.
             layoutManager = GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false)

@@ -6,21 +6,23 @@ import android.view.View
 import at.lansarix.android.app.ApplicationImpl
 import app.cards.Card
 import app.cards.CardActionConfig
-import card.CardLink
+import app.cards.CardAction as CardLink
 import app.cards.ImageLoader
 import card.SimpleAction
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.leinardi.android.speeddial.SpeedDialView
 import app.firebase.FirebaseData
 import de.daldetra.android.meinsws.master.R
-import dialog.ClickHandler
+import app.ui.ActionClickListener as ClickHandler
 import image.ImageIdsLoader
 import image.ImageUrlLoader
 import kotlin.jvm.internal.Lambda
-import m2go.RefreshableRepository
+import app.list.BaseRepository as RefreshableRepository
 import mapping.DataPairMapper
 import app.downpayment2.SortComparator
 import app.cards.CardAction
+import app.ui3.FragmentType
+import app.supplier.FunctionConsumer as ConsumerWrapper
 import user.UserSession
 import app.prefs.applySchedulers
 import app.prefs.toDisplayString
@@ -80,7 +82,7 @@ class TorteToHandler(
                 val cards =
                     data.data!!.sortedWith(SortComparator(3))
                         .map { item ->
-                            val noAction = CardAction.NOTHING
+                            val noAction = FragmentType.NOTHING
                             val tooltip = toDisplayString(R.string._menu_tooltip)
                             val layoutRes = if (!item.isSmall) R.layout.v_m2ui_cardview_suplier_area_item else 0
                             val iconRes = item.icon ?: 0
@@ -89,7 +91,7 @@ class TorteToHandler(
                             // A blank openUrl, whether empty or whitespace only, gives no link and
                             // sets noLink.
                             if (!item.openUrl.isBlank()) {
-                                link = CardLink(Uri.parse(item.openUrl))
+                                link = CardLink(openUrl = Uri.parse(item.openUrl))
                                 noLink = false
                             } else {
                                 noLink = true
@@ -102,8 +104,6 @@ class TorteToHandler(
                                             R.id.supplier_edit,
                                             R.string.m2go_supplier_area_004_1_edit,
                                             ClickHandler(27, item, fragment),
-                                            false,
-                                            24,
                                         ),
                                     )
                                 } else {
@@ -135,8 +135,8 @@ class TorteToHandler(
                         }
                 // The card list is rebuilt from scratch, so items are replaced as a whole and the
                 // entire adapter is notified.
-                fragment.items.clear()
-                fragment.items.addAll(cards)
+                fragment.cards.clear()
+                fragment.cards.addAll(cards)
                 fragment.adapter?.notifyDataSetChanged()
                 fragment.refreshViews()
                 Unit
@@ -150,10 +150,10 @@ class TorteToHandler(
                     fragment.userLogin = userLogin
                     fragment.refreshSubscription?.dispose()
                     fragment.refreshSubscription =
-                        ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as RefreshableRepository)
+                        ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as RefreshableRepository<*>)
                             .refresh()
                             .applySchedulers()
-                            .subscribe(SimpleAction(1), ConsumerWrapper(5, SupplierErrorHandler))
+                            .subscribe(SimpleAction(1), ConsumerWrapper(5, ErrorLambda.LOG_ERROR))
                 }
                 Unit
             }
