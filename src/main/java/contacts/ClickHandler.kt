@@ -65,7 +65,7 @@ class ClickHandler(
 				// state must be set; !! throws if there is no navigation state.
 				val request = SIVClient
 					.removeConnectedCustomers(
-						navigationService.state!!.sessionId,
+						navigationService.getState()!!.username,
 						customerNumber
 					)
 					.flatMap(
@@ -92,11 +92,11 @@ class ClickHandler(
 				val customer = target as Customer
 				val fragment = payload as ConnectedUsersFragment
 				(x_2.p() as ApplicationImpl).getContactFilterStore().pushFilter(
-					CustomerAndLocationFilter(acceptedPersonNumber = customer, acceptedLocationNumber = null)
+					CustomerAndLocationFilter(customer, null)
 				)
 				// Navigation follows the filter push, so the chosen customer is already the
 				// filter; the id also travels as USER_DATA_CUSTOMER_ID.
-				fragment.goTo(
+				fragment.navigate(
 					FragmentId.FRAGMENT_M2GO_USER_DATA,
 					Bundle().apply { putString("USER_DATA_CUSTOMER_ID", customer.customerId) }
 				)

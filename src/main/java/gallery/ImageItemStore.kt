@@ -37,19 +37,19 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
     /**
      * Items are matched by id alone; other fields are ignored.
      */
-    override fun isMatching(id: Int, first: TorteToItem): Boolean {
+    override fun matchesAt(id: Int, first: TorteToItem): Boolean {
         return first.id == id
     }
 
-    override fun isSameItem(first: TorteToItem, second: TorteToItem): Boolean {
-        return first.id == second.id
+    override fun isSameItem(first: TorteToItem, second: TorteToItem?): Boolean {
+        return first.id == second?.id
     }
 
     /**
      * id, title, isSmall and openUrl are required, and a missing or mistyped value throws. Numbers
      * arrive as Long and are narrowed to Int. A missing order becomes 0.
      */
-    override fun fromMap(map: HashMap<String, Any>): TorteToItem {
+    override fun fromMap(map: HashMap<String, Any?>): TorteToItem {
         return TorteToItem(
             id = (map["id"] as Long).toInt(),
             title = map["title"] as String,
@@ -58,7 +58,7 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
             openUrl = map["openUrl"] as String,
             icon = (map["icon"] as? String?).let { id -> TorteToIcon.entries.firstOrNull{it.id == id}?.res},
             imageUrl = (map["imageUrl"] as? String?),
-            imageIds = (map["imageId"] as? List<Int>?),
+            imageIds = (map["imageId"] as? List<String>?),
             order = (map["order"] as? Long?)?.toInt() ?: 0,
         )
     }
@@ -80,10 +80,10 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
         )
     }
 
-    override fun toMap(item: TorteToItem): HashMap<String, Any> {
+    override fun toMap(item: TorteToItem): HashMap<String, Any?> {
         // Null optional fields are left out rather than written as null. An icon resource that
         // matches no TorteToIcon entry is also left out.
-        return HashMap<String, Any>().apply {
+        return HashMap<String, Any?>().apply {
             put("id", item.id)
             put("title", item.title)
             item.description?.let { description ->
@@ -110,7 +110,7 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
      * Mutates and returns the same item. Position 0 gives id 1 and order 1; a null position gives
      * 0 for both.
      */
-    override fun getItemWithPosition(item: TorteToItem, position: Int?): TorteToItem {
+    override fun insertItem(item: TorteToItem, position: Int?): TorteToItem {
         item.id = position?.let { it + 1 } ?: 0
         item.order = item.id
         return item

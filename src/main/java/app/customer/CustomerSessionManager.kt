@@ -13,6 +13,7 @@ import app.auth.TemporaryLoginData
 import app.auth.UserCardItem
 import app.auth.UserSettings
 import app.core.BaseApplication
+import app.customer2.BillingAddress
 import app.customer2.Customer
 import app.customer2.CustomerRecord
 import app.customer2.MarketingState
@@ -26,13 +27,16 @@ import app.login.AuthMethod
 import app.meter2.Location2
 import app.postbox2.PostboxRepository
 import app.torteto.TorteTo
+import app.torteto.TorteToItem
 import app.util.AppHelper
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.app.MainActivityImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import at.lansarix.android.m2go.network.entities.responses.ConnectedCustomersResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.CustomerData
+import at.lansarix.android.m2go.network.entities.responses.GenericResponseData
 import at.lansarix.android.m2go.network.entities.responses.GetMarketingSetupData
+import at.lansarix.android.m2go.network.entities.responses.SetBillingAddressResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.UserLoginResponseEnvelope
 import biometric.CiphertextWrapper
 import com.google.gson.Gson
@@ -44,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 import javax.crypto.Cipher
 
-class CustomerSessionManager : BaseRepository() {
+class CustomerSessionManager : BaseRepository<UserCardItem>() {
 
 
 	var registrationState: String? = null
@@ -120,8 +124,8 @@ class CustomerSessionManager : BaseRepository() {
 			Customer(
 				customer.customerId ?: "",
 				customer.customerNumber ?: "",
-				customer.name,
-				customer.surName,
+				customer.name ?: "",
+				customer.surName ?: "",
 				birthdate,
 				customer.isOnline,
 				null,
@@ -193,7 +197,7 @@ class CustomerSessionManager : BaseRepository() {
 
 
 
-	fun logout(context: Context, removeAutoLogin: Boolean): Single<ResponseMessageType> {
+	fun logout(context: Context, removeAutoLogin: Boolean): Single<Boolean> {
 		return SIVClient.logout()
 			.doOnSuccess {
 				// State is reset only after the server confirms logout; on error the session stays
@@ -210,17 +214,17 @@ class CustomerSessionManager : BaseRepository() {
 
 	fun resetState() {
 		val application = BaseApplication.instance as ApplicationImpl
-		val cardRepository = application.cardRepository
-		cardRepository.itemsSubject.onNext(FirebaseData(extSources = emptyList(), externallyManaged = false))
+		val cardRepository = application.getImageItemStore()
+		cardRepository.itemsSubject.onNext(FirebaseData(emptyList(), false))
 		val postboxRepository = application.getAppContainer() as PostboxRepository
 		postboxRepository.messagesSubject.onNext(emptyList())
-		postboxRepository.filteredMessagesSubject.onNext(emptyList())
-		val filterSubject = postboxRepository.filterSubject
+		postboxRepository.visibleMessages.onNext(emptyList())
+		val filterSubject = postboxRepository.stateSubject
 		val filter = filterSubject.value
 		// Keeps the current filter but empties its selections; falls back to the default filter
 		// when none is set.
-		filterSubject.onNext(filter?.copy(selectedFilters = HashMap()) ?: postboxRepository.defaultFilter)
-		postboxRepository.countSubject.onNext(0)
+		filterSubject.onNext(filter?.copy(customers = HashMap()) ?: postboxRepository.emptyState)
+		postboxRepository.unreadCount.onNext(0)
 		val state = createEmptyState()
 		stateSubject.onNext(state)
 	}
@@ -233,9 +237,9 @@ class CustomerSessionManager : BaseRepository() {
 	fun loadAccountSetup(): Single<AccountSetup> {
 		return SIVClient.getAccountSetup()
 			.map {
-				when (it.responseBody) {
-					is GetAccountSetupResponse -> Success(it.responseBody.data)
-					is ErrorMessageResponse -> Failed(it.responseBody.error)
+				when (val body = it.responseBody) {
+					is GetAccountSetupResponse -> Success(body.data)
+					is ErrorMessageResponse -> Failed(body.error)
 					else -> Failed(null)
 				}
 			}
@@ -252,7 +256,7 @@ class CustomerSessionManager : BaseRepository() {
 						defaultPaymentOptions.minPasswordLength = data.minPasswordLength
 						defaultPaymentOptions.validPasswordRegex = data.validPasswordRegex
 						defaultPaymentOptions.invalidPasswordErrorMessage = data.invalidPasswordErrorMessage
-						defaultPaymentOptions.registrationMarketingSwitchVisible = data.registrationMarketingSwitchVisible
+						defaultPaymentOptions.registractionMarketingSwitchVisible = data.registractionMarketingSwitchVisible
 						defaultPaymentOptions.userDataMarketingSwitchVisible = data.userDataMarketingSwitchVisible
 						defaultPaymentOptions.onlineSetRegister = data.onlineSetRegister
 						defaultPaymentOptions.onlineDefaultRegister = data.onlineDefaultRegister
@@ -321,14 +325,14 @@ class CustomerSessionManager : BaseRepository() {
 					LoginState(ok, false, null, SIVClient.mapGeneralError(it.body?.response?.body?.error))
 				}
 				.flatMap { loginState ->
-					if (loginState.success) {
+					if (loginState.loginSuccessful) {
 						loadAccountSetup().map { loginState }
 					} else {
 						Single.just(loginState)
 					}
 				}
 				.flatMap { loginState ->
-					if (loginState.success) {
+					if (loginState.loginSuccessful) {
 						loadConnectedCustomers().map { loginState }
 					} else {
 						Single.just(loginState)
@@ -362,12 +366,9 @@ class CustomerSessionManager : BaseRepository() {
 		return Single.just(true).map {
 			resetState()
 		}.flatMap {
-			SIVClient.quickLogin(
+			SIVClient.login(
 				username,
-				password,
-				null,
-				null,
-				null
+				password
 			)
 		}.flatMap { envelope ->
 			onLoginResponse(envelope, username, password)
@@ -482,16 +483,16 @@ class CustomerSessionManager : BaseRepository() {
 		get() = "sbk"
 
 	@Suppress(names = ["UNCHECKED_CAST"])
-	override fun matchesAt(position: Int, item: Any): Boolean {
+	override fun matchesAt(position: Int, item: UserCardItem): Boolean {
 		val mapItem = item as UserCardItem
 		return mapItem.id == position
 	}
 
-	override val currentImageKey: String
+	override val fileName: String
 		get() = "currentImageId2"
 
-	override val itemsSubject: BehaviorSubject<FirebaseData> =
-		BehaviorSubject.createDefault(FirebaseData(extSources = emptyList(), externallyManaged = false))
+	override val itemsSubject: BehaviorSubject<FirebaseData<UserCardItem>> =
+		BehaviorSubject.createDefault(FirebaseData(emptyList(), false))
 
 	fun setOnlineStatus(customerId: String?, isOnline: Boolean): Single<GeneralState> {
 		// Without an id the selected customer's number is used; with no selected customer the !!
@@ -510,11 +511,11 @@ class CustomerSessionManager : BaseRepository() {
 		}
 	}
 
-	override val cardsKey: String
+	override val documentId: String
 		get() = "custom_cards"
 
 	@Suppress(names = ["UNCHECKED_CAST"])
-	override fun insertItem(item: Any, afterPosition: Int?): Any {
+	override fun insertItem(item: TorteToItem, afterPosition: Int?): UserCardItem? {
 		val mapItem = item as UserCardItem
 		if (afterPosition != null) {
 			// The item id doubles as its list position: insertion after position 2 gives id 3;
@@ -527,9 +528,9 @@ class CustomerSessionManager : BaseRepository() {
 	}
 
 	@Suppress(names = ["UNCHECKED_CAST"])
-	override fun toMap(item: Any): HashMap<String, Any> {
+	override fun toMap(item: UserCardItem): HashMap<String, Any?> {
 		val itemSimple = (item as UserCardItem)
-		val data = HashMap<String, Any>()
+		val data = HashMap<String, Any?>()
 
 		data["id"] = itemSimple.id
 		data["title"] = itemSimple.title
@@ -552,7 +553,7 @@ class CustomerSessionManager : BaseRepository() {
 	}
 
 	@Suppress(names = ["UNCHECKED_CAST"])
-	override fun fromMap(map: HashMap<*, *>): Any {
+	override fun fromMap(map: HashMap<String, Any?>): UserCardItem {
 		// Stored numbers are read back as Long, and a missing id or title makes the cast throw.
 		// Optional fields and unknown icon ids become null.
 		val id = (map["id"] as Long).toInt()
@@ -576,8 +577,8 @@ class CustomerSessionManager : BaseRepository() {
 		return sbk
 	}
 
-	override fun getComparator(): java.util.Comparator<Any> {
-		return Comparator<Any> { a, b ->
+	override val comparator: java.util.Comparator<UserCardItem>
+		get() = Comparator<UserCardItem> { a, b ->
 			val aSimple = a as UserCardItem
 			val bSimple = b as UserCardItem
 			val aTitle =
@@ -591,9 +592,8 @@ class CustomerSessionManager : BaseRepository() {
 			// String.compareTo orders by UTF-16 code units, so upper case sorts before lower case.
 			aTitle.compareTo(bTitle)
 		}
-	}
 
-	override fun prepareItem(item: Any): Any {
+	override fun prepareItem(item: UserCardItem): UserCardItem {
 		val itemMap = item as UserCardItem
 		// A new instance, so that changes such as insertItem setting the id do not touch the
 		// caller's item.
@@ -604,7 +604,7 @@ class CustomerSessionManager : BaseRepository() {
 		)
 	}
 
-	override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
+	override fun isSameItem(oldItem: UserCardItem, newItem: UserCardItem?): Boolean {
 		return (oldItem as UserCardItem).id == (newItem as UserCardItem).id
 	}
 
@@ -671,9 +671,9 @@ class CustomerSessionManager : BaseRepository() {
 			// Keeps the stored customer when the response is of any other type. findCustomer
 			// throws for unknown numbers.
 			val customer = findCustomer(customerNumber)
-			when (it.responseBody) {
+			when (val body = it.responseBody) {
 				is GetCustomerResponse -> {
-					it.responseBody.toCustomerData(customer)
+					body.toCustomerData(customer)
 				}
 
 				else -> customer
@@ -684,9 +684,9 @@ class CustomerSessionManager : BaseRepository() {
 	fun loadContactData(customerNumber: String): Single<Customer?> {
 		return SIVClient.getCustomerContactData(customerNumber).map {
 			val customer = findCustomer(customerNumber)
-			when (it.responseBody) {
+			when (val body = it.responseBody) {
 				is GetCustomerDataResponse -> {
-					it.responseBody.toCustomerData(customer)
+					body.toCustomerData(customer)
 				}
 
 				else -> customer
@@ -717,5 +717,75 @@ class CustomerSessionManager : BaseRepository() {
 		// Single.zip over an empty source list does not emit a success, so the empty case above
 		// returns early instead.
 		return Single.zip(responses) { results -> results.toList() }.map { GeneralState(true) }
+	}
+
+	/** Whether the user may change the birthdate; the name fields stay read-only while it holds. */
+	var userDataEditPermitted: Boolean = true
+
+	/** Whether the save action of the name and birthdate screen is hidden. */
+	var nameSaveHidden: Boolean = false
+	var birthdateSaveHidden: Boolean = false
+
+	/** Which payment types the payment screen offers. */
+	var debitEnabled: Boolean = true
+	var selfPayEnabled: Boolean = true
+
+	/** The optional fields of the billing address form. */
+	val addressFieldConfig: AddressFieldConfig = AddressFieldConfig(true, true)
+
+	fun checkUserDataEditPermitted(): Boolean = userDataEditPermitted
+
+	private fun toGeneralState(body: GenericResponseData?): GeneralState =
+		GeneralState(body?.success == true, SIVClient.mapGeneralError(body?.error))
+
+	/** Sends the new birthdate (as the user entered it); a success reloads the customer. */
+	fun requestBirthdateChange(customerNumber: String, birthday: String): Single<GeneralState> {
+		return SIVClient.changeBirthday(customerNumber, birthday)
+			.map { toGeneralState(it.body?.response?.body) }
+			.flatMap { state -> if (state.successful) reload() else Single.just(state) }
+	}
+
+	/** Sends the customer's new payment data; a success reloads the customer. */
+	fun updateCustomerBasicData(customerNumber: String, paymentInfo: PaymentInfo): Single<GeneralState> {
+		return SIVClient.setBasicPayment(customerNumber, paymentInfo)
+			.map { toGeneralState(it.body?.response?.body) }
+			.flatMap { state -> if (state.successful) reload() else Single.just(state) }
+	}
+
+	/** Removes one contact entry of the customer; a success reloads the customer. */
+	fun removeCustomerContact(customerNumber: String, contactId: String): Single<GeneralState> {
+		return SIVClient.removeCustomerContact(customerNumber, contactId)
+			.map { toGeneralState(it.body?.response?.body) }
+			.flatMap { state -> if (state.successful) reload() else Single.just(state) }
+	}
+
+	/**
+	 * Loads the selected customer's contact data and billing address again, then those of the
+	 * connected customers. Without a selected customer nothing is loaded.
+	 */
+	fun reload(): Single<GeneralState> {
+		val customerNumber = getState()?.selected?.customerNumber
+		if (customerNumber.isNullOrEmpty()) return Single.just(GeneralState(false))
+		return loadContactData(customerNumber)
+			.flatMap { updated ->
+				selectCustomer(updated)
+				loadBillingAddress(customerNumber)
+			}
+			.flatMap { updated ->
+				selectCustomer(updated)
+				loadAllContactData()
+			}
+	}
+
+	/**
+	 * Takes the answer to a billing address change: on success the customer with this number keeps
+	 * the new address in the session state.
+	 */
+	fun updateBillingAddress(customerNumber: String, address: BillingAddress, result: SetBillingAddressResponseEnvelope): GeneralState {
+		val state = toGeneralState(result.body?.response?.body)
+		if (state.successful) {
+			selectCustomer(findCustomer(customerNumber)?.copy(billingAddress = address))
+		}
+		return state
 	}
 }

@@ -1,6 +1,7 @@
 package app.model
 
 import java.util.Date
+import app.customer2.Customer
 import java.util.HashMap
 
 /**
@@ -11,5 +12,5 @@ data class PostboxFilter(
     val dateTo: Date? = null,
     val showRead: Boolean? = null,
     val showUnread: Boolean? = null,
-    val customers: HashMap<*, *>?
+    val customers: HashMap<String, Pair<Customer, Boolean>>?
 )

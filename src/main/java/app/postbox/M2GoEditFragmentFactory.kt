@@ -108,8 +108,8 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
         setContainerId(0)
         setEnabledFlag(false)
         (getFragment() as? BillingAddressFragment)?.let { fragment ->
-            fragment.isHouseNumberOptional = isHouseNumberOptional
-            fragment.isResidentialAreaOptional = isResidentialAreaOptional
+            fragment.houseNumberOptional = isHouseNumberOptional
+            fragment.residentialAreaOptional = isResidentialAreaOptional
         }
         // The salutation spinner comes first as a plain row, not as an input field.
         addRow(R.layout.v_spinner_m2ui_item, R.string.m2go_user_data_r004_9_salutatio, null, false)

@@ -34,7 +34,7 @@ class PostboxDetailFragment : PostboxBaseFragment() {
             // Without a customer number in the arguments, the currently selected customer is used
             if(customerNumber == null){
                 val contractStore = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore()
-                val contractStoreStateValue = contractStore.state.value
+                val contractStoreStateValue = contractStore.filterSubject.value
                 // This cast throws if the store holds a state of another type. A null state leaves
                 // the customer number null.
                 val customerAndLocationFilter = contractStoreStateValue as CustomerAndLocationFilter?

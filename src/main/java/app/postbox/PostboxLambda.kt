@@ -63,12 +63,12 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
       0 -> {
         // currentPage lives in the companion, so every instance shares it. It is advanced before
         // the load, so after page 2 the next request is page 3.
-        PostboxListFragment.currentPage++
+        PostboxListFragment.page++
         fragment.setRefreshing(true)
         Logger2.instance.log(null,
-          "Getting next page ${PostboxListFragment.currentPage}",
+          "Getting next page ${PostboxListFragment.page}",
           PostboxListFragment::class.java.simpleName, null)
-        fragment.loadMessagesPage(PostboxListFragment.currentPage,false)
+        fragment.loadMessagesPage(PostboxListFragment.page,false)
       }
       1 -> {
         val error = p1 as Throwable
@@ -87,7 +87,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
             val customer = application.getCustomerSessionManager().getState()?.customer
             // Only a customer known to be online gets the message list. A null record or customer
             // falls back to the online agreement.
-            val currentState = if (customer?.online == true)
+            val currentState = if (customer?.isOnline == true)
               PostboxLoadState.Messages
             else
               PostboxLoadState.OnlineAgreement
@@ -117,13 +117,13 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                   setOnRefreshListener(RefreshListener(fragment))
                 }
 
-                layout.applyMargins(l = 0, r = 0, w = ViewGroup.LayoutParams.MATCH_PARENT, h = ViewGroup.LayoutParams.MATCH_PARENT)
+                PostboxBaseFragment.applyMargins(layout, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
                 fragment.filterMenuItem?.isVisible = true
 
                 val wrapper = NestedScrollView(context)
                 val layout2 = LinearLayout(context)
-                layout2.applyMargins(l = 0, r = 0, w = ViewGroup.LayoutParams.MATCH_PARENT, h = ViewGroup.LayoutParams.MATCH_PARENT)
+                PostboxBaseFragment.applyMargins(layout2, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 layout2.orientation = LinearLayout.VERTICAL
 
                 // With a null root, the inflated root's layout params are dropped. Only the chip
@@ -159,7 +159,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                   // Tapping loads the next page through kind 0. The button starts hidden.
                   UiUtils.setClickAction(this,PostboxLambda(fragment,0))
                   visibility = View.GONE
-                  applyMargins(l = 20, r = 20, w = ViewGroup.LayoutParams.WRAP_CONTENT, h = ViewGroup.LayoutParams.WRAP_CONTENT)
+                  PostboxBaseFragment.applyMargins(this, 20, 20, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
                   (layoutParams as? LinearLayout.LayoutParams)?.gravity = Gravity.CENTER_HORIZONTAL
                 }
@@ -179,8 +179,8 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                 // The button starts disabled. The switch below receives it through SwitchAction.
                 UiUtils.setClickAction(button, ButtonAction(fragment, 16, p1.customer, p1))
                 button.isEnabled = false
-                button.applyMargins(l = 20, r = 0, w = ViewGroup.LayoutParams.WRAP_CONTENT,
-                  h = ViewGroup.LayoutParams.WRAP_CONTENT);
+                PostboxBaseFragment.applyMargins(button, 20, 0, ViewGroup.LayoutParams.WRAP_CONTENT,
+                  ViewGroup.LayoutParams.WRAP_CONTENT);
                 (button.layoutParams as?
                   LinearLayout.LayoutParams)?.apply {
                   gravity = Gravity.CENTER_HORIZONTAL

@@ -14,7 +14,6 @@ import app.core.BaseApplication
 import app.log.Logger2
 import app.prefs.applySchedulers
 import app.prefs.toDisplayString
-import app.formatting.dateFormat
 import app.model.Message
 import app.postbox2.PostboxRepository
 import app.list.FragmentId
@@ -73,10 +72,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                         showMessages(s.toList())
                     },
                     { err ->
-                        Logger2.error(
-                            this,
-                            err
-                        )
+                        Logger2.error(err, this::class.java.simpleName)
                     })
         )
 
@@ -92,10 +88,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
 
                         },
                         { err ->
-                            Logger2.error(
-                                this,
-                                err
-                            )
+                            Logger2.error(err, this::class.java.simpleName)
                         }
                     )
         )
@@ -110,10 +103,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                 .subscribe(
                     this::onMessagesLoaded
                 ) { err ->
-                    Logger2.error(
-                        this,
-                        err
-                    )
+                    Logger2.error(err, this::class.java.simpleName)
                 }
         )
     }
@@ -132,18 +122,15 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         val app = BaseApplication.appHolder.application as ApplicationImpl
 
         getDisposables().add(
-            app.getAppContainer().loadItems(
-                page = page,
-                forceReload = forceReload
+            app.getAppContainer().loadMessages(
+                numberOfPages = page,
+                skipCache = forceReload
             )
                 .applySchedulers()
                 .subscribe(
                     MessageLoadCallback(this, page),
                     { err ->
-                        Logger2.error(
-                            this,
-                            err
-                        )
+                        Logger2.error(err, this::class.java.simpleName)
                     })
         )
     }
@@ -228,6 +215,14 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         subscribeToData()
     }
 
+    // Opens the message's detail screen
+    fun navigateWithMessage(message: Message) {
+        navigate(FragmentId.FRAGMENT_M2GO_POSTBOX_DETAIL, Bundle().apply {
+            putSerializable("MESSAGE_ID", message.messageId)
+            putSerializable("CUSTOMER_NUMBER", message.customerNumber)
+        })
+    }
+
     fun setRefreshing(refreshing: Boolean) {
         swipeRefreshLayout?.setRefreshing(refreshing)
     }
@@ -271,7 +266,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                 val card = Card(
                     FragmentType.NOTHING, FragmentType.NOTHING, true, R.drawable.ic_empty,
                     0, msg.subject, null, 0,
-                    (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().format(msg.date).toDisplayString(),
+                    (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().format().format(msg.date).toDisplayString(),
                     1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null,
                     ActionClickListener({
                         navigateWithMessage(msg)
@@ -297,7 +292,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                     false
                 )
                 card.propagateFlow()
-                bindMessage(msg, addSimpleCard(card), false)
+                bindMessageCard(msg, addSimpleCard(card), false)
             }
         }
     }

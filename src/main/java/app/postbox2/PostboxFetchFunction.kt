@@ -13,8 +13,8 @@ import kotlin.jvm.internal.x_2
  * PostboxMessagesMapper.
  */
 class PostboxFetchFunction(
-	private val customers: Ref.ObjectRef<List<Any>>,
-	private val params: FrameData,
+	private val customers: List<String>,
+	private val params: PostboxFilterDates,
 	private val viewModel: PostboxRepository,
 	private val mode: Int,
 	private val replace: Boolean
@@ -26,12 +26,12 @@ class PostboxFetchFunction(
 		if (previousState.successful)
 		// Call the postbox messages
 			SIVClient.getPostboxMessages(
-				customers.element,
-				params.start,
-				params.end,
+				customers,
+				params.from,
+				params.to,
 				(x_2.p() as ApplicationImpl).getPreferenceManager().let {
 					// The rehearse flag is false when the preference was never set.
-					PreferenceStore.getBoolean("postboxRehearse", false)
+					it.getBoolean("postboxRehearse", false)
 				}
 			)
 				.map(

@@ -138,11 +138,11 @@ class PostboxMessagesMapper(
 
 		// Update the subject for showed messages
 		// See if there's an existing filter for the messages list …
-		viewModel.visibleFilter.value
+		viewModel.stateSubject.value
 			// … for the following steps
 			?.let { filter ->
 				// Push the filtered list to the visible messages
-				viewModel.visibleMessagesSubject
+				viewModel.visibleMessages
 					.onNext(
 						// Filter the messages according to filter
 						viewModel.filterMessages(
@@ -157,7 +157,7 @@ class PostboxMessagesMapper(
 			}
 
 		// Update the summary of unread messages
-		viewModel.visibleMessagesSubject.value
+		viewModel.visibleMessages.value
 			?.count {
 				// Counted on the visible, filtered list, so the unread count follows the active
 				// filter. With no visible list yet, unreadCount keeps its old value.

@@ -37,7 +37,7 @@ class PostboxRepository : Repository {
      * so later filter edits re-run filtering. The cached messages are read at that moment, so
      * updating messagesSubject alone does not re-emit.
      */
-    val messages: Observable<List<Message>> = applicationBase.getCustomerSessionManager().customerEvents
+    val messages: Observable<List<Message>> = applicationBase.getCustomerSessionManager().stateSubject
             .switchMap { record ->
                 stateSubject.onNext(withCustomers(record))
                 stateSubject
@@ -60,7 +60,7 @@ class PostboxRepository : Repository {
      * Returns messages newest first. Customers are filtered only when at least one is selected,
      * and a message whose customer number is not in the map passes the customer check.
      */
-    private fun filterMessages(messages: List<Message>, state: PostboxFilter): List<Message> {
+    fun filterMessages(messages: List<Message>, state: PostboxFilter): List<Message> {
         val filtered = mutableListOf<Message>()
         messages.forEach { message ->
             state.customers?.let { customers ->
@@ -87,8 +87,8 @@ class PostboxRepository : Repository {
             if (
                     !UiUtils.isDateInRange(
                             date = message.date,
-                            from = state.dateFrom ?: Date(0),
-                            to = state.dateTo ?: Date()
+                            dateFrom = state.dateFrom ?: Date(0),
+                            dateTo = state.dateTo ?: Date()
                     )
             ) {
                 return@forEach
@@ -251,7 +251,7 @@ class PostboxRepository : Repository {
      * Known customer numbers keep their earlier pair and selection, new ones start unselected, and
      * numbers no longer in the record are dropped. Other filter fields are kept.
      */
-    private fun withCustomers(model: CustomerRecord): PostboxFilter {
+    fun withCustomers(model: CustomerRecord): PostboxFilter {
         val existingState = stateSubject.value ?: return emptyState
 
         val customers: MutableList<Customer> = mutableListOf<Customer>().apply {
@@ -321,7 +321,7 @@ class PostboxRepository : Repository {
             Logger2.d(TAG, "Loading messages from server, paginationIgnored: ${dates.paginationIgnored}, page: $numberOfPages, from: ${dates.from}, to: ${dates.to}")
 
             return SIVClient.getPostboxSetup()
-                    .map(PostboxResponseMapper.setupMapper)
+                    .map { PostboxResponseMapper.setupMapper(it) as GeneralState }
                     .flatMap(
                             PostboxFetchFunction(
                                     finalCustomerNumbers,
@@ -329,7 +329,7 @@ class PostboxRepository : Repository {
                                     this,
                                     numberOfPages,
                                     skipCache
-                            )
+                            )::invoke
                     )
         }
 

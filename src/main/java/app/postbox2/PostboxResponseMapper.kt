@@ -16,13 +16,13 @@ class PostboxResponseMapper(arity: Int, val kind: Int) : Lambda<Any?>(arity), (A
             {
                 // Success only when every nested level is present and success is true; any missing
                 // level counts as failure.
-                return GeneralState((p1 as GetPostboxSetupResponseEnvelope).body?.response?.body?.success == true, SIVClient.mapGeneralError(p1.body?.response?.body?.error), 4)
+                return GeneralState((p1 as GetPostboxSetupResponseEnvelope).body?.response?.body?.success == true, SIVClient.mapGeneralError(p1.body?.response?.body?.error))
             }
             else ->
             {
                 // Message state responses use the same rule; a possibly null error goes to
                 // mapGeneralError.
-                return GeneralState((p1 as SetPostboxMessageStateResponseEnvelope).body?.response?.body?.success == true, SIVClient.mapGeneralError(p1.body?.response?.body?.error), 4)
+                return GeneralState((p1 as SetPostboxMessageStateResponseEnvelope).body?.response?.body?.success == true, SIVClient.mapGeneralError(p1.body?.response?.body?.error))
             }
         }
     }

@@ -21,12 +21,12 @@ class AccountInfoFragment : BaseUserDataFragment() {
 
         //display the login and customer data
         view.findViewById<TextView>(R.id.user_name)?.text = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-            .state
+            .getState()
             ?.customer
             ?.fullName
 
         view.findViewById<TextView>(R.id.login)?.text =
-            (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.login
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.username
 
         // The logout button is hidden on this screen.
         view.findViewById<TextView>(R.id.btn_logout)?.visibility = View.GONE

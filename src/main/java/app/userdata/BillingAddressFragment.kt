@@ -8,8 +8,8 @@ import de.daldetra.android.meinsws.master.R
 import ui.form.FormInputView
 import ui.form.LengthRule
 import app.customer2.BillingAddress
-import util.applyCustomerUpdateSchedulers
-import util.toDisplayString
+import app.util.applySchedulers
+import app.util.toDisplayString
 
 class BillingAddressFragment : UserDataBaseFragment() {
 
@@ -44,20 +44,20 @@ class BillingAddressFragment : UserDataBaseFragment() {
         val v18 = findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?
         val v19 = findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?
 
-        return v1?.isValid() == true &&
-                v2?.isValid() == true &&
-                v3?.isValid() == true &&
-                (v4?.isValid() == true || !houseNumberOptional) &&
-                v5?.isValid() == true &&
-                v6?.isValid() == true &&
-                v7?.isValid() == true &&
-                (v8?.isValid() == true || !residentialAreaOptional) &&
-                v9?.isValid() == true &&
-                v15?.isValid() == true &&
-                v16?.isValid() == true &&
-                v17?.isValid() == true &&
-                v18?.isValid() == true &&
-                v19?.isValid() == true
+        return v1?.isValid == true &&
+                v2?.isValid == true &&
+                v3?.isValid == true &&
+                (v4?.isValid == true || !houseNumberOptional) &&
+                v5?.isValid == true &&
+                v6?.isValid == true &&
+                v7?.isValid == true &&
+                (v8?.isValid == true || !residentialAreaOptional) &&
+                v9?.isValid == true &&
+                v15?.isValid == true &&
+                v16?.isValid == true &&
+                v17?.isValid == true &&
+                v18?.isValid == true &&
+                v19?.isValid == true
     }
 
     override fun saveCustomer() {
@@ -77,11 +77,11 @@ class BillingAddressFragment : UserDataBaseFragment() {
             val v20 = salutationSpinner
 
             val data = BillingAddress(
-                addressLine1 = v15?.value,
-                addressLine2 = v16?.value,
-                addressLine3 = v17?.value?.ifEmpty { null },
-                addressLine4 = v18?.value?.ifEmpty { null },
-                addressLine5 = v19?.value?.ifEmpty { null },
+                name1 = v15?.value,
+                name2 = v16?.value,
+                name3 = v17?.value?.ifEmpty { null },
+                name4 = v18?.value?.ifEmpty { null },
+                name5 = v19?.value?.ifEmpty { null },
                 salutation = (v20?.items?.getOrNull(v20.selectedIndex) as String?).toString(),
                 contactName = oldData.billingAddress?.contactName,
                 countryCode = oldData.billingAddress?.countryCode,
@@ -111,7 +111,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
             getDisposables().add(
                 SIVClient.setBillingAddress(customerNumber, data)
                     .map { result -> repository.updateBillingAddress(customerNumber, data, result) }
-                    .applyCustomerUpdateSchedulers()
+                    .applySchedulers()
                     .subscribe { result -> handleSaveResult(result, mutliTask) }
             )
         }
@@ -129,9 +129,9 @@ class BillingAddressFragment : UserDataBaseFragment() {
         customer?.also { customerData ->
             customerData.billingAddress?.also { billingAddress ->
 
-                (findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?)?.value = billingAddress.addressLine1 ?: ""
+                (findInputView(R.id.m2go_user_data_004_9_name1) as FormInputView?)?.value = billingAddress.name1 ?: ""
 
-                (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)?.value = billingAddress.addressLine2 ?: ""
+                (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)?.value = billingAddress.name2 ?: ""
 
                 // This must run after name2 is filled, because it checks name2's text to decide
                 // whether to make the field mandatory.
@@ -156,7 +156,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
                 (findInputView(R.id.m2go_user_data_004_9_post_box) as FormInputView?)?.value = billingAddress.poBox ?: ""
 
                 // Any non-null value shows the field, even an empty string.
-                billingAddress.addressLine3?.also {
+                billingAddress.name3?.also {
 
                     (findInputView(R.id.m2go_user_data_004_9_name3) as FormInputView?)?.value = it
 
@@ -164,7 +164,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
 
                 }
 
-                billingAddress.addressLine4?.also {
+                billingAddress.name4?.also {
 
                     (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.value = it
 
@@ -172,7 +172,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
 
                 }
 
-                billingAddress.addressLine5?.also {
+                billingAddress.name5?.also {
 
                     (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.value = it
 
@@ -193,7 +193,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
         val v = (findInputView(R.id.m2go_user_data_004_9_name2) as FormInputView?)
         if (v != null && !v.value.isNullOrEmpty()) {
             // Add the mandatory rule only once
-            if (v.rules.find { it is LengthRule } == null) v.rules.add(LengthRule(minLength = 1, errText = toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field), false))
+            if (v.rules.find { it is LengthRule } == null) v.rules.add(LengthRule(minLength = 1, minSizeError = toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field), false))
         }
     }
 

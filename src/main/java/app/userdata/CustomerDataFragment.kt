@@ -1,5 +1,9 @@
 package app.userdata
 
+import app.list.MaintenanceRepository
+
+import app.core.BaseApplication
+
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Menu
@@ -29,12 +33,12 @@ class CustomerDataFragment : BaseUserDataFragment() {
         @JvmStatic
         fun findCustomerById(customerId: String?): Customer? {
             if (customerId == null) {
-                return ApplicationImpl.getSharedInstance().userProfile.customerSummary?.mainCustomer
+                return (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.primaryCustomer
             }
-            if (customerId == ApplicationImpl.getSharedInstance().userProfile.customerSummary?.mainCustomer?.customerId) {
-                return ApplicationImpl.getSharedInstance().userProfile.customerSummary?.mainCustomer
+            if (customerId == (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.primaryCustomer?.customerId) {
+                return (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.primaryCustomer
             }
-            return ApplicationImpl.getSharedInstance().userProfile.customerSummary?.customers?.firstOrNull { it.customerId == customerId }
+            return (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.customers?.firstOrNull { it.customerId == customerId }
         }
     }
 
@@ -64,7 +68,7 @@ class CustomerDataFragment : BaseUserDataFragment() {
         //Update the currently displayed customer
         updateCustomerViews(customer)
         //Observe the customer flow to react to selection changes of a customer
-        ApplicationImpl.getSharedInstance().analyticsService.customerFlow.applySchedulers().subscribe(CustomerInfoObserver(this, 1)).also { compositeDisposable.add(it) }
+        (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.applySchedulers().subscribe(CustomerInfoObserver(this, 1)::invoke).also { getDisposables().add(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,10 +78,10 @@ class CustomerDataFragment : BaseUserDataFragment() {
         //Load the data while the progress is shown
         showProgress(R.string.m2go_user_data_r004_3_loading_progress_title, R.string.m2go_user_data_r004_3_loading_progress_text)
 
-        ApplicationImpl.getSharedInstance().maintenanceRepository.fetchMaintenanceState().applySchedulers().subscribe(SetupResultCallback(this@CustomerDataFragment)).also { compositeDisposable.add(it) }
+        MaintenanceRepository.fetchMaintenanceState().applySchedulers().subscribe(SetupResultCallback(this@CustomerDataFragment)).also { getDisposables().add(it) }
 
         //Observe the customer flow to react to selection changes of a customer
-        ApplicationImpl.getSharedInstance().analyticsService.customerFlow.applySchedulers().subscribe(CustomerInfoObserver(this, 0)).also { compositeDisposable.add(it) }
+        (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.applySchedulers().subscribe(CustomerInfoObserver(this, 0)::invoke).also { getDisposables().add(it) }
     }
 
     override fun onResume() {

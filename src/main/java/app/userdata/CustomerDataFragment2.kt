@@ -24,7 +24,7 @@ import app.prefs.UiUtils
  * Form for adding a connected customer; registrationType decides which extra field is validated
  * and sent.
  */
-class CustomerDataFragment2 : M2GoBaseFragment() {
+class CustomerDataFragment2 : BaseUserDataFragment() {
 
     var registrationType: RegistrationType? = null
 
@@ -43,11 +43,11 @@ class CustomerDataFragment2 : M2GoBaseFragment() {
         showProgress(R.string.m2go_user_data_r005_1_progress_title, R.string.m2go_user_data_r005_1_progress_text)
 
         val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        val currentUser = repository.currentUser
+        val currentUser = repository.getState()
 
         // The !! throws when there is no current user. The steps run in order, and an error at any
         // flatMap skips the later ones and reaches the callback.
-        val response = SIVClient.addConnectedCustomers(currentUser!!.id, customerNumber, meterNumber, billNumber, birthday)
+        val response = SIVClient.addConnectedCustomers(currentUser!!.username, customerNumber, meterNumber, billNumber, birthday)
             .flatMap(ResultMapper(24, CustomerResponseHandler(customerNumber, repository)))
             .flatMap(SwitchFunction(4, SivUserAction(repository, 1)))
             .flatMap(DispatchFunction(ResultHandler, 23))
@@ -98,23 +98,23 @@ class CustomerDataFragment2 : M2GoBaseFragment() {
         // Every registration type needs a valid customer number plus its own identifying field
         when (registrationType) {
             RegistrationType.REGISTRATION_WITH_METER_NUMBER -> {
-                if (getCustomerNumberField()?.isValid() != true) return
-                if ((findInputView(R.id.m2go_user_data_r005_1_meter_number) as FormInputView?)?.isValid() != true) return
+                if (getCustomerNumberField()?.isValid != true) return
+                if ((findInputView(R.id.m2go_user_data_r005_1_meter_number) as FormInputView?)?.isValid != true) return
                 checkCustomerExists(SubmitDataAction(this, 0))
             }
             RegistrationType.REGISTRATION_WITH_BILL_NUMBER -> {
-                if (getCustomerNumberField()?.isValid() != true) return
-                if ((findInputView(R.id.m2go_user_data_r005_1_bill_number) as FormInputView?)?.isValid() != true) return
+                if (getCustomerNumberField()?.isValid != true) return
+                if ((findInputView(R.id.m2go_user_data_r005_1_bill_number) as FormInputView?)?.isValid != true) return
                 checkCustomerExists(SubmitDataAction(this, 1))
             }
             RegistrationType.REGISTRATION_WITH_BIRTHDATE -> {
-                if (getCustomerNumberField()?.isValid() != true) return
-                if (getBirthdateField()?.isValid() != true) return
+                if (getCustomerNumberField()?.isValid != true) return
+                if (getBirthdateField()?.isValid != true) return
                 checkCustomerExists(SubmitDataAction(this, 2))
             }
             else -> {
                 // A null or unlisted registrationType needs only the customer number.
-                if (getCustomerNumberField()?.isValid() != true) return
+                if (getCustomerNumberField()?.isValid != true) return
                 checkCustomerExists(SubmitDataAction(this, 3))
             }
         }

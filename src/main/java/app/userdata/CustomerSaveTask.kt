@@ -1,5 +1,7 @@
 package app.userdata
 
+import app.core.BaseApplication
+
 import at.lansarix.android.app.ApplicationImpl
 import kotlin.jvm.internal.Lambda
 
@@ -11,14 +13,14 @@ class CustomerSaveTask(private val owner : UserDataBaseFragment, private val var
         when (variant) {
             0 -> {
                 owner.getBirthdateField()?.let { _ ->
-                    ApplicationImpl.getSharedInstance().userProfile.apply {
+                    (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().apply {
                     }
                 }
             }
             1 -> owner.submitForm()
             else -> owner.customer?.let { customer ->
                 //Take over the birthday from the field
-                val dateFormat = ApplicationImpl.getSharedInstance().getDateFormat()
+                val dateFormat = (BaseApplication.instance as ApplicationImpl).getDateFormats().dateFormat()
                 // A missing field or text is parsed as an empty string; copy keeps all other
                 // customer fields.
                 owner.customer = customer.copy(birthday = dateFormat.parse(owner.getBirthdateField()?.value ?: ""))

@@ -11,9 +11,10 @@ import at.lansarix.android.m2go.network.client.SIVClient
 import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
+import app.auth.GeneralState
 import app.customer2.Customer
 import app.customer2.MarketingSettings
-import repository.MarketingConfiguration
+import app.auth.MarketingConfigurationItem
 import app.auth.MarketingSetupAction
 import app.auth.SetupResponseMapper
 import app.prefs.UiUtils
@@ -43,11 +44,11 @@ class MarketingConsentFragment : UserDataBaseFragment()
     val customer : Customer? = customer
     val marketing : MarketingSettings? = customer?.marketing
 
-    var setupSingle : Single<*>? = null
+    var setupSingle : Single<GeneralState>? = null
     // A channel counts as changed only if its switch is visible and either no marketing settings
     // are loaded or the checked state differs. Hidden switches never trigger a request.
     val marketingChanged = (marketingLetterSwitch.visibility == View.VISIBLE && (marketing == null || marketingLetterSwitch.isChecked != marketing.letter)
-      || marketingMsgSwitch.visibility == View.VISIBLE && (marketing == null || marketingMsgSwitch.isChecked != marketing.message)
+      || marketingMsgSwitch.visibility == View.VISIBLE && (marketing == null || marketingMsgSwitch.isChecked != marketing.msg)
       || marketingPhoneSwitch.visibility == View.VISIBLE && (marketing == null || marketingPhoneSwitch.isChecked != marketing.phone)
       || marketingEmailSwitch.visibility == View.VISIBLE && (marketing == null || marketingEmailSwitch.isChecked != marketing.email))
     if (marketingChanged)
@@ -56,8 +57,8 @@ class MarketingConsentFragment : UserDataBaseFragment()
       // All four switch states are sent, including those of hidden switches. A missing customer
       // sends an empty customer number.
       setupSingle = SIVClient.setMarketingSetup(customer?.customerNumber ?: "", marketingEmailSwitch.isChecked, marketingPhoneSwitch.isChecked, marketingMsgSwitch.isChecked, marketingLetterSwitch.isChecked)
-        .map(SetupResponseMapper.INSTANCE)
-        .map(MarketingSetupAction(navigationService, marketingEmailSwitch.isChecked, marketingPhoneSwitch.isChecked, marketingMsgSwitch.isChecked, marketingLetterSwitch.isChecked))
+        .map { SetupResponseMapper.marketingSetupMapper(it) }
+        .map(MarketingSetupAction(navigationService, marketingEmailSwitch.isChecked, marketingPhoneSwitch.isChecked, marketingMsgSwitch.isChecked, marketingLetterSwitch.isChecked)::invoke)
     }
 
     // Online status is handled only when its switch is visible and differs from isOnline. If a
@@ -65,7 +66,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
     // request.
     onlineSwitch.takeIf { it.visibility == View.VISIBLE && customer?.isOnline != it.isChecked }
       ?.also { switch ->
-        setupSingle = setupSingle?.flatMap(MarketingConsentAction(this, 0))
+        setupSingle = setupSingle?.flatMap { MarketingConsentAction(this, 0).invoke(it) }
           ?: (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().setOnlineStatus(customer?.customerNumber, switch.isChecked)
       }
 
@@ -79,8 +80,8 @@ class MarketingConsentFragment : UserDataBaseFragment()
     {
       showProgress(R.string.m2go_user_data_r004_3_progress_title, R.string.m2go_user_data_r004_3_progress_text)
 
-      UiUtils.applySingleSchedulers(single.flatMap(MarketingConsentAction(this, 1)))
-        .subscribe(PostboxFragment(this, marketingChanged))
+      UiUtils.applySingleSchedulers(single.flatMap { MarketingConsentAction(this, 1).invoke(it) })
+        .subscribe(ResultCallback(this, marketingChanged)::invoke)
         .let { getDisposables().add(it) }
     }
   }
@@ -89,7 +90,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
   {
     // Fields follow every emission of the repository state, not a single snapshot.
     UiUtils.applyObservableSchedulers((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().stateSubject)
-      .subscribe(MarketingConsentAction(this, 2))
+      .subscribe(MarketingOptionsBinder(this)::invoke)
       .let { getDisposables().add(it) }
   }
 
@@ -111,13 +112,13 @@ class MarketingConsentFragment : UserDataBaseFragment()
 
     // Only a false flag hides the online switch and its label; otherwise the deactivation flag is
     // checked next.
-    if ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSwitchVisible == false)
+    if ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSetCustomer == false)
     {
       onlineSwitch.visibility = View.GONE
       onlineSwitchText.visibility = View.GONE
     }
     else
-      if ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDeactivationAllowed == false)
+      if ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineUnsetCustomer == false)
       {
         // When deactivation is not allowed, a switch checked at this point is locked so it cannot
         // be turned off. An unchecked one stays enabled so it can still be turned on.
@@ -130,7 +131,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
       }
   }
 
-  fun applySwitchState(switch : M2UISimpleSwitchView, marketing : MarketingConfiguration?)
+  fun applySwitchState(switch : M2UISimpleSwitchView, marketing : MarketingConfigurationItem?)
   {
     // Only allow toggling in the direction the configuration permits; hide the switch if it may not be set.
     if (marketing != null)

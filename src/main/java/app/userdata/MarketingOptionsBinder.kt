@@ -29,22 +29,22 @@ internal class MarketingOptionsBinder(private val owner: MarketingConsentFragmen
             if (owner.onlineSwitch.isChecked) {
                 // A checked switch is locked only when onlineAllowed is false; null counts as
                 // allowed. An unchecked switch always stays enabled.
-                owner.onlineSwitch.isEnabled = nav.getDefaultPaymentOptions().onlineAllowed != false
+                owner.onlineSwitch.isEnabled = nav.defaultPaymentOptions.onlineUnsetCustomer != false
             } else
                 owner.onlineSwitch.isEnabled = true
 
             if (owner.onlineSwitch.isEnabled) {
                 // Each text falls back to its string resource when the config gives none.
-                owner.onlineSwitchText.text = nav.getDefaultPaymentOptions().onlineText ?: toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_text)
+                owner.onlineSwitchText.text = nav.defaultPaymentOptions.onlineCaption ?: toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_text)
             } else
-                owner.onlineSwitchText.text = nav.getDefaultPaymentOptions().onlineUnsetText ?: toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_can_not_unset_text)
+                owner.onlineSwitchText.text = nav.defaultPaymentOptions.onlineCaptionCanNotUnset ?: toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_can_not_unset_text)
 
             linkifyText(owner.onlineSwitchText)
 
-            val marketingConfig = nav.getDefaultPaymentOptions().marketingConfig
+            val marketingConfig = nav.defaultPaymentOptions.marketingConfiguration
             // Requires marketing to be allowed and at least one channel set; a null config hides
             // the text.
-            val marketingTextAvailable = nav.getDefaultPaymentOptions().let { it.marketingAllowed && marketingConfig != null && (marketingConfig.letter.set || marketingConfig.mail.set || marketingConfig.msg.set || marketingConfig.phone.set) }
+            val marketingTextAvailable = nav.defaultPaymentOptions.let { it.userDataMarketingSwitchVisible && marketingConfig != null && (marketingConfig.letter.set || marketingConfig.mail.set || marketingConfig.msg.set || marketingConfig.phone.set) }
 
             owner.marketingSwitchText.visibility = if (marketingTextAvailable) View.VISIBLE else View.GONE
             // The title always follows the text's visibility.
@@ -55,7 +55,7 @@ internal class MarketingOptionsBinder(private val owner: MarketingConsentFragmen
                     owner.marketingPhoneSwitch,
                     owner.marketingMsgSwitch).forEach {
                 // Channel switches depend only on marketingAllowed, not on the config.
-                it.visibility = if (nav.getDefaultPaymentOptions().marketingAllowed) View.VISIBLE else View.GONE
+                it.visibility = if (nav.defaultPaymentOptions.userDataMarketingSwitchVisible) View.VISIBLE else View.GONE
             }
 
             when {

@@ -82,9 +82,9 @@ class PasswordChangeFragment : BaseUserDataFragment() {
         val newPassword = newPasswordField!!.value
         // Requires the state to hold both a login and the current password; !! throws if either is
         // missing.
-        val code = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.login!!
+        val code = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.username!!
         val oldPassword = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-            .state?.password!!
+            .getState()?.password!!
 
         // The result is delivered through IndexedBiConsumer to PostboxResultHandler, which
         // receives the new password and the optional onSuccess action.

@@ -1,12 +1,13 @@
 package app.userdata
 
 /**
- * Plain value holder; equals, hashCode and copy come from the data class.
+ * A payment type the payment screen offers: its shown name, the server's tag and type key, whether
+ * it carries an IBAN, and whether it may be chosen.
  */
 data class PaymentType(
-    val text: String,
-    val key_tag: String,
-    val key: String,
-    val enableInputs: Boolean,
-    val enableSwitching: Boolean
+    val name: String,
+    val tag: String,
+    val type: String,
+    val hasIban: Boolean,
+    val enabled: Boolean
 )

@@ -27,7 +27,7 @@ class PaymentTypeSelectionHandler(private val spinner: M2UISpinner, private val 
 		if (selectedIndex.element != position)
 		{
 			(fragment.findCachedViewById(R.id.m2go_user_data_004_10_date_from) as DateInputView?)?.let { dateField ->
-				dateField.text = UiHelpers.formatDate(fragment.customer?.paymentInfo?.method?.from, simpleFormatter = (initialIndex != position))
+				dateField.value = UiHelpers.formatDate(fragment.customer?.paymentInfo?.method?.from, simpleFormatter = (initialIndex != position))
 			}
 		}
 
@@ -47,7 +47,7 @@ class PaymentTypeSelectionHandler(private val spinner: M2UISpinner, private val 
 			fragment.customer?.paymentInfo?.let {
 				// Refilled from the stored payment info; a null IBAN becomes "". The other branch
 				// clears the text.
-				fragment.ibanField?.text = it.iban ?: ""
+				fragment.ibanField?.value = it.iban ?: ""
 			}
 		}
 		else
@@ -56,7 +56,7 @@ class PaymentTypeSelectionHandler(private val spinner: M2UISpinner, private val 
 			fragment.ibanField?.visibility = View.GONE
 
 			// Delete contents
-			fragment.ibanField?.text = ""
+			fragment.ibanField?.value = ""
 		}
 	}
 }

@@ -22,7 +22,7 @@ class ResultCallback private constructor(
 
     constructor(fragment: ConnectedUsersFragment) : this(1, false, fragment)
 
-    constructor(fragment: BasicInfoFragment, flag: Boolean) : this(2, flag, fragment)
+    constructor(fragment: MarketingConsentFragment, flag: Boolean) : this(2, flag, fragment)
 
     override fun invoke(state: GeneralState?, throwable: Throwable?): Unit = when (kind) {
         0 -> {
@@ -36,17 +36,17 @@ class ResultCallback private constructor(
             val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
             if (user != null) {
                 // Pushes a postbox for the current user; skipped when there is no current user.
-                repo.subject.onNext(repo.forUser(user))
+                repo.stateSubject.onNext(repo.withCustomers(user))
             }
             Unit
         }
         else -> {
-            val fragment = target as BasicInfoFragment
-            fragment.hideProgress()
+            val fragment = target as MarketingConsentFragment
+            fragment.dismissFirstProgress()
             // The marketing "switched on" dialog is shown before the result is handled,
             // independent of success.
             if (flag) {
-                fragment.showInfoDialog(R.string.m2go_registration_r007_1_options_switch_marketing_change_on_title, R.string.m2go_registration_r007_1_options_switch_marketing_change_on_text, NoOpAction)
+                fragment.showInfoDialog(R.string.m2go_registration_r007_1_options_switch_marketing_change_on_title, R.string.m2go_registration_r007_1_options_switch_marketing_change_on_text, NO_OP)
             }
             when {
                 // An error message wins even if the state also reports success; a null state with

@@ -1,5 +1,7 @@
 package app.userdata
 
+import app.core.BaseApplication
+
 import app.auth.GeneralState
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.entities.responses.SalutationEntry
@@ -23,7 +25,7 @@ class SalutationMapper(arity: Int, private val variant: Int) : Lambda<Any>(arity
                     Single.just(state)
                 } else {
                     //Reload the customers after a successful change
-                    ApplicationImpl.getSharedInstance().sessionService.refreshCustomers(true).map { IDENTITY(it) }
+                    (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().reload().map { IDENTITY(it) }
                 }
             }
         }

@@ -8,7 +8,10 @@ import android.view.MenuItem
 import at.lansarix.android.app.ApplicationImpl
 
 import app.core.BaseApplication
+import app.auth.GeneralState
 import app.customer2.Customer
+
+import kotlin.jvm.internal.Ref
 
 import de.daldetra.android.meinsws.master.R
 
@@ -112,6 +115,39 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 
 	// Validates the form
 	abstract fun isFormValid(): Boolean
+
+	/** Shows the error of a save step's state, if it reports one. */
+	fun onSaveSuccess(state: Any?)
+	{
+		CustomerLoadErrorHandler(this, Ref.BooleanRef(), 0).invoke(state)
+	}
+
+	/** Shows the error a save step failed with. */
+	fun onSaveError(error: Throwable)
+	{
+		CustomerLoadErrorHandler(this, Ref.BooleanRef(), 1).invoke(error)
+	}
+
+	/** After all save steps: the success actions run only when none failed; finish always runs. */
+	fun onSaveComplete(failed: Boolean, successActions: List<() -> Unit>, finish: () -> Unit)
+	{
+		if (!failed) successActions.forEach { it() }
+		finish()
+	}
+
+	/** Takes the state of a single save request: onSaved on success, else its error. */
+	fun handleSaveResult(state: GeneralState, onSaved: () -> Unit)
+	{
+		dismissFirstProgress()
+		if (state.successful) onSaved() else showError(null, state.error)
+	}
+
+	/** Takes the saved customer from the session again and refills the fields. */
+	fun onCustomerSaved()
+	{
+		customer = loadCustomer()
+		populateFields()
+	}
 
 	/**
 	 * populates all fields with data

@@ -23,13 +23,13 @@ class UserDataNameFragment: UserDataBaseFragment()
 	 * Each field passes when valid or not visible; the birthdate also passes when empty. A missing
 	 * view fails the whole check.
 	 */
-	override fun isFormValid(): Boolean = ((firstNameField?.isValid() == true || firstNameField?.let { it.visibility != View.VISIBLE } == true) && (lastNameField?.isValid() == true || lastNameField?.let { it.visibility != View.VISIBLE } == true) && (birthdateField?.let { it.visibility != View.VISIBLE } == true || birthdateField?.isValid() == true || birthdateField?.text?.isEmpty() == true))
+	override fun isFormValid(): Boolean = ((firstNameField?.isValid == true || firstNameField?.let { it.visibility != View.VISIBLE } == true) && (lastNameField?.isValid == true || lastNameField?.let { it.visibility != View.VISIBLE } == true) && (birthdateField?.let { it.visibility != View.VISIBLE } == true || birthdateField?.isValid == true || birthdateField?.value?.isEmpty() == true))
 
 	override fun saveCustomer() {
 		// Checked again here because saveCustomer can be called without going through submitForm.
 		if (!isFormValid()) return
 
-		val finishAction = { hideProgress() }
+		val finishAction = { dismissFirstProgress() }
 
 		// Standard customer
 		customer?.let { customer ->
@@ -39,8 +39,8 @@ class UserDataNameFragment: UserDataBaseFragment()
 			val successActions = ArrayList<() -> Unit>()
 
 			// Alter the name
-			firstNameField?.text?.let { firstNameText ->
-				lastNameField?.text?.let { lastNameText ->
+			firstNameField?.value?.let { firstNameText ->
+				lastNameField?.value?.let { lastNameText ->
 
 					// Compose the new name according to how it should be formatted
 					val newFirstName = when (customer.parsingType) {
@@ -89,7 +89,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 					}
 
 					// Alter the birthdate
-					birthdateField?.text?.takeUnless { it.isEmpty() }?.let {
+					birthdateField?.value?.takeUnless { it.isEmpty() }?.let {
 
 						// A birthdate request is sent only when the field is visible and not
 						// empty.
@@ -97,7 +97,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 						{
 							// A null text returns from saveCustomer itself, before any progress is
 							// shown.
-							val birthday = birthdateField?.text ?: return
+							val birthday = birthdateField?.value ?: return
 							callStack.add((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().requestBirthdateChange(customer.customerNumber, birthday))
 							// Refills the fields once the birthdate change has gone through.
 							successActions.add { populateFields() }
@@ -129,9 +129,9 @@ class UserDataNameFragment: UserDataBaseFragment()
 	{
 		customer?.let { customer ->
 
-			firstNameField?.text = customer.firstName
+			firstNameField?.value = customer.firstName
 
-			lastNameField?.text = customer.surname
+			lastNameField?.value = customer.surname
 
 			// Name fields are disabled when checkUserDataEditPermitted() returns true; otherwise
 			// their enabled state is left unchanged.
@@ -146,7 +146,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 			customer.birthday?.let { birthday ->
 				birthdateField?.let {
 					// Without a birthday the field keeps its current text.
-					it.text = (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().dateFormat().format(birthday)
+					it.value = (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().dateFormat().format(birthday)
 				}
 			}
 		}
@@ -170,13 +170,13 @@ class UserDataNameFragment: UserDataBaseFragment()
 				lastNameField?.visibility = View.GONE
 
 				// Clear warnings / errors
-				lastNameField?.errorRules?.clear()
+				lastNameField?.rules?.clear()
 				// Clears the hidden field's rules and warnings so it shows nothing. Nothing in
 				// this method makes the field visible again.
 				lastNameField?.warnings?.clear()
 
 				// Change label of name field to business name
-				firstNameField?.label = UiUtils.toDisplayString(R.string.m2go_user_data_004_7_bussiness_name)
+				firstNameField?.setLabel(UiUtils.toDisplayString(R.string.m2go_user_data_004_7_bussiness_name))
 			}
 		}
 	}

@@ -56,7 +56,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		super.onViewCreated(view, savedInstanceState)
 
 		(findCachedViewById(R.id.m2go_user_data_004_10_date_from) as DateInputView?)?.let {
-			it.text = UiHelpers.formatDate(customer?.paymentInfo?.method?.from, simpleFormatter = false)
+			it.value = UiHelpers.formatDate(customer?.paymentInfo?.method?.from, simpleFormatter = false)
 		}
 	}
 
@@ -79,7 +79,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 			val newPaymentMethod = PAYMENT_TYPES[spinner.selectedIndex]
 
 			// The iban is taken from the field's text
-			var iban = ibanField?.text ?: ""
+			var iban = ibanField?.value ?: ""
 
 			// Self payment clears the IBAN and balance function and leaves the BIC as "".
 			var balanceFunction = customer!!.paymentInfo.balanceFunction
@@ -95,7 +95,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 			if (newPaymentMethod.type != "selfpay")
 			{
 				// The BIC is always the stored one, never taken from input.
-				bic = customer!!.paymentInfo.bic
+				bic = customer!!.paymentInfo.bic ?: ""
 			}
 
 			// Actually set the new payment method
@@ -109,7 +109,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 			// Call backend interface update customer
 			UiUtils.scheduleSingle((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe { _ ->
 				// Shut the progress down
-				hideProgress()
+				dismissFirstProgress()
 			}.let {
 				// Progress is hidden only on success.
 				getDisposables().add(it)
@@ -132,13 +132,21 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 				selectedIndex.element = initialIndex
 
 				// Set spinners items
-				setItems((PAYMENT_TYPES.map { it.name }), initialIndex, PaymentTypeSelectionHandler(this, selectedIndex, this@UserDataPaymentFragment, initialIndex))
+				setItems(PAYMENT_TYPES.map { it.name })
+				setSelectedIndex(initialIndex)
+				setSelectionListener(PaymentTypeSelectionHandler(this, selectedIndex, this@UserDataPaymentFragment, initialIndex))
 
 				isEnabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled
 			}
 		}.let {
 			getDisposables().add(it)
 		}
+	}
+
+	// The IBAN field shows its current error before the form is checked
+	private fun prepareValidation()
+	{
+		ibanField?.refreshState()
 	}
 
 	/**

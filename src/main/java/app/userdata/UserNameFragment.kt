@@ -1,5 +1,7 @@
 package app.userdata
 
+import app.core.BaseApplication
+
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
@@ -26,7 +28,7 @@ class UserNameFragment : BaseUserDataFragment() {
         getUserNameField()?.takeIf { it.isValid() }?.let { userName ->
             (findCachedViewById(R.id.m2go_user_data_004_5_new_username_confirm) as EmailInputView?)?.takeIf { it.isValid() }?.let { userNameConfirm ->
                 //We need to change the username, but before that we have to get the autologin credentials ready
-                when (ApplicationImpl.getSharedInstance().userProfile.getAutoLoginState(requireContext())) {
+                when ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(requireContext())) {
                     //We have no credentials, we can define a new username without hassle
                     CredentialsState.NoCredentials -> {
                         // Without stored credentials no callback is passed, so the password
@@ -45,7 +47,7 @@ class UserNameFragment : BaseUserDataFragment() {
                     CredentialsState.CredentialsAfterAuthAvailable -> {
                         getUserNameField() ?: return
                         //Get the credentials and update the system
-                        val userProfile = ApplicationImpl.getSharedInstance().userProfile
+                        val userProfile = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
                         val keyData = userProfile.loadAutoLoginCredentials(requireContext())
                         // If no credentials can be loaded nothing happens, and no warning is
                         // logged either.
@@ -74,11 +76,11 @@ class UserNameFragment : BaseUserDataFragment() {
 
         // Both customerId and fullName of the customer summary must be present, otherwise the !!
         // throws.
-        SIVClient.changeUserName(ApplicationImpl.getSharedInstance().userProfile.customerSummary?.customerId!!,
-                                 ApplicationImpl.getSharedInstance().userProfile.customerSummary?.fullName!!,
+        SIVClient.changeUserName((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.username!!,
+                                 (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.password!!,
                                  newUserName).map {
             it.mapToBoolean()
-        }.applySchedulers().subscribe(PostboxResultHandler(this@UserNameFragment, newUserName, callback)).also { compositeDisposable.add(it) }
+        }.applySchedulers().subscribe(PostboxResultHandler(this@UserNameFragment, newUserName, callback)).also { getDisposables().add(it) }
 
     }
 

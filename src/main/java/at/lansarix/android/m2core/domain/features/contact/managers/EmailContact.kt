@@ -3,7 +3,7 @@ package at.lansarix.android.m2core.domain.features.contact.managers
 import at.lansarix.android.app.ApplicationImpl
 
 import core.App
-import core.MainActivityBase
+import app.core.MainActivityBase
 import app.state.FeedbackFragment
 import app.ui3.BaseFragment
 import app.ui3.FragmentType
