@@ -11,12 +11,12 @@ class CardClickListener(private val card: HomeScreenBaseFragment) : View.OnClick
         // default store, then notifies the host.
         AppHelper.getDefaultStore().let {
             val preferenceStringValue = BaseApplication.getAppComponent().let {
-                PreferenceStore.getString("home_screen_original_cards", "")
+                PreferenceStore.getString2("home_screen_original_cards", "")
             }
 
             if (preferenceStringValue != null) {
                 BaseApplication.getAppComponent().let {
-                    PreferenceStore.putString("home_screen_cards", preferenceStringValue)
+                    PreferenceStore.putString2("home_screen_cards", preferenceStringValue)
                 }
             }
 

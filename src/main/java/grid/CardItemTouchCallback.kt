@@ -55,18 +55,19 @@ abstract class CardItemTouchCallback(val mAdapter: RowTypeSource) : ItemTouchHel
         val itemAdapter = mAdapter as BaseItemAdapter
 
         // This logs every title. Items that are not Cards log the text "null".
-        for (x in itemAdapter.items) {
+        for (x in itemAdapter.allItems) {
             val baseItem = x as? Card
             val message: String = baseItem?.title.toString()
             AppLogger.log(message = message, tag = "Moving tiles")
         }
         // Removing then inserting shifts the items in between. For example, moving 1 to 3 in
         // [A,B,C,D] gives [A,C,D,B].
-        val remove = itemAdapter.items.removeAt(fromPosition)
-        itemAdapter.items.add(toPosition, remove)
+        val items = itemAdapter.allItems as MutableList<Any?>
+        val remove = items.removeAt(fromPosition)
+        items.add(toPosition, remove)
         itemAdapter.notifyItemMoved(fromPosition, toPosition)
         AppLogger.log(message = "Moving tile items from position : $fromPosition to : $toPosition", tag = "Moving tiles")
-        for (x in itemAdapter.items) {
+        for (x in itemAdapter.allItems) {
             val baseItem = x as? Card
             val message: String = baseItem?.title.toString()
             AppLogger.log(message = message, tag = "Moving tiles")

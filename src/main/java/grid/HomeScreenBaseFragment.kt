@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cards.CardViews
+import app.cards.HomeScreenCard
 import app.cards.CardsFragment
 import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
@@ -35,6 +36,8 @@ abstract class HomeScreenBaseFragment :
 	var refreshing = false
 	var disposables = CompositeDisposable()
 	var cardDraggingEnabled = true
+	/** Key of the card whose sub-cards this screen shows; visibility changes of that card are handled here. */
+	var mDeviceKey: String? = null
 
 	open fun removeHiddenCards() {}
 
@@ -57,8 +60,7 @@ abstract class HomeScreenBaseFragment :
 
 		setHasOptionsMenu(true)
 		cardDraggingEnabled =
-			BaseApplication.getAppInstance()
-				.props
+			BaseApplication.getAppComponent()
 				.readBooleanConfig("homescreen_card_dragging", true)
 	}
 
@@ -87,7 +89,7 @@ abstract class HomeScreenBaseFragment :
 		UiHelpers.getDefaultInstance().deleteObserver(this)
 		x_2.o().deleteObserver(this)
 		removeHiddenCards()
-		HomeScreenCardManager.getInstance().saveCardOrder()
+		HomeScreenCardManager.instance.saveCardOrder()
 		BaseApplication.appHolder.getAppInstance().detachListener(this)
 
 		subscription?.dispose()
@@ -138,23 +140,23 @@ abstract class HomeScreenBaseFragment :
 		// Refresh stays off while a card is dragged, so a downward drag is not read as
 		// pull-to-refresh. onDragFinished turns it back on.
 		swipeRefreshLayout?.isEnabled = false
-		val manager = HomeScreenCardManager.getInstance()
+		val manager = HomeScreenCardManager.instance
 		// Store the initial card states once, before they are first rearranged
-		if (PreferenceStore.getString("home_screen_original_cards", "")?.isBlank() == true ||
-			PreferenceStore.getString("home_screen_original_cards", "") == null
+		if (PreferenceStore.getString2("home_screen_original_cards", "")?.isBlank() == true ||
+			PreferenceStore.getString2("home_screen_original_cards", "") == null
 		) {
-			val cardStates = ArrayList<Any?>()
+			val cardStates = ArrayList<HomeScreenCard>()
 			manager.cards?.forEachIndexed { index, card ->
-				HomeScreenCardManager.addCardState(card, index, cardStates)
+				HomeScreenCardManager.collectCardStates(card, index, cardStates)
 			}
 			val cardStatesAsJson = manager.gson.toJson(cardStates)
-			PreferenceStore.putString("home_screen_original_cards", cardStatesAsJson)
+			PreferenceStore.putString2("home_screen_original_cards", cardStatesAsJson)
 		}
 	}
 
 	final override fun onDragFinished() {
 		swipeRefreshLayout?.isEnabled = true
-		val manager = HomeScreenCardManager.getInstance()
+		val manager = HomeScreenCardManager.instance
 		// The snackbar and its revert action appear only when saveCardOrder returns true.
 		if (manager.saveCardOrder()) {
 			UiUtils.showSnackbar(
@@ -162,7 +164,7 @@ abstract class HomeScreenBaseFragment :
 				R.string.m2core_structure_card_state_saved,
 				0,
 				R.string.m2core_structure_card_state_revert,
-				{ HomeScreenCardManager.getInstance().revertCardOrder(this) },
+				CardClickListener(this),
 			)
 		}
 	}

@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 
 class HomeScreenCardManager {
 
-    private val gson = Gson()
+    val gson = Gson()
     var cards: MutableList<Card>? = null
     var changeListener: (() -> Unit)? = null
 
@@ -178,7 +178,7 @@ class HomeScreenCardManager {
             if (BaseApplication.getAppComponent().getBoolean("homescreen_card_dragging", true)) {
 
                 BaseApplication.getAppComponent().let {
-                    val prefHomeCardList = PreferenceStore.getString("home_screen_cards", "")
+                    val prefHomeCardList = PreferenceStore.getString2("home_screen_cards", "")
 
                     if (prefHomeCardList.isNullOrEmpty()) {
                         // This return leaves the whole method, so sortCards is skipped too.
@@ -209,26 +209,26 @@ class HomeScreenCardManager {
         val newHomeCardJson = gson.toJson(cardList)
         BaseApplication.appHolder.getAppInstance().let {
             BaseApplication.getAppComponent().let {
-                if (PreferenceStore.getString("home_screen_cards", "") == newHomeCardJson) {
+                if (PreferenceStore.getString2("home_screen_cards", "") == newHomeCardJson) {
                     // Don't do anything
                     return false
                 }
             }
             BaseApplication.getAppComponent().let {
-                var preferenceStringValue = PreferenceStore.getString("home_screen_cards", "")
+                var preferenceStringValue = PreferenceStore.getString2("home_screen_cards", "")
                 if (!preferenceStringValue.isNullOrBlank()) {
                     BaseApplication.getAppComponent().let {
-                        preferenceStringValue = PreferenceStore.getString("home_screen_cards", "")
+                        preferenceStringValue = PreferenceStore.getString2("home_screen_cards", "")
                         if (preferenceStringValue != null) {
                             BaseApplication.getAppComponent().let {
-                                PreferenceStore.putString("home_screen_original_cards", preferenceStringValue)
+                                PreferenceStore.putString2("home_screen_original_cards", preferenceStringValue)
                             }
                         }
                     }
                 }
 
                 BaseApplication.getAppComponent().let {
-                    PreferenceStore.putString("home_screen_cards", newHomeCardJson)
+                    PreferenceStore.putString2("home_screen_cards", newHomeCardJson)
                 }
             }
         }

@@ -27,13 +27,13 @@ open class HomeScreenCardsFragment : HomeScreenBaseFragment() {
 
 	final override fun getLayoutResId(): Int = R.layout.fragment_home_screen_cards
 
-	final override fun getTitleResId(): Int = 0
+	final override val titleRes: Int get() = 0
 
-	final override fun getScreenType(): FragmentId = FragmentType.FRAGMENT_MAIN_SCREEN_CARDS
+	final override val fragmentId: FragmentId get() = FragmentType.FRAGMENT_MAIN_SCREEN_CARDS
 
 	final override fun createAdapter(
 		recyclerView: RecyclerView,
-		cards: MutableList<Card>,
+		cards: List<Card>,
 	): CardAdapter = CardListAdapter(this, recyclerView, cards)
 
 	final override fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
@@ -60,7 +60,7 @@ open class HomeScreenCardsFragment : HomeScreenBaseFragment() {
 	) {
 		super.onViewCreated(view, icicle)
 		// One column with zero spacing and no edge spacing.
-		recyclerView.addItemDecoration(GridSpacingDecoration(1, UiUtils.dpToPx(0), false))
+		recycler.addItemDecoration(GridSpacingDecoration(1, UiUtils.dpToPx(0), false))
 	}
 
 }

@@ -30,17 +30,17 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 
 	final override fun getLayoutResId(): Int = R.layout.fragment_home_screen_tiles
 
-	final override fun getTitleResId(): Int = R.string.app_name
+	final override val titleRes: Int get() = R.string.app_name
 
-	override fun getScreenType(): FragmentId = screenType
+	override val fragmentId: FragmentId get() = screenType
 
 	final override fun createCards(): MutableList<Card> {
-		val manager = HomeScreenCardManager.getInstance()
+		val manager = HomeScreenCardManager.instance
 		// The card manager must be filled before this runs. Otherwise this throws.
 		val cards = manager.cards ?: throw IllegalStateException("HomeScreenCardManager.setDefaultCards() needs to be called first!")
 		// When "collapse_menu_cards" is on, which is the default, every card's dragging state is
 		// reset.
-		if (BaseApplication.appHolder.getAppInstance().props.readBooleanConfig("collapse_menu_cards", true)) cards.forEach { HomeScreenCardManager.resetDraggingState(it) }
+		if (BaseApplication.getAppComponent().readBooleanConfig("collapse_menu_cards", true)) cards.forEach { HomeScreenCardManager.resetDraggingState(it) }
 		return cards
 	}
 
@@ -55,7 +55,7 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 
 	final override fun removeHiddenCards() {
 		// Keeps only cards whose cardType is 0.
-		mCards.removeIf { card ->
+		(cards as MutableList<Card>).removeIf { card ->
 			card.cardType != 0
 		}
 	}
@@ -72,7 +72,7 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 		//
 		// Recreate cards array list to show/hide the banner
 		//
-		mCards.removeIf { card ->
+		(cards as MutableList<Card>).removeIf { card ->
 			card.cardType != 0
 		}
 
@@ -91,16 +91,16 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 					null, false, false, null, null, true, null, null, null, null, true, false, false, false, false,
 					null, null, true, 0, 0, 0, false, null, false, tooltip, false,
 				)
-			bannerCard.initialize()
+			bannerCard.propagateFlow()
 			// Index 0 puts the banner ahead of all tiles.
-			mCards.add(0, bannerCard)
+			(cards as MutableList<Card>).add(0, bannerCard)
 		}
 
 		//
 		// Set layout manager again to reflect screen rotation
 		//
 		pLayoutManager = createLayoutManager()
-		val recyclerView = recyclerView
+		val recyclerView = recycler
 		recyclerView.layoutManager = pLayoutManager
 		// The list was changed in place, so the whole adapter is redrawn.
 		recyclerView.adapter?.notifyDataSetChanged()
@@ -126,7 +126,7 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 		view: View,
 		icicle: Bundle?,
 	) {
-		val props = BaseApplication.appHolder.getAppInstance().props
+		val props = BaseApplication.getAppComponent()
 		// useSpaceDecoration below reads this flag, so it must be set first.
 		setBannerShown(props.readBooleanConfig("homescreen_show_banner", true))
 		super.onViewCreated(view, icicle)
@@ -138,7 +138,7 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 			)
 		// onResume and onConfigurationChanged use this lateinit decoration, so it must be set
 		// here.
-		recyclerView.addItemDecoration(mSpaceDecoration)
+		recycler.addItemDecoration(mSpaceDecoration)
 	}
 
 }

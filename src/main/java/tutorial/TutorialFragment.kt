@@ -183,17 +183,17 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View {
         val content: View =
-            inflateContent(R.layout.fragment_tutorial, inflater, container)
+            inflateContent(this, R.layout.fragment_tutorial, inflater, container)
 
         toolbar = content.findViewById(R.id.toolbar)
         if (title.isEmpty()) {
-            title = getString(R.string.tutorial_default_header)
+            titleText = getString(R.string.tutorial_default_header)
         }
         if (!showBackButton) {
             // Without a navigation icon, the leading spaces indent the title.
-            title = "    $title"
+            titleText = "    $title"
         }
-        toolbar?.setTitleTextColor(ContextCompat.getColor(BaseApplication.getAppContext(),
+        toolbar?.setTitleTextColor(ContextCompat.getColor(BaseApplication.appHolder.getAppContext(),
             R.color.material_white))
         btnSkip = content.findViewById(R.id.btn_skip)
         btnDone = content.findViewById(R.id.btn_done)

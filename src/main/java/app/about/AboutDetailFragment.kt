@@ -29,7 +29,7 @@ class AboutDetailFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var detailWebView: WebView
-    private var screenId = 0
+    var screenId = 0
     private val htmlHeader: String = ""
     private val htmlFooter: String = ""
     private val fragmentType = FragmentType.FRAGMENT_ABOUT_DETAIL
@@ -98,7 +98,7 @@ class AboutDetailFragment : BaseFragment() {
                 setUpWebView(view)
 
                 val resident =
-                    ((BaseApplication.appHolder.getAppInstance() as ApplicationImpl).networkService.value as ContextHolder).context
+                    ((BaseApplication.appHolder.getAppInstance() as ApplicationImpl).networkService.value as ContextHolder).ctx
 
                 val osl1 = AssetPageReader.loadPages(resident, "m2go_open_source_license.html")
                 val osl2 = AssetPageReader.loadPages(resident, "m2core_open_source_license.html")
@@ -153,7 +153,7 @@ class AboutDetailFragment : BaseFragment() {
         )
     }
 
-    override val titleResId: Int // provide getter, so no backing field will be generated
+    override val titleRes: Int // provide getter, so no backing field will be generated
         get() {
             return screenId
         }
@@ -177,9 +177,9 @@ class AboutDetailFragment : BaseFragment() {
             }
             if (link.startsWith("http://") || link.startsWith("https://")) {
                 UrlOpener(
-                    urlCandidates = kotlin.jvm.internal.x_2.v(link),
-                    hostActivity = activityHost!!,
-                    cpeNoReachMessageId = BaseApplication.appHolder.getResourceString(R.string.alert_cpe_not_reached),
+                    urls = kotlin.jvm.internal.x_2.v(link),
+                    activity = activityHost!!,
+                    errorMsg = BaseApplication.appHolder.getResourceString(R.string.alert_cpe_not_reached),
                     fragment = fragment
                 ).startLoading(true)
                 return true

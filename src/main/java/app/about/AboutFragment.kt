@@ -72,17 +72,17 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
         when (clickPosition) {
             // Privacy Statement
             3 -> {
-                activityHost?.navigateToFragment(FragmentType.FRAGMENT_PRIVACY_POLICY)
+                activityHost?.navigateTo(FragmentType.FRAGMENT_PRIVACY_POLICY)
             }
 
             // Terms of Use
             4 -> {
-                host?.run {
+                findNavigator()?.run {
                     // This assumes the application's tariffService is also an AboutHtmlBuilder,
                     // which builds the terms fragment for the current activity host.
                     val termsPage : TermsPage = (App.ServiceLocator.getAppInstance() as ApplicationImpl).getAboutHtmlBuilder()
 
-                    (termsPage as AboutHtmlBuilder).createFragment(activityHost!!).let {
+                    (termsPage as AboutHtmlBuilder).createPageFragment(activityHost!!).let {
                         navigate(it)
                     }
                 }
@@ -90,7 +90,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
 
             // Open Source License
             5 -> {
-                host?.run {
+                findNavigator()?.run {
                     // This flag makes AboutDetailFragment use the open source license template
                     // instead of its default content.
                     val bundle = Bundle()

@@ -1,12 +1,17 @@
 package app.about2
 
 import app.core.BaseApplication
+import app.core.MainActivityBase
+import app.ui3.BaseFragment
 import app.log.Logger2
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
 abstract class AboutHtmlBuilder {
+    /** The screen that shows this builder's page, made for [context]. */
+    abstract fun createPageFragment(context: MainActivityBase): BaseFragment
+
     fun buildHtml(files: List<String>, htmlTitle: String, htmlLanguage: String): String {
         // Any failure in reading or substituting the template makes the chain null, and the method
         // then returns the fixed "loading error" text.
@@ -40,7 +45,7 @@ abstract class AboutHtmlBuilder {
                 val assetPath = path.replace("file:///android_asset/", "")
                 content = BufferedReader(
                     InputStreamReader(
-                        BaseApplication.appContext().assets.open(assetPath)
+                        BaseApplication.appHolder.getAppContext().assets.open(assetPath)
                     )
                 )
                 if (firstLineOnly) {

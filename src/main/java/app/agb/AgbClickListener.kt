@@ -44,7 +44,7 @@ class AgbClickListener(
 					?.joinToString(separator = ";")
 					?: "AGBNoFile"
 
-				BaseApplication.app().preferences().putBoolean("dont_show_agb$key", true)
+				BaseApplication.getAppComponent().putBoolean("dont_show_agb$key", true)
 				UiUtils.dismissSafely(fragment)
 			}
 

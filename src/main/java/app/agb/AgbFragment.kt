@@ -47,7 +47,7 @@ open class AgbFragment : BaseDialogFragment(), FragmentIdProvider {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View {
-		return inflateContent(R.layout.fragment_agb, inflater, container).apply {
+		return inflateContent(this, R.layout.fragment_agb, inflater, container).apply {
 			findViewById<Toolbar>(R.id.toolbar)?.apply {
 				visibility = View.GONE
 			}.also {
@@ -66,7 +66,7 @@ open class AgbFragment : BaseDialogFragment(), FragmentIdProvider {
 			webView.settings.javaScriptEnabled = false
 			webView.webViewClient = AgbWebViewClient(this@AgbFragment, 0)
 			if (urls.isNotEmpty()) {
-				val data = (BaseApplication.instance as ApplicationImpl).getAboutHtmlBuilder().renderHtml(urls, prefix, suffix).toByteArray(Charsets.UTF_8)
+				val data = (BaseApplication.instance as ApplicationImpl).getAboutHtmlBuilder().buildHtml(urls, prefix, suffix).toByteArray(Charsets.UTF_8)
 				// With base64 encoding, loadData keeps the HTML intact. With plain data,
 				// characters such as '#' or '%' would be read as URL syntax.
 				webView.loadData(Base64.encodeToString(data, Base64.NO_PADDING), "text/html; charset=utf-8", "base64")

@@ -30,8 +30,8 @@ class AgbWebViewClient(
 					super.onReceivedSslError(view, handler, error)
 				}
 				else {
-					// Without a title, no dialog is shown and handler gets no answer here.
-					val targetFragment = (fragment as AboutDetailFragment).title
+					// Without a navigator, no dialog is shown and handler gets no answer here.
+					val targetFragment = (fragment as AboutDetailFragment).findNavigator()
 
 					if (targetFragment != null) {
 						val builder = DialogBuilder(22, false)

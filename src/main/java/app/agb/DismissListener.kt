@@ -23,10 +23,10 @@ class DismissListener(
 
 			else -> {
 				val activity = fragment as BaseActivity
-				val preferences = BaseApplication.app().preferences()
-				// Reporting permission is always off once this dialog closes.
-				if (preferences.isReportingPermitted) {
-					preferences.isReportingPermitted = false
+				val preferences = BaseApplication.getAppComponent()
+				// The reporting permission is not asked again once this dialog closes.
+				if (preferences.needToAskForReportingPermission) {
+					preferences.needToAskForReportingPermission = false
 				}
 
 				// Check whether tutorial can be shown now

@@ -97,7 +97,7 @@ class Card(
         if (trackFlow && FragmentType.NOTHING != flowId && FragmentType.NOTHING != parentFlowId && flowId != parentFlowId) {
             flowLogged = true
             // Debug builds only: report flows that have no tag or category
-            if (BaseApplication.instance.config().hasFlag("debug")) {
+            if (BaseApplication.instance?.isBuildType("debug") == true) {
                 val flowTag = AppHelper.getFlowManager().debugFlow[flowId]?.debugId ?: flowId.tag
                 if (null == flowTag) Logger2.debug(LogCategory.M2LogCategoryAnalytics) { flowId.toString() }
                 val parentFlowTag = AppHelper.getFlowManager().debugFlow[parentFlowId]?.debugId ?: parentFlowId.tag

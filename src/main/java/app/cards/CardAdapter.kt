@@ -15,17 +15,17 @@ open class CardAdapter(
     val recyclerView: RecyclerView,
     cards: List<Card>,
     val compact: Boolean,
-) : BaseItemAdapter<Card>(cards) {
+) : BaseItemAdapter(cards) {
     override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         CardViewHolder2(CardContainerView(context), 1)
 
     override fun bindItem(holder: BaseViewHolder, position: Int) {
-        (holder.itemView as CardContainerView).bindCard(items[position])
+        (holder.itemView as CardContainerView).bindCard(getItems()[position] as Card)
     }
 
     /**
      * In compact mode every card reports view type 0. Otherwise its cardType is used.
      */
     override fun getItemType(position: Int): Int =
-        if (compact) 0 else items.get(position).cardType
+        if (compact) 0 else (getItems()[position] as Card).cardType
 }

@@ -18,12 +18,12 @@ internal class CardAdapter2(
     items: ArrayList<Card>,
     private val spanCount: Int,
     private val parentCard: Card,
-    private val selectableChildren: List<*>
+    private val selectableChildren: MutableList<View>
 ) : BaseItemAdapter(items) {
 
-    override fun itemType(position: Int): Int {
+    override fun getItemType(position: Int): Int {
         // The card's cardType is used as the view type passed to createItemHolder.
-        return (items as ArrayList<Card>)[position].cardType
+        return (getItems()[position] as Card).cardType
     }
 
     override fun bindItem(holder: BaseViewHolder, position: Int) {
@@ -33,8 +33,7 @@ internal class CardAdapter2(
             // A recycled holder still carries the previous card's view; clear it before adding the
             // new one.
             holderArea.removeAllViews()
-            val list = items as ArrayList<Card>
-            val item = list[position]
+            val item = getItems()[position] as Card
             holderArea.addView(
                 CardViews.createChildView(
                     context,

@@ -4,7 +4,7 @@ import android.view.View
 
 internal class CardClickListener2(
     private val childView: View,
-    private val selectableChildren: List<*>,
+    private val selectableChildren: List<View>,
     private val card: Card,
     private val position: Int
 ) : View.OnClickListener {

@@ -74,7 +74,7 @@ class CardDragCallback : CardItemTouchCallback
 
 				// pairs of card id and its position in the list
 				val newOrder: MutableList<Pair<Int, Int>> = mutableListOf ()
-				val recycler: ViewGroup? = fragment2.recyclerView
+				val recycler: ViewGroup? = fragment2.getRecyclerView ()
 				if (recycler != null)
 				{
 					// The stored position is the index among the child views attached now, not the
@@ -83,7 +83,7 @@ class CardDragCallback : CardItemTouchCallback
 					{
 						val child = recycler.getChildAt (i) ?: throw IndexOutOfBoundsException ()
 						val card: Card = (child as CardContainerView).card ?: continue
-						val data = card.data ?: continue
+						val data = card.arguments ?: continue
 						newOrder.add (Pair (data.getInt ("id"), i))
 					}
 				}
@@ -109,7 +109,7 @@ class CardDragCallback : CardItemTouchCallback
 						emptyList ()
 					}
 
-					fragment2.uiState = SupplierListFragment.prepareState (it.copy (data = items))
+					fragment2.uiState = SupplierListFragment.copyItems (it.copy (data = items))
 				}
 
 				(fragment2.view?.findViewById<View>(R.id.swipe_refresh_layout) as? CustomSwipeRefreshLayout)?.isEnabled = true

@@ -27,7 +27,7 @@ class CardFilter(val adapter: FilterableCardAdapter) : Filter() {
     @Suppress("UNCHECKED_CAST")
     override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
         // If the results are missing or not a list, the adapter falls back to the full cards list.
-        adapter.items = (filterResults?.values as? MutableList<*>)?.filterIsInstance<Card>() as? MutableList<Card> ?: adapter.cards
+        adapter.allItems = (filterResults?.values as? MutableList<*>)?.filterIsInstance<Card>() as? MutableList<Card> ?: adapter.cards
 
         adapter.notifyDataSetChanged()
     }

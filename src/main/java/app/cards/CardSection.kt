@@ -79,7 +79,7 @@ open class CardSection (title: String)
 		fun loadSecondLevelImages (section: CardSection, cards: ArrayList<Card>?)
 		{
 			// The drag flag for the cards comes from the "second_level_card_images" preference.
-			section.setCards (cards, getBooleanConfig (BaseApplication.getAppHolder ().getPreferenceStore (), "second_level_card_images"))
+			section.setCards (cards, getBooleanConfig (BaseApplication.getAppComponent (), "second_level_card_images"))
 		}
 	}
 }

@@ -18,5 +18,6 @@ open class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
     val statusText: TextView? = itemView.findViewById(R.id.card_status_text)
     val icon: ImageView? = itemView.findViewById(R.id.card_icon)
     val statusIcon: ImageView? = itemView.findViewById(R.id.card_status_icon)
+    val arrow: ImageView? = itemView.findViewById(R.id.card_arrow)
     val content: ViewGroup? = itemView.findViewById(R.id.card_content)
 }

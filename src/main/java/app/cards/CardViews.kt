@@ -278,7 +278,7 @@ object CardViews {
             if (textColor != 0) {
                 valueView.setTextColor(
                     ContextCompat.getColor(
-                        BaseApplication.AppContextHolder.appContext(),
+                        BaseApplication.appHolder.getAppContext(),
                         textColor
                     )
                 )
@@ -622,7 +622,7 @@ object CardViews {
                     val category: FeatureKey? = card.category
                     if (category != null) {
                         if (activity != null) {
-                            MainActivityBase.navigateToFeature(activity, category, true, 28)
+                            activity.navigateToFeature(category, true)
                         }
                         return
                     }
@@ -631,11 +631,7 @@ object CardViews {
                 val fragmentAction: FragmentId = footer.action
                 if (fragmentAction != FragmentType.NOTHING) {
                     if (activity != null) {
-                        MainActivityBase.navigateToFragment(
-                            activity,
-                            fragmentAction,
-                            true, false, false, 0, null, 124
-                        )
+                        activity.navigateTo(fragmentAction, true)
                     }
                 } else {
                     val uri: Uri? = footer.openUrl
@@ -657,19 +653,11 @@ object CardViews {
                             WebContentFragment.contentSource = source
                             WebContentFragment.contentUrl = uri.toString()
                             if (activity != null) {
-                                MainActivityBase.navigateToFragment(
-                                    activity,
-                                    FragmentType.FRAGMENT_WEB_CONTENT,
-                                    true, false, false, 0, null, 124
-                                )
+                                activity.navigateTo(FragmentType.FRAGMENT_WEB_CONTENT, true)
                             }
                         }
                     } else if (footer.navigateToChildren && card.children != null && activity != null) {
-                        MainActivityBase.navigateToFragment(
-                            activity,
-                            card.flowId,
-                            false, false, false, 0, null, 126
-                        )
+                        activity.navigateTo(card.flowId)
                     }
                 }
             }
@@ -755,7 +743,7 @@ object CardViews {
             } else {
                 // In debug settings a CompoundButton title without a footer listener throws
                 // IllegalStateException.
-                if (BaseApplication.AppContextHolder.settings().isEnabled("debug") && clickListener == null) {
+                if (BaseApplication.instance?.isBuildType("debug") == true && clickListener == null) {
                     error("provide an OnClickListener if you want to use a CompoundButton")
                 }
 

@@ -62,7 +62,7 @@ abstract class CardsFragment : BaseFragment ()
 	fun highlightCard (card: Card, expanded: Boolean)
 	{
 		(this.recycler.adapter as CardAdapter).let {
-			val index = it.items.indexOf (card)
+			val index = it.getItems ().indexOf (card)
 			if (index < 0)
 			{
 				return

@@ -24,7 +24,8 @@ class ParcelCreator (
 )
 	: Parcelable.Creator<Any>
 {
-	override fun newArray (size: Int) =
+	@Suppress ("UNCHECKED_CAST")
+	override fun newArray (size: Int): Array<Any?> =
 		when (this.kind)
 		{
 			0 -> arrayOfNulls<Card> (size)
@@ -34,7 +35,7 @@ class ParcelCreator (
 			4 -> arrayOfNulls<AnalyticsEvent> (size)
 			5 -> arrayOfNulls<ScreenEvent> (size)
 			else -> arrayOfNulls<ItemList> (size)
-		}
+		} as Array<Any?>
 
 	@Suppress ("UNCHECKED_CAST")
 	override fun createFromParcel (source: Parcel): Any?
@@ -47,25 +48,21 @@ class ParcelCreator (
 			0 -> Card.CREATOR.createFromParcel (source)
 			// key is reset first, then replaced by the type mapped from the stored int. Booleans
 			// are single bytes, and any nonzero byte means true.
-			1 -> Attachment ().apply { key = FragmentType.NOTHING; key = BaseApplication.getAppHolder ().fragmentTypeOf (source.readInt ()); viewMode = source.readByte ().toInt () != 0; messageUpdate = source.readByte ().toInt () != 0; uri = source.readParcelable (Uri::class.java.classLoader); index = source.readInt (); redirect = source.readByte ().toInt () != 0; contentReady = source.readByte ().toInt () != 0 }
+			1 -> Attachment ().apply { key = FragmentType.NOTHING; key = BaseApplication.appHolder.getAppInstance ().findFragmentId (source.readInt ()); viewMode = source.readByte ().toInt () != 0; messageUpdate = source.readByte ().toInt () != 0; uri = source.readParcelable<Uri> (Uri::class.java.classLoader); index = source.readInt (); redirect = source.readByte ().toInt () != 0; contentReady = source.readByte ().toInt () != 0 }
 			// The constructor reads its own fields first; the current page is the next int.
 			2 -> PageSavedState (source).apply { currentPage = source.readInt () }
-			3 -> ParcelableItem ().apply { position = source.readInt (); labelRes = source.readString (); description = source.readString (); profileEnabled = source.readByte ().toInt () != 0; viewMode = source.readByte ().toInt () != 0 }
+			3 -> ParcelableItem ().apply { position = source.readInt (); label = source.readString (); value = source.readString (); flagE = source.readByte ().toInt () != 0; flagD = source.readByte ().toInt () != 0 }
 			// Layout: name string, pair count, then that many serializable pairs, spread into the
 			// vararg. A count of 0 gives no pairs.
-			4 -> (source.readString ()).let {
+			4 -> (source.readString ()!!).let {
 				val count = source.readInt ()
-				val result = arrayOfNulls<Pair<Int, *>> (count)
-				for (i in 0 until count)
-				{
-					result [i] = source.readSerializable () as Pair<Int, *>?
-				}
+				val result = Array (count) { source.readSerializable () as Pair<String, String> }
 
 				AnalyticsEvent (it, * result)
 			}
 			// A null name throws.
 			5 -> ScreenEvent (source.readString ()!!)
-			else -> ArrayList<Parcelable> ().apply { repeat (source.readInt ()) { add (source.readParcelable<Parcelable> (ItemList::class.java.classLoader)) } }.let { ItemList (it) }
+			else -> ArrayList<Any?> ().apply { repeat (source.readInt ()) { add (source.readParcelable<Parcelable> (ItemList::class.java.classLoader)) } }.let { ItemList (it) }
 		}
 	}
 }

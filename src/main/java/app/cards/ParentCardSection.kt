@@ -9,7 +9,7 @@ import app.ui3.FragmentType
  * title is a string resource id, resolved before the base constructor runs. The given parentId is
  * stored as sourceParentId, not as parentId.
  */
-class ParentCardSection (title: Int, parentId: FragmentId) : CardSection (UiUtils.getDisplayString (BaseApplication.getResourceString (title)))
+class ParentCardSection (title: Int, parentId: FragmentId) : CardSection (UiUtils.getDisplayString (BaseApplication.appHolder.getResourceString (title)))
 {
 	constructor (title: Int)
 	: this (title, FragmentType.NOTHING)

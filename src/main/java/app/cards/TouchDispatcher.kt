@@ -28,7 +28,7 @@ class TouchDispatcher(obj: Any, mode: Int) : View.OnTouchListener {
             0 -> {
                 return (target as GestureDetector).onTouchEvent(event)
             }
-            1 -> return TapHint.a(target as TapHint, v, event)
+            1 -> return (target as TapHint).handleInterceptTouch(v, event)
             2 -> {
                 val iterable = (target as ConsumptionChartView2).filteredItems as Iterable<*>?
                 // consume touches within 12px of one of the points
@@ -63,8 +63,8 @@ class TouchDispatcher(obj: Any, mode: Int) : View.OnTouchListener {
                 val pointF = PointF(event.x, event.y)
                 // Values follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
                 val action = event.action
-                val startPoint = target2.getStartPoint()
-                val lastPoint = target2.getLastPoint()
+                val startPoint = target2.startPoint
+                val lastPoint = target2.lastPoint
                 if (action == 0) {
                     // lastPoint[x] = y calls PointF.set(x, y).
                     lastPoint[event.x] = event.y

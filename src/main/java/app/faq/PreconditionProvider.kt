@@ -136,21 +136,21 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
      * All three modes delegate the same way here and in the next two methods.
      */
     override fun isAvailable(feature: FeatureKey?): Boolean = when (mode) {
-        MODE_NONE -> UiHelper.hasFeature(this, feature)
-        MODE_CUSTOMER -> UiHelper.hasFeature(this, feature)
-        else -> UiHelper.hasFeature(this, feature)
+        MODE_NONE -> feature != null && UiHelper.hasFeature(this, feature)
+        MODE_CUSTOMER -> feature != null && UiHelper.hasFeature(this, feature)
+        else -> feature != null && UiHelper.hasFeature(this, feature)
     }
 
     override fun describeFeature(feature: FeatureKey?): String? = when (mode) {
-        MODE_NONE -> UiHelper.getFeatureValue(this, feature)
-        MODE_CUSTOMER -> UiHelper.getFeatureValue(this, feature)
-        else -> UiHelper.getFeatureValue(this, feature)
+        MODE_NONE -> feature?.let { UiHelper.getFeatureValue(this, it) }
+        MODE_CUSTOMER -> feature?.let { UiHelper.getFeatureValue(this, it) }
+        else -> feature?.let { UiHelper.getFeatureValue(this, it) }
     }
 
     override fun isAccessible(feature: FeatureKey?): Boolean = when (mode) {
-        MODE_NONE -> UiHelper.isFeatureEnabled(this, feature)
-        MODE_CUSTOMER -> UiHelper.isFeatureEnabled(this, feature)
-        else -> UiHelper.isFeatureEnabled(this, feature)
+        MODE_NONE -> feature != null && UiHelper.isFeatureEnabled(this, feature)
+        MODE_CUSTOMER -> feature != null && UiHelper.isFeatureEnabled(this, feature)
+        else -> feature != null && UiHelper.isFeatureEnabled(this, feature)
     }
 
     /**

@@ -49,7 +49,7 @@ class FaqListFragment : BaseSearchFragment() {
                 }
             } else {
                 // If the binder cannot create the fragment, the host navigates by id instead.
-                host.navigateToFragment(id)
+                host.navigateTo(id)
             }
         }
     }

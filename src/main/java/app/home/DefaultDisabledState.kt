@@ -5,6 +5,6 @@ import grid.HomeScreenCardsFragment
 internal class DefaultDisabledState : HomeScreenCardsFragment() {
     init {
         // Card reordering is off for every instance from construction.
-        isReorderingEnabled = false
+        cardDraggingEnabled = false
     }
 }

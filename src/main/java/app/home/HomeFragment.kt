@@ -80,7 +80,7 @@ open class HomeFragment : BaseFragment() {
     /** Opens the login from the home screen's user view. */
     fun startLogin() {
         val activity = activity as? MainActivityBase ?: return
-        MainActivityBase.navigateToFragment(activity, LoginFragmentType.FRAGMENT_M2GO_LOGIN, true, false, false, 0, null, 124)
+        activity.navigateTo(LoginFragmentType.FRAGMENT_M2GO_LOGIN, true)
     }
 
     companion object {

@@ -41,7 +41,7 @@ open class DeviceInfoFragment : BaseFragment(), TitledScreen, ContentLoader {
 
     val screenId: FragmentType = FragmentType.FRAGMENT_MY_DEVICE
 
-    override val titleResId: Int
+    override val titleRes: Int
         get() = R.string.navigation_category_my_device_title
 
     override val fragmentId: FragmentId
@@ -56,7 +56,7 @@ open class DeviceInfoFragment : BaseFragment(), TitledScreen, ContentLoader {
     }
 
     override fun getCardAnimator(): CardAnimator {
-        return AppHelper.buildFeatureOpenEvent(fragment = this)
+        return AppHelper.buildFeatureOpenEvent(this)
     }
 
     override fun getOptionalDialog() = UiHelper.dismissOptionalDialog(this)
@@ -140,7 +140,7 @@ open class DeviceInfoFragment : BaseFragment(), TitledScreen, ContentLoader {
 
         // 5. IP-Adresse im lokalen Netzwerk
         BaseApplication.appHolder.let {
-            val wifi = it.getAppInstance().getWifiManager()
+            val wifi = it.getAppInstance().wifiManager
             val ip = (wifi as WifiManager).connectionInfo.ipAddress
             val ipString = Formatter.formatIpAddress(ip)
             list.add(DeviceInfo(getString(R.string.my_device_ip_address), ipString))

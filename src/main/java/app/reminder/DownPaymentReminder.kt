@@ -42,14 +42,14 @@ public object DownPaymentReminder {
     // stay cleared even if a later step throws.
     with(BaseApplication.appHolder) {
       (x_2.p() as ApplicationImpl).getPreferenceStore()
-      PreferenceStore.putBoolean(
+      PreferenceStore.putBoolean2(
         "M2GO_DOWN_PAYMENT_REMINDER_ENABLED",
         false
       )
       (x_2.p() as ApplicationImpl).getPreferenceStore()
       ReminderPreferences.setDownPaymentReminderTime(null)
       (x_2.p() as ApplicationImpl).getPreferenceStore()
-      PreferenceStore.edit()
+      PreferenceStore.getEditor()
              .remove("M2GO_DOWN_PAYMENT_REMINDER_DATE")
              .apply()
 
@@ -130,8 +130,7 @@ public object DownPaymentReminder {
           listOf(*actions),
           featureIntent,
           null,
-          null,
-          3168
+          null
         ),
         remindNotification.id
       )

@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.BaseApplication
 import app.login.ItemActionLambda
+import app.prefs.AppPreferences
+import app.prefs.NotificationHelper
 import app.prefs.UiUtils
 import app.ui3.BaseFragment
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
@@ -34,7 +36,7 @@ class NotificationsSection(context: Context)
     // binds tighter than the comparison, so this reads (count ?: 0) > 0.
     override val isVisible: Boolean
         get() =
-            BaseApplication.appHolder.getAppInstance().createDefaultTheme(context).getNotificationConfigs()?.count { true } ?: 0 > 0
+            BaseApplication.appHolder.getAppInstance().createDefaultTheme(context).notificationConfigs?.count { true } ?: 0 > 0
 
     override fun bindFragment(activityHost: SettingsFragment)
     {
@@ -59,8 +61,8 @@ class NotificationsSection(context: Context)
         // true while every shown notification channel is disabled
         val onNoGivenInfo = AtomicBoolean(true)
         // Hidden configs count here too, so the container can show with no switch inside it.
-        container.visibility = if (BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).getNotificationConfigs()?.count() ?: 0 > 0) VISIBLE else GONE
-        BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).getNotificationConfigs()?.forEach { item ->
+        container.visibility = if (BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).notificationConfigs?.count() ?: 0 > 0) VISIBLE else GONE
+        BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost).notificationConfigs?.forEach { item ->
             if (item.isVisible)
             {
                 individualNotifications.addView(M2UISimpleSwitchView(activityHost).apply row@{
@@ -76,15 +78,13 @@ class NotificationsSection(context: Context)
                             }
                             else
                             {
-                                this@row.setChecked(BaseApplication.appHolder.getAppInstance().getAppPreferences()
-                                    .isNotificationEnabled(item.id))
+                                this@row.setChecked(AppPreferences.isNotificationEnabled(item.id))
                             }
                         }
                     }
                     this.setOnCheckedChange(ItemActionLambda(item, 23))
 
-                    val channelEnabled = BaseApplication.appHolder.getAppInstance().createDefaultTheme(activityHost)
-                        .isChannelEnabled(activityHost, item.channel)
+                    val channelEnabled = NotificationHelper.isChannelEnabled(activityHost, item.channel)
                     // A switch whose channel is off cannot be toggled.
                     this.isEnabled = channelEnabled
                     // Both flags only ever go from true to false. For example, channels on then

@@ -32,7 +32,7 @@ class PrivacyConsentSection(context: Context)
     {
         // bind privacy link
         val showGooglePrivacyLink =
-            BaseApplication.appHolder.getAppInstance().getAppPreferences().getConfigFlag(GOOGLE_CONFIG_LINK_KEY, true)
+            BaseApplication.getAppComponent().readBooleanConfig(GOOGLE_CONFIG_LINK_KEY, true)
         // A missing flag counts as true, so the link shows by default.
         when (showGooglePrivacyLink)
         {
@@ -50,7 +50,7 @@ class PrivacyConsentSection(context: Context)
         val easterEggListener = UiActionLambda(28, this, activityHost)
         UiUtils.setEasterEggClick(descriptionView.value, easterEggListener)
         // bind reporting switch
-        getSwitchView().setChecked(BaseApplication.appHolder.getAppInstance().getAppPreferences().isReportingEnabled)
+        getSwitchView().setChecked(BaseApplication.getAppComponent().isReportingEnabled)
         getSwitchView().setTitle(R.string.settings_privacy_switch)
         // The same stateless singleton listener is reused on every rebind.
         getSwitchView().setOnCheckedChange(ReportingToggleListener.getInstance())

@@ -13,7 +13,7 @@ class ReportingToggleListener private constructor()
     // called.
     override fun invoke(it: Boolean)
     {
-        BaseApplication.appHolder.getAppInstance().getAppPreferences()
+        BaseApplication.getAppComponent()
             .putBoolean("reportingEnabled", it)
         AppHelper.getFlowManager().setReportingEnabled(it)
     }

@@ -24,7 +24,7 @@ open class SettingsFragment : BaseFragment(), TitledScreen, ContentLoader
     override val fragmentId: FragmentId
         get() = category
 
-    override val titleResId: Int
+    override val titleRes: Int
         get() = R.string.navigation_category_settings_title
 
     val category =

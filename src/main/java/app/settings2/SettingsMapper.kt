@@ -1,5 +1,6 @@
 package app.settings2
 
+import app.core.BaseApplication
 import app.customer2.CustomerRecord
 import app.model.PostboxFilter
 import app.ui3.NavigationEvent
@@ -26,7 +27,7 @@ class SettingsMapper(val user: CustomerRecord, val kind: Int) : Lambda<Any?>(1),
                 val navigationEvent = p1 as NavigationEvent
                 // True only for fragment changes or document views while the user is logged in
                 // with tracking enabled.
-                return (navigationEvent == NavigationEvent.FRAGMENT_CHANGE || navigationEvent == NavigationEvent.DOCUMENT_VIEW) && this.user.isLoggedIn && this.user.isTrackingEnabled
+                return (navigationEvent == NavigationEvent.FRAGMENT_CHANGE || navigationEvent == NavigationEvent.DOCUMENT_VIEW) && this.user.isLoggedIn && BaseApplication.getAppComponent().isReportingEnabled
             }
         }
     }

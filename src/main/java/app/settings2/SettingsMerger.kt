@@ -18,7 +18,7 @@ class SettingsMerger(val repository: DashboardHolder, val kind: Int) : Lambda<An
             {
                 // Each settings subject emission is mapped together with the given data through
                 // ChartDispatchLambda kind 2.
-                return (this.repository.settingsSubject as BehaviorSubject<*>).map(MapFunction(23, ChartDispatchLambda(p1 as SettingsObservableData, 2)))
+                return (this.repository.settingsSubject as BehaviorSubject<*>).map(MapFunction<Any?, Any>(23, ChartDispatchLambda(p1 as SettingsObservableData, 2)))
             }
             else ->
             {
@@ -31,7 +31,7 @@ class SettingsMerger(val repository: DashboardHolder, val kind: Int) : Lambda<An
                 return if ((user != null) && (locations != null) && (storedSettings != null))
                 {
                     // A null userId becomes an empty string.
-                    DashboardSettings(user.userId.let { if (it == null) { "" } else { it } }, mutableListOf<DashboardCustomerSettings>().also {
+                    DashboardSettings(user.username.let { if (it == null) { "" } else { it } }, mutableListOf<DashboardCustomerSettings>().also {
                         // The main customer is matched by customerNumber; without a match,
                         // defaults are built with the flag set to true.
                         it.add(storedSettings.customers.find { dashboardCustomerSettings -> dashboardCustomerSettings.customerNumber == user.customer.customerNumber } ?: DashboardHolder.createCustomerSettings(user.customer, locations, true))

@@ -29,9 +29,9 @@ import kotlin.jvm.internal.x_2
 
 class SupplierListFragment : M2GoBaseFragment() {
     private var currentFilter: String? = null
-    private var pendingRefresh2: Boolean = false
+    var pendingRefresh2: Boolean = false
     private var refreshSubscription: Disposable? = null
-    private var uiState: FirebaseData? = null
+    var uiState: FirebaseData? = null
     private var adapter: CardAdapter? = null
     private var layoutManager: GridLayoutManager? = null
     private val items = ArrayList<Any>()
@@ -55,7 +55,7 @@ class SupplierListFragment : M2GoBaseFragment() {
         return observable.map { copyItems(this.uiState!!) }
     }
 
-    private fun getRecyclerView(): RecyclerView? {
+    fun getRecyclerView(): RecyclerView? {
         return view?.findViewById<View>(R.id.recycler) as? RecyclerView
     }
 
@@ -180,7 +180,7 @@ class SupplierListFragment : M2GoBaseFragment() {
          * Builds new item objects with the same field values, so the emitted data holds no item
          * instance from uiState; hasUnsavedData is kept as is.
          */
-        private fun copyItems(fragmentData: FirebaseData): FirebaseData {
+        fun copyItems(fragmentData: FirebaseData): FirebaseData {
             return FirebaseData(
                 fragmentData.data.map { originalItem ->
                     TorteToItem(

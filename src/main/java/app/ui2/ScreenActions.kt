@@ -43,7 +43,7 @@ import app.widget.HeroElementInfoTextItem
 import app.security.AppExtensions
 import app.security.CardDecorations
 import ui.form.FormInputView
-import ui.form.TextInputView
+import ui.form.FormInputView as TextInputView
 import app.selection.ItemModel
 import io.belvofen.sdk.LeserView
 import io.reactivex.SingleEmitter
@@ -167,7 +167,7 @@ class ScreenActions(
                     // immediate update is allowed, and updateRequested is set before navigating.
                     if (info.isUpdateTypeAllowed(1)) {
                         checker.updateRequested = true
-                        MainActivityBase.openFragment(`$newPlan` as MainActivityBase, FragmentType.FRAGMENT_UPDATE, false, 30)
+                        (`$newPlan` as MainActivityBase).navigateTo(FragmentType.FRAGMENT_UPDATE)
                     }
                 }
                 Unit
@@ -208,7 +208,7 @@ class ScreenActions(
                 val urls = x_2.v(`$productType` as String)
                 val activity = (`$newPlan` as Fragment).requireActivity()
                 val message = CoreApplication.resolveString(R.string.alert_address_not_reachable)
-                UrlOpener(urls, activity, message, `$newPlan` as Fragment, true, 112).startLoading(true)
+                UrlOpener(urls, activity, message, `$newPlan` as Fragment, true).startLoading(true)
                 Unit
             }
             5 -> {
@@ -992,7 +992,7 @@ class ScreenActions(
             displayValue == UiUtils.textOf(R.string.m2go_user_data_r005_1_meter_number) -> {
                 val currentFrag = dataFrag.currentFragment as? CustomerDataFragment
                 if (currentFrag != null) {
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.setValid(true)
+                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.setVisible(true)
                     (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
                     currentFrag.getBirthdateField()?.visibility = 8
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_METER_NUMBER
@@ -1002,7 +1002,7 @@ class ScreenActions(
                 val currentFrag = dataFrag.currentFragment as? CustomerDataFragment
                 if (currentFrag != null) {
                     (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.setValid(true)
+                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.setVisible(true)
                     currentFrag.getBirthdateField()?.visibility = 8
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_BILL_NUMBER
                 }
@@ -1012,7 +1012,7 @@ class ScreenActions(
                 if (currentFrag != null) {
                     (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
                     (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
-                    currentFrag.getBirthdateField()?.setValid(true)
+                    currentFrag.getBirthdateField()?.setVisible(true)
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_BIRTHDATE
                 }
             }

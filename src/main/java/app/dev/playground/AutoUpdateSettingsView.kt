@@ -44,7 +44,7 @@ class AutoUpdateSettingsView
             // empty.
             editPriority.setText(
                 BaseApplication.appHolder.app.getPreferenceManager()
-                    .getInt(
+                    .preferences.getInt(
                         "M2CORE_UPDATE_PRIORITY",
                         5
                     ).toString()

@@ -9,4 +9,7 @@ class DevConfig {
     var debugBuild: Boolean = false
     var first: Boolean = false
     var logFilePath: String? = null
+
+    /** The log file the playground shows; null while none is stored. */
+    val path: String? get() = logFilePath
 }

@@ -96,7 +96,7 @@ class DevSettingsWatcher(
                 // is stored as zoom here, but the Int parsing in modes 0 to 2 rejects it.
                 try {
                     (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager()
-                        .edit()
+                        .preferences.edit()
                         .putFloat("M2GO_SCAN_ZOOM", s?.toString()?.toFloat()!!)
                         .apply()
                 } catch (e: Throwable) {

@@ -19,7 +19,7 @@ class PlaygroundActionListener(private val owner: PlaygroundLoggingView, private
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                val f = File((BaseApplication.appHolder.appInstance.settings as FileLogTree).logDirectory)
+                val f = File((BaseApplication.appHolder.appInstance.settings as FileLogTree).getLogDirectory())
                 if (f.isDirectory) {
                     val files = f.listFiles()
                     // listFiles() returns null if the directory cannot be listed. Only top-level
@@ -35,7 +35,7 @@ class PlaygroundActionListener(private val owner: PlaygroundLoggingView, private
             }
             else -> {
                 try {
-                    val logPath = (BaseApplication.appHolder.appInstance.settings as FileLogTree).logDirectory
+                    val logPath = (BaseApplication.appHolder.appInstance.settings as FileLogTree).getLogDirectory()
                     val openDirectory = Intent(Intent.ACTION_VIEW)
                     // The authority must match the FileProvider declared as package name plus
                     // ".logprovider". A directory outside its configured paths makes getUriForFile

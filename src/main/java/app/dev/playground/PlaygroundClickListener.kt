@@ -12,7 +12,7 @@ import app.prefs.NotificationConfig
 import app.prefs.NotificationHelper
 import app.prefs.UiUtils
 import app.reminder.DownPaymentReminder
-import workrequests.TimeWorkRequests
+import app.work.TimeWorkRequests
 
 /**
  * Click listener of the dev playground, triggering the test action selected by [mode].
@@ -32,7 +32,7 @@ class PlaygroundClickListener(
                 // Shows a test notification on the FCM channel
                 val ctx: Context = fragment.requireContext()
                 val notifications: ReminderNotifications =
-                    BaseApplication.appHolder.app.reminderNotifications(ctx)
+                    BaseApplication.appHolder.app.createDefaultTheme(ctx)
                 val config: NotificationConfig =
                     M2CoreFCMService.notificationConfig
                 // Name, channel and id come from M2CoreFCMService.notificationConfig, so the test
@@ -56,7 +56,7 @@ class PlaygroundClickListener(
                 // Shows the notification for stored counter readings
                 val ctx: Context = fragment.requireContext()
                 val notifications: ReminderNotifications =
-                    BaseApplication.appHolder.app.reminderNotifications(ctx)
+                    BaseApplication.appHolder.app.createDefaultTheme(ctx)
                 val config: NotificationConfig =
                     StoredCounterReadingsWorker.NOTIFICATION_INFO
 

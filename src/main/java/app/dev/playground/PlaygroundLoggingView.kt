@@ -57,7 +57,7 @@ class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentA
                     ActionDispatcher(this, 13)
                 )))
             BaseApplication.appHolder.appInstance
-            BaseApplication.componentSettings
+            BaseApplication.getAppComponent()
             var ssPath = PreferenceStore.getString2("M2CORE_LOG_FILE", null)
             // An empty stored path becomes null, so logFilePath is either null or non-empty.
             if (ssPath.isNullOrEmpty()) ssPath = null
@@ -92,7 +92,7 @@ class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentA
 
     fun updateLogSize() {
         logSizeText.apply {
-            val path = (BaseApplication.appHolder.appInstance.settings as FileLogTree).logDirectory
+            val path = (BaseApplication.appHolder.appInstance.settings as FileLogTree).getLogDirectory()
             val root = File(path)
             // The count comes from FileUtils, while the size comes from directorySize below.
             val filesCount = FileUtils.countFilesRecursive(root)

@@ -106,7 +106,7 @@ class PlaygroundSettingsView
                 1 -> {
                     (firstView as TextView)
                         .setText(
-                            BaseApplication.appHolder.app.getPreferenceManager().getMachineId()
+                            BaseApplication.appHolder.app.getPreferenceManager().appMachineId
                         )
 
                     UiUtils.setEasterEggClick(
@@ -128,7 +128,7 @@ class PlaygroundSettingsView
 
                     (secondView as Switch).isChecked =
                         (BaseApplication.appHolder.application as ApplicationImpl).getPreferenceManager()
-                            .getBoolean2("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)
+                            .getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)
 
                     (secondView as Switch).setOnCheckedChangeListener(SwitchToggleListener(7))
                 }

@@ -49,7 +49,7 @@ class PlaygroundSwitchView(context: Context, private val mode: Int) : FrameLayou
             }
             1 -> {
                 BaseApplication.appHolder.appInstance
-                BaseApplication.componentSettings
+                BaseApplication.getAppComponent()
                 toggle.isChecked = PreferenceStore.getBoolean2("store_login_data_for_debug", false)
                 toggle.setOnCheckedChangeListener(SwitchToggleListener(5))
             }

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
  * and the caller's card list.
  */
 class CardAdapterFactory(
-        private val ctx: android.content.Context,
-        val activity: androidx.fragment.app.FragmentActivity?
+        val hostContext: android.content.Context,
+        val hostActivity: androidx.fragment.app.FragmentActivity?
 ) : grid.HomeScreenTilesFragment() {
 
     override fun createAdapter(
             recyclerView: RecyclerView,
-            cards: MutableList<app.cards.Card>
+            cards: List<app.cards.Card>
     ): app.cards.CardAdapter {
         return CardListAdapter(this, recyclerView, cards)
     }

@@ -28,7 +28,7 @@ class CardListAdapter : CardAdapter {
     private val host: Any
     private val mode: Int
 
-    constructor(factory: CardAdapterFactory, recyclerView: RecyclerView, cards: MutableList<Card>) : super(
+    constructor(factory: CardAdapterFactory, recyclerView: RecyclerView, cards: List<Card>) : super(
         factory.requireContext(), recyclerView, cards, false
     ) {
         mode = 0
@@ -37,7 +37,7 @@ class CardListAdapter : CardAdapter {
 
     constructor(
         fragment: HomeScreenCardsFragment, recyclerView: RecyclerView,
-        cards: MutableList<Card>
+        cards: List<Card>
     ) : super(fragment.requireContext(), recyclerView, cards, false) {
         mode = 1
         host = fragment
@@ -50,15 +50,15 @@ class CardListAdapter : CardAdapter {
                 // In mode 0, holders other than CardViewHolder, such as the banner holder, are
                 // left unbound.
                 if (holder is CardViewHolder) {
-                    val item = items[position]
+                    val item = getItems()[position] as Card
                     val fragment = host as CardAdapterFactory
                     val hostContext = fragment.hostContext
                     cardViewHolder = holder as CardViewHolder
-                    CardViews.instance.bindTitle(item, cardViewHolder.title, cardViewHolder.header)
-                    CardViews.instance.bindDescription(hostContext, item, cardViewHolder.statusText)
-                    CardViews.instance.bindTitleText(context, item, cardViewHolder.description, null, null)
-                    CardViews.instance.bindIcon(hostContext, item, cardViewHolder.icon)
-                    CardViews.instance.bindStatusIcon(hostContext, item, cardViewHolder.statusIcon)
+                    CardViews.bindTitle(item, cardViewHolder.title, cardViewHolder.header)
+                    CardViews.bindDescription(hostContext, item, cardViewHolder.statusText)
+                    CardViews.bindTitleText(context, item, cardViewHolder.description, null, null)
+                    CardViews.bindIcon(hostContext, item, cardViewHolder.icon)
+                    CardViews.bindStatusIcon(hostContext, item, cardViewHolder.statusIcon)
                     var gridGroupId = item.groupId
                     // A group id of 0 means none is set, so the card_text_content layout id serves
                     // as the default.
@@ -70,17 +70,17 @@ class CardListAdapter : CardAdapter {
                     // activity.
                     if (activity != null) {
                         // Throws ClassCastException if the activity is not a MainActivityBase.
-                        CardViews.instance.bindTextWithLinks(activity as MainActivityBase, gridGroupId, item, cardViewHolder)
-                        CardViews.instance.bindSubItemCards(activity, item, cardViewHolder)
+                        CardViews.bindTextWithLinks(activity as MainActivityBase, gridGroupId, item, cardViewHolder)
+                        CardViews.bindSubItemCards(activity, item, cardViewHolder)
                     }
-                    CardViews.instance.updateArrowRotation(item, cardViewHolder.arrow)
-                    CardViews.instance.updateCardHeight(item, cardViewHolder.content)
+                    CardViews.updateArrowRotation(item, cardViewHolder.arrow)
+                    CardViews.updateCardHeight(item, cardViewHolder.content)
                 }
             }
             else -> {
                 // Mode 1 relies on createItemHolder always building a CardContainerView as
                 // itemView.
-                val card = items[position]
+                val card = getItems()[position] as Card
                 (holder.itemView as CardContainerView).bindCard(card)
             }
         }
@@ -92,12 +92,12 @@ class CardListAdapter : CardAdapter {
     override fun getItemType(position: Int): Int {
         when (mode) {
             0 -> {
-                val card = items[position]
+                val card = getItems()[position] as Card
                 return card.cardType
             }
 
             else -> {
-                val card = items[position]
+                val card = getItems()[position] as Card
                 return card.cardType
             }
         }

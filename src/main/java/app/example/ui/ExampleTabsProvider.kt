@@ -1,6 +1,6 @@
 package app.example.ui
 
-import app.factories.buildCardExample
+import kotlin.jvm.internal.buildCardExample
 
 object ExampleTabsProvider : () -> List<TabsFragment> {
     override fun invoke(): List<TabsFragment> {

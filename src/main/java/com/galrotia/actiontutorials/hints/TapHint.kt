@@ -83,7 +83,7 @@ class TapHint @JvmOverloads constructor(
      * The first touch on the target ends the hint, then goes to the caller's listener; with none,
      * false lets the target handle the event itself.
      */
-    private fun handleInterceptTouch(view: View?, event: MotionEvent?): Boolean {
+    fun handleInterceptTouch(view: View?, event: MotionEvent?): Boolean {
         completeHint()
         return targetTouchListener?.onTouch(view, event) ?: false
     }

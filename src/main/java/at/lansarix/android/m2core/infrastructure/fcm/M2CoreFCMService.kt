@@ -1,6 +1,6 @@
 package at.lansarix.android.m2core.infrastructure.fcm
 
-import app.core.App
+import app.core.BaseApplication
 import app.prefs.NotificationConfig
 import app.prefs.NotificationHelper
 import app.prefs.UiUtils
@@ -34,14 +34,14 @@ class M2CoreFCMService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        val helper = App.ServiceLocator.factories.createReminderNotifications(applicationContext)
+        val helper = BaseApplication.appHolder.getAppInstance().createDefaultTheme(applicationContext)
         helper.showNotification(
-            notification = NotificationHelper.buildNotification(
-                helper = helper,
+            notificationBuilder = NotificationHelper.buildNotification(
+                notificationHelper = helper,
                 title = remoteMessage.notification?.title,
-                subtext = remoteMessage.notification?.body.orEmpty(),
+                text = remoteMessage.notification?.body.orEmpty(),
                 channel = notificationConfig.channel,
-                smallIcon = remoteMessage.notification?.imageUrl?.toString()
+                imageUrl = remoteMessage.notification?.imageUrl?.toString()
             ),
             id = notificationConfig.id
         )

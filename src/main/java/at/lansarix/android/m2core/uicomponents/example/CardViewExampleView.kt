@@ -235,7 +235,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             val stack = CardStackLayout(context)
             // stack.context is the same context the stack was created with.
             val heroView = M2UIHeroView(stack.context)
-            heroView.setTitle("First hero element")
+            heroView.title = "First hero element"
             stack.addView(heroView)
             val simpleList = M2SimpleList(stack.context)
             val items = listOf<GoListItem>(
@@ -264,8 +264,8 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             val tooltip = R.string._menu_tooltip.toDisplayString()
             val stack = CardStackLayout(context)
             val heroView = M2UIHeroView(stack.context)
-            heroView.setTitle("First hero element")
-            heroView.setSubtitle("Something")
+            heroView.title = "First hero element"
+            heroView.subtitle = "Something"
             stack.addView(heroView)
 
             // This card has no main icon and an empty title. It sets the 17th and 42nd arguments
@@ -288,7 +288,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             val tooltip = R.string._menu_tooltip.toDisplayString()
             val stack = CardStackLayout(context)
             val heroView = M2UIHeroView(stack.context)
-            heroView.setTitle("First hero element")
+            heroView.title = "First hero element"
             stack.addView(heroView)
             val simpleList = M2SimpleList(stack.context)
             val items = listOf<GoListItem>(
@@ -600,8 +600,9 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
         val inflater = view.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // container is nullable. When it is null, the rows are still inflated and their states
         // recorded, but none of them is shown.
-        view.container?.removeAllViews()
-        val selectionStates = view.selectionStates
+        val container = view.findViewById<LinearLayout>(R.id.list)
+        container?.removeAllViews()
+        val selectionStates = view.items
         // selectionStates, the rows in view.container and the index handed to
         // SelectionClickListener stay aligned by position: entry i belongs to items[i]. Clearing
         // the states and the rows first keeps that true if the list is filled again.
@@ -626,12 +627,12 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
 
             val descriptionView = itemView.findViewById<TextView>(R.id.card_description)
             if (descriptionView != null) {
-                val description = item.description
+                val description = item.text
                 // A null description clears the text and hides the view. "Selection 2" has no
                 // description, so its row shows only the title.
                 descriptionView.text = if (description != null) description.toDisplayString() else null
                 descriptionView.visibility = if (description == null) View.GONE else View.VISIBLE
-                val descriptionColor = item.descriptionColor
+                val descriptionColor = item.textColor
                 if (descriptionColor != null) {
                     // descriptionColor is converted to an Int and used as a color resource id, not
                     // as a color value.
@@ -641,7 +642,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
 
             val descriptionIconView = itemView.findViewById<ImageView>(R.id.card_description_icon)
             if (descriptionIconView != null) {
-                val descriptionIcon = item.descriptionIcon
+                val descriptionIcon = item.textIcon
                 if (descriptionIcon == null) {
                     descriptionIconView.visibility = View.GONE
                 } else {
@@ -665,7 +666,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
                 clickTarget.setOnClickListener(SelectionClickListener(view, index, 2))
             }
 
-            view.container?.addView(itemView)
+            container?.addView(itemView)
         }
 
         // titleColor fills the 34th argument, which every other card leaves null.
