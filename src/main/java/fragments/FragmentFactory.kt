@@ -23,7 +23,7 @@ import app.cards.DividerStyle
 import common.BinderAction
 import common.ContactClickAction
 import app.consumption3.ConsumptionDetailFragment as M2GoConsumptionDetailFragment
-import app.consumption.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
+import app.consumption3.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
 import consumption.M2GoConsumptionListFragment
 import contact.ContactFeedbackFragment
 import contact.ContactFragment
@@ -31,13 +31,13 @@ import contact.ContactItemClickAction
 import app.contracts2.ContractDetailFragment as M2GoContractsDetailFragment
 import contracts.M2GoContractsEditFragment
 import contracts.M2GoContractsListFilterFragment
-import app.contracts2.ContractListFragment as M2GoContractsListFragment
+import app.contracts2.ContractsFragment as M2GoContractsListFragment
 import contracts.M2GoContractsOfferConfirmFragment
 import contracts.M2GoContractsOfferFinishFragment
 import app.contracts2.ContractOfferFragment as M2GoContractsOffersFragment
 import dev.playground.DevPlaygroundFragment as M2GoDevPlaygroundFragment
 import downpayment.M2GoDownPaymentCheckFragment
-import app.downpayment2.DownPaymentDetailFragment as M2GoDownPaymentDetailFragment
+import app.downpayment2.DownPaymentDetailFragment2 as M2GoDownPaymentDetailFragment
 import downpayment.M2GoDownPaymentGroupListFragment
 import app.downpayment2.DownPaymentFragment as M2GoDownPaymentListFragment
 import feedback.FeedbackFragment

@@ -41,9 +41,7 @@ import fragments.FragmentFactory
 open class ActualConsumptionFragment : M2GoBaseFragment()
 {
 	// The navigator is shared by all instances and created on first use.
-	final override val navigator: Navigator
-		get()
-		{
+	final override fun getNavigator(): Navigator {
 			// Every fragment instance reuses this single FragmentFactory. It is built on first
 			// access and throws if BaseFragment.activityHost is still null at that point.
 			val factory = sharedAdapter ?: FragmentFactory(BaseFragment.activityHost!!).also { sharedAdapter = it }

@@ -6,8 +6,7 @@ import app.ui3.Navigator
 import fragments.FragmentFactory
 
 abstract class SharedStateHolder: M2GoBaseFragment() {
-    final override val navigator: Navigator
-        get() {
+    final override fun getNavigator(): Navigator {
             // The activity host must already be set; the !! throws otherwise.
             val ctx = BaseFragment.activityHost!!
 

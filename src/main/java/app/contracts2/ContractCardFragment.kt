@@ -36,8 +36,7 @@ import app.prefs.UiUtils
 import app.widget.HeroElementColoredTextItem
 
 abstract class ContractCardFragment : M2GoBaseFragment() {
-    override val navigator: Navigator
-        get() {
+    override fun getNavigator(): Navigator {
             // One FragmentFactory is stored in the companion and shared by every instance. It is
             // built on first use from the main activity tracked at that moment and reused
             // afterwards. The !! throws when no main activity is tracked.

@@ -45,6 +45,14 @@ abstract class BaseApplication : Application(), ModuleListener {
 
     val eventBus by lazy(ComponentFactory.eventBus)
 
+    // The context the feature module works in: the application at creation, then the main activity.
+    var featureContext: Context? = null
+        private set
+
+    fun attachContext(context: Context) {
+        featureContext = context
+    }
+
     init {
         // This is set at construction and set again in onCreate.
         instance = this
@@ -202,7 +210,7 @@ abstract class BaseApplication : Application(), ModuleListener {
         ))
         
         // reads the build settings; the analytics logging itself is compiled out
-        (this as ApplicationImpl).appState
+        (this as ApplicationImpl).getReadingSource()
 
         // install late security providers
         try {
@@ -237,7 +245,7 @@ abstract class BaseApplication : Application(), ModuleListener {
      */
     fun isBuildType(buildType: String): Boolean {
         // reads the build settings; the configured build type is "release"
-        (this as ApplicationImpl).appState
+        (this as ApplicationImpl).getReadingSource()
         return "release".startsWith(buildType, true)
     }
 

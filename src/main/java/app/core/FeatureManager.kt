@@ -45,7 +45,7 @@ class FeatureManager :
     override
     fun onNewIntent(intent: Intent) {
         // Throws if no main activity is set when the intent arrives.
-        BaseApplication.instance().attachContext(BaseFragment.mainActivity!!)
+        BaseApplication.instance!!.attachContext(BaseFragment.mainActivity!!)
 
         emptyList<ImageLoader?>().forEach { it!! }
     }
@@ -99,7 +99,7 @@ class FeatureManager :
     override fun onApplicationCreate(application: BaseApplication)
     {
         // The application context is attached at creation, before any activity exists.
-        BaseApplication.instance().attachContext(application)
+        BaseApplication.instance!!.attachContext(application)
 
         emptyList<ImageLoader?>().forEach { it!! }
     }

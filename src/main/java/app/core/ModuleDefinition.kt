@@ -22,4 +22,7 @@ interface ModuleDefinition {
     fun bindCardClickHandler(cardOnClickHandler: CardAction)
 
     fun onReset()
+
+    // Runs each time a setup screen's view is created; modules without such work keep the default.
+    fun initialize() {}
 }

@@ -13,8 +13,7 @@ import app.ui3.Navigator
 open class JaltaNexBaseFragment : M2GoBaseFragment() {
 
   // One navigator is created lazily and shared by all via cash wallet screens
-  override val navigator: Navigator
-    get() {
+  override fun getNavigator(): Navigator {
       val activity = BaseFragment.activityHost!!
       if (sharedHelper == null) {
         sharedHelper = FragmentFactory(activity, 1)

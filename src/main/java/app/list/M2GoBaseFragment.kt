@@ -39,9 +39,12 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      */
     var savedArguments: Bundle? = null
 
+    /** Set by the fragment factory on the login and account screens it builds. */
+    var keepAlive = false
+
     protected var progressDialog: AlertDialogFragment? = null
 
-    private var disposables: CompositeDisposable? = null
+    var disposables: CompositeDisposable? = null
 
     /**
      * Top margin is 0 until useCompactMargin sets it to 8.
@@ -94,7 +97,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * The application's context binder is asked first and this screen's resolver only if it finds
      * nothing. activityHost!! throws if the fragment is not attached.
      */
-    private fun navigateToFragment(fragmentId: FragmentId, arguments: Bundle?, addToBackStack: Boolean): BaseFragment? {
+    fun navigateToFragment(fragmentId: FragmentId, arguments: Bundle?, addToBackStack: Boolean): BaseFragment? {
         //        try to bind application
         var mFfragment = (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).createContextBinder(activityHost!!).createFragment(fragmentId, false)
         if (mFfragment == null) {
@@ -107,7 +110,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
                 it.savedArguments = arguments
                 it.setArguments(arguments)
             }
-            replaceFragment(it, addToBackStack)
+            replaceFragment(this, it, addToBackStack)
         }
         // Returns null, and does not navigate, when neither lookup finds the fragment.
         return mFfragment
@@ -119,7 +122,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param text
      */
     fun showMessage(text: String, refresh: ViewActionHandler? = null, action: (() -> Unit)? = null) {
-        ErrorDialogs.showErrorReportDialog(text, null, this, refresh = refresh, action = action)
+        ErrorDialogs.showErrorReportDialog(text, null, this, action = action ?: refresh?.let { handler -> { handler(); Unit } }, extraInfo = null)
     }
 
     /**
@@ -208,7 +211,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * Show generic error
      *
      */
-    private fun showGenericError() {
+    fun showGenericError() {
         showMessage(UiUtils.toDisplayString(R.string.m2go_generic_error_text))
     }
 
@@ -224,10 +227,10 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
         requireContext()
         // requireContext above throws if the fragment is detached, before any dialog is built.
         val dialog = AlertDialogFragment()
-        dialog.setTitle(UiUtils.toDisplayString(title))
-        dialog.setDescription(HtmlFormatter.formatHtml(UiUtils.toDisplayString(message)))
-        dialog.setDismissOnPause(true)
-        dialog.setCancelableByUser(false)
+        dialog.title12 = UiUtils.toDisplayString(title)
+        dialog.description = HtmlFormatter.formatHtml(UiUtils.toDisplayString(message))
+        dialog.dismissOnPause = true
+        dialog.cancelable = false
         // Every progress dialog shares this tag, so several can be open at once; progressDialogs
         // tracks them.
         dialog.showDialog(fragmentManager, "M2GoFragmentProgressDialog")
@@ -242,7 +245,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param text
      */
     fun showHintDialog(text: Any) {
-        val dialogs = (application as ApplicationImpl).getDialogs()
+        val dialogs = (BaseApplication.instance as ApplicationImpl).getDialogs()
         dialogs.showTwoButtonDialog(requireContext(), requireFragmentManager(), "M2GoFragmentHint", text, R.string.m2go_error_handling_r004_1_dialog_cancel, { },
             R.string.m2go_error_handling_r004_1_dialog_ok, {
             })
@@ -256,7 +259,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
      * @param onSuccess
      */
     fun showInfoDialog(title: Any, text: Any, onSuccess: () -> Unit) {
-        val dialogs = (application as ApplicationImpl).getDialogs()
+        val dialogs = (BaseApplication.instance as ApplicationImpl).getDialogs()
         dialogs.showDialog(requireContext(), requireFragmentManager(), "M2GoFragmentInfo", title, text, R.string.m2go_ok) { onSuccess() }
     }
 
@@ -275,8 +278,8 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
             // Any failure to parse the field's text, including empty text, falls back to a default
             // date.
             currentValue =
-                (application as ApplicationImpl).getDateFormats().dateFormat().parse(
-                    inputHandlerBirthdate.text2
+                (BaseApplication.instance as ApplicationImpl).getDateFormats().dateFormat().parse(
+                    inputHandlerBirthdate.value
                 )
         } catch (ex: Throwable) {
             if (fallbackToAge) {

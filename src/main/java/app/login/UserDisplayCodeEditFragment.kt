@@ -22,8 +22,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
      * The factory is built once from the first available activity and then shared through the
      * companion. This throws if no activity host is set.
      */
-    override val navigator: Navigator
-        get() = BaseFragment.activityHost?.let { activity ->
+    override fun getNavigator(): Navigator = BaseFragment.activityHost?.let { activity ->
             (sharedInstance ?: FragmentFactory(activity, 13).also { sharedInstance = it })
         }!!
 

@@ -50,9 +50,7 @@ class ActualConsumptionFragment : MeterReportFragment()
     /**
      * @return The [Navigator] of this screen, created once
      */
-    override val navigator: Navigator
-        get()
-        {
+    override fun getNavigator(): Navigator {
             // Throws IllegalStateException when no activity host is attached.
             val activity = requireNotNull(activityHost)
 

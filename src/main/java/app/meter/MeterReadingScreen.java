@@ -6,7 +6,7 @@ import app.example.ui.MeterReportScreen;
 
 import app.meter3.MeterReportFragment;
 
-import app.core.MainActivityBase;
+import app.core.MainActivity;
 
 import app.list.FragmentId;
 
@@ -14,7 +14,7 @@ import app.list.FragmentId;
  * Each step sets its own fragment id and a shared title after the superclass shows it.
  */
 public final class MeterReadingScreen extends MeterReportScreen {
-  public MeterReadingScreen(MainActivityBase context) {
+  public MeterReadingScreen(MainActivity context) {
     super(context);
   }
 

@@ -100,6 +100,8 @@ abstract class BaseFragment
     // Set by onStart and cleared by onVisibilityChanged.
     protected var started = false
 
+    // The JVM names keep this property apart from the getNavigator() that M2GoBaseFragment declares.
+    @get:JvmName("backStackNavigator") @set:JvmName("backStackNavigator")
     var navigator: BackStackNavigator? = null
 
     var deviceKey: String? = null

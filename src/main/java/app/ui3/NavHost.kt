@@ -19,6 +19,11 @@ interface NavHost
     fun onFragmentVisibilityChanged(fragment: BaseFragment?, visible: Boolean)
     {
     }
+
+    // Releases what the host holds for a finished flow (tutorial, permission dialog).
+    fun onCleanup()
+    {
+    }
 }
 
 typealias NavigationHost = NavHost
