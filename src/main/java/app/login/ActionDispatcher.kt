@@ -193,7 +193,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val switchRow = SwitchRow(context2, null, 0).also {
                         it.setTitle(name as String)
                         it.setChecked(checked)
-                        it.setOnCheckedChange(listener)
+                        it.setOnCheckedChange { checked -> listener(checked) }
                         val lp = LinearLayout.LayoutParams(-1, -2)
                         val dp8 = UiUtils.dpToPx(8)
                         lp.setMargins(dp8, 0, dp8, dp8)
@@ -229,7 +229,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             // ── kind 12: copy the text view's text as sensitive clipboard data ───
             12 -> {
                 val text = (target as TextView).text
-                val context = BaseApplication.getAppContext()
+                val context = BaseApplication.instance!!
                 val clipboard = ContextCompat.getSystemService(context, ClipboardManager::class.java)
                 if (clipboard != null) {
                     val clip = ClipData.newPlainText("copied to clipboard", text).apply {
@@ -243,7 +243,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         }
                     }
                     clipboard.setPrimaryClip(clip)
-                    UiUtils.showToast(BaseApplication.getAppContext())
+                    UiUtils.showToast(BaseApplication.instance!!)
                 }
                 Unit
             }

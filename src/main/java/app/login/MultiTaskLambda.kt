@@ -30,7 +30,7 @@ import ui.form.PasswordInputField
 import app.jaltanex.ErrorButtonHandler
 import app.jaltanex.InvoiceAction
 import app.jaltanex.JaltaNexFragment
-import app.logging.Logger
+import app.log.Logger2 as Logger
 import app.list.CustomerFeature as FragmentType
 import app.list.FragmentId as M2GoFragmentId
 import app.meter.ErrorConsumer
@@ -164,7 +164,7 @@ class MultiTaskLambda(
         val magazineTitle = localize(environment.getString(R.string.m2go_structure_customer_magazine_cards_title))
         val magazineTooltip = localize(R.string._menu_tooltip)
         val magazineUri = Uri.parse(localize(R.string.m2go_customer_magazine_url))
-        val magazineAction = CardAction(magazineUri, 0)
+        val magazineAction = CardAction(openUrl = magazineUri)
         // Cards that open a URL carry NEED_STATE_ONLINE. The FAQ cards pass 0 instead.
         val onlineFlag = FragmentFlag.NEED_STATE_ONLINE
         val magazineFlags = onlineFlag.toInt()
@@ -180,7 +180,7 @@ class MultiTaskLambda(
         // The top-level sections pass true to setChildren. The nested eBikes and eMobility
         // sections omit it and are made expandable instead.
         serviceCard.setChildren(arrayListOf(magazineCard), true)
-        serviceCard.extra = CardAction(0)
+        serviceCard.extra = CardAction(navigateToChildren = true)
         decorator.invoke(serviceCard)
         // The flags are assigned after the decorator has run, so this value is the one the built
         // card carries.
@@ -198,7 +198,7 @@ class MultiTaskLambda(
         val bookingCalendarTitle = localize(environment.getString(R.string.m2go_structure_booking_calendar_cards_title))
         val bookingCalendarTooltip = localize(R.string._menu_tooltip)
         val bookingCalendarUri = Uri.parse(localize(R.string.m2go_booking_calendar_url))
-        val bookingCalendarAction = CardAction(bookingCalendarUri, 0)
+        val bookingCalendarAction = CardAction(openUrl = bookingCalendarUri)
         val bookingCalendarFlags = onlineFlag.toInt()
         val bookingCalendarCard = Card(
             noParent, noParent, true, R.drawable.ic_no_icon, R.drawable.ic_no_icon, bookingCalendarTitle, null, 0, null, 1, 0,
@@ -221,7 +221,7 @@ class MultiTaskLambda(
         val eBikeTitle = localize(environment.getString(R.string.m2go_structure_e_bike_cards_title))
         val eBikeTooltip = localize(R.string._menu_tooltip)
         val eBikeUri = Uri.parse(localize(R.string.m2go_e_bike_url))
-        val eBikeAction = CardAction(eBikeUri, 0)
+        val eBikeAction = CardAction(openUrl = eBikeUri)
         val eBikeFlags = onlineFlag.toInt()
         val eBikeCard = Card(
             noParent, noParent, true, R.drawable.ic_no_icon, R.drawable.ic_no_icon, eBikeTitle, null, 0, null, 1, 0,
@@ -239,7 +239,7 @@ class MultiTaskLambda(
         val chargingStationsTitle = localize(environment.getString(R.string.m2go_structure_charging_stations_cards_title))
         val chargingStationsTooltip = localize(R.string._menu_tooltip)
         val chargingStationsUri = Uri.parse(localize(R.string.m2go_charging_stations_url))
-        val chargingStationsAction = CardAction(chargingStationsUri, 0)
+        val chargingStationsAction = CardAction(openUrl = chargingStationsUri)
         val chargingStationsFlags = onlineFlag.toInt()
         val chargingStationsCard = Card(
             noParent, noParent, true, R.drawable.ic_no_icon, R.drawable.ic_no_icon, chargingStationsTitle, null, 0, null, 1, 0,
@@ -251,7 +251,7 @@ class MultiTaskLambda(
         val chargingCurrentTitle = localize(environment.getString(R.string.m2go_structure_charging_current_cards_title))
         val chargingCurrentTooltip = localize(R.string._menu_tooltip)
         val chargingCurrentUri = Uri.parse(localize(R.string.m2go_charging_current_url))
-        val chargingCurrentAction = CardAction(chargingCurrentUri, 0)
+        val chargingCurrentAction = CardAction(openUrl = chargingCurrentUri)
         val chargingCurrentFlags = onlineFlag.toInt()
         val chargingCurrentCard = Card(
             noParent, noParent, true, R.drawable.ic_no_icon, R.drawable.ic_no_icon, chargingCurrentTitle, null, 0, null, 1, 0,
@@ -280,7 +280,7 @@ class MultiTaskLambda(
         decorator.invoke(ektivCard)
         // The extra is set after the decorator runs, so the decorator's value does not survive.
         // The service card sets its extra before the decorator.
-        ektivCard.extra = CardAction(0)
+        ektivCard.extra = CardAction(navigateToChildren = true)
         val ektiv = ektivCard.toCard()
         // This list order is the order of the returned tiles. The developer card, when present, is
         // always last.

@@ -485,7 +485,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         else
         {
           // differentiate between a missing connection and other errors
-          if (!ConnectivityMonitor.getInstance().isOnline())
+          if (!ConnectivityMonitor.getInstance().isOnline)
           {
             ErrorDialogs.showMessage(
               UiUtils.getString(R.string.m2go_feedback_send_internet_error_message) ?: "",
