@@ -11,7 +11,7 @@ class PdfLinkHandler : LinkHandler {
         val uri = linkTapEvent.link.uri;
         // Taps on links with no URI are ignored; opening a URI requires an activity host.
         if (!uri.isNullOrEmpty()) {
-            UrlOpener(uri.buildUrlCandidates(), BaseFragment.activityHost!!, false, 508)
+            UrlOpener(buildUrlCandidates(uri), BaseFragment.activityHost!!, false)
                 .startLoading(true)
         }
     }

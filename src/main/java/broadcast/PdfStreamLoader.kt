@@ -2,8 +2,6 @@ package broadcast
 
 import android.content.Context
 import androidx.activity.result.PdfLoadLogger
-import callbacks.BarSelectionCallback
-import callbacks.Callback2
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
 import java.io.InputStream
@@ -13,9 +11,9 @@ import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.copyStreamToFile
 
 class PdfStreamLoader(
-    private val errorHandler: Callback2, private val context: Context?,
-    private val pdfView: PDFView, private val loadHandler: Callback2
-) : Lambda<Any?>(2), BarSelectionCallback {
+    private val errorHandler: (Throwable) -> Unit, private val context: Context?,
+    private val pdfView: PDFView, private val loadHandler: (Boolean) -> Unit
+) : Lambda<Any?>(2), (InputStream?, Throwable?) -> Any? {
     override fun invoke(p1: InputStream?, p2: Throwable?): Any? {
         // On error nothing is written or shown; only errorHandler runs.
         if (p2 != null) {
@@ -32,7 +30,7 @@ class PdfStreamLoader(
                 ) + ".pdf"
                 val pdfFile = File(path)
                 try {
-                    p1!!.copyStreamToFile(pdfFile)
+                    copyStreamToFile(p1!!, pdfFile)
                     p1.close()
                 } catch (exception: Exception) {
                     exception.printStackTrace()

@@ -23,7 +23,7 @@ abstract class AnalyticsBase : BuildInfo {
         // Collection follows the stored setting as soon as an instance is built, which also
         // creates firebaseAnalytics.
         i(TAG, LogCategory.M2LogCategoryAnalytics) {
-            setCollectionEnabled(enabled = BaseApplication.appHolder.appInstance.settings.isAnalyticsEnabled)
+            setCollectionEnabled(enabled = BaseApplication.getAppComponent().isReportingEnabled)
         }
     }
 
@@ -63,7 +63,7 @@ abstract class AnalyticsBase : BuildInfo {
                         !BaseApplication.appHolder.appInstance.isBuildType("release") -> {
                             setUserProperty(
                                 "machine_id",
-                                BaseApplication.appHolder.appInstance.settings.machineId
+                                BaseApplication.getAppComponent().appMachineId
                             )
                         }
                     }

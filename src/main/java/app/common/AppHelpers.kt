@@ -33,6 +33,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import app.ui3.FragmentType
+import app.prefs.PreferenceStore
 import okhttp3.Protocol
 import okhttp3.Response
 import okio.Buffer
@@ -407,8 +408,8 @@ class AppHelpers(
             val title: String = pdfName ?: (pdfUrl.split("/").lastOrNull() ?: ResourceStrings.getString(R.string.m2go_pdf_title))
             return (MeterReportScreen(ctx).apply {
                 fragment = PdfFragment()
-                fragmentId = FragmentType.FRAGMENT_M2GO_PDF
-                this.title = title
+                setFragmentId(app.list.FragmentId.FRAGMENT_M2GO_PDF)
+                setTitle(title)
             }.build() as PdfFragment).apply {
                 savedArguments = Bundle().apply {
                     putString("PDF_URL", pdfUrl)
@@ -472,7 +473,7 @@ class AppHelpers(
         val showSwipeHint: Boolean
         // The swipe hint needs the preference on (the default) and more than one item. A null item
         // list counts as none.
-        if (BaseApplication.preferences().getBoolean("tutorial_swipe_hint_enabled", true)) {
+        if (PreferenceStore.getPreferences().getBoolean("tutorial_swipe_hint_enabled", true)) {
             showSwipeHint = (tutorialInterface.items()?.size ?: 0) > 1
         } else {
             showSwipeHint = false
@@ -485,13 +486,13 @@ class AppHelpers(
             showDone = flags and 4 == 4
             showBackButton = flags and 1 == 1
             showNextButton = flags and 8 == 8
-            this.showTopBar = flags and 16 != 16
+            this.toolbarVisible = flags and 16 != 16
             callbacks = tutorialInterface
-            this.cardAnimator = callingFragmentAnimator
-            title = tutorialTitle
+            this.contentListener = callingFragmentAnimator
+            titleText = tutorialTitle
             showContainer = showSwipeHint
         }.also {
-            it.carrousel(activity?.supportFragmentManager, tutorialTitle)
+            it.showDialog(activity?.supportFragmentManager, tutorialTitle)
         }
     }
 

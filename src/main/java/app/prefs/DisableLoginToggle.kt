@@ -8,7 +8,7 @@ import app.core.BaseApplication
  */
 object DisableLoginToggle : (Boolean) -> Unit {
     override operator fun invoke(value: Boolean) {
-        BaseApplication.appHolder.getAppInstance().getAppComponent()
+        BaseApplication.getAppComponent()
         PreferenceStore.putBoolean2("disableLogin", value)
     }
 }

@@ -49,7 +49,7 @@ abstract class NotificationHelper {
 	fun saveVisibility(visibility: Boolean) {
 		val visibleNotifications = notificationConfigs.filter{ it.isVisible }
 		for(config in visibleNotifications) {
-			BaseApplication.appHolder.app.getPreferenceManager().putBoolean(AppPreferences.NOTIFICATION_KEY_PREFIX + config.id, visibility)
+			PreferenceStore.putBoolean2(AppPreferences.NOTIFICATION_KEY_PREFIX + config.id, visibility)
 		}
 	}
 
@@ -60,7 +60,7 @@ abstract class NotificationHelper {
 	fun showNotification(notificationBuilder: NotificationCompat.Builder, id: Int) {
 		for(notification in notificationConfigs) {
 			if(notification.id == id) {
-				val enabled = AppPreferences.instance.isNotificationEnabled(id)
+				val enabled = AppPreferences.isNotificationEnabled(id)
 				if(enabled && notificationManager != null) {
 					try{
 						notificationManager!!.notify(id, notificationBuilder.build())
@@ -128,7 +128,7 @@ abstract class NotificationHelper {
 				if (intent != null) intent else notificationHelper.createOpenFeatureIntent(null)
 			val resultPendingIntent = PendingIntent.getActivity(
 				context,
-				BaseApplication.appHolder.appInstance.getRequestCode(feature),
+				feature?.hashCode() ?: 0,
 				effectiveIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 			)

@@ -30,13 +30,13 @@ abstract class BaseItemAdapter(items: List<*>) : androidx.recyclerview.widget.Re
 
     /**
      * Builds a new list on every call. Non-Card items always appear, and Cards appear only while
-     * isAnimated.
+     * animated.
      */
     fun getItems() : List<Any?> {
         val visibleItems = ArrayList<Any?>()
 
         allItems.forEach {
-            if (it !is Card || it.isAnimated) visibleItems.add(it)
+            if (it !is Card || it.animated) visibleItems.add(it)
         }
 
         return visibleItems

@@ -558,9 +558,7 @@ object UiHelper {
         builder.addCard(termsCard)
 
         // --- Button: Vertrag wechseln ---
-        ScreenBuilder.addPrimaryButton(
-            builder,
-            "VERTRAG WECHSELN",
+        builder.addPrimaryButton("VERTRAG WECHSELN",
             ContextClickListener(context, 4)
         )
 
@@ -582,7 +580,7 @@ object UiHelper {
         // --- Headline Large ---
         val headline = HeadlineLargeTextView(context)
         headline.text = "Headline Large"
-        ScreenBuilder.addView(builder, headline)
+        builder.addView(headline)
 
         // --- Example_18 View ---
         builder.addLayout(R.layout.fragment_example_18)
@@ -697,11 +695,11 @@ object UiHelper {
         val layoutTerms = CardStackLayout(context, null, 0)
         layoutTerms.setDividerStyle(DividerStyle.LINE)
 
-        layoutTerms.addView(builder.createTermsSection(context, hasLink = true))
-        layoutTerms.addView(builder.createTermsSection(context, hasLink = true))
-        layoutTerms.addView(builder.createTermsSection(context, hasLink = false))
+        layoutTerms.addView(builder.createTermsSection(context, true))
+        layoutTerms.addView(builder.createTermsSection(context, true))
+        layoutTerms.addView(builder.createTermsSection(context, false))
 
-        ScreenBuilder.addView(builder, layoutTerms)
+        builder.addView(layoutTerms)
         return builder.build() as M2HoganExample8Fragment
     }
 
@@ -874,7 +872,7 @@ object UiHelper {
         builder.setContainerId(0)
         builder.setEnabledFlag(false)
 
-        ScreenBuilder.addRow(builder, R.layout.v_title, R.string.m2go_supplier_area_005_1_image, null, false)
+        builder.addRow(R.layout.v_title, R.string.m2go_supplier_area_005_1_image, null, false)
         builder.addLayout(R.layout.v_supplier_area_edit)
         builder.addEmptyRow(R.layout.v_input_image_delete)
 
@@ -900,12 +898,12 @@ object UiHelper {
         }
         builder.addInputField(url)
 
-        ScreenBuilder.addRow(builder, R.layout.v_title, R.string.m2go_supplier_area_005_1_icon, null, false)
+        builder.addRow(R.layout.v_title, R.string.m2go_supplier_area_005_1_icon, null, false)
         builder.addEmptyRow(R.layout.v_input_icon)
         builder.addEmptyRow(R.layout.v_input_icon_delete)
         builder.addEmptyRow(R.layout.v_input_icon_add)
 
-        ScreenBuilder.addPrimaryButton(builder, R.string.m2go_supplier_area_005_1_save, TorteToClickListener(builder, 0))
+        builder.addPrimaryButton(R.string.m2go_supplier_area_005_1_save, TorteToClickListener(builder, 0))
 
         builder.setListener(ActivityHelper(builder, 3))
 
@@ -1066,7 +1064,7 @@ object UiHelper {
             fragment.marketingPhoneSwitch = marketingPhoneSwitch
         }
 
-        ScreenBuilder.addView(builder, stackLayout)
+        builder.addView(stackLayout)
         return builder.build() as M2GoUserDataConsentsFragment
     }
 

@@ -13,17 +13,12 @@ class SpinnerClickListener(
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     when (kind) {
-      // Opens the spinner, but only while it is enabled
-      0 -> if (spinner.isEnabled) spinner.clickHandler.invoke()
+      // Opens the spinner (its own click shows the item list), but only while it is enabled
+      0 -> if (spinner.isEnabled) spinner.performClick()
 
-      // The clicked item view's id becomes the new selection
-      else -> {
-        spinner.selectedIndex = view.id
-        spinner.refresh()
-        // Runs after refresh, so the listener gets the index just stored. It is skipped when no
-        // listener is set.
-        spinner.selectionListener?.invoke(spinner.selectedIndex)
-      }
+      // The clicked item view's id becomes the new selection; the spinner refreshes and tells its
+      // selection listener, if one is set.
+      else -> spinner.setSelectedIndex(view.id)
     }
   }
 }

@@ -293,9 +293,7 @@ object AppHelper {
             )
         )
 
-        ScreenBuilder.addPrimaryButton(
-            builder,
-            "VERTRAG WECHSELN",
+        builder.addPrimaryButton("VERTRAG WECHSELN",
             ContextClickListener(context, 3)
         )
 
@@ -436,7 +434,7 @@ object AppHelper {
         simpleSwitch4.setOnCheckedChange(SwitchToastFunction(context, 4))
         stackLayout2.addView(simpleSwitch4)
 
-        ScreenBuilder.addView(builder, stackLayout2)
+        builder.addView(stackLayout2)
 
         // Second card
         val menuTooltip2 = UiUtils.toDisplayString(
@@ -620,7 +618,7 @@ object AppHelper {
         BaseCardView.bindStatus(meterCard, card3)
         stackLayout5.addView(meterCard)
 
-        ScreenBuilder.addView(builder, stackLayout5)
+        builder.addView(stackLayout5)
 
         builder.addLayout(de.daldetra.android.meinsws.master.R.layout.v_page_indicator_w_circle)
 
@@ -846,7 +844,7 @@ object AppHelper {
         BaseCardView.bindStatus(statusCard9, card9)
         stackLayout6.addView(statusCard9)
 
-        ScreenBuilder.addView(builder, stackLayout6)
+        builder.addView(stackLayout6)
 
         // The listener is set last, after every card and view has been added.
         builder.setListener(ExampleListener(context, 0))
@@ -988,9 +986,7 @@ object AppHelper {
 
         // buttons
         val clickListener = ClickHandler2(builder, 0)
-        ScreenBuilder.addPrimaryButton(
-            builder,
-            de.daldetra.android.meinsws.master.R.string.m2go_login_r007_1_accept,
+        builder.addPrimaryButton(de.daldetra.android.meinsws.master.R.string.m2go_login_r007_1_accept,
             clickListener
         )
 

@@ -20,9 +20,9 @@ class PriceFocusChangeListener(val owner : NumberStepperView, val input : TextIn
         // Every non-digit is stripped, so "12,50" becomes 1250, "1.5" becomes 15, and empty input
         // becomes 0.0.
         val number = rawText.replace("\\D".toRegex(), "").toDoubleOrNull() ?: 0.0
-        owner.applyValue(number)
+        owner.setValue(number, false)
       }
-      view.hideKeyboard()
+      hideKeyboard(view)
     }
   }
 }

@@ -24,7 +24,7 @@ class PriceTextWatcher(val owner : NumberStepperView) : TextWatcher
     if(previousText != newText) {
 
       if((newText.isNullOrBlank() == true)) {
-        owner.isValid = false
+        owner.setValid(false)
         return
       }
 
@@ -33,23 +33,23 @@ class PriceTextWatcher(val owner : NumberStepperView) : TextWatcher
       val number : Double? = rawText.replace("\\D".toRegex(), "").toDoubleOrNull()
 
       if((number == null) == true) {
-        owner.isValid = false
+        owner.setValid(false)
         return
       }
 
-      // A value the validator rejects is not applied, and isValid keeps its previous state.
+      // A value the validator rejects is not applied, and the valid state stays as it was.
       if(owner.valueValidator?.invoke(number) == false) {
         return
       }
 
-      owner.isValid = true
+      owner.setValid(true)
 
       val selectionStart = owner.editText?.selectionStart ?: 0
       val selectionEnd = owner.editText?.selectionStart ?: 0
 
       // setValue can replace the text, so the saved cursor is restored and clamped to the new
       // length. setSelection throws if an index is past the end.
-      owner.setValue(number, autoCompute = false)
+      owner.setValue(number, fromEditText = true)
       owner.editText?.also {
         it.setSelection(
 
