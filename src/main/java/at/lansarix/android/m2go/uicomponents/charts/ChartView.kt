@@ -41,7 +41,7 @@ open class ChartView : MeterChartView {
      * The third argument is 2 here, while MinimalPointChartView passes 0 or 1 to the same
      * listener.
      */
-    final override fun configurePlot(xyPlot: XYPlot) {
+    override fun configurePlot(xyPlot: XYPlot) {
         xyPlot.setOnTouchListener(ChartTouchListener(this, xyPlot, 2))
     }
 
@@ -85,7 +85,7 @@ open class ChartView : MeterChartView {
      * With startAtZero, a larger negative extreme becomes the top, e.g. values -8..3 give max 8,
      * so both sides of zero fit.
      */
-    final override fun findMaxValue(yAxis: List<Double>): Double {
+    final override fun findMaxValue(yAxis: List<List<Double>>): Double {
         val maxValue = super.findMaxValue(yAxis)
         val minValue = super.findMinValue(yAxis)
 
@@ -96,7 +96,7 @@ open class ChartView : MeterChartView {
      * With startAtZero and values on both sides of zero, the bottom mirrors the larger magnitude.
      * For example, -8..3 gives -8 and -2..5 gives -5, so the range is symmetric about zero.
      */
-    final override fun findMinValue(yAxis: List<Double>): Double {
+    final override fun findMinValue(yAxis: List<List<Double>>): Double {
         val minValue = super.findMinValue(yAxis)
         val maxValue = super.findMaxValue(yAxis)
 
@@ -127,8 +127,8 @@ open class ChartView : MeterChartView {
         return if ((max - min) / niceStep < 5.0) step else niceStep
     }
 
-    final override fun inflateLayout(context: Context) {
-        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(getLayoutId(), this, true)
+    final override fun inflateLayout(context: Context?) {
+        (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(getLayoutId(), this, true)
 
         // Runs before plotId is read below.
         selectPlotByMagnitude(0.0)
@@ -164,8 +164,8 @@ open class ChartView : MeterChartView {
         needsRedraw = true
     }
 
-    final override fun updateData(xAxis: List<Double>, yAxis: List<Double>, domainTitle: String?, startAtZero: Boolean, yAxisSecondary: List<Double>?, legendLabels: List<String>, rangeTitle: String?) {
-        super.updateData(xAxis, yAxis, domainTitle, startAtZero, yAxisSecondary, legendLabels, rangeTitle)
+    final override fun updateData(xAxis: List<Int>, yAxis: List<List<Double>>, hint: String?, showTrendLine: Boolean, annotations: List<Any>?, legendLabels: List<String>, rangeTitle: String?) {
+        super.updateData(xAxis, yAxis, hint, showTrendLine, annotations, legendLabels, rangeTitle)
 
         this.legendLabels = legendLabels
     }

@@ -89,8 +89,8 @@ class MinimalPointChartView : MeterChartView {
         }
     }
 
-    override fun inflateLayout(context: Context) {
-        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.v_minimal_chart_view, this, true)
+    override fun inflateLayout(context: Context?) {
+        (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.v_minimal_chart_view, this, true)
 
         if (domainValues.size > 0) {
             renderSeries()
@@ -98,7 +98,7 @@ class MinimalPointChartView : MeterChartView {
         needsRedraw = true
     }
 
-    override fun setDualSeries(xAxis: List<Double>, yAxisPrimary: List<Double>, yAxisSecondary: List<Double>?, domainTitle: String?, legendLabels: List<String>, rangeTitle: String?) {
+    override fun setDualSeries(xAxis: List<Int>, yAxisPrimary: List<Double>, yAxisSecondary: List<Double>?, domainTitle: String?, legendLabels: List<String>, rangeTitle: String?) {
         this.rangeTitle = rangeTitle
 
         domainValues.clear()
