@@ -1,7 +1,6 @@
 package terms
 
 import app.about2.AboutHtmlBuilder
-import app.camera.LiveCameraView
 import app.core.MainActivityBase
 import fragments.FragmentFactory
 import app.list.FragmentId
@@ -14,20 +13,23 @@ class TermsPage: AboutHtmlBuilder() {
 		@JvmField
 		var termsUrl: String? = null
 
+		/** The fragment factory shared by every terms page, built on first use. */
+		var fragmentFactory: FragmentFactory? = null
+
 		init {
 			// The resolved string is not stored; the call runs once when the class is loaded
 			UiUtils.toDisplayString(R.string.url_about_tos)
 		}
 	}
 
-	override fun createPageFragment(context: MainActivityBase): BaseFragment {
+	override fun createFragment(context: MainActivityBase): BaseFragment {
 		// Creates the shared fragment factory on first use
-		if (LiveCameraView.fragmentFactory == null) {
-			LiveCameraView.fragmentFactory = FragmentFactory(context, 11)
+		if (fragmentFactory == null) {
+			fragmentFactory = FragmentFactory(context, 11)
 		}
 		// Later calls reuse the factory built with the first caller's context, not the context
 		// passed now.
-		val factory = LiveCameraView.fragmentFactory!!
+		val factory = fragmentFactory!!
 		// Throws NullPointerException if the factory yields no fragment for this id.
 		val fragment = factory.createFragment(FragmentId.FRAGMENT_ABOUT_TOS_DYNAMIC, false)!!
 		return fragment

@@ -86,7 +86,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
             val response = p1 as AddCustomerResponseEnvelope
             if (response.body?.response?.body?.success == true) {
                 val s = SIVClient.getConnectedCustomers(customerNumber.orEmpty())
-                val s1 = s.doOnSuccess(FunctionConsumer(SivUserAction(repository, 16)))
+                val s1 = s.doOnSuccess(FunctionConsumer(27, SivUserAction(repository, 16)))
                 s1.map(RxFunctionAdapter(27, ResponseMapper.connectedCustomers))
 
             } else {

@@ -50,7 +50,8 @@ public final class ListSwitchFunction implements Function {
             case 8:
                 return (List) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 9:
-                return (c5.m_2) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+                // No caller in the tree uses this case; its result type is left unchecked.
+                return ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 10:
                 return (GeneralState) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 11:

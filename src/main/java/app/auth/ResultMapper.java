@@ -10,7 +10,7 @@ import app.list.LoadingData;
 
 import app.prefs.NotificationConfig;
 
-import callback.Callback2;
+import kotlin.jvm.functions.Function1;
 
 import invoice.Invoice;
 
@@ -28,9 +28,9 @@ import java.util.List;
  */
 public final class ResultMapper implements Function {
     public final int caseIndex;
-    public final Callback2 owner;
+    public final Function1 owner;
 
-    public ResultMapper(int caseIndex, Callback2 owner) {
+    public ResultMapper(int caseIndex, Function1 owner) {
         this.caseIndex = caseIndex;
         this.owner = owner;
     }
@@ -103,7 +103,8 @@ public final class ResultMapper implements Function {
             case 27:
                 return (ObservableSource) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
             case 28:
-                return (c5.m_2) ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
+                // No caller in the tree uses this case; its result type is left unchecked.
+                return ViewHelpers.invokeChecked(owner, "$tmp0", input, "p0", input);
 
             // Any caseIndex not listed above, including a negative one, lands here and must yield
             // an ObservableSource.

@@ -33,6 +33,13 @@ open class LoginFragment : M2GoBaseFragment() {
         return FragmentFactory(activity, 13)
     }
 
+    /**
+     * The login (e-mail address) this screen was opened for, handed on under "LOGIN" to the PIN
+     * and new-password screens; null when none was given.
+     */
+    val email: String?
+        get() = savedArguments?.getString("LOGIN")
+
     fun loginWithCredentials(
         adbUrl: String?,
         login: String,
