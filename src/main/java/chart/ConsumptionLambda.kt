@@ -109,15 +109,15 @@ class ConsumptionLambda : Lambda<Any>, Callback2<Any, Any> {
                     cacheState.onNext(currentState)
                 }
 
-                // data is true only when the body explicitly reports success. A missing body
+                // successful is true only when the body explicitly reports success. A missing body
                 // counts as false.
-                GeneralState<SivError>(
-                    data = envelope.body?.response?.body?.success == true,
+                GeneralState(
+                    successful = envelope.body?.response?.body?.success == true,
                     error = envelope.body?.response?.body?.error?.let { error ->
                         SivError(
-                            code = error.code,
-                            key = error.key,
-                            internalCode = error.message,
+                            errorCode = error.code,
+                            errorKey = error.key,
+                            errorMessage = error.message,
                         )
                     }
                 )

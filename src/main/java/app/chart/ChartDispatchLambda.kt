@@ -118,7 +118,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
                         ButtonClickListener(14),
                     )
                     dialog.cancelable = true
-                    dialog.showDialog(fragment.fragmentManager, fragment.javaClass.name)
+                    helper.show(fragment.fragmentManager, fragment.javaClass.name)
                     fragment.viewBinding = dialog
                 }
                 Unit

@@ -17,7 +17,7 @@ import kotlin.math.pow
  * bars and needs a ChartView, or the cast throws.
  */
 class ChartTouchListener(
-    private val target: FrameData,
+    private val target: MeterChartView,
     private val plot: XYPlot,
     private val mode: Int
 ) : View.OnTouchListener {

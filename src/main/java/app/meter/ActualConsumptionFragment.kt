@@ -14,6 +14,8 @@ import app.ui3.BaseFragment
 import app.ui3.Navigator
 import app.prefs.toDisplayString
 import de.daldetra.android.meinsws.master.R
+import fragments.FragmentFactory
+import kotlin.jvm.internal.handleTutorialAction
 
 /**
  * Reading flow for the actual consumption; the screen steps and tutorial pages depend on the
@@ -50,8 +52,7 @@ class ActualConsumptionFragment : MeterReportFragment()
     /**
      * @return The [Navigator] of this screen, created once
      */
-    override val navigator: Navigator
-        get()
+    override fun getNavigator(): Navigator
         {
             // Throws IllegalStateException when no activity host is attached.
             val activity = requireNotNull(activityHost)
@@ -69,8 +70,7 @@ class ActualConsumptionFragment : MeterReportFragment()
     /**
      * @return The list of tutorial pages
      */
-    override val tutorialItems: List<InfoFragment>?
-        get() = if (fragmentId == FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_METHOD
+    override fun getTutorialItems(): List<InfoFragment>? = if (fragmentId == FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_METHOD
             || fragmentId == FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_MANUAL
             || fragmentId == FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_VOICE
             || fragmentId == FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_SCAN_RESULT
@@ -224,10 +224,10 @@ class ActualConsumptionFragment : MeterReportFragment()
      */
     override fun showManualIntro(usesReverseNavigation: Boolean)
     {
-        navigateToFragment(
+        navigate(
             FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_MANUAL_INTRO,
             savedArguments,
-            usesReverseNavigation = usesReverseNavigation
+            addToBackStack = usesReverseNavigation
                           )
     }
 
@@ -247,10 +247,10 @@ class ActualConsumptionFragment : MeterReportFragment()
      */
     override fun showScanIntro(usesReverseNavigation: Boolean)
     {
-        navigateToFragment(
+        navigate(
             FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_SCAN_INTRO,
             savedArguments,
-            usesReverseNavigation = usesReverseNavigation
+            addToBackStack = usesReverseNavigation
                           )
     }
 
@@ -269,10 +269,10 @@ class ActualConsumptionFragment : MeterReportFragment()
      */
     override fun showVoiceIntro(usesReverseNavigation: Boolean)
     {
-        navigateToFragment(
+        navigate(
             FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_METER_VOICE_INTRO,
             savedArguments,
-            usesReverseNavigation = usesReverseNavigation
+            addToBackStack = usesReverseNavigation
                           )
     }
 

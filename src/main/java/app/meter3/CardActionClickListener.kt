@@ -21,7 +21,7 @@ class CardActionClickListener(
             1 -> {
                 val meterReportFragment = host.fragment as? MeterReportFragment
                 if (meterReportFragment != null) {
-                    val startScan = ScanStarter(host, 0)
+                    val startScan = MeterReportAction(host, 0)
                     // checkSelfPermission returns 0 (PERMISSION_GRANTED) when camera access is
                     // already allowed.
                     if (ContextCompat.checkSelfPermission(
@@ -70,13 +70,7 @@ class CardActionClickListener(
             6 -> (host.fragment as MeterReportFragment).showVoiceScreen()
             // Cases 2, 6, 7 and the default branch all use a hard cast and throw on any other
             // fragment type.
-            7 -> M2GoBaseFragment.navigate(
-                host.fragment as MeterReportFragment,
-                FragmentId.FRAGMENT_M2GO_METER_METHOD,
-                null,
-                false,
-                6
-            )
+            7 -> (host.fragment as MeterReportFragment).navigate(FragmentId.FRAGMENT_M2GO_METER_METHOD)
             else -> (host.fragment as MeterReportFragment).showDiscardDialog()
         }
     }

@@ -47,7 +47,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment() {
    */
   val selectionSubject: BehaviorSubject<Int> = BehaviorSubject.create()
 
-  abstract fun bindViews(view: View?)
+  abstract fun bindViews(view: View)
 
   /**
    * Rows that subclasses add after the two fixed rows of the simple list. None by default.

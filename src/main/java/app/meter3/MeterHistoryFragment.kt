@@ -20,6 +20,7 @@ import com.androidplot.util.PixelUtils
 import com.androidplot.xy.XYPlot
 import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Single
 import java.util.Calendar
 import kotlin.jvm.internal.x_2
 
@@ -37,20 +38,21 @@ class MeterHistoryFragment : MeterDetailFragment() {
         // The same repository holds both the state stream and the chart mode read in setChartMode.
         val locationProvider = (x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
 
-        val stateHandler = MeterHistoryHandler(this, 0)
+        val stateHandler = SliderCardLambda(this, 0)
         // The subscription goes into disposables so it is disposed together with the fragment's
         // other subscriptions.
-        applySchedulers(locationProvider.state).subscribe { stateHandler(it) }.apply {
+        locationProvider.state.applySchedulers().subscribe { stateHandler(it) }.apply {
             getDisposables().add(this)
         }
 
         if(ConnectionMonitor.getInstance().isOnline) {
 
-            val errorHandler = MeterHistoryHandler(this, 1)
+            val errorHandler = SliderCardLambda(this, 1)
             // History is fetched once, for the first state emitted. If state completes without
             // emitting, the error goes to errorHandler.
-            applySchedulers(locationProvider.state.firstOrError().flatMap { MeterHistoryActions.fetchHistory(it) })
-                .subscribe({ MeterHistoryActions.onHistoryLoaded(it) }, { errorHandler(it) }).apply {
+            @Suppress("UNCHECKED_CAST")
+            locationProvider.state.firstOrError().flatMap { ReadingMapper.meterInfoMapper(it) as Single<List<List<CounterReading>>> }.applySchedulers()
+                .subscribe({ ReadingMapper.saveReadingsAction(it) }, { errorHandler(it) }).apply {
                     getDisposables().add(this)
                 }
         }
@@ -83,11 +85,11 @@ class MeterHistoryFragment : MeterDetailFragment() {
         view.findViewById<XYPlot>(R.id.meter_chart_big_numbers)?.let {
             styleChartPlot(it, label)
             // The legend is shown only when the chart has more than one series.
-            it.legend.isVisible = view.series.size > 1
+            it.legend.isVisible = view.yAxisValues.size > 1
         }
         view.findViewById<XYPlot>(R.id.meter_chart_small_numbers)?.let {
             styleChartPlot(it, label)
-            it.legend.isVisible = view.series.size > 1
+            it.legend.isVisible = view.yAxisValues.size > 1
         }
     }
 
@@ -105,7 +107,7 @@ class MeterHistoryFragment : MeterDetailFragment() {
 
         plot.legend.apply{
             // The legend is a 2 by 2 grid filled row by row.
-            tableModel = DynamicTableModel(2, 2, TableOrder.ROW_MAJOR)
+            setTableModel(DynamicTableModel(2, 2, TableOrder.ROW_MAJOR))
             iconSize = Size(40f, SizeMode.ABSOLUTE, 40f, SizeMode.ABSOLUTE)
             setSize(Size(PixelUtils.dpToPix(60f), SizeMode.ABSOLUTE, PixelUtils.dpToPix(350f), SizeMode.ABSOLUTE))
             position(0f, HorizontalPositioning.ABSOLUTE_FROM_CENTER, -50f, VerticalPositioning.ABSOLUTE_FROM_BOTTOM, Anchor.BOTTOM_MIDDLE)

@@ -6,7 +6,6 @@ import app.scan.CounterType
 import app.scan.M2GoScanFragment
 import app.example.ui.MeterReportScreen
 import app.common.AppHelpers
-import app.dialogs.showBirthdatePicker
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.x_2
 import ui.form.DateInputView
@@ -47,19 +46,19 @@ class MeterReportAction(
 		scanFragment?.let {
 			val app = x_2.p() as ApplicationImpl
 			val repository = app.getReadingSource() as CounterReadingRepository
-			val value = repository.getState().value
+			val value = repository.state.value
 			value?.let {
 				// The counter id is the last ':'-separated part of the OBIS id with the dots
 				// removed, so "1-0:1.8.0" gives "180" and a missing id gives "". A null counter
 				// list gives an empty list.
 				scanFragment.let { s ->
-					s.counterTypes = it.getCounters()?.mapIndexed { index, a ->
+					s.counterTypes = it.counters?.mapIndexed { index, a ->
 						CounterType(
-							a.getObisId()?.split(":")?.last()?.replace(".", "") ?: "",
-							"${a.getMediumName()}${AppHelpers.meterReportLabel(it, index)}"
+							a.obisId?.split(":")?.last()?.replace(".", "") ?: "",
+							"${a.mediumName}${AppHelpers.meterReportLabel(it, index)}"
 						)
 					} ?: emptyList()
-					s.meterType = it.getMeterType()
+					s.meterType = it.meterType
 				}
 			}
 		}
@@ -105,12 +104,12 @@ class MeterReportAction(
 				// The earliest selectable date is now minus the repository's duration. When that
 				// duration is null, null is passed as the lower bound.
 				val futureDate =
-					repo.getDisposables()?.let { d -> Date(System.currentTimeMillis() - d.inWholeMilliseconds) }
+					repo.disposables?.let { d -> Date(System.currentTimeMillis() - d.inWholeMilliseconds) }
 				it.showBirthdatePicker(
 					dateView,
 					futureDate,
 					Date(),
-					ErrorHandler(it, 1)
+					ReportLambda(it, 1)
 				)
 			}
 		}

@@ -26,7 +26,7 @@ import app.database.DaoCallable
 import app.database.Meter as MeterEntity
 import app.dialog.AlertDialogFragment
 import app.help.TutorialSupport
-import app.holder.AppHolder
+import app.common.AppHelpers
 import app.list.FragmentId
 import app.list.M2GoBaseFragment
 import app.log.Logger2
@@ -34,6 +34,7 @@ import app.login.UiActionLambda
 import app.meter2.CounterReading
 import app.meter2.EnergyType
 import app.meter4.InputMethod
+import app.meter4.MapFunction
 import app.meter4.DocumentLinkListener as ReadingSupplier
 import app.meter4.ResponseMapper
 import app.meter4.SaveCounterReadingsFunction
@@ -81,6 +82,14 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     var readingDate: Date? = null
 
     var position: Int = 0
+
+    /** Failed submits in a row; the DB screen offers retry and skip after [maxFailures]. */
+    var failureCount: Int = 0
+
+    val maxFailures: Int = 3
+
+    /** Whether the skip button was already added. */
+    var retryShown: Boolean = false
 
     val version = 1
 
@@ -149,7 +158,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         return presenterCache!!
     }
 
-    override fun getTutorialItems(): List<TutorialItem>? =
+    open fun getTutorialItems(): List<TutorialItem>? =
         when (fragmentId) {
             // These five screens share the same two-page tutorial, chosen by the current energy
             // type.
@@ -159,10 +168,10 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT,
             FragmentId.FRAGMENT_M2GO_METER_EDIT ->
                 listOf(
-                    AppHolder.tutorialPage(tutorialImage(0),
+                    AppHelpers.newTutorialPage(tutorialImage(0),
                         toDisplayString(tutorialTitle(0)),
                         toDisplayString(tutorialContent(0))),
-                    AppHolder.tutorialPage(tutorialImage(1),
+                    AppHelpers.newTutorialPage(tutorialImage(1),
                         toDisplayString(tutorialTitle(1)),
                         toDisplayString(tutorialContent(1))))
             else -> null
@@ -609,15 +618,15 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                             fileName,
                             readings,
                             DateFormats.getDateFormat(appInstance))
-                            .map(ResponseMapper(repository, 4))
-                            .map(ResultWrapper(allowBack, 0))
-                            .flatMap(PostboxAction(filterValue,
+                            .map(MapFunction<Any, GeneralState>(4, ResponseMapper(repository, 4)))
+                            .map(MapFunction<GeneralState, SubmitResult>(0, ReadingFilterLambda(allowBack, 0)))
+                            .flatMap(MapFunction<SubmitResult, Single<SubmitResult>>(0, PostboxAction(filterValue,
                                 internalMessage,
                                 base64String,
                                 fileName,
-                                readings))
+                                readings)))
                             .applySchedulers()
-                            .subscribe(PostboxResultHandler(fragment, 0, internalMessage, forcedMessage))
+                            .subscribe { result, error -> PostboxResultHandler(fragment, 0, internalMessage, forcedMessage)(result, error) }
                         // The request is tracked in the fragment's disposables together with the
                         // other subscriptions.
                         fragment.getDisposables().addAll(disposable)

@@ -10,26 +10,26 @@ import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import at.lansarix.android.m2core.uicomponents.textview.BodyTextView
 import at.lansarix.android.m2go.network.client.SIVClient
 
-import cards.CardConfig
-import cards.CardContentLayout
+import app.cards.Card as CardConfig
+import android.widget.LinearLayout as CardContentLayout
 import cards.CompleteAction
 import app.list.DateFormats
 import handlers.PostboxLambda
-import meterdata.MeterReadingRepositoryImpl
-import meterdata.RepositoryLambda
+import app.auth.GeneralState
+import app.meter2.CounterReading
+import app.meter4.CounterReadingRepository
+import app.meter4.ResponseMapper
 import app.meter4.MapFunction as RxMapFunction
 import postbox.FragmentLambda
 import app.postbox.PostboxDetailFragment
-import postboxdata.PostboxRepositoryImpl
+import app.postbox2.PostboxRepository as PostboxRepositoryImpl
 import postboxdata.PostboxRxFunction
 import postboxdata.StateMapper
 import app.model.Message
 import rx.RxConsumer
 import shared.FourArgLambda
-import shared.OneArgLambda
-import shared.TwoArgLambda
-import ui.ClickBehavior
-import util.Settings
+import app.ui3.FragmentType as ClickBehavior
+import app.prefs.PreferenceStore
 import app.prefs.UiUtils as Utils
 
 import de.daldetra.android.meinsws.master.R
@@ -48,16 +48,16 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
     val kind: Int
     val primaryId: String
     val secondaryId: String?
-    val tertiaryId: String
-    val target: Any
+    val tertiaryId: String?
+    val target: Any?
     val payload: Any
 
-    constructor(customerNumber: String, meterId: String, thirdValue: String, ref: Ref.ObjectRef<*>, readings: ArrayList<*>) : super(1) {
+    constructor(customerNumber: String, meterId: String, thirdValue: String?, imageName: String?, readings: ArrayList<*>) : super(1) {
         kind = 0
         primaryId = customerNumber
         secondaryId = meterId
         tertiaryId = thirdValue
-        target = ref
+        target = imageName
         payload = readings
     }
 
@@ -81,26 +81,26 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
             0 -> {
                 val result = p1 as SubmitResult
                 val single: Single<*>
-                if (result.valid) {
+                if (result.validationSuccessful) {
                     val repository = (x_2.p() as ApplicationImpl).getReadingSource()
-                    // The ref element is read when invoked, not when constructed, so a value
-                    // stored into the ref after construction is the one sent.
-                    val referenceValue = (target as Ref.ObjectRef<*>).element as String?
-                    val repositoryImpl = repository as MeterReadingRepositoryImpl
+                    val referenceValue = target as String?
+                    val repositoryImpl = repository as CounterReadingRepository
                     val customerNumber = primaryId
                     // Cannot fail for kind 0, because the submission constructor only takes a
                     // non-null meterId.
                     val meterId = secondaryId!!
-                    val readings = payload as List<*>
+                    @Suppress("UNCHECKED_CAST")
+                    val readings = payload as List<CounterReading>
                     val client = SIVClient
                     val format = DateFormats.getDateFormat(x_2.p() as ApplicationImpl)
                     val submitted = client.submitReading(customerNumber, meterId, tertiaryId, referenceValue, readings, format)
                     // Each step runs only after the previous one succeeds; if the submit call
                     // fails, the repository update and reload are skipped and the error reaches
                     // the subscriber.
-                    val mapped = submitted.map(RxFunction(21, RepositoryLambda(repositoryImpl, 3)))
-                    val reloaded = mapped.flatMap(RxFunction(22, TwoArgLambda(25, repositoryImpl, meterId)))
-                    single = reloaded.map(RxFunction(8, OneArgLambda(result, 18)))
+                    val mapped = submitted.map(RxMapFunction<Any, GeneralState>(21, ResponseMapper(repositoryImpl, 3)))
+                    // The readings stored offline for this meter are removed once it is submitted.
+                    val reloaded = mapped.flatMap { state -> repositoryImpl.loadMeterReadings(meterId).map { state } }
+                    single = reloaded.map { state -> SubmitResult(result.validationSuccessful, state.successful, state.error, state.warning) }
                 } else {
                     // An invalid result is never sent; it is wrapped so that both branches still
                     // return a Single.
@@ -114,7 +114,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                 val fragment = target as PostboxDetailFragment
                 val holder = payload as CardHolder
                 // Runs before any card is added; with a null message no message card is added.
-                holder.clear()
+                holder.clearCards()
                 if (message != null) {
                     val title = message.title
                     val clickBehavior = ClickBehavior.NOTHING
@@ -130,7 +130,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                             null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0, false,
                             null, false, false, null, null, true, null, null, content, null, true, true, false, false,
                             false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
-                    config.prepare()
+                    config.propagateFlow()
                     fragment.bindMessage(message, holder.addCard(config), true)
                 }
 
@@ -162,7 +162,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                             true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0, false, null, false, false,
                             null, null, true, null, null, progressView, null, true, true, false, false, false, null, null,
                             true, 0, 0, 0, false, null, false, tooltip, false)
-                    config.prepare()
+                    config.propagateFlow()
                     // The progress card is kept so the files callback receives it together with
                     // the holder.
                     val progressCard = holder.addCard(config)
@@ -171,7 +171,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                     // Attachments are only requested for a message found by tertiaryId in the
                     // already loaded list; if the list is not loaded or has no match, null is
                     // emitted and no request is made.
-                    val messages = postboxRepository.messages.value as List<*>?
+                    val messages = postboxRepository.messagesSubject.value as List<*>?
                     val filesSingle: Single<*>
                     if (messages != null) {
                         val matched = messages.firstOrNull { (it as Message).id == messageId } as Message?
@@ -180,7 +180,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                             (x_2.p() as ApplicationImpl).getPreferenceStore()
                             // Reads the rehearse flag, which defaults to false when the setting is
                             // absent.
-                            val rehearse = Settings.getBoolean("postboxRehearse", false)
+                            val rehearse = PreferenceStore.getBoolean2("postboxRehearse", false)
                             val filesRequest = client.getPostboxMessageFiles(matched.customerNumber, matched.id, rehearse)
                             filesSingle = filesRequest.map(RxMapFunction(29, PostboxLambda(postboxRepository, 17, messageId, matched)))
                         } else {

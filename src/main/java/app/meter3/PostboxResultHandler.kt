@@ -8,10 +8,11 @@ import at.lansarix.android.m2core.domain.components.OptionBar
 
 import app.dialog.AlertDialogFragment
 import app.analytics.AnalyticsEvent
-import base.BaseFragment
+import app.ui3.BaseFragment
+import app.auth.SivError
 import app.list.FragmentId as FragmentType
 import base.Toaster
-import dialog.DialogBuilder
+import app.ui.ActivityHelper as DialogBuilder
 import forms.FormFragment
 import net.SivResponse
 import shared.TwoArgAction
@@ -56,8 +57,8 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 val fragment = owner as MeterReportFragment
                 // A null result, or a null success flag, sends no analytics event; screen types
                 // not listed here send none either.
-                if (result != null && result.success == true) {
-                    val screenType = fragment.screenType
+                if (result != null && result.submitSuccesfull == true) {
+                    val screenType = fragment.fragmentId
                     if (screenType == FragmentType.FRAGMENT_M2GO_METER_MANUAL) {
                         AnalyticsEvent("newcountervalue_manual_success").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_VOICE) {
@@ -67,8 +68,8 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_DB) {
                         AnalyticsEvent("newcountervalue_offline_success").log()
                     }
-                } else if (result != null && result.success == false) {
-                    val screenType = fragment.screenType
+                } else if (result != null && result.submitSuccesfull == false) {
+                    val screenType = fragment.fragmentId
                     if (screenType == FragmentType.FRAGMENT_M2GO_METER_MANUAL) {
                         AnalyticsEvent("newcountervalue_manual_error").log()
                     } else if (screenType == FragmentType.FRAGMENT_M2GO_METER_VOICE) {
@@ -79,12 +80,12 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                         AnalyticsEvent("newcountervalue_offline_error").log()
                     }
                 }
-                if (result != null && result.success == true) {
+                if (result != null && result.submitSuccesfull == true) {
                     // A success resets the failure count, so the retry limit counts consecutive
                     // failures only.
                     fragment.failureCount = 0
-                    fragment.showMessage(Utils.getString(R.string.m2go_meter_report_r009_1_success), false)
-                    val warning = result.message
+                    fragment.saveReadings(Utils.getString(R.string.m2go_meter_report_r009_1_success), false)
+                    val warning = result.warning
                     // The warning dialog is skipped when the warning equals extra, so a text the
                     // screen already has is not shown a second time.
                     if (warning != null && warning != extra as String?) {
@@ -99,25 +100,25 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                         builder.show(fragment.fragmentManager, fragment.javaClass.name)
                     }
                 } else {
-                    val errorMessage = result?.error?.message
+                    val errorMessage = result?.error?.errorMessage
                     val retryValue = argument as String?
                     if (errorMessage != null) {
                         // A server error message counts as a failure and can be retried with
                         // retryValue.
                         fragment.failureCount++
-                        fragment.hideLoading()
-                        BaseFragment.showError(fragment, errorMessage, TwoArgAction(2, fragment, retryValue), null, 22)
-                    } else if (result != null && !result.valid && result.message != null) {
-                        fragment.hideLoading()
-                        fragment.showValidationError(result.message!!, retryValue, true)
+                        fragment.dismissFirstProgress()
+                        fragment.handleError(null, SivError(null, null, errorMessage))
+                    } else if (result != null && !result.validationSuccessful && result.warning != null) {
+                        fragment.dismissFirstProgress()
+                        fragment.showWarningDialog(result.warning!!, retryValue, true)
                     } else {
                         fragment.failureCount++
-                        fragment.hideLoading()
-                        BaseFragment.handleError(fragment, error, null, 6)
+                        fragment.dismissFirstProgress()
+                        fragment.handleError(error)
                     }
                 }
                 // offline readings: after too many failures offer retry and skip
-                if (fragment.screenType == FragmentType.FRAGMENT_M2GO_METER_DB && fragment.failureCount >= fragment.maxFailures && !fragment.retryShown) {
+                if (fragment.fragmentId == FragmentType.FRAGMENT_M2GO_METER_DB && fragment.failureCount >= fragment.maxFailures && !fragment.retryShown) {
                     // Set before the buttons change so that the skip button is added only once for
                     // each fragment.
                     fragment.retryShown = true
@@ -127,7 +128,7 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                     fragment.optionBar?.getButton(0)?.text = retryText
                     val bar = fragment.optionBar
                     if (bar != null) {
-                        OptionBar.addButton(bar, R.string.m2go_meter_report_r006_2_skip, ReportAction(fragment, 0), 4)
+                        bar.addButton(ReportClickListener(fragment, 0), R.string.m2go_meter_report_r006_2_skip, true, false, true)
                     }
                 }
                 return Unit

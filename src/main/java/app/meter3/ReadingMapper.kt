@@ -9,11 +9,12 @@ import app.meter4.CounterReadingRepository
 import at.lansarix.android.app.ApplicationImpl
 import java.util.Calendar
 import java.util.Date
+import callback.Callback2
 import kotlin.jvm.internal.x_2
 
 class ReadingMapper private constructor(
     private val kind: Int,
-) : (Any?) -> Any? {
+) : Callback2<Any?, Any?> {
 
     /**
      * Kinds 0 and 6 behave alike. A missing customer or meter number is sent as an empty string.
@@ -51,7 +52,7 @@ class ReadingMapper private constructor(
         }.distinct()
 
         5 -> ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state
-            .map(RxMapFunction(4, ListMapper(p0 as List<*>, 2)))
+            .map(RxMapFunction<Meter2, Any>(4, ListMapper(p0 as List<*>, 2)))
 
         else -> (p0 as Meter2).run {
             ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository)

@@ -62,11 +62,11 @@ class SliderCardLambda(
             1 -> fragment.showError(p as Throwable?)
             else -> (p as Pair<Int, Meter2>?)?.let { (selectedReading, currentMeter) ->
                 with(fragment) {
-                    initServices()
+                    MeterDetailFragment.initServices()
                     val readings = currentMeter.getReadingsForYears(5)
 
                     val currentCard =
-                        cardItems["m2go_meter_detail_slider_card"] as CardContainerView?
+                        cardItemMap["m2go_meter_detail_slider_card"]
 
                     currentCard?.findViewById<ProgressBar>(R.id.slider_progress)?.visibility = View.GONE
                     currentCard?.findViewById<View>(R.id.slider_data)?.visibility = View.VISIBLE

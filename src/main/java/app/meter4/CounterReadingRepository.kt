@@ -169,14 +169,14 @@ public abstract class CounterReadingRepository(): ReadingSource {
                     }
 
                     value.second?.getOrNull(0)?.let { reading ->
-                        reportFragment.image64 = reading.image64
+                        reportFragment.encodedImage = reading.image64
                         reportFragment.methodName = reading.reportMethod
                         // The timestamp holds epoch milliseconds, as saved from Date.time.
                         reportFragment.readingDate = Date(reading.timestamp)
                     }
                 }
                 AnalyticsEvent("newcountervalue_offline_begin").log()
-                onNavigate(fragment)
+                onNavigate(fragment as BaseFragment)
             }
         }
     }

@@ -63,11 +63,8 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                 messageId ?: "",
                 null,
                 fragment,
-                DialogInterface.OnClickListener { dialog, _ ->
-                    (dialog as? Dialog)?.apply {
-                        dismiss()
-                    }
-                },
+                // The dialog's button dismisses the dialog itself.
+                View.OnClickListener { },
                 null,
                 null
             )
