@@ -52,8 +52,7 @@ class ActualConsumptionFragment : MeterReportFragment()
     /**
      * @return The [Navigator] of this screen, created once
      */
-    override fun getNavigator(): Navigator
-        {
+    override fun getNavigator(): Navigator {
             // Throws IllegalStateException when no activity host is attached.
             val activity = requireNotNull(activityHost)
 
