@@ -12,14 +12,14 @@ class ContactHeaderManager : FirebaseContactManager() {
         BaseApplication.appHolder.let {
             val application = (x_2.p() as ApplicationImpl)
             application.getCustomerSessionManager().getState()?.let {
-                if (it.enabled) {
+                if (it.loggedIn) {
                     var sb2: String = getData()?.titleOnline ?: ""
                     // titleOnline is a format pattern filled with the customer number, or an empty
                     // string if there is none. A space is added only after a non-blank title: "A"
                     // with "Nr. %s" and "7" gives "A Nr. 7".
                     sb = sb + (if (!sb.isBlank()) " " else "") + String.format(sb2,
                         ((x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                            .remoteConfig?.customer?.customerNumber
+                            .getState()?.customer?.customerNumber
                                 ?: ""))
                 }
             }

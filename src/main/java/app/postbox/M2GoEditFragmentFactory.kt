@@ -182,11 +182,11 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                 labelRes = R.string.m2go_user_data_004_9_street
                 // Street has no isMandatory flag. Whether it is required comes only from this
                 // rule.
-                requiredRules = listOf(
+                requiredRules = mutableListOf(
                     InputRule(
-                        validator = PostBoxValidator(this@M2GoEditFragmentFactory, 0),
-                        severity = Severity.ERROR,
-                        message = UiUtils.toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field)
+                        PostBoxValidator(this@M2GoEditFragmentFactory, 0),
+                        Severity.ERROR,
+                        UiUtils.toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field)
                     )
                 )
                 helperRes = R.string.m2go_user_data_r004_8_mandatory_field_if_postbox_empty
@@ -195,11 +195,11 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
         addInputField(
             builder = FormInputItem(R.id.m2go_user_data_004_9_house_number).apply {
                 labelRes = R.string.m2go_user_data_004_9_house_number
-                requiredRules = listOf(
+                requiredRules = mutableListOf(
                     InputRule(
-                        validator = PostBoxValidator(this@M2GoEditFragmentFactory, 1),
-                        severity = Severity.ERROR,
-                        message = UiUtils.toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field)
+                        PostBoxValidator(this@M2GoEditFragmentFactory, 1),
+                        Severity.ERROR,
+                        UiUtils.toDisplayString(R.string.m2go_user_data_r004_9_mandatory_field)
                     )
                 )
                 helperRes = R.string.m2go_user_data_r004_8_mandatory_field_if_postbox_empty

@@ -7,8 +7,6 @@ import android.widget.LinearLayout
 
 import androidx.core.widget.NestedScrollView
 
-import actions.AddChipAction
-import actions.ButtonAction
 
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
@@ -29,8 +27,6 @@ import app.customer2.CustomerRecord
 
 import de.daldetra.android.meinsws.master.R
 
-import handlers.ChipAction
-import handlers.SwitchAction
 
 import app.example.ui.ViewHelpers
 
@@ -39,15 +35,15 @@ import kotlin.jvm.internal.x_2
 
 import app.log.Logger2
 
+import app.model.Message
+import app.ui3.FragmentType
 import app.model.PostboxFilter
 
-import refresh.RefreshListener
 
 import app.postbox2.PostboxRepository
 
 import app.prefs.UiUtils
 
-import widget.CardAction
 
 /**
  * Callbacks of the postbox list; [kind] selects which one this instance runs.
@@ -136,12 +132,12 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                 val holder = CardHolder(context)
                 val tooltip = UiUtils.getString(R.string._menu_tooltip)
                 val searchContent = PostboxListFragment.createSearchContent(context)
-                val card = Card(CardAction.NOTHING, CardAction.NOTHING, false, 0, 0, "", null, 0, null, 1, 0, false, null,
+                val card = Card(FragmentType.NOTHING, FragmentType.NOTHING, false, 0, 0, "", null, 0, null, 1, 0, false, null,
                   null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0,
                   false, null, false, false, null, null, true, null, null, searchContent, null, false,
                   true, false, false, false, null, null, true, 0, 0, 0, false, null, false,
                   tooltip, false)
-                card.build()
+                card.propagateFlow()
                 fragment.searchCard = holder.addCard(card)
                 // 8dp of vertical padding is added, and the existing horizontal padding is kept.
                 val padding = UiUtils.dpToPx(8)
@@ -197,12 +193,12 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                 BodyTextView(switchContext).apply {
                   text = UiUtils.toDisplayString(R.string.m2go_postbox_004_card_online_customer_text)
                 }.also { stack.addView(it) }
-                val card = Card(CardAction.NOTHING, CardAction.NOTHING, true, 0, 0, "", null, 0, null, 1, 0, false, null, null,
+                val card = Card(FragmentType.NOTHING, FragmentType.NOTHING, true, 0, 0, "", null, 0, null, 1, 0, false, null, null,
                   0, false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0,
                   false, null, false, false, null, null, true, null, null, stack, null, true,
                   true, false, false, false, null, null, true, 0, 0, 0, false, null, false,
                   tooltip, false)
-                card.build()
+                card.propagateFlow()
                 holder.addCard(card)
                 addView(holder)
                 addView(button)
@@ -218,11 +214,11 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
       }
       5 -> {
         // The list is not used; this only starts the refresh indicator.
-        p1 as List<EntityMessage>
+        p1 as List<Message>
         fragment.setRefreshing(true)
       }
       6 -> {
-        p1 as List<EntityMessage>
+        p1 as List<Message>
         // The indicator is stopped before the messages are shown.
         fragment.setRefreshing(false)
         fragment.showMessages(p1)

@@ -21,6 +21,7 @@ import app.ui3.FilterListener
 import app.ui3.FragmentType
 import app.ui.ActionClickListener
 import app.cards.Card
+import app.cards.CardAction
 import app.cards.CardContainerView
 import app.cards.CardStackLayout
 import ui.element.ValueElementView
@@ -29,6 +30,7 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
 import at.lansarix.android.m2core.uicomponents.button.PrimaryButton
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
+import app.cards.CardItemView
 import at.lansarix.android.m2core.uicomponents.textview.BodySecondaryTextView
 
 import com.google.android.material.chip.ChipGroup
@@ -55,9 +57,13 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
     var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
     var state2: PostboxLoadState = PostboxLoadState.None
     var filterMenuItem: MenuItem? = null
+    // The search card above the list and the holder of the filter card, set when the message list is built
+    var searchCard: CardItemView? = null
+    var filterCardView: CardHolder? = null
 
     /**
-     * All three streams re-render through showMessages. That method clears the card holder first,
+     * The session stream builds the postbox content for the customer (PostboxLambda kind 3); the
+     * message streams re-render through showMessages. That method clears the card holder first,
      * so overlapping emissions replace the list rather than append to it.
      */
     private fun subscribeToData() {
@@ -67,13 +73,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         disposables2.add(
             app.getCustomerSessionManager().stateSubject
                 .applySchedulers()
-                .subscribe(
-                    { s ->
-                        showMessages(s.toList())
-                    },
-                    { err ->
-                        Logger2.error(err, this::class.java.simpleName)
-                    })
+                .subscribe(PostboxLambda(this, 3)::invoke, PostboxLambda(this, 4)::invoke)
         )
 
         // Rendering happens in doOnNext, so the success handler below has nothing left to do.
@@ -100,11 +100,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                     PostboxFilterFunction.APPLY_FILTER
                 )
                 .applySchedulers()
-                .subscribe(
-                    this::onMessagesLoaded
-                ) { err ->
-                    Logger2.error(err, this::class.java.simpleName)
-                }
+                .subscribe(PostboxLambda(this, 6)::invoke, PostboxLambda(this, 7)::invoke)
         )
     }
 
@@ -128,7 +124,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
             )
                 .applySchedulers()
                 .subscribe(
-                    MessageLoadCallback(this, page),
+                    MessageLoadCallback(this, page)::invoke,
                     { err ->
                         Logger2.error(err, this::class.java.simpleName)
                     })
@@ -268,7 +264,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                     0, msg.subject, null, 0,
                     (BaseApplication.appHolder.application as ApplicationImpl).getDateFormats().format().format(msg.date).toDisplayString(),
                     1, 0, false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null,
-                    ActionClickListener({
+                    CardAction(View.OnClickListener {
                         navigateWithMessage(msg)
                     }),
                     null, false, null, 0, false, null, false, false, null, null, true, null, null,

@@ -11,10 +11,10 @@ class ThrowableLogger(private val fragment: PostboxDetailFragment, private val k
    */
   override fun invoke(throwable: Throwable) {
     when (this.kind) {
-      0 -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
-      1 -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
-      2 -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
-      else -> M2GoBaseFragment.showError(this.fragment, throwable, null, 6)
+      0 -> this.fragment.showError(throwable)
+      1 -> this.fragment.showError(throwable)
+      2 -> this.fragment.showError(throwable)
+      else -> this.fragment.showError(throwable)
     }
   }
 }

@@ -8,6 +8,8 @@ import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
 import ui.form.BaseInputField
 import app.auth.CustomerResponseHandler
+import app.auth.GeneralState
+import app.customer2.ContactType
 import app.prefs.UiUtils
 
 class AddContactFragment : UserDataBaseFragment()
@@ -18,7 +20,7 @@ class AddContactFragment : UserDataBaseFragment()
 
   override fun saveCustomer()
   {
-    val contactTypes = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.contacts
+    val contactTypes = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.customerContactTypes?.filterIsInstance<ContactType>()
 
     // Inputs are refreshed first so isValid reflects the current text.
     refreshInputs()
@@ -36,10 +38,10 @@ class AddContactFragment : UserDataBaseFragment()
           val navigationService = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
           val customerNumber = customer!!.customerNumber
 
-          SIVClient.addCustomerContact(customerNumber, it.description, contactValue)
-            .map(CustomerResponseHandler(navigationService, customerNumber, 0))
-            .let { single -> UiUtils.applySingleSchedulers(single) }
-            .subscribe(ResultHandler(11, this, null))
+          SIVClient.addCustomerContact(customerNumber, it.title, contactValue)
+            .map { CustomerResponseHandler(navigationService, customerNumber, 0).invoke(it) as GeneralState }
+            .let { single -> UiUtils.applySchedulers(single) }
+            .subscribe(ResultHandler(11, this, null)::invoke)
             .let { disposable -> getDisposables().add(disposable) }
         }
     }

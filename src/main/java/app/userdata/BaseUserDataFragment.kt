@@ -5,11 +5,9 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import fragments.FragmentFactory
 import app.list.M2GoBaseFragment
 import app.ui3.Navigator
-import ui.form.BaseInputView
 import de.daldetra.android.meinsws.master.R
 
 abstract class BaseUserDataFragment : M2GoBaseFragment() {
@@ -32,17 +30,6 @@ abstract class BaseUserDataFragment : M2GoBaseFragment() {
 
     // The screens look their input fields up in the fragment's view by id
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
-
-    fun findInputView(id: Int): View? = view?.findViewById(id)
-
-    // Re-checks the rules of every input field of the form, so each shows its current error
-    fun refreshInputs() {
-        fun refresh(view: View?) {
-            if (view is BaseInputView) view.refreshState()
-            if (view is ViewGroup) for (i in 0 until view.childCount) refresh(view.getChildAt(i))
-        }
-        refresh(view)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.TrackingEvent
 import app.analytics.TutorialEvent
-import analytics.TutorialPage
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.g_2
 import app.common.AppHelpers
-import consumers.ConsumerWrapper
+import app.ui2.ScreenActions
 import contacts.ConnectedUsersAdapter
 import de.daldetra.android.meinsws.master.R
 import app.home.ActionConsumer
@@ -67,7 +66,7 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
     }
 
     override fun trackScreen() {
-        TutorialPage(false, currentScreenKey()).track()
+        TutorialEvent(false, currentScreenKey()).track()
     }
 
     override fun onTutorialClosed() {
@@ -124,9 +123,9 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
 
             // Each new customer list goes to ActionConsumer; the subscription is stored in the
             // fragment's disposables.
-            val customerStream = UiUtils.scheduleObservable((x_2.p() as ApplicationImpl).getCustomerSessionManager().connectedCustomers)
+            val customerStream = UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject)
 
-            val subscribe = customerStream.subscribe(ConsumerWrapper(ActionConsumer(25, this, view), 8))
+            val subscribe = customerStream.subscribe(ActionConsumer(ScreenActions(25, this, view), 8))
 
             getDisposables().add(subscribe)
 
@@ -160,7 +159,7 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
         // The event name is the flow title plus ": Tutorial", e.g. "Users" becomes "Users:
         // Tutorial".
         val event = TutorialEvent(this.getTutorialTitle() + ": Tutorial", getActivity())
-        return x_2.B(event, TutorialPage(true, screenKey))
+        return x_2.B(event, TutorialEvent(true, screenKey))
     }
 
 

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import at.lansarix.android.app.ApplicationImpl
+import app.customer2.ContactType
 import contacts.ContactsAdapter
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.x_2
@@ -15,15 +16,14 @@ class ContactsFragment : UserDataBaseFragment() {
      * Read once when the fragment is constructed, so the application instance must already be an
      * ApplicationImpl by then.
      */
-    private val contacts = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
+    val contactTypes = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         .defaultPaymentOptions
-        .items
+        .customerContactTypes?.filterIsInstance<ContactType>()
 
     override val menuResId: Int?
         get() = null
 
-    override val isFormValid: Boolean
-        get() = false
+    override fun isFormValid(): Boolean = false
 
     override fun saveCustomer() {
     }

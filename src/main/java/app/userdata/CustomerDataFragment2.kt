@@ -52,7 +52,7 @@ class CustomerDataFragment2 : BaseUserDataFragment() {
             .flatMap(SwitchFunction(4, SivUserAction(repository, 1)))
             .flatMap(DispatchFunction(ResultHandler, 23))
 
-        val disposable = UiUtils.scheduleSingle(response).subscribe(Callback2Wrapper(ResponseCallback(this, customerNumber), 4))
+        val disposable = UiUtils.applySchedulers(response).subscribe(Callback2Wrapper(ResponseCallback(this, customerNumber), 4))
 
         // Kept in the fragment's disposables so the request is tied to the fragment.
         getDisposables().add(disposable)
@@ -74,7 +74,7 @@ class CustomerDataFragment2 : BaseUserDataFragment() {
         val response = SIVClient.customerExists(customerNumber)
             .map (ResultMapper(28, ResponseMapper))
 
-        val disposable = UiUtils.scheduleSingle(response)
+        val disposable = UiUtils.applySchedulers(response)
             .subscribe(Callback2Wrapper(ResponseHandler(10, this, data), 5))
 
         disposables.add(disposable)

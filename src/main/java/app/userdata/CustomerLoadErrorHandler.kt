@@ -1,5 +1,7 @@
 package app.userdata
 
+import connection.ConnectionMonitor
+
 import app.auth.GeneralState
 import app.security.UiHelpers
 import app.util.getStringResource
@@ -19,8 +21,8 @@ class CustomerLoadErrorHandler(private val owner: UserDataBaseFragment, private 
                 if (state?.error?.errorKey != null || state?.error?.errorMessage != null) {
                     ConnectionMonitor.getPendingCallbacks().also {
                         //Check if we are online
-                        if(!UiHelpers.getDefaultInstance().isOnline) {
-                            owner.showMessage(R.string.m2go_user_data_r004_7_connection_error_title, getStringResource(R.string.m2go_user_data_r004_7_connection_error_text), {})
+                        if(!ConnectionMonitor.getInstance().isOnline) {
+                            owner.showInfoDialog(R.string.m2go_user_data_r004_7_connection_error_title, getStringResource(R.string.m2go_user_data_r004_7_connection_error_text), {})
                         } else {
                             //We are online, forward the error
                             owner.showError(null, state!!.error)
@@ -37,8 +39,8 @@ class CustomerLoadErrorHandler(private val owner: UserDataBaseFragment, private 
                 val error = value as Throwable
                 ConnectionMonitor.getPendingCallbacks().also {
                     //Check if we are online
-                    if(!UiHelpers.getDefaultInstance().isOnline) {
-                        owner.showMessage(R.string.m2go_user_data_r004_7_connection_error_title, getStringResource(R.string.m2go_user_data_r004_7_connection_error_text), {})
+                    if(!ConnectionMonitor.getInstance().isOnline) {
+                        owner.showInfoDialog(R.string.m2go_user_data_r004_7_connection_error_title, getStringResource(R.string.m2go_user_data_r004_7_connection_error_text), {})
                     } else {
                         //We are online, forward the error
                         owner.showError(error)

@@ -12,7 +12,7 @@ class CustomerSaveTask(private val owner : UserDataBaseFragment, private val var
     override fun invoke() {
         when (variant) {
             0 -> {
-                owner.getBirthdateField()?.let { _ ->
+                owner.birthdateField?.let { _ ->
                     (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().apply {
                     }
                 }
@@ -23,7 +23,7 @@ class CustomerSaveTask(private val owner : UserDataBaseFragment, private val var
                 val dateFormat = (BaseApplication.instance as ApplicationImpl).getDateFormats().dateFormat()
                 // A missing field or text is parsed as an empty string; copy keeps all other
                 // customer fields.
-                owner.customer = customer.copy(birthday = dateFormat.parse(owner.getBirthdateField()?.value ?: ""))
+                owner.customer = customer.copy(birthday = dateFormat.parse(owner.birthdateField?.value ?: ""))
             }
         }
     }

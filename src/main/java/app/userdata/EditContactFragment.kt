@@ -35,7 +35,7 @@ class EditContactFragment : UserDataBaseFragment()
 
       SIVClient.setCustomerContact(customerNumber, contactId, contactValue)
         .map(ResultMapper(navigationService, customerNumber, contactId, contactValue, 1))
-        .let { single -> UiUtils.applySingleSchedulers(single) }
+        .let { single -> UiUtils.applySchedulers(single) }
         .subscribe(PostboxResultHandler(this, 5, contactValue, null))
         .let { disposable -> getDisposables().add(disposable) }
     }

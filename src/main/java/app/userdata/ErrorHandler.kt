@@ -40,7 +40,7 @@ class ErrorHandler(
                 fragment.showErrorMessage(p1.error?.errorMessage ?: "No message")
             } else {
                 // Reload the user data once the change has succeeded
-                val single = UiUtils.scheduleSingle((x_2.p() as ApplicationImpl).getCustomerSessionManager().reload())
+                val single = UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getCustomerSessionManager().reload())
                 // The reload result goes to kinds 0 and 1 of this handler, so a failed reload
                 // shows its error and does not start another reload.
                 val subscribe = single.subscribe(

@@ -80,7 +80,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
     {
       showProgress(R.string.m2go_user_data_r004_3_progress_title, R.string.m2go_user_data_r004_3_progress_text)
 
-      UiUtils.applySingleSchedulers(single.flatMap { MarketingConsentAction(this, 1).invoke(it) })
+      UiUtils.applySchedulers(single.flatMap { MarketingConsentAction(this, 1).invoke(it) })
         .subscribe(ResultCallback(this, marketingChanged)::invoke)
         .let { getDisposables().add(it) }
     }
@@ -89,7 +89,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
   override fun populateFields()
   {
     // Fields follow every emission of the repository state, not a single snapshot.
-    UiUtils.applyObservableSchedulers((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().stateSubject)
+    UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().stateSubject)
       .subscribe(MarketingOptionsBinder(this)::invoke)
       .let { getDisposables().add(it) }
   }

@@ -10,6 +10,7 @@ import at.lansarix.android.app.ApplicationImpl
 import app.core.BaseApplication
 import app.auth.GeneralState
 import app.customer2.Customer
+import ui.form.DateInputView
 
 import kotlin.jvm.internal.Ref
 
@@ -148,6 +149,9 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 		customer = loadCustomer()
 		populateFields()
 	}
+
+	/** The birthdate field of the form, where the screen has one. */
+	open val birthdateField: DateInputView? get() = null
 
 	/**
 	 * populates all fields with data

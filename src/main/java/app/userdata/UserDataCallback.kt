@@ -24,7 +24,7 @@ class UserDataCallback(val owner : ContactsFragment, val kind : Int) : ((Any?) -
 
         val bundle = Bundle()
         bundle.putString("USER_DATA_CUSTOMER_ID", owner.customer?.customerId)
-        val fragment = owner.navigateTo(FragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT_EDIT, bundle)
+        val fragment = owner.navigate(FragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT_EDIT, bundle)
         if (fragment != null)
         {
           val contactTypes = owner.contactTypes
@@ -36,7 +36,7 @@ class UserDataCallback(val owner : ContactsFragment, val kind : Int) : ((Any?) -
             for (i in 0 until contactTypes.size)
             {
               // Types are matched by description, and the first match wins.
-              if (contactTypes[i].description == type)
+              if (contactTypes[i].title == type)
               {
                 index = i
                 break
@@ -50,7 +50,7 @@ class UserDataCallback(val owner : ContactsFragment, val kind : Int) : ((Any?) -
               it.contact = Contact(contactType, entry.contactValue ?: "", entry.contactId ?: "")
               // Example: two entries of the same type give true; a single entry of a required type
               // gives false.
-              it.canRemove = sameTypeCount > 1 || !contactType.required
+              it.canRemove = sameTypeCount > 1 || !contactType.blockLastDeletion
             }
           }
         }

@@ -110,7 +110,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 					showProgress(R.string.m2go_user_data_r004_7_progress_title, R.string.m2go_user_data_r004_7_progress_text)
 
 					// Chain up the requests
-					UiUtils.scheduleFlowable(Single.concat(callStack)).subscribe({
+					UiUtils.applySchedulers(Single.concat(callStack)).subscribe({
 							// Concat runs the requests one at a time, in callStack order. With an
 							// empty callStack only the completion handler runs.
 							if (!failed) onSaveSuccess(it)
@@ -192,7 +192,7 @@ class UserDataNameFragment: UserDataBaseFragment()
 	// Views
 	val firstNameField get() = findCachedViewById(R.id.m2go_user_data_004_7_first_name) as PlainInputFieldContainer?
 	val lastNameField get() = findCachedViewById(R.id.m2go_user_data_004_7_last_name) as PlainInputFieldContainer?
-	val birthdateField get() = findCachedViewById(R.id.m2go_user_data_004_7_birthdate) as DateInputView?
+	override val birthdateField get() = findCachedViewById(R.id.m2go_user_data_004_7_birthdate) as DateInputView?
 
 	// Hides the save button
 	fun hideSaveItem()

@@ -19,7 +19,7 @@ class UserDataNavListener(private val owner: M2GoEditFragmentFactory, private va
                         Bundle().apply {
                             // The customer id is passed under USER_DATA_CUSTOMER_ID and is null
                             // when no customer is loaded.
-                            putString("USER_DATA_CUSTOMER_ID", it.customer?.id)
+                            putString("USER_DATA_CUSTOMER_ID", it.customer?.customerId)
                         }
                     )
                 }
@@ -29,7 +29,7 @@ class UserDataNavListener(private val owner: M2GoEditFragmentFactory, private va
                 (owner.fragment as? CustomerDataFragment)?.let {
                     it.navigate(
                         FragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT,
-                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.id) }
+                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.customerId) }
                     )
                 }
             }
@@ -38,7 +38,7 @@ class UserDataNavListener(private val owner: M2GoEditFragmentFactory, private va
                 (owner.fragment as? CustomerDataFragment)?.let {
                     it.navigate(
                         FragmentId.FRAGMENT_M2GO_USER_DATA_ADDRESS,
-                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.id) }
+                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.customerId) }
                     )
                 }
             }
@@ -47,7 +47,7 @@ class UserDataNavListener(private val owner: M2GoEditFragmentFactory, private va
                 (owner.fragment as? CustomerDataFragment)?.let {
                     it.navigate(
                         FragmentId.FRAGMENT_M2GO_USER_DATA_BANK_DATA,
-                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.id) }
+                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.customerId) }
                     )
                 }
             }
@@ -56,7 +56,7 @@ class UserDataNavListener(private val owner: M2GoEditFragmentFactory, private va
                 (owner.fragment as? CustomerDataFragment)?.let {
                     it.navigate(
                         FragmentId.FRAGMENT_M2GO_USER_DATA_CONSENTS,
-                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.id) }
+                        Bundle().apply { putString("USER_DATA_CUSTOMER_ID", it.customer?.customerId) }
                     )
                 }
             }

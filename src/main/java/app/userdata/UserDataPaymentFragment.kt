@@ -65,7 +65,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		// Must run before ibanField is checked.
 		prepareValidation()
 
-		return (ibanField?.isValid() == true || ibanField?.let { it.visibility != View.VISIBLE } == true)
+		return (ibanField?.isValid == true || ibanField?.let { it.visibility != View.VISIBLE } == true)
 	}
 
 	override fun saveCustomer()
@@ -107,7 +107,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 			)
 
 			// Call backend interface update customer
-			UiUtils.scheduleSingle((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe { _ ->
+			UiUtils.applySchedulers((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe { _ ->
 				// Shut the progress down
 				dismissFirstProgress()
 			}.let {
@@ -121,7 +121,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 	{
 		// Every call adds another subscription, and each emission rebuilds the spinner and its
 		// handler.
-		UiUtils.scheduleObservable((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().stateSubject).subscribe {
+		UiUtils.applySchedulers((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().stateSubject).subscribe {
 
 			// Set billing method spinner
 			paymentSpinner = (findCachedViewById(R.id.user_data_004_10_spinner) as M2UISpinner?)?.apply {

@@ -10,7 +10,6 @@ import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
 import app.auth.CredentialsState
 import app.security.UiHelpers
-import app.core.baseApplication
 import ui.form.EmailInputView
 import app.util.applySchedulers
 
@@ -25,8 +24,8 @@ class UserNameFragment : BaseUserDataFragment() {
         updateVisibility()
         // Both the new user name and its confirmation must pass validation; if either fails,
         // control falls through to the warning at the end.
-        getUserNameField()?.takeIf { it.isValid() }?.let { userName ->
-            (findCachedViewById(R.id.m2go_user_data_004_5_new_username_confirm) as EmailInputView?)?.takeIf { it.isValid() }?.let { userNameConfirm ->
+        getUserNameField()?.takeIf { it.isValid }?.let { userName ->
+            (findCachedViewById(R.id.m2go_user_data_004_5_new_username_confirm) as EmailInputView?)?.takeIf { it.isValid }?.let { userNameConfirm ->
                 //We need to change the username, but before that we have to get the autologin credentials ready
                 when ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getAutoLoginState(requireContext())) {
                     //We have no credentials, we can define a new username without hassle
@@ -51,8 +50,8 @@ class UserNameFragment : BaseUserDataFragment() {
                         val keyData = userProfile.loadAutoLoginCredentials(requireContext())
                         // If no credentials can be loaded nothing happens, and no warning is
                         // logged either.
-                        keyData?.let {
-                            (baseApplication.apiClient as ApplicationImpl).getBiometricHelper().authenticateDecrypt(requireActivity() as AppCompatActivity, it, { changeUserName { submitPasswordChange() } }, null)
+                        keyData?.initializationVector?.let {
+                            (BaseApplication.instance as ApplicationImpl).getBiometricHelper().authenticateDecrypt(requireActivity() as AppCompatActivity, it, { _ -> changeUserName { submitPasswordChange() } }, null)
                         }
                     }
                     else -> {}

@@ -2,7 +2,7 @@ package at.lansarix.android.m2core.domain.features.contact.managers
 
 import at.lansarix.android.app.ApplicationImpl
 
-import core.App
+import app.core.BaseApplication
 import app.core.MainActivityBase
 import app.state.FeedbackFragment
 import app.ui3.BaseFragment
@@ -20,7 +20,7 @@ class EmailContact(
 
 	override fun onClick(fragment: BaseFragment, index: Int): Boolean
 	{
-		val application = App.ServiceLocator.instance() as ApplicationImpl
+		val application = BaseApplication.instance as ApplicationImpl
 		val container = fragment.requireActivity() as MainActivityBase
 
 		val binder = application.createContextBinder(container)

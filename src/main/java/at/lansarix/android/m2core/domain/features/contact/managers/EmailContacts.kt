@@ -18,7 +18,7 @@ class EmailContacts(
      */
     override fun onClick(fragment: BaseFragment, index: Int): Boolean {
         val applicationImpl = BaseApplication.appHolder.sharedInstance as ApplicationImpl
-        applicationImpl.createContextBinder(fragment.requireActivity() as MainActivityBase).getFragment(
+        applicationImpl.createContextBinder(fragment.requireActivity() as MainActivityBase).createFragment(
             FragmentType.FRAGMENT_CONTACT_FEEDBACK, false
         )?.let { newFragment ->
             (newFragment as? FeedbackFragment)?.let { feedbackFragment ->

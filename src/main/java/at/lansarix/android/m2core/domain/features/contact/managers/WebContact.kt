@@ -7,7 +7,7 @@ import app.ui3.BaseFragment
 import kotlin.jvm.internal.x_2
 
 class WebContact(val url: String, icon: Int, title: Any?, desctiption: Any?) : Contact(
-    icon, title, desctiption, requestsOnline = true
+    icon, title, desctiption, onlineOnly = true
 ) {
 
     /**
@@ -20,7 +20,7 @@ class WebContact(val url: String, icon: Int, title: Any?, desctiption: Any?) : C
             BaseFragment.activityHost!!,
             BaseApplication.appHolder.getString(R.string.web_content_bad_url),
             null,
-        ).startLoading(withErrorDialog = true)
+        ).startLoading(errorDialog = true)
 
         return true
     }

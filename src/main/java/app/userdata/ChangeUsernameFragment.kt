@@ -1,0 +1,4 @@
+package app.userdata
+
+/** The login name change screen under the name the screen actions use. */
+typealias ChangeUsernameFragment = UserNameFragment
