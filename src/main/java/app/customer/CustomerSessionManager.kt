@@ -508,6 +508,13 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 					GeneralState(true)
 				}
 			}
+		}.doOnSuccess { state ->
+			// The session keeps the status the server accepted, so the screens show it at once.
+			if (state.successful) {
+				val record = getState()
+				val customer = record?.let { listOf(it.selected) + it.customers }?.firstOrNull { it.customerNumber == id }
+				if (customer != null) selectCustomer(customer.copy(isOnline = isOnline))
+			}
 		}
 	}
 
@@ -787,5 +794,10 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 			selectCustomer(findCustomer(customerNumber)?.copy(billingAddress = address))
 		}
 		return state
+	}
+
+	/** Asks the server to delete the account of this login. */
+	fun deleteAccount(userEmail: String): Single<GeneralState> {
+		return SIVClient.deleteAccount(userEmail).map { toGeneralState(it.body?.response?.body) }
 	}
 }

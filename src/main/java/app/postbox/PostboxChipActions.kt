@@ -57,9 +57,9 @@ class SwitchAction(private val button: View, private val kind: Int) : (Boolean) 
 }
 
 /**
- * The postbox's "become an online customer" button (kind 16): the customer is set online, and once
- * the server agrees the session shows the customer as online, so the postbox switches to the
- * message list. A failure is shown on the fragment.
+ * The postbox's "become an online customer" button (kind 16): the customer is set online; once the
+ * server agrees, the session shows the customer as online and the postbox switches to the message
+ * list. A failure is shown on the fragment.
  */
 class ButtonAction(private val fragment: PostboxListFragment, private val kind: Int, private val customer: Customer?, private val record: CustomerRecord) : (View) -> Unit {
   override fun invoke(view: View) {
@@ -69,9 +69,7 @@ class ButtonAction(private val fragment: PostboxListFragment, private val kind: 
     fragment.getDisposables().add(
       UiUtils.applySchedulers(request).subscribe({ state ->
         fragment.dismissFirstProgress()
-        if (state.successful) {
-          manager.selectCustomer((customer ?: record.selected).copy(isOnline = true))
-        } else {
+        if (!state.successful) {
           fragment.showError(null, state.error)
         }
       }, { error ->

@@ -35,6 +35,7 @@ class ContactsFragment : UserDataBaseFragment() {
         this.view?.findViewById<RecyclerView>(R.id.contact_item_holder)?.let {
             adapter = ContactsAdapter(requireContext())
             adapter!!.onItemClick = { item ->
+                UserDataCallback(this, 0).invoke(item)
             }
 
             it.layoutManager =
@@ -46,6 +47,7 @@ class ContactsFragment : UserDataBaseFragment() {
         (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             .stateSubject
             .subscribe {
+                UserDataCallback(this, 1).invoke(it)
             }
             .apply { this@ContactsFragment.getDisposables().add(this) }
     }

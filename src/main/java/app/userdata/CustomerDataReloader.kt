@@ -3,6 +3,7 @@ package app.userdata
 import app.auth.CustomerResponseHandler
 import app.auth.CustomerSyncMapper
 import app.auth.GeneralState
+import app.customer2.Customer
 import app.auth.SwitchFunction
 import app.consumption.MultiActionLambda
 import app.list.DispatchFunction
@@ -20,16 +21,16 @@ internal class CustomerDataReloader(private val owner: MarketingConsentFragment)
         val nav = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
         // falls back to the customer of the current record when the fragment has none
         val customerNumber = owner.customer?.customerNumber
-            ?: nav.currentCustomerRecord()?.customer?.customerNumber
+            ?: nav.getState()?.customer?.customerNumber
         // One holder shared by the mapper and the later step, so both see the same loaded data.
-        val loadedData = Ref.ObjectRef<Any?>()
+        val loadedData = Ref.ObjectRef<Customer>()
         // With no customer number from either source, an empty string is requested.
         val reloaded = SIVClient.getCustomerData(customerNumber ?: "")
-            .map(DispatchFunction(29, CustomerSyncMapper(nav, loadedData, 0)))
+            .map(DispatchFunction(CustomerSyncMapper(nav, loadedData, 0), 29))
             .flatMap(SwitchFunction(0, MultiActionLambda(customerNumber, 6, nav, loadedData)))
             .flatMap(SwitchFunction(1, CustomerResponseHandler(nav, customerNumber, 5)))
         // The reload's own result is dropped and the original response is emitted, so callers see
         // the request's outcome.
-        return reloaded.map(ResultMapper(ConstantValueFunction(response, 1), 27))
+        return reloaded.map(ResultMapper(27, ConstantValueFunction(response, 1)))
     }
 }

@@ -39,7 +39,7 @@ class DeleteAccountCallback(private val fragment: AccountInfoFragment, private v
                     fragment.showInfoDialog(
                         R.string.m2go_user_data_r007_3_delete_account_success_title,
                         R.string.m2go_user_data_r007_3_delete_account_success_text,
-                        null
+                        NO_OP
                     )
                     AnalyticsEvent("user_data_delete_account").log()
                 }

@@ -24,7 +24,7 @@ class ErrorHandler(
                 // branch.
                 val errorMessage = p1.error?.errorMessage.orEmpty()
                 Logger2.instance.log(null, errorMessage, "TAG", null)
-                fragment.showErrorMessage(p1.error?.errorMessage.orEmpty())
+                fragment.showMessage(p1.error?.errorMessage.orEmpty())
             }
             Unit
         }
@@ -37,7 +37,7 @@ class ErrorHandler(
             if (!p1.successful) {
                 val errorMessage = p1.error?.errorMessage ?: "No message"
                 Logger2.instance.log(null, errorMessage, "TAG", null)
-                fragment.showErrorMessage(p1.error?.errorMessage ?: "No message")
+                fragment.showMessage(p1.error?.errorMessage ?: "No message")
             } else {
                 // Reload the user data once the change has succeeded
                 val single = UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getCustomerSessionManager().reload())

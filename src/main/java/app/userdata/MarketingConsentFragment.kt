@@ -66,7 +66,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
     // request.
     onlineSwitch.takeIf { it.visibility == View.VISIBLE && customer?.isOnline != it.isChecked }
       ?.also { switch ->
-        setupSingle = setupSingle?.flatMap { MarketingConsentAction(this, 0).invoke(it) }
+        setupSingle = setupSingle?.flatMap { OnlineSettingSaver(this).invoke(it) }
           ?: (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().setOnlineStatus(customer?.customerNumber, switch.isChecked)
       }
 
@@ -80,7 +80,7 @@ class MarketingConsentFragment : UserDataBaseFragment()
     {
       showProgress(R.string.m2go_user_data_r004_3_progress_title, R.string.m2go_user_data_r004_3_progress_text)
 
-      UiUtils.applySchedulers(single.flatMap { MarketingConsentAction(this, 1).invoke(it) })
+      UiUtils.applySchedulers(single.flatMap { @Suppress("UNCHECKED_CAST") (CustomerDataReloader(this).invoke(it) as Single<GeneralState>) })
         .subscribe(ResultCallback(this, marketingChanged)::invoke)
         .let { getDisposables().add(it) }
     }

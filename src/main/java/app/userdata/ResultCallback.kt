@@ -53,7 +53,7 @@ class ResultCallback private constructor(
                 // no error falls through to showing the throwable.
                 state?.error?.errorMessage != null -> fragment.showError(null, state?.error)
                 state != null && state.successful -> {
-                    AnalyticsEvent("user_data_basic_info_change").track()
+                    AnalyticsEvent("user_data_basic_info_change").log()
                     val toaster = (x_2.p() as ApplicationImpl).getDialogs()
                     val text = UiUtils.getString(R.string.m2go_user_data_r004_3_toast)
                     toaster.showToast(text)

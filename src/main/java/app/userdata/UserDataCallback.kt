@@ -64,7 +64,8 @@ class UserDataCallback(val owner : ContactsFragment, val kind : Int) : ((Any?) -
           customer
             ?.contacts
             ?.let {
-              adapter?.apply { items = it }
+              // The list shows each contact as the server's contact entry
+              adapter?.apply { items = it.map { contact -> ContactEntry().apply { contactId = contact.contactID; contactType = contact.type.title; contactValue = contact.value } } }
             }
         }
       }
