@@ -24,7 +24,7 @@ class ErrorHandler(
                 // branch.
                 val errorMessage = p1.error?.errorMessage.orEmpty()
                 Logger2.instance.log(null, errorMessage, "TAG", null)
-                fragment.showErrorMessage(p1.error?.errorMessage.orEmpty())
+                fragment.showMessage(p1.error?.errorMessage.orEmpty())
             }
             Unit
         }
@@ -37,10 +37,10 @@ class ErrorHandler(
             if (!p1.successful) {
                 val errorMessage = p1.error?.errorMessage ?: "No message"
                 Logger2.instance.log(null, errorMessage, "TAG", null)
-                fragment.showErrorMessage(p1.error?.errorMessage ?: "No message")
+                fragment.showMessage(p1.error?.errorMessage ?: "No message")
             } else {
                 // Reload the user data once the change has succeeded
-                val single = UiUtils.scheduleSingle((x_2.p() as ApplicationImpl).getCustomerSessionManager().reload())
+                val single = UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getCustomerSessionManager().reload())
                 // The reload result goes to kinds 0 and 1 of this handler, so a failed reload
                 // shows its error and does not start another reload.
                 val subscribe = single.subscribe(
