@@ -65,9 +65,9 @@ open class FeedbackFragment
         sendItem?.icon = drawable
     }
 
-    final override fun getTitleResId(): Int = R.string.feedback_title
+    final override val titleRes: Int get() = R.string.feedback_title
 
-    final override fun getFlowTitle(): String? = AppHelper.resolveFlowTitle(fragmentId)
+    fun getFlowTitle(): String? = AppHelper.resolveFlowTitle(fragmentId)
 
     open fun hasText(): Boolean {
         val textView = view?.findViewById<EditText>(R.id.feedback_text)
@@ -81,9 +81,9 @@ open class FeedbackFragment
     final override val fragmentId: FragmentId
         get() = screen
 
-    final override fun getFeatureOpenEvent(): CardAnimator? = AppHelper.buildFeatureOpenEvent(this)
+    fun getFeatureOpenEvent(): CardAnimator? = AppHelper.buildFeatureOpenEvent(this)
 
-    final override fun dismissDialog() {
+    fun dismissDialog() {
         UiHelper.dismissOptionalDialog(this)
     }
 
@@ -160,5 +160,5 @@ open class FeedbackFragment
         UiUtils.sendEmail(requireContext(), feedbackEmail, subject, text)
     }
 
-    final override fun getTrackingInfo(): ScreenEvent = UiHelper.createTrackingInfo(this)
+    internal fun getTrackingInfo(): ScreenEvent? = UiHelper.createTrackingInfo(this)
 }

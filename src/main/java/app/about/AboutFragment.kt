@@ -46,9 +46,10 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
      * This string holds the terms of use URL. When it is empty, the terms row and its splitter are
      * hidden and no click listener is set.
      */
-    private val titleRes = R.string.url_about_tos
+    private val termsUrlRes = R.string.url_about_tos
 
-    final override fun getTitleResId() = R.string.navigation_category_about_title
+    final override val titleRes: Int
+        get() = R.string.navigation_category_about_title
 
     private val fragmentType: FragmentType = FragmentType.FRAGMENT_ABOUT
 
@@ -121,9 +122,9 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
     final override fun getScreenType() = isHintShown(this)
 
     final override val title: String
-        get() = screenId.title
+        get() = fragmentId.title
 
-    final override val screenId: FragmentId
+    final override val fragmentId: FragmentId
         get() = fragmentType
 
 //*****************************************************************************************************************
@@ -215,7 +216,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
 
 
         // Disables showing the terms of use in case there is no  terms of use
-        if (appComponent.getResourceString(titleRes).isEmpty()) {
+        if (appComponent.getResourceString(termsUrlRes).isEmpty()) {
             rlTermsOfUse.isVisible = false
             view.findViewById<View?>(R.id.term_of_use_splitter)?.let {
                 it.isVisible = false

@@ -47,19 +47,19 @@ open class DeviceInfoFragment : BaseFragment(), TitledScreen, ContentLoader {
     override val fragmentId: FragmentId
         get() = screenId
 
-    override fun getScreenEvent(): ScreenEvent? {
+    internal fun getScreenEvent(): ScreenEvent? {
         return UiHelper.createTrackingInfo(this)
     }
 
-    override fun getFlowTitle(): String {
+    fun getFlowTitle(): String? {
         return AppHelper.resolveFlowTitle(fragmentId)
     }
 
-    override fun getCardAnimator(): CardAnimator {
+    fun getCardAnimator(): CardAnimator {
         return AppHelper.buildFeatureOpenEvent(this)
     }
 
-    override fun getOptionalDialog() = UiHelper.dismissOptionalDialog(this)
+    fun getOptionalDialog() = UiHelper.dismissOptionalDialog(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -305,17 +305,17 @@ class ScreenActions(
                             add(emptyView)
                         } else {
                             val heroContext = mode.requireContext()
-                            val heroView = M2UIHeroView(heroContext, null, 6)
+                            val heroView = M2UIHeroView(heroContext)
                             val iconDrawable = if (isOk) R.drawable.ic_status_good_24dp else R.drawable.ic_status_medium_24dp
-                            heroView.heroInfo = HeroElementInfoTextItem(iconDrawable, heroView.heroInfo.text)
-                            heroView.helpViewText()
+                            heroView.detail = HeroElementInfoTextItem(iconDrawable, heroView.detail.infoText)
+                            heroView.renderItems()
                             val heroText = if (isOk) {
                                 R.string.m2go_down_payments_r012_discount_ok
                             } else {
                                 R.string.m2go_down_payments_r012_adjust_discount
                             }
-                            heroView.heroInfo = HeroElementInfoTextItem(heroView.heroInfo.icon, heroText)
-                            heroView.helpViewText()
+                            heroView.detail = HeroElementInfoTextItem(heroView.detail.infoIcon, heroText)
+                            heroView.renderItems()
                             heroView.id = R.id.M2UIHeroView
                             add(heroView)
 

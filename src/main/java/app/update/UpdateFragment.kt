@@ -13,7 +13,7 @@ class UpdateFragment : FirstTimeSetupFragment() {
         BaseFragment.mainActivity?.apply {
             if (homeIndicatorRes != null) {
                 homeIndicatorRes = null
-                updateActionBar()
+                updateState()
             }
         }
     }
@@ -26,7 +26,7 @@ class UpdateFragment : FirstTimeSetupFragment() {
 
             if (homeIndicatorRes == null || homeIndicatorRes != R.drawable.ic_appbar_close) {
                 homeIndicatorRes = R.drawable.ic_appbar_close
-                updateActionBar()
+                updateState()
             }
         }
     }

@@ -54,7 +54,7 @@ class CardListAdapter : CardAdapter {
                     val fragment = host as CardAdapterFactory
                     val hostContext = fragment.hostContext
                     cardViewHolder = holder as CardViewHolder
-                    CardViews.bindTitle(item, cardViewHolder.title, cardViewHolder.header)
+                    cardViewHolder.title?.let { CardViews.bindTitle(item, it, cardViewHolder.header) }
                     CardViews.bindDescription(hostContext, item, cardViewHolder.statusText)
                     CardViews.bindTitleText(context, item, cardViewHolder.description, null, null)
                     CardViews.bindIcon(hostContext, item, cardViewHolder.icon)
@@ -103,7 +103,7 @@ class CardListAdapter : CardAdapter {
         }
     }
 
-    override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         when (mode) {
             0 -> {
                 val layoutRes = viewType

@@ -48,8 +48,7 @@ class TapHint @JvmOverloads constructor(
     /**
      * Built from the target's view id, so hints on views sharing an id share their shown state.
      */
-    override val hintIdentifier: String
-        get() = target?.id.toString()
+    override fun getHintIdentifier(): String = target?.id.toString()
 
     override fun getHints(): HintStore {
         return HintStore(context)

@@ -105,7 +105,8 @@ class M2UIHeroView(context: Context, attrs: AttributeSet? = null) : HeroElementV
   /**
    * {@inheritDoc}
    */
-  override fun getItems(): List<HeroElementItem?>
+  override var items: List<HeroElementItem>
+  get()
   {
     // Built fresh on every call from the current item fields, so items replaced by the setters are
     // included.
@@ -119,4 +120,6 @@ class M2UIHeroView(context: Context, attrs: AttributeSet? = null) : HeroElementV
       , this.progress
     )
   }
+  // The items always come from the item fields above.
+  set(value) {}
 }

@@ -10,7 +10,7 @@ import io.reactivex.Single
 import app.reminder.ListenerDelegate
 
 class DownPaymentRemindWorker (
-    private val appContext : Context,
+    val appContext : Context,
     workerParams: WorkerParameters,
 ) : RxWorker (appContext, workerParams) {
 
