@@ -57,8 +57,8 @@ class SwitchChangeListener(
                 // with -1 placeholders when no date or range is set.
                 handleSwitchChange(isChecked)
                 if (isChecked) {
-                    scheduler.updateDate(scheduler.date.value ?: Date(-1L))
-                    scheduler.updateRange(scheduler.range.value ?: DateRange(-1, -1))
+                    scheduler.storeDate(scheduler.dateSubject.value ?: Date(-1L))
+                    scheduler.onTimeSelected(scheduler.timeSubject.value ?: DateRange(-1, -1))
                 }
             }
         }

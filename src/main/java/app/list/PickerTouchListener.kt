@@ -25,14 +25,14 @@ class PickerTouchListener(
         when (kind) {
             DATE -> {
                 // The picker opens only on ACTION_UP, so one tap opens one dialog.
-                if (event.action == MotionEvent.ACTION_UP && m2GoViewModel.isPickerEnabled()) {
-                    val date = m2GoViewModel.dateSubject().value
+                if (event.action == MotionEvent.ACTION_UP && m2GoViewModel.enabled) {
+                    val date = m2GoViewModel.dateSubject.value
                     // Show the date picker, selectable from now on
                     val callback = PickerCallback(m2GoViewModel, context, DATE)
                     // Lower bound is the moment of the tap. Date(Long.MAX_VALUE) leaves the upper
                     // end open.
                     DatePickerFragment(date, Date(), Date(Long.MAX_VALUE), callback).show(fragmentActivity.supportFragmentManager, DATE_PICKER)
-                } else if (switchView != null && switchView.isChecked && !m2GoViewModel.isPickerEnabled()) {
+                } else if (switchView != null && switchView.isChecked && !m2GoViewModel.enabled) {
                     // If the picker is not enabled, revert the switch state
                     switchView.isChecked = false
                 }
@@ -41,15 +41,15 @@ class PickerTouchListener(
 
             else -> {
                 // Every kind other than DATE, including TIME, takes this branch.
-                if (event.action == MotionEvent.ACTION_UP && m2GoViewModel.isPickerEnabled()) {
+                if (event.action == MotionEvent.ACTION_UP && m2GoViewModel.enabled) {
                     // Use the currently selected time as the default values for the picker
-                    val hour: Int? = m2GoViewModel.timeSubject().value?.hour
-                    val minute: Int? = m2GoViewModel.timeSubject().value?.minute
+                    val hour: Int? = m2GoViewModel.timeSubject.value?.hour
+                    val minute: Int? = m2GoViewModel.timeSubject.value?.minute
 
                     // Show the time picker
                     val callback = PickerCallback(m2GoViewModel, context, TIME)
                     TimePickerFragment(hour, minute, callback).show(fragmentActivity.supportFragmentManager, TIME_PICKER)
-                } else if (switchView != null && switchView.isChecked && !m2GoViewModel.isPickerEnabled()) {
+                } else if (switchView != null && switchView.isChecked && !m2GoViewModel.enabled) {
                     // If the picker is not enabled, revert the switch state
                     switchView.isChecked = false
                 }

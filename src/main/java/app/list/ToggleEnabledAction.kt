@@ -1,5 +1,6 @@
 package app.list
 
+import app.security.UiHelper
 import android.content.Context
 import androidx.appcompat.widget.SwitchCompat
 import androidx.work.WorkManager
@@ -30,29 +31,29 @@ class ToggleEnabledAction(
     val startView = startLabel
     val owner = scheduler
     val toggle = enableSwitch
-    owner.updateViews(toggle, startView, endView, checked)
+    owner.setReminderTextColors(toggle, startView, endView, checked)
     val ctx = context
     // Scheduling needs the switch itself to be enabled. Otherwise all work under the tag is
     // cancelled.
     if (checked && toggle.isEnabled)
     {
-      var sd = owner.dateSubject().value
-      var sr = owner.optionSubject().value
+      var sd = owner.dateSubject.value
+      var sr = owner.timeSubject.value
       // When less than one unit remains, date and option are reset and read again before
       // scheduling.
-      if (owner.remaining(sd, sr) < 1L)
+      if (owner.remindDelayMillis(sd!!, sr!!) < 1L)
       {
-        owner.resetDate()
-        owner.resetOption()
-        sd = owner.dateSubject().value
-        sr = owner.optionSubject().value
+        owner.emitDefaultDate()
+        owner.preselectTime()
+        sd = owner.dateSubject.value
+        sr = owner.timeSubject.value
       }
-      owner.schedule(sd, sr, ctx)
+      UiHelper.scheduleRemindNotification(owner, sd, sr, ctx)
     }
     else
     {
-      WorkManager.getInstance(ctx).cancelAllWorkByTag(owner.workTag())
-      owner.setActive(false)
+      WorkManager.getInstance(ctx).cancelAllWorkByTag(owner.trackingName)
+      owner.setEnabled(false)
     }
   }
 }

@@ -252,7 +252,7 @@ object UiHelper {
         // months gives the last day of February.
         val month66 = calendar.time
 
-        scheduler.dateSubject().onNext(month66)
+        scheduler.dateSubject.onNext(month66)
     }
 
     /**
@@ -275,23 +275,23 @@ object UiHelper {
                 null
             )
             val message = "Date or time is not set, unable to create notification request"
-            BaseFragment.showToast(scheduler.fragment(), message)
+            BaseFragment.showToast(scheduler.getFragment(), message)
             err = message
         } else {
-            val delay = scheduler.reminderDelay(date, time)
+            val delay = scheduler.remindDelayMillis(date, time)
             // The delay is in milliseconds, since 86_400_000 is one day. A value below 1 means the
             // chosen moment is not in the future.
             if (delay < 1) {
-                BaseFragment.showToast(scheduler.fragment(), R.string.m2go_remind_notification_toast_future_text)
+                BaseFragment.showToast(scheduler.getFragment(), R.string.m2go_remind_notification_toast_future_text)
             } else {
-                val boolean = scheduler.isReminderEnabled()
+                val boolean = scheduler.enabled
                 // Rescheduling happens only for a future time, or when the reminder was switched
                 // off before.
-                if (scheduler.hasFutureTime(date, time) || !boolean) {
+                if (scheduler.isDateTimeChanged(date, time) || !boolean) {
                     // All earlier work under this tag is cancelled before the new delay is stored.
-                    WorkManager.getInstance(context).cancelAllWorkByTag(scheduler.workTag())
-                    scheduler.setReminderEnabled(true)
-                    scheduler.saveDelay(delay)
+                    WorkManager.getInstance(context).cancelAllWorkByTag(scheduler.trackingName)
+                    scheduler.setEnabled(true)
+                    scheduler.scheduleWork(delay)
                     // For example, 90_061_000 ms gives 1 day, remainder 3_661_000; then 1 hour,
                     // remainder 61_000; then 1 minute. The leftover 1_000 ms is not shown.
                     val days = delay / 86_400_000
@@ -308,7 +308,7 @@ object UiHelper {
                     val timeString = "$daysTxt, $hoursTxt, $minutesTxt"
                     err = timeString
                     val message = UiUtils.toDisplayString(R.string.m2go_remind_notification_toast_time_prefix)+ " $timeString"
-                    BaseFragment.showToast(scheduler.fragment(), message)
+                    BaseFragment.showToast(scheduler.getFragment(), message)
                 }
             }
         }
@@ -446,7 +446,7 @@ object UiHelper {
             // Any throwable, including IllegalStateException from requireContext() on a detached
             // fragment, is reported as UNKNOWN.
             try {
-                val autostartChecker = AutostartChecker(scheduler.fragment().requireContext(), 1)
+                val autostartChecker = AutostartChecker(scheduler.getFragment().requireContext(), 1)
                 val state = autostartChecker.check()
                 if (state == AutostartState.ENABLED) {
                     AutostartStatus.ENABLED
@@ -720,42 +720,42 @@ object UiHelper {
 
         // set Date
 
-        val savedDate = scheduler.savedDate()
+        val savedDate = scheduler.getStoredDate()
         // A non-positive timestamp counts as "no saved date". The reminder is disabled and the
         // stored date is reset.
         if (savedDate.time > 0) {
-            scheduler.dateSubject().onNext(savedDate)
+            scheduler.dateSubject.onNext(savedDate)
         } else {
-            scheduler.setReminderEnabled(false)
-            scheduler.resetDate()
+            scheduler.setEnabled(false)
+            scheduler.emitDefaultDate()
         }
 
         // set Time
 
-        val savedTime = scheduler.savedTime()
+        val savedTime = scheduler.getStoredTime()
         if (savedTime.hour in 0..24 && (savedTime.minute in 0..59)) {
-            scheduler.timeSubject().onNext(savedTime)
+            scheduler.timeSubject.onNext(savedTime)
         } else {
-            scheduler.setReminderEnabled(false)
-            scheduler.resetTime()
+            scheduler.setEnabled(false)
+            scheduler.preselectTime()
         }
 
         // A saved date and time that lie in the past switch the reminder off, even when both
         // values passed the checks above.
         if (combineDateAndTime(savedDate, savedTime).timeInMillis < Calendar.getInstance().timeInMillis) {
-            scheduler.setReminderEnabled(false)
+            scheduler.setEnabled(false)
         }
 
-        val isChecked = scheduler.isReminderEnabled()
+        val isChecked = scheduler.enabled
 
         holder?.let {
-            val title = UiUtils.toDisplayString(scheduler.titleRes())
+            val title = UiUtils.toDisplayString(scheduler.titleRes)
 
             val self0 = FragmentType.NOTHING
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val cardAction = CardAction()
 
-            val view = LayoutInflater.from(context).inflate(scheduler.layoutRes(), null, false)
+            val view = LayoutInflater.from(context).inflate(scheduler.getLayoutRes(), null, false)
 
             val card = Card(self0, self0, true, R.drawable.ic_calendar_enabled, 0, title, null, 0, null, 1, 0, false, null,
                 null, 0, false, true, 0, 0, 0, 0, 0, null, null, cardAction, null, false, null, 0, false, null, true, false,
@@ -767,10 +767,10 @@ object UiHelper {
             // The views below are looked up through reminderView(), which is only read after
             // setReminderCard. The !! calls rely on it being non-null at that point.
             val reminderCard = it.addSimpleCard(card)
-            scheduler.setReminderCard(reminderCard)
+            scheduler.cardContainer = reminderCard
 
-            val remindSwitch = scheduler.reminderView()!!.findViewById<SwitchCompat>(R.id.remindSwitch)
-            val dateSpinner = scheduler.reminderView()!!.findViewById<M2UISpinner>(R.id.dateSpinner)
+            val remindSwitch = scheduler.cardContainer!!.findViewById<SwitchCompat>(R.id.remindSwitch)
+            val dateSpinner = scheduler.cardContainer!!.findViewById<M2UISpinner>(R.id.dateSpinner)
 
             // The spinners start enabled only when the reminder is on, and they follow every later
             // date or time emission.
@@ -778,26 +778,26 @@ object UiHelper {
                 spinner.isEnabled = isChecked
                 spinner.setOnTouchListener(PickerTouchListener(scheduler, activity, context, remindSwitch, 0))
 
-                scheduler.dateSubject().subscribe(FunctionConsumer(21, SpinnerPickerCallback(spinner, 0)))
+                scheduler.dateSubject.subscribe(FunctionConsumer(21, SpinnerPickerCallback(spinner, 0)))
             }
 
-            val timeSpinner = scheduler.reminderView()!!.findViewById<M2UISpinner>(R.id.timeSpinner)
+            val timeSpinner = scheduler.cardContainer!!.findViewById<M2UISpinner>(R.id.timeSpinner)
 
             timeSpinner?.let { spinner ->
                 spinner.isEnabled = isChecked
                 spinner.setOnTouchListener(PickerTouchListener(scheduler, activity, context, remindSwitch, 1))
 
-                scheduler.timeSubject().subscribe(FunctionConsumer(22, SpinnerPickerCallback(spinner, 1)))
+                scheduler.timeSubject.subscribe(FunctionConsumer(22, SpinnerPickerCallback(spinner, 1)))
             }
 
 
 
-            scheduler.bindSettings(context)
+            scheduler.updateViews(context)
 
             remindSwitch?.let { switch ->
 
-                val dateText = scheduler.reminderView()?.findViewById<BodyTextView>(R.id.dateText)
-                val timeText = scheduler.reminderView()?.findViewById<BodyTextView>(R.id.timeText)
+                val dateText = scheduler.cardContainer?.findViewById<BodyTextView>(R.id.dateText)
+                val timeText = scheduler.cardContainer?.findViewById<BodyTextView>(R.id.timeText)
 
                 val action = ToggleEnabledAction(dateSpinner, timeSpinner, scheduler, switch, timeText, dateText, context)
 
@@ -1117,11 +1117,11 @@ object UiHelper {
 
     ) {
         // Nothing is updated while no reminder view exists.
-        val reminderView = scheduler.reminderView()
+        val reminderView = scheduler.cardContainer
 
         // only execute when the view is attached
         reminderView?.let {
-            val status = scheduler.reminderStatus()
+            val status = scheduler.getCardStatus()
 
             // textView for disabled autostart
             val autostartDisabledTextView = reminderView.findViewById<TextView>(R.id.autostartDisabledTextSettings)
@@ -1165,7 +1165,7 @@ object UiHelper {
                 // The switch is usable only when notifications are allowed, the channel is enabled
                 // and the autostart status is neither DISABLED nor UNKNOWN. ENABLED and
                 // NOT_SUPPORTED both allow it.
-                remindSwitch.isEnabled = scheduler.areNotificationsAllowed() && channelEnabled && !listOf(AutostartStatus.DISABLED, AutostartStatus.UNKNOWN).contains(status)
+                remindSwitch.isEnabled = scheduler.areNotificationsEnabled && channelEnabled && !listOf(AutostartStatus.DISABLED, AutostartStatus.UNKNOWN).contains(status)
 
             }
 
@@ -1189,7 +1189,7 @@ object UiHelper {
             notificationsDisabledTextSettings?.let { it ->
                 UiUtils.linkifyText(it, null)
 
-                if (scheduler.areNotificationsAllowed()) {
+                if (scheduler.areNotificationsEnabled) {
                     it.visibility = View.GONE
                 } else {
                     it.visibility = View.VISIBLE
@@ -1208,7 +1208,7 @@ object UiHelper {
         val resId = if (isEnabled) R.color.material_primary else R.color.button_text_disabled
 
         // resolve the text color
-        val color = scheduler.fragment().resources.getColor(resId)
+        val color = scheduler.getFragment().resources.getColor(resId)
 
         dateText?.setTextColor(color)
 
@@ -1243,7 +1243,7 @@ object UiHelper {
      * change.
      */
     fun isDateTimeChanged(scheduler: MaintenanceScheduler, date: Date, time: DateRange) =
-        (!date.equals(scheduler.savedDate()) || (time != scheduler.savedTime()))
+        (!date.equals(scheduler.getStoredDate()) || (time != scheduler.getStoredTime()))
 
     fun isDebugFlagSet() =
         (BaseApplication.appHolder.getAppInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
