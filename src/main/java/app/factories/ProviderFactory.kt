@@ -11,6 +11,7 @@ import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
 import app.list.MaintenanceRepository
 import app.meter4.MapFunction
+import io.reactivex.Observable
 import app.postbox2.PostboxRepository
 import filter2.ContactFilterStore
 import app.dashboard.DashboardSettings
@@ -111,10 +112,10 @@ class ProviderFactory(arity: Int, val index: Int) : Lambda<Any>(arity), () -> An
                 // functions below.
                 holder.settingsSubject = subject
                 val observable = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
-                    .switchMap(MapFunction(18, SettingsFunctions.userSettings))
-                val mergedObservable = observable.switchMap(MapFunction(19, SettingsMerger(holder, 0)))
-                mergedObservable.map(MapFunction(20, SettingsMerger(holder, 1)))
-                    .map(MapFunction(21, SettingsFunctions.identity))
+                    .switchMap(MapFunction<Any, Observable<Any>>(18, SettingsFunctions.userSettings))
+                val mergedObservable = observable.switchMap(MapFunction<Any, Observable<Any>>(19, SettingsMerger(holder, 0)))
+                mergedObservable.map(MapFunction<Any, Any>(20, SettingsMerger(holder, 1)))
+                    .map(MapFunction<Any, Any>(21, SettingsFunctions.identity))
                 holder
             }
             11 -> BiometricSettings()

@@ -1,16 +1,16 @@
 package app.firebase
 
 @Suppress("unused")
-public data class FirebaseData(
-                                      val data: List<String>,
+public data class FirebaseData<T>(
+                                      val data: List<T>,
                                       val hasUnsavedData: Boolean
                                     ) {
   public companion object {
     @JvmStatic
-    public fun create(
-                       data: List<String>,
+    public fun <T> create(
+                       data: List<T>,
                        hasUnsavedData: Boolean
-                     ): FirebaseData =
+                     ): FirebaseData<T> =
       FirebaseData(
         data =
           data,

@@ -9,7 +9,6 @@ import app.dialog.AlertDialogFragment
 import app.login.ClickHandler2
 import app.login.MultiClickListener
 import app.prefs.UiUtils
-import app.resources.ResourceProvider
 import app.session.ActivityClickListener
 import app.ui.ActionClickListener
 import app.ui.ActivityHelper
@@ -34,8 +33,7 @@ object ErrorDialogs {
         fragment: BaseFragment,
         okClickListener: View.OnClickListener = ButtonClickListener(5),
         action: (() -> Unit)?,
-        extraInfo: String?,
-        tag: ResourceProvider? = null
+        extraInfo: String?
     ) {
         // The report button runs this action and the OK button runs okClickListener. The cancel
         // button gets the optional action.
@@ -45,11 +43,11 @@ object ErrorDialogs {
             dialog = AlertDialogFragment()
             setTitle(UiUtils.toDisplayString(R.string.error_general_title))
             setMessage(errorText)
-            addButton(1, UiUtils.toDisplayString(R.string.m2go_error_handling_r005_1_dialog_ok), ClickHandler2(okClickListener, tag))
-            addButton(2, UiUtils.toDisplayString(R.string.m2go_error_handling_r005_1_dialog_report), ActionClickListener(29, reportAction, tag))
-            addButton(3, UiUtils.toDisplayString(R.string.m2go_error_handling_r005_1_dialog_cancel), MultiClickListener(action, 10, fragment, tag))
+            addButton(1, UiUtils.toDisplayString(R.string.m2go_error_handling_r005_1_dialog_ok), ClickHandler2(okClickListener))
+            addButton(2, UiUtils.toDisplayString(R.string.m2go_error_handling_r005_1_dialog_report), ActionClickListener(29, reportAction, null))
+            addButton(3, UiUtils.toDisplayString(R.string.m2go_error_handling_r005_1_dialog_cancel), MultiClickListener(action, 10, fragment, null))
 
-            dialog
+            dialog as AlertDialogFragment
         }
         dialog.showDialog(fragmentManager, "M2GoFragmentHint")
     }
@@ -60,15 +58,15 @@ object ErrorDialogs {
      */
     fun showMaintenanceDialog(activity: MainActivityBase, error: SIVMaintenanceException): AlertDialogFragment {
         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getMaintenanceRepository().applyMaintenance(
-            BaseFragment.getActivityHost()!!, true, error.startDate, error.endDate
+            BaseFragment.activityHost!!, true, error.startDate, error.endDate
         )
 
         // Dates are formatted into the message only when both are known; otherwise the string is
         // used unformatted.
         val errorText = if (error.startDate != null && error.endDate != null) {
             UiUtils.toDisplayString(R.string.m2go_maintenance_no_dates_message).format(
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().format(error.startDate),
-                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().format(error.endDate)
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().dateFormat().format(error.startDate),
+                (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().dateFormat().format(error.endDate)
             )
         } else UiUtils.toDisplayString(R.string.m2go_maintenance_no_dates_message)
 

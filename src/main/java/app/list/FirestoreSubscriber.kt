@@ -13,7 +13,7 @@ import io.reactivex.SingleOnSubscribe
  * chosen by mode.
  */
 class FirestoreSubscriber(
-  val repository: BaseRepository,
+  val repository: BaseRepository<Any?>,
   val mode: Int,
 ): SingleOnSubscribe<Any?>, CompletableOnSubscribe
 {
@@ -24,9 +24,9 @@ class FirestoreSubscriber(
     
     val doc = x.firestore
       .collection(x.collectionPath)
-      .document(x.getDocumentId())
+      .document(x.documentId)
     
-    val batch = x.getItemsSubject()
+    val batch = x.itemsSubject
       .value
     
     // With no value or no data nothing is written.
@@ -42,8 +42,8 @@ class FirestoreSubscriber(
     
     // Re-emits a copy of the current value so observers are notified. Completion does not wait for
     // the write to finish.
-    x.getItemsSubject().onNext(
-      x.getItemsSubject().value!!.copy()
+    x.itemsSubject.onNext(
+      x.itemsSubject.value!!.copy()
     )
     
     e.onComplete()
@@ -71,7 +71,7 @@ class FirestoreSubscriber(
         
         x.firestore
           .collection(x.collectionPath)
-          .document(x.getDocumentId())
+          .document(x.documentId)
           .get()
           .addOnSuccessListener(
             androidx.activity.result.a_2(10, ScreenActions(17, e, x))

@@ -295,7 +295,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
         val callback = ScreenActions(18, inputHandlerBirthdate, onChange)
         // Without minDate the earliest date is 50 × 365 days before the epoch, leap days not
         // counted. Without maxDate the end is open.
-        DatePickerFragment(currentValue, minDate ?: Date(-BIRTH_DATE_WITHIN_DAYS), maxDate ?: Date(Long.MAX_VALUE), callback).show(requireActivity().supportFragmentManager, DATE_PICKER)
+        DatePickerFragment(currentValue, minDate ?: Date(-BIRTH_DATE_WITHIN_DAYS), maxDate ?: Date(Long.MAX_VALUE)) { callback(it) }.show(requireActivity().supportFragmentManager, DATE_PICKER)
     }
 
     /**

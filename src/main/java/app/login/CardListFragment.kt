@@ -29,7 +29,7 @@ open class CardListFragment : BaseUserDataFragment() {
      * bindCard reads this on every call, so cards bound while it is null are skipped.
      */
     @JvmField
-    var data: FirebaseData? = null
+    var data: FirebaseData<UserCardItem>? = null
 
     fun bindCard(cardHolder: CardHolder, position: Int, showEdit: Boolean) {
         // With no data or no matching item, no card is added to the holder.

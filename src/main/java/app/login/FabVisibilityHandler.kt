@@ -23,7 +23,7 @@ class FabVisibilityHandler(
     override fun invoke(data: Any): Any {
         return when (index) {
             0 -> {
-                val firebaseData = data as FirebaseData
+                val firebaseData = data as FirebaseData<*>
                 val userManager = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager() as CustomerSessionManager
                 // Each loading flag of the user manager becomes a pair of this data and that flag.
                 userManager.loadingSubject.map(ResultMapper(3, BooleanToStatusMapper(firebaseData, 0)))

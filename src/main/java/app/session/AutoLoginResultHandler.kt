@@ -54,7 +54,7 @@ class AutoLoginResultHandler(
                 val sessionRepository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
 
                 val message = UiUtils.toDisplayString(R.string.m2go_login_r004_2_success)
-                sessionRepository.showToast(message)
+                (x_2.p() as ApplicationImpl).getDialogs().showToast(message)
 
                 val locationProvider = (x_2.p() as ApplicationImpl).getReadingSource()
 

@@ -334,7 +334,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
             val progress = AlertDialogFragment()
             progress.title12 = uiText(R.string.m2go_login_r004_1_progress_title)
             progress.description = formattedText(uiText(R.string.m2go_login_r004_1_progress_text))
-            progress.showProgress = true
+            progress.dismissOnPause = true
             // The dialog cannot be cancelled by the user, and only the login callback dismisses
             // it.
             progress.cancelable = false

@@ -32,7 +32,7 @@ class SupplierListFragment : M2GoBaseFragment() {
     private var currentFilter: String? = null
     var pendingRefresh2: Boolean = false
     var refreshSubscription: Disposable? = null
-    var uiState: FirebaseData? = null
+    var uiState: FirebaseData<TorteToItem>? = null
     var adapter: CardAdapter? = null
     private var layoutManager: GridLayoutManager? = null
     val cards = ArrayList<Card>()
@@ -48,7 +48,7 @@ class SupplierListFragment : M2GoBaseFragment() {
         return presenter!!
     }
 
-    private fun observeItems(): Observable<FirebaseData> {
+    private fun observeItems(): Observable<FirebaseData<TorteToItem>> {
         val observable = (x_2.p() as ApplicationImpl).getImageItemStore().configChanges
 
         // Emits a copy of uiState for every config change; uiState must be set before the first
@@ -180,7 +180,7 @@ class SupplierListFragment : M2GoBaseFragment() {
          * Builds new item objects with the same field values, so the emitted data holds no item
          * instance from uiState; hasUnsavedData is kept as is.
          */
-        fun copyItems(fragmentData: FirebaseData): FirebaseData {
+        fun copyItems(fragmentData: FirebaseData<TorteToItem>): FirebaseData<TorteToItem> {
             return FirebaseData(
                 fragmentData.data.map { originalItem ->
                     TorteToItem(

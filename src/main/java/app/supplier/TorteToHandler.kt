@@ -12,6 +12,7 @@ import card.SimpleAction
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.leinardi.android.speeddial.SpeedDialView
 import app.firebase.FirebaseData
+import app.torteto.TorteToItem
 import de.daldetra.android.meinsws.master.R
 import app.ui.ActionClickListener as ClickHandler
 import image.ImageIdsLoader
@@ -29,7 +30,7 @@ import app.prefs.toDisplayString
 
 /**
  * invokeHandler picks the behaviour, and t must match it: 0 expects Boolean, 1 FirebaseData, 2
- * Pair<FirebaseData, Boolean>, 3 UserSession, and 4 and any other value Boolean?. A wrong type
+ * Pair<FirebaseData<TorteToItem>, Boolean>, 3 UserSession, and 4 and any other value Boolean?. A wrong type
  * throws a ClassCastException.
  */
 class TorteToHandler(
@@ -45,12 +46,12 @@ class TorteToHandler(
                 loggedIn && fragment.arguments?.getBoolean("is_editable", false) == true
             }
             1 -> {
-                val data = t as FirebaseData
+                val data = t as FirebaseData<TorteToItem>
                 fragment.remoteConfig
                     .map(FunctionConsumer(0, DataPairMapper(data, 1)))
             }
             2 -> {
-                val (data, isEditable) = t as Pair<FirebaseData, Boolean>
+                val (data, isEditable) = t as Pair<FirebaseData<TorteToItem>, Boolean>
                 // Only rebuild the cards when the supplier list actually changed
                 val currentItems = fragment.data?.data
                 // Lists are compared only when their sizes match. No previous data or a size

@@ -24,7 +24,7 @@ class ZoomableImageView(context: Context, attr: AttributeSet) : AppCompatImageVi
 
 	var scale = 1f
 
-	private val matrix: Matrix
+	val scaleMatrix: Matrix
 	val matrixValues: FloatArray
 
 	var mode = NONE
@@ -50,10 +50,10 @@ class ZoomableImageView(context: Context, attr: AttributeSet) : AppCompatImageVi
 	{
 		isClickable = true
 		scaleDetector = ScaleGestureDetector(context, ZoomScaleListener(this))
-		matrix = Matrix()
-		matrix.setTranslate(1f, 1f)
+		scaleMatrix = Matrix()
+		scaleMatrix.setTranslate(1f, 1f)
 		matrixValues = FloatArray(9)
-		imageMatrix = matrix
+		imageMatrix = scaleMatrix
 		// MATRIX scale type makes the view draw the image through imageMatrix.
 		scaleType = ImageView.ScaleType.MATRIX
 		setOnTouchListener(TouchDispatcher(this, 3))
@@ -72,8 +72,8 @@ class ZoomableImageView(context: Context, attr: AttributeSet) : AppCompatImageVi
 		val scaleX = viewWidth / imageWidth
 		val scaleY = viewHeight / imageHeight
 		val scale = min(scaleX, scaleY)
-		matrix.setScale(scale, scale)
-		imageMatrix = matrix
+		scaleMatrix.setScale(scale, scale)
+		imageMatrix = scaleMatrix
 		// Zoom factor over the fitted size; every measure resets it to 1, dropping any zoom.
 		this.scale = 1f
 		// center the image
@@ -81,14 +81,14 @@ class ZoomableImageView(context: Context, attr: AttributeSet) : AppCompatImageVi
 		val redundantXSpace = viewWidth - scale * imageWidth
 		translateY = redundantYSpace / 2
 		translateX = redundantXSpace / 2
-		matrix.postTranslate(translateX, translateY)
+		scaleMatrix.postTranslate(translateX, translateY)
 		// Overflow is the fitted image size; at zoom 1 minTranslate equals -2 * translate, e.g.
 		// -120.
 		overflowX = viewWidth - 2 * translateX
 		overflowY = viewHeight - 2 * translateY
 		minTranslateX = viewWidth * this.scale - viewWidth - 2 * translateX * this.scale
 		minTranslateY = viewHeight * this.scale - viewHeight - 2 * translateY * this.scale
-		imageMatrix = matrix
+		imageMatrix = scaleMatrix
 	}
 
 	override fun setImageBitmap(bm: Bitmap)
