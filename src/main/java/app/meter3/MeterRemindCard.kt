@@ -12,7 +12,7 @@ import at.lansarix.android.m2go.domain.features.filter.FilterView
 import app.list.DateRange
 import app.list.DateFormats
 import app.list.MaintenanceScheduler
-import app.list.ReminderConfig
+import app.list.AutostartStatus
 import app.cards.CardContainerView
 import app.cards.CardItem
 import app.dialog.AlertDialogFragment
@@ -31,7 +31,7 @@ import app.consumption.EmptyResponse
 import app.example.ui.ConsumerAdapter
 import app.core.BaseApplication
 import reminder.ReminderPreferences
-import app.scheduler.SchedulerDefaults
+import app.security.UiHelper as SchedulerDefaults
 import app.meter4.MapFunction as FunctionAdapter
 import app.meter4.MapFunction as SwitchMapAdapter
 import app.binding.ResultBinder
@@ -62,13 +62,11 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      * A BehaviorSubject replays its latest value, so seeding with now gives every subscriber a
      * date straight away.
      */
-    @JvmField
-    val dateSubject: BehaviorSubject<Date> = BehaviorSubject.createDefault(Date())
+    override val dateSubject: BehaviorSubject<Date> = BehaviorSubject.createDefault(Date())
     /**
      * Seeded with the current hour and minute so the time picker starts at the present moment.
      */
-    @JvmField
-    val timeSubject: BehaviorSubject<DateRange> = BehaviorSubject.createDefault(
+    override val timeSubject: BehaviorSubject<DateRange> = BehaviorSubject.createDefault(
         DateRange(
             Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
             Calendar.getInstance().get(Calendar.MINUTE)
@@ -82,7 +80,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         isReminderCard = true
     }
 
-    override fun setReminderTime(time: DateRange) {
+    override fun onTimeSelected(time: DateRange) {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
         ReminderPreferences.setReminderTime(time)
     }
@@ -91,17 +89,17 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      * Rounds up to the next full hour: 14:35 gives 15:00. At 23:xx, Calendar rolls into the next
      * day and this gives 0:00.
      */
-    override fun emitNextHour() {
+    override fun preselectTime() {
         val now = Calendar.getInstance()
         now.add(Calendar.HOUR_OF_DAY, 1)
-        getTimeSubject().onNext(DateRange(now.get(Calendar.HOUR_OF_DAY), 0))
+        timeSubject.onNext(DateRange(now.get(Calendar.HOUR_OF_DAY), 0))
     }
 
-    override fun bindContext(context: Context?) {
+    override fun updateViews(context: Context) {
         SchedulerDefaults.updateReminderSettingsViews(this, context)
     }
 
-    override fun unbindContext() {
+    override fun emitDefaultDate() {
         SchedulerDefaults.emitDateInSixMonths(this)
     }
 
@@ -109,44 +107,40 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      * Negative when the combined date and time is already past. For example, 10:00 against a clock
      * at 10:05 gives -300000.
      */
-    override fun remainingMillis(date: Date?, time: DateRange?): Long {
+    override fun remindDelayMillis(date: Date, time: DateRange): Long {
         val target = SchedulerDefaults.combineDateAndTime(date, time)
         val now = Calendar.getInstance()
         return target.timeInMillis - now.timeInMillis
     }
 
-    override fun getCardData(): CardContainerView? = cardData
+    override var cardContainer: CardContainerView?
+        get() = cardData
+        set(value) {
+            cardData = value
+        }
 
-    override fun getWorkName(): String = "meterRemindProgressWork"
-
-    override fun getTimeSubject(): BehaviorSubject<DateRange> = timeSubject
-
-    override fun getDateSubject(): BehaviorSubject<Date> = dateSubject
+    override val trackingName: String = "meterRemindProgressWork"
 
     /**
      * Reads false until the switch has been stored once.
      */
-    override fun isReminderEnabled(): Boolean {
+    override val enabled: Boolean get() {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
         return PreferenceStore.getBoolean2("M2GO_METER_REMINDER_ENABLED", false)
     }
 
-    override fun setReminderEnabled(enabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
         PreferenceStore.putBoolean2("M2GO_METER_REMINDER_ENABLED", enabled)
     }
 
-    override fun setCardData(card: CardContainerView?) {
-        cardData = card
-    }
+    override val titleRes: Int get() = R.string.m2go_meter_reading_r004_1_remind_card_title
 
-    override fun getTitleResId(): Int = R.string.m2go_meter_reading_r004_1_remind_card_title
-
-    override fun isReminderDue(date: Date?, time: DateRange?): Boolean {
+    override fun isDateTimeChanged(date: Date, time: DateRange): Boolean {
         return SchedulerDefaults.isDateTimeChanged(this, date, time)
     }
 
-    override fun setReminderDate(date: Date) {
+    override fun storeDate(date: Date) {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
         PreferenceStore.putLong2("M2GO_METER_REMINDER_DATE", date.time)
     }
@@ -155,7 +149,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      * Parses an "H:M" string, so "8:30" gives (8, 30). A missing value or one without exactly one
      * colon gives (-1, -1).
      */
-    override fun getReminderTime(): DateRange {
+    override fun getStoredTime(): DateRange {
         val preferences = (x_2.p() as ApplicationImpl).getPreferenceManager()
         val stored = PreferenceStore.getString(preferences, "M2GO_METER_REMINDER_TIME")
         return if (stored != null) {
@@ -168,7 +162,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     }
 
     // Info line with the nearest upcoming report date of the meter
-    override fun getCardInfoItems(meter: Meter2): List<GoListItem> {
+    fun getCardInfoItems(meter: Meter2): List<GoListItem> {
         // Only report dates strictly after now count. Past, current and null dates are dropped.
         val nextPeriod = meter.reportPeriods
             ?.filter { period ->
@@ -186,11 +180,11 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         } else emptyList()
     }
 
-    override fun getLayoutResId(): Int = R.layout.v_meter_remind_card
+    override fun getLayoutRes(): Int = R.layout.v_meter_remind_card
 
-    override fun getCardHost(): BaseFragment = this
+    override fun getFragment(): BaseFragment = this
 
-    override fun getReminderDate(): Date {
+    override fun getStoredDate(): Date {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
         // A date that was never stored reads as -1, which gives a Date one millisecond before the
         // epoch, not null.
@@ -271,7 +265,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         SchedulerDefaults.updateReminderSettingsViews(this, requireContext())
     }
 
-    override fun hasNotificationPermission(): Boolean {
+    override val areNotificationsEnabled: Boolean get() {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
         return NotificationConfig.isNotificationEnabled(10003)
     }
@@ -293,8 +287,8 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         }
     }
 
-    override fun buildNotificationText(date: Date?, time: DateRange?, ctx: Context?): String? {
-        return SchedulerDefaults.scheduleRemindNotification(this, date, time, ctx)
+    override fun getRemindText(date: Date, time: DateRange, context: Context): String {
+        return SchedulerDefaults.scheduleRemindNotification(this, date, time, context)
     }
 
     // Updates the flags of the card's "new report" item
@@ -317,14 +311,14 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         }
     }
 
-    override fun bindSwitch(
-        switch: SwitchCompat?,
-        summaryView: TextView?,
-        titleView: TextView?,
+    override fun setReminderTextColors(
+        switch: SwitchCompat,
+        summaryView: TextView,
+        titleView: TextView,
         isOn: Boolean
     ) {
-        SchedulerDefaults.updateReminderSummaryColor(this, switch, summaryView, titleView, isOn)
+        SchedulerDefaults.setReminderTextColors(this, switch, summaryView, titleView, isOn)
     }
 
-    override fun getReminderConfig(): ReminderConfig? = SchedulerDefaults.checkAutoStartStatus(this)
+    override fun getCardStatus(): AutostartStatus = SchedulerDefaults.checkAutoStartStatus(this)
 }
