@@ -12,7 +12,7 @@ import actualconsumption.M2GoActualConsumptionMeterFragment
 import actualconsumptionmeter.ActualConsumptionMeterReportFragment
 import actualconsumptionmeter.ActualConsumptionScanFragment
 import app.meter.MeterReadingScreen
-import app.login.SettingsRowFactory as DefaultScreenBuilder
+import app.example.ui.MeterReportScreen as DefaultScreenBuilder
 import app.cards.BaseCardView
 import app.cards.Card
 import app.cards.CardAction
@@ -21,7 +21,7 @@ import cards.CardGroupBuilder
 import app.cards.CardStackLayout
 import app.cards.DividerStyle
 import common.BinderAction
-import common.ContactClickAction
+import app.ui.ActionClickListener as ContactClickAction
 import app.consumption3.ConsumptionDetailFragment as M2GoConsumptionDetailFragment
 import app.consumption3.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
 import consumption.M2GoConsumptionListFragment
@@ -46,7 +46,7 @@ import ui.form.LengthRule
 import ui.form.PasswordInputItem
 import ui.form.PatternFieldSpec
 import ui.form.Severity
-import framework.ActionClickListener
+import app.ui3.ActionClickListener
 import app.ui3.BaseFragment
 import app.ui3.FloatingButtonDef
 import app.ui3.FragmentId
@@ -87,8 +87,8 @@ import app.meter3.MeterReportFragment as M2GoMeterReportFragment
 import meter.MeterClickAction
 import app.meter3.ReadingInputMode
 import app.scan.M2GoScanFragment as MeterScanFragment
-import app.login.MultiTaskLambda
-import options.RegistrationOptionsAction
+import app.common.AppHelpers as MultiTaskLambda
+import app.net.exchange.CertificateChainAction as RegistrationOptionsAction
 import app.postbox.PostboxDatePickerAction as DateFieldClickAction
 import app.postbox.M2GoEditFragmentFactory
 import app.postbox.PostboxAttachmentFragment as M2GoPostboxAttachmentFragment
@@ -102,13 +102,13 @@ import registration.FieldMatchValidator
 import registration.M2GoRegistrationCustomerDataFragment
 import registration.M2GoRegistrationFinishFragment
 import registration.M2GoRegistrationLoginDataFragment
-import registration.M2GoRegistrationOptionsFragment
+import registration.RegistrationEmptyFragment as M2GoRegistrationOptionsFragment
 import registration.M2GoRegistrationWelcomeFragment
 import registration.RegistrationAction
 import app.util.AppHelper
 import app.security.UiHelper
 import app.supplier.TorteToFragment
-import switches.SwitchBinder
+import app.database.RegistrationSwitchBinder as SwitchBinder
 import app.userdata.PasswordChangeFragment as M2GoUserDataAccessDataPasswordFragment
 import app.userdata.UserNameFragment as M2GoUserDataAccessDataUserNameFragment
 import app.userdata.BillingAddressFragment as M2GoUserDataAddressFragment
@@ -1662,7 +1662,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val error = Severity.ERROR
                                     val mismatchText = toDisplayString(R.string.m2go_user_data_004_6_password_no_match)
                                     confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
-                                    confirmField.onDone = ActionWrapper(builder, 20)
+                                    confirmField.onDone = { ActionWrapper(builder, 20)() }
                                     builder.addInputField(confirmField)
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).menuRes = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).keepAlive = true
@@ -1701,7 +1701,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val mismatchText = toDisplayString(R.string.m2go_user_data_004_5_email_no_match)
                                     confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
                                     confirmField.imeOptions = 6
-                                    confirmField.onDone = ActionWrapper(builder, 22)
+                                    confirmField.onDone = { ActionWrapper(builder, 22)() }
                                     builder.addInputField(confirmField)
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).menuRes = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).keepAlive = true
@@ -2219,7 +2219,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             builder.fragment = M2GoMeterReportFragment()
             builder.setFragmentId(introId)
             builder.setTitle(R.string.m2go_meter_report_r004_1_fragment_title)
-            builder.setHeaderImage(R.drawable.img_meterreading_step_start)
+            builder.setHeaderResId(R.drawable.img_meterreading_step_start)
             builder.markAsChanged()
             builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                     R.string.m2go_meter_report_r004_1_title, R.string.m2go_meter_report_r004_1_text, false)

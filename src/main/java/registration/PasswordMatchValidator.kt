@@ -9,10 +9,10 @@ import ui.form.PasswordInputField
  * Returns true when the two entries differ or step 6 is not current. Type 0 compares logins; other
  * types compare passwords.
  */
-class PasswordMatchValidator(inputType: SettingsRowFactory, private val valueType: Int) : (Any?) -> Any? {
+class PasswordMatchValidator(inputType: SettingsRowFactory, private val valueType: Int) : (String) -> Boolean {
   private val ptr = inputType
 
-  override fun invoke(v: Any?): Any? {
+  override fun invoke(v: String): Boolean {
     when (valueType) {
       0 -> {
         v as String

@@ -44,7 +44,7 @@ import java.util.Date
  * Builds the meter reading screens. Each show method sets the fragment id and title, marks the
  * builder changed, adds content and buttons, then returns build().
  */
-class MeterReportScreen : ScreenBuilder {
+open class MeterReportScreen : ScreenBuilder {
 
     companion object {
 
