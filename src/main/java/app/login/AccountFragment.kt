@@ -24,7 +24,7 @@ open class AccountFragment : LoginFragment() {
             UiUtils.applySchedulers(sessionManager.stateSubject)
                 .subscribe(ConsumerAdapter(1, ActionDispatcher(this, 1)))
         )
-        view.findViewById<View?>(R.id.logout_button)?.setOnClickListener(ClickHandler2(this, 1))
+        view.findViewById<View?>(R.id.btn_logout)?.setOnClickListener(ClickHandler2(this, 1))
     }
 
     /**
