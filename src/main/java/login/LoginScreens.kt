@@ -5,5 +5,5 @@ package login
  * names the fragment factory uses; the builder fills each LoginFragment with its rows and buttons.
  */
 typealias M2GoUserLogoutFragment = app.login.AccountFragment
-typealias M2GoUserResetPasswordFragment = app.login.LoginFragment
-typealias M2GoUserPasswordChangeFragment = app.login.LoginFragment
+typealias M2GoUserResetPasswordFragment = app.login.AccountBaseFragment
+typealias M2GoUserPasswordChangeFragment = app.login.EmailFragment
