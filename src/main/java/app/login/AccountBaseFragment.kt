@@ -1,7 +1,7 @@
 package app.login
 
 /**
- * The password reset request screen, which the fragment factory builds as a LoginFragment, under
- * the name its reset action uses.
+ * The screen to request a new password for a login (FRAGMENT_M2GO_RESET_PASSWORD). The factory adds
+ * its e-mail field and button; the request runs from the button's action.
  */
-typealias AccountBaseFragment = LoginFragment
+open class AccountBaseFragment : LoginFragment()
