@@ -22,7 +22,7 @@ class TermsPage: AboutHtmlBuilder() {
 		}
 	}
 
-	override fun createFragment(context: MainActivityBase): BaseFragment {
+	override fun createPageFragment(context: MainActivityBase): BaseFragment {
 		// Creates the shared fragment factory on first use
 		if (fragmentFactory == null) {
 			fragmentFactory = FragmentFactory(context, 11)

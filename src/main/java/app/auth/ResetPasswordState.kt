@@ -6,4 +6,7 @@ package app.auth
 data class ResetPasswordState (
     val state: GeneralState,
     val usePin: Boolean
-)
+) {
+    /** Without a PIN the reset is finished by mail, and the user goes back to the login. */
+    val showLogin: Boolean get() = !usePin
+}

@@ -15,9 +15,6 @@ import de.daldetra.android.meinsws.master.R
  * account, connected users).
  */
 open class AccountFragment : LoginFragment() {
-    /** Set by the factory: the screen is kept while the screens opened from its cards are shown. */
-    var keepAlive = false
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.user_logout_button)?.setOnClickListener(ClickHandler2(this, 1))

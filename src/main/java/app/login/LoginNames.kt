@@ -24,3 +24,6 @@ typealias LostPwdFragment1 = AccountBaseFragment
 
 /** Takes the result of the password reset request to the reset screen's result handling. */
 typealias ResetPasswordCallback = ResultCallback
+
+/** Takes the result of the PIN confirmation (kind 1) and its error (kind 2) on the PIN screen. */
+typealias PinConfirmCallback = PinResetHandler
