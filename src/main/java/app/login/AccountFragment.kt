@@ -3,38 +3,44 @@ package app.login
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.core.BaseApplication
 import app.customer2.CustomerRecord
+import app.list.FragmentId
+import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
+import kotlin.jvm.internal.x_2
 
 /**
- * The account screen (FRAGMENT_M2GO_LOGOUT): a header with the logged-in login and customer and
- * the logout button, above the cards the factory adds (change login, change password, delete
- * account, connected users).
+ * The account hub: shows who is logged in above the account cards and logs the user out with
+ * the header's button. The header follows the session state for as long as the view exists.
  */
 open class AccountFragment : LoginFragment() {
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.user_logout_button)?.setOnClickListener(ClickHandler2(this, 1))
-        // The header follows the session state while the screen is shown.
-        val sessionManager = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager()
-        val userInfo = ActionDispatcher(this, 1)
-        getDisposables().add(UiUtils.applyObservableSchedulers(sessionManager.stateSubject).subscribe { userInfo(it) })
+        val sessionManager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
+        getDisposables().add(
+            UiUtils.applySchedulers(sessionManager.stateSubject)
+                .subscribe(ConsumerAdapter(1, ActionDispatcher(this, 1)))
+        )
+        view.findViewById<View?>(R.id.btn_logout)?.setOnClickListener(ClickHandler2(this, 1))
     }
 
-    fun bindUserInfo(record: CustomerRecord) = setUser(record)
-
     /**
-     * Shows the login and the customer's name in the header. Without a user (after the logout) the
-     * screen is left for the first screen of the stack.
+     * Shows the given session in the header. After a logout (null) the account screen makes no
+     * sense any more, so the login screen takes its place.
      */
     fun setUser(record: CustomerRecord?) {
-        view?.findViewById<TextView>(R.id.user_logout_login)?.text = record?.username.orEmpty()
-        view?.findViewById<TextView>(R.id.user_logout_name)?.text = record?.customer?.fullName?.trim().orEmpty()
-        if (record == null) {
-            findNavigator()?.popToFirstEntry()
+        if (record != null) {
+            bindUserInfo(record)
+        } else {
+            navigate(FragmentId.FRAGMENT_M2GO_LOGIN, null, false)
         }
+    }
+
+    /** Shows the login name of the session in the header; nothing happens without a view. */
+    fun bindUserInfo(record: CustomerRecord) {
+        view?.findViewById<TextView?>(R.id.user_name)?.text = record.username
     }
 }
