@@ -1,6 +1,6 @@
 package chart
 
-import app.common.AppHelpers
+import app.list.DateFormats
 import app.consumption2.ConsumptionDatePoint
 import app.consumption2.ConsumptionEntry
 import app.consumption2.ConsumptionFilter
@@ -37,10 +37,10 @@ class ConsumptionRepository {
 
     val filterState = BehaviorSubject.createDefault<ConsumptionFilter>(
         ConsumptionFilter(
-            selectedLocations = emptyList(),
+            possibleTypes = emptyList(),
             selectedTypes = emptyList(),
-            availableLocations = null,
-            availableTypes = null,
+            selectedStartYear = null,
+            selectedEndYear = null,
         )
     )
 
@@ -49,13 +49,13 @@ class ConsumptionRepository {
      */
     val currentFilterState: ConsumptionFilter
         get() =  filterState.value ?: ConsumptionFilter(
-            selectedLocations = emptyList(),
+            possibleTypes = emptyList(),
             selectedTypes = emptyList(),
-            availableLocations = null,
-            availableTypes = null,
+            selectedStartYear = null,
+            selectedEndYear = null,
         )
 
-    fun createDateFormat(): SimpleDateFormat = AppHelpers.getDateFormat(x_2.p() as ApplicationImpl)
+    fun createDateFormat(): SimpleDateFormat = DateFormats.getDateFormat(x_2.p() as ApplicationImpl)
 
     fun buildChartData(energyType: EnergyType, categories: List<String>,
         consumptions: List<Consumption>): ConsumptionEntry {
@@ -94,9 +94,9 @@ class ConsumptionRepository {
 
                         dataPoints += ConsumptionDatePoint(
                             from = start,
-                            until = end,
-                            values = values,
-                            units = units
+                            to = end,
+                            readings = values,
+                            readingUnit = units
                         )
                     }
                 }
@@ -104,9 +104,13 @@ class ConsumptionRepository {
 
         // An entry is returned even when no points remain.
         return ConsumptionEntry(
-            categories = categories,
-            data = dataPoints,
-            energyType = energyType
+            meterId = null,
+            customerNumber = null,
+            customerId = null,
+            energyType = energyType,
+            allReadings = dataPoints,
+            readingLabels = categories,
+            meters = null
         )
     }
 

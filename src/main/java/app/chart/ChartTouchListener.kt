@@ -92,7 +92,7 @@ class ChartTouchListener(
                             val margin = RectF(-padding, -padding, padding, padding)
                             var nearest = Float.MAX_VALUE
                             for ((index, barRect) in barRects.withIndex()) {
-                                val source = barRect.rect
+                                val source = barRect.bounds
                                 // Bar bounds widened by the touch margin
                                 val rect = RectF(
                                     source.left + margin.left,

@@ -38,7 +38,7 @@ class CardActionClickListener(
                             val callback = AlertBuilder(startScan, 9)
                             activity.requestPermission(
                                 true,
-                                BaseApplication.appResources.getString(R.string.m2go_meter_report_r007_2_text),
+                                BaseApplication.appHolder.getResourceString(R.string.m2go_meter_report_r007_2_text),
                                 "android.permission.CAMERA",
                                 5,
                                 callback,

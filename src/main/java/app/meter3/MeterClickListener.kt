@@ -43,8 +43,8 @@ class MeterClickListener(
                 val subscribe = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.firstOrError()
                   .flatMap(MapFunction<Meter2, Single<List<List<CounterReading>>>>(0, ReadingMapper.meterInfoFallback))
                   .applySchedulers().subscribe(
-                    fragment::meterWasLoaded,
-                    fragment::meterLoadingFailed
+                    { MeterReadingHandler(fragment, 4)(it) },
+                    { MeterReadingHandler(fragment, 5)(it) }
                   )
                 // The subscription is kept in the fragment's disposables so it can be cleared with
                 // them.

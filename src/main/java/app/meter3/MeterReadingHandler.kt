@@ -5,11 +5,12 @@ import at.lansarix.android.app.ApplicationImpl
 import app.analytics.AnalyticsEvent
 import app.locations.LocationCallback
 import app.log.Logger
-import app.meters.MeterNameAndId
-import app.meters.MeterRepositoryImpl
-import app.progress.ProgressHelper
-import app.session.Navigation
-import app.ui.Feature
+import app.meter4.MeterNaming as MeterNameAndId
+import app.meter2.CounterReading
+import app.meter4.CounterReadingRepository
+import de.daldetra.android.meinsws.master.R
+import app.ui3.BaseFragment
+import app.list.Feature
 
 class MeterReadingHandler(
     val presenter: MeterRemindCard,
@@ -26,7 +27,8 @@ class MeterReadingHandler(
             0 -> {
                 val locations = p1 as List<*>
                 locations.size
-                ProgressHelper.showProgress(b)
+                b.showProgress(R.string.m2go_meter_reading_r004_1_loading_progress_title,
+                    R.string.m2go_meter_reading_r004_1_loading_progress_text)
                 // Application instance
                 val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                 // Kind 0 returns the mapped filter state rather than Unit.
@@ -50,9 +52,10 @@ class MeterReadingHandler(
                 // dismissed.
                 if (meters != null) {
                     val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-                    (app.getReadingSource() as MeterRepositoryImpl).setMeters(meters)
+                    @Suppress("UNCHECKED_CAST")
+                    (app.getReadingSource() as CounterReadingRepository).sortReadingGroups(meters as List<List<CounterReading?>?>)
                     AnalyticsEvent("m2go_meter_newvalue").log()
-                    val activity = Navigation.activity
+                    val activity = BaseFragment.activityHost
                     // Navigation happens only while an activity is present.
                     if (activity != null) {
                         activity.navigateToFeature(Feature.METER_REPORT, true)

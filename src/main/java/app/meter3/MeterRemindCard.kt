@@ -84,7 +84,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
 
     override fun setReminderTime(time: DateRange) {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
-        ReminderPreferences.setReminderTime(time)
+        ReminderPreferences.setMeterReminderTime(time)
     }
 
     /**
@@ -157,7 +157,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      */
     override fun getReminderTime(): DateRange {
         val preferences = (x_2.p() as ApplicationImpl).getPreferenceManager()
-        val stored = PreferenceStore.getString(preferences, "M2GO_METER_REMINDER_TIME")
+        val stored = preferences.getString("M2GO_METER_REMINDER_TIME")
         return if (stored != null) {
             val parts = stored.split(":")
             if (parts.size == 2) {
@@ -219,14 +219,14 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
             )
         // Tracked so this subscription is disposed together with the fragment's other
         // subscriptions.
-        disposables.add(sub)
+        getDisposables().add(sub)
     }
 
     override fun scheduleWork(delayMillis: Long) {
         // Each call enqueues a separate one-time request. Nothing here replaces a request that is
         // already queued.
         val workRequest: OneTimeWorkRequest = TimeWorkRequests.create(delayMillis, TimeUnit.MILLISECONDS)
-        WorkManager.getInstance(BaseApplication.appResources.appContext).enqueue(workRequest)
+        WorkManager.getInstance(BaseApplication.appHolder.appContext).enqueue(workRequest)
     }
 
     fun showInputDialog(meter: Meter2, energyType: EnergyType, meterNaming: MeterNaming?) {

@@ -213,9 +213,9 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         } else {
             val repo = (x_2.p() as ApplicationImpl).getReadingSource()
             val disposable = repo.loadAllCustomerData(true)
-                .doOnSuccess(ResponseMapper(repo, 2))
+                .doOnSuccess { ResponseMapper(repo, 2)(it) }
                 .applySchedulers()
-                .subscribe(ResultHandler(4, this, toastText))
+                .subscribe { result, error -> ResultHandler(4, this, toastText)(result, error) }
             getDisposables().add(disposable)
         }
     }
@@ -655,7 +655,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                                 fileName,
                                 base64String))
                             .applySchedulers()
-                            .subscribe(ResultCallback(fragment, 2))
+                            .subscribe { result, error -> ResultCallback(fragment, 2)(result, error) }
                     }
                 }
             }

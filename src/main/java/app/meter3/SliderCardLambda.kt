@@ -14,6 +14,7 @@ import app.meter4.CounterReadingRepository
 import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.jvm.internal.x_2
@@ -35,7 +36,7 @@ class SliderCardLambda(
                 // so only the latest selection renders. Its pairs come back into this class as
                 // kind 2.
                 val slidingCardObservable =
-                    fragment.selectionSubject.switchMap(ResultMapper(27, ReadingMapper.selectedReadingMapper))
+                    fragment.selectionSubject.switchMap { ResultMapper(27, ReadingMapper.selectedReadingMapper).apply(it) as Observable<*> }
                         .applySchedulers()
                         .subscribe(FunctionConsumer(18, SliderCardLambda(fragment, 2)))
 

@@ -169,7 +169,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
 
                         AnalyticsEvent("newcountervalue_ocr_end_success").log()
 
-                        BaseFragment.mainActivity?.replaceFragment(sc)
+                        BaseFragment.mainActivity?.showFragment(sc as BaseFragment)
                     }
                 }
                 return
@@ -194,7 +194,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                 Logger.d("Scan finished", "Scan finished with : ")
                 AnalyticsEvent("newcountervalue_ocr_end_success").log()
 
-                BaseFragment.mainActivity?.replaceFragment(sc)
+                BaseFragment.mainActivity?.showFragment(sc as BaseFragment)
             }
         }
     }
