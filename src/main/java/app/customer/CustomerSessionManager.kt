@@ -256,7 +256,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 						defaultPaymentOptions.minPasswordLength = data.minPasswordLength
 						defaultPaymentOptions.validPasswordRegex = data.validPasswordRegex
 						defaultPaymentOptions.invalidPasswordErrorMessage = data.invalidPasswordErrorMessage
-						defaultPaymentOptions.registractionMarketingSwitchVisible = data.registractionMarketingSwitchVisible
+						defaultPaymentOptions.registrationMarketingSwitchVisible = data.registrationMarketingSwitchVisible
 						defaultPaymentOptions.userDataMarketingSwitchVisible = data.userDataMarketingSwitchVisible
 						defaultPaymentOptions.onlineSetRegister = data.onlineSetRegister
 						defaultPaymentOptions.onlineDefaultRegister = data.onlineDefaultRegister

@@ -8,7 +8,8 @@ import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
 import app.meter3.PostboxResultHandler
 import ui.form.BaseInputField
-import app.login.ResultMapper
+import app.login.CallbackLambda
+import app.auth.GeneralState
 import app.customer2.Contact
 import app.prefs.UiUtils
 
@@ -34,7 +35,7 @@ class EditContactFragment : UserDataBaseFragment()
       val contactId = contact!!.contactID
 
       SIVClient.setCustomerContact(customerNumber, contactId, contactValue)
-        .map(ResultMapper(navigationService, customerNumber, contactId, contactValue, 1))
+        .map { CallbackLambda(navigationService, customerNumber, contactId, contactValue, 1).invoke(it) as GeneralState }
         .let { single -> UiUtils.applySchedulers(single) }
         .subscribe(PostboxResultHandler(this, 5, contactValue, null))
         .let { disposable -> getDisposables().add(disposable) }

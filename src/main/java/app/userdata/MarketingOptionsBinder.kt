@@ -46,9 +46,9 @@ internal class MarketingOptionsBinder(private val owner: MarketingConsentFragmen
             // the text.
             val marketingTextAvailable = nav.defaultPaymentOptions.let { it.userDataMarketingSwitchVisible && marketingConfig != null && (marketingConfig.letter.set || marketingConfig.mail.set || marketingConfig.msg.set || marketingConfig.phone.set) }
 
-            owner.marketingSwitchText.visibility = if (marketingTextAvailable) View.VISIBLE else View.GONE
+            owner.descriptionText.visibility = if (marketingTextAvailable) View.VISIBLE else View.GONE
             // The title always follows the text's visibility.
-            owner.marketingSwitchTitle.visibility = if (owner.marketingSwitchText.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+            owner.infoText.visibility = if (owner.descriptionText.visibility == View.VISIBLE) View.VISIBLE else View.GONE
 
             arrayListOf(owner.marketingEmailSwitch,
                     owner.marketingLetterSwitch,

@@ -1,6 +1,7 @@
 package app.userdata
 
 import android.view.View
+import androidx.core.view.isVisible
 
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner

@@ -143,6 +143,12 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 		if (state.successful) onSaved() else showError(null, state.error)
 	}
 
+	/** Leaves the edit screen once its change went through, as the back key would. */
+	fun finishEditing()
+	{
+		activity?.onBackPressedDispatcher?.onBackPressed()
+	}
+
 	/** Takes the saved customer from the session again and refills the fields. */
 	fun onCustomerSaved()
 	{
