@@ -126,7 +126,7 @@ class HomeScreenCardManager {
                     bindCardHandlers(dataStore, card.children)
                     card.footer?.let { footerView ->
                         (BaseApplication.instance as ApplicationImpl).modules.forEach { module ->
-                            module!!.registerCardOnClickHandler(footerView)
+                            module!!.bindCardClickHandler(footerView)
                         }
                     }
                     val fragmentId = card.flowId
@@ -136,11 +136,11 @@ class HomeScreenCardManager {
                     // paddingStart is 0 and there is no category.
                     if (card.paddingStart != 0 || feature != null) {
                         var hidden = true
-                        if (BaseApplication.appHolder.getAppInstance().getFeatureManager().isAvailable(fragmentId.id, card.paddingStart, feature)) {
+                        if (!BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(fragmentId.id.toLong(), card.paddingStart, feature)) {
                             var visible = true
                             if (feature != null) {
-                                val featureConfig = BaseApplication.appHolder.getAppInstance().getFeatureManager().getFeatureConfig(feature)
-                                visible = featureConfig?.isEnabled() ?: true
+                                val featureConfig = BaseApplication.appHolder.getAppInstance().createFeatureRegistry().getNavigationTarget(feature)
+                                visible = featureConfig?.isAvailable ?: true
                             }
                             hidden = !visible
                         }
@@ -150,13 +150,13 @@ class HomeScreenCardManager {
                     // exists, that fallback is also available under id 0L.
                     if (card.paddingEnd != 0 || feature != null) {
                         var shown = false
-                        if (BaseApplication.appHolder.getAppInstance().getFeatureManager().isAvailable(fragmentId.id, card.paddingEnd, feature)) {
+                        if (!BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(fragmentId.id.toLong(), card.paddingEnd, feature)) {
                             var visible = true
                             if (feature != null) {
-                                val featureConfig = BaseApplication.appHolder.getAppInstance().getFeatureManager().getFeatureConfig(feature)
+                                val featureConfig = BaseApplication.appHolder.getAppInstance().createFeatureRegistry().getNavigationTarget(feature)
                                 if (featureConfig != null) {
                                     visible = featureConfig.fallbackRes?.let {
-                                        BaseApplication.appHolder.getAppInstance().getFeatureManager().isAvailable(0L, it, featureConfig.featureKey)
+                                        !BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(0L, it, featureConfig.feature)
                                     } ?: true
                                 }
                             }

@@ -33,13 +33,13 @@ open class BaseCardView : FrameLayout, ViewHost {
         LayoutInflater.from(context).inflate(layoutResId(), this, true)
     }
 
-    override val view: View get() = this
+    override fun getView(): View = this
 
     /**
      * Variants 0 and 2 are interactive except in their header subclasses. A splitter also reports
      * true here.
      */
-    override fun isInteractive() = when (layoutVariant) {
+    override fun isEnabled() = when (layoutVariant) {
         0 -> this !is ExtendedHeaderCardView
         1 -> true
         else -> this !is SimpleHeaderCardView
