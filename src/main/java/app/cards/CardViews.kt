@@ -673,7 +673,7 @@ object CardViews {
     fun openUrl(context: FragmentActivity?, url: String, followRedirect: Boolean) {
         val candidates = x_2.v(url)
         // A null context throws a NullPointerException here.
-        val loader = UrlOpener(candidates, context!!, followRedirect, 252)
+        val loader = UrlOpener(candidates, context!!)
         loader.startLoading(true)
     }
 
