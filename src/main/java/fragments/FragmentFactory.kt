@@ -84,7 +84,7 @@ import main.NetworkChecker
 import app.meter3.MeterHistoryFragment as M2GoMeterReadingDetailFragment
 import meter.M2GoMeterReadingListFragment
 import app.meter3.MeterReportFragment as M2GoMeterReportFragment
-import meter.MeterClickAction
+import app.meter3.CardActionClickListener as MeterClickAction
 import app.meter3.ReadingInputMode
 import app.scan.M2GoScanFragment as MeterScanFragment
 import app.common.AppHelpers as MultiTaskLambda

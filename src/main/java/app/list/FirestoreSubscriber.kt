@@ -12,8 +12,8 @@ import io.reactivex.SingleOnSubscribe
  * One source serves two streams: the Completable saves the items, and the Single reads a document
  * chosen by mode.
  */
-class FirestoreSubscriber(
-  val repository: BaseRepository<Any?>,
+class FirestoreSubscriber<T>(
+  val repository: BaseRepository<T>,
   val mode: Int,
 ): SingleOnSubscribe<Any?>, CompletableOnSubscribe
 {

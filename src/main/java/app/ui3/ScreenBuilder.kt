@@ -27,9 +27,11 @@ import ui.form.FieldSpec
  * Fills the items and settings of a FirstTimeSetupFragment. setFragment must be called first,
  * since any other call before it throws UninitializedPropertyAccessException.
  */
-abstract class ScreenBuilder(private val mContext: Context)
+abstract class ScreenBuilder(private val mContext: Context) : navigation.Navigator
 {
     private lateinit var mFragment: FirstTimeSetupFragment
+
+    override fun currentScreen(): BaseFragment? = mFragment
 
     /**
      * Adds a unfixed button

@@ -30,7 +30,7 @@ import at.lansarix.android.m2core.uicomponents.switch_.M2UISwitchView
 import at.lansarix.android.m2core.uicomponents.textview.HeadlineLargeTextView
 import at.lansarix.android.m2core.uicomponents.textview.HeadlineTextView
 import app.core.BaseApplication as M2GoApplicationBase
-import at.lansarix.android.m2go.domain.features.user.fragments.edit.AddUserFieldListener
+import app.userdata.SubmitAction as AddUserFieldListener
 import app.userdata.CustomerDataFragment2 as M2GoUserDataConnectedAddUserFragment
 import app.userdata.EditContactFragment as M2GoUserDataContactEditFragment
 import at.lansarix.android.m2go.network.entities.generic.PropertyMap
