@@ -234,6 +234,10 @@ abstract class BaseFragment
 
     abstract val titleRes: Int
 
+    // A screen that asks for no permission ignores the answer.
+    override fun onPermissionResult(granted: Boolean) {
+    }
+
     // The activity hands each screen it shows the title it put in the toolbar.
     open fun applyTitle(title: CharSequence)
     {
