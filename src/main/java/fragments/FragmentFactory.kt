@@ -20,7 +20,7 @@ import app.cards.CardActionConfig
 import cards.CardGroupBuilder
 import app.cards.CardStackLayout
 import app.cards.DividerStyle
-import common.BinderAction
+import app.binding.ExampleViewBinder as BinderAction
 import app.ui.ActionClickListener as ContactClickAction
 import app.consumption3.ConsumptionDetailFragment as M2GoConsumptionDetailFragment
 import app.consumption3.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
