@@ -83,7 +83,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                                 .subscribe(p::removeContactSuccess)
 
                         // The subscription is kept in the fragment's disposables.
-                        p.disposables.add(d)
+                        p.getDisposables().add(d)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                             .applySchedulers()
                             .subscribe(p::deleteAccountSuccess, p::showErrorSnackbar)
 
-                    p.disposables.add(d)
+                    p.getDisposables().add(d)
                 }
             }
             else -> {
