@@ -3,6 +3,7 @@ package app.list
 import app.auth.GeneralState
 import app.events.PostboxRepositoryHelper
 import app.home.State
+import app.invoice3.entity.InvoiceEntity
 import app.jaltanex.JaltaNexListFragment
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Observable
@@ -21,7 +22,7 @@ class DispatchFunction(
 ) : Function<Any?, Any?>
 {
   @Suppress("UNCHECKED_CAST")
-  override fun apply(p0: Any?): Any?
+  override fun apply(p0: Any): Any
   {
     // Cases 2 to 27 invoke the action and cast its result. A result of another type throws
     // ClassCastException inside the stream and reaches the subscriber as an error.
@@ -68,7 +69,7 @@ class DispatchFunction(
         else
         {
           // A null or non-list input becomes an empty list instead of failing.
-          fragment.cards = p0 as? List<*> ?: emptyList<Any?>()
+          fragment.cards = p0 as? List<InvoiceEntity> ?: emptyList()
           ((kotlin.jvm.internal.x_2.p() as ApplicationImpl)
             .walletService.updates)
         }
