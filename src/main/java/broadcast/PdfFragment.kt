@@ -34,7 +34,7 @@ class PdfFragment : BasePdfFragment(), LogTarget {
     private var downloadItem: MenuItem? = null
     private var downloadDisposable: Disposable? = null
 
-    override fun openLink(str: String) {
+    override fun openPdf(str: String) {
         AppHelper.openPdfPath(this, str)
     }
 
@@ -44,7 +44,7 @@ class PdfFragment : BasePdfFragment(), LogTarget {
         return SIVClient.loadFile(str).map(MapFunction(3, BodyStreamMapper.BODY_STREAM))
     }
 
-    override fun showFile(file: File) {
+    override fun shareFile(file: File) {
         AppHelper.shareFilePdf(this, file)
     }
 

@@ -18,7 +18,7 @@ open class BaseInvoiceFragment : M2GoBaseFragment(), LogTarget {
         var factory: FragmentFactory? = null
     }
 
-    final override fun log(imageUrl: String) {
+    final override fun openPdf(imageUrl: String) {
         AppHelper.openPdfPath(this, imageUrl)
     }
 
@@ -31,7 +31,7 @@ open class BaseInvoiceFragment : M2GoBaseFragment(), LogTarget {
         }
     }
 
-    final override fun saveToFile(file: File) {
+    final override fun shareFile(file: File) {
         AppHelper.shareFilePdf(this, file)
     }
 }
