@@ -34,6 +34,9 @@ abstract class BaseInputView(
     open val filters: Array<InputFilter> = arrayOf(TextRangeFilter())
     var validator: ((String) -> Boolean)? = null
     var valueCheck: ((String) -> Boolean)? = null
+
+    // Set from the field spec: the value is read without leading and trailing blanks.
+    var trimValue: Boolean = false
     var helperText: String? = null
     val rules = arrayListOf<InputRule>()
     val warnings = arrayListOf<InputRule>()
@@ -90,7 +93,7 @@ abstract class BaseInputView(
      * Value of the input field
      */
     open var value: String
-        get() = inputEdit.text.toString()
+        get() = inputEdit.text.toString().let { if (trimValue) it.trim() else it }
         set(value) {
             inputEdit.setText(value)
         }

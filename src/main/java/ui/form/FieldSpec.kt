@@ -40,6 +40,8 @@ abstract class FieldSpec(
     var validator: ((String) -> Boolean)? = null
     var enabled: Boolean = true
     var visible: Boolean = true
+    // The field's value is read without leading and trailing blanks.
+    var trimValue: Boolean = false
 
     abstract fun createField(context: Context): BaseInputView
 
@@ -143,6 +145,7 @@ abstract class FieldSpec(
 
         inputType?.also { field.inputEdit.inputType = it }
 
+        field.trimValue = trimValue
         field.isEnabled = enabled
         field.setVisible(visible)
 

@@ -1,5 +1,6 @@
 package ui.form
 
+import com.google.android.material.textfield.TextInputLayout
 import android.content.Context
 
 import androidx.annotation.StringRes
@@ -24,10 +25,15 @@ class PasswordInputItem(
     var errorMessage = UiUtils.toDisplayString(R.string.password_input_not_containing_special_characters)
     var passwordPattern = ".*[^0-9a-zA-Z]+.*"
     var showLengthHint = false
+    // The eye icon that shows the typed password.
+    var showPasswordToggle = true
 
     override fun createField(context: Context): BaseInputView {
         val result = if(useSimpleView) PasswordInputField(context) else NoPaddingInputFieldContainer(context)
         applyTo(result)
+        if (showPasswordToggle) {
+            result.inputLayout.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
+        }
         if (validateSpecialChars) {
             // The pattern matches only text that holds at least one character other than an ASCII
             // letter or digit. For example, "abc1!" matches and "abc1" does not.
