@@ -130,6 +130,7 @@ import android.content.Context
 import android.location.LocationManager
 import android.view.LayoutInflater
 import android.view.View
+import androidx.fragment.app.Fragment
 
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.domain.features.contact.managers.ChatContact
@@ -600,7 +601,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     //  *** Hat einträge
                     val paidStackedView = CardStackLayout(context, null, 0)
-                    paidStackedView.lineStyle = lineStyle
+                    paidStackedView.setDividerStyle(lineStyle)
                     paidStackedView.id = R.id.M2UIStackedCardItem
                     paidView.addView(paidStackedView)
                     val paidAction = CardAction(DefaultActions(5))
@@ -770,9 +771,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             builder.setFragmentId(welcomeId)
             builder.setTitle(R.string.m2go_registration_r004_1_fragment_title)
             builder.markAsChanged()
-            // The welcome header image is shown without tinting.
-            builder.fragment.headerDrawableRes = R.drawable.img_registration_step_start
-            builder.fragment.headerTintEnabled = false
+            // The welcome header image is shown without tinting (the header image is never tinted).
+            builder.setHeaderResId(R.drawable.img_registration_step_start)
             builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                     R.string.m2go_registration_r004_1_title, R.string.m2go_registration_r004_1_text, false)
             builder.addPrimaryButton(R.string.m2go_registration_r004_1_start, ClickHandler2(builder, 5))
@@ -1727,7 +1727,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         builder.setTitle(R.string.m2go_user_data_r004_4_fragment_title)
                                         builder.setContainerId(0)
                                         val addUserAction = ActionClickListener(builder, 4)
-                                        builder.fragment.floatingButton = FloatingButtonDef(R.drawable.ic_baseline_add_24, addUserAction)
+                                        builder.fragment.floatingButtonConfig = FloatingButtonDef(R.drawable.ic_baseline_add_24, addUserAction)
 
                                         //  Text
                                         builder.addTextRow(R.layout.v_simple_text, R.string.m2go_user_data_r004_4_text)
@@ -1995,10 +1995,10 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     // enabled flag on.
                     builder.setEnabledFlag(true)
                     builder.markAsChanged()
-                    val pageFragments = emptyList<Any>()
+                    val pageFragments = emptyList<Fragment>()
                     // One pager item with an empty fragment list is added to the fragment's pages
                     // before build().
-                    builder.fragment.pages.add(PagerItem(pageFragments, null))
+                    builder.fragment.items.add(PagerItem(pageFragments, null))
                     fragment = builder.build() as M2GoJaltaNexDetailFragment
                 }
             }
