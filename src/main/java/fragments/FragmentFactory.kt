@@ -2285,7 +2285,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.setTitle(R.string.m2go_meter_report_fragment_title)
                 // The DB and edit screens share one fragment class and differ only in title, id
                 // and report mode.
-                builder.setReportMode(ReadingInputMode.DB)
+                builder.setupInputMode(ReadingInputMode.DB)
                 builder.markAsChanged()
                 fragment = builder.build() as M2GoMeterReportFragment
             } else {
@@ -2297,7 +2297,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.fragment = M2GoMeterReportFragment()
                     builder.setFragmentId(editId)
                     builder.setTitle(R.string.m2go_meter_edit_fragment_title)
-                    builder.setReportMode(ReadingInputMode.EDIT)
+                    builder.setupInputMode(ReadingInputMode.EDIT)
                     builder.markAsChanged()
                     fragment = builder.build() as M2GoMeterReportFragment
 
