@@ -196,7 +196,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     //  Details Karten
                     val padding = UiUtils.dpToPx(16)
-                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().filteredContacts
+                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().getFilteredContacts()
                             .forEachIndexed { index, contact ->
                                 if (contact !is WebContact && contact !is EmailContact && contact !is ChatContact) {
 
@@ -225,7 +225,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         // The mapped list is not kept; each step adds one row view
                                         // per phone to phoneStack, in list order.
                                         contact.phones.mapIndexed { itemIndex, item ->
-                                            val itemView = BaseCardView(context, null, 6, 0)
+                                            val itemView = BaseCardView(context, null, 0)
                                             // Every phone row gets 16dp of top and bottom padding
                                             // and keeps its own left and right padding.
                                             itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight, padding)
@@ -316,7 +316,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         // One row view per address is added to mailStack, in the
                                         // order of contact.emails.
                                         contact.emails.mapIndexed { itemIndex, item ->
-                                            val itemView = BaseCardView(context, null, 6, 0)
+                                            val itemView = BaseCardView(context, null, 0)
                                             // Mail rows get only the 16dp top padding, and their
                                             // bottom padding stays as the view sets it. This
                                             // differs from phone rows.
@@ -428,7 +428,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addLayout(R.layout.v_cardview_filter)
                     builder.addLayout(R.layout.v_meter_list_empty)
                     builder.addLayout(R.layout.v_meter_list)
-                    (x_2.p() as ApplicationImpl).meterConfig
+                    (x_2.p() as ApplicationImpl).getReadingSource()
                     builder.addLayout(R.layout.v_meter_footer)
                     // The layouts stack in the order added: filter, empty state, list, footer.
                     // MultiTaskLambda mode 4 is the list's binder.

@@ -323,7 +323,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
 
                 for (invoice in invoices) {
 
-                    val baseCardView = BaseCardView(context, null, 6, 1)
+                    val baseCardView = BaseCardView(context, null, 1)
                     // Each card shows the formatted date as header and the amount as title. Its
                     // action passes the invoice itself to the click listener.
                     var cardModel = Card(

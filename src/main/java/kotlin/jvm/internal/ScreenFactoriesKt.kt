@@ -255,7 +255,7 @@ fun buildStatusCard(context: Context, status: String, count: Int): Card {
     val nestedLayout = CardStackLayout(context)
     nestedLayout.setDividerStyle(DividerStyle.LINE)
 
-    val firstItem = BaseCardView(context, null, 6, 1)
+    val firstItem = BaseCardView(context, null, 1)
     val firstTooltip = R.string._menu_tooltip.toDisplayString()
     val firstAction = CardAction(ButtonClickListener(5))
     firstAction.onClick = ItemClickListener(context, 0)
@@ -269,7 +269,7 @@ fun buildStatusCard(context: Context, status: String, count: Int): Card {
     BaseCardView.bindStatus(firstItem, firstCard)
     nestedLayout.addView(firstItem)
 
-    val secondItem = BaseCardView(context, null, 6, 1)
+    val secondItem = BaseCardView(context, null, 1)
     val secondTooltip = R.string._menu_tooltip.toDisplayString()
     val secondAction = CardAction(ButtonClickListener(5))
     secondAction.onClick = ItemClickListener(context, 1)
@@ -382,7 +382,7 @@ fun buildLineChartExample(context: MainActivityBase): M2HoganExample13Fragment {
         Triple(R.drawable.ic_status_bad_24dp, "Keine Verbindung", R.color.status_the_bad),
     )
     for ((icon, text, color) in statuses) {
-        val row = BaseCardView(context, null, 6, 0)
+        val row = BaseCardView(context, null, 0)
         val rowTooltip = R.string._menu_tooltip.toDisplayString()
         // Only positive values are kept as a colour resource. A 0 entry means no status colour.
         val colorRes = color.takeIf { it > 0 } ?: 0
@@ -583,7 +583,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
 
     val nothing = FragmentType.NOTHING
 
-    val firstRow = BaseCardView(context, null, 6, 1)
+    val firstRow = BaseCardView(context, null, 1)
     val firstTooltip = R.string._menu_tooltip.toDisplayString()
     val firstCard = Card(
         nothing, nothing, true, 0, 0, "Row element", null, 0, null, 1, 0, false, null, null, 0, false, false,
@@ -595,7 +595,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     BaseCardView.bindStatus(firstRow, firstCard)
     rowLayout.addView(firstRow)
 
-    val secondRow = BaseCardView(context, null, 6, 1)
+    val secondRow = BaseCardView(context, null, 1)
     val secondTooltip = R.string._menu_tooltip.toDisplayString()
     val secondCard = Card(
         nothing, nothing, true, 0, 0, "Row element", null, R.drawable.square, null, 1, 0, false, null, null,
@@ -607,7 +607,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     BaseCardView.bindStatus(secondRow, secondCard)
     rowLayout.addView(secondRow)
 
-    val thirdRow = BaseCardView(context, null, 6, 1)
+    val thirdRow = BaseCardView(context, null, 1)
     val thirdTooltip = R.string._menu_tooltip.toDisplayString()
     val thirdCard = Card(
         nothing, nothing, true, R.drawable.square, 0, "Row element", null, R.drawable.square, null, 1, 0,
@@ -619,7 +619,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     BaseCardView.bindStatus(thirdRow, thirdCard)
     rowLayout.addView(thirdRow)
 
-    val fourthRow = BaseCardView(context, null, 6, 1)
+    val fourthRow = BaseCardView(context, null, 1)
     val fourthTooltip = R.string._menu_tooltip.toDisplayString()
     val fourthCard = Card(
         nothing, nothing, true, 0, 0, "Row element", null, 0, "Status", 1, 0, false, null, null, 0, false,
@@ -636,7 +636,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     simpleSwitch.setOnCheckedChange(SwitchToastFunction(context, 0))
     rowLayout.addView(simpleSwitch)
 
-    val headerRow = BaseCardView(context, null, 6, 0)
+    val headerRow = BaseCardView(context, null, 0)
     val headerTooltip = R.string._menu_tooltip.toDisplayString()
     val headerCard = Card(
         nothing, nothing, true, R.drawable.square, 0, "Card header", null, 0, "Status", 1, 0, false, null,
@@ -648,7 +648,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     BaseCardView.bindCardDefaultClick(headerRow, headerCard, null, 6)
     rowLayout.addView(headerRow)
 
-    val lastRow = BaseCardView(context, null, 6, 1)
+    val lastRow = BaseCardView(context, null, 1)
     val lastTooltip = R.string._menu_tooltip.toDisplayString()
     val lastCard = Card(
         nothing, nothing, true, R.drawable.square, 0, "Row element", null, 0, null, 1, 0, false, null, null,
@@ -707,7 +707,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     val itemsLayout = CardStackLayout(context, null, 0)
     itemsLayout.setDividerStyle(line)
 
-    val itemOne = BaseCardView(context, null, 6, 1)
+    val itemOne = BaseCardView(context, null, 1)
     val itemOneTooltip = R.string._menu_tooltip.toDisplayString()
     val itemOneCard = Card(
         nothing, nothing, true, 0, 0, "Item 1", null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
@@ -719,7 +719,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     BaseCardView.bindStatus(itemOne, itemOneCard)
     itemsLayout.addView(itemOne)
 
-    val itemTwo = BaseCardView(context, null, 6, 1)
+    val itemTwo = BaseCardView(context, null, 1)
     val itemTwoTooltip = R.string._menu_tooltip.toDisplayString()
     val itemTwoCard = Card(
         nothing, nothing, true, 0, 0, "Item 2", null, 0, null, 1, 0, false, null, null, 0, false, false, 0,
