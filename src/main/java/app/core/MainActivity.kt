@@ -104,6 +104,9 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
     var drawer: Drawer? = null
     var homeIndicatorRes: Int? = null
     var isTablet: Boolean = false
+    // True on devices that cannot place phone calls: the contact screen then shows the numbers instead of call actions.
+    val phoneCallsDisabled: Boolean
+        get() = !packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
     lateinit var _permissionCheck: PermissionDialogController
     private var canCommit: Boolean = false
     var currentFragment: BaseFragment? = null
