@@ -15,8 +15,26 @@ class ContactFragment : M2GoBaseFragment() {
     val webFragmentTags: MutableSet<String> = mutableSetOf()
 }
 
-/** The feedback form opened from a contact's mail entry. */
-class ContactFeedbackFragment : FeedbackFragment()
+/**
+ * The feedback form opened from a contact's mail entry: it mails to the contact's address, with the
+ * entry's subject, hint and form title where the entry gives them.
+ */
+class ContactFeedbackFragment : FeedbackFragment() {
+    var html: String? = null
+    var subject: String? = null
+    var hint: Any? = null
+
+    fun setFormTitle(formTitle: String) {
+        title = formTitle
+    }
+
+    override val hintResource: Any
+        get() = hint ?: super.hintResource
+    override val emailSubject: String
+        get() = subject ?: super.emailSubject
+    override val feedbackEmail: String
+        get() = html ?: super.feedbackEmail
+}
 
 /**
  * A click on one entry of a contact (a phone number, an e-mail address): the contact acts on its

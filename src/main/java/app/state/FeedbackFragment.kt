@@ -1,4 +1,4 @@
 package app.state
 
-/** The feedback screen (F8) under the name the navigation table and the contact managers use. */
-typealias FeedbackFragment = feedback.FeedbackFragment
+/** The contact feedback form under the name the mail contacts use. */
+typealias FeedbackFragment = contact.ContactFeedbackFragment

@@ -23,10 +23,10 @@ class EmailContacts(
         )?.let { newFragment ->
             (newFragment as? FeedbackFragment)?.let { feedbackFragment ->
                 emails.getOrNull(index)?.let { item ->
-                    feedbackFragment.body = item.email.replace("<br/>", "")
+                    feedbackFragment.html = item.email.replace("<br/>", "")
 
                     item.emailFormTitle?.let { emailFormTitle ->
-                        newFragment.setTitle(
+                        feedbackFragment.setFormTitle(
                             UiUtils.toDisplayString(emailFormTitle).replace("<br/>", "")
                         )
                     }
