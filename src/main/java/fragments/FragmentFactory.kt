@@ -552,7 +552,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     //  *** Ist leer
                     val emptyHero = M2UIHeroView(context)
-                    emptyHero.setSubtitle(R.string.m2go_invoices_r004_no_items)
+                    emptyHero.subtitle = R.string.m2go_invoices_r004_no_items
                     emptyHero.id = R.id.M2UIHeroView
                     // In the open-invoices card the hero with the no-items text is visible from
                     // the start. The ValueElementView added next carries the same text but begins

@@ -87,6 +87,7 @@ import app.core.MainActivityBase
 import input.TextInputItem as IdFieldSpec
 import app.list.FilterStore
 import app.list.FragmentId
+import app.prefs.UrlRule
 import app.login.ActionDispatcher2
 import app.login.FunctionBridge
 import app.login.LegendScreenBuilder
@@ -393,7 +394,7 @@ fun buildLineChartExample(context: MainActivityBase): M2HoganExample13Fragment {
             null, true, 0, 0, R.drawable.square, false, null, false, rowTooltip, false
         )
         rowCard.propagateFlow()
-        BaseCardView.bindCardDefaultClick(row, rowCard, null, 6)
+        row.bindCard(rowCard, null)
         statusLayout.addView(row)
     }
 
@@ -496,7 +497,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
         false, false, false, false, null, null, true, 0, 0, R.drawable.square, false, null, false, cardItemOneTooltip, false
     )
     cardItemOneCard.propagateFlow()
-    BaseCardView.bindCardDefaultClick(cardItemOne, cardItemOneCard, ContextClickListener(context, 27), 2)
+    cardItemOne.bindCard(cardItemOneCard, ContextClickListener(context, 27))
     nestedLayout2.addView(cardItemOne)
 
     val cardItemTwo = ExtendedHeaderCardView(context)
@@ -510,7 +511,7 @@ fun buildCardExample(context: MainActivityBase, title: String): M2HoganExampleFr
         false, false, false, false, null, null, true, 0, 0, R.drawable.square, false, null, false, cardItemTwoTooltip, false
     )
     cardItemTwoCard.propagateFlow()
-    BaseCardView.bindCardDefaultClick(cardItemTwo, cardItemTwoCard, ContextClickListener(context, 29), 2)
+    cardItemTwo.bindCard(cardItemTwoCard, ContextClickListener(context, 29))
     nestedLayout2.addView(cardItemTwo)
 
     val cardItemsCard = Card(
@@ -645,7 +646,7 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
         false, null, false, headerTooltip, false
     )
     headerCard.propagateFlow()
-    BaseCardView.bindCardDefaultClick(headerRow, headerCard, null, 6)
+    headerRow.bindCard(headerCard, null)
     rowLayout.addView(headerRow)
 
     val lastRow = BaseCardView(context, null, 1)
@@ -667,8 +668,8 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
 
     val inputField = FormInputItem(R.id.input)
     inputField.labelRes = R.string.example_input_title
-    inputField.endIcon = R.drawable.square
-    inputField.helper = R.string.m2core_example_input_field_helper_text
+    inputField.endIconRes = R.drawable.square
+    inputField.helperRes = R.string.m2core_example_input_field_helper_text
     builder.addView(inputField.createField(context))
 
     val columnTooltip = R.string._menu_tooltip.toDisplayString()
@@ -752,8 +753,8 @@ fun buildHoganExample4(context: MainActivityBase): M2HoganExample4Fragment {
     val heroTooltip = R.string._menu_tooltip.toDisplayString()
     val heroLayout = CardStackLayout(context, null, 0)
     val hero = M2UIHeroView(context)
-    hero.setTitle("39,99 €")
-    hero.setSubtitle("Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam")
+    hero.title = "39,99 €"
+    hero.subtitle = "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam"
     heroLayout.addView(hero)
 
     val simpleList = M2SimpleList(context)
@@ -1079,7 +1080,7 @@ fun buildUrlCandidates(url: String): Array<String> =
     when {
         url.startsWith("http://") || url.startsWith("https://") || url.startsWith("market://") -> arrayOf(url)
         else -> {
-            if ((BaseApplication.appHolder.getAppInstance() as ApplicationImpl).moduleList.any { it.matches(url) }) {
+            if ((BaseApplication.appHolder.getAppInstance() as ApplicationImpl).moduleList.any { (it as UrlRule).matches(url) }) {
                 arrayOf(url)
             } else {
                 arrayOf("http://$url", "https://$url")
