@@ -88,6 +88,7 @@ import input.TextInputItem as IdFieldSpec
 import app.list.FilterStore
 import app.list.FragmentId
 import app.prefs.UrlRule
+import app.userdata.IndexedBiConsumer
 import app.login.ActionDispatcher2
 import app.login.FunctionBridge
 import app.login.LegendScreenBuilder
@@ -139,7 +140,7 @@ fun loadAndShare(
     // delivering it to a finished screen.
     val single = loadData.invoke().applySchedulers()
     val resultHandler = PostboxResultHandler(errorHandler, 1, context, shareInterface)
-    disposables.add(single.subscribe(FunctionBridge(resultHandler, 18)))
+    disposables.add(single.subscribe(IndexedBiConsumer(resultHandler, 18)))
 }
 
 /**
@@ -1045,7 +1046,7 @@ fun loadPdf(
     // view.
     val single = loadData.invoke(url).applySchedulers()
     val pdfLoader = PdfStreamLoader(errorHandler, context, pdfView, loadingFinishedHandler)
-    disposables.add(single.subscribe(FunctionBridge(pdfLoader, 19)))
+    disposables.add(single.subscribe(IndexedBiConsumer(pdfLoader, 19)))
 }
 
 /**
