@@ -34,7 +34,7 @@ import contracts.M2GoContractsListFilterFragment
 import app.contracts2.ContractsFragment as M2GoContractsListFragment
 import contracts.M2GoContractsOfferConfirmFragment
 import contracts.M2GoContractsOfferFinishFragment
-import app.contracts2.ContractOfferFragment as M2GoContractsOffersFragment
+import app.contracts2.ContractDetailFragment3 as M2GoContractsOffersFragment
 import dev.playground.DevPlaygroundFragment as M2GoDevPlaygroundFragment
 import downpayment.M2GoDownPaymentCheckFragment
 import app.downpayment2.DownPaymentDetailFragment2 as M2GoDownPaymentDetailFragment
