@@ -25,7 +25,7 @@ class CardItemView(task: PermissionRequest) : FrameLayout(task.context) {
      * task.permission must be null or a View.OnClickListener; the Card constructor of
      * PermissionRequest leaves it null.
      */
-    private val clickListener: View.OnClickListener? = task.permission as View.OnClickListener?
+    val clickListener: View.OnClickListener? = task.permission as View.OnClickListener?
 
     init {
         val list: MutableList<View> = ArrayList()

@@ -468,7 +468,7 @@ object UiHelper {
         // for it.
         if (identifier != null && identifier.isNotEmpty()) {
             val hints = source.hints
-            val preferences = hints.preferences
+            val preferences = hints.prefs
             val editor = preferences.edit()
             // Only the presence of the key matters to isHintShown; the stored value is never read.
             editor.putString(identifier, "hint")
@@ -594,9 +594,9 @@ object UiHelper {
 
         // --- HeroView ---
         val hero = M2UIHeroView(context)
-        hero.setTitle("39,99 €")
+        hero.title = "39,99 €"
 
-        hero.setSubtitle("Lorem ipsum dolor")
+        hero.subtitle = "Lorem ipsum dolor"
         contentLayout.addView(hero)
 
         // --- Input Field ---
@@ -621,9 +621,9 @@ object UiHelper {
         // --- TextButton Action ---
         val listener = ContextClickListener(context, 8)
         val textButton = CardActionConfig(
-            imageResId = null,
+            id = null,
             text = "TEXT BUTTON",
-            clickListener = listener
+            onClickHandler = listener
         )
 
         val card = Card(self0, self0, true, R.drawable.square, 0, "Line element", null, 0, "At vero eos et accusam", 1,
@@ -853,12 +853,12 @@ object UiHelper {
     }
 
     fun getFeatureValue(userData: WorkManagerConfiguration, feature: FeatureKey): String? {
-        val config = userData.findFeature(feature)
+        val config = userData.getNavigationTarget(feature)
         return if (config == null) {
             null
         }
         else {
-            config.value
+            config.getValue()
         }
     }
 
@@ -1216,11 +1216,11 @@ object UiHelper {
     fun hasFeature(userData: WorkManagerConfiguration, feature: FeatureKey): Boolean {
         // An absent feature is false here and in isFeatureEnabled. getFeatureValue returns null
         // for it.
-        return userData.findFeature(feature) != null
+        return userData.getNavigationTarget(feature) != null
     }
 
     fun isFeatureEnabled(userData: WorkManagerConfiguration, feature: FeatureKey): Boolean {
-        return userData.findFeature(feature)?.available ?: false
+        return userData.getNavigationTarget(feature)?.isAvailable ?: false
     }
 
     fun isHintShown(source: HintSource): Boolean {
@@ -1230,7 +1230,7 @@ object UiHelper {
         if (identifier != null && identifier.isNotEmpty()) {
             val hints = source.hints
 
-            return hints.preferences.contains(identifier)
+            return hints.prefs.contains(identifier)
         } else {
             return false
         }
@@ -1270,13 +1270,13 @@ object UiHelper {
     Boolean {
         // always show the reminder card when the feature is not available for the user
 
-        if (feature != null && !userData.isAvailableFor(feature)) {
+        if (feature != null && !userData.isAvailable(feature)) {
             return true
         }
 
         // do not show the card when the feature is not toggled ON
 
-        if (feature != null && !userData.isEnabledFor(feature)) {
+        if (feature != null && !userData.isAccessible(feature)) {
             return false
         }
 
@@ -1287,7 +1287,7 @@ object UiHelper {
         if (!app.isBuildType("release") && !DevPlaygroundFragment.devConfig.playgroundEnabled) return true
 
         // Only a delay status of 0 shows the card.
-        return userData.getDelayStatus(delayMinutes, version, false, feature) == 0
+        return userData.computeUnmetFlags(delayMinutes, version, false, feature) == 0
     }
 
 }

@@ -1,6 +1,7 @@
 package app.security
 
 import android.content.Context
+import android.text.InputType
 import android.view.Menu
 import android.view.MenuItem
 import android.webkit.WebView
@@ -36,6 +37,7 @@ import app.ui3.ThemedSearchView
 
 import app.log.Logger2
 import app.analytics.LogCategory
+import app.analytics.LogSettings
 
 import app.selection.GoListItem
 import app.list.DateFormats
@@ -49,6 +51,7 @@ import app.common.formatNumber
 import app.common.getLocalizedString
 import app.common.isBeforeToday
 import app.customer.CustomerSessionManager
+import app.fields.TextFieldSpec
 import app.forms.FormScreenBuilder
 import app.modules.RefreshModule
 import connection.ConnectionMonitor
@@ -113,7 +116,7 @@ fun log(priority: Int, tag: String, message: String) {
 fun displayString(task: Task, queue: TaskQueue, messageFormat: String) {
     // "%-22s" left-aligns the message and pads it to 22 characters, so the task names after the
     // colon line up.
-    TaskRunner.logger.fine(queue.name + " " + String.format("%-22s", messageFormat) + ": " + task.name)
+    TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", messageFormat) + ": " + task.name)
 }
 
 /**
@@ -184,7 +187,7 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
     )
     // Each card goes through propagateFlow before it is bound or added.
     deviceCard.propagateFlow()
-    deviceCardView.bind(deviceCard)
+    deviceCardView.bindCard(deviceCard)
     stack.addView(deviceCardView)
 
     val warningCardView = BaseCardView(context)
@@ -197,7 +200,7 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
         0, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
     warningCard.propagateFlow()
-    warningCardView.bind(warningCard)
+    warningCardView.bindCard(warningCard)
     stack.addView(warningCardView)
 
     // Same arguments as the device card except for the title.
@@ -211,7 +214,7 @@ fun example12FragmentCreate(context: MainActivityBase): M2HoganExample12Fragment
         0, false, null, false, getLocalizedString(R.string._menu_tooltip), false
     )
     textCard.propagateFlow()
-    textCardView.bind(textCard)
+    textCardView.bindCard(textCard)
     stack.addView(textCardView)
 
     builder.addView(stack)
@@ -769,7 +772,7 @@ fun buildUserAgentString(versionComparison: LogCategory?, deviceId: String?, rel
 }
 
 fun DownPaymentRepository.downPaymentObserver(locationId: String?, customer: String?, energyTypeGroup: String) =
-    observeDownPayments(locationId, customer, energyTypeGroup, loadFromDb = true)
+    observeDownPayments(locationId, customer, energyTypeGroup, true)
         .map(DownPaymentMapper.EARLIEST_OPEN)
 
 /**
@@ -790,9 +793,9 @@ fun dateTimeDisplay(date: Date?, before: Boolean): String {
 val connectionMonitor: ConnectionMonitor
     get() = ConnectionMonitor.instance
 
-fun CustomerSessionManager.sessionState(context: Context) = restoreSession(context, null)
+fun CustomerSessionManager.sessionState(context: Context) = getAutoLoginState(context)
 
-fun CustomerSessionManager.credentials(context: Context) = decryptAutoLogin(context, true)
+fun CustomerSessionManager.credentials(context: Context) = decryptAutoLogin(context, null)
 
 /**
  * Returns the first matching sub-item across searchItems() in order, or its parent item when
@@ -809,7 +812,7 @@ fun BaseApplication.Companion.searchSubItems(predicate: (SearchTreeItem) -> Bool
 }
 
 fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragment {
-    val builder: ScreenBuilder = FormScreenBuilder(ctx)
+    val builder = FormScreenBuilder(ctx)
     builder.fragment = M2GoUserDataBankDataFragment()
 
     builder.setFragmentId(FragmentId.FRAGMENT_M2GO_USER_DATA_BANK_DATA)
@@ -819,45 +822,45 @@ fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragmen
 
     builder.addSpinner(R.layout.v_spinner_m2ui_item, R.string.m2go_user_data_004_10_method, null, false)
 
-    val ibanField: FieldSpec = PatternFieldSpec(R.id.m2go_user_data_004_10_iban)
-    ibanField.label = R.string.m2go_user_data_004_10_iban
+    val ibanField: FieldSpec = TextFieldSpec(R.id.m2go_user_data_004_10_iban)
+    ibanField.labelRes = R.string.m2go_user_data_004_10_iban
     ibanField.enabled = (BaseApplication.instance as ApplicationImpl).appConfig().bankDataEditable
     // Prefill the IBAN from the stored bank account, if any.
-    (builder.fragment as? M2GoUserDataBankDataFragment)?.userData?.bankAccount?.iban?.let {
-        ibanField.value = it
+    (builder.fragment as? M2GoUserDataBankDataFragment)?.customer?.paymentInfo?.iban?.let {
+        ibanField.defaultText = it
     }
-    ibanField.hint = R.string.m2go_user_data_mandatory_field
+    ibanField.helperRes = R.string.m2go_user_data_mandatory_field
     ibanField.mandatory = true
-    ibanField.mandatoryError = R.string.m2go_user_data_r004_8_mandatory_field
+    ibanField.mandatoryErrorRes = R.string.m2go_user_data_r004_8_mandatory_field
     builder.addInputField(ibanField)
 
     builder.addTextRow(R.layout.v_simple_text_16, R.string.m2go_user_data_004_10_additional_info)
 
     val validFromField: FieldSpec = DateFieldSpec(R.id.m2go_user_data_004_10_date_from, 0)
-    validFromField.label = R.string.m2go_user_data_004_10_valid_from
+    validFromField.labelRes = R.string.m2go_user_data_004_10_valid_from
     validFromField.enabled = false
     builder.addInputField(validFromField)
 
     (builder.fragment as? M2GoUserDataBankDataFragment)?.let { fragment ->
-        builder.addOnCreatedAction { fragment.onViewsCreated() }
+        builder.addOnCreatedAction { fragment.populateFields() }
     }
 
     return builder.build() as M2GoUserDataBankDataFragment
 }
 
 fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFragment {
-    val builder: ScreenBuilder = FormScreenBuilder(ctx)
+    val builder = FormScreenBuilder(ctx)
     builder.fragment = M2GoUserDataContactAddFragment()
 
     builder.setFragmentId(FragmentId.FRAGMENT_M2GO_USER_DATA_CONTACT_ADD)
     builder.setTitle(R.string.m2go_user_data_r004_8_fragment_title_add)
     builder.setContainerId(0)
 
-    val contactField: FieldSpec = PatternFieldSpec(R.id.m2go_user_data_r004_9_input_contact)
-    contactField.label = R.string.m2go_view_contact_item_value
+    val contactField: FieldSpec = TextFieldSpec(R.id.m2go_user_data_r004_9_input_contact)
+    contactField.labelRes = R.string.m2go_view_contact_item_value
     contactField.mandatory = true
-    contactField.multiLine = false
-    contactField.mandatoryError = R.string.m2go_user_data_r004_8_mandatory_field
+    contactField.inputType = InputType.TYPE_CLASS_TEXT
+    contactField.mandatoryErrorRes = R.string.m2go_user_data_r004_8_mandatory_field
     builder.addInputField(contactField)
 
     val contactTypes = (BaseApplication.instance as ApplicationImpl).appConfig().contactConfig.contactTypes

@@ -38,7 +38,7 @@ import app.meter2.Meter2
 import app.meter3.MeterReportFragment
 import app.meter4.CounterReadingRepository
 import app.jaltanex.JaltaNexListFragment
-import app.wallet.InvoiceEntity
+import app.invoice3.entity.InvoiceEntity
 import app.analytics.AnalyticsEvent
 import app.renronia.RenroNiaSearchFragment
 import app.search.BaseSearchFragment
@@ -191,9 +191,9 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
                 if (container is BlankFragment) {
                     container.refreshInputs()
                     val input1: BaseInputField? = container.findInputView(R.id.example_input_1) as FormInputView?
-                    if ((input1 != null) && input1.isValid()) {
+                    if ((input1 != null) && input1.isValid) {
                         val input2: BaseInputField? = container.findInputView(R.id.example_input_2) as FormInputView?
-                        if ((input2 != null) && input2.isValid()) {
+                        if ((input2 != null) && input2.isValid) {
                             Toast.makeText(context, "Option button click", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -217,7 +217,7 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
                 val fragment = param as JaltaNexListFragment
                 val entity = param2 as InvoiceEntity
                 AnalyticsEvent("m2go_via_cash_wallet_show_detail").log()
-                val arguments = Bundle().apply { putString("ENTITY_ID", entity.id) }
+                val arguments = Bundle().apply { putString("ENTITY_ID", entity.invoiceNumber) }
                 fragment.navigate(FragmentId.FRAGMENT_M2GO_VIA_CASH_WALLET_DETAIL, arguments)
             }
 

@@ -326,8 +326,8 @@ object AppHelper {
 
         val stackLayout1 = CardStackLayout(context)
         val hero1 = M2UIHeroView(context)
-        hero1.setTitle("39,99 €")
-        hero1.setSubtitle("Lorem ipsum dolor sit amet")
+        hero1.title = "39,99 €"
+        hero1.subtitle = "Lorem ipsum dolor sit amet"
         stackLayout1.addView(hero1)
 
         val card1 = Card(
@@ -379,11 +379,11 @@ object AppHelper {
             listOf(
                 CardActionConfig(
                     text = "Text button 1",
-                    onClickListener = ContextClickListener(context, 17)
+                    onClickHandler = ContextClickListener(context, 17)
                 ),
                 CardActionConfig(
                     text = "Text button 2",
-                    onClickListener = ContextClickListener(context, 18)
+                    onClickHandler = ContextClickListener(context, 18)
                 )
             ),
             null,
@@ -409,12 +409,12 @@ object AppHelper {
         stackLayout2.addView(title1)
 
         val simpleSwitch1 = M2UISimpleSwitchView(context)
-        simpleSwitch1.title = "Lorem Ipsum"
+        simpleSwitch1.setTitle("Lorem Ipsum")
         simpleSwitch1.setOnCheckedChange(SwitchToastFunction(context, 1))
         stackLayout2.addView(simpleSwitch1)
 
         val simpleSwitch2 = M2UISimpleSwitchView(context)
-        simpleSwitch2.title = "Lorem Ipsum"
+        simpleSwitch2.setTitle("Lorem Ipsum")
         simpleSwitch2.setOnCheckedChange(SwitchToastFunction(context, 2))
         simpleSwitch2.setChecked(true)
         stackLayout2.addView(simpleSwitch2)
@@ -424,13 +424,13 @@ object AppHelper {
         stackLayout2.addView(title2)
 
         val simpleSwitch3 = M2UISimpleSwitchView(context)
-        simpleSwitch3.title = "Lorem Ipsum"
+        simpleSwitch3.setTitle("Lorem Ipsum")
         simpleSwitch3.setOnCheckedChange(SwitchToastFunction(context, 3))
         simpleSwitch3.setChecked(true)
         stackLayout2.addView(simpleSwitch3)
 
         val simpleSwitch4 = M2UISimpleSwitchView(context)
-        simpleSwitch4.title = "Lorem Ipsum"
+        simpleSwitch4.setTitle("Lorem Ipsum")
         simpleSwitch4.setOnCheckedChange(SwitchToastFunction(context, 4))
         stackLayout2.addView(simpleSwitch4)
 
@@ -525,11 +525,11 @@ object AppHelper {
             listOf(
                 CardActionConfig(
                     text = "Text button 1",
-                    onClickListener = ContextClickListener(context, 19)
+                    onClickHandler = ContextClickListener(context, 19)
                 ),
                 CardActionConfig(
                     text = "Text button 2",
-                    onClickListener = ContextClickListener(context, 20)
+                    onClickHandler = ContextClickListener(context, 20)
                 )
             ),
             null,

@@ -18,5 +18,5 @@ object M2GoEditFragment {
      */
     @JvmStatic
     fun asSingle(sessionManager: CustomerSessionManager, context: Context): Single<Boolean> =
-        sessionManager.logout(context, true).map { true }
+        sessionManager.logout(context, true)
 }
