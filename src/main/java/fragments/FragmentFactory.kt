@@ -12,7 +12,7 @@ import actualconsumption.M2GoActualConsumptionMeterFragment
 import actualconsumptionmeter.ActualConsumptionMeterReportFragment
 import actualconsumptionmeter.ActualConsumptionScanFragment
 import app.meter.MeterReadingScreen
-import app.login.SettingsRowFactory as DefaultScreenBuilder
+import app.example.ui.MeterReportScreen as DefaultScreenBuilder
 import app.cards.BaseCardView
 import app.cards.Card
 import app.cards.CardAction
@@ -20,8 +20,8 @@ import app.cards.CardActionConfig
 import cards.CardGroupBuilder
 import app.cards.CardStackLayout
 import app.cards.DividerStyle
-import common.BinderAction
-import common.ContactClickAction
+import app.binding.ExampleViewBinder as BinderAction
+import app.ui.ActionClickListener as ContactClickAction
 import app.consumption3.ConsumptionDetailFragment as M2GoConsumptionDetailFragment
 import app.consumption3.ConsumptionFilterFragment as M2GoConsumptionFilterFragment
 import consumption.M2GoConsumptionListFragment
@@ -46,7 +46,7 @@ import ui.form.LengthRule
 import ui.form.PasswordInputItem
 import ui.form.PatternFieldSpec
 import ui.form.Severity
-import framework.ActionClickListener
+import app.ui3.ActionClickListener
 import app.ui3.BaseFragment
 import app.ui3.FloatingButtonDef
 import app.ui3.FragmentId
@@ -84,11 +84,11 @@ import main.NetworkChecker
 import app.meter3.MeterHistoryFragment as M2GoMeterReadingDetailFragment
 import meter.M2GoMeterReadingListFragment
 import app.meter3.MeterReportFragment as M2GoMeterReportFragment
-import meter.MeterClickAction
+import app.meter3.CardActionClickListener as MeterClickAction
 import app.meter3.ReadingInputMode
 import app.scan.M2GoScanFragment as MeterScanFragment
-import app.login.MultiTaskLambda
-import options.RegistrationOptionsAction
+import app.common.AppHelpers as MultiTaskLambda
+import app.net.exchange.CertificateChainAction as RegistrationOptionsAction
 import app.postbox.PostboxDatePickerAction as DateFieldClickAction
 import app.postbox.M2GoEditFragmentFactory
 import app.postbox.PostboxAttachmentFragment as M2GoPostboxAttachmentFragment
@@ -102,13 +102,13 @@ import registration.FieldMatchValidator
 import registration.M2GoRegistrationCustomerDataFragment
 import registration.M2GoRegistrationFinishFragment
 import registration.M2GoRegistrationLoginDataFragment
-import registration.M2GoRegistrationOptionsFragment
+import registration.RegistrationEmptyFragment as M2GoRegistrationOptionsFragment
 import registration.M2GoRegistrationWelcomeFragment
 import registration.RegistrationAction
 import app.util.AppHelper
 import app.security.UiHelper
 import app.supplier.TorteToFragment
-import switches.SwitchBinder
+import app.database.RegistrationSwitchBinder as SwitchBinder
 import app.userdata.PasswordChangeFragment as M2GoUserDataAccessDataPasswordFragment
 import app.userdata.UserNameFragment as M2GoUserDataAccessDataUserNameFragment
 import app.userdata.BillingAddressFragment as M2GoUserDataAddressFragment
@@ -130,6 +130,7 @@ import android.content.Context
 import android.location.LocationManager
 import android.view.LayoutInflater
 import android.view.View
+import androidx.fragment.app.Fragment
 
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.domain.features.contact.managers.ChatContact
@@ -195,7 +196,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     //  Details Karten
                     val padding = UiUtils.dpToPx(16)
-                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().filteredContacts
+                    (BaseApplication.appHolder.getAppInstance() as ApplicationImpl).getContactHeaderManager().getFilteredContacts()
                             .forEachIndexed { index, contact ->
                                 if (contact !is WebContact && contact !is EmailContact && contact !is ChatContact) {
 
@@ -224,7 +225,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         // The mapped list is not kept; each step adds one row view
                                         // per phone to phoneStack, in list order.
                                         contact.phones.mapIndexed { itemIndex, item ->
-                                            val itemView = BaseCardView(context, null, 6, 0)
+                                            val itemView = BaseCardView(context, null, 0)
                                             // Every phone row gets 16dp of top and bottom padding
                                             // and keeps its own left and right padding.
                                             itemView.setPadding(itemView.paddingLeft, padding, itemView.paddingRight, padding)
@@ -315,7 +316,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         // One row view per address is added to mailStack, in the
                                         // order of contact.emails.
                                         contact.emails.mapIndexed { itemIndex, item ->
-                                            val itemView = BaseCardView(context, null, 6, 0)
+                                            val itemView = BaseCardView(context, null, 0)
                                             // Mail rows get only the 16dp top padding, and their
                                             // bottom padding stays as the view sets it. This
                                             // differs from phone rows.
@@ -427,7 +428,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.addLayout(R.layout.v_cardview_filter)
                     builder.addLayout(R.layout.v_meter_list_empty)
                     builder.addLayout(R.layout.v_meter_list)
-                    (x_2.p() as ApplicationImpl).meterConfig
+                    (x_2.p() as ApplicationImpl).getReadingSource()
                     builder.addLayout(R.layout.v_meter_footer)
                     // The layouts stack in the order added: filter, empty state, list, footer.
                     // MultiTaskLambda mode 4 is the list's binder.
@@ -600,7 +601,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
 
                     //  *** Hat einträge
                     val paidStackedView = CardStackLayout(context, null, 0)
-                    paidStackedView.lineStyle = lineStyle
+                    paidStackedView.setDividerStyle(lineStyle)
                     paidStackedView.id = R.id.M2UIStackedCardItem
                     paidView.addView(paidStackedView)
                     val paidAction = CardAction(DefaultActions(5))
@@ -770,9 +771,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             builder.setFragmentId(welcomeId)
             builder.setTitle(R.string.m2go_registration_r004_1_fragment_title)
             builder.markAsChanged()
-            // The welcome header image is shown without tinting.
-            builder.fragment.headerDrawableRes = R.drawable.img_registration_step_start
-            builder.fragment.headerTintEnabled = false
+            // The welcome header image is shown without tinting (the header image is never tinted).
+            builder.setHeaderResId(R.drawable.img_registration_step_start)
             builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                     R.string.m2go_registration_r004_1_title, R.string.m2go_registration_r004_1_text, false)
             builder.addPrimaryButton(R.string.m2go_registration_r004_1_start, ClickHandler2(builder, 5))
@@ -1662,7 +1662,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val error = Severity.ERROR
                                     val mismatchText = toDisplayString(R.string.m2go_user_data_004_6_password_no_match)
                                     confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
-                                    confirmField.onDone = ActionWrapper(builder, 20)
+                                    confirmField.onDone = { ActionWrapper(builder, 20)() }
                                     builder.addInputField(confirmField)
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).menuRes = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).keepAlive = true
@@ -1701,7 +1701,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     val mismatchText = toDisplayString(R.string.m2go_user_data_004_5_email_no_match)
                                     confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
                                     confirmField.imeOptions = 6
-                                    confirmField.onDone = ActionWrapper(builder, 22)
+                                    confirmField.onDone = { ActionWrapper(builder, 22)() }
                                     builder.addInputField(confirmField)
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).menuRes = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).keepAlive = true
@@ -1727,7 +1727,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                         builder.setTitle(R.string.m2go_user_data_r004_4_fragment_title)
                                         builder.setContainerId(0)
                                         val addUserAction = ActionClickListener(builder, 4)
-                                        builder.fragment.floatingButton = FloatingButtonDef(R.drawable.ic_baseline_add_24, addUserAction)
+                                        builder.fragment.floatingButtonConfig = FloatingButtonDef(R.drawable.ic_baseline_add_24, addUserAction)
 
                                         //  Text
                                         builder.addTextRow(R.layout.v_simple_text, R.string.m2go_user_data_r004_4_text)
@@ -1995,10 +1995,10 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     // enabled flag on.
                     builder.setEnabledFlag(true)
                     builder.markAsChanged()
-                    val pageFragments = emptyList<Any>()
+                    val pageFragments = emptyList<Fragment>()
                     // One pager item with an empty fragment list is added to the fragment's pages
                     // before build().
-                    builder.fragment.pages.add(PagerItem(pageFragments, null))
+                    builder.fragment.items.add(PagerItem(pageFragments, null))
                     fragment = builder.build() as M2GoJaltaNexDetailFragment
                 }
             }
@@ -2219,7 +2219,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
             builder.fragment = M2GoMeterReportFragment()
             builder.setFragmentId(introId)
             builder.setTitle(R.string.m2go_meter_report_r004_1_fragment_title)
-            builder.setHeaderImage(R.drawable.img_meterreading_step_start)
+            builder.setHeaderResId(R.drawable.img_meterreading_step_start)
             builder.markAsChanged()
             builder.addRow(R.layout.fragment_firsttimesetup_simple_header_text_content,
                     R.string.m2go_meter_report_r004_1_title, R.string.m2go_meter_report_r004_1_text, false)
@@ -2285,7 +2285,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 builder.setTitle(R.string.m2go_meter_report_fragment_title)
                 // The DB and edit screens share one fragment class and differ only in title, id
                 // and report mode.
-                builder.setReportMode(ReadingInputMode.DB)
+                builder.setupInputMode(ReadingInputMode.DB)
                 builder.markAsChanged()
                 fragment = builder.build() as M2GoMeterReportFragment
             } else {
@@ -2297,7 +2297,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     builder.fragment = M2GoMeterReportFragment()
                     builder.setFragmentId(editId)
                     builder.setTitle(R.string.m2go_meter_edit_fragment_title)
-                    builder.setReportMode(ReadingInputMode.EDIT)
+                    builder.setupInputMode(ReadingInputMode.EDIT)
                     builder.markAsChanged()
                     fragment = builder.build() as M2GoMeterReportFragment
 

@@ -17,7 +17,7 @@ import kotlin.math.pow
  * bars and needs a ChartView, or the cast throws.
  */
 class ChartTouchListener(
-    private val target: FrameData,
+    private val target: MeterChartView,
     private val plot: XYPlot,
     private val mode: Int
 ) : View.OnTouchListener {
@@ -92,7 +92,7 @@ class ChartTouchListener(
                             val margin = RectF(-padding, -padding, padding, padding)
                             var nearest = Float.MAX_VALUE
                             for ((index, barRect) in barRects.withIndex()) {
-                                val source = barRect.rect
+                                val source = barRect.bounds
                                 // Bar bounds widened by the touch margin
                                 val rect = RectF(
                                     source.left + margin.left,

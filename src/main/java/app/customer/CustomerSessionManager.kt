@@ -256,7 +256,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 						defaultPaymentOptions.minPasswordLength = data.minPasswordLength
 						defaultPaymentOptions.validPasswordRegex = data.validPasswordRegex
 						defaultPaymentOptions.invalidPasswordErrorMessage = data.invalidPasswordErrorMessage
-						defaultPaymentOptions.registractionMarketingSwitchVisible = data.registractionMarketingSwitchVisible
+						defaultPaymentOptions.registrationMarketingSwitchVisible = data.registrationMarketingSwitchVisible
 						defaultPaymentOptions.userDataMarketingSwitchVisible = data.userDataMarketingSwitchVisible
 						defaultPaymentOptions.onlineSetRegister = data.onlineSetRegister
 						defaultPaymentOptions.onlineDefaultRegister = data.onlineDefaultRegister
@@ -507,6 +507,13 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 				else -> {
 					GeneralState(true)
 				}
+			}
+		}.doOnSuccess { state ->
+			// The session keeps the status the server accepted, so the screens show it at once.
+			if (state.successful) {
+				val record = getState()
+				val customer = record?.let { listOf(it.selected) + it.customers }?.firstOrNull { it.customerNumber == id }
+				if (customer != null) selectCustomer(customer.copy(isOnline = isOnline))
 			}
 		}
 	}
@@ -787,5 +794,10 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 			selectCustomer(findCustomer(customerNumber)?.copy(billingAddress = address))
 		}
 		return state
+	}
+
+	/** Asks the server to delete the account of this login. */
+	fun deleteAccount(userEmail: String): Single<GeneralState> {
+		return SIVClient.deleteAccount(userEmail).map { toGeneralState(it.body?.response?.body) }
 	}
 }

@@ -14,6 +14,7 @@ import app.meter4.CounterReadingRepository
 import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.jvm.internal.x_2
@@ -35,7 +36,7 @@ class SliderCardLambda(
                 // so only the latest selection renders. Its pairs come back into this class as
                 // kind 2.
                 val slidingCardObservable =
-                    fragment.selectionSubject.switchMap(ResultMapper(27, ReadingMapper.selectedReadingMapper))
+                    fragment.selectionSubject.switchMap { ResultMapper(27, ReadingMapper.selectedReadingMapper).apply(it) as Observable<*> }
                         .applySchedulers()
                         .subscribe(FunctionConsumer(18, SliderCardLambda(fragment, 2)))
 
@@ -62,11 +63,11 @@ class SliderCardLambda(
             1 -> fragment.showError(p as Throwable?)
             else -> (p as Pair<Int, Meter2>?)?.let { (selectedReading, currentMeter) ->
                 with(fragment) {
-                    initServices()
+                    MeterDetailFragment.initServices()
                     val readings = currentMeter.getReadingsForYears(5)
 
                     val currentCard =
-                        cardItems["m2go_meter_detail_slider_card"] as CardContainerView?
+                        cardItemMap["m2go_meter_detail_slider_card"]
 
                     currentCard?.findViewById<ProgressBar>(R.id.slider_progress)?.visibility = View.GONE
                     currentCard?.findViewById<View>(R.id.slider_data)?.visibility = View.VISIBLE

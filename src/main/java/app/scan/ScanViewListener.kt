@@ -63,11 +63,8 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                 messageId ?: "",
                 null,
                 fragment,
-                DialogInterface.OnClickListener { dialog, _ ->
-                    (dialog as? Dialog)?.apply {
-                        dismiss()
-                    }
-                },
+                // The dialog's button dismisses the dialog itself.
+                View.OnClickListener { },
                 null,
                 null
             )
@@ -172,7 +169,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
 
                         AnalyticsEvent("newcountervalue_ocr_end_success").log()
 
-                        BaseFragment.mainActivity?.replaceFragment(sc)
+                        BaseFragment.mainActivity?.showFragment(sc as BaseFragment)
                     }
                 }
                 return
@@ -197,7 +194,7 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                 Logger.d("Scan finished", "Scan finished with : ")
                 AnalyticsEvent("newcountervalue_ocr_end_success").log()
 
-                BaseFragment.mainActivity?.replaceFragment(sc)
+                BaseFragment.mainActivity?.showFragment(sc as BaseFragment)
             }
         }
     }

@@ -10,6 +10,7 @@ import at.lansarix.android.app.ApplicationImpl
 import app.core.BaseApplication
 import app.auth.GeneralState
 import app.customer2.Customer
+import ui.form.DateInputView
 
 import kotlin.jvm.internal.Ref
 
@@ -142,12 +143,21 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 		if (state.successful) onSaved() else showError(null, state.error)
 	}
 
+	/** Leaves the edit screen once its change went through, as the back key would. */
+	fun finishEditing()
+	{
+		activity?.onBackPressedDispatcher?.onBackPressed()
+	}
+
 	/** Takes the saved customer from the session again and refills the fields. */
 	fun onCustomerSaved()
 	{
 		customer = loadCustomer()
 		populateFields()
 	}
+
+	/** The birthdate field of the form, where the screen has one. */
+	open val birthdateField: DateInputView? get() = null
 
 	/**
 	 * populates all fields with data
