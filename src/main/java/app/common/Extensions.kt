@@ -2,7 +2,11 @@ package app.common
 
 import app.prefs.applySchedulers as schedulersOfPrefs
 import app.prefs.isBeforeToday as isBeforeTodayOfPrefs
+import app.hint.HintSource
 import app.prefs.PreferenceStore
+import app.security.UiHelper
+import app.ui3.FragmentId
+import app.util.AppHelper
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -40,3 +44,10 @@ fun disableField(listener: DocumentLinkListener) {
 
 /** The number in German notation with the given fraction digits, as formatGermanNumber gives it. */
 fun formatNumber(value: Double, minDigits: Int?, maxDigits: Int?): String = formatGermanNumber(value, minDigits, maxDigits)
+
+/** The screen's title in the analytics flow, as AppHelper.resolveFlowTitle finds it; empty when it has none. */
+val FragmentId.title: String
+    get() = AppHelper.resolveFlowTitle(this) ?: ""
+
+/** Whether the hint of [source] was shown already (see UiHelper.isHintShown). */
+fun isHintShown(source: HintSource): Boolean = UiHelper.isHintShown(source)

@@ -127,7 +127,7 @@ object UiHelper {
 
         // The same listener class serves two targets: index 0 for the whole card and 1 for the
         // overflow menu.
-        if (host.enabled)
+        if (host.isEnabled)
         {
             // make the whole card clickable
             host.view.setOnClickListener(CardClickListener(card, host, 0))
@@ -1250,7 +1250,7 @@ object UiHelper {
      * container must be a PostboxRepository, otherwise the cast throws ClassCastException.
      */
     fun loadItems(container: AppContainer, list: List<*>? = null, page: Int, refresh: Boolean = false): Single<*>  =
-        (container as PostboxRepository).loadMessages(list, page, refresh)
+        (container as PostboxRepository).loadMessages(list?.map { it as String }, page, refresh)
 
     fun runOnLayout(view: View) {
         view.viewTreeObserver.addOnGlobalLayoutListener(

@@ -42,6 +42,7 @@ import app.postbox.M2GoEditFragmentFactory
 import app.prefs.PreferenceStore
 import app.prefs.UiUtils
 import app.selection.GoListItem
+import linktext.TitleTextView
 import app.ui.ActivityHelper
 import app.ui3.ActionClickListener
 import app.ui3.FragmentId as FlowId
