@@ -24,6 +24,7 @@ import app.core.BaseApplication
 import app.core.MainActivity
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
+import androidx.fragment.app.Fragment
 import app.dialog.AlertDialogFragment
 import app.example.ui.ContextClickListener
 import app.example.ui.Example10Fragment
@@ -46,7 +47,7 @@ import linktext.TitleTextView
 import app.ui.ActivityHelper
 import app.ui3.ActionClickListener
 import app.ui3.FragmentId as FlowId
-import app.ui3.PdfShareTarget
+import app.ui3.LogTarget as PdfShareTarget
 import app.ui3.ScreenBuilder
 import app.userdata.ContactsFragment
 import tutorial.DocumentLinkListener
@@ -1234,14 +1235,14 @@ object AppHelper {
 
 
     /**
-     * Shares file as application/pdf through a chooser, and does nothing when shareContext()
-     * returns null. The authority packageName + ".fileprovider" must match a manifest FileProvider
+     * Shares file as application/pdf through a chooser, and does nothing when the target screen
+     * has no activity. The authority packageName + ".fileprovider" must match a manifest FileProvider
      * whose paths cover file. Otherwise getUriForFile throws IllegalArgumentException, which is
      * printed, and nothing is shared.
      */
     fun shareFilePdf(target: PdfShareTarget, file: File) {
         try {
-            val activity = target.shareContext()
+            val activity = (target as? Fragment)?.activity
             if (activity != null) {
                 val apkURI = FileProvider.getUriForFile(
                     activity,
@@ -1257,7 +1258,7 @@ object AppHelper {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI)
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "")
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "")
-                    target.shareContext()?.startActivity(
+                    activity.startActivity(
                         Intent.createChooser(
                             shareIntent,
                             BaseApplication.appHolder.getString(R.string.share_view_title)
@@ -1273,7 +1274,7 @@ object AppHelper {
     fun openPdfPath(target: PdfShareTarget, targetPath: String) {
         val targetFile = File(targetPath)
 
-        target.sharePdf(targetFile)
+        target.shareFile(targetFile)
     }
 
     /**
