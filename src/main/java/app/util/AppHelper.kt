@@ -24,6 +24,7 @@ import app.core.BaseApplication
 import app.core.MainActivity
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
+import androidx.fragment.app.Fragment
 import app.dialog.AlertDialogFragment
 import app.example.ui.ContextClickListener
 import app.example.ui.Example10Fragment
@@ -42,10 +43,11 @@ import app.postbox.M2GoEditFragmentFactory
 import app.prefs.PreferenceStore
 import app.prefs.UiUtils
 import app.selection.GoListItem
+import linktext.TitleTextView
 import app.ui.ActivityHelper
 import app.ui3.ActionClickListener
 import app.ui3.FragmentId as FlowId
-import app.ui3.PdfShareTarget
+import app.ui3.LogTarget as PdfShareTarget
 import app.ui3.ScreenBuilder
 import app.userdata.ContactsFragment
 import tutorial.DocumentLinkListener
@@ -326,8 +328,8 @@ object AppHelper {
 
         val stackLayout1 = CardStackLayout(context)
         val hero1 = M2UIHeroView(context)
-        hero1.setTitle("39,99 €")
-        hero1.setSubtitle("Lorem ipsum dolor sit amet")
+        hero1.title = "39,99 €"
+        hero1.subtitle = "Lorem ipsum dolor sit amet"
         stackLayout1.addView(hero1)
 
         val card1 = Card(
@@ -379,11 +381,11 @@ object AppHelper {
             listOf(
                 CardActionConfig(
                     text = "Text button 1",
-                    onClickListener = ContextClickListener(context, 17)
+                    onClickHandler = ContextClickListener(context, 17)
                 ),
                 CardActionConfig(
                     text = "Text button 2",
-                    onClickListener = ContextClickListener(context, 18)
+                    onClickHandler = ContextClickListener(context, 18)
                 )
             ),
             null,
@@ -409,12 +411,12 @@ object AppHelper {
         stackLayout2.addView(title1)
 
         val simpleSwitch1 = M2UISimpleSwitchView(context)
-        simpleSwitch1.title = "Lorem Ipsum"
+        simpleSwitch1.setTitle("Lorem Ipsum")
         simpleSwitch1.setOnCheckedChange(SwitchToastFunction(context, 1))
         stackLayout2.addView(simpleSwitch1)
 
         val simpleSwitch2 = M2UISimpleSwitchView(context)
-        simpleSwitch2.title = "Lorem Ipsum"
+        simpleSwitch2.setTitle("Lorem Ipsum")
         simpleSwitch2.setOnCheckedChange(SwitchToastFunction(context, 2))
         simpleSwitch2.setChecked(true)
         stackLayout2.addView(simpleSwitch2)
@@ -424,13 +426,13 @@ object AppHelper {
         stackLayout2.addView(title2)
 
         val simpleSwitch3 = M2UISimpleSwitchView(context)
-        simpleSwitch3.title = "Lorem Ipsum"
+        simpleSwitch3.setTitle("Lorem Ipsum")
         simpleSwitch3.setOnCheckedChange(SwitchToastFunction(context, 3))
         simpleSwitch3.setChecked(true)
         stackLayout2.addView(simpleSwitch3)
 
         val simpleSwitch4 = M2UISimpleSwitchView(context)
-        simpleSwitch4.title = "Lorem Ipsum"
+        simpleSwitch4.setTitle("Lorem Ipsum")
         simpleSwitch4.setOnCheckedChange(SwitchToastFunction(context, 4))
         stackLayout2.addView(simpleSwitch4)
 
@@ -525,11 +527,11 @@ object AppHelper {
             listOf(
                 CardActionConfig(
                     text = "Text button 1",
-                    onClickListener = ContextClickListener(context, 19)
+                    onClickHandler = ContextClickListener(context, 19)
                 ),
                 CardActionConfig(
                     text = "Text button 2",
-                    onClickListener = ContextClickListener(context, 20)
+                    onClickHandler = ContextClickListener(context, 20)
                 )
             ),
             null,
@@ -1233,14 +1235,14 @@ object AppHelper {
 
 
     /**
-     * Shares file as application/pdf through a chooser, and does nothing when shareContext()
-     * returns null. The authority packageName + ".fileprovider" must match a manifest FileProvider
+     * Shares file as application/pdf through a chooser, and does nothing when the target screen
+     * has no activity. The authority packageName + ".fileprovider" must match a manifest FileProvider
      * whose paths cover file. Otherwise getUriForFile throws IllegalArgumentException, which is
      * printed, and nothing is shared.
      */
     fun shareFilePdf(target: PdfShareTarget, file: File) {
         try {
-            val activity = target.shareContext()
+            val activity = (target as? Fragment)?.activity
             if (activity != null) {
                 val apkURI = FileProvider.getUriForFile(
                     activity,
@@ -1256,7 +1258,7 @@ object AppHelper {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI)
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "")
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "")
-                    target.shareContext()?.startActivity(
+                    activity.startActivity(
                         Intent.createChooser(
                             shareIntent,
                             BaseApplication.appHolder.getString(R.string.share_view_title)
@@ -1272,7 +1274,7 @@ object AppHelper {
     fun openPdfPath(target: PdfShareTarget, targetPath: String) {
         val targetFile = File(targetPath)
 
-        target.sharePdf(targetFile)
+        target.shareFile(targetFile)
     }
 
     /**
