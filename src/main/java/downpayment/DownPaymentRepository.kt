@@ -35,6 +35,8 @@ class DownPaymentRepository {
   var upperLimit: Double? = null
   val loadingState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
   var viewMode = ViewMode.Extended
+  /** Whether the overview lists locked down payments too, as chosen in its filter dialog. */
+  val enabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
 
   fun observeDownPayments(targetYear: String?, targetMonth: String?, energyTypeGroup: String, singleDownPayment: Boolean) = downPaymentsSubject
     .map(EnergyTypeFilter(targetYear, targetMonth, this, energyTypeGroup, singleDownPayment))

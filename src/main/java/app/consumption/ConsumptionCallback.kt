@@ -1,7 +1,7 @@
 package app.consumption
 
 import app.customer2.CustomerAndLocationFilter
-import app.result.ConsumptionResult
+import app.auth.GeneralState
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Observable
 import java.util.Date
@@ -33,7 +33,7 @@ class ConsumptionCallback(val owner: ActualConsumptionOverviewFragment, val mode
 
                 // A missing customer number or location id yields a single unsuccessful result
                 // rather than an empty stream.
-                return Observable.just(ConsumptionResult(false))
+                return Observable.just(GeneralState(false))
             }
             else -> {
                 val error = p1 as Throwable

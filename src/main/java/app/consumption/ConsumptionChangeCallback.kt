@@ -68,19 +68,19 @@ internal class ConsumptionChangeCallback : (Any?) -> Unit {
                     // event. With no contract, neither event is sent.
                     if (!done.element) {
                         // Saved partials are no longer marked as changed
-                        val partials = owner.editedPayment?.partials?.toMutableList()?.map { it.copy(isChanged = false) }
-                        val edited = owner.editedPayment
+                        val partials = owner.currentBill?.partialDownPayments?.toMutableList()?.map { it.copy(wasChanged = false) }
+                        val edited = owner.currentBill
                         // An edited payment without partials gets an empty list; a null
                         // editedPayment stays null.
-                        owner.editedPayment = edited?.copy(partials = partials ?: emptyList())
+                        owner.currentBill = edited?.copy(partialDownPayments = partials ?: emptyList())
                         owner.showSuccessMessage(UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_7_success_message))
                         AnalyticsEvent("consumption_payment_change_end_success", "type" to energyType.reportId).log()
-                        val payment = owner.editedPayment
+                        val payment = owner.currentBill
                         // This runs after the copy above, so the new baseline has every partial's
                         // isChanged cleared and matches the edited payment.
-                        owner.originalPayment = payment
+                        owner.originalBill = payment
                         val summary = PaymentSummary(payment)
-                        val consumption = owner.consumption
+                        val consumption = owner.consumptionData
                         if (consumption != null) {
                             owner.bindViews(owner.requireView(), summary to consumption)
                         }

@@ -3,7 +3,7 @@ package app.consumption
 import at.lansarix.android.app.ApplicationImpl
 import app.auth.UserCardItem
 import invoice.Invoice
-import app.invoice.InvoiceSummary
+import app.invoice.InvoiceListItem as InvoiceSummary
 import app.contract.AdditionalData
 import app.contract.Contract
 import app.meter2.CounterReading
@@ -62,7 +62,7 @@ class ConsumptionComparator(
         13 -> compareValuesBy(o1 as ConsumptionEntry, o2 as ConsumptionEntry) { it.energyType.order }
         14 -> compareValuesBy(o1 as ConsumptionDatePoint, o2 as ConsumptionDatePoint) { it.to }
         15 -> compareValuesBy(o2 as CounterReading, o1 as CounterReading) { it.date }
-        16 -> compareValuesBy(o1 as Meter2, o2 as Meter2) { it.meterType.order }
+        16 -> compareValuesBy(o1 as Meter2, o2 as Meter2) { it.meterType?.order }
         17 -> compareValuesBy(o2 as CounterReading, o1 as CounterReading) { it.date }
         18 -> compareValuesBy(o1 as app.overview.ConsumptionEntry, o2 as app.overview.ConsumptionEntry) { it.energyType.sortOrder }
         // Descending by the "valid_from" value (dd.MM.yyyy). A list with no such key, or with an

@@ -36,7 +36,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
                         val location = (this.contractStore.filter.value)?.location
                         // If either bill, the customer or the location is missing, nothing happens
                         // and no message is shown.
-                        if (originalBill != null && editedBill != null && customer != null && location != null)
+                        if (originalBill != null && currentBill != null && customer != null && location != null)
                         {
                             showProgress(R.string.m2go_actual_consumption_r006_7_progress_title, R.string.m2go_actual_consumption_r006_7_progress_text)
 
@@ -45,7 +45,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
                             // Example: changed totals of 30 + 40 = 70 against original totals of
                             // 60 give INCREASE, against 80 give REDUCE, and against 70 give
                             // PARTIAL. A missing list sums to 0.
-                            val changedPOs = editedBill?.run {
+                            val changedPOs = currentBill?.run {
                                 partialDownPayments?.filter { po -> po.wasChanged }
                             }
 
@@ -61,14 +61,14 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
 
                             val flow = app.userProfile.changeDownPayments(
                                     customerNumber = customer.customerNumber,
-                                    billId = editedBill!!.id,
-                                    pos = postCall,
+                                    downPaymentId = currentBill!!.id,
+                                    partialPayments = postCall,
                                     locationId = location.id,
-                                    contractSign = reportedConsumptionSum,
-                                    isM2GO = true,
-                                    scope = null,
-                                    context = null,
-                                    promise = null).applySchedulers()
+                                    changeType = reportedConsumptionSum,
+                                    changeReadingOrders = true,
+                                    customerStateOfMind = null,
+                                    trackingLabel = null,
+                                    searchContractAccount = null).applySchedulers()
 
                             // The next, error and completion handlers share hasErrors. Completion
                             // reloads the consumptions through SaveConsumptionAction.

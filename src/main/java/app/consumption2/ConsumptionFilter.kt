@@ -1,8 +1,7 @@
 package app.consumption2
 
-import app.meter2.EnergyType
-
 /**
- * A data class: change a selection with copy() rather than mutation.
+ * A data class: change a selection with copy() rather than mutation. The types are the channel
+ * labels of the consumption entry (its readingLabels).
  */
-data class ConsumptionFilter(val possibleTypes: List<EnergyType>, val selectedTypes: List<EnergyType>, val selectedStartYear: Int?, val selectedEndYear: Int?)
+data class ConsumptionFilter(val possibleTypes: List<String>, val selectedTypes: List<String>, val selectedStartYear: Int?, val selectedEndYear: Int?)

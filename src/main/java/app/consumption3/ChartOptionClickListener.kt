@@ -77,17 +77,17 @@ class ChartOptionClickListener(@JvmField val owner: ConsumptionDetailFragment,
 
                         // currentFilter() is read separately for each argument. All three are
                         // built from the filter as it stands at this call.
-                        owner.showChartData(ConsumptionDetailFragment.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState(), owner.loadReadings()),
-                                                            owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()),
-                                                            owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()))
+                        owner.showChartData(owner.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState, owner.loadReadings()),
+                                                            owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState),
+                                                            owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState))
                     }
 
                     1 -> {
                         (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.showTrendLine = false
 
-                        owner.showChartData(ConsumptionDetailFragment.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState(), owner.loadReadings()),
-                                owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()),
-                                owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState()))
+                        owner.showChartData(owner.filterReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState, owner.loadReadings()),
+                                owner.getPreviousYearReadings((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState),
+                                owner.filterReadingLabels((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState))
                     }
                 }
             }

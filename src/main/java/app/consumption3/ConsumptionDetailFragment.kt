@@ -28,7 +28,6 @@ import app.consumption2.ConsumptionFilter
 import app.example.ui.ViewHelpers
 import app.invoice2.SliderChangeListener
 import app.list.FragmentId
-import app.list.navigate
 import app.meter2.EnergyType
 import app.prefs.UiUtils
 import chart.ChartType
@@ -40,7 +39,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.x_2
 
-class ConsumptionDetailFragment: M2GoBaseFragment()
+class ConsumptionDetailFragment: SharedStateHolder()
 {
     private lateinit var consumption: ConsumptionEntry
 
@@ -51,10 +50,10 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     private var diffLineChart     : ConsumptionPointChartView?      = null
     private var unitLabel         : TextView?                       = null
     private var yearSlider        : RangeSlider?                    = null
-    private val stateHolder       : SliderChangeListener            = SliderChangeListener(1)
+    val stateHolder       : SliderChangeListener            = SliderChangeListener(1)
 
     // Lädt die Datenpunkte des Verbrauchs
-    private fun loadReadings(): List<ConsumptionDatePoint>
+    fun loadReadings(): List<ConsumptionDatePoint>
     {
         // The counts from databaseHolder are passed on each call, so the result follows their
         // current values.
@@ -66,7 +65,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     }
 
     // Filtert die Datensätze ab dem Vorjahr des gewählten Startjahres
-    private fun getPreviousYearReadings(filter: ConsumptionFilter): List<ConsumptionDatePoint>
+    fun getPreviousYearReadings(filter: ConsumptionFilter): List<ConsumptionDatePoint>
     {
         // A null start year stays null after minus(1), so the range is then not widened.
         return filterReadings(
@@ -76,7 +75,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     }
 
     // Liest die Label-Liste im aktuellen State anhand des Filters
-    private fun filterReadingLabels(filter: ConsumptionFilter): List<String>
+    fun filterReadingLabels(filter: ConsumptionFilter): List<String>
     {
         var labels = consumption.readingLabels
 
@@ -91,7 +90,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     }
 
     // Filtert die Datensätze nach Jahr und nach den ausgewählten Kanälen
-    private fun filterReadings(filter: ConsumptionFilter, sourceReadings: List<ConsumptionDatePoint>): List<ConsumptionDatePoint>
+    fun filterReadings(filter: ConsumptionFilter, sourceReadings: List<ConsumptionDatePoint>): List<ConsumptionDatePoint>
     {
         val datasets1 = ArrayList<ConsumptionDatePoint>()
 
@@ -148,7 +147,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
     }
 
     // Lese das Jahr eines Datums
-    private fun ConsumptionDetailFragment.getYear(date: Date): Int
+    fun getYear(date: Date): Int
     {
         // The year follows the device's default time zone, so a date near midnight on New Year can
         // fall into either year.
@@ -201,7 +200,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
         super.onCreateOptionsMenu(menu, inflater)
 
         // The filter menu is offered only when there is more than one channel to choose from.
-        if ((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState().possibleTypes.size > 1)
+        if ((x_2.p() as ApplicationImpl).getConsumptionRepository().currentFilterState.possibleTypes.size > 1)
         {
             inflater.inflate(R.menu.consumption_list_menu, menu)
         }
@@ -250,7 +249,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
         }
     }
 
-    private fun showChartData(
+    fun showChartData(
         readings    : List<ConsumptionDatePoint>,
         diffReadings: List<ConsumptionDatePoint>,
         labels      : List<String>
@@ -443,7 +442,7 @@ class ConsumptionDetailFragment: M2GoBaseFragment()
         }
     }
 
-    private fun showSelectedChart()
+    fun showSelectedChart()
     {
         val databaseHolder = (x_2.p() as ApplicationImpl).getConsumptionRepository()
 

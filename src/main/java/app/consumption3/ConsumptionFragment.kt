@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.core.BaseApplication
 import app.login.UiActionLambda
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Observable
 

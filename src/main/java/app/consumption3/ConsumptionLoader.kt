@@ -3,6 +3,7 @@ package app.consumption3
 import app.auth.GeneralState
 import app.core.BaseApplication
 import app.list.LoadingData
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import chart.ConsumptionLambda
@@ -76,9 +77,9 @@ class ConsumptionLoader(
                 (any.data as GeneralState).also { generalState  ->
                     when {
                         generalState.error?.errorMessage != null ->
-                            fragment.showError(error = null, sivError = generalState.error)
+                            fragment.showError(exception = null, errorInfo = generalState.error)
                         !generalState.successful ->
-                            fragment.showError(error = null)
+                            fragment.showError(exception = null)
                     }
                 }
                 Unit
@@ -87,13 +88,13 @@ class ConsumptionLoader(
             // closed here.
             2 -> {
                 fragment.dismissAllProgress()
-                fragment.showError(error = any as Throwable)
+                fragment.showError(exception = any as Throwable)
                 Unit
             }
 
             else -> {
                 // Used for the entries stream, which opens no progress dialog.
-                fragment.showError(error = any as Throwable)
+                fragment.showError(exception = any as Throwable)
                 Unit
             }
         }

@@ -15,7 +15,7 @@ class FilterChipsUpdater(@JvmField val owner: ConsumptionDetailFragment,
     override fun invoke(filter: ConsumptionFilter) {
         when (kind) {
             0 -> {
-                owner.showChartData(ConsumptionDetailFragment.filterReadings(filter, owner.loadReadings()),
+                owner.showChartData(owner.filterReadings(filter, owner.loadReadings()),
                         owner.getPreviousYearReadings(filter),
                         owner.filterReadingLabels(filter))
             }

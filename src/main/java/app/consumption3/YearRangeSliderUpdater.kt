@@ -14,8 +14,8 @@ class YearRangeSliderUpdater(@JvmField val owner: ConsumptionDetailFragment,
     override fun invoke(filter: ConsumptionFilter) {
         // Both years are taken from each reading's to value. Only the ordering differs between the
         // two lookups.
-        val firstYear = owner.loadReadings().sortedWith(ConsumptionComparator(12)).firstOrNull()?.let { ConsumptionDetailFragment.getYear(it.to) }
-        val lastYear = owner.loadReadings().sortedWith(ConsumptionComparator(11)).firstOrNull()?.let { ConsumptionDetailFragment.getYear(it.to) }
+        val firstYear = owner.loadReadings().sortedWith(ConsumptionComparator(12)).firstOrNull()?.let { owner.getYear(it.to) }
+        val lastYear = owner.loadReadings().sortedWith(ConsumptionComparator(11)).firstOrNull()?.let { owner.getYear(it.to) }
 
         // The slider only makes sense when the readings span at least two years
         if ((firstYear == null || lastYear == null) || lastYear - firstYear < 1) {

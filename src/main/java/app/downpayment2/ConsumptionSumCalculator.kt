@@ -3,8 +3,9 @@ package app.downpayment2
 import app.core.BaseApplication
 import at.lansarix.android.app.ApplicationImpl
 import consumption.ActualConsumptionEntry
-import consumption.ChartValue
+import consumption.PartialActualConsumptionEntry as ChartValue
 import app.downpayment.DownPayment2
+import app.meter2.EnergyType
 
 /**
  * Sums the selected partial down payments of the plan: kind 0 reduces by interestRate, kind 1
@@ -13,10 +14,10 @@ import app.downpayment.DownPayment2
 class ConsumptionSumCalculator(
     private val plan: DownPayment2?,
     private val owner: DownPaymentDetailFragment?,
-    checkMap: LinkedHashMap<String, ActualConsumptionEntry>?,
+    checkMap: Map<EnergyType, ActualConsumptionEntry?>?,
     private val kind: Int
 ) : Function0<Double>  {
-    private val checkMap: Map<String, ActualConsumptionEntry>? = checkMap
+    private val checkMap: Map<EnergyType, ActualConsumptionEntry?>? = checkMap
 
     override fun invoke(): Double {
         when (kind) {
@@ -86,5 +87,8 @@ class ConsumptionSumCalculator(
     /**
      * Defaults kind to 2, the suggested monthly payment sum.
      */
-    constructor (plan: DownPayment2?, checkMap: LinkedHashMap<String, ActualConsumptionEntry>?, owner: DownPaymentDetailFragment?) : this(plan, owner, checkMap, 2)
+    constructor (plan: DownPayment2?, checkMap: Map<EnergyType, ActualConsumptionEntry?>?, owner: DownPaymentDetailFragment?) : this(plan, owner, checkMap, 2)
 }
+
+/** The lower and upper limits and the estimate's value that a down payment is checked against. */
+typealias ThresholdProvider = ConsumptionSumCalculator

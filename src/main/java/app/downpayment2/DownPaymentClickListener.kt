@@ -2,7 +2,7 @@ package app.downpayment2
 
 import android.view.View
 import app.dialog.AlertDialogFragment
-import app.factories.toDisplayString
+import app.prefs.toDisplayString
 import app.ui.ActivityHelper
 import at.lansarix.android.m2core.uicomponents.button.TextButton
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
@@ -20,9 +20,9 @@ class DownPaymentClickListener(
         // Kinds 0 and 1 return early, so only other kinds reach the view id dispatch below.
         when(this.kind) {
             0 -> {
-                // The dialog is shown only when the host has a host; otherwise the click is
+                // The dialog is shown only when the host has a navigator; otherwise the click is
                 // ignored.
-                host.host?.let {
+                host.findNavigator()?.let {
                     val builder = ActivityHelper(22, false)
                     val dialog = AlertDialogFragment()
                     builder.fragment = dialog

@@ -13,6 +13,7 @@ import at.lansarix.android.app.ApplicationImpl
 import consumption.ActualConsumptionEntry
 import de.daldetra.android.meinsws.master.R
 import app.downpayment.PartialDownPayment2
+import app.meter2.EnergyType
 
 open class DownPaymentDetailFragment : AbstractDownPaymentFragment() {
     var groupIndex: Int? = null
@@ -56,7 +57,7 @@ open class DownPaymentDetailFragment : AbstractDownPaymentFragment() {
          * Looks up the entry by energy type, then the first chart value with the same medium name;
          * null when any step finds nothing.
          */
-        fun findCheckValue(map: Map<String, ActualConsumptionEntry>?, partial: PartialDownPayment2) : Double? {
+        fun findCheckValue(map: Map<EnergyType, ActualConsumptionEntry?>?, partial: PartialDownPayment2) : Double? {
             return map?.get(partial.energyType)?.partials?.firstOrNull { it.mediumName == partial.mediumName }?.suggestedMonthlyPayment
         }
     }

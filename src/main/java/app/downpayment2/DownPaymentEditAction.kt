@@ -12,18 +12,18 @@ class DownPaymentEditAction(
         val value = v.toDouble()
         // Nothing happens when flag is false.
         if (flag) {
-            host.expandController?.setValue(host.pendingActions.sumOf { it.value }, false)
             val newEntry = entry.copy(total = value, wasChanged = true)
             // Starting from the pending payment keeps earlier edits at other positions; position
             // must lie within the partials list.
-            val payment = host.newPayment ?: data.editedDownPayment.value
+            val payment = host.newPayment ?: data.editedDownPayment.value!!
             val list = ArrayList<PartialDownPayment2>()
             list.addAll(payment.partialDownPayments)
             // The replacement goes into a new list, leaving the source payment's list unchanged.
             list[position] = newEntry
+            // The stepper shows the total of the edited partials.
+            host.stepper?.setValue(list.sumOf { it.total }, false)
 
-            host.newPayment =
-                (host.newPayment ?: data.editedDownPayment.value).copy(partialDownPayments = list)
+            host.newPayment = payment.copy(partialDownPayments = list)
             host.updateChangeState()
         }
     }

@@ -26,7 +26,7 @@ internal class DownPaymentLoader(
                     (BaseApplication.appHolder.application as ApplicationImpl).getDownPaymentRepository(),
                     filter.customer?.customerNumber,
                     filter.location?.id,
-                    host.getDetailGroupId()
+                    host.detailGroupId
                 )
                     .map(RxMapper(14, FilterPredicate(filter, 3)))
                     .switchMap(RxMapper(15, ScreenActions(9, filter, this.host)))

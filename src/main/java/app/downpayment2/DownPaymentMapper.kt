@@ -6,7 +6,7 @@ import app.core.BaseApplication
 import app.customer2.CustomerAndLocationFilter
 import app.supplier.DispatchFunction
 import app.consumption.MultiActionLambda
-import app.factories.formatPrice
+import app.common.doubleFormatPrice
 import app.invoice2.FilterPredicate
 import app.postbox2.RxMapper
 import app.ui2.ScreenActions
@@ -40,10 +40,10 @@ internal class DownPaymentMapper private constructor(val kind: Int) : Function1<
                     .toObservable()
             }
             // Kind 1 formats with 0 as the second argument; kinds 2 to 4 pass null.
-            1 -> return (p1 as Number).toDouble().formatPrice(0)
-            2 -> return (p1 as Number).toDouble().formatPrice(null)
-            3 -> return (p1 as Number).toDouble().formatPrice(null)
-            4 -> return (p1 as Number).toDouble().formatPrice(null)
+            1 -> return (p1 as Number).toDouble().doubleFormatPrice(0)
+            2 -> return (p1 as Number).toDouble().doubleFormatPrice(null)
+            3 -> return (p1 as Number).toDouble().doubleFormatPrice(null)
+            4 -> return (p1 as Number).toDouble().doubleFormatPrice(null)
             else -> {
                 // Any kind above 4, here only limitMapper, expects the filter itself; customer
                 // number and location id may be null.

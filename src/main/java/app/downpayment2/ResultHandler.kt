@@ -46,7 +46,7 @@ class ResultHandler(
                 {
                     this.pThis.showError(null, state.error)
                 }
-                else if (!state.success)
+                else if (!state.successful)
                 {
                     this.pThis.showError(null)
                 }
@@ -63,7 +63,7 @@ class ResultHandler(
                  */
                 this.pThis.dismissAllProgress()
 
-                this.pThis.showError(throwable = pObject)
+                this.pThis.showError(exception = pObject)
 
                 Unit
             }

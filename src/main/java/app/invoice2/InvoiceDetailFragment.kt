@@ -13,6 +13,7 @@ import invoice.Invoice
 import app.list.FragmentId
 import app.login.UiActionLambda
 import registration.CustomerNumberLambda
+import kotlin.jvm.internal.loadAndShare
 import de.daldetra.android.meinsws.master.R
 
 /**
@@ -68,11 +69,11 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
             shareUrl?.also { url ->
 
                 loadAndShare(
-                    loadFunction = PdfLoader(url, 0),
+                    loadData = PdfLoader(url, 0),
                     disposables = getDisposables(),
                     context = context,
                     errorHandler = InvoiceErrorHandler(this, 1),
-                    fragment = this
+                    shareInterface = this
                             )
 
                 shareContent()

@@ -1,5 +1,6 @@
 package app.invoice2
 
+import app.ui3.BaseFragment
 import app.ui3.activityHost
 import app.analytics.AnalyticsEvent
 import invoice.Invoice
@@ -29,9 +30,9 @@ class InvoicePdfUrlListener(private val fragment: InvoiceDetailFragment,
             if (responseCode == 404)
             {
                 showInfoDialog(
-                    titleResId = R.string.m2go_invoices_r005_card_bad_url_title,
-                    textResId = R.string.m2go_invoices_r005_card_bad_url_text,
-                    callback = NoOpCallback
+                    title = R.string.m2go_invoices_r005_card_bad_url_title,
+                    text = R.string.m2go_invoices_r005_card_bad_url_text,
+                    onSuccess = NoOpCallback
                               )
             }
             else
@@ -42,12 +43,13 @@ class InvoicePdfUrlListener(private val fragment: InvoiceDetailFragment,
 
                     AnalyticsEvent("invoice_details_download").log()
 
-                    replaceFragment(
+                    BaseFragment.replaceFragment(
+                        this,
                         AppHelpers.newPdfFragment(
                             requireNotNull(activityHost),
                             pdfUrl,
                             null,
-                            invoice.title
+                            invoice.type
                                                  ),
                         true)
                 }

@@ -21,7 +21,7 @@ import java.util.LinkedList
  * Each entry's type number picks one branch of invoke. Input and output are untyped; each branch
  * casts t, and a value of the wrong type throws ClassCastException.
  */
-enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
+enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>, io.reactivex.functions.Function<Any, Any>
 {
 
     BYTE_STREAM(0),
@@ -31,6 +31,9 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
     FILTER_MAPPER(4),
 
     BILLING_MAPPER(5);
+
+    /** The same mapping for Rx map and flatMap, which carry no nulls. */
+    override fun apply(t: Any): Any = invoke(t)!!
 
     /**
      * Runs the mapping of this entry

@@ -2,13 +2,14 @@ package app.invoice2
 
 import broadcast.BodyStreamMapper
 import at.lansarix.android.m2go.network.client.SIVClient
+import io.reactivex.Single
 
 /**
  * Each call starts a new loadFile request; loaderType 0 maps the body with BYTE_STREAM, any other
  * value with BODY_STREAM_ALT.
  */
 class PdfLoader(private val pdfUrl: String,
-                private val loaderType: Int) : Function0<Any?>
+                private val loaderType: Int) : Function0<Single<*>>
 {
 
     /**
@@ -16,7 +17,7 @@ class PdfLoader(private val pdfUrl: String,
      *
      * @return A single emitting the loaded file
      */
-    override fun invoke() =
+    override fun invoke(): Single<*> =
         if (loaderType == 0)
         {
             SIVClient.loadFile(pdfUrl)

@@ -24,7 +24,7 @@ class DownPaymentRemindSnoozeBroadcastReceiver: BroadcastReceiver() {
         // The preference defaults to false, which gives 24 hours. When true, the snooze is 24
         // seconds.
         val unit = (x_2.p() as ApplicationImpl).getPreferenceManager().run {
-            if (PreferenceStore.getBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)) TimeUnit.SECONDS else TimeUnit.HOURS
+            if (PreferenceStore.getBoolean2("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", false)) TimeUnit.SECONDS else TimeUnit.HOURS
         }
 
         Logger2.log(null, "Snoozing downPaymentRemindProgressWork notification for 24 $unit", "DownPaymentRemindSnoozeBroadcastReceiver", null)

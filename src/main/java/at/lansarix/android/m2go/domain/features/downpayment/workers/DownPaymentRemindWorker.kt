@@ -10,13 +10,13 @@ import io.reactivex.Single
 import app.reminder.ListenerDelegate
 
 class DownPaymentRemindWorker (
-    private val appContext : Context,
+    val appContext : Context,
     workerParams: WorkerParameters,
 ) : RxWorker (appContext, workerParams) {
 
     override fun createWork(): Single<Result> {
         // The result is produced by ListenerDelegate through the Single's emitter.
-        return Single.create(ListenerDelegate(this))
+        return Single.create(ListenerDelegate(this)).map { it as Result }
     }
 
     companion object {
