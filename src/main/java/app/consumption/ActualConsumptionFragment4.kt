@@ -8,6 +8,7 @@ import app.cards.CardStackLayout
 import consumption.ActualConsumptionEntry
 import downpayment.DownPaymentMapper
 import downpayment.NullableDownPayment
+import io.reactivex.Observable
 import app.list.Dialogs
 import app.ui3.FragmentType
 import app.downpayment.DownPayment2
@@ -115,7 +116,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
 
         // switchMap discards the inner stream of the previous down payment emission whenever a new
         // one arrives.
-        val editedObservable = observable.switchMap(ConsumptionStreamSelector.editedMapper)
+        val editedObservable = observable.switchMap { ConsumptionStreamSelector.APPLY_EDITED(it) as Observable<Pair<NullableDownPayment, ActualConsumptionEntry>> }
 
         getDisposables().add(
                 UiUtils.applySchedulers(editedObservable)
@@ -135,7 +136,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
                             // This must run after both bills are set, because building the cards
                             // calls updatePartialDownPayment.
                             bindCards(view, it)
-                        }, ConsumptionStreamSelector.errorHandler))
+                        }, { ConsumptionStreamSelector.IGNORE_ERROR(it) }))
     }
 
     fun showToast(text: String) {
