@@ -16,7 +16,7 @@ class DownPaymentRemindWorker (
 
     override fun createWork(): Single<Result> {
         // The result is produced by ListenerDelegate through the Single's emitter.
-        return Single.create(ListenerDelegate(this))
+        return Single.create(ListenerDelegate(this)).map { it as Result }
     }
 
     companion object {
