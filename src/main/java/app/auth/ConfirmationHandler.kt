@@ -128,6 +128,9 @@ internal class ConfirmationHandler3(
     private val manager: CustomerSessionManager,
     private val keepPassword: Boolean
 ) : (ConfirmRegistrationResponseEnvelope) -> Single<*> {
+    /** The form the PIN screen uses; kind only names the call site. */
+    constructor(kind: Int, manager: CustomerSessionManager, keepPassword: Boolean) : this(manager, keepPassword)
+
     /** Function to map the complete result to the ui state
      * @param responseEnvelope Wrapper containing all return values
      * @return Mapped ui state

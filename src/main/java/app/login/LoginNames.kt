@@ -21,3 +21,6 @@ typealias ResetPasswordCallback = ResultCallback
 
 /** Takes the result of the PIN confirmation (kind 1) and its error (kind 2) on the PIN screen. */
 typealias PinConfirmCallback = PinResetHandler
+
+/** Shows the error of a failed password request on its screen. */
+typealias ResetErrorCallback = CameraListener
