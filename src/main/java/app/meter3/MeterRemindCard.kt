@@ -275,7 +275,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
      */
     fun updateCardValue(meterNumber: String?, energyType: EnergyType, name: String?) {
         if (meterNumber != null) {
-            (cardMap[meterNumber] as CardContainerView?)?.let { container ->
+            (cardItemMap[meterNumber] as CardContainerView?)?.let { container ->
                 container.card?.title = name ?: UiUtils.getString(energyType.text)
                 // The energy label moves to the status text only when a name with content took the
                 // title.
@@ -294,7 +294,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     // Updates the flags of the card's "new report" item
     fun setNewReportItemFlags(meterCode: String?, flag1: Boolean?, flag2: Boolean?) {
         if (meterCode != null) {
-            (cardMap[meterCode] as CardContainerView?)?.let { container ->
+            (cardItemMap[meterCode] as CardContainerView?)?.let { container ->
                 val items = container.card?.items?.toMutableList()
                 val index = items
                     ?.indexOfFirst { item -> item.actionId == R.id.meter_new_report }
