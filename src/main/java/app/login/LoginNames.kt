@@ -7,9 +7,6 @@ package app.login
 /** The screen ids, as the home screen names them when it opens the login. */
 typealias LoginFragmentType = app.list.FragmentId
 
-/** The Rx consumer that hands each value to a function. */
-typealias CallbackConsumer = FunctionBridge
-
 /** The Rx consumer of the account screens' results. */
 typealias AccountFragmentConsumer = FunctionBridge
 
@@ -19,8 +16,8 @@ typealias FragmentCallback = LoginCallback
 /** The Rx consumer of the password screens' results. */
 typealias ResultConsumer = FunctionBridge
 
-/** The screen to request a new password, as the reset result names it. */
-typealias LostPwdFragment1 = AccountBaseFragment
-
 /** Takes the result of the password reset request to the reset screen's result handling. */
 typealias ResetPasswordCallback = ResultCallback
+
+/** Takes the result of the PIN confirmation (kind 1) and its error (kind 2) on the PIN screen. */
+typealias PinConfirmCallback = PinResetHandler
