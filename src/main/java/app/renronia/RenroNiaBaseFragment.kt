@@ -37,7 +37,7 @@ abstract class RenroNiaBaseFragment : SearchableCardFragment(), ContentLoader {
         }
     }
 
-    override fun dismissDialog(): DialogResult {
+    fun dismissDialog(): DialogResult {
         return UiHelper.dismissOptionalDialog(this)
     }
 
@@ -47,8 +47,8 @@ abstract class RenroNiaBaseFragment : SearchableCardFragment(), ContentLoader {
         return LinearLayoutManager(context)
     }
 
-    public override val title: String
-        get() = FlowTitles.resolveFlowTitle(fragmentId)
+    // The screen is named after its flow for the screen events.
+    override fun screenName(): String? = FlowTitles.resolveFlowTitle(fragmentId)
 
     /**
      * Open so subclasses can change the layout used for card types of zero or below.
@@ -74,7 +74,7 @@ abstract class RenroNiaBaseFragment : SearchableCardFragment(), ContentLoader {
         return parentView
     }
 
-    override fun getScreenEvent(): ScreenEvent {
+    internal fun getScreenEvent(): ScreenEvent? {
         return UiHelper.createTrackingInfo(this)
     }
 }

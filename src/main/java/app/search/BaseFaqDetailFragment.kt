@@ -10,14 +10,12 @@ import search2.SearchTreeItem
 import de.daldetra.android.meinsws.master.R
 
 abstract class BaseFaqDetailFragment : RenroNiaBaseFragment() {
-    override fun getScreen(): FragmentId {
-        return FragmentFeature.FRAGMENT_BIKES_FAQ_DETAIL
-    }
+    override val fragmentId: FragmentId
+        get() = FragmentFeature.FRAGMENT_BIKES_FAQ_DETAIL
 
-    override fun getTitleResId(): Int {
-        // 0 stands in for a title when there is no item.
-        return getFaqItem()?.titleResourceId ?: 0
-    }
+    // 0 stands in for a title when there is no item.
+    override val titleRes: Int
+        get() = getFaqItem()?.titleResourceId ?: 0
 
     final override fun cardLayoutResId(): Int {
         return R.layout.v_cardview_item_faq_detail

@@ -39,10 +39,10 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
         return AppHelper.createCardAnimator(this)
     }
 
-    final override fun getHost() = UiHelper.createScreenEvent(this)
+    internal fun getScreenEvent() = UiHelper.createTrackingInfo(this)
 
-    final override fun getScreenTitle(): String {
-        return fragmentId.let { AppHelper.resolveFlowTitle(it) } ?: ""
+    final override fun screenName(): String? {
+        return fragmentId.let { AppHelper.resolveFlowTitle(it) }
     }
 
     final override fun onCardIdSelected(id: FragmentId) {

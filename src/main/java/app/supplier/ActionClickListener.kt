@@ -75,9 +75,9 @@ class ActionClickListener(
                         if (item != null) {
                             // These fields are set on the object found in itemsData, before the
                             // save call runs.
-                            item.title = fragment.titleInput.text
-                            item.description = fragment.descriptionInput.text
-                            item.openUrl = fragment.urlInput.text
+                            item.title = fragment.titleInput.value
+                            item.description = fragment.descriptionInput.value
+                            item.openUrl = fragment.urlInput.value
                             // Falls back to the icon already stored when the picker has no
                             // selection.
                             item.icon = fragment.imagePicker?.selectedItem?.res ?: fragment.iconResId
@@ -85,7 +85,7 @@ class ActionClickListener(
                                 .let { RxSchedulers.applySchedulers(it) }
                                 .subscribe(
                                     CallbackConsumer(29, ActionLambda(fragment, 3)),
-                                    FunctionConsumer(0, ActionLambda(fragment, 4))
+                                    CallbackConsumer(0, ActionLambda(fragment, 4))
                                 )
                                 .also { fragment.getDisposables().add(it) }
                         }

@@ -25,15 +25,16 @@ class ActionLambda(
         when (mode) {
             0 -> {
                 // obj must be the image id list emitted by the upstream Single.
-                val imageIds = obj as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val imageIds = obj as List<String>
                 val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 // The icon is null when nothing was picked.
                 val item = TorteToItem(
                     0,
-                    fragment.titleInput.text,
-                    fragment.descriptionInput.text,
+                    fragment.titleInput.value,
+                    fragment.descriptionInput.value,
                     fragment.isLoaded,
-                    fragment.urlInput.text,
+                    fragment.urlInput.value,
                     fragment.imagePicker?.selectedItem?.res,
                     null,
                     imageIds,
@@ -85,7 +86,7 @@ class ActionLambda(
                                 File(context.filesDir.absolutePath
                                         + "/" +
                                         (x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                                            .currentImageIdKey
+                                            .fileName
                                 )
                             // A missing file clears the image rather than leaving the previous one
                             // shown.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.CardAdapter
 import app.cards.CardDragCallback
-import app.common.AppHelpers
+import app.prefs.UiUtils
 import app.firebase.FirebaseData
 import app.list.M2GoBaseFragment
 import app.login.CallbackDispatcher
@@ -164,7 +164,7 @@ class SupplierListFragment : M2GoBaseFragment() {
             }
             .subscribe { })
 
-        getDisposables().add(AppHelpers.applySchedulers(
+        getDisposables().add(UiUtils.applySchedulers(
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().navigationState)
             .subscribe { })
     }

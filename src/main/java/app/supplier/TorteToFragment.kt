@@ -39,7 +39,7 @@ open class TorteToFragment : M2GoBaseFragment() {
         var userLogin: Int? = null
     }
 
-    var imageIds: List<Int> = emptyList()
+    var imageIds: List<String> = emptyList()
 
     /**
      * The factory lives in the companion object, so the first call creates it and every later
@@ -97,12 +97,12 @@ open class TorteToFragment : M2GoBaseFragment() {
         BaseFragment.activityHost?.also { context ->
             val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
             // Drop the cached supplier image and tell listeners it is gone
-            val file = File("${context.filesDir.absolutePath}/${repository.cacheFileName}")
+            val file = File("${context.filesDir.absolutePath}/${repository.fileName}")
             // Listeners get false only when a cached file was present; if no file exists, nothing
             // is emitted.
             if (file.exists()) {
                 file.delete()
-                repository.subject.onNext(false)
+                repository.processing.onNext(false)
             }
         }
         super.onDestroy()
@@ -133,7 +133,7 @@ open class TorteToFragment : M2GoBaseFragment() {
 
         supplierId?.let { id ->
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
-                .remoteConfig.value
+                .itemsSubject.value
                 ?.data
                 ?.find { it.id == id }
                 ?.let {
@@ -141,11 +141,11 @@ open class TorteToFragment : M2GoBaseFragment() {
                     // A null list becomes empty, so imageIds is never null.
                     imageIds = it.imageIds ?: emptyList()
 
-                    titleInput.text = it.title
+                    titleInput.value = it.title
                     // A null description leaves the field's text as it was, unlike title and URL,
                     // which are always assigned.
-                    it.description?.let { descriptionInput.text = it }
-                    urlInput.text = it.openUrl
+                    it.description?.let { descriptionInput.value = it }
+                    urlInput.value = it.openUrl
 
                     it.icon?.let { icon ->
                         this.view
@@ -188,7 +188,7 @@ open class TorteToFragment : M2GoBaseFragment() {
         }
 
         val disposable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
-            .subject
+            .processing
             .applySchedulers()
             .subscribe(ConsumerAdapter(24, TorteToCallback(this, 5)))
         // subscribe may return null here, so only a non-null disposable is kept.

@@ -47,7 +47,7 @@ class TorteToHandler(
             1 -> {
                 val data = t as FirebaseData
                 fragment.remoteConfig
-                    .map(FunctionConsumer(0, DataPairMapper(data, 1)))
+                    .map(ConsumerWrapper(0, DataPairMapper(data, 1)))
             }
             2 -> {
                 val (data, isEditable) = t as Pair<FirebaseData, Boolean>
