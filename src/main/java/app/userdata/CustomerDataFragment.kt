@@ -78,7 +78,7 @@ class CustomerDataFragment : BaseUserDataFragment() {
         //Load the data while the progress is shown
         showProgress(R.string.m2go_user_data_r004_3_loading_progress_title, R.string.m2go_user_data_r004_3_loading_progress_text)
 
-        MaintenanceRepository.fetchMaintenanceState().applySchedulers().subscribe(SetupResultCallback(this@CustomerDataFragment)).also { getDisposables().add(it) }
+        MaintenanceRepository.fetchMaintenanceState().applySchedulers().subscribe(SetupResultCallback(this@CustomerDataFragment)::invoke).also { getDisposables().add(it) }
 
         //Observe the customer flow to react to selection changes of a customer
         (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.applySchedulers().subscribe(CustomerInfoObserver(this, 0)::invoke).also { getDisposables().add(it) }
