@@ -814,7 +814,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 // Defaults on this step come from m2Go.registrationInput, so a rebuilt screen
                 // shows the values stored there. For the optional fields, a null value leaves the
                 // field's own default.
-                customerNumberField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.customerNumber
+                customerNumberField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.customerNumber
                 customerNumberField.mapper = CustomerNumberMapper
                 builder.addInputField(customerNumberField)
 
@@ -833,7 +833,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     meterNumberField.labelRes = R.string.m2go_registration_r005_1_meter_number
                     meterNumberField.maxLength = 1
                     meterNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_meter_number_is_short
-                    val meterNumber = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.meterNumber
+                    val meterNumber = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.meterNumber
                     if (meterNumber != null) {
                         meterNumberField.defaultText = meterNumber
                     }
@@ -853,7 +853,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     billNumberField.labelRes = R.string.m2go_registration_r005_1_bill_number
                     billNumberField.maxLength = 1
                     billNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_bill_number_is_short
-                    val billNumber = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.billNumber
+                    val billNumber = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.billNumber
                     if (billNumber != null) {
                         billNumberField.defaultText = billNumber
                     }
@@ -875,7 +875,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     birthDateField.labelRes = R.string.m2go_registration_r005_1_birthdate
                     birthDateField.maxLength = 1
                     birthDateField.maxLengthErrorRes = R.string.m2go_registration_r005_1_birtdate_number_is_short
-                    val birthdate = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.birthdate
+                    val birthdate = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.birthdate
                     if (birthdate != null) {
                         birthDateField.defaultText = birthdate
                     }
@@ -932,7 +932,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     loginField.invalidErrorMessageRes = R.string.m2go_registration_r006_1_email_invalid
                     loginField.mandatoryErrorRes = R.string.m2go_input_mandatory
                     loginField.trimValue = true
-                    loginField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.userLogin
+                    loginField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.userName
                     builder.addInputField(loginField)
 
                     //  Benutzername Bestätigung
@@ -945,7 +945,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     loginConfirmField.trimValue = true
                     // Both login fields start from the same stored userLogin, so a stored value
                     // fills them identically.
-                    loginConfirmField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.userLogin
+                    loginConfirmField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.userName
                     val loginMatchValidator = FieldMatchValidator(builder, 0)
                     val error = Severity.ERROR
                     val loginMismatchText = toDisplayString(R.string.m2go_registration_r006_1_email_no_match)
@@ -975,7 +975,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     if (patternMessage != null) {
                         passwordField.errorMessage = patternMessage
                     }
-                    passwordField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.password
+                    passwordField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.password
                     builder.addInputField(passwordField)
 
                     //  Passwort Bestätigung
@@ -998,7 +998,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     passwordConfirmField.warningRules = mutableListOf(InputRule(passwordMatchValidator, error, passwordMismatchText))
                     // Both password fields are prefilled from registrationInput.password, so a
                     // rebuilt screen shows the stored value in each.
-                    passwordConfirmField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationInput.password
+                    passwordConfirmField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.password
                     passwordConfirmField.onDone = EditorActionAdapter(nextAction, 7)
                     builder.addInputField(passwordConfirmField)
                     builder.addPrimaryButton(R.string.m2go_registration_r005_1_next, ClickActionListener(nextAction, 6))
