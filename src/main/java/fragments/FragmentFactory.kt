@@ -811,7 +811,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 customerNumberField.maxLength = 1
                 customerNumberField.maxLengthErrorRes = R.string.m2go_registration_r005_1_customer_number_is_short
                 customerNumberField.mandatoryErrorRes = R.string.m2go_input_mandatory
-                // Defaults on this step come from m2Go.registrationInput, so a rebuilt screen
+                // Defaults on this step come from the session manager's emptyLoginData, so a rebuilt screen
                 // shows the values stored there. For the optional fields, a null value leaves the
                 // field's own default.
                 customerNumberField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.customerNumber
@@ -996,7 +996,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     // The match rule goes into passwordRules here, whereas the login confirmation
                     // above puts its rule into inputRules.
                     passwordConfirmField.warningRules = mutableListOf(InputRule(passwordMatchValidator, error, passwordMismatchText))
-                    // Both password fields are prefilled from registrationInput.password, so a
+                    // Both password fields are prefilled from emptyLoginData.password, so a
                     // rebuilt screen shows the stored value in each.
                     passwordConfirmField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.password
                     passwordConfirmField.onDone = EditorActionAdapter(nextAction, 7)
