@@ -53,7 +53,7 @@ class FilterFunction(
                                         mainActivityBase.title = title
                                         // Setting the title alone does not redraw the action bar,
                                         // so it is refreshed here.
-                                        mainActivityBase.updateActionBar()
+                                        mainActivityBase.updateState()
                                     }
                                 }
                         }

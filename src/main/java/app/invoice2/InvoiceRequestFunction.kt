@@ -71,7 +71,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                     // the count is 0.
                     host.title = String.format(R.string.m2go_invoices_r008_title.toDisplayString(), invoiceCount)
 
-                    host.updateActionBar()
+                    host.updateState()
                 }
 
                 Unit

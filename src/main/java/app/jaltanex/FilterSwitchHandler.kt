@@ -41,7 +41,7 @@ class FilterSwitchHandler(
 					// The title uses the subject's current value rather than p1. The format gets 1
 					// when the filter is on, and 0 when it is off or null.
 					setTitle(String.format(value, if (filter?.value == true) 1 else 0))
-					updateActionBar()
+					updateState()
 				}
 			}
 			else -> {
@@ -57,7 +57,7 @@ class FilterSwitchHandler(
 					val filter = app.getContractRepository().filter.value
 					// Same rule as the wallet case: 1 only when onlyOngoing is true, otherwise 0.
 					setTitle(String.format(value, if (filter?.onlyOngoing == true) 1 else 0))
-					updateActionBar()
+					updateState()
 				}
 			}
 		}

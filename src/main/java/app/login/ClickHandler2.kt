@@ -201,7 +201,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 val fragment = (target as MeterReportScreen).fragment as M2GoContractsEditFragment
                 // A missing contract or a null flag counts as allowed. Only an explicit false
                 // blocks the change.
-                if (fragment.currentContract?.changeAllowed != false) {
+                if (fragment.currentContract?.canChange != false) {
                     AnalyticsEvent("m2go_contracts_change_started").log()
                     val bundle = Bundle()
                     // CONTRACT_NUMBER is put into the bundle only when a current contract exists,

@@ -52,7 +52,7 @@ abstract class BaseUserDataFragment : M2GoBaseFragment() {
             // refreshed when the value actually changes.
             if (it.homeIndicatorRes != null) {
                 it.homeIndicatorRes = null
-                it.updateActionBar()
+                it.updateState()
             }
         }
 
@@ -64,7 +64,7 @@ abstract class BaseUserDataFragment : M2GoBaseFragment() {
             // Equivalent to "differs from the close icon", because null never equals it.
             if (closeIconEnabled && (it.homeIndicatorRes == null || it.homeIndicatorRes != R.drawable.ic_appbar_close)) {
                 it.homeIndicatorRes = R.drawable.ic_appbar_close
-                it.updateActionBar()
+                it.updateState()
             }
         }
     }
