@@ -1373,7 +1373,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     val usersTooltip = toDisplayString(R.string._menu_tooltip)
                     val usersDescription = toDisplayString(R.string.m2go_user_data_r005_1_connected_users_description)
                     // A missing current user and a missing list both count as 0 connected users.
-                    val countOfConnectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.connectedUsers?.size ?: 0
+                    val countOfConnectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.customers?.size ?: 0
                     // The description resource is used as a format string and receives the count
                     // as an Int. For example, with 3 connected users a %d placeholder becomes 3.
                     // String.format applies the default locale.
@@ -1518,7 +1518,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 builder.setTitle(R.string.m2go_user_data_r004_3_fragment_title)
                                 builder.setContainerId(0)
                                 builder.setEnabledFlag(false)
-                                val connectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.connectedUsers
+                                val connectedUsers = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.customers
                                 // The header depends on the connected-user list. An empty list
                                 // gives the plain user header, and a non-empty list gives the
                                 // filter header. A null list, as when there is no current user,
@@ -1664,7 +1664,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     confirmField.requiredRules = mutableListOf(InputRule(matchValidator, error, mismatchText))
                                     confirmField.onDone = { ActionWrapper(builder, 20)() }
                                     builder.addInputField(confirmField)
-                                    (builder.fragment as M2GoUserDataAccessDataPasswordFragment).menuRes = R.menu.save_menu
+                                    (builder.fragment as M2GoUserDataAccessDataPasswordFragment).menuResId = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataPasswordFragment).keepAlive = true
                                     fragment = builder.build() as M2GoUserDataAccessDataPasswordFragment
                                 } else if (id == M2GoFragmentId.FRAGMENT_M2GO_USER_DATA_ACCESS_DATA_USER_NAME) {
@@ -1703,7 +1703,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                     confirmField.imeOptions = 6
                                     confirmField.onDone = { ActionWrapper(builder, 22)() }
                                     builder.addInputField(confirmField)
-                                    (builder.fragment as M2GoUserDataAccessDataUserNameFragment).menuRes = R.menu.save_menu
+                                    (builder.fragment as M2GoUserDataAccessDataUserNameFragment).menuResId = R.menu.save_menu
                                     (builder.fragment as M2GoUserDataAccessDataUserNameFragment).keepAlive = true
                                     fragment = builder.build() as M2GoUserDataAccessDataUserNameFragment
                                 } else {
@@ -2186,17 +2186,17 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     if (id == editBigId) {
                         val builder = M2GoEditFragmentFactory(context)
                         builder.fragment = TorteToFragment()
-                        // The edit screens read TorteToFragment.selectedArea at the moment
+                        // The edit screens read TorteToFragment.userLogin at the moment
                         // they are created, so it has to hold the chosen area before one of them
                         // is requested. The add screens pass null instead. The boolean is false
                         // for the BIG ids and true for the SMALL ids.
-                        fragment = builder.createTorteToEditFragment(context, editBigId, false, TorteToFragment.selectedArea)
+                        fragment = builder.createTorteToEditFragment(context, editBigId, false, TorteToFragment.userLogin)
                     } else {
                         val editSmallId = M2GoFragmentId.FRAGMENT_M2GO_SUPPLIER_AREA_EDIT_SMALL
                         if (id == editSmallId) {
                             val builder = M2GoEditFragmentFactory(context)
                             builder.fragment = TorteToFragment()
-                            fragment = builder.createTorteToEditFragment(context, editSmallId, true, TorteToFragment.selectedArea)
+                            fragment = builder.createTorteToEditFragment(context, editSmallId, true, TorteToFragment.userLogin)
                         } else {
                             fragment = null
                         }

@@ -11,7 +11,7 @@ import app.ui3.Navigator
 import de.daldetra.android.meinsws.master.R
 
 abstract class BaseUserDataFragment : M2GoBaseFragment() {
-    open val menuResId: Int? = null
+    open var menuResId: Int? = null
 
     // one navigator is shared by all user data fragments
     final override fun getNavigator(): Navigator {

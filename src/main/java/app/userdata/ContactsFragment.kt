@@ -20,8 +20,7 @@ class ContactsFragment : UserDataBaseFragment() {
         .defaultPaymentOptions
         .customerContactTypes?.filterIsInstance<ContactType>()
 
-    override val menuResId: Int?
-        get() = null
+    override var menuResId: Int? = null
 
     override fun isFormValid(): Boolean = false
 

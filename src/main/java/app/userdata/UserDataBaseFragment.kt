@@ -46,7 +46,7 @@ abstract class UserDataBaseFragment: BaseUserDataFragment()
 	 */
 	var customerId: String? = null
 
-	override val menuResId: Int? = R.menu.save_menu
+	override var menuResId: Int? = R.menu.save_menu
 
 	override fun onPrepareOptionsMenu(menu: Menu)
 	{

@@ -15,10 +15,9 @@ import kotlin.jvm.internal.x_2
 import okhttp3.Address
 import okhttp3.CertificatePinner
 import okhttp3.Handshake
-import kotlin.jvm.functions.Function0 as a_2
 
 // Several captured actions share this class; [kind] selects which one runs.
-class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val second: Any) : Lambda<Any?>(0), a_2<Any?> {
+class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val second: Any) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             // Throws if the pinner has no chain cleaner. The host comes from the address URL and
