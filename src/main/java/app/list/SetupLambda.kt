@@ -5,7 +5,7 @@ import app.chart.ChartDispatchLambda
 import app.customer2.CustomerRecord
 import app.ui3.NavigationEvent
 import app.downpayment2.SortComparator
-import app.user.UserModule
+import app.session.SessionController as UserModule
 import at.lansarix.android.app.ApplicationImpl
 
 /**
@@ -23,7 +23,7 @@ class SetupLambda(private val index: Int) : (Any?) -> Any?
         (BaseApplication.appHolder.appInstance as ApplicationImpl).modules
           .find { it is UserModule }
           ?.let {
-            (it as UserModule).navigationEvents.onNext(NavigationEvent.DOCUMENT_VIEW)
+            (it as UserModule).stateSubject.onNext(NavigationEvent.DOCUMENT_VIEW)
           }
         // Returns Unit whether or not a UserModule is registered.
         Unit

@@ -78,7 +78,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                         p.showProgress(
                                 R.string.m2go_user_data_r004_8_progress_title_delete,
                                 R.string.m2go_user_data_r004_8_progress_text_delete)
-                        val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().removeCustomerContact(customer.customerNumber, contact.contactId)
+                        val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().removeCustomerContact(customer.customerNumber, contact.contactID)
                                 .applySchedulers()
                                 .subscribe(p::removeContactSuccess)
 
@@ -107,7 +107,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                             R.string.m2go_user_data_r007_4_delete_account_progress_title,
                             R.string.m2go_user_data_r007_4_delete_account_progress_text)
 
-                    val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().deleteAccount(customer.email)
+                    val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().deleteAccount(customer.username)
                             .applySchedulers()
                             .subscribe(p::deleteAccountSuccess, p::showErrorSnackbar)
 

@@ -14,7 +14,7 @@ import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.x_2
 
 class AccountInfoFragment : BaseUserDataFragment() {
-    private var customer: AlertDialogFragment? = null
+    var confirmDialog: AlertDialogFragment? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
