@@ -67,7 +67,7 @@ class ErrorReportAction(private val logger: AnalyticsEvent?, private val fragmen
                 }
             }
             if (location != null) {
-                val locationData = UiUtils.toDisplayString(R.string.m2go_report_template_location).format(location.displayAddress)
+                val locationData = UiUtils.toDisplayString(R.string.m2go_report_template_location).format(location.getDisplayAddress())
                 body += "\n$locationData"
             }
 
