@@ -60,8 +60,8 @@ class DownPaymentClickListener(
         }
         // Ids 0 and 1 are the positions of the extended and simple entries in the view mode dialog
         when (v.id) {
-            0 -> host.showExtendedView()
-            1 -> host.showSimpleView()
+            0 -> host.switchToExtendedMode()
+            1 -> host.switchToSimpleMode()
         }
     }
 }

@@ -169,34 +169,6 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
     }
 
     /**
-     * Every partial payment is shown and edited on its own; the overall stepper and the simple list
-     * are hidden.
-     */
-    fun showExtendedView()
-    {
-        (x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode = ViewMode.Extended
-        this.stepper?.editable = false
-        this.stepper?.updateVisibility()
-        this.rootView?.findViewById<M2SimpleList>(R.id.M2SimpleList)?.visibility = View.GONE
-        this.rootView?.findViewById<TextButton>(R.id.expand_button)?.visibility = View.GONE
-        this.collapsibleViews.forEach { it.visibility = View.VISIBLE }
-        this.updateChangeState()
-    }
-
-    /**
-     * Only the overall total is edited; the partial payments are hidden behind the expand button.
-     */
-    fun showSimpleView()
-    {
-        (x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode = ViewMode.Simple
-        this.stepper?.editable = true
-        this.stepper?.updateVisibility()
-        this.rootView?.findViewById<TextButton>(R.id.expand_button)?.visibility = View.VISIBLE
-        this.collapsibleViews.forEach { it.visibility = View.GONE }
-        this.updateChangeState()
-    }
-
-    /**
      * Update current change state
      */
     fun updateChangeState()
