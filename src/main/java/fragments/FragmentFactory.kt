@@ -815,7 +815,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 // shows the values stored there. For the optional fields, a null value leaves the
                 // field's own default.
                 customerNumberField.defaultText = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.customerNumber
-                customerNumberField.mapper = CustomerNumberMapper
+                customerNumberField.validator = CustomerNumberMapper
                 builder.addInputField(customerNumberField)
 
                 //  Selektion
@@ -2044,14 +2044,14 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                     dateFromField.labelRes = R.string.m2go_postbox_006_date_from
                     // From and to use index 0 and 1 in both their click action and their mapper.
                     // Both share one PostboxDateMapper.
-                    dateFromField.onClick = DateFieldClickAction(builder, 0)
+                    dateFromField.payload = DateFieldClickAction(builder, 0)
                     val dateMapper = PostboxDateMapper
-                    dateFromField.mapper = PostboxDateAction(dateMapper, builder, 0)
+                    dateFromField.validator = PostboxDateAction(dateMapper, builder, 0)
                     builder.addInputField(dateFromField)
                     val dateToField = PatternFieldSpec(R.id.m2go_postbox_006_date_to, 0)
                     dateToField.labelRes = R.string.m2go_postbox_006_date_to
-                    dateToField.onClick = DateFieldClickAction(builder, 1)
-                    dateToField.mapper = PostboxDateAction(dateMapper, builder, 1)
+                    dateToField.payload = DateFieldClickAction(builder, 1)
+                    dateToField.validator = PostboxDateAction(dateMapper, builder, 1)
                     builder.addInputField(dateToField)
                     fragment = builder.build() as M2GoPostboxListFilterFragment
                 } else if (id == M2GoFragmentId.FRAGMENT_M2GO_POSTBOX_ATTACHMENT) {

@@ -1,5 +1,6 @@
 package app.common
 
+import io.reactivex.subjects.PublishSubject
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -51,6 +52,9 @@ import tutorial.TutorialInterface
 class AppHelpers(
     val kind: Int
 ): ScreenListener, SearchItemProvider {
+    /** The app's event stream when this instance is the event bus (kind 15). */
+    lateinit var events: PublishSubject<Any>
+
     fun reportCustomerAddError() :Unit = when(kind) {
         17 -> { AnalyticsEvent("user_data_sub_customer_add_error").log() }
         else -> { AnalyticsEvent("user_data_sub_customer_add_error").log() }

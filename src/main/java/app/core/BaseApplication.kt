@@ -43,7 +43,7 @@ abstract class BaseApplication : Application(), ModuleListener {
         var instance : BaseApplication? = null
     }
 
-    val eventBus by lazy(ComponentFactory.eventBus)
+    val eventBus by lazy { ComponentFactory.eventBus() as AppHelpers }
 
     // The context the feature module works in: the application at creation, then the main activity.
     var featureContext: Context? = null

@@ -23,7 +23,7 @@ class ComponentFactory(private val variant: Int) : () -> Any {
         0 -> CrashReporter()
         1 -> {
             val helper = AppHelpers(15)
-            PublishSubject.create<Any>()
+            helper.events = PublishSubject.create<Any>()
             helper
         }
         2 -> FileLogTree()

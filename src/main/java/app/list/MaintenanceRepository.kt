@@ -1,6 +1,6 @@
 package app.list
 
-import app.base.MainActivityImpl
+import at.lansarix.android.app.MainActivityImpl
 import app.security.UiHelpers
 import app.user.UserModule
 import at.lansarix.android.app.ApplicationImpl
@@ -40,7 +40,7 @@ class MaintenanceRepository
     {
       val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
       val nav = app.getCustomerSessionManager()
-      nav.restart(activity, false).subscribe()
+      nav.logout(activity, false).subscribe()
     }
     else
     {

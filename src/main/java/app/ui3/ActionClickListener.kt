@@ -15,6 +15,8 @@ import app.postbox.M2GoEditFragmentFactory
 import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import app.userdata.AccountInfoFragment
+import app.userdata.DeleteAccountCallback
+import app.consumption.ResultHandler
 import app.userdata.ContactsFragment
 import app.userdata.EditContactFragment
 import app.userdata.ConnectedUsersFragment as M2GoUserDataConnectedUsersFragment
@@ -80,7 +82,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                                 R.string.m2go_user_data_r004_8_progress_text_delete)
                         val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().removeCustomerContact(customer.customerNumber, contact.contactID)
                                 .applySchedulers()
-                                .subscribe(p::removeContactSuccess)
+                                .subscribe(ResultHandler(12, p, null)::invoke)
 
                         // The subscription is kept in the fragment's disposables.
                         p.getDisposables().add(d)
@@ -109,7 +111,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
 
                     val d = BaseApplication.appHolder.getApplicationBase<ApplicationImpl>().getCustomerSessionManager().deleteAccount(customer.username)
                             .applySchedulers()
-                            .subscribe(p::deleteAccountSuccess, p::showErrorSnackbar)
+                            .subscribe(DeleteAccountCallback(p, 2)::invoke, DeleteAccountCallback(p, 3)::invoke)
 
                     p.getDisposables().add(d)
                 }
@@ -127,7 +129,7 @@ class ActionClickListener(private val t: Any, val actionId: Int) : View.OnClickL
                     val dialog = AlertDialogFragment()
                     builder.dialog = dialog
                     builder.setTitle(R.string.m2go_user_data_r007_2_delete_account_confirm_title)
-                    dialog.hasTitle = true
+                    dialog.cancelable = true
                     builder.setMessage(R.string.m2go_user_data_r007_2_delete_account_confirm_text)
                     // OK reuses this class with id 7, which runs the deletion on p.
                     builder.addButton(1, R.string._ok, ActionClickListener(p, 7), true)

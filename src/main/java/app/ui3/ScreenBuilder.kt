@@ -196,7 +196,7 @@ abstract class ScreenBuilder(private val mContext: Context) : navigation.Navigat
         val list = mFragment.items
         list.add(ItemListAdapter(items.toList(), ContentLayout(
                 layoutId = R.layout.fragment_firsttimesetup_input_row,
-                onViewCreated = ScreenActions.FIELDSROW)))
+                onViewCreated = { view -> ScreenActions(19, mFragment, items).invoke(view) })))
     }
 
     /**

@@ -95,7 +95,7 @@ import app.login.LegendScreenBuilder
 import app.meter3.PostboxResultHandler
 import app.postbox.M2GoEditFragmentFactory
 import app.selection.GoListItem
-import app.shared.AppCompanion
+import app.common.AppHelpers as AppCompanion
 import app.state.SharedState
 import app.ui3.ActionClickListener
 import app.ui3.BaseFragment
@@ -159,13 +159,13 @@ fun isHiddenField(filterStore: FilterStore, key: String): Boolean {
  */
 fun showTutorialStep(host: TutorialHost, fromStart: Boolean) {
     if (!host.hasTutorial()) return
-    val pool = TutorialFragment.sPool
+    val pool = BaseApplication.appHolder
     val activityHost = BaseFragment.activityHost
     val tutorial = host.createTutorial()
     if (fromStart) {
-        AppCompanion.showTutorialFragment(pool, activityHost, host, 0, tutorial, 12)
+        pool.showTutorialFragment(activityHost, host, callingFragmentAnimator = tutorial)
     } else {
-        AppCompanion.showTutorialFragment(pool, activityHost, host, 5, tutorial, 8)
+        pool.showTutorialFragment(activityHost, host, 5, tutorial)
     }
 }
 
