@@ -89,7 +89,7 @@ class CardDragCallback : CardItemTouchCallback
 				}
 
 				fragment2.uiState?.let {
-					val subject = (x_2.p () as ApplicationImpl).getCardRepository ().subject
+					val subject = (x_2.p () as ApplicationImpl).getImageItemStore ().itemsSubject
 					val current = subject.value?.data
 					val items = if (current != null)
 					{

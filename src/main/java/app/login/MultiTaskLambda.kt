@@ -597,7 +597,7 @@ class MultiTaskLambda(
             }
             9 -> {
                 val filterService =
-                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).postboxFilterService() as PostboxFilterServiceImpl
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getAppContainer() as PostboxFilterServiceImpl
                 val subject = filterService.filterState
                 // Without a current filter value nothing is emitted, but the default tab is still
                 // selected.
@@ -614,7 +614,7 @@ class MultiTaskLambda(
                 Unit
             }
             10 -> {
-                val filterService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).postboxFilterService()
+                val filterService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getAppContainer()
                 // The target must be a Map.Entry whose value is a Pair with a Customer as first.
                 // Any other shape throws ClassCastException.
                 val customer = ((target as Map.Entry<*, *>).value as Pair<*, *>).first as Customer

@@ -125,8 +125,8 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         }
     }
 
-    final override fun setMenuVisible(menuVisible: Boolean) {
-        x_2.E(this, menuVisible)
+    final override fun enableTutorial(enable: Boolean) {
+        x_2.E(this, enable)
     }
 
     final override fun getToolbarTitle(): String = TutorialSupport.toolbarTitle(this)

@@ -863,7 +863,7 @@ fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFra
     contactField.mandatoryErrorRes = R.string.m2go_user_data_r004_8_mandatory_field
     builder.addInputField(contactField)
 
-    val contactTypes = (BaseApplication.instance as ApplicationImpl).appConfig().contactConfig.contactTypes
+    val contactTypes = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.customerContactTypes
     // The type spinner is added only when the config lists contact types. Its items are supplied
     // through the on-created action.
     if (contactTypes != null) {
