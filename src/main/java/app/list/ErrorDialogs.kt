@@ -14,6 +14,7 @@ import app.ui.ActionClickListener
 import app.ui.ActivityHelper
 import app.ui3.BaseFragment
 import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.app.MainActivityImpl
 import at.lansarix.android.m2go.network.client.SIVClient.SIVMaintenanceException
 import de.daldetra.android.meinsws.master.R
 
@@ -58,7 +59,7 @@ object ErrorDialogs {
      */
     fun showMaintenanceDialog(activity: MainActivityBase, error: SIVMaintenanceException): AlertDialogFragment {
         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getMaintenanceRepository().applyMaintenance(
-            BaseFragment.activityHost!!, true, error.startDate, error.endDate
+            BaseFragment.activityHost as MainActivityImpl, true, error.startDate, error.endDate
         )
 
         // Dates are formatted into the message only when both are known; otherwise the string is

@@ -2,7 +2,7 @@ package app.list
 
 import at.lansarix.android.app.MainActivityImpl
 import app.security.UiHelpers
-import app.user.UserModule
+import app.session.SessionController as UserModule
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import io.reactivex.Single

@@ -195,6 +195,9 @@ class SessionController : ModuleDefinition, FeatureHooks {
 
     override fun bindCardClickHandler(cardOnClickHandler: CardAction) {}
 
+    /** Starts the session handling on [activity] again, as after a maintenance window; [settings] are the app's defaults. */
+    fun start(activity: MainActivityBase, settings: Any?) = onMainActivityCreated(activity)
+
     override fun onMainActivityCreated(activity: MainActivityBase) {
         var expired = false
         currentActivity = activity
