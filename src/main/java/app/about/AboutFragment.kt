@@ -272,7 +272,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
         // app name - version info
         appComponent.run {
             // Release builds show only the version. Other builds also show the last update time.
-            if ((getAppInstance() as ApplicationImpl).appConfig.buildType == "release") {
+            if ((getAppInstance() as ApplicationImpl).isBuildType("release")) {
                 tvVersion.text = String.format("%s %s", getResourceString(R.string.about_version), appInfo)
             } else {
                 val dateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")

@@ -824,7 +824,7 @@ fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragmen
 
     val ibanField: FieldSpec = TextFieldSpec(R.id.m2go_user_data_004_10_iban)
     ibanField.labelRes = R.string.m2go_user_data_004_10_iban
-    ibanField.enabled = (BaseApplication.instance as ApplicationImpl).appConfig().bankDataEditable
+    ibanField.enabled = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled
     // Prefill the IBAN from the stored bank account, if any.
     (builder.fragment as? M2GoUserDataBankDataFragment)?.customer?.paymentInfo?.iban?.let {
         ibanField.defaultText = it
