@@ -27,7 +27,7 @@ class AccountRequests(
                     // An invoice with no locations always passes. Otherwise it passes when it
                     // lists filter or when filter is null.
                     if (check.isNullOrEmpty()) true else check.contains(filter) || filter == null
-                } ?: emptyList()
+                } ?: emptyList<Invoice>()
             }
             2 -> {
                 val caller = v as HashMap<String, DownPayments>

@@ -38,7 +38,7 @@ class ActionCallback(
                         fragment.imageView?.apply {
                             // If the file is missing, setImageURI receives null, but the delete
                             // button is still shown.
-                            setImageURI(File(activity.filesDir.absolutePath + "/" + ApplicationImpl.instance.navigationService.currentImageKey).let { file ->
+                            setImageURI(File(activity.filesDir.absolutePath + "/" + (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().fileName).let { file ->
                                 if (file.exists()) {
                                     Uri.fromFile(file)
                                 } else null

@@ -13,8 +13,8 @@ import app.cards.ResetAction
 import app.core.BaseApplication
 import app.customer.CustomerSessionManager
 import app.firebase.FirebaseData
-import app.images.StoredImages
-import app.images.UrlImage
+import image.ImageIdsLoader
+import image.ImageUrlLoader
 import app.prefs.UiUtils
 import app.supplier.ErrorLambda
 import app.ui3.FragmentType
@@ -49,7 +49,7 @@ open class CardListFragment : BaseUserDataFragment() {
         val noAction: Boolean
         // A blank openUrl gives no open action and marks the card as having none.
         if (!item.openUrl.isBlank()) {
-            openAction = CardAction(Uri.parse(item.openUrl))
+            openAction = CardAction(openUrl = Uri.parse(item.openUrl))
             noAction = false
         } else {
             openAction = null
@@ -77,12 +77,12 @@ open class CardListFragment : BaseUserDataFragment() {
         // card without an image.
         if (imageUrl != null) {
             (BaseApplication.instance as ApplicationImpl).getImageItemStore()
-            image = UrlImage(imageUrl)
+            image = ImageUrlLoader(imageUrl)
         } else {
             val imageIds = item.imageIds
             if (imageIds != null && imageIds.size != 0) {
                 val imageStore = (BaseApplication.instance as ApplicationImpl).getImageItemStore()
-                image = StoredImages(item.imageIds!!, imageStore.cacheKey)
+                image = ImageIdsLoader(item.imageIds!!, imageStore.imageEndpoint)
             }
         }
 

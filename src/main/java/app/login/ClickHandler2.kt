@@ -21,7 +21,7 @@ import app.ui.ActivityHelper
 import app.meter4.ChartMode
 import app.meter4.CounterReadingRepository
 import app.meter4.MapFunction
-import app.consumption.ActualConsumptionFragment
+import app.consumption.ActualConsumptionFragment4
 import app.consumption.ConsumptionFragment
 import app.consumption.ConsumptionInvoker
 import app.contracts3.ChangeContractResultMapper
@@ -58,7 +58,7 @@ import app.scan.M2GoScanFragment
 import app.example.ui.MeterReportScreen
 import app.example.ui.ViewHelpers
 import app.settings.SettingsFragment
-import torteto.M2GoTorteToListFragment
+import app.supplier.SupplierListFragment as M2GoTorteToListFragment
 import tutorial.TutorialFragment
 import app.prefs.PreferenceStore
 import app.prefs.UiUtils
@@ -93,7 +93,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 disposables.add(single.subscribe(ConsumerAdapter(3, ResultCallback(fragment, 0))))
             }
             2  -> {
-                val fragment = (target as ScreenComponent).fragment as? ActualConsumptionFragment
+                val fragment = (target as ScreenComponent).fragment as? ActualConsumptionFragment4
                 if (fragment != null) {
                     if (!fragment.hasChanges()) {
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption()
@@ -110,7 +110,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                             // dialog follows.
                             AnalyticsEvent("consumption_payment_change_begin", Pair("type", it.type.getReportId())).log()
                         }
-                        val dueDate = fragment.downPayment?.dueDate
+                        val dueDate = fragment.originalBill?.dueDate
                         // The confirmation text embeds the due date, so without a due date the
                         // click ends here with no dialog.
                         if (dueDate != null) {
@@ -126,7 +126,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                 R.string.m2go_actual_consumption_r006_4_confirm_popup_cancel,
                                 PopupClickListener(5),
                                 R.string.m2go_actual_consumption_r006_4_confirm_popup_ok,
-                                ActionListener(consumptionInvoker, 4)
+                                ClickActionListener(consumptionInvoker, 4)
                             )
                         }
                     }
@@ -161,14 +161,14 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
             11 -> (target as MeterHistoryFragment).let {
                 // The choice dialog reports the selected option index as the view id
                 when(view.id){
-                    0 -> it.chartMode = ChartMode.VALUES
-                    1 -> it.chartMode = ChartMode.DIFFERENCE
+                    0 -> it.setChartMode(ChartMode.VALUES)
+                    1 -> it.setChartMode(ChartMode.DIFFERENCE)
                 }
             }
             12 -> {
                 val fragment = (target as MeterReportScreen).fragment as? MeterHistoryFragment
                 if (fragment != null) {
-                    val navigationHost = fragment.navigationHost()
+                    val navigationHost = fragment.findNavigator()
                     if (navigationHost != null) {
                         val builder = ActivityHelper(22, false)
                         val dialog = AlertDialogFragment()
@@ -187,7 +187,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                         // handler on the same fragment.
                         builder.setChoiceItems(items,
                                        when{
-                                           ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).chartMode == ChartMode.VALUES -> 0
+                                           ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).mode == ChartMode.VALUES -> 0
                                            else -> 1
                                        },
                                        ClickHandler2(fragment, 11))
@@ -243,8 +243,8 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                                                       contractTarget.offerId
                                                                               ?: contractTarget.contractId,
                                                                       dateFormat.format(date))
-                                        .doAfterSuccess(ActionConsumer(14, ContractOffersMapper(repository, contractSource, 0)))
-                                        .map(MapFunction(12, ChangeContractResultMapper.INSTANCE))
+                                        .doAfterSuccess(ActionConsumer(14, ContractOffersMapper(repository, contractSource, 0)::invoke))
+                                        .map(MapFunction(12, ChangeContractResultMapper))
                                 val disposable = UiUtils.applySchedulers(single).subscribe(
                                     ActionConsumer(5, ContractOfferAction(fragment, 3)),
                                     ActionConsumer(6, ContractOfferAction(fragment, 4)))
@@ -266,8 +266,8 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 // Both stored card lists are cleared first. If no default provider exists or it
                 // returns null, the in-memory cards are left as they were while the stored lists
                 // stay empty.
-                PreferenceStore.putString("home_screen_cards", "")
-                PreferenceStore.putString("home_screen_original_cards", "")
+                PreferenceStore.putString2("home_screen_cards", "")
+                PreferenceStore.putString2("home_screen_original_cards", "")
                 val cards = cardManager.defaultCardsProvider?.invoke()
                 if (cards != null) {
                     cardManager.cards = cards
@@ -302,8 +302,8 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
             20 -> (target as M2GoScanFragment).let {
                 // The scan subscription is disposed before leaving, so no scan result arrives
                 // after the pop back to the meter-method screen.
-                it.scanDisposable.dispose()
-                BaseFragment.popBackStackTo(it, FragmentId.FRAGMENT_M2GO_METER_METHOD.toString())
+                it.disposables.dispose()
+                it.findNavigator()?.popBackStackTo(0, FragmentId.FRAGMENT_M2GO_METER_METHOD.toString())
             }
             21 -> target as UrlOpener
             22 -> (target as DownPaymentDetailFragment).let {
@@ -386,7 +386,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 // Emits a copy of the current state so subscribers receive a new value before
                 // going back. value!! throws if the subject holds no value yet.
                 state.onNext(state.value!!.copy())
-                it.goBack()
+                it.handleBack()
             }
 
             25 -> {

@@ -3,7 +3,7 @@ package app.login
 import app.list.M2GoBaseFragment
 import app.log.Logger2
 import app.supplier.SupplierListFragment
-import app.ui3.FragmentUtils
+import app.ui3.BaseFragment
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
@@ -19,8 +19,8 @@ class CompletableCompletionObserver(
         when (index) {
             // Index 0 expects a CardListFragment and any other index a SupplierListFragment; a
             // mismatch throws ClassCastException.
-            0 -> FragmentUtils.showToast(fragment as CardListFragment, R.string.m2go_supplier_area_004_1_data_saved)
-            else -> FragmentUtils.showToast(fragment as SupplierListFragment, R.string.m2go_supplier_area_004_1_data_saved)
+            0 -> BaseFragment.showToast(fragment as CardListFragment, R.string.m2go_supplier_area_004_1_data_saved)
+            else -> BaseFragment.showToast(fragment as SupplierListFragment, R.string.m2go_supplier_area_004_1_data_saved)
         }
     }
 

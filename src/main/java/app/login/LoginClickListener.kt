@@ -4,7 +4,6 @@ import android.view.View
 import app.functions.VoidAction
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.LoginCredentials
-import app.core.ApplicationServiceContainer
 import at.lansarix.android.app.ApplicationImpl
 import kotlin.jvm.internal.x_2
 
@@ -20,9 +19,8 @@ class LoginClickListener(private val fragment: LoginFragment, private val login:
       0 ->
       {
         // Credentials are stored encrypted once the user has authenticated.
-        val container = ApplicationServiceContainer.instance
         (x_2.p() as ApplicationImpl).getPreferenceManager().putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", true)
-        (container.application as ApplicationImpl).getBiometricHelper().authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, { cipher -> CallbackLambda(fragment, login, password, baseHandling, 0)(cipher) })
+        (x_2.p() as ApplicationImpl).getBiometricHelper().authenticateEncrypt(fragment.requireActivity() as AppCompatActivity, { cipher -> CallbackLambda(fragment, login, password, baseHandling, 0)(cipher) })
       }
       else ->
       {

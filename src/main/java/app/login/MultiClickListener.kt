@@ -28,9 +28,10 @@ import app.example.ui.CardListAdapter
 import app.example.ui.ConsumerAdapter
 import app.meter2.EnergyType
 import app.meter2.Meter2
-import app.meter3.DispatchFunction
+import app.supplier.DispatchFunction
 import app.meter3.MeterReadingHandler
 import app.meter3.MeterRemindCard
+import app.jaltanex.InvoiceAction
 import app.meter4.CounterReadingRepository
 import app.meter4.MeterFunctions
 import app.photo.BitmapCallback
@@ -81,7 +82,7 @@ class MultiClickListener(
                 val deleteButton = arg3 as TextView
                 // Clears the selection, resets the preview to the placeholder and hides the delete
                 // button, so all three stay consistent.
-                fragment.selectedImages = emptyList()
+                fragment.imageIds = emptyList()
                 imageView.setImageResource(R.drawable.no_image)
                 deleteButton.visibility = View.GONE
             }
@@ -132,7 +133,7 @@ class MultiClickListener(
                 // Callable rows are mapped to the naming. An empty Maybe skips the success
                 // consumer and goes to the completion action.
                 val maybe = Maybe.fromCallable(MeterInfoQuery(dao, query, 0))
-                        .map(DispatchFunction(24, MeterFunctions.MAP_NAMING))
+                        .map(DispatchFunction(24, MeterFunctions.toMeterNaming))
                 // The database read runs on a new thread and results are delivered on the main
                 // thread, where the card views can be touched.
                 val scheduled = maybe.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
@@ -142,7 +143,7 @@ class MultiClickListener(
                         ConsumerAdapter(25, MeterReadingHandler(card, 6)),
                         InvoiceAction(card, 2, meter, energyType))
                 // Kept with the card's disposables so the query can be disposed with the card.
-                card.disposables().add(disposable)
+                card.getDisposables().add(disposable)
             }
 
             5 -> {
@@ -172,7 +173,7 @@ class MultiClickListener(
                         }
                         if (completable != null) {
                             UiUtils.applySchedulers(completable)?.subscribe()?.let {
-                                card.disposables().add(it)
+                                card.getDisposables().add(it)
                             }
                         }
                         return
@@ -187,7 +188,7 @@ class MultiClickListener(
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository
                     val dao = M2GoDatabase.getDatabase(appHolder.context().applicationContext).getSettingsDao()
                     UiUtils.applySchedulers(Completable.fromCallable(DaoCallable(4, dao, meterId)))?.subscribe()?.let {
-                        card.disposables().add(it)
+                        card.getDisposables().add(it)
                     }
                 }
             }

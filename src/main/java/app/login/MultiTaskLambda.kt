@@ -17,12 +17,12 @@ import app.cards.CardAction
 import app.cards.ParentCardSection
 import app.clicks.ItemModel
 import app.list.M2GoBaseFragment
-import app.core.AppGlobals
-import app.core.HomeScreenFragment
+import app.core.BaseApplication
+import app.core.MainActivity
 import app.customer2.Customer
 import app.meter.wiring.PaidMarkRecord
 import app.dialog.AlertDialogFragment
-import app.ui3.ScreenBuilder
+import app.ui.ActivityHelper
 import app.faq.FaqType as FaqFeature
 import app.faq.FragmentFeature as FaqType
 import ui.form.EmailInputView
@@ -41,7 +41,6 @@ import app.ui3.AppFeature as CoreFeature
 import app.ui3.AppPrecondition as FragmentFlag
 import app.ui3.FragmentType as FragmentId
 import app.ui3.AppPrecondition as NavigationFlag
-import app.navigation.showDialog
 import okhttp3.internal.connection.RealConnection as Connection2
 import app.downpayment2.DownPaymentDetailFragment
 import app.ui3.DataStore
@@ -58,7 +57,7 @@ import app.userdata.PasswordChangeFragment
 import app.userdata.UserNameFragment
 import app.util.applySchedulers
 import app.util.localize
-import app.wallet.WalletInvoice
+import app.invoice3.entity.ConsumptionEntry as WalletInvoice
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.app.MainActivityImpl
 import at.lansarix.android.m2core.uicomponents.button.TextButton
@@ -83,12 +82,12 @@ class MultiTaskLambda(
 
     // Builds the home screen tiles; the developer playground tile is only added outside release builds.
     private fun buildHomeCards(): ArrayList<Card> {
-        // The target must be both a HomeScreenFragment and a MainActivityImpl, or one of these
-        // casts throws.
-        val fragment = target as HomeScreenFragment
+        // The target must be the main activity (a MainActivityImpl), or one of these casts throws.
+        // The tiles belong to its main screen.
+        val fragment = target as MainActivity
         val mainActivity = fragment as MainActivityImpl
         val itemModel = ItemModel.instance
-        val parentId = mainActivity.parentId
+        val parentId = mainActivity.mainScreenId
         // Meter-Reading Card
         val meterReadingCard = ParentCardSection(R.string.m2go_structure_r013_2_meter_reading_cards_title, parentId)
         meterReadingCard.parentId = M2GoFragmentId.HS_HOME_METER_READING_TILE
@@ -160,7 +159,7 @@ class MultiTaskLambda(
         serviceCard.columnCount = R.drawable.ic_service_enabled
         serviceCard.position = R.drawable.ic_service_disabled
         val noParent = FragmentId.NOTHING
-        val environment = AppGlobals.environment
+        val environment = BaseApplication.appHolder
         val magazineTitle = localize(environment.getString(R.string.m2go_structure_customer_magazine_cards_title))
         val magazineTooltip = localize(R.string._menu_tooltip)
         val magazineUri = Uri.parse(localize(R.string.m2go_customer_magazine_url))
@@ -288,8 +287,8 @@ class MultiTaskLambda(
             meterReading, payment, contracts, invoices, consumption, editUserData, jaltaNex, service, ektiv
         )
         // The developer playground tile is added in every build type except "release".
-        if (!environment.application().isBuildType("release")) {
-            val devParentId = fragment.parentId
+        if (!environment.getAppInstance().isBuildType("release")) {
+            val devParentId = fragment.mainScreenId
             val devTitle = localize(environment.getString(R.string.navigation_category_dev_playground))
             val devTooltip = localize(R.string._menu_tooltip)
             val devId = FragmentId.HS_DEV_PLAYGROUND
@@ -329,7 +328,7 @@ class MultiTaskLambda(
             0 -> {
                 // The safe cast makes this a no-op returning null when another fragment is on
                 // screen.
-                val dest = (target as SettingsRowFactory).getFragment() as? LoginFragment
+                val dest = (target as SettingsRowFactory).getFragment() as? LoginActivity
                 if (dest != null) {
                     // The keyboard is hidden even when validation fails below.
                     UiUtils.hideKeyboard(dest.view)
@@ -365,7 +364,7 @@ class MultiTaskLambda(
                                 "GRGUserLoginPINConfirmFragment",
                                 null
                             )
-                            dest.showErrorDialog("Something went wrong")
+                            dest.showMessage("Something went wrong")
                         }
                     }
                     Unit
@@ -449,18 +448,18 @@ class MultiTaskLambda(
                     // silently.
                     val userLoginInputText =
                         dest.findInputView(R.id.m2go_registration_r006_1_user_login) as EmailInputView?
-                    if (userLoginInputText?.isValid() == true) {
+                    if (userLoginInputText?.isValid == true) {
                         val userLoginConfirmationInputText =
                             dest.findInputView(R.id.m2go_registration_r006_1_user_login_confirmation) as EmailInputView?
-                        if (userLoginConfirmationInputText?.isValid() == true) {
+                        if (userLoginConfirmationInputText?.isValid == true) {
                             val userPasswordInputText =
                                 dest.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?
-                            if (userPasswordInputText?.isValid() == true) {
+                            if (userPasswordInputText?.isValid == true) {
                                 val userPasswordConfirmationInputText =
                                     dest.findInputView(R.id.m2go_registration_r006_1_user_password_confirmation) as PasswordInputField?
-                                if (userPasswordConfirmationInputText?.isValid() == true) {
+                                if (userPasswordConfirmationInputText?.isValid == true) {
                                     val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                                    val user = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
+                                    val user = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData
                                     // The views are looked up again. A missing one falls back to
                                     // an empty string, even though it passed validation above.
                                     val login =
@@ -469,9 +468,9 @@ class MultiTaskLambda(
                                     val password =
                                         (dest.findInputView(R.id.m2go_registration_r006_1_user_password) as PasswordInputField?)?.value
                                             ?: ""
-                                    // The session user is replaced by a copy carrying the entered
-                                    // login and password, before the opt-in branch reads it back.
-                                    sessionManager.user = user.copy(login, password)
+                                    // The registration entries are replaced by a copy carrying the
+                                    // entered login and password, before the opt-in branch reads them back.
+                                    sessionManager.emptyLoginData = user.copy(userName = login, password = password)
                                     // optionsAvailable is compared with == false, so a null value
                                     // counts as "not false" and takes the options screen path. The
                                     // default opt-in is applied only when options are explicitly
@@ -480,16 +479,16 @@ class MultiTaskLambda(
                                         && !(kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.optionsRequired
                                     ) {
                                         val optInManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                                        val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
+                                        val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData
                                         val defaultOptIn =
                                             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.defaultOptIn
-                                        // This reads the user again after the copy above, so the
+                                        // This reads the entries again after the copy above, so the
                                         // stored login and password are kept. The default opt-in
-                                        // is set and any earlier opt-in confirmation is cleared.
-                                        optInManager.user = currentUser.copy(optIn = defaultOptIn, optInConfirmation = null)
-                                        dest.continueRegistration()
+                                        // is set and the registration is sent.
+                                        optInManager.emptyLoginData = currentUser.copy(marketingEnabled = defaultOptIn)
+                                        dest.submitRegistration()
                                     } else {
-                                        dest.navigateTo(M2GoFragmentId.FRAGMENT_M2GO_REGISTER_OPTIONS)
+                                        dest.navigate(M2GoFragmentId.FRAGMENT_M2GO_REGISTER_OPTIONS)
                                     }
                                 }
 
@@ -501,7 +500,7 @@ class MultiTaskLambda(
             }
             6 -> {
                 val dest = target as MeterHistoryFragment
-                dest.goBack()
+                dest.handleBack()
                 Unit
             }
             7 -> {
@@ -509,11 +508,11 @@ class MultiTaskLambda(
                 // The invoice sits in a shared Ref so that the success callback and this method
                 // both work on one holder. The callback gets the holder, not a snapshot of it.
                 val invoiceRef = Ref.ObjectRef<WalletInvoice?>()
-                invoiceRef.element = dest.selectedInvoice(null)
-                // Both a selected invoice and a wallet account are needed. Otherwise nothing
+                invoiceRef.element = dest.getInvoiceAt(null)
+                // Both the shown transaction and its payment slip are needed. Otherwise nothing
                 // happens and the button keeps its state.
-                if (invoiceRef.element != null && dest.walletAccount != null) {
-                    val view = dest.contentView()
+                if (invoiceRef.element != null && dest.selectedInvoice != null) {
+                    val view = dest.view
                     val buttonView = view?.findViewById<TextButton>(R.id.text_button)
 
                     // The button is disabled before any async work starts. Both the success and
@@ -525,7 +524,7 @@ class MultiTaskLambda(
                     if (invoiceRef.element!!.paymentId != null) {
                         // Mark as paid via API
                         val invoiceService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
-                        val invoiceId = invoiceRef.element!!.id
+                        val invoiceId = invoiceRef.element!!.transactionId
 
                         // If markAsPaid returns null, nothing is subscribed and the button stays
                         // disabled. Only a real subscription is added to the fragment's
@@ -537,9 +536,9 @@ class MultiTaskLambda(
                     } else {
                         // Mark as paid locally only
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
-                        val invoiceId = invoiceRef.element!!.id
+                        val invoiceId = invoiceRef.element!!.transactionId
 
-                        val context = AppGlobals.environment.application().applicationContext
+                        val context = BaseApplication.appHolder.getAppInstance().applicationContext
                         val database = M2GoDatabase.getDatabase(context)
 
                         var completable: Completable? = null
@@ -566,7 +565,7 @@ class MultiTaskLambda(
                 // Without a current activity no dialog is built and null is returned.
                 val activity = BaseFragment.mainActivity
                 if (activity != null) {
-                    val builder = ScreenBuilder(22, false)
+                    val builder = ActivityHelper(22, false)
                     val dialog = AlertDialogFragment()
                     builder.dialogFragment = dialog
                     val spinner = target as M2UISpinner
@@ -580,17 +579,17 @@ class MultiTaskLambda(
                         }
                         // The current selectedIndex is preselected. The listener acts on this same
                         // spinner.
-                        builder.setSingleChoiceItems(
+                        builder.setChoiceItems(
                             items.toTypedArray<CharSequence>(),
                             spinner.selectedIndex,
                             SpinnerClickListener(spinner, 1)
                         )
-                        builder.setNegativeButton(R.string._cancel)
+                        builder.addButton(0, R.string._cancel)
                     }
                     // The dialog is shown only while the activity has an active screen. Otherwise
                     // it is built and dropped, and Unit is still returned.
-                    if (activity.activeScreen != null) {
-                        activity.navigator().showDialog(dialog)
+                    if (activity.currentFragment != null) {
+                        activity.fragmentNavigator.showDialog(dialog)
                     }
                     Unit
                 } else null
@@ -831,23 +830,23 @@ class MultiTaskLambda(
                 // Submit runs only when the current fragment is a PasswordChangeFragment.
                 // Otherwise this is a no-op.
                 if (dest is PasswordChangeFragment) {
-                    dest.submit()
+                    dest.submitPasswordChange()
                 }
                 Unit
             }
             21 -> {
                 val dest = target as PasswordChangeFragment
                 val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                val credentials = UiHelpers.loadCredentials(sessionManager, dest.requireContext())
+                val credentials = sessionManager.decryptAutoLogin(dest.requireContext(), null)
                 // Without stored credentials nothing is saved and the screen stays open.
                 if (credentials != null) {
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(
                         dest.requireContext(),
-                        LoginCredentials(credentials.login, dest.inputField()!!.value),
+                        LoginCredentials(credentials.login, dest.newPasswordField!!.value),
                         null
                     )
                     // The screen closes only after the credentials were saved.
-                    dest.goBack()
+                    dest.handleBack()
                 }
                 Unit
             }
@@ -855,21 +854,21 @@ class MultiTaskLambda(
                 val dest = (target as DataStore).currentFragment()
                 // Submit runs only when the current fragment is a UserNameFragment.
                 if (dest is UserNameFragment) {
-                    dest.submit()
+                    dest.saveUserName()
                 }
                 Unit
             }
             23 -> {
                 val dest = target as UserNameFragment
                 val sessionManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                val credentials = UiHelpers.loadCredentials(sessionManager, dest.requireContext())
+                val credentials = sessionManager.decryptAutoLogin(dest.requireContext(), null)
                 if (credentials != null) {
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().saveAutoLogin(
                         dest.requireContext(),
-                        LoginCredentials(dest.inputField()!!.value, credentials.password),
+                        LoginCredentials(dest.getUserNameField()!!.value, credentials.password),
                         null
                     )
-                    dest.goBack()
+                    dest.handleBack()
                 }
                 Unit
             }
@@ -877,7 +876,7 @@ class MultiTaskLambda(
                 val dest = (target as DataStore).currentFragment()
                 // Submit runs only when the current fragment is a BillingAddressFragment.
                 if (dest is BillingAddressFragment) {
-                    dest.submit()
+                    dest.saveCustomer()
                 }
                 Unit
             }
@@ -886,8 +885,8 @@ class MultiTaskLambda(
                 // Every caseIndex not listed above reaches this branch, including negative values
                 // and values above 24, so the target must then be a BillingAddressFragment.
                 val target = target as BillingAddressFragment
-                val items = target.addressSpinner
-                target.refreshForm()
+                val items = target.salutationSpinner
+                target.populateFields()
                 Unit
             }
         }

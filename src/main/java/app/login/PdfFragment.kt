@@ -25,7 +25,7 @@ class PdfFragment : BaseUserDataFragment() {
 	fun acceptTerms() {
 		showProgress(R.string.m2go_login_r007_1_progress_title, R.string.m2go_login_r007_1_progress_text)
 		// A missing state or customer sends an empty customer number.
-		getDisposables().add(UiUtils.applySchedulers(SIVClient.confirmTerms(ApplicationImpl.instance.navigationService.stateSubject.value?.customer?.customerNumber.orEmpty()).map(SwitchFunction(2, ResponseMapper.confirmTerms)))
+		getDisposables().add(UiUtils.applySchedulers(SIVClient.confirmTerms((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.value?.customer?.customerNumber.orEmpty()).map(SwitchFunction(2, ResponseMapper.confirmTerms)))
 			.subscribe(FunctionBridge(LoginCallback(this, 0), 0)))
 	}
 

@@ -30,7 +30,7 @@ import app.list.M2GoBaseFragment as RegisterFragment1
 import app.list.M2GoBaseFragment as RegisterIntroFragment
 import app.list.M2GoBaseFragment as LostPwdFragment1
 import app.settings2.FeedbackFragment
-import app.list.CustomAlertDialogData
+import app.prefs.UrlReachabilityCheck as CustomAlertDialogData
 import app.ui.ResponseCodeListener
 import app.prefs.UiUtils
 import app.userdata.ConnectedUsersFragment
@@ -41,6 +41,8 @@ import app.userdata.ResultCallback
 import app.userdata.ErrorHandler
 import app.jaltanex.JaltaNexFragment
 import app.core.MainActivityBase
+import app.ui3.BaseFragment
+import at.lansarix.android.app.MainActivityImpl
 import app.ui3.ZoomTextDialogFragment
 import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
 import at.lansarix.android.m2go.network.entities.responses.SendFeedbackResponseEnvelope
@@ -167,9 +169,9 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
               _f.requireContext()
               val builder = AlertDialogBuilder(22, false)
               builder.dialog = AlertDialogFragment()
-              builder.title(R.string.m2go_login_r004_1_reset_confirm_title)
-              builder.text(R.string.m2go_login_r004_1_reset_confirm_text)
-              builder.button(
+              builder.setTitle(R.string.m2go_login_r004_1_reset_confirm_title)
+              builder.setDescription(R.string.m2go_login_r004_1_reset_confirm_text)
+              builder.addButton(
                 1,
                 R.string.m2go_login_r004_1_reset_confirm_button,
                 OnShowLoginListener(state.showLogin, _f)
@@ -275,7 +277,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
             if (itemPosition >= 0 && yearId != null)
             {
               val _f = target as MeterHistoryFragment
-              val sliderCard = _f.cardViews["m2go_meter_detail_slider_card"] as CardContainerView?
+              val sliderCard = _f.cardItemMap["m2go_meter_detail_slider_card"] as CardContainerView?
               val slider = sliderCard?.findViewById<Slider>(R.id.meter_slider)
 
               if (slider != null)
@@ -286,20 +288,20 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
                 // The index is taken from the unsorted readings, and only the first matching
                 // reading in sorted order counts. The shared calendar is overwritten for each
                 // reading.
-                _f.readings?.sortedWith(ConsumptionComparator(15))
+                _f.meterValues?.sortedWith(ConsumptionComparator(15))
                   ?.forEachIndexed { _, meterReading ->
                     meterReading.also { _f.calendar.time = it.date }
                     calendarYear = _f.calendar.get(Calendar.YEAR)
 
                     if (calendarYear == yearId)
-                      _f.readings?.indexOf(meterReading)
+                      _f.meterValues?.indexOf(meterReading)
                         ?.apply { if (firstDataOfYear == null) firstDataOfYear = toFloat() }
                   }
 
                 if (firstDataOfYear != null)
                   // The slider counts back from the last reading. With 10 readings (lastIndex 9)
                   // and the first match at index 3, the slider is set to 6.0.
-                  _f.readings?.let { slider.value = it.lastIndex - firstDataOfYear!! }
+                  _f.meterValues?.let { slider.value = it.lastIndex - firstDataOfYear!! }
               }
             }
 
@@ -460,13 +462,12 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
           )
           {
             // A missing message is shown as empty text.
-            ErrorDialogs.showMessage(
+            ErrorDialogs.showErrorReportDialog(
               envelope.body?.response?.body?.error?.message
                     ?: "",
               null,
               _f,
               OkClickListener(5),
-              null,
               null,
               null
             )
@@ -487,24 +488,22 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
           // differentiate between a missing connection and other errors
           if (!ConnectivityMonitor.getInstance().isOnline)
           {
-            ErrorDialogs.showMessage(
+            ErrorDialogs.showErrorReportDialog(
               UiUtils.getString(R.string.m2go_feedback_send_internet_error_message) ?: "",
               null,
               _f,
               OkClickListener(5),
-              null,
               null,
               null
             )
           }
           else
           {
-            ErrorDialogs.showMessage(
+            ErrorDialogs.showErrorReportDialog(
               UiUtils.getString(R.string.error_general_text) ?: "",
               null,
               _f,
               OkClickListener(5),
-              null,
               null,
               null
             )
@@ -525,8 +524,8 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         if (error == null)
         {
           (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getMaintenanceRepository()
-            .updateMaintenance(
-              MainActivityBase.currentActivity!!,
+            .applyMaintenance(
+              BaseFragment.activityHost!! as MainActivityImpl,
               response!!.isMaintenance,
               response.startDate,
               response.endDate
@@ -570,7 +569,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
           _f.getDisposables().add(
             UiUtils.applySchedulers(
               (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                .tariffService
+                .loadConnectedCustomers()
                 .doAfterSuccess(ClickAction(ResultCallback(_f, 2), 5))
             )
               .subscribe(IndexedBiConsumer(CustomersLoadedCallback(_f), 6))
@@ -620,7 +619,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
           _f.getDisposables().add(
             UiUtils.applySchedulers(
               (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-                .tariffService
+                .loadConnectedCustomers()
             )
               .subscribe(IndexedBiConsumer(CustomersLoadedCallback(_f), 9))
           )

@@ -10,6 +10,7 @@ import app.ui3.BaseFragment
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
+import app.chart.ChartDispatchLambda
 
 /**
  * Behaviour depends on kind: 0 validates and saves the edited entry, any other value opens the
@@ -23,7 +24,7 @@ class TorteToClickListener(
         when (this.kind) {
             0 -> {
                 (fragment.getFragment() as? UserDisplayCodeEditFragment)?.let { editFragment ->
-                    val navigationService = ApplicationImpl.instance.navigationService
+                    val navigationService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                     // All three inputs must be valid before anything is saved. Otherwise only the
                     // first invalid field, in the order title, description, url, gets an error
                     // dialog.
@@ -37,11 +38,11 @@ class TorteToClickListener(
                         val single = if (!(navigationService.processing.value ?: false)) {
                             Single.just(editFragment.imageIds)
                         } else {
-                            ApplicationImpl.instance.navigationService.uploadImage(BaseFragment.activityHost)
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().loadFromFile(BaseFragment.activityHost)
                         }
                         // The entry is found by the "id" argument. If no entry matches, nothing is
                         // subscribed here.
-                        val item = ApplicationImpl.instance.navigationService.firebaseData.value?.data?.firstOrNull {
+                        val item = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject.value?.data?.firstOrNull {
                             it.id == editFragment.arguments?.getInt("id")
                         }
                         if (item != null) {
@@ -55,7 +56,7 @@ class TorteToClickListener(
                             // On success the progress is dismissed and the screen goes back. On
                             // error the progress is dismissed and the throwable is logged.
                             val disposable = UiUtils.applySchedulers(
-                                single.flatMap(FunctionAdapter(1, CameraListener(item, 4)))
+                                single.flatMap(FunctionAdapter(1, ChartDispatchLambda(item, 8)))
                             ).subscribe(
                                 ConsumerAdapter(8, ActionCallback(editFragment, 0)),
                                 ConsumerAdapter(9, ActionCallback(editFragment, 1))

@@ -28,7 +28,6 @@ import app.example.ui.LottieAnimatorListener
 import app.invoice2.InvoiceDetailFragment
 import app.list.DateFormats
 import app.list.M2GoBaseFragment
-import app.meter2.EnergyType
 import app.meter2.Meter2
 import app.meter3.MeterDetailFragment
 import app.meter3.MeterReportFragment
@@ -159,7 +158,7 @@ class UiActionLambda(
                 container.removeAllViews()
                 for (type in filter.possibleTypes) {
                     val switchToggle = M2UISwitchView(container.context)
-                    switchToggle.setTitle(UiUtils.toDisplayString(type.text))
+                    switchToggle.setTitle(UiUtils.toDisplayString(type))
                     switchToggle.setChecked(filter.selectedTypes.contains(type))
                     switchToggle.showButton = false
                     switchToggle.setOnCheckedChange { checked -> selectConsumptionType(type, checked) }
@@ -260,7 +259,7 @@ class UiActionLambda(
         return null
     }
 
-    private fun selectConsumptionType(type: EnergyType, checked: Boolean) {
+    private fun selectConsumptionType(type: String, checked: Boolean) {
         val repository: ConsumptionRepository = (x_2.p() as ApplicationImpl).getConsumptionRepository()
         val filterState = repository.filterState
         val filter = filterState.value ?: return

@@ -21,6 +21,7 @@ import fragments.FragmentFactory
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import java.io.File
+import image.ImageIdsLoader
 
 class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 
@@ -45,10 +46,10 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
      */
     override fun onDestroy() {
         BaseFragment.activityHost?.let { activity ->
-            File(activity.filesDir.absolutePath + "/" + ApplicationImpl.instance.navigationService.currentImageKey).let { file ->
+            File(activity.filesDir.absolutePath + "/" + (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().fileName).let { file ->
                 if (file.exists()) {
                     file.delete()
-                    ApplicationImpl.instance.navigationService.processing.onNext(false)
+                    (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().processing.onNext(false)
                 }
             }
         }
@@ -77,7 +78,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 		// Bundle.getInt yields 0 when "id" is absent, so a missing id still looks up an entry with
 		// id 0.
 		arguments?.getInt("id")?.let { id ->
-			ApplicationImpl.instance.navigationService.firebaseData.value?.data?.firstOrNull { it.id == id }?.let { item ->
+			(kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject.value?.data?.firstOrNull { it.id == id }?.let { item ->
 				iconResId = item.icon
 				imageIds = item.imageIds ?: emptyList()
 				(findInputView(R.id.m2go_supplier_area_005_1_input_title)!! as FormInputView).value = item.title
@@ -95,7 +96,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 				// image id.
 				item.imageIds?.takeIf { imageView != null && it.isNotEmpty() }?.let {
 					this.view?.findViewById<TextView>(R.id.image_delete)?.visibility = View.VISIBLE
-					ImageDownloadTask(item.imageIds!!, ApplicationImpl.instance.navigationService.sbkKey).load(imageView!!)
+					ImageIdsLoader(item.imageIds!!, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().imageEndpoint).load(imageView!!)
 						?.let { completable -> UiUtils.applySchedulers(completable) }
 						?.subscribe()
 				}
@@ -110,7 +111,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 		}
 		// Each processing emission goes to ActionCallback kind 2. A true value reloads the preview
 		// from the current image file.
-		getDisposables().add(UiUtils.applySchedulers(ApplicationImpl.instance.navigationService.processing)
+		getDisposables().add(UiUtils.applySchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().processing)
 			.subscribe(ConsumerAdapter(7, ActionCallback(this, 2))))
 	}
 

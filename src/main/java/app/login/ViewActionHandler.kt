@@ -9,6 +9,7 @@ import app.biometric.BiometricCallback
 import app.contract.ContractAgreement
 import app.contracts2.ContractOfferFragment
 import app.core.BaseApplication
+import app.ui3.BaseFragment
 import app.list.FragmentId
 import app.common.AppHelpers
 import app.meter3.MeterReportFragment
@@ -19,7 +20,6 @@ import ui.form.BaseInputField
 import ui.form.EmailInputView
 import ui.form.NumberInputField
 import ui.form.PasswordInputField
-import app.ui3.FragmentUtils
 import app.userdata.PasswordChangeFragment
 import app.userdata.UserNameFragment
 import at.lansarix.android.app.ApplicationImpl
@@ -141,9 +141,9 @@ class ViewActionHandler(
                 val context = offerFragment.requireContext()
                 val agreement = argument as ContractAgreement
                 Toast.makeText(context, "Show pdf for URL: " + agreement.pdfUrl, Toast.LENGTH_SHORT)
-                // This throws if FragmentUtils has no navigator set.
-                val navigator = FragmentUtils.navigator!!
-                FragmentUtils.navigate(
+                // This throws if no activity hosts the screens.
+                val navigator = BaseFragment.activityHost!!
+                BaseFragment.replaceFragment(
                     offerFragment,
                     AppHelpers.newPdfFragment(navigator, agreement.pdfUrl, null, null),
                     true

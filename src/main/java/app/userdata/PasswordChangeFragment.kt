@@ -17,10 +17,10 @@ import kotlin.jvm.internal.x_2
 import ui.form.PasswordInputField
 
 class PasswordChangeFragment : BaseUserDataFragment() {
-    private val newPasswordField: PasswordInputField?
+    val newPasswordField: PasswordInputField?
         get() = findInputView(R.id.m2go_user_data_004_6_new_password) as PasswordInputField?
 
-    private fun submitPasswordChange() {
+    fun submitPasswordChange() {
         // Inputs are refreshed first so that isValid reflects the current field contents.
         refreshInputs()
 
