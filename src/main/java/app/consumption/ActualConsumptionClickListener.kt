@@ -15,7 +15,7 @@ import java.util.Date
  * The type decides the action. 0 opens the down payment detail, 1 the consumption detail, 2 the
  * cost detail, and any other value requests estimated consumptions.
  */
-class ActualConsumptionClickListener(val fragment: ActualConsumptionCardsFragment, val type: Int):View.OnClickListener
+class ActualConsumptionClickListener(val fragment: ActualConsumptionFragment2, val type: Int):View.OnClickListener
 {
     override fun onClick(v: View?)
     {
@@ -59,11 +59,11 @@ class ActualConsumptionClickListener(val fragment: ActualConsumptionCardsFragmen
                             Date(),
                             energyType,
                             true)
-                    .map(ConsumptionResultLambda)
+                    .map { ConsumptionResultLambda(it)!! }
                     .applySchedulers()
                     .subscribe(
-                        { result -> fragment.onEstimatedConsumptionsLoaded(result) },
-                        { error -> fragment.onEstimatedConsumptionsFailed(error) })
+                        { result -> InvoiceResultHandler(fragment, 1)(result) },
+                        { error -> InvoiceResultHandler(fragment, 2)(error) })
                     .let { fragment.getDisposables().add(it) }
                 }
             }

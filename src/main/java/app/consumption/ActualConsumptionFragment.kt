@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.cards.Card
 import app.cards.CardStackLayout
-import app.chart.BarChartView
+import at.lansarix.android.m2go.uicomponents.charts.ChartView as BarChartView
 import app.chartdata.updateDataWithDefaults
 import app.consumption2.ConsumptionEntry
 import app.core.BaseApplication
-import app.core.formatGermanNumber
+import kotlin.jvm.internal.formatGermanNumber
 import app.list.DateFormats
 import app.list.M2GoBaseFragment
 import app.meter2.EnergyType
@@ -70,7 +70,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 	{
 		if (item.itemId == R.id.action_exit)
 		{
-			exitWith("")
+			trackCondition("")
 			return true
 		}
 		return super.onOptionsItemSelected(item)
@@ -113,7 +113,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 								items =
 									listOf(
 										HeroElementSubheadlineItem(
-											subheadline =
+											subHeadlineText =
 												if ((counters?.size ?: 0) > 1)
 													counters!![0].mediumName ?: ""
 												else
@@ -121,7 +121,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 										),
 										HeroElementHeroTextItem(
 											heroText =
-												"${counters!![0].lastReading?.formatGermanNumber(0, 1) ?: "0"}${energyTypeUnit?.let { " $it" } ?: ""}",
+												"${counters!![0].lastReading?.let { formatGermanNumber(it, 0, 1) } ?: "0"}${energyTypeUnit?.let { " $it" } ?: ""}",
 										),
 									)
 								renderItems()
@@ -138,11 +138,11 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 								items =
 									listOf(
 										HeroElementSubheadlineItem(
-											subheadline = counters?.getOrNull(1)?.mediumName ?: "",
+											subHeadlineText = counters?.getOrNull(1)?.mediumName ?: "",
 										),
 										HeroElementHeroTextItem(
 											heroText =
-												"${counters!![1].lastReading?.formatGermanNumber(0, 1) ?: "0"}${energyTypeUnit?.let { " $it" } ?: ""}",
+												"${counters!![1].lastReading?.let { formatGermanNumber(it, 0, 1) } ?: "0"}${energyTypeUnit?.let { " $it" } ?: ""}",
 										),
 									)
 								renderItems()
@@ -155,7 +155,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 		container.addView(
 			M2SimpleList(ctxt).apply {
 				populate(
-					items =
+					data =
 						buildList<GoListItem> {
 							// The last-reading row appears only when the first counter has a date.
 							// The meter-number row is always added, even if the number is missing.
@@ -163,22 +163,22 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 								(BaseApplication.instance as ApplicationImpl).getDateFormats()
 								add(
 									GoListItem(
-										valueTop = R.string.m2go_actual_consumption_r004_meter_card_last_reading,
-										valueBottom = DateFormats.getDateFormat().format(date),
+										title = R.string.m2go_actual_consumption_r004_meter_card_last_reading,
+										text = DateFormats.getDateFormat().format(date),
 									),
 								)
 							}
 							add(
 								GoListItem(
-									valueTop = R.string.m2go_actual_consumption_r004_meter_card_meter_number,
-									valueBottom = meter.meterNumberComplete ?: "",
+									title = R.string.m2go_actual_consumption_r004_meter_card_meter_number,
+									text = meter.meterNumberComplete ?: "",
 								),
 							)
 						}
 					,
-					withIcons = false,
-					viewType = R.layout.v_m2simple_list_item_view_no_padding,
-					disableTicker = false,
+					withSplitter = false,
+					layoutId = R.layout.v_m2simple_list_item_view_no_padding,
+					bigSpacerAfterLast = false,
 				)
 			},
 		)
@@ -296,14 +296,14 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 		chartHolder.addView(legendContainer)
 
 		return Card(
-			cardImageResource = energyType?.icon ?: R.drawable.ic_empty,
-			cardHeading = (energyType?.getText() ?: "").toDisplayString(),
-			bodyMainText = statusText.toDisplayString(),
-			clickTarget = FragmentType.NOTHING,
-			longTapTarget = FragmentType.NOTHING,
-			doPropagateFlow = true,
-			cardDetailFragmentView = chartHolder,
-			tooltip = R.string._menu_tooltip.toDisplayString(),
+			iconRes = energyType?.icon ?: R.drawable.ic_empty,
+			title = (energyType?.text ?: "").toDisplayString(),
+			statusText = statusText.toDisplayString(),
+			flowId = FragmentType.NOTHING,
+			parentFlowId = FragmentType.NOTHING,
+			trackFlow = true,
+			anchorView = chartHolder,
+			footerText = R.string._menu_tooltip.toDisplayString(),
 		).also { it.propagateFlow() }
 	}
 
@@ -318,7 +318,7 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 		{
 			return (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption()
 				.dataSource?.meters?.find { meter ->
-					meter.counters?.find { counter2 -> counter2.lastDate.let { date -> if (date != null) !isBeforeToday(date) else false } } !=
+					meter.counters?.find { counter2 -> counter2.lastDate.let { date -> if (date != null) !date.isBeforeToday() else false } } !=
 						null
 				} != null
 		}

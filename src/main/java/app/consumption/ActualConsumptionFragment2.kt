@@ -95,14 +95,14 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
                     val context = requireContext()
                     val cardLayout = CardStackLayout(context)
                     val heroView = M2UIHeroView(context)
-                    heroView.setSubtitle(R.string.m2go_actual_consumption_r006_consumption_card_no_data)
+                    heroView.subtitle = R.string.m2go_actual_consumption_r006_consumption_card_no_data
                     cardLayout.addView(heroView)
                     val card = Card(fragmentType, fragmentType, true, R.drawable.ic_consumption_enabled, 0, title, null, 0, null, 1, 0,
                         false, null, null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0,
                         false, null, true, false, null, null, true, null, null, cardLayout, null, true, true, false, false,
                         false, null, null, true, 0, 0, 0, false, null, false, callButtonText, false)
 
-                    card.addCard()
+                    card.propagateFlow()
                     cardHolder.addSimpleCard(card)
                 }
             }
@@ -134,7 +134,7 @@ class ActualConsumptionFragment2 : ActualConsumptionFragment()
         val card = Card(fragmentType, fragmentType, true, iconResourceId, 0, disabledTitle, null, 0, null, 1, 0, false, null, null, 0, false, true, 0, 0, 0,
             0, 0, null, null, null, null, false, null, 0, false, null, true, false, null, null, true, null, null,
             cardLayout, null, true, true, false, false, false, null, null, true, 0, 0, 0, false, null, false, callButtonText, false)
-        card.addCard()
+        card.propagateFlow()
 
         return card
     }

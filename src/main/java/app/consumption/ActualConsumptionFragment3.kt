@@ -39,7 +39,7 @@ class ActualConsumptionFragment3: ActualConsumptionFragment()
         {
             R.id.action_exit ->
             {
-                exit("")
+                trackCondition("")
                 true
             }
             R.id.action_filter ->

@@ -9,7 +9,8 @@ import consumption.ActualConsumptionEntry
 import downpayment.DownPaymentMapper
 import downpayment.NullableDownPayment
 import io.reactivex.Observable
-import app.list.Dialogs
+import app.builder.DialogBuilder
+import app.core.MainActivity
 import app.ui3.FragmentType
 import app.downpayment.DownPayment2
 import app.downpayment.PartialDownPayment2
@@ -87,32 +88,35 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
             getDisposables().add(
                     UiUtils.applySingleSchedulers((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().loadDownPayments(customer.customerNumber, location?.id ?: "", true))
                             .subscribe({
-                                dismissProgress()
+                                dismissFirstProgress()
                             }, {
-                                dismissProgress()
+                                dismissFirstProgress()
 
-                                val message = UiUtils.toDisplayString(R.string._error_common_failed_with_reason_tpl, UiUtils.toDisplayString(R.string._error_common_failed))
-                                Dialogs.showAlert(R.string._error_common_error, message, R.string._menu_cancel, {
-                                    it.dismiss()
+                                val message = String.format(UiUtils.toDisplayString(R.string._error_common_failed_with_reason_tpl), UiUtils.toDisplayString(R.string._error_common_failed))
+                                // Both buttons close the dialog before their action runs.
+                                val alert = DialogBuilder(22, false)
+                                alert.setTitle(UiUtils.toDisplayString(R.string._error_common_error))
+                                alert.setDescription(message)
+                                alert.setButton(0, UiUtils.toDisplayString(R.string._menu_cancel), View.OnClickListener {
                                     activity?.onBackPressed()
-                                }, R.string._menu_yes_retry, {
-                                    it.dismiss()
-
+                                })
+                                alert.setButton(1, UiUtils.toDisplayString(R.string._menu_yes_retry), View.OnClickListener {
                                     // Retry opens a fresh instance with the same arguments, so the
                                     // load and all subscriptions start over.
                                     val fragment = ActualConsumptionFragment4().apply {
                                         arguments = this@ActualConsumptionFragment4.arguments
                                     }
 
-                                    (activity as BaseActivity).switchToFragment(fragment)
+                                    (activity as MainActivity).showFragment(fragment)
                                 })
+                                alert.show(parentFragmentManager, "actual_consumption_down_payments_error")
                             })
             )
         }
 
         // Build stream
         val observable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().observeDownPayments(customer?.customerNumber, location?.id, energyType?.longName ?: "", false)
-                .map(DownPaymentMapper.EARLIEST_OPEN)
+                .map { DownPaymentMapper.EARLIEST_OPEN.invoke(it) as NullableDownPayment }
 
         // switchMap discards the inner stream of the previous down payment emission whenever a new
         // one arrives.
@@ -205,13 +209,13 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
 
                     val format = UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_4_card_status_text)
 
-                    val card = Card(how = FragmentType.NOTHING,
-                            flow = FragmentType.NOTHING,
-                            headerVisible = true,
-                            icon = energyType.icon,
+                    val card = Card(flowId = FragmentType.NOTHING,
+                            parentFlowId = FragmentType.NOTHING,
+                            visible = true,
+                            iconRes = energyType.icon,
                             title = title,
-                            status = UiUtils.toDisplayText(String.format(format, this.originalBill?.dueDate?.let { (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().dateFormat.format(it) } ?: "")),
-                            contentView = CardStackLayout(requireContext()).apply {
+                            statusText = UiUtils.toDisplayText(String.format(format, this.originalBill?.dueDate?.let { (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().dateFormat.format(it) } ?: "")),
+                            anchorView = CardStackLayout(requireContext()).apply {
                                 this.addView(M2UIHeroView(requireContext()).apply {
                                     // Card body
                                     actions = HeroElementSumItem(NumberStepperView(requireContext()).apply {
@@ -222,7 +226,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
                                         this.editable = true
                                         this.updateVisibility()
 
-                                        this.valueFormatter = ConsumptionStreamSelector.numberMapper
+                                        this.valueFormatter = { it?.let { value -> ConsumptionStreamSelector.FORMAT_PRICE(value) as String } }
 
                                         // The stepper starts at the suggestion, with 0.0 when none
                                         // exists. currentBill is updated to the same value right
@@ -274,12 +278,12 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
 
                                         // Each stepper change is written straight into
                                         // currentBill.
-                                        this.valueChangedListener = {
-                                            updatePartialDownPayment(it, partial)
+                                        this.valueChangedListener = { value, _ ->
+                                            updatePartialDownPayment(value, partial)
                                         }
                                     })
 
-                                    this.render()
+                                    this.renderItems()
                                 })
 
                                 // Card footer
@@ -296,7 +300,7 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
                                     populate(list, false, R.layout.v_m2simple_list_item_view_no_padding, false)
                                 })
                             },
-                            tooltip = tooltip)
+                            footerText = tooltip)
 
                     card.propagateFlow()
 

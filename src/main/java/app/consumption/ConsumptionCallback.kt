@@ -11,7 +11,7 @@ import java.util.Date
  * argument as a Throwable and reports it on the owner. The return type is Any, so callers must
  * cast the result.
  */
-class ConsumptionCallback(val owner: ActualConsumptionOverviewFragment, val mode: Int) : Function1<Any, Any> {
+class ConsumptionCallback(val owner: ConsumptionFragment, val mode: Int) : Function1<Any, Any> {
     override fun invoke(p1: Any): Any {
         when (mode) {
             0 -> {
@@ -24,7 +24,7 @@ class ConsumptionCallback(val owner: ActualConsumptionOverviewFragment, val mode
                         val locationId = location.id
                         // The !! throws when the owner has no selection at the time the filter
                         // arrives.
-                        val selection = owner.selection!!
+                        val selection = owner.dataSource!!
                         val energyType = selection.energyType
                         Date()
                         return ticketService.loadConsumptions(filter.customer, locationId, energyType).toObservable()

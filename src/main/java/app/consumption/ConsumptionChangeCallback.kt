@@ -3,7 +3,7 @@ package app.consumption
 import app.analytics.AnalyticsEvent
 import app.auth.GeneralState
 import app.prefs.UiUtils
-import app.summary.PaymentSummary
+import downpayment.NullableDownPayment
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.Ref
@@ -43,9 +43,9 @@ internal class ConsumptionChangeCallback : (Any?) -> Unit {
                     if (error?.errorMessage != null) {
                         owner.handleError(null, error)
                     } else {
-                        val message = state.message
+                        val message = state.warning
                         if (message != null) {
-                            owner.showErrorMessage(message)
+                            owner.showMessage(message)
                         } else {
                             owner.showGenericError()
                         }
@@ -73,16 +73,16 @@ internal class ConsumptionChangeCallback : (Any?) -> Unit {
                         // An edited payment without partials gets an empty list; a null
                         // editedPayment stays null.
                         owner.currentBill = edited?.copy(partialDownPayments = partials ?: emptyList())
-                        owner.showSuccessMessage(UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_7_success_message))
+                        owner.showToast(UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_7_success_message))
                         AnalyticsEvent("consumption_payment_change_end_success", "type" to energyType.reportId).log()
                         val payment = owner.currentBill
                         // This runs after the copy above, so the new baseline has every partial's
                         // isChanged cleared and matches the edited payment.
                         owner.originalBill = payment
-                        val summary = PaymentSummary(payment)
+                        val summary = NullableDownPayment(payment)
                         val consumption = owner.consumptionData
                         if (consumption != null) {
-                            owner.bindViews(owner.requireView(), summary to consumption)
+                            owner.bindCards(owner.requireView(), summary to consumption)
                         }
                         owner.disableButtons()
                     } else {

@@ -31,7 +31,7 @@ class ConsumptionFragment: ActualConsumptionFragment()
     {
         super.onViewCreated(view, b)
 
-        val application: ApplicationImpl = BaseApplication.base as ApplicationImpl
+        val application: ApplicationImpl = BaseApplication.instance as ApplicationImpl
 
         application.getEstimatedConsumption()
 
@@ -64,8 +64,8 @@ class ConsumptionFragment: ActualConsumptionFragment()
                     UiUtils.applySchedulers(it)
                 }
                 .subscribe(
-                    ConsumerAdapter(5, UiActionLambda(4, this, view)),
-                    ConsumerAdapter(6, ConsumptionFunction(this, 1))
+                    FunctionConsumer(5, UiActionLambda(4, this, view)),
+                    FunctionConsumer(6, ConsumptionFunction(this, 1))
                 )
                 .let {
                     // Kept in disposables so it can be disposed together with the fragment's other

@@ -6,7 +6,7 @@ import app.downpayment.ChangeType
 import downpayment.PartialUpdate
 import app.prefs.UiUtils
 import app.prefs.applySchedulers
-import app.security.UiHelpers
+import connection.ConnectionMonitor
 import at.lansarix.android.app.ApplicationImpl
 
 import de.daldetra.android.meinsws.master.R
@@ -25,7 +25,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
         {
             // Only ONLINE counts. Any other state, including a null value, falls through to the
             // toast.
-            val isOnline = UiHelpers.getDefaultInstance().connectionState.value == ConnectionState.ONLINE
+            val isOnline = ConnectionMonitor.getInstance().connectionState.value == ConnectionState.ONLINE
             with(fragment)
             {
                 if (isOnline)

@@ -100,16 +100,16 @@ class MultiActionLambda<R>(
                 holder.clearCards()
                 val consumption = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().consumptionData.value
                 if (consumption != null) {
-                    // One bar per medium that is switched on: its consumption and its price.
+                    // One bar per medium that is switched on, showing its consumption; the medium names label the bars.
                     val partials = consumption.partials.filter { filter.counterMediums[it.mediumName] != false }
                     val names = partials.map { it.mediumName ?: "" }
                     holder.addSimpleCard(
                         fragment.createChartView(
                             consumption.energyType,
-                            ArrayList(partials.map { it.consumtion ?: 0.0 }),
-                            ArrayList(partials.map { it.price ?: 0.0 }),
+                            ArrayList<Any?>(partials.indices.toList()),
+                            arrayListOf<Any?>(partials.map { it.consumtion ?: 0.0 }),
                             names,
-                            names,
+                            listOf(),
                             consumption.caption,
                             UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_consumption_card_title),
                         ),

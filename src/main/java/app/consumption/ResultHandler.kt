@@ -70,11 +70,11 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                         val lgd = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData
                         // Only the field for the chosen registration type is copied; the other two
                         // get an empty string.
-                        val lgdm = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_METER_NUMBER) owner.meterNumberView?.text else ""
-                        val lgdb = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_BILL_NUMBER) owner.billNumberView?.text else ""
-                        val lgdbd = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_BIRTHDATE) owner.birthdateView?.text else ""
+                        val lgdm = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_METER_NUMBER) owner.meterNumberView?.value else ""
+                        val lgdb = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_BILL_NUMBER) owner.billNumberView?.value else ""
+                        val lgdbd = if (owner.registrationType === RegistrationType.REGISTRATION_WITH_BIRTHDATE) owner.birthdateView?.value else ""
                         val gld = lgd.copy(
-                            customerNumber = extra as String?,
+                            customerNumber = extra as String,
                             meterNumber = lgdm,
                             billNumber = lgdb,
                             birthdate = lgdbd
@@ -129,7 +129,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (location != null) {
                     val matchingLocations = location.filter {
                         val locationGuid = extra as String?
-                        locationGuid != null && it.guid == locationGuid
+                        locationGuid != null && it.id == locationGuid
                     }
                     // Meters are narrowed only when the guid in extra matches exactly one
                     // location; a null extra matches none, so dataSource is left unchanged.
@@ -181,8 +181,8 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (second as Boolean) {
                     val data = target as DownPaymentDetailFragment2
                     val payment = data.newPayment
-                        ?: (extra as DetailFragmentData).editedPayment.value
-                    data.newPayment = payment?.copy(amount = amount)
+                        ?: (extra as DetailFragmentData).editedDownPayment.value
+                    data.newPayment = payment?.copy(total = amount)
                     data.updateChangeState()
                 }
             }
@@ -196,7 +196,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 // replaced by the connection dialog. The offline dialog further down appears only
                 // when there is neither a state nor a throwable.
                 if (ge?.errorMessage != null) {
-                    if (!ConnectionMonitor.getInstance().isOnline()) {
+                    if (!ConnectionMonitor.getInstance().isOnline) {
                         owner.showInfoDialog(
                             R.string.m2go_down_payments_r007_connection_error_title,
                             UiUtils.toDisplayString(R.string.m2go_down_payments_r007_connection_error_text)
@@ -213,7 +213,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                     owner.handleError(error)
                 } else if (error != null) {
                     owner.handleError(error)
-                } else if (!ConnectionMonitor.getInstance().isOnline()) {
+                } else if (!ConnectionMonitor.getInstance().isOnline) {
                     owner.showInfoDialog(
                         R.string.m2go_down_payments_r007_connection_error_title,
                         UiUtils.toDisplayString(R.string.m2go_down_payments_r007_connection_error_text)
@@ -264,7 +264,7 @@ internal class ResultHandler : (Any?, Any?) -> Any? {
                 if (state != null && state.successful) {
                     (extra as () -> Unit).invoke()
                 } else if (state?.error != null) {
-                    owner.handleError(null, state.error, AppHelpers(18))
+                    owner.handleError(null, state.error) { AppHelpers(18).reportCustomerAddError() }
                 } else {
                     owner.handleError(error)
                 }

@@ -9,5 +9,5 @@ import java.util.Date
 data class ConsumptionDatePoint(
         val from: Date,
         val to: Date,
-        val readings: List<Double?>,
+        val readings: List<Double>,
         val readingUnit: List<String>) : Serializable

@@ -12,6 +12,7 @@ import linktext.LinkTextView
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.HtmlTextView
 import app.prefs.UiUtils
+import app.security.UiHelper
 import kotlin.jvm.internal.FunctionReference
 
 /**
@@ -19,8 +20,8 @@ import kotlin.jvm.internal.FunctionReference
  */
 class ConsumptionActionHandler(arity: Int, receiver: Any?, owner: Class<*>?, name: String, signature: String, flags: Int,
                                private val kind: Int)
-    : FunctionReference(arity, receiver, owner, name, signature, flags), (Any) -> Any {
-    override fun invoke(obj: Any): Any {
+    : FunctionReference(arity, receiver, owner, name, signature, flags), (Any) -> Any? {
+    override fun invoke(obj: Any): Any? {
         when (kind) {
             // Only the listed energy types log an analytics event; other types navigate without
             // logging.
@@ -55,7 +56,8 @@ class ConsumptionActionHandler(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 (receiver as ConsumptionFragment).also { fragment ->
                     (obj as ConsumptionEntry).also { consumption  ->
                         when {
-                            BaseApplication.appHolder.appInstance.userDataHost().hasFeature(
+                            UiHelper.hasFeature(
+                                BaseApplication.appHolder.appInstance.createFeatureRegistry(),
                                 FeatureKey.ACTUAL_CONSUMPTION
                             ) -> BaseApplication.appHolder.let { m2goApp ->
                                 (m2goApp as ApplicationImpl).getEstimatedConsumption()
@@ -64,9 +66,9 @@ class ConsumptionActionHandler(arity: Int, receiver: Any?, owner: Class<*>?, nam
                                         BaseFragment.activityHost?.navigateToFeature(FeatureKey.ACTUAL_CONSUMPTION)
                                     }
                             }
-                            else -> BaseApplication.appHolder.appInstance.userDataHost().let { userDataHost ->
+                            else -> BaseApplication.appHolder.appInstance.createFeatureRegistry().let { userDataHost ->
                                 userDataHost
-                                    .getFeatureText(FeatureKey.ACTUAL_CONSUMPTION)
+                                    .describeFeature(FeatureKey.ACTUAL_CONSUMPTION)
                                     ?.also { message ->
                                         UiUtils.showToast(fragment.context, message)
                                     }

@@ -45,7 +45,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
 
     private var absoluteBarChart  : ConsumptionChartView?           = null
     private var absoluteLineChart : ConsumptionPointChartView?      = null
-    private var activeFilterChips : ChipGroup?                      = null
+    var activeFilterChips : ChipGroup?                              = null
     private var diffBarChart      : ConsumptionChartViewSBS?        = null
     private var diffLineChart     : ConsumptionPointChartView?      = null
     private var unitLabel         : TextView?                       = null
@@ -223,7 +223,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
 
             R.id.action_exit    ->
             {
-                close(null)
+                trackCondition(null)
             }
             else                ->
             {
@@ -274,7 +274,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
             unitLabel?.text = firstUnit
         }
 
-        val usePolyFit  = (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.showTrendline
+        val usePolyFit  = (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings.showTrendLine
         // True only when every reading covers exactly 1 January to 31 December of one year. Then
         // the x-axis shows just the year. An empty list also counts as true.
         val showYears   = readings.all {
@@ -299,44 +299,52 @@ class ConsumptionDetailFragment: SharedStateHolder()
             }
         }
 
+        absoluteBarChart?.active = showYears
         absoluteBarChart?.updateData(
             indices,
             readings.map { it.readings }.transpose(),
-            usePolyFit = usePolyFit,
-            xLabels = xLabels,
-            labels = listOf(),
-            create = showYears
+            showTrendLine = usePolyFit,
+            annotations = xLabels,
+            legendLabels = listOf(),
+            rangeTitle = null
         )
 
-        absoluteLineChart?.setupChart(
-            indices,
-            readings.map { it.readings }.transpose(),
-            usePolyFit = usePolyFit,
-            xLabels = xLabels,
-            create = showYears
-        )
+        absoluteLineChart?.let {
+            ConsumptionPointChartView.setupChart(
+                it,
+                indices,
+                readings.map { it.readings }.transpose(),
+                usePolyFit,
+                xLabels,
+                showYears
+            )
+        }
 
         // One flag over all channels, shared by the bar and line difference charts.
         val hasNegativeValues = allDiff.any { values -> values.any { it < 0 } }
 
-        diffBarChart?.hasNegativeValues = hasNegativeValues
+        diffBarChart?.startAtZero = hasNegativeValues
+        diffBarChart?.active = showYears
         diffBarChart?.updateData(
             indices,
             allDiff,
-            usePolyFit = usePolyFit,
-            xLabels = xLabels,
-            labels = listOf(),
-            create = showYears
+            showTrendLine = usePolyFit,
+            annotations = xLabels,
+            legendLabels = listOf(),
+            rangeTitle = null
         )
 
-        diffLineChart?.hasNegativeValues = hasNegativeValues
-        diffLineChart?.setupChart(
-            indices,
-            allDiff,
-            usePolyFit = usePolyFit,
-            xLabels = xLabels,
-            create = showYears
-        )
+        diffLineChart?.startAtZero = hasNegativeValues
+        diffLineChart?.let {
+            ConsumptionPointChartView.setupChart(
+                it,
+                indices,
+                allDiff,
+                usePolyFit,
+                xLabels,
+                showYears
+            )
+        }
 
         // The legend is needed for several channels, or for one channel plus the trendline, which
         // makes two entries. showLegend draws nothing for fewer than two labels.
@@ -574,7 +582,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
             // Icon
             setImageResource(R.drawable.ic_more_24)
 
-            setOnClickListener(ChartOptionClickListener(this@ConsumptionDetailFragment))
+            setOnClickListener(ChartOptionClickListener(this@ConsumptionDetailFragment, 0))
         }
 
         // Kopfzeile je nach Energieart beschriften

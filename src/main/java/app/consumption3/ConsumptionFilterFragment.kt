@@ -10,6 +10,7 @@ import app.core.BaseApplication
 import app.list.Dialogs
 import app.login.UiActionLambda
 import app.prefs.UiUtils
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 
@@ -45,7 +46,7 @@ class ConsumptionFilterFragment : SharedStateHolder() {
                 }
             BaseApplication.appHolder.app.getDialogs()
             // The toast appears even when there was no filter value to reset.
-            Dialogs.showToast(info = UiUtils.toDisplayString(R.string.m2go_consumption_r008_reset_info))
+            Dialogs.showToast(text = UiUtils.toDisplayString(R.string.m2go_consumption_r008_reset_info))
             true
         } else {
             // Other menu items go to the superclass.

@@ -58,7 +58,7 @@ class ConsumptionLoader(
                                                                                     - dbHolder.maxDisplayCount)
                                                                 )!!
                                                         )
-                                                        .map(ConsumptionLambda(dbHolder, customerId, locationId))
+                                                        .map { ConsumptionLambda(dbHolder, customerId, locationId)(it) }
                                                         .map(ImageLoader(alert, 0))
                                                         .toObservable()
                                                         .applySchedulers()

@@ -22,21 +22,21 @@ class FilterChipsUpdater(@JvmField val owner: ConsumptionDetailFragment,
 
             else -> {
                 // Clearing first keeps chips from piling up on repeated calls. If
-                // customSelectionChips is null, no chips are shown.
-                owner.customSelectionChips?.removeAllViews()
-                owner.customSelectionChips?.isVisible = filter.selectedTypes.isNotEmpty()
+                // activeFilterChips is null, no chips are shown.
+                owner.activeFilterChips?.removeAllViews()
+                owner.activeFilterChips?.isVisible = filter.selectedTypes.isNotEmpty()
 
                 for (type in filter.selectedTypes) {
                     // Inflated without attaching, so the cast receives the chip itself and the
                     // chip is added only once below.
-                    val chip = owner.layoutInflater.inflate(R.layout.v_chip_filter, owner.customSelectionChips, false) as Chip
+                    val chip = owner.layoutInflater.inflate(R.layout.v_chip_filter, owner.activeFilterChips, false) as Chip
                     chip.text = type
                     // The close handler is keyed by the type text alone.
                     chip.setOnCloseIconClickListener(ChipClickListener(type, 3))
                     chip.setCloseIconResource(R.drawable.ic_status_bad_144dp)
                     chip.setCloseIconTintResource(R.color.theme_color)
 
-                    owner.customSelectionChips?.addView(chip)
+                    owner.activeFilterChips?.addView(chip)
                 }
             }
         }

@@ -10,7 +10,7 @@ import de.daldetra.android.meinsws.master.R
 
 /**
  * Shows the estimate of one energy type in the card holder: a chart card with one bar per medium
- * (consumption and price), then a card per meter of the selected entry. kind only names the call
+ * (its consumption), then a card per meter of the selected entry. kind only names the call
  * site.
  */
 class ConsumptionCardsLoader(
@@ -25,10 +25,10 @@ class ConsumptionCardsLoader(
         holder.addSimpleCard(
             fragment.createChartView(
                 entry.energyType,
-                ArrayList(entry.partials.map { it.consumtion ?: 0.0 }),
-                ArrayList(entry.partials.map { it.price ?: 0.0 }),
+                ArrayList<Any?>(entry.partials.indices.toList()),
+                arrayListOf<Any?>(entry.partials.map { it.consumtion ?: 0.0 }),
                 names,
-                names,
+                listOf(),
                 entry.caption,
                 UiUtils.toDisplayString(R.string.m2go_actual_consumption_r006_consumption_card_title),
             ),

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import callback.BarSelectionCallback
 import app.chart.BarChartRenderer
+import app.chart.BarRect
 import app.chart.ChartTouchListener
 import app.chart.MeterChartView
 import app.chart.RendererBarFormatter
@@ -28,8 +29,8 @@ import app.login.MultiTaskLambda
 
 open class ChartView : MeterChartView {
     private val barWidth = PixelUtils.dpToPix(12f)
-    private val yValues = ArrayList<Double>()
-    private var colorScheme: BarSelectionCallback? = null
+    val yValues = ArrayList<BarRect>()
+    var onBarSelected: BarSelectionCallback? = null
 
     constructor(context: Context) : super(context) {
     }
@@ -127,8 +128,8 @@ open class ChartView : MeterChartView {
         return if ((max - min) / niceStep < 5.0) step else niceStep
     }
 
-    final override fun inflateLayout(context: Context?) {
-        (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(getLayoutId(), this, true)
+    final override fun inflateLayout(context: Context) {
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(getLayoutId(), this, true)
 
         // Runs before plotId is read below.
         selectPlotByMagnitude(0.0)

@@ -1,6 +1,7 @@
 package at.lansarix.android.m2go.uicomponents.charts
 
 import android.content.Context
+import android.graphics.PointF
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -17,13 +18,14 @@ import com.androidplot.xy.XYGraphWidget
 import com.androidplot.xy.XYPlot
 import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
+import java.text.DecimalFormat
 import app.login.ActionDispatcher
 
 class MinimalPointChartView : MeterChartView {
     private val primaryValues = ArrayList<Double>()
     private val secondaryValues = ArrayList<Double>()
-    private var xValues: List<Double>? = null
-    private var styleSettings: PointSelectionCallback? = null
+    var xValues: List<PointF>? = null
+    var styleSettings: PointSelectionCallback? = null
 
     constructor(context: Context) : super(context) {
     }
@@ -39,8 +41,10 @@ class MinimalPointChartView : MeterChartView {
         findViewById<XYPlot>(R.id.meter_chart)?.let { xyPlot ->
             styleAxes(xyPlot)
 
-            xyPlot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).format = AxisLabelFormat(0)
-            xyPlot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.LEFT).format = AxisLabelFormat(1)
+            // The domain labels come from the chart's own domain values, the range labels are plain
+            // numbers with at most one decimal, as MeterChartView formats its range axis.
+            xyPlot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).format = AxisLabelFormat(this)
+            xyPlot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.LEFT).format = DecimalFormat("#######.#")
 
             // Manually set step for range axis
             var minValue = primaryValues.minOrNull() ?: 0.0
@@ -89,8 +93,8 @@ class MinimalPointChartView : MeterChartView {
         }
     }
 
-    override fun inflateLayout(context: Context?) {
-        (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.v_minimal_chart_view, this, true)
+    override fun inflateLayout(context: Context) {
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.v_minimal_chart_view, this, true)
 
         if (domainValues.size > 0) {
             renderSeries()
@@ -119,7 +123,7 @@ class MinimalPointChartView : MeterChartView {
 
     override fun createSeriesFormatter(index: Int): SelectableLineFormatter {
         return SelectableLineFormatter(ContextCompat.getColor(BaseApplication.appHolder.getAppContext(), R.color.meter_extended_chart_bar_primary),
-            ActionDispatcher(this, 29)
+            { ActionDispatcher(this, 29)(it) }
         ).also {
             // The index passed to the formatter becomes selectedIndex.
             it.selectedIndex = index

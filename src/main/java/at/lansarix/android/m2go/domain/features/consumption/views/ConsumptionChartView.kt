@@ -70,7 +70,7 @@ open class ConsumptionChartView : ChartView, ChartContract {
     }
 
     open fun replaceValues(id: Double) {
-        UiHelper.advanceChart(this, id)
+        UiHelper.updateMeterChartNumbers(this, id)
     }
 
     companion object {

@@ -32,7 +32,7 @@ class ConsumptionChartViewSBS : ChartView, ChartContract {
             = R.layout.v_consumption_chart_view
 
     override fun updateValue(id: Double) {
-        UiHelper.advanceChart(this, id)
+        UiHelper.updateMeterChartNumbers(this, id)
     }
 
     /**

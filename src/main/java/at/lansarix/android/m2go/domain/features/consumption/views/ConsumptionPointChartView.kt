@@ -22,7 +22,7 @@ class ConsumptionPointChartView: ConsumptionChartView2, ChartContract {
     override fun getLayoutId(): Int = throw NullPointerException()
 
     override fun updateValue(id: Double) {
-        UiHelper.advanceChart(this, id)
+        UiHelper.updateMeterChartNumbers(this, id)
     }
 
     /**
@@ -39,17 +39,17 @@ class ConsumptionPointChartView: ConsumptionChartView2, ChartContract {
          */
         fun setupChart(
             chart: ConsumptionPointChartView,
-            labels: ArrayList<*>,
-            values: ArrayList<*>,
+            labels: List<Int>,
+            values: List<List<Double>>,
             fillXinUnits: Boolean,
-            consumers: ArrayList<*>?,
+            consumers: List<Any>?,
             isShowconsumers: Boolean
         ) {
             chart.apply {
-                // active is set first so it already holds the new flag while setData runs.
+                // active is set first so it already holds the new flag while updateData runs.
                 active = isShowconsumers
 
-                setData (labels, values, null, fillXinUnits, consumers, listOf(), null)
+                updateData (labels, values, null, fillXinUnits, consumers, listOf(), null)
             }
         }
     }
