@@ -32,8 +32,8 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
                 {
                     with(BaseApplication.instance as ApplicationImpl)
                     {
-                        val customer = (this.contractStore.filter.value)?.customer
-                        val location = (this.contractStore.filter.value)?.location
+                        val customer = (this.contractStore.filterSubject.value)?.customer
+                        val location = (this.contractStore.filterSubject.value)?.location
                         // If either bill, the customer or the location is missing, nothing happens
                         // and no message is shown.
                         if (originalBill != null && currentBill != null && customer != null && location != null)
