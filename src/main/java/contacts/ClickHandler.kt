@@ -19,6 +19,8 @@ import at.lansarix.android.m2go.network.client.SIVClient
 import at.lansarix.android.m2go.network.entities.responses.ContactEntry
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.x_2
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 /**
  * Mode picks the action and fixes the types target and payload must have; a wrong type throws
@@ -74,7 +76,7 @@ class ClickHandler(
 							CustomerResponseHandler(
 								navigationService, customerNumber, 6
 							)
-						)
+						) as Function<Any?, SingleSource<Any>>
 					)
 				val disposable = UiUtils.applySchedulers(request)
 					.subscribe(

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cards.CardViews
+import app.login.CallbackDispatcher
 import app.cards.HomeScreenCard
 import app.cards.CardsFragment
 import app.core.BaseApplication
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.x_2
 import dev.playground.DevPlaygroundFragment
 import app.prefs.PreferenceStore
 import app.prefs.UiUtils
-import app.security.UiHelpers
+import connection.ConnectionMonitor
 import app.ui3.DataStore
 
 /**
@@ -42,8 +43,8 @@ abstract class HomeScreenBaseFragment :
 	open fun removeHiddenCards() {}
 
 	open fun registerObservers() {
-		UiHelpers.getDefaultInstance().addObserver(this)
-		BaseApplication.appHolder.getAppInstance().attachListener(this)
+		ConnectionMonitor.getInstance().addObserver(this)
+		BaseApplication.appHolder.getAppInstance().onFragmentCreated(this)
 	}
 
 	fun notifyHostActivity() {
@@ -71,7 +72,7 @@ abstract class HomeScreenBaseFragment :
 		super.onViewCreated(view, icicle)
 		swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
 		swipeRefreshLayout?.let {
-			it.setOnRefreshListener { BaseApplication.appHolder.getAppInstance().onRefresh(this) }
+			it.setOnRefreshListener(CallbackDispatcher(this, 21))
 		}
 		disposables.add(DevPlaygroundFragment.viewCreatedSubject.subscribe { notifyHostActivity() })
 	}
@@ -86,23 +87,23 @@ abstract class HomeScreenBaseFragment :
 
 	final override fun onPause() {
 		super.onPause()
-		UiHelpers.getDefaultInstance().deleteObserver(this)
+		ConnectionMonitor.getInstance().deleteObserver(this)
 		x_2.o().deleteObserver(this)
 		removeHiddenCards()
 		HomeScreenCardManager.instance.saveCardOrder()
-		BaseApplication.appHolder.getAppInstance().detachListener(this)
+		BaseApplication.appHolder.getAppInstance().onFragmentStop(this)
 
 		subscription?.dispose()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		UiHelpers.getDefaultInstance().addObserver(this)
+		ConnectionMonitor.getInstance().addObserver(this)
 		x_2.o().addObserver(this)
 		val screenFactories = x_2.o()
 		// Pushes the current state once, because changes made while paused reached no observer.
 		update(screenFactories, screenFactories.state)
-		BaseApplication.appHolder.getAppInstance().addListener(this)
+		BaseApplication.appHolder.getAppInstance().onFragmentStart(this)
 
 		// Pull-to-refresh stays disabled until the first card visibility event arrives
 		var visibilityHandled = false

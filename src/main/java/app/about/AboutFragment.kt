@@ -22,10 +22,12 @@ import app.analytics.TrackingHost
 import app.about2.AboutHtmlBuilder
 import app.common.isHintShown
 import app.common.title
-import app.core.App
+import core.App
 import terms.TermsPage
 import app.tracking.createScreenInfo
-import app.tracking.createTrackingInfo
+import app.analytics.ContentLoader
+import app.analytics.ScreenEvent
+import app.security.UiHelper
 import app.ui.setEasterEggClick
 import app.ui.setLinkifiedText
 import app.ui.setUriClickListener
@@ -37,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
+open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen, ContentLoader {
     companion object {
         private val TAG = AboutFragment::class.java.simpleName
     }
@@ -64,6 +66,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
     lateinit var tvLinkEmail: SubheadlineLinkTextView
     lateinit var tvVersion: SubheadlineSecondaryTextView
     lateinit var tvAboutDevelopedBy: SubheadlineTextView
+    lateinit var rlProgressBar: RelativeLayout
 
     /**
      * Positions 3, 4 and 5 must match the values passed by the click listeners set in
@@ -115,14 +118,11 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen {
         }
     }
 
-    final override fun getTrackingInfo() = createTrackingInfo(this)
+    internal fun getTrackingInfo(): ScreenEvent? = UiHelper.createTrackingInfo(this)
 
-    final override fun getScreenInfo() = createScreenInfo(this)
+    internal fun getScreenInfo() = createScreenInfo(this)
 
-    final override fun getScreenType() = isHintShown(this)
-
-    final override val title: String
-        get() = fragmentId.title
+    internal fun getScreenType() = isHintShown(this)
 
     final override val fragmentId: FragmentId
         get() = fragmentType

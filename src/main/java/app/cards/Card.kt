@@ -79,6 +79,12 @@ class Card(
     val pinned: Boolean = false,
     val footerText: String? = null,
     val archived: Boolean = false,
+    // Set by name only (the FAQ cards) and not parceled: the Html flags of the card texts, the
+    // hidden header icon and the FAQ header and result-child marks.
+    val textFormat: Int = 0,
+    val hideIcon: Boolean = false,
+    val isHeader: Boolean = false,
+    val isResultChild: Boolean = false,
 ) : Parcelable {
     // Set by CardFilter on cards that match, and never reset there. It is not parceled, so it is
     // lost after a parcel round trip.

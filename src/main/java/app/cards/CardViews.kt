@@ -284,7 +284,7 @@ object CardViews {
                 )
             }
             // The link colour is set after the custom colour, so for links it overrides it.
-            if (item.isLink) {
+            if (item.flagE) {
                 valueView.setOnClickListener(ActionClickListener(6, item, context))
                 valueView.setTextColor(ResourcesCompat.getColor(context.resources, R.color.text_link, null))
             } else {
@@ -431,20 +431,21 @@ object CardViews {
         buttonArea: View?
     ) {
         if (container == null || buttonArea == null) return
-        val buttons = card.buttons
+        @Suppress("UNCHECKED_CAST")
+        val buttons = card.items as List<CardActionConfig>?
         if (buttons == null || buttons.isEmpty()) return
 
         buttonArea.visibility = View.VISIBLE
         for (spec in buttons) {
             val button = TextButton(context, null, R.style.button_text)
-            button.applyDefaultStyle()
+            button.applyStyle()
             val id = spec.id
             if (id != null) {
                 // The id is converted with toInt, which throws if it cannot be converted.
                 button.id = id.toInt()
             }
             button.setText(UiUtils.toDisplayText(spec.text))
-            button.setOnClickListener(spec.clickListener)
+            button.setOnClickListener(spec.onClickHandler)
             // Buttons are appended to button_holder, and nothing here removes earlier ones.
             buttonArea.findViewById<LinearLayout>(R.id.button_holder).addView(button)
             button.isEnabled = spec.enabled

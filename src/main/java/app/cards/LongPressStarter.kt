@@ -20,7 +20,7 @@ class LongPressStarter(
     }
 
     override fun onLongPress(e: MotionEvent) {
-        owner.mItemTouchHelper.startDrag(viewHolder)
+        owner.touchHelper.startDrag(viewHolder)
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {

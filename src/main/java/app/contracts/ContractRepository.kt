@@ -537,7 +537,7 @@ class ContractRepository : FilterStore {
 
                 val annualConsumption = annualVariables?.let { variables ->
                     val consumption = if (variables.consumptionNt != null) {
-                        variables.consumption + variables.consumptionNt
+                        variables.consumption + variables.consumptionNt!!
                     } else {
                         variables.consumption
                     }

@@ -103,7 +103,7 @@ class ClickHandler(
                 val fragment = `$receiver` as DownPaymentDetailFragment
                 val filter = `$customer` as CustomerAndLocationFilter
                 @Suppress("UNCHECKED_CAST")
-                val actualConsumptions = `$callback` as Map<String, ActualConsumptionEntry>
+                val actualConsumptions = `$callback` as Map<app.meter2.EnergyType, ActualConsumptionEntry?>
                 val dp = `$loc` as DownPayment2
                 val updates = ArrayList<PartialUpdate>()
                 for (p in dp.partialDownPayments)

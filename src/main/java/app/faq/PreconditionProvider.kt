@@ -70,7 +70,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                 val online = AppPrecondition.NEED_STATE_ONLINE
                 if (UiUtils.maskFlag(flags, online) != 0) {
                     ConnectionMonitor.pendingCallbacks
-                    val state = UiHelpers.getDefaultInstance().state
+                    val state = ConnectionMonitor.getInstance().state
                     if (state != ConnectionState.ONLINE) {
                         unmetFlags = UiUtils.addFlag(0, online)
                         // Returning here skips the remaining checks, so later unmet preconditions
@@ -82,10 +82,10 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                 if (UiUtils.maskFlag(flags, authenticated) != 0) {
                     val ui = BaseApplication.appHolder
                     val customer = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
-                    // Authentication counts as met only when the remote config exists, is active
-                    // and is verified; a null verified state counts as unmet.
-                    if (customer == null || !customer.isActive ||
-                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()?.isVerified != true) {
+                    // Authentication counts as met only when a session exists, is logged in and
+                    // waits for no PIN verification.
+                    if (customer == null || !customer.isLoggedIn ||
+                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().requiresPinVerification()) {
                         unmetFlags = UiUtils.addFlag(unmetFlags, authenticated)
                         if (!includeUnsupported) return unmetFlags
                     }
@@ -107,7 +107,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                     val online = AppPrecondition.NEED_STATE_ONLINE
                     if (UiUtils.maskFlag(flags, online) != 0) {
                         ConnectionMonitor.pendingCallbacks
-                        val state = UiHelpers.getDefaultInstance().state
+                        val state = ConnectionMonitor.getInstance().state
                         if (state != ConnectionState.ONLINE) {
                             unmetFlags = UiUtils.addFlag(0, online)
                             if (!includeUnsupported) return unmetFlags
@@ -219,7 +219,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                 // A connection still in the PENDING state counts as pending rather than unmet.
                 if (UiUtils.maskFlag(flags, AppPrecondition.NEED_STATE_ONLINE) != 0) {
                     ConnectionMonitor.pendingCallbacks
-                    val state = UiHelpers.getDefaultInstance().state
+                    val state = ConnectionMonitor.getInstance().state
                     if (state == ConnectionState.PENDING) return true
                 }
                 if (UiUtils.maskFlag(flags, PreconditionType.USER_AUTHENTICATED) != 0) {
@@ -231,7 +231,7 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
             else -> {
                 if (UiUtils.maskFlag(flags, AppPrecondition.NEED_STATE_ONLINE) != 0) {
                     ConnectionMonitor.pendingCallbacks
-                    val state = UiHelpers.getDefaultInstance().state
+                    val state = ConnectionMonitor.getInstance().state
                     if (state == ConnectionState.PENDING) return true
                 }
                 false

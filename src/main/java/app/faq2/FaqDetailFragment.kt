@@ -6,18 +6,16 @@ import app.ui3.FragmentId
 import search2.SearchTreeItem
 
 class FaqDetailFragment : BaseFaqDetailFragment() {
-    override fun getScreen(): FragmentId {
-        return FragmentFeature.FRAGMENT_MOBILITY_FAQ_DETAIL
-    }
+    override val fragmentId: FragmentId
+        get() = FragmentFeature.FRAGMENT_MOBILITY_FAQ_DETAIL
 
     public override fun getFaqItem(): SearchTreeItem? {
         return selectedItem
     }
 
-    public override fun getTitleResId(): Int {
-        // Throws unless selectedItem was set first, as FaqListFragment does before navigating.
-        return selectedItem!!.titleResourceId
-    }
+    // Throws unless selectedItem was set first, as FaqListFragment does before navigating.
+    override val titleRes: Int
+        get() = selectedItem!!.titleResourceId
 
     companion object {
         @JvmField

@@ -15,11 +15,10 @@ class FaqListFragment : BaseSearchFragment() {
     @JvmField
     val items = AppHelpers(10)
 
-    override fun getScreen(): FragmentId {
-        return FragmentFeature.FRAGMENT_MOBILITY_FAQ
-    }
+    override val fragmentId: FragmentId
+        get() = FragmentFeature.FRAGMENT_MOBILITY_FAQ
 
-    override fun isSearchEnabled(): Boolean {
+    override fun isSearchable(): Boolean {
         return true
     }
 
@@ -43,7 +42,7 @@ class FaqListFragment : BaseSearchFragment() {
 
             val fragment = contextBinder.createFragment(id, false)
             if (null != fragment) {
-                val navigator = getNavigator()
+                val navigator = findNavigator()
                 if (null != navigator) {
                     navigator.navigate(fragment)
                 }
@@ -54,7 +53,6 @@ class FaqListFragment : BaseSearchFragment() {
         }
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.navigation_category_mobility_faq_title
-    }
+    override val titleRes: Int
+        get() = R.string.navigation_category_mobility_faq_title
 }

@@ -62,11 +62,11 @@ internal class ActionConsumer(private val target: Any, private val kind: Int) : 
                 (target as (Any?) -> Any?).invoke(rx)
             }
             15 -> {
-                CustomerDataFragment.DEFAULT_VALUE
+                CustomerDataFragment.Companion
                 (target as (Any?) -> Any?).invoke(rx)
             }
             16 -> {
-                CustomerDataFragment.DEFAULT_VALUE
+                CustomerDataFragment.Companion
                 (target as (Any?) -> Any?).invoke(rx)
             }
             17 -> {

@@ -29,7 +29,7 @@ internal class StreamMapper private constructor(private val kind: Int) : (Any?) 
             }
             1 -> {
                 ConnectionMonitor.pendingCallbacks
-                return UiHelpers.getDefaultInstance().observable.map(
+                return ConnectionMonitor.getInstance().observable.map(
                     DispatchFunction(
                         TupleMapper(rx as Pair<*, *>, 1), 16
                     )

@@ -177,7 +177,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
     }
   }
 
-  private fun renderCards(view: View?, cards: List<InvoiceEntity>, state: OpenFilterState) {
+  fun renderCards(view: View?, cards: List<InvoiceEntity>, state: OpenFilterState) {
     // Nothing is drawn once the view or the holder is missing.
     val cardHolder = view?.findViewById<CardHolder>(R.id.via_cash_wallet_list_card_holder) ?: return
     cardHolder.clearCards()

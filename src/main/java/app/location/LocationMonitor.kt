@@ -13,7 +13,8 @@ import app.ui3.ActionQueue
  */
 class LocationMonitor : ActionQueue()
 {
-  private var state: FrameData? = null
+  var state: FrameData? = null
+    private set
 
   companion object
   {

@@ -152,9 +152,9 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                     mandatory = true
                     mandatoryErrorRes = R.string.m2go_user_data_r004_9_mandatory_field
                 },
-                flex = 1,
-                args = null,
-                rowSpan = 12
+                gravity = 1,
+                marginLeft = null,
+                marginRight = 12
             ),
             InputFieldRowItem(
                 FormInputItem(R.id.m2go_user_data_004_9_place).apply {
@@ -163,9 +163,9 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                     mandatory = true
                     mandatoryErrorRes = R.string.m2go_user_data_r004_9_mandatory_field
                 },
-                flex = 2,
-                args = null,
-                rowSpan = 12
+                gravity = 2,
+                marginLeft = null,
+                marginRight = 12
             )
         )
         addInputField(
@@ -233,7 +233,7 @@ class M2GoEditFragmentFactory(ctx: Context) : ScreenBuilder(ctx) {
                 // Post box is the last field, so its keyboard shows Done, and MultiTaskLambda kind
                 // 24 runs when Done is pressed.
                 imeOptions = EditorInfo.IME_ACTION_DONE
-                onDone = MultiTaskLambda(this@M2GoEditFragmentFactory, 24)
+                onDone = MultiTaskLambda(this@M2GoEditFragmentFactory, 24)::invoke
             }
         )
 

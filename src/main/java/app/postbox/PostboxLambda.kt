@@ -98,7 +98,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                 val context = fragment.requireContext()
 
                 val layout = CustomSwipeRefreshLayout(context)
-                layout.isEnabledByUser = true
+                layout.enabledByUser = true
                 // Resources are not looked up while the view is drawn in the layout editor.
                 if (!layout.isInEditMode) {
                   val colors = layout.context.resources.getIntArray(R.array.swipeRefreshColors)
@@ -131,7 +131,7 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
 
                 val holder = CardHolder(context)
                 val tooltip = UiUtils.getString(R.string._menu_tooltip)
-                val searchContent = PostboxListFragment.createSearchContent(context)
+                val searchContent = PostboxListFragment.createEmptyCardContent(context)
                 val card = Card(FragmentType.NOTHING, FragmentType.NOTHING, false, 0, 0, "", null, 0, null, 1, 0, false, null,
                   null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0,
                   false, null, false, false, null, null, true, null, null, searchContent, null, false,

@@ -300,7 +300,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
          */
         var page = 1;
 
-        private fun createEmptyCardContent(context: Context) = ValueElementView(context).apply {
+        fun createEmptyCardContent(context: Context) = ValueElementView(context).apply {
             // With any date filter set, a fixed filter message is shown. Otherwise the text names
             // the date range built for the current page.
             if (((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).hasFromDate() || ((BaseApplication.appHolder.application as ApplicationImpl).getAppContainer() as PostboxRepository).hasToDate())

@@ -31,7 +31,7 @@ class PostboxFunctions(val repository: PostboxRepository, val kind: Int) : Lambd
                 repository.messagesSubject.value.let {
                     if (it != null)
                     {
-                        repository.visibleMessages.onNext(PostboxRepository.filterMessages(repository, it, filter))
+                        repository.visibleMessages.onNext(repository.filterMessages(it, filter))
                     }
                 }
                 return filter

@@ -40,8 +40,8 @@ abstract class BaseFaqDetailFragment : RenroNiaBaseFragment() {
                     },
                     isHeader = true,
                     cardType = R.layout.v_cardview_item_faq_detail,
-                    textLayoutResId = if (item.textResourceId != null) R.layout.search_detail_card_text_content else 0,
-                    textFlags = if (item.textResourceId != null) 63 else 0,
+                    groupId = if (item.textResourceId != null) R.layout.search_detail_card_text_content else 0,
+                    textFormat = if (item.textResourceId != null) 63 else 0,
                     footerText = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
                 ).apply { propagateFlow() }
             )
@@ -56,8 +56,8 @@ abstract class BaseFaqDetailFragment : RenroNiaBaseFragment() {
                             }
                         },
                         isResultChild = true,
-                        textLayoutResId = if (it.textResourceId != null) R.layout.search_detail_card_text_content else 0,
-                        textFlags = if (it.textResourceId != null) 63 else 0,
+                        groupId = if (it.textResourceId != null) R.layout.search_detail_card_text_content else 0,
+                        textFormat = if (it.textResourceId != null) 63 else 0,
                         footerText = UiUtils.resourceToDisplayString(R.string._menu_tooltip)
                     ).apply { propagateFlow() }
                 )

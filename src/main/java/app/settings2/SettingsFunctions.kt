@@ -18,7 +18,7 @@ class SettingsFunctions(arity: Int, val kind: Int) : Lambda<Any?>(arity), (Any?)
                 val user = p1 as CustomerRecord
                 // Each locations emission becomes SettingsObservableData for this user, via
                 // SettingsMapper kind 0.
-                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.map(MapFunction(22, SettingsMapper(user, 0)))
+                return (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations.map(MapFunction<Any, Any>(22, SettingsMapper(user, 0)))
             }
             else ->
             {

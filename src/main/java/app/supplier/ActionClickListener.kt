@@ -70,7 +70,7 @@ class ActionClickListener(
                                 .loadFromFile(ActivityHolder.activity as? MainActivityBase)
                         }
                         // If no item with this id is in itemsData, no save is started.
-                        val item = (x_2.p() as ApplicationImpl).getCustomerSessionManager().itemsData.value?.items
+                        val item = (x_2.p() as ApplicationImpl).getCustomerSessionManager().itemsSubject.value?.data
                             ?.find { (it as TorteToItem).id == id } as TorteToItem?
                         if (item != null) {
                             // These fields are set on the object found in itemsData, before the

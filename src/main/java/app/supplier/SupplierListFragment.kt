@@ -32,6 +32,8 @@ class SupplierListFragment : M2GoBaseFragment() {
     private var currentFilter: String? = null
     var pendingRefresh2: Boolean = false
     var refreshSubscription: Disposable? = null
+    // The login the supplier tiles were last refreshed for (TorteToHandler kind 3).
+    var userLogin: String? = null
     var uiState: FirebaseData<TorteToItem>? = null
     var adapter: CardAdapter? = null
     private var layoutManager: GridLayoutManager? = null

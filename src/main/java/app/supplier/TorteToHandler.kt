@@ -24,7 +24,7 @@ import app.downpayment2.SortComparator
 import app.cards.CardAction
 import app.ui3.FragmentType
 import app.supplier.FunctionConsumer as ConsumerWrapper
-import user.UserSession
+import app.customer2.CustomerRecord as UserSession
 import app.prefs.applySchedulers
 import app.prefs.toDisplayString
 
@@ -48,18 +48,18 @@ class TorteToHandler(
             1 -> {
                 val data = t as FirebaseData<TorteToItem>
                 fragment.remoteConfig
-                    .map(ConsumerWrapper(0, DataPairMapper(data, 1)))
+                    .map(DispatchFunction(0, DataPairMapper(data, 1)))
             }
             2 -> {
                 val (data, isEditable) = t as Pair<FirebaseData<TorteToItem>, Boolean>
                 // Only rebuild the cards when the supplier list actually changed
-                val currentItems = fragment.data?.data
+                val currentItems = fragment.uiState?.data
                 // Lists are compared only when their sizes match. No previous data or a size
                 // change always rebuilds. data.data!! throws if the new list is null.
                 if (currentItems != null && data.data!!.size == currentItems.size) {
                     // Items are compared by position after sorting, so the result depends on both
                     // sorts putting matching items at the same index.
-                    val oldItems = fragment.data?.data?.sortedWith(SortComparator(1))
+                    val oldItems = fragment.uiState?.data?.sortedWith(SortComparator(1))
                     // Null new data ends here without touching the cards.
                     val newItems = data.data?.sortedWith(SortComparator(2)) ?: return Unit
                     val changed =
@@ -79,7 +79,7 @@ class TorteToHandler(
                 }
                 // The snapshot is stored before the cards are built, so the next emission is
                 // compared against this data.
-                fragment.data = SupplierListFragment.snapshot(data)
+                fragment.uiState = SupplierListFragment.copyItems(data)
                 val cards =
                     data.data!!.sortedWith(SortComparator(3))
                         .map { item ->
@@ -143,7 +143,7 @@ class TorteToHandler(
                 Unit
             }
             3 -> {
-                val userLogin = (t as UserSession).userLogin
+                val userLogin = (t as UserSession).username
                 // A refresh starts only when the login value changes. The previous refresh
                 // subscription is disposed first, so it does not keep running alongside the new
                 // one.
@@ -170,7 +170,7 @@ class TorteToHandler(
                 // pendingRefresh follows the same flag that shows the speed-dial menu. A null
                 // value throws.
                 val visible = t as Boolean?
-                fragment.pendingRefresh = visible!!
+                fragment.pendingRefresh2 = visible!!
                 fragment.view?.findViewById<SpeedDialView>(R.id.fab_menu)
                     ?.apply {
                         visibility = if (visible) View.VISIBLE else View.GONE

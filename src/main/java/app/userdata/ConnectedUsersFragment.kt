@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.TrackingEvent
+import app.analytics.TrackingEvent
+import app.analytics.ScreenEvent
 import app.analytics.TutorialEvent
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
@@ -22,10 +23,14 @@ import de.daldetra.android.meinsws.master.R
 import app.home.ActionConsumer
 import kotlin.jvm.internal.x_2
 import tutorial.TutorialSlides
-import ui.TutorialHost
+import app.ui3.TutorialHost
+import app.ui3.Navigator
+import app.util.AppHelper
+import fragments.FragmentFactory
+import tutorial.DocumentLinkListener
 import app.prefs.UiUtils
 
-class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
+class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost, DocumentLinkListener {
 
     var adapter: ConnectedUsersAdapter? = null
 
@@ -35,24 +40,27 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
         return layoutResId
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        x_2.E(this, refreshing)
+    // The user data screens' navigator.
+    override fun getNavigator(): Navigator = FragmentFactory(activityHost!!, 13)
+
+    override fun setMenuVisible(menuVisible: Boolean) {
+        x_2.E(this, menuVisible)
     }
 
-    override fun getScreenName(): String {
-        return AppHelpers.initialTutorialKey(this)
+    fun getScreenName(): String {
+        return storagePreferencesKey
     }
 
-    override fun shouldShowTutorial(): Boolean {
-        // getTutorialPages never returns null, so this comes down to AppHelpers.isFieldEnabled.
-        return !hasTutorialPages() || AppHelpers.isFieldEnabled(this)
+    override fun isBackEnabled(): Boolean {
+        // items never returns null, so this comes down to AppHelper.isFieldEnabled.
+        return !hasTutorial() || AppHelper.isFieldEnabled(this)
     }
 
-    override fun startTutorial() {
-        AppHelpers.enableField(this)
+    fun startTutorial() {
+        AppHelper.enableField(this)
     }
 
-    override fun getTutorialPages(): List<*>? {
+    override fun items(): List<*>? {
         // A single slide, rebuilt on every call.
         return listOf(
             TutorialSlides.create(
@@ -65,31 +73,32 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
         )
     }
 
-    override fun trackScreen() {
-        TutorialEvent(false, currentScreenKey()).track()
+    fun trackScreen() {
+        TutorialEvent(false, fragmentId).log()
     }
 
+    // Closing the tutorial marks it as seen.
     override fun onTutorialClosed() {
-        AppHelpers.closeTutorial(this)
+        AppHelper.enableField(this)
     }
 
-    override fun getSubtitle(): String? {
+    fun getSubtitle(): String? {
         return null
     }
 
-    override fun onRetryClicked() {
+    fun onRetryClicked() {
     }
 
-    override fun hasTutorialPages(): Boolean {
-        return getTutorialPages() != null
+    override fun hasTutorial(): Boolean {
+        return items() != null
     }
 
-    override fun setProgressVisible(visible: Boolean) {
-        x_2.x(this, visible)
+    override fun setLoading(loading: Boolean) {
+        x_2.x(this, loading)
     }
 
     fun getTutorialTitle(): String {
-        return AppHelpers.resolveFlowTitle(getFragmentId())
+        return AppHelper.resolveFlowTitle(fragmentId) ?: ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,11 +164,11 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
         x_2.d(this)
     }
 
-    override fun buildTutorial(): TrackingEvent? {
+    override fun createTutorial(): TrackingEvent {
         // The event name is the flow title plus ": Tutorial", e.g. "Users" becomes "Users:
         // Tutorial".
-        val event = TutorialEvent(this.getTutorialTitle() + ": Tutorial", getActivity())
-        return x_2.B(event, TutorialEvent(true, screenKey))
+        val event = ScreenEvent(this.getTutorialTitle() + ": Tutorial", getActivity())
+        return x_2.B(event, TutorialEvent(true, fragmentId))
     }
 
 

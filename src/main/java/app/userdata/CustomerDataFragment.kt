@@ -14,6 +14,7 @@ import app.util.applySchedulers
 import app.util.getStringResource
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.domain.features.filter.FilterView
+import androidx.core.view.isVisible
 import de.daldetra.android.meinsws.master.R
 
 class CustomerDataFragment : BaseUserDataFragment() {

@@ -19,6 +19,8 @@ import registration.RegistrationType
 import app.login.ResponseCallback
 import app.login.ResultMapper
 import app.prefs.UiUtils
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 /**
  * Form for adding a connected customer; registrationType decides which extra field is validated
@@ -48,11 +50,11 @@ class CustomerDataFragment2 : BaseUserDataFragment() {
         // The !! throws when there is no current user. The steps run in order, and an error at any
         // flatMap skips the later ones and reaches the callback.
         val response = SIVClient.addConnectedCustomers(currentUser!!.username, customerNumber, meterNumber, billNumber, birthday)
-            .flatMap(ResultMapper(24, CustomerResponseHandler(customerNumber, repository)))
-            .flatMap(SwitchFunction(4, SivUserAction(repository, 1)))
-            .flatMap(DispatchFunction(ResultHandler, 23))
+            .flatMap(ResultMapper(24, CustomerResponseHandler(customerNumber, repository)) as Function<Any?, SingleSource<Any>>)
+            .flatMap(SwitchFunction(4, SivUserAction(repository, 1)) as Function<Any?, SingleSource<Any>>)
+            .flatMap(DispatchFunction(ResultHandler, 23) as Function<Any?, SingleSource<Any>>)
 
-        val disposable = UiUtils.applySchedulers(response).subscribe(Callback2Wrapper(ResponseCallback(this, customerNumber), 4))
+        val disposable = UiUtils.applySchedulers(response).subscribe(IndexedBiConsumer(ResponseCallback(this, customerNumber), 4))
 
         // Kept in the fragment's disposables so the request is tied to the fragment.
         getDisposables().add(disposable)
@@ -72,10 +74,10 @@ class CustomerDataFragment2 : BaseUserDataFragment() {
         val customerNumber = getCustomerNumberField()?.value.orEmpty()
 
         val response = SIVClient.customerExists(customerNumber)
-            .map (ResultMapper(28, ResponseMapper))
+            .map (ResultMapper(28, ResponseMapper.customerExists))
 
         val disposable = UiUtils.applySchedulers(response)
-            .subscribe(Callback2Wrapper(ResponseHandler(10, this, data), 5))
+            .subscribe(IndexedBiConsumer(ResponseHandler(10, this, data), 5))
 
         disposables.add(disposable)
     }

@@ -12,6 +12,8 @@ import app.meter4.ConstantValueFunction
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.x_2
 
@@ -27,8 +29,8 @@ internal class CustomerDataReloader(private val owner: MarketingConsentFragment)
         // With no customer number from either source, an empty string is requested.
         val reloaded = SIVClient.getCustomerData(customerNumber ?: "")
             .map(DispatchFunction(CustomerSyncMapper(nav, loadedData, 0), 29))
-            .flatMap(SwitchFunction(0, MultiActionLambda(customerNumber, 6, nav, loadedData)))
-            .flatMap(SwitchFunction(1, CustomerResponseHandler(nav, customerNumber, 5)))
+            .flatMap(SwitchFunction(0, MultiActionLambda<Any?>(customerNumber, 6, nav, loadedData)) as Function<Any?, SingleSource<Any>>)
+            .flatMap(SwitchFunction(1, CustomerResponseHandler(nav, customerNumber, 5)) as Function<Any?, SingleSource<Any>>)
         // The reload's own result is dropped and the original response is emitted, so callers see
         // the request's outcome.
         return reloaded.map(ResultMapper(27, ConstantValueFunction(response, 1)))

@@ -37,7 +37,7 @@ class EditContactFragment : UserDataBaseFragment()
       SIVClient.setCustomerContact(customerNumber, contactId, contactValue)
         .map { CallbackLambda(navigationService, customerNumber, contactId, contactValue, 1).invoke(it) as GeneralState }
         .let { single -> UiUtils.applySchedulers(single) }
-        .subscribe(PostboxResultHandler(this, 5, contactValue, null))
+        .subscribe(IndexedBiConsumer(PostboxResultHandler(this, 5, contactValue, null), 0))
         .let { disposable -> getDisposables().add(disposable) }
     }
   }

@@ -1,10 +1,11 @@
 package app.userdata
 
 import io.reactivex.functions.BiConsumer
-import kotlin.jvm.internal.Lambda
 
-class IndexedBiConsumer(function: Lambda<*>, private val index: Int) : BiConsumer<Any?, Any?> {
+/** function is any two-argument function (a Lambda such as PostboxResultHandler, or ResponseCallback). */
+class IndexedBiConsumer(function: Any, private val index: Int) : BiConsumer<Any?, Any?> {
 
+    @Suppress("UNCHECKED_CAST")
     private val callback = function as (Any?, Any?) -> Any?
 
     override fun accept(t: Any?, u: Any?) {

@@ -38,7 +38,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                 CredentialsState.CredentialsAvailable -> {
                     if (newPasswordField == null) return
                     // MultiTaskLambda runs as the onSuccess action after a successful change.
-                    changePassword(MultiTaskLambda(this, 21))
+                    changePassword(MultiTaskLambda(this, 21)::invoke)
                 }
 
                 CredentialsState.CredentialsAfterAuthAvailable -> {
@@ -49,7 +49,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                             (BaseApplication.instance as ApplicationImpl).getBiometricHelper().authenticateDecrypt(
                                 requireActivity() as AppCompatActivity,
                                 arr,
-                                ChartDispatchLambda(this, 22),
+                                ChartDispatchLambda(this, 22)::invoke,
                                 null
                             )
                         }

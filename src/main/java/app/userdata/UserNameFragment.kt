@@ -9,6 +9,8 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
 import app.auth.CredentialsState
+import app.auth.ResponseMapper
+import app.meter3.PostboxResultHandler
 import app.security.UiHelpers
 import ui.form.EmailInputView
 import app.util.applySchedulers
@@ -21,7 +23,7 @@ class UserNameFragment : BaseUserDataFragment() {
     fun getUserNameField() = findCachedViewById(R.id.m2go_user_data_004_5_new_username) as EmailInputView?
 
     fun saveUserName() {
-        updateVisibility()
+        refreshInputs()
         // Both the new user name and its confirmation must pass validation; if either fails,
         // control falls through to the warning at the end.
         getUserNameField()?.takeIf { it.isValid }?.let { userName ->
@@ -33,14 +35,14 @@ class UserNameFragment : BaseUserDataFragment() {
                         // Without stored credentials no callback is passed, so the password
                         // submission starts at once and does not wait for the name change result.
                         changeUserName(null)
-                        submitPasswordChange()
+                        postAction()
                     }
                     //We have credentials without auth
                     CredentialsState.CredentialsAvailable -> {
                         getUserNameField() ?: return
                         // With stored credentials the password submission only runs as the
                         // callback of the name change.
-                        changeUserName { submitPasswordChange() }
+                        changeUserName { postAction() }
                     }
                     //We have credentials with auth, we need to get the credentials first
                     CredentialsState.CredentialsAfterAuthAvailable -> {
@@ -51,7 +53,7 @@ class UserNameFragment : BaseUserDataFragment() {
                         // If no credentials can be loaded nothing happens, and no warning is
                         // logged either.
                         keyData?.initializationVector?.let {
-                            (BaseApplication.instance as ApplicationImpl).getBiometricHelper().authenticateDecrypt(requireActivity() as AppCompatActivity, it, { _ -> changeUserName { submitPasswordChange() } }, null)
+                            (BaseApplication.instance as ApplicationImpl).getBiometricHelper().authenticateDecrypt(requireActivity() as AppCompatActivity, it, { _ -> changeUserName { postAction() } }, null)
                         }
                     }
                     else -> {}
@@ -77,9 +79,8 @@ class UserNameFragment : BaseUserDataFragment() {
         // throws.
         SIVClient.changeUserName((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.username!!,
                                  (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().getState()?.password!!,
-                                 newUserName).map {
-            it.mapToBoolean()
-        }.applySchedulers().subscribe(PostboxResultHandler(this@UserNameFragment, newUserName, callback)).also { getDisposables().add(it) }
+                                 newUserName).map(ResponseMapper.setUserName)
+            .applySchedulers().subscribe(IndexedBiConsumer(PostboxResultHandler(this@UserNameFragment, 4, newUserName, callback), 0)).also { getDisposables().add(it) }
 
     }
 

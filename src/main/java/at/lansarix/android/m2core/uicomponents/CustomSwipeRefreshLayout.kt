@@ -17,7 +17,7 @@ class CustomSwipeRefreshLayout : SwipeRefreshLayout,
     private var touching = false
     private var laidOut = false
 
-    private var enabledByUser = false
+    var enabledByUser = false
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         // Only this constructor allows enabling. With the code-only constructor, enabledByUser

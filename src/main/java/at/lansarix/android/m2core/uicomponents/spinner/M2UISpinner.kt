@@ -24,12 +24,14 @@ public class M2UISpinner(context: Context, attrs: AttributeSet?) : FrameLayout(c
   /**
    * The currently selected item in the items list
    */
-  private var selectedIndex = 0
+  var selectedIndex = 0
+    private set
 
   /**
    * The items to display in the spinner
    */
-  private var items: List<String>? = null
+  var items: List<String>? = null
+    private set
 
   /**
    * Placeholder text of the spinner

@@ -50,7 +50,7 @@ class EmailContact(
 				}
 			}
 
-			fragment.replaceFragment(f, true)
+			BaseFragment.replaceFragment(fragment, f, true)
 		}
 		return true
 	}

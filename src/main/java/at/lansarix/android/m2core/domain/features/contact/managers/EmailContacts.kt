@@ -43,7 +43,7 @@ class EmailContacts(
 
             // Runs even when the index has no entry or the fragment is not a FeedbackFragment, so
             // the form then opens unfilled.
-            fragment.replaceFragment(newFragment, true)
+            BaseFragment.replaceFragment(fragment, newFragment, true)
         }
 
         return true
