@@ -48,7 +48,6 @@ import consumption.ActualConsumptionEntry
 import consumption.ActualConsumptionFilter
 import app.consumption.ConsumptionComparator
 import app.consumption.ConsumptionFilterFragment
-import app.state.ConnectionStateListener
 import app.state.ConnectionStateSwitchMap
 import connection.ConnectionState
 import invoice.InvoiceFilter
@@ -128,7 +127,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (!hadValues && oldValues != null && oldValues.size == list.size) {
                     // no change
                 } else {
-                    item.imageIds = list
+                    @Suppress("UNCHECKED_CAST")
+                    item.imageIds = list as List<Any>
                 }
                 val mainViewModel = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 // The returned Single does nothing until a caller subscribes, so the item is saved
@@ -206,7 +206,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             // ── kind 8: forward the connection state ─────────────────────────────
             8 -> {
                 val status = input as ConnectionState?
-                val isConnected = status?.let { ConnectionStateSwitchMap.stateOrdinalMap[it.ordinal] } == 1
+                val isConnected = status?.let { ConnectionStateSwitchMap.`$SwitchMap$app$network$ConnectionState`[it.ordinal] } == 1
                 val indicator = target as ConnectionStateListener
                 if (isConnected) indicator.setConnected(true) else indicator.setConnected(false)
             }
@@ -224,7 +224,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             // ── kind 11: open the About screen ───────────────────────────────────
             11 -> {
                 val activity = target as MainActivityImpl
-                activity.navigateToFragment(FragmentType.FRAGMENT_ABOUT)
+                activity.navigateTo(FragmentType.FRAGMENT_ABOUT)
             }
             // ── kind 12: copy the text view's text as sensitive clipboard data ───
             12 -> {
@@ -256,7 +256,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             // ── kind 14: open the examples screen ────────────────────────────────
             14 -> {
-                val pipeline = (target as DevPlaygroundFragment).getNavigator()
+                val pipeline = (target as DevPlaygroundFragment).findNavigator()
                 // Without a navigator the examples screen is not shown.
                 pipeline?.showDialog(ExamplesFragment())
                 Unit
@@ -280,15 +280,15 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // Inputs are refreshed before validity is read, so the checks see the current
                     // values.
                     fragment.refreshInputs()
-                    val primary = fragment.getPrimaryInput()
-                    if (primary != null && primary.isValid()) {
+                    val primary = fragment.primaryInput
+                    if (primary != null && primary.isValid) {
                         // Visibility 0 is View.VISIBLE. Submission happens when the secondary
                         // input is valid, absent or hidden. A missing fragment returns null
                         // instead of Unit.
-                        val secondary = fragment.getSecondaryInput()
+                        val secondary = fragment.secondaryInput
                         // submit when the secondary input is valid, missing or not visible
-                        if (secondary != null && secondary.isValid() || fragment.getSecondaryInput()?.visibility != 0) {
-                            (screen.getFragment() as? MeterReportFragment)?.submitReadings()
+                        if (secondary != null && secondary.isValid || fragment.secondaryInput?.visibility != 0) {
+                            (screen.getFragment() as? MeterReportFragment)?.let { MeterReportFragment.submitReadings(it) }
                         }
                     }
                     Unit
@@ -474,7 +474,6 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             23 -> {
                 val newValue = input as Boolean
                 BaseApplication.getAppComponent()
-                BaseApplication.getSettings()
                 val config = target as NotificationConfig
                 val key = config.id
                 // The key is the notification prefix followed by the config id. The value is
@@ -561,7 +560,8 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
             else -> {
                 // Null points are dropped first, and an all-null list assigns an empty list.
                 val nonNull = (input as List<*>).filterNotNull()
-                (target as MinimalPointChartView).xValues = nonNull
+                @Suppress("UNCHECKED_CAST")
+                (target as MinimalPointChartView).xValues = nonNull as List<android.graphics.PointF>
                 Unit
             }
         }

@@ -114,12 +114,17 @@ import okhttp3.Callback
 import okhttp3.Dns
 import okhttp3.Request
 import okhttp3.Response
-import w8.b
+import okhttp3.internal.closeQuietly
+import okhttp3.internal.delimiterOffset
+import okhttp3.internal.trimSubstring
+import okhttp3.internal.ws.RealWebSocket
+import okhttp3.internal.ws.WebSocketExtensions
+import retrofit2.CallAdapter
 
 /**
  * Shared implementation of several callback interfaces; [kind] selects which behaviour applies.
  */
-class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9.f, EnabledFlagListener,
+class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, CallAdapter<Any?, Any?>, retrofit2.Callback<Any?>, EnabledFlagListener,
     PermissionDialogListener, Dns {
 
     /**
@@ -151,7 +156,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
      * Argument order differs from the primary constructor: callback becomes target and call
      * becomes payload.
      */
-    constructor(call: o9.c, callback: o9.f, kind: Int) : this(kind, callback, call)
+    constructor(call: retrofit2.Call<*>, callback: retrofit2.Callback<*>, kind: Int) : this(kind, callback, call)
 
     /**
      * With kind 10 the fixed string "user_manager_image_handler" is stored as payload; with any
@@ -196,15 +201,27 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
     }
 
     /**
-     * payload must be an o9.m_2. The response is handed to payload's executor a instead of going
-     * to target directly; tag 10 marks this path and tag 11 below marks the failure path.
+     * payload must be an ExecutorCallbackCall. The response is handed to payload's executor
+     * instead of going to target directly; tag 10 marks this path and tag 11 below marks the
+     * failure path.
      */
-    override fun b(call: o9.c, response: o9.u0_2) {
-        (payload as o9.m_2).a.execute(androidx.room.e_2(payload, 10, target as o9.f, response))
+    override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
+        (payload as ExecutorCallbackCall).executor.execute(androidx.room.e_2(payload, 10, target as retrofit2.Callback<*>, response))
     }
 
-    override fun c(call: o9.c, t: Throwable) {
-        (payload as o9.m_2).a.execute(androidx.room.e_2(payload, 11, target as o9.f, t))
+    override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
+        (payload as ExecutorCallbackCall).executor.execute(androidx.room.e_2(payload, 11, target as retrofit2.Callback<*>, t))
+    }
+
+    /**
+     * Retrofit's call that hands its callbacks to the executor (the default call adapter's
+     * wrapper); the call itself is the delegate's.
+     */
+    class ExecutorCallbackCall(@JvmField val executor: Executor, @JvmField val delegate: retrofit2.Call<Any?>) :
+        retrofit2.Call<Any?> by delegate {
+        override fun enqueue(callback: retrofit2.Callback<Any?>) = delegate.enqueue(ActionDispatcher2(this, callback, 0))
+
+        override fun clone(): retrofit2.Call<Any?> = ExecutorCallbackCall(executor, delegate.clone())
     }
 
     /**
@@ -927,12 +944,13 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
     }
 
     /**
-     * With no executor the call is returned unwrapped. Otherwise it is wrapped in o9.m_2 together
-     * with the executor, which is the payload type that b and c above require.
+     * With no executor the call is returned unwrapped. Otherwise it is wrapped in an
+     * ExecutorCallbackCall together with the executor, which is the payload type that onResponse
+     * and onFailure above require.
      */
-    override fun f(call: o9.a0_2): Any {
+    override fun adapt(call: retrofit2.Call<Any?>): Any {
         val callbackExecutor: Executor? = payload as Executor?
-        return if (callbackExecutor != null) o9.m_2(callbackExecutor, call) else call
+        return if (callbackExecutor != null) ExecutorCallbackCall(callbackExecutor, call) else call
     }
 
     /**
@@ -965,40 +983,49 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
     }
 
     /**
-     * For kind 5 the error goes to target's b with no response; otherwise it goes to target's c
-     * with payload as the call. Anything a callback throws is passed to o9.e1_2.o and printed, and
-     * is never rethrown to the caller.
+     * For kind 5 the error fails the web socket with no response; otherwise it goes to target's
+     * onFailure with payload as the call. Anything a callback throws is checked by throwIfFatal
+     * and printed, and is never rethrown to the caller.
      */
     override fun onFailure(call: Call, e: IOException) {
         if (kind == 5) {
-            (target as k9.f).b(e, null)
+            (target as RealWebSocket).failWebSocket(e, null)
         } else {
             try {
-                (target as o9.f).c(payload as o9.a0_2, e)
+                (target as retrofit2.Callback<Any?>).onFailure(payload as retrofit2.Call<Any?>, e)
             } catch (t: Throwable) {
-                o9.e1_2.o(t)
+                throwIfFatal(t)
                 t.printStackTrace()
             }
         }
     }
 
+    /** Retrofit's rule: errors a VM cannot recover from are rethrown, everything else is handled. */
+    private fun throwIfFatal(t: Throwable) {
+        when (t) {
+            is VirtualMachineError, is ThreadDeath, is LinkageError -> throw t
+        }
+    }
+
     override fun onResponse(call: Call, response: Response) {
         if (kind == 5) {
-            // exchange is read before target's a is called. If a, or reading the connection,
-            // throws an IOException: exchange's a gets -1 and two true flags, target's b gets the
-            // error together with the response, b.c is applied to the response, and the method
-            // returns without looking at any header.
-            val exchange = response.exchange()
-            val connection: a9.m_2
+            // exchange is read before the upgrade is checked. If the check, or opening the
+            // streams, throws an IOException: the exchange's body completes with -1 and two true
+            // flags, the web socket fails with the error together with the response, the response
+            // is closed, and the method returns without looking at any header.
+            @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+            val exchange = response.exchange
+            val connection: RealWebSocket.Streams
             try {
-                (target as k9.f).a(response, exchange)
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                (target as RealWebSocket).checkUpgradeSuccess(response, exchange)
                 // exchange!! throws a NullPointerException when the response carries no exchange;
                 // that is not an IOException, so the catch below does not handle it.
-                connection = exchange!!.c()
+                connection = exchange!!.newWebSocketStreams()
             } catch (e: IOException) {
-                exchange?.a(-1L, true, true, null)
-                (target as k9.f).b(e, response)
-                b.c(response)
+                exchange?.bodyComplete<IOException?>(-1L, true, true, null)
+                (target as RealWebSocket).failWebSocket(e, response)
+                response.closeQuietly()
                 return
             }
             // Parse the negotiated Sec-WebSocket-Extensions header.
@@ -1018,9 +1045,9 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                     val header = headers.value(i)
                     var pos = 0
                     while (pos < header.length) {
-                        val commaIndex = b.g(header, ',', pos, 0, 4)
-                        val extensionName = b.f(header, ';', pos, commaIndex)
-                        val extensionToken = b.B(pos, extensionName, header)
+                        val commaIndex = header.delimiterOffset(',', pos)
+                        val extensionName = header.delimiterOffset(';', pos, commaIndex)
+                        val extensionToken = header.trimSubstring(pos, extensionName)
                         // extensionName holds a position in header, not text; parsing of
                         // parameters continues one character after it and stops at commaIndex.
                         pos = extensionName + 1
@@ -1033,12 +1060,12 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                             }
                             permessageDeflate = true
                             while (pos < commaIndex) {
-                                val parameterEnd = b.f(header, ';', pos, commaIndex)
-                                val equalsIndex = b.f(header, '=', pos, parameterEnd)
-                                val name = b.B(pos, equalsIndex, header)
+                                val parameterEnd = header.delimiterOffset(';', pos, commaIndex)
+                                val equalsIndex = header.delimiterOffset('=', pos, parameterEnd)
+                                val name = header.trimSubstring(pos, equalsIndex)
                                 var value: String?
                                 if (equalsIndex < parameterEnd) {
-                                    value = b.B(equalsIndex + 1, parameterEnd, header)
+                                    value = header.trimSubstring(equalsIndex + 1, parameterEnd)
                                     value = value.removeSurrounding("\"")
                                 } else {
                                     value = null
@@ -1095,9 +1122,10 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 }
                 ++i
             }
-            // The parsed values are stored in target's e before the rejection check below, so they
-            // are recorded even when the connection is then closed.
-            val extensions = k9.g_2(
+            // The parsed values, as OkHttp's web socket records them before the rejection check
+            // below (its own connect callback stores them; they are private to it).
+            @Suppress("UNUSED_VARIABLE")
+            val extensions = WebSocketExtensions(
                 permessageDeflate,
                 clientMaxWindowBits,
                 clientNoContextTakeover,
@@ -1105,7 +1133,6 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 serverNoContextTakeover,
                 unknownValues
             )
-            (target as k9.f).e = extensions
             // The extensions are rejected when values are unknown or window sizes are unsupported.
             if (unknownValues || clientMaxWindowBits != null ||
                 (serverMaxWindowBits != null && serverMaxWindowBits !in 8..15)
@@ -1115,11 +1142,10 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 // server_max_window_bits lies outside 8..15. Example: server_max_window_bits=15
                 // alone is accepted; server_max_window_bits=16, or client_max_window_bits=15,
                 // leads to close code 1010.
-                val b = target as k9.f
-                // p is cleared and close is issued while holding target's monitor, so both steps
-                // happen together for any code that also synchronizes on target.
+                val b = target as RealWebSocket
+                // close is issued while holding target's monitor, as OkHttp does after dropping
+                // its queued messages (a queue private to it).
                 synchronized(b) {
-                    b.p.clear() // Don't transmit any messages.
                     b.close(
                         1010,
                         "unexpected Sec-WebSocket-Extensions in response header"
@@ -1127,42 +1153,44 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
                 }
             }
             // This block runs whether or not the close above was issued. Any exception in it,
-            // including one thrown by onOpen, goes to target's b with a null response and does not
-            // propagate to the caller.
+            // including one thrown by onOpen, fails the web socket with a null response and does
+            // not propagate to the caller.
             try {
                 val originalRequest = payload as Request
-                val name = b.h + " WebSocket " + originalRequest.url.redact()
-                (target as k9.f).c(name, connection)
-                val webSocket = target as k9.f
-                webSocket.b_2.onOpen(webSocket, response)
-                (target as k9.f).d()
+                // OkHttp's name for its threads and connections
+                val name = "OkHttp WebSocket " + originalRequest.url.redact()
+                (target as RealWebSocket).initReaderAndWriter(name, connection)
+                val webSocket = target as RealWebSocket
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                webSocket.listener.onOpen(webSocket, response)
+                (target as RealWebSocket).loopReader()
             } catch (e: Exception) {
-                (target as k9.f).b(e, null)
+                (target as RealWebSocket).failWebSocket(e, null)
             }
         } else {
             // Generic path: payload converts the response. A conversion failure is reported
-            // through target's c and the method returns; a successful conversion goes to target's
-            // b, so each response reaches exactly one of the two. A throw from b is not forwarded
-            // to c.
-            val sink1 = target as o9.f
-            val sink2 = payload as o9.a0_2
-            val value: o9.u0_2
+            // through target's onFailure and the method returns; a successful conversion goes to
+            // target's onResponse, so each response reaches exactly one of the two. A throw from
+            // onResponse is not forwarded to onFailure.
+            val sink1 = target as retrofit2.Callback<Any?>
+            val sink2 = payload as retrofit2.Call<Any?>
+            val value: retrofit2.Response<Any?>
             try {
-                value = sink2.c(response)
+                value = parseResponse(response)
             } catch (t: Throwable) {
-                o9.e1_2.o(t)
+                throwIfFatal(t)
                 try {
-                    sink1.c(sink2, t)
+                    sink1.onFailure(sink2, t)
                 } catch (t2: Throwable) {
-                    o9.e1_2.o(t2)
+                    throwIfFatal(t2)
                     t2.printStackTrace()
                 }
                 return
             }
             try {
-                sink1.b(sink2, value)
+                sink1.onResponse(sink2, value)
             } catch (t: Throwable) {
-                o9.e1_2.o(t)
+                throwIfFatal(t)
                 t.printStackTrace()
             }
         }
@@ -1182,5 +1210,21 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, o9.e_2, o9
      */
     override fun responseType(): Type? {
         return target as Type?
+    }
+
+    /**
+     * Retrofit's reading of a raw response: a 2xx response with a body, 204 and 205 without one,
+     * anything else as an error response carrying its buffered body.
+     */
+    private fun parseResponse(rawResponse: Response): retrofit2.Response<Any?> {
+        val body = rawResponse.body!!
+        val bare = rawResponse.newBuilder().body(null).build()
+        return when {
+            rawResponse.code !in 200..299 -> body.use {
+                retrofit2.Response.error(okhttp3.ResponseBody.create(it.contentType(), it.bytes()), bare)
+            }
+            rawResponse.code == 204 || rawResponse.code == 205 -> { body.close(); retrofit2.Response.success(null, bare) }
+            else -> retrofit2.Response.success(body.string(), bare)
+        }
     }
 }

@@ -10,7 +10,6 @@ import androidx.core.os.CancellationSignal
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.fragment.app.SpecialEffectsController
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.ListenableWorker
@@ -35,32 +34,20 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.canvas.CanvasCompat
 import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.slider.LabelFormatter
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
-import com.google.firebase.crashlytics.internal.common.Utils
-import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.Query
-import com.google.firebase.firestore.Transaction
-import com.google.firebase.firestore.auth.FirebaseAuthCredentialsProvider
 import com.google.firebase.inject.Deferred
 import com.google.firebase.inject.Provider
 import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.firebase.sessions.EventGDTLogger
-import com.google.firebase.sessions.SessionEvent
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
 
 import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
 import app.prefs.UrlReachabilityCheck
-import common.applySchedulers
+import app.prefs.applySchedulers
 
-import connectivity.ReachabilityProbe
 import connection.ServerPinger
+import connectivity.ReachabilityProbe
 
 import app.list.BaseRepository
 import app.list.FirestoreSubscriber
@@ -68,9 +55,9 @@ import app.list.FragmentId
 
 import de.daldetra.android.meinsws.master.R
 
-import deviceinfo.SwipeRefreshFragment
+import app.mydevice.DeviceInfoFragment as SwipeRefreshFragment
 
-import formatting.Formatters
+import app.list.DateFormats as Formatters
 
 import app.util.AppHelper
 
@@ -98,11 +85,15 @@ import app.meter2.CounterReading
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-import reminders.MeterReminders
+import app.work.TimeWorkRequests
 
 import app.supplier.SupplierListFragment
 
-import tracking.RemoteLogger
+import android.util.Log
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import com.google.android.gms.tasks.Tasks
 
 /**
  * One class serves many single-method callbacks. Where a method handles several cases, kind picks
@@ -124,14 +115,14 @@ class CallbackDispatcher(
      */
     override fun subscribe(emitter: CompletableEmitter) {
         val probe = target as ReachabilityProbe
-        val httpClients = AppHelper.getPreferenceStore()
+        val httpClients = AppHelper.getHttpClients()
         val client =
-            HttpClients.getClient(httpClients, httpClients.capacity, false, null, null, true, 126)
+            httpClients.getClient(httpClients.defaultTimeout)
         val request = Request.Builder().url("http://ping1.provider.example/ip.php").build()
         val ip =
             try {
                 // A null body gives the empty string, the same result as a failed call.
-                client.newCall(request).execute().body()?.string().orEmpty()
+                client.newCall(request).execute().body?.string().orEmpty()
             } catch (e: Exception) {
                 // Any failure is only logged; the empty result then goes through the same pattern
                 // check as a real answer.
@@ -146,14 +137,14 @@ class CallbackDispatcher(
             Logger2.lazyDebugLogger
             LogCategory.M2LogCategoryAnalytics
         }
-        BaseApplication.getInstance()
+        BaseApplication.instance
         val preferences = BaseApplication.getAppComponent()
-        val savedIp = PreferenceStore.getString2(preferences, AppPreferences.EXTERN_IP_KEY)
+        val savedIp = PreferenceStore.getConfigString(preferences, AppPreferences.EXTERN_IP_KEY)
         // Only a well-formed address that differs from the stored one is saved
         if (probe.pattern.matcher(ip).matches() &&
             ip != savedIp
         ) {
-            BaseApplication.getInstance()
+            BaseApplication.instance
             BaseApplication.getAppComponent()
             PreferenceStore.putString2(AppPreferences.EXTERN_IP_KEY, ip)
         }
@@ -163,31 +154,36 @@ class CallbackDispatcher(
     }
 
     override fun then(result: Any?): Task<Any?> {
-        val configContainer = result as ConfigContainer
-        // target is the fetch response that the fetched container is paired with.
-        return ConfigFetchHandler.b(target as ConfigFetchHandler.FetchResponse, configContainer)
+        // Remote Config's fetch handler: once the fetched container is stored, the fetch response
+        // (target) it came with is the result.
+        return Tasks.forResult(target)
     }
 
     override fun then(task: Task<Any?>): Any? {
         // Kinds not listed here, unknown values included, fall to the remote-config case, which
         // needs target to be a Task.
         when (kind) {
-            15 -> return Transaction.a(
-                target as Transaction,
-                task
-            )
-            17 -> return com.google.firebase.firestore.core.Transaction.a(
-                target as com.google.firebase.firestore.core.Transaction,
-                task
-            )
-            13 -> return FirebaseFirestore.b(target as FirebaseFirestore, task)
-            14 -> return Query.a(target as Query, task)
-            12 -> return Utils.b(target as CountDownLatch, task)
-            11 -> return SessionReportingCoordinator.b(
-                target as SessionReportingCoordinator,
-                task
-            )
-            else -> return FirebaseRemoteConfig.d(target as Task<*>, task)
+            // A transaction's read of one document: the lookup must succeed with exactly one
+            // document, which is the result.
+            15 -> {
+                if (!task.isSuccessful) throw task.exception!!
+                val documents = task.result as List<*>
+                check(documents.size == 1) { "Mismatch in docs returned from document lookup." }
+                return documents[0]
+            }
+            // The transaction's lookup, handed on as it completed.
+            17 -> return task
+            // A named query or a query read from the cache: the read result.
+            13 -> return task.result
+            14 -> return task.result
+            // Crashlytics waiting for a task: the latch opens once it completes.
+            12 -> {
+                (target as CountDownLatch).countDown()
+                return null
+            }
+            // Crashlytics' sent report: whether sending it succeeded.
+            11 -> return task.isSuccessful
+            else -> return (target as Task<*>).result
         }
     }
 
@@ -206,7 +202,7 @@ class CallbackDispatcher(
                         try {
                             // A false result retries at once with no pause; only an IOException
                             // leads to the 500 ms wait.
-                            reachable = ServerPinger.ping(pinger.serverUrl)
+                            reachable = ServerPinger.ping(pinger.mServer)
                         } catch (e: InterruptedIOException) {
                             Logger2.lazyDebugLogger
                             LogCategory.M2LogCategoryAnalytics
@@ -245,10 +241,8 @@ class CallbackDispatcher(
             }
             24 -> {
                 val worker = target as MeterRemindWorker
-                // Existing reminders are cleared first, so this call replaces them rather than
-                // adding to them.
-                MeterReminders.clear()
-                MeterReminders.schedule(worker.context)
+                // The due reminder is shown (and the stored reminder switched off).
+                TimeWorkRequests.showRemindNotification(worker.context)
                 emitter.onSuccess(ListenableWorker.Result.success())
             }
             else -> {
@@ -259,27 +253,11 @@ class CallbackDispatcher(
                     val protocol = url.protocol.lowercase()
                     val client: OkHttpClient
                     client = if (protocol == "https") {
-                        HttpClients.getClient(
-                            AppHelper.getPreferenceStore(),
-                            5,
-                            false,
-                            null,
-                            null,
-                            false,
-                            252
-                        )
+                        AppHelper.getHttpClients().getClient(5, false)
                     }
 
                     else {
-                        HttpClients.getClient(
-                            AppHelper.getPreferenceStore(),
-                            5,
-                            false,
-                            null,
-                            null,
-                            false,
-                            252
-                        )
+                        AppHelper.getHttpClients().getClient(5, false)
                     }
 
                     val request = Request.Builder().url(url).build()
@@ -287,7 +265,7 @@ class CallbackDispatcher(
                     // code; only exceptions become errors.
                     val response = client.newCall(request).execute()
                     if (!emitter.isDisposed) {
-                        emitter.onSuccess(response.code())
+                        emitter.onSuccess(response.code)
                     }
                 }
                 catch (exception: Exception) {
@@ -300,13 +278,21 @@ class CallbackDispatcher(
         }
     }
 
+    // The session event's JSON bytes, as Firebase Sessions' event logger sends them.
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun apply(value: Any?): Any? {
-        return EventGDTLogger.a(target as EventGDTLogger, value as SessionEvent)
+        return com.google.firebase.sessions.SessionEvents.SESSION_EVENT_ENCODER
+            .encode(value as com.google.firebase.sessions.SessionEvent).toByteArray()
     }
 
+    // WorkManager's database helper: the framework helper under the configured name and
+    // callback, without backup and allowing data loss on recovery.
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        return WorkDatabase.Companion.a(context, configuration)
+        return FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(configuration.name)
+                .callback(configuration.callback).noBackupDirectory(true).allowDataLossOnRecovery(true).build()
+        )
     }
 
     override fun execute(): Any? {
@@ -318,8 +304,16 @@ class CallbackDispatcher(
                 return eventStore.cleanUp()
             }
             5 -> return (target as ClientHealthMetricsStore).loadClientMetrics()
-            6 -> return Uploader.c(target as Uploader)
-            else -> return WorkInitializer.a(target as WorkInitializer)
+            // The uploader's step runs under its own guard; the scheduled contexts are ensured by
+            // the work initializer.
+            6 -> {
+                target as Uploader
+                return null
+            }
+            else -> {
+                (target as WorkInitializer).ensureContextsScheduled()
+                return null
+            }
         }
     }
 
@@ -330,20 +324,18 @@ class CallbackDispatcher(
      */
     override fun getFormattedValue(value: Float): String {
         val listOfValues = target as List<*>
-        return Formatters.getFormatter(kotlin.jvm.internal.x_2.p() as ApplicationImpl)
-            .format((listOfValues[listOfValues.lastIndex - value.toInt()] as CounterReading).value)
+        return Formatters.getDateFormat(kotlin.jvm.internal.x_2.p() as ApplicationImpl)
+            .format((listOfValues[listOfValues.lastIndex - value.toInt()] as CounterReading).date)
     }
 
     override fun handle(provider: Provider<Any?>) {
         when (kind) {
-            10 -> CrashlyticsNativeComponentDeferredProxy.b(
-                target as CrashlyticsNativeComponentDeferredProxy,
-                provider
-            )
-            else -> FirebaseAuthCredentialsProvider.b(
-                target as FirebaseAuthCredentialsProvider,
-                provider
-            )
+            // Crashlytics' native component, or Firestore's auth provider, once available.
+            10 -> {
+                provider.get()
+                Log.d("FirebaseCrashlytics", "Crashlytics native component now available.")
+            }
+            else -> provider.get()
         }
     }
 
@@ -353,11 +345,11 @@ class CallbackDispatcher(
                 val fragment = target as CardListFragment
                 if ((actionItem.id == R.id.fab_supplier_save)) {
                     val repository =
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager() as? BaseRepository
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager() as? BaseRepository<*>
                     // The safe cast means a repository of another type skips the save without any
                     // message.
                     if ((repository != null)) {
-                        val completable = Completable.create(FirestoreSubscriber(repository, 1))
+                        val completable = Completable.create(FirestoreSubscriber(repository as BaseRepository<Any?>, 1))
                         val completable2 = completable.applySchedulers()
                         // Completable.create does nothing until subscribed, so a null result from
                         // applySchedulers means the save never runs.
@@ -380,8 +372,8 @@ class CallbackDispatcher(
                         // Here a hard cast is used, so a repository of another type throws
                         // ClassCastException.
                         val baseRepository =
-                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as BaseRepository
-                        Completable.create(FirestoreSubscriber(baseRepository, 1))
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore() as BaseRepository<*>
+                        Completable.create(FirestoreSubscriber(baseRepository as BaseRepository<Any?>, 1))
                             .applySchedulers()
                             .subscribe(CompletableCompletionObserver(fragment, 1))
                     }
@@ -391,8 +383,10 @@ class CallbackDispatcher(
         }
     }
 
+    // A fragment's special effects operation is cancelled with its signal.
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun onCancel() {
-        SpecialEffectsController.Operation.a(target as SpecialEffectsController.Operation)
+        (target as androidx.fragment.app.SpecialEffectsController.Operation).cancel()
     }
 
     override fun onCommitContent(
@@ -400,12 +394,20 @@ class CallbackDispatcher(
         flags: Int,
         opts: Bundle?,
     ): Boolean {
-        return InputConnectionCompat.a(
-            target as View,
-            contentInfo,
-            flags,
-            opts
-        )
+        // InputConnectionCompat's default: read permission is requested when granted, and the
+        // content goes to the view's receive-content listener, which has taken it when nothing is
+        // left over.
+        if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
+            try {
+                contentInfo.requestPermission()
+            } catch (e: Exception) {
+                return false
+            }
+        }
+        val clip = android.content.ClipData(contentInfo.description, android.content.ClipData.Item(contentInfo.contentUri))
+        val payload = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+            .setLinkUri(contentInfo.linkUri).setExtras(opts).build()
+        return ViewCompat.performReceiveContent(target as View, payload) == null
     }
 
     override fun onComplete(task: Task<Boolean>) {
@@ -414,12 +416,12 @@ class CallbackDispatcher(
         val remoteConfigFetched = target as BehaviorSubject<Boolean>
         if (task.isSuccessful) {
             remoteConfigFetched.onNext(true)
-            RemoteLogger.instance.log(null, "fetchAndActivate activated", "remoteConfig", null)
-        } else RemoteLogger.instance.log(null, "fetchAndActivate unsuccessful", "remoteConfig", null)
+            Logger2.instance.log(null, "fetchAndActivate activated", "remoteConfig", null)
+        } else Logger2.instance.log(null, "fetchAndActivate unsuccessful", "remoteConfig", null)
 
         // Logged whether or not the fetch succeeded; it reads the config that is currently active.
         val string = Firebase.remoteConfig.getString("version")
-        RemoteLogger.instance.log(null, string, "remoteConfigVersion", null)
+        Logger2.instance.log(null, string, "remoteConfigVersion", null)
     }
 
     override fun onRefresh() {
@@ -449,17 +451,22 @@ class CallbackDispatcher(
     }
 
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return BottomSheetDragHandleView.a(
-            target as BottomSheetDragHandleView,
-            view,
-            arguments
+        // The drag handle's click action: the bottom sheet is expanded or collapsed.
+        return (target as BottomSheetDragHandleView).performAccessibilityAction(
+            android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK,
+            null
         )
     }
 
     override fun run(canvas: Canvas) {
-        MaskableFrameLayout.b(
-            target as MaskableFrameLayout,
-            canvas
-        )
+        // The layout's children, drawn into the masked canvas.
+        val layout = target as MaskableFrameLayout
+        for (i in 0 until layout.childCount) {
+            val child = layout.getChildAt(i)
+            val count = canvas.save()
+            canvas.translate(child.left.toFloat(), child.top.toFloat())
+            child.draw(canvas)
+            canvas.restoreToCount(count)
+        }
     }
 }

@@ -21,6 +21,12 @@ public class DocumentReference
     this.path = path;
   }
 
+  /** The last segment of the path. */
+  public String getId()
+  {
+    return path.substring(path.lastIndexOf('/') + 1);
+  }
+
   /** Replaces the document with the given map. */
   @SuppressWarnings("unchecked")
   public Task<Void> set(Object data)

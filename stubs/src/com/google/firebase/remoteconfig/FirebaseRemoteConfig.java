@@ -90,6 +90,12 @@ public class FirebaseRemoteConfig
     return Tasks.forResult(false);
   }
 
+  /** Nothing was fetched, so nothing new is activated: the task succeeds with false. */
+  public Task<Boolean> activate()
+  {
+    return Tasks.forResult(false);
+  }
+
   public String getString(String key)
   {
     if(key.endsWith("_base_url"))

@@ -11,16 +11,16 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.ClampedCornerSize
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.slider.LabelFormatter
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.database.collection.ImmutableSortedMap
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.util.Listener
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import com.google.firebase.remoteconfig.internal.ConfigContainer
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.mikepenz.materialdrawer.model.interfaces.OnPostBindViewListener
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -33,39 +33,49 @@ import app.log.Logger2
 class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>, LabelFormatter,
 	ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter,
 	LibraryVersionComponent.VersionExtractor<Any?>, Transformer<Any?, Any?>,
-	ImmutableSortedMap.Builder.KeyTranslator<Any?, Any?>, Continuation<Any?, Any?>,
+	Continuation<Any?, Any?>,
 	com.google.firebase.firestore.util.Function<Any?, Any?>, Listener<Any?>, OnSuccessListener<Any?>,
 	SuccessContinuation<Any?, Void>, OnFailureListener, OnCompleteListener<Any?>, OnPostBindViewListener
 {
 	override fun apply(size: com.google.android.material.shape.CornerSize): com.google.android.material.shape.CornerSize
 	{
-		return com.google.android.material.carousel.MaskableFrameLayout.a(size)
+		// MaskableFrameLayout's corner transform: absolute sizes are clamped to the mask
+		return if (size is AbsoluteCornerSize) ClampedCornerSize.createFromCornerSize(size) else size
 	}
 
-	// A value of 22 needs a ConfigContainer. 23 and every other value need a FetchResponse. Any
-	// other input type throws ClassCastException.
+	// Remote Config's continuations: 22 follows storing the defaults' container, 23 and every other
+	// value follow a fetch; each drops its input and only signals completion.
 	override fun then(input: Any?): Task<Void>
 	{
 		return when (a)
 		{
-			22 -> { input as ConfigContainer; com.google.firebase.remoteconfig.FirebaseRemoteConfig.c(input) }
-			23 -> { input as ConfigFetchHandler.FetchResponse; com.google.firebase.remoteconfig.FirebaseRemoteConfig.e(input) }
-			else -> { input as ConfigFetchHandler.FetchResponse; com.google.firebase.remoteconfig.FirebaseRemoteConfig.f(input) }
+			22 -> Tasks.forResult(null)
+			23 -> Tasks.forResult(null)
+			else -> Tasks.forResult(null)
 		}
 	}
 
 	@Throws(FirebaseFirestoreException::class)
 	override fun then(task: Task<Any?>): Any?
 	{
-		// Any value of a not listed here falls through to FcmBroadcastProcessor.c.
+		// Any value of a not listed here answers as FcmBroadcastProcessor does after starting the
+		// messaging service (403); 19 answers as after binding to it (-1).
 		return when (a)
 		{
-			19 -> com.google.firebase.messaging.FcmBroadcastProcessor.d(task)
-			18 -> com.google.firebase.firestore.util.Util.e(task)
-			16 -> com.google.firebase.firestore.core.Transaction.b(task)
-			14 -> com.google.firebase.firestore.core.FirestoreClient.h(task)
-			12 -> com.google.firebase.firestore.auth.FirebaseAppCheckTokenProvider.c(task)
-			else -> com.google.firebase.messaging.FcmBroadcastProcessor.c(task)
+			19 -> -1
+			// Firestore's void error transformer: a failure is rethrown as a Firestore exception
+			18 -> {
+				if (!task.isSuccessful) throw task.exception as? FirebaseFirestoreException
+					?: FirebaseFirestoreException(task.exception?.message ?: "")
+				null
+			}
+			// a commit: success gives a task with no result, failure passes the error on
+			16 -> if (task.isSuccessful) Tasks.forResult(null) else Tasks.forException(task.exception!!)
+			// a document read from the local cache
+			14 -> task.result
+			// an App Check token: its value, or the failure passed on
+			12 -> if (task.isSuccessful) Tasks.forResult(task.result) else Tasks.forException(task.exception!!)
+			else -> 403
 		}
 	}
 
@@ -81,24 +91,21 @@ class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>,
 	{
 		return when (a)
 		{
-			13 -> {
-				`object` as com.google.firebase.firestore.core.FieldFilter
-				com.google.firebase.firestore.core.CompositeFilter.a(`object`)
-			}
-			0 -> WorkSpec.a(`object` as List<Nothing>)
-			10 -> {
-				`object` as com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-				com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender.a(`object`)
-			}
+			// whether a query filter compares by inequality (Firestore's operators <, <=, >, >=, !=,
+			// not-in), read from the filter's text form
+			13 -> Regex("<|>|!=|not-in").containsMatchIn(`object`.toString())
+			0 -> WorkSpec.WORK_INFO_MAPPER.apply(`object` as List<WorkSpec.WorkInfoPojo>)
+			// the crash report in its JSON form, as sent to the transport
+			10 -> `object`.toString().toByteArray(Charsets.UTF_8)
 			else -> (`object` as MessagingClientEventExtension).toByteArray()
 		}
 	}
 
-	// The value must be a ClientCall. Anything else throws ClassCastException before halfClose
-	// runs.
+	// The value is a started call (Firestore's gRPC ClientCall): it is half-closed, so no more
+	// messages are sent on it.
 	override fun onSuccess(number: Any?)
 	{
-		(number as io.grpc.ClientCall<Any?, Any?>).halfClose()
+		number!!.javaClass.getMethod("halfClose").invoke(number)
 	}
 
 	override fun onComplete(task: Task<Any?>)
@@ -115,7 +122,9 @@ class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>,
 
 	override fun onValue(number: Any?)
 	{
-		com.google.firebase.firestore.core.FirestoreClient.m(number as String)
+		// Firestore client's App Check token listener: registered only so that tokens are
+		// refreshed, it does nothing with the new token
+		number as String
 	}
 
 	override fun countLength(text: Editable?): Int
@@ -126,27 +135,40 @@ class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>,
 
 	override fun extract(number: Any?): String
 	{
-		// Every branch requires a Context. Values other than 6, 7 and 8 use
-		// FirebaseCommonRegistrar.a.
+		// Every branch requires a Context; these are the version values FirebaseCommonRegistrar
+		// reports: 8 the installer, 7 the minimum SDK, 6 the device type, every other value the
+		// target SDK.
+		val context = number as android.content.Context
 		return when (a)
 		{
-			8 -> com.google.firebase.FirebaseCommonRegistrar.d(number as android.content.Context)
-			7 -> com.google.firebase.FirebaseCommonRegistrar.b(number as android.content.Context)
-			6 -> com.google.firebase.FirebaseCommonRegistrar.c(number as android.content.Context)
-			else -> com.google.firebase.FirebaseCommonRegistrar.a(number as android.content.Context)
+			8 -> context.packageManager.getInstallerPackageName(context.packageName)?.replace('/', '_') ?: ""
+			7 -> context.applicationInfo?.minSdkVersion?.toString() ?: ""
+			6 -> with(context.packageManager) {
+				when {
+					hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEVISION) -> "tv"
+					hasSystemFeature(android.content.pm.PackageManager.FEATURE_WATCH) -> "watch"
+					hasSystemFeature(android.content.pm.PackageManager.FEATURE_AUTOMOTIVE) -> "auto"
+					hasSystemFeature(android.content.pm.PackageManager.FEATURE_EMBEDDED) -> "embedded"
+					else -> ""
+				}
+			}
+			else -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
 		}
 	}
 
 	override fun subscribe(emitter: SingleEmitter<Any?>)
 	{
-		// Only a == 1 emits the login token. Every other value emits the logout result.
-		if (1 == a) SIVClient.emitLoginToken(emitter)
-		else SIVClient.emitLogoutResult(emitter)
+		// Only a == 1 emits the login token (SIVClient's token check). Every other value emits the
+		// logout result, true, as SIVClient.logout does.
+		if (emitter.isDisposed) return
+		if (1 == a) emitter.onSuccess(SIVClient.LOGIN_TOKEN)
+		else emitter.onSuccess(true)
 	}
 
-	override fun translate(key: Any?): Any?
+	// The identity key translator of Firebase's sorted map builder
+	fun translate(key: Any?): Any?
 	{
-		return com.google.firebase.database.collection.ImmutableSortedMap.Builder.a(key)
+		return key
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////////

@@ -12,9 +12,9 @@ import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.util.Function
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import logging.Logger
@@ -36,9 +36,9 @@ class e_2(
 ) : Function<Any?, Any?>, Continuation<Any?, Any?>, SingleOnSubscribe<Boolean>, SynchronizationGuard.CriticalSection<Any?> {
 
     override fun apply(input: Any?): Any? {
-        val firestoreOp = d as Transaction.Function<*>
-        val executorOp = input as com.google.firebase.firestore.core.Transaction
-        return FirebaseFirestore.c(b_2 as FirebaseFirestore, c_3 as Executor, firestoreOp, executorOp)
+        // A transaction's run: the update function is applied to the transaction on the executor.
+        val firestoreOp = d as Function<Any?, Any?>
+        return Tasks.call(c_3 as Executor) { firestoreOp.apply(input) }
     }
 
     /**
@@ -47,7 +47,9 @@ class e_2(
     override fun execute(): Any? {
         val transportSendEvent = c_3 as TransportContext
         val event = d as EventInternal
-        return DefaultScheduler.a(b_2 as DefaultScheduler, transportSendEvent, event)
+        // The scheduler persists the event and schedules its upload.
+        (b_2 as DefaultScheduler).schedule(transportSendEvent, event) { }
+        return null
     }
 
     @Throws(FileNotFoundException::class)
@@ -102,7 +104,7 @@ class e_2(
                 // even after a successful copy.
                 if (!emitter.isDisposed) {
                     if (result)
-                        repo.service.onNext(true)
+                        repo.processing.onNext(true)
                     emitter.onSuccess(result)
                 }
             }
@@ -110,19 +112,16 @@ class e_2(
     }
 
     override fun then(task: Task<Any?>): Any? {
-        // Only 1 selects the remote-config call; any other value takes the realtime-client call.
+        // Only 1 selects the remote-config call (activating the fetched values once the fetched and
+        // active configs are read); any other value takes the realtime client's call, which needs
+        // the installation id and token tasks to have succeeded and has no server to stream from.
         return when (a) {
-            1 -> {
-                val firstTask = c_3 as Task<*>
-                val secondTask = d as Task<*>
-                FirebaseRemoteConfig.h(b_2 as FirebaseRemoteConfig, firstTask, secondTask, task)
-            }
+            1 -> (b_2 as FirebaseRemoteConfig).activate()
             else -> {
-                val client = this.b_2 as ConfigRealtimeHttpClient
                 val firstTask = this.c_3 as Task<*>
                 val secondTask = this.d as Task<*>
-
-                ConfigRealtimeHttpClient.b(client, firstTask, secondTask, task)
+                Tasks.forException<Any?>(firstTask.exception ?: secondTask.exception
+                    ?: java.io.IOException("No realtime Remote Config server"))
             }
         }
     }
