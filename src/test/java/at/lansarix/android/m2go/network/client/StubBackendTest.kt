@@ -98,7 +98,7 @@ class StubBackendTest {
         val token = token()
         fun electricity2027() = post("BillingService", GetConsumptionRequest.create("app", "geheim", token, "100001", null, Date(0)),
             GetConsumptionResponseEnvelope::class.java).body!!.response!!.body!!.data!!.consumptions!!
-            .firstOrNull { it.caption == "2027" }?.energyTypes!!.first { it.energyType == "electricity" }.mediumList!!.first().amount
+            .firstOrNull { it.caption == "2027" }?.energyTypes!!.first { it.energyType == "E" }.mediumList!!.first().amount
         val last = post("MeterService", GetMeterReadingsRequest.create("app", "geheim", token, "100001", "STR-1001"),
             GetMeterReadingsResponseEnvelope::class.java).body!!.response!!.body!!.data!!.first().readings!!.last().value!!.toDouble()
         post("MeterService", SubmitReadingRequest.create("app", "geheim", token, "100001", "M1", null, null,
