@@ -622,9 +622,9 @@ class MultiTaskLambda(
             }
             11 -> {
                 val chart = target as ChartView
-                // The highlight list is cleared in place, so every holder of this list sees it
-                // empty.
-                chart.highlightedEntries.clear()
+                // A new render starts: the bars collected while drawing (ActionDispatcher case 28)
+                // are cleared in place, so every holder of this list sees it empty.
+                chart.yValues.clear()
                 Unit
             }
             12 -> {
@@ -643,8 +643,8 @@ class MultiTaskLambda(
                 val frag = target as DownPaymentDetailFragment
                 val v = frag.view
                 if (v != null) {
-                    // Content is bound only while the fragment has a view.
-                    frag.bindContent(v, true)
+                    // Content is loaded again only while the fragment has a view.
+                    frag.loadChart(v, true)
                 }
                 Unit
             }
@@ -807,7 +807,9 @@ class MultiTaskLambda(
             }
             16 -> {
                 val dest = target as SessionController
-                dest.refresh()
+                // After the biometric confirmation the session counts as active again: a
+                // navigation event restarts the logout timer.
+                dest.onReset()
                 Unit
             }
             17 -> {

@@ -28,7 +28,7 @@ import app.login.MultiTaskLambda
 
 open class ChartView : MeterChartView {
     private val barWidth = PixelUtils.dpToPix(12f)
-    private val yValues = ArrayList<Double>()
+    val yValues = ArrayList<Double>()
     private var colorScheme: BarSelectionCallback? = null
 
     constructor(context: Context) : super(context) {
