@@ -7,7 +7,7 @@ import at.lansarix.android.m2go.network.entities.responses.GetCustomerDataRespon
 import at.lansarix.android.m2go.network.entities.responses.GetCustomerSetupResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetDownPaymentSetupResponseEnvelope
 
-import app.contract.loadItems
+import app.security.UiHelper
 import app.customer.CustomerSessionManager
 import app.customer2.ContactType
 import app.customer2.Customer
@@ -103,7 +103,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		val ownNumber = userManager.getState()?.let { listOf(it.customer.customerNumber) } ?: emptyList()
 
 		// zip fails if either the location state or the contract load fails.
-		return Single.zip(listOf(locationState, contractService.loadItems(connectedNumbers + ownNumber, 1))) { results ->
+		return Single.zip(listOf(locationState, UiHelper.loadItems(contractService, connectedNumbers + ownNumber, 1))) { results ->
 			ResponseMapper.listOfResults.invoke(results)
 		}
 			.map { ResponseMapper.firstFailure.invoke(it) }

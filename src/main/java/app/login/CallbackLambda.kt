@@ -24,7 +24,7 @@ import app.meter2.ClientMetaData
 import app.meter2.EnergyType
 import app.meter2.Meter2
 import app.meter3.MeterRemindCard
-import app.navigation.NavigationItemBinding
+import app.input.InputContentProvider as NavigationItemBinding
 import app.postbox.PostboxDetailFragment
 import app.postbox.ThrowableLogger
 import app.postbox2.PostboxRepository
@@ -190,10 +190,10 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
             val contract = first as Contract
             contractFragment.onContractChanged(contract)
             val binding = second as NavigationItemBinding
-            val numberInputView = binding.edit as NumberInputField
+            val numberInputView = binding.input as NumberInputField
             // The callback receives a copy holding the field's numeric value. onContractChanged
             // got the unchanged contract.
-            val updateValue = contract.copy(yearlyConsumption = numberInputView.getNumericValue())
+            val updateValue = contract.copy(yearlyConsumption = numberInputView.numericValue)
             val callback = third as ((Contract) -> Unit)?
             callback?.invoke(updateValue)
           }
@@ -225,7 +225,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
         else
         {
           // Load the message and bind it to the card once it arrives.
-          val single = UiUtils.applySchedulers(((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).findMessage(first as String?))
+          val single = UiUtils.applySchedulers(((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).findMessage(first as String))
           val disposable = single.subscribe(ActionConsumer(20, MultiActionLambda(fragment, second as CardHolder, third as CardContainerView)),
             ActionConsumer(21, ThrowableLogger(fragment, 0)))
           // Keeping the subscription here lets it be disposed with the fragment's other
@@ -252,9 +252,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
           {
             AnalyticsEvent(
               first as String,
-              arrayOf(
-                "type" to (owner as DownPaymentItem).id as Any?
-              )
+              "type" to (owner as DownPaymentItem).id.toString()
             ).log()
           }
         }
@@ -264,9 +262,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
           {
             AnalyticsEvent(
               second as String,
-              arrayOf(
-                "type" to (third as PartialUpdate).energyType.reportId as Any?
-              )
+              "type" to (third as PartialUpdate).energyType.reportId.toString()
             ).log()
           }
         }
@@ -286,7 +282,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
         else
         {
           list.filter {
-            (it.location == second as String? || it.location == "") && (owner as DownPaymentRepository).haveSameValues(it.energyTypeGroup, third as String?)
+            (it.location == second as String? || it.location == "") && DownPaymentRepository.haveSameValues(it.energyTypeGroup, third as String)
           }
         }
 
@@ -314,7 +310,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
 
         val navigation = third as BottomNavigationView
         // Otherwise the badge is removed, so no stale count stays visible.
-        if (first1 > 0 && account.loggedIn && account.customer.onlineEquipment == true && connectionState)
+        if (first1 > 0 && account.loggedIn && account.customer.isOnline == true && connectionState)
         {
           navigation.getOrCreateBadge(R.id.home_post_box).number = first1
         }

@@ -24,3 +24,9 @@ typealias PinConfirmCallback = PinResetHandler
 
 /** Shows the error of a failed password request on its screen. */
 typealias ResetErrorCallback = CameraListener
+
+/** The OK button of the meter-name dialog (MultiClickListener kind 5 stores or removes the name). */
+typealias PasswordLoginView = MultiClickListener
+
+/** Picks the latest past down payment of a customer, location and energy type group (kind 8). */
+typealias QueryHandler = CallbackLambda

@@ -10,6 +10,8 @@ import app.ui3.BaseFragment
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import app.chart.ChartDispatchLambda
 
 /**
@@ -35,10 +37,10 @@ class TorteToClickListener(
                         editFragment.showProgress(R.string.m2go_supplier_area_005_saving_title, R.string.m2go_supplier_area_005_saving_text)
                         // A null processing value counts as false. The entry then keeps its
                         // existing imageIds, and no upload is started.
-                        val single = if (!(navigationService.processing.value ?: false)) {
+                        val single: Single<Any> = if (!(navigationService.processing.value ?: false)) {
                             Single.just(editFragment.imageIds)
                         } else {
-                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().loadFromFile(BaseFragment.activityHost)
+                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().loadFromFile(BaseFragment.activityHost).cast(Any::class.java)
                         }
                         // The entry is found by the "id" argument. If no entry matches, nothing is
                         // subscribed here.
@@ -56,7 +58,7 @@ class TorteToClickListener(
                             // On success the progress is dismissed and the screen goes back. On
                             // error the progress is dismissed and the throwable is logged.
                             val disposable = UiUtils.applySchedulers(
-                                single.flatMap(FunctionAdapter(1, ChartDispatchLambda(item, 8)))
+                                single.flatMap(FunctionAdapter(1, ChartDispatchLambda(item, 8)) as Function<Any, SingleSource<Any>>)
                             ).subscribe(
                                 ConsumerAdapter(8, ActionCallback(editFragment, 0)),
                                 ConsumerAdapter(9, ActionCallback(editFragment, 1))

@@ -58,7 +58,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 
 	var contentProvider: ImagePickerView? = null
 	var iconResId: Int? = null
-	var imageIds = emptyList<Int>()
+	var imageIds = emptyList<String>()
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
