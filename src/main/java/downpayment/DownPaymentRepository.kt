@@ -11,6 +11,12 @@ import app.downpayment2.ViewMode
 import app.meter2.EnergyType
 import errors.ErrorCallback
 import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import app.supplier.DispatchFunction
+import app.consumption.FunctionConsumer
+import at.lansarix.android.m2go.network.entities.responses.GetBookedDownPaymentsResponseEnvelope
+import at.lansarix.android.m2go.network.entities.responses.GetTemporaryDownPaymentsResponseEnvelope
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Calendar
@@ -38,9 +44,10 @@ class DownPaymentRepository {
   /** Whether the overview lists locked down payments too, as chosen in its filter dialog. */
   val enabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
 
-  fun observeDownPayments(targetYear: String?, targetMonth: String?, energyTypeGroup: String, singleDownPayment: Boolean) = downPaymentsSubject
-    .map(EnergyTypeFilter(targetYear, targetMonth, this, energyTypeGroup, singleDownPayment))
-    .flatMap(DownPaymentSettingsMapper(this, 0))
+  @Suppress("UNCHECKED_CAST")
+  fun observeDownPayments(targetYear: String?, targetMonth: String?, energyTypeGroup: String, singleDownPayment: Boolean): Observable<List<DownPayment>> = downPaymentsSubject
+    .map(DispatchFunction(0, EnergyTypeFilter(targetYear, targetMonth, this, energyTypeGroup, singleDownPayment)))
+    .flatMap(DispatchFunction(1, DownPaymentSettingsMapper(this, 0)) as Function<Any?, Observable<List<DownPayment>>>)
 
   /**
    * Loads the down payments setup and the down payments for [customerNumber] and stores them in [downPaymentsSubject].
@@ -52,9 +59,9 @@ class DownPaymentRepository {
    */
   fun loadDownPayments(customerNumber: String, accessToken: String?, uploadWaterIndicatorRequired: Boolean) = SIVClient
     .getDownPaymentsSetup()
-    .map(DownPaymentSettingsMapper(this, 1))
-    .flatMap(AutoLoginRequest(customerNumber, 1, accessToken, uploadWaterIndicatorRequired))
-    .flatMap(AccountRequests(customerNumber, accessToken, 3))
+    .map(DispatchFunction(2, DownPaymentSettingsMapper(this, 1)))
+    .flatMap(DispatchFunction(3, AutoLoginRequest(customerNumber, 1, accessToken, uploadWaterIndicatorRequired)) as Function<Any?, Single<Any>>)
+    .flatMap(DispatchFunction(4, AccountRequests(customerNumber, accessToken, 3)) as Function<Any, Single<Pair<GetBookedDownPaymentsResponseEnvelope, GetTemporaryDownPaymentsResponseEnvelope>>>)
     .map(DownPaymentsMapper(this, customerNumber))
 
   /**
@@ -78,7 +85,7 @@ class DownPaymentRepository {
       partialPayments.map { partialUpdate: PartialUpdate ->
         Single.fromCallable(com.google.firebase.firestore.core.a_2(4, customerStateOfMind, partialUpdate))
           .flatMap(SetTemporaryDownPaymentFunction(this, customerNumber, downPaymentId, partialUpdate, locationId, changeReadingOrders))
-          .doOnSuccess(SuccessCallback(trackingLabel, searchContractAccount, changeType, partialUpdate, 7))
+          .doOnSuccess(FunctionConsumer(7, SuccessCallback(trackingLabel, searchContractAccount, changeType, partialUpdate, 7)))
           .doOnError(ErrorCallback(15, searchContractAccount, partialUpdate))
       }
     )

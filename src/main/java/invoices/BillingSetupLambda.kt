@@ -1,6 +1,6 @@
 package invoices
 
-import app.auth.ResultMapper
+import app.login.ResultMapper
 import filter.FilterRepository
 import app.list.ItemConfiguration
 import app.login.UiActionLambda
@@ -51,7 +51,7 @@ class BillingSetupLambda(
 
     input.body?.response?.body?.data?.fieldConfigurations?.let {
       // Cleared before refilling so stale keys disappear. Non-PropertyMap entries are dropped.
-      repository.filterMap.clear()
+      repository.valuesById.clear()
 
       for (next in it.keys) {
         val obj = it.values?.get(next) as? PropertyMap
@@ -63,7 +63,7 @@ class BillingSetupLambda(
             obj.values?.get("caption") as? String
           )
 
-          repository.filterMap.put(next, itemConfig)
+          repository.valuesById.put(next, itemConfig)
         }
       }
     }

@@ -18,6 +18,7 @@ import app.list.M2GoBaseFragment
 import app.clicks.ButtonClickListener
 import app.model.DownPayment
 import fragments.FragmentFactory
+import downpayment.PartialUpdate
 import app.ui3.BaseFragment
 import app.ui.NavigatorHost
 import app.util.operateOnUI
@@ -42,8 +43,8 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 			return listOf(buildNoElements())
 		} else {
 			val overview = M2UIHeroView(requireContext()).apply {
-				setTitleText(currentDownPayment.totalFormatted)
-				setSubTitleText(R.string.m2go_down_payments_r004_overview_all)
+				title = currentDownPayment.totalFormatted
+				subtitle = R.string.m2go_down_payments_r004_overview_all
 				id = R.id.M2UIHeroView
 			}
 
@@ -63,7 +64,7 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 
 	fun buildDetailItems(currentDownPayment: DownPayment): List<GoListItem> = buildList {
 		// Sorting makes the row order independent of the order the partial payments arrive in.
-		currentDownPayment.partialDownPayments.sortedWith(ConsumptionComparator.ASC_ENERGY).forEach {
+		currentDownPayment.partialDownPayments.sortedWith(ConsumptionComparator(25)).forEach {
 			add(
 				GoListItem(
 					it.title,
@@ -150,14 +151,15 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 		partialSums: ArrayList<Any>,
 		location: String,
 		dueDate: Date,
-		editPartialSumPayment: Attachment? = null,
+		editPartialSumPayment: (() -> Unit)? = null,
 		editCallback: () -> Unit,
 		isNewSum: Boolean = false,
 	) {
-		// PartialSumConfirm runs only when the user confirms the due-date dialog.
+		// The change is sent only when the user confirms the due-date dialog.
+		@Suppress("UNCHECKED_CAST")
 		showDueDateDialog(
-			dueDate, PartialSumConfirm(
-				this, partialSums, balance, customerNumber, sumId, location, isNewSum,
+			dueDate, PaymentChangeStarter(
+				this, partialSums as ArrayList<PartialUpdate>, balance, customerNumber, sumId, location, isNewSum,
 				editPartialSumPayment, editCallback
 			)
 		)

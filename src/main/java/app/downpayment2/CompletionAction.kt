@@ -1,7 +1,7 @@
 package app.downpayment2
 
 import app.analytics.AnalyticsEvent
-import app.list.FooterFragment
+import app.list.M2GoBaseFragment
 import app.prefs.toDisplayString
 import app.userdata.UserDataNameFragment
 import at.lansarix.android.app.ApplicationImpl
@@ -16,15 +16,15 @@ import kotlin.jvm.internal.x_2
  * passes a list and the other a single function. run casts it back according to pThis's type.
  */
 class CompletionAction private constructor(
-    private val pThis : FooterFragment,
+    private val pThis : M2GoBaseFragment,
     private val hasErrorsFlag : Ref.BooleanRef,
     private val callback: (() -> Unit)?,
     private val afterUpdateCallbacks : Any?,
 ) : Action
 {
-    constructor(pThis : AbstractDownPaymentFragment, hasErrorsFlag : Ref.BooleanRef, callback: (() -> Unit)?, afterUpdateCallbacks : (() -> Unit)?) : this(pThis as FooterFragment, hasErrorsFlag, callback, afterUpdateCallbacks as Any?)
+    constructor(pThis : AbstractDownPaymentFragment, hasErrorsFlag : Ref.BooleanRef, callback: (() -> Unit)?, afterUpdateCallbacks : (() -> Unit)?) : this(pThis as M2GoBaseFragment, hasErrorsFlag, callback, afterUpdateCallbacks as Any?)
 
-    constructor(pThis : UserDataNameFragment, hasErrorsFlag : Ref.BooleanRef, afterUpdateCallbacks : ArrayList<() -> Unit>, callback: (() -> Unit)?) : this(pThis as FooterFragment, hasErrorsFlag, callback, afterUpdateCallbacks as Any?)
+    constructor(pThis : UserDataNameFragment, hasErrorsFlag : Ref.BooleanRef, afterUpdateCallbacks : ArrayList<() -> Unit>, callback: (() -> Unit)?) : this(pThis as M2GoBaseFragment, hasErrorsFlag, callback, afterUpdateCallbacks as Any?)
 
     /*
      * Implemented abstract methods

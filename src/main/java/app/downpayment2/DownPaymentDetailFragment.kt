@@ -6,8 +6,10 @@ import app.auth.ConfirmationHandler
 import app.core.BaseApplication
 import app.postbox.FunctionConsumer
 import app.postbox2.RxMapper
-import app.prefs.UiUtils
-import app.security.UiHelpers
+import app.prefs.applySchedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import app.ui2.ScreenActions
 import at.lansarix.android.app.ApplicationImpl
 import consumption.ActualConsumptionEntry
@@ -40,15 +42,15 @@ open class DownPaymentDetailFragment : AbstractDownPaymentFragment() {
      * subscribe and is dismissed on any event, including errors.
      */
     fun loadChart(view: View, swipe: Boolean) {
-        (BaseApplication.appHolder.application as ApplicationImpl).getContactFilterStore().getContracts()
+        (BaseApplication.appHolder.application as ApplicationImpl).getContactFilterStore().contracts
             .doOnSubscribe { showProgress(R.string.m2go_down_payments_r004_loading_progress_title, R.string.m2go_down_payments_r004_loading_progress_text) }
-            .switchMap(RxMapper(8, ConfirmationHandler(swipe, this)))
-            .switchMap(RxMapper(9, DownPaymentMapper.cashValueMapper))
-            .let(UiUtils::applySchedulers)
+            .switchMap(RxMapper(8, ConfirmationHandler(swipe, this)) as Function<Any?, Observable<Any?>>)
+            .switchMap(RxMapper(9, DownPaymentMapper.cashValueMapper) as Function<Any?, Observable<Any?>>)
+            .applySchedulers()
             .doOnEach { dismissAllProgress() }
-            .subscribe(FunctionConsumer(9, ScreenActions(8, view, this)), FunctionConsumer(10, { throwable: Throwable ->
-                UiHelpers.showError(this, throwable)
-            }))
+            .subscribe(FunctionConsumer(9, ScreenActions(8, view, this)), Consumer<Throwable> { throwable ->
+                showError(throwable)
+            })
             .also(getDisposables()::add)
     }
 

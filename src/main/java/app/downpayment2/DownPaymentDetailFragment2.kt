@@ -179,18 +179,18 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
         // Without both models there is nothing to compare, so saving stays off.
         if (currentModel == null || newModel == null)
         {
-            this.disableSave()
+            this.disableButtons()
         }
         else if (getViewMode() == ViewMode.Simple)
         {
             // Simple mode compares only the overall totals. Equal totals mean nothing to save.
             if ((this.currentPayment == null) || (this.newPayment == null) || (this.currentPayment!!.total == this.newPayment!!.total))
             {
-                this.disableSave()
+                this.disableButtons()
             }
             else
             {
-                this.enableSave()
+                this.enableButtons()
             }
         }
         else
@@ -224,11 +224,11 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
 
             if (somethingChanged)
             {
-                this.enableSave()
+                this.enableButtons()
             }
             else
             {
-                this.disableSave()
+                this.disableButtons()
             }
         }
     }

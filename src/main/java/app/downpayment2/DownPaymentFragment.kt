@@ -17,7 +17,7 @@ import app.cards.CardStackLayout
 import de.daldetra.android.meinsws.master.R
 
 
-import app.prefs.UiUtils
+import app.energy.observeEnergyData
 
 import app.selection.GoListItem
 
@@ -88,7 +88,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 				// re-sorts the same entries by due date.
 				val downPaymentList = downPayments.sortedWith(DownPayment2.comparator)
 				val section = "DOWN_PAYMENT_LIST"
-				val cardList = cardViews
+				val cardList = cardItemMap
 
 				// update list card
 				if (!downPaymentList.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 
 							val cardTitle = cardView.card?.title ?: ""
 							val tooltip = R.string._menu_tooltip.toDisplayString()
-							val menuAction = CardAction {}
+							val menuAction = CardAction({})
 							// toggled by the expand button, controls the visibility of description and list
 							var expanded = false
 							// The stack is rebuilt on every emission, and expanded starts out
@@ -119,7 +119,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 								stack.addView(
 									M2UIHeroView(context).apply {
 										title = it
-										setSubtitle(R.string.m2go_down_payments_r004_list_subtitle_timespan_hint)
+										subtitle = R.string.m2go_down_payments_r004_list_subtitle_timespan_hint
 									}
 								)
 							}
@@ -146,10 +146,10 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 												"${
 													getString(
 														R.string.m2go_down_payments_r004_list_item_due_date,
-														(BaseApplication.instance as ApplicationImpl).getDateFormats().format(downPayment.dueDate)
+														(BaseApplication.instance as ApplicationImpl).getDateFormats().format().format(downPayment.dueDate)
 													)
 												}\n${getString(downPayment.status.text)}",
-												downPayment.displayValue
+												downPayment.totalFormatted
 											)
 										},
 										true,
@@ -209,11 +209,11 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 				}
 
 			}, { handleError(it) })
-			.also { compositeDisposable.add(it) }
+			.also { getDisposables().add(it) }
 
 		(BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject
 			.switchMap { filterContainer ->
-				UiUtils.observeEnergyData(
+				observeEnergyData(
 					(BaseApplication.instance as ApplicationImpl).getDownPaymentRepository(),
 					filterContainer.customer?.customerNumber,
 					filterContainer.location?.id,
@@ -231,7 +231,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 					)
 				}
 
-				val cards = cardViews
+				val cards = cardItemMap
 
 				if (downPayment == null) {
 
@@ -251,10 +251,15 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 				}
 
 			}, { handleError(it) })
-			.also { compositeDisposable.add(it) }
+			.also { getDisposables().add(it) }
 	}
 
 	private fun onMenuClick(item: View) {
+	}
+
+	/** The overview's change button opens the detail screen of this group. */
+	private fun onExpandOverview(item: View) {
+		showDownPaymentDetail(groupId)
 	}
 
 	/**
@@ -262,7 +267,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 	 */
 	fun showOverview(cardView: CardContainerView, downPayment: DownPayment2?) {
 
-		val cardList = cardViews
+		val cardList = cardItemMap
 		val section = "DOWN_PAYMENT_OVERVIEW"
 		// Without an overview card there is nothing to bind, so the method returns without
 		// building any views.
@@ -271,7 +276,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 
 		val cardTitle = overviewCardView.card?.title ?: ""
 		val tooltip = R.string._menu_tooltip.toDisplayString()
-		val menuAction = CardAction {}
+		val menuAction = CardAction({})
 
 		// Without a down payment the card has no status text. A missing due date still yields the
 		// text, with an empty date.
@@ -285,7 +290,7 @@ class DownPaymentFragment : AbstractDownPaymentFragment() {
 		}
 
 		val stack = CardStackLayout(requireContext())
-		for (view in getItems(downPayment) as List<View>) {
+		for (view in createDownPaymentViews(downPayment)) {
 			stack.addView(view)
 		}
 

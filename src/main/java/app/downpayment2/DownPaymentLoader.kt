@@ -5,7 +5,8 @@ import app.customer2.CustomerAndLocationFilter
 import app.energy.observeEnergyData
 import app.invoice2.FilterPredicate
 import app.postbox2.RxMapper
-import app.security.UiHelpers
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import app.ui2.ScreenActions
 import at.lansarix.android.app.ApplicationImpl
 
@@ -29,11 +30,11 @@ internal class DownPaymentLoader(
                     host.detailGroupId
                 )
                     .map(RxMapper(14, FilterPredicate(filter, 3)))
-                    .switchMap(RxMapper(15, ScreenActions(9, filter, this.host)))
+                    .switchMap(RxMapper(15, ScreenActions(9, filter, this.host)) as Function<Any?, Observable<Any?>>)
             }
 
             else -> {
-                UiHelpers.showError(this.host, v as Throwable)
+                this.host.showError(v as Throwable)
                 return Unit
             }
         }

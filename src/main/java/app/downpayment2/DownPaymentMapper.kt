@@ -1,7 +1,7 @@
 package app.downpayment2
 
 import app.auth.AccountRequests
-import app.auth.ResultMapper
+import app.login.ResultMapper
 import app.core.BaseApplication
 import app.customer2.CustomerAndLocationFilter
 import app.supplier.DispatchFunction
@@ -35,7 +35,7 @@ internal class DownPaymentMapper private constructor(val kind: Int) : Function1<
                 // Estimated consumptions are requested as of the moment of mapping.
                 val date = Date()
                 return SIVClient.getEstimatedConsumptions(cn, locationId, date, null, false, true)
-                    .map(ResultMapper(7, MultiActionLambda(cn, estimatedStore)))
+                    .map(ResultMapper(7, MultiActionLambda<Any?>(cn, estimatedStore)))
                     .map(RxMapper(12, ScreenActions(7, t, filter)))
                     .toObservable()
             }
@@ -52,8 +52,8 @@ internal class DownPaymentMapper private constructor(val kind: Int) : Function1<
                 val customerNumber = args.customer?.customerNumber
                 val locationId = args.location?.id
                 // The three mapping steps run in this order on each emitted down payment list.
-                return userProfile.downPayments
-                    .map(DispatchFunction(17, AccountRequests(customerNumber, locationId, 2)))
+                return userProfile.downPaymentsSubject
+                    .map(DispatchFunction(17, AccountRequests(customerNumber.orEmpty(), locationId, 2)))
                     .map(DispatchFunction(16, DownPaymentListMapper.EARLIEST_OPEN_BY_KEY))
                     .map(RxMapper(21, FilterPredicate(args, 4)))
             }

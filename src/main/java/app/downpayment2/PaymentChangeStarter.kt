@@ -3,8 +3,8 @@ package app.downpayment2
 import app.downpayment.ChangeType
 import downpayment.PartialUpdate
 import app.downpayment.DownPayment2
-import app.prefs.setupSchedulers
-import app.ui2.ScreenActions
+import app.auth.GeneralState
+import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.Lambda
@@ -119,10 +119,18 @@ class PaymentChangeStarter constructor(
                 "payment_change_end_success",
                 "payment_change_end_failed",
             )
-            .setupSchedulers()
+            .applySchedulers()
             .subscribe(
-                {ScreenActions.showNotificationToast(this.parent, it)},
-                {this.parent.showError(throwable = it)},
+                {
+                    // A refused change marks the run as failed, so the completion step skips
+                    // its success toast, and the server's reason is shown.
+                    val state = it as GeneralState
+                    if (!state.successful) {
+                        hasErrors.element = true
+                        this.parent.showError(null, state.error)
+                    }
+                },
+                {this.parent.showError(exception = it)},
                 CompletionAction(this.parent, hasErrors, this.failureCallback, this.successCallback)
             )
 

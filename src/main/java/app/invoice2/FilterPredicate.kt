@@ -15,7 +15,7 @@ class FilterPredicate(val state: CustomerAndLocationFilter, val mode: Int) : (An
     override fun invoke(p1: Any?): Any {
         return when (mode) {
             0 -> {
-                val filtered = p1 as InvoicesFilteredResult
+                val filtered = p1 as InvoicesFilteredResult<*>
                 Pair(state, filtered)
             }
             1 -> {

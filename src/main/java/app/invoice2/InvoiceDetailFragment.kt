@@ -12,6 +12,7 @@ import app.cards.CardContainerView
 import invoice.Invoice
 import app.list.FragmentId
 import app.login.UiActionLambda
+import app.prefs.applySchedulers
 import registration.CustomerNumberLambda
 import kotlin.jvm.internal.loadAndShare
 import de.daldetra.android.meinsws.master.R
@@ -123,7 +124,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
         // A missing id or card closes the screen instead of loading.
         val invoiceId = savedArguments?.getString("INVOICE_DETAIL_ID")
 
-        val cardView = cardViews["invoice_card_id"] as CardContainerView?
+        val cardView = cardItemMap["invoice_card_id"]
 
         if (invoiceId != null && cardView != null)
         {
@@ -143,7 +144,7 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
         }
         else
         {
-            closeScreen(null)
+            findNavigator()?.popBackStackTo(0, null)
         }
     }
 

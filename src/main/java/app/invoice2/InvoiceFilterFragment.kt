@@ -18,6 +18,9 @@ import app.prefs.UiUtils
 import at.lansarix.android.app.ApplicationImpl
 import com.google.android.material.slider.RangeSlider
 import de.daldetra.android.meinsws.master.R
+import filter.FilterRepository
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import java.util.Calendar
 import java.util.Date
 import app.core.BaseApplication
@@ -41,7 +44,7 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
 
             // Reset emits the default filter first. The slider is then re-read from the subject so
             // its thumbs follow the reset state.
-            store.filterSubject.onNext(store.defaultFilterState())
+            store.filterSubject.onNext(FilterRepository.defaultFilterState())
             (BaseApplication.instance as ApplicationImpl).getDialogs().showToast(
                 UiUtils.toDisplayString(R.string.m2go_invoices_r008_reset_info))
 
@@ -120,14 +123,14 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
         // fragment.
         getDisposables().add(UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().filterSubject)
             .subscribe(FunctionConsumer(
-                12, TimingStats.filterConsumer
+                12, InvoiceRequestFunction.INVOICE_COUNT_TITLE
             )))
         // Each list emission goes through the shared mapper before the type chips in
         // filterTypeHolder are built.
         getDisposables().add(UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().listSubject
                 .flatMap(ResultMapper(
-                    17, TimingStats.listMapper
-                )))
+                    17, InvoiceRequestFunction.TYPE_MAPPER
+                ) as Function<Any, Observable<Any>>))
             .subscribe(FunctionConsumer(
                 13, MultiActionLambda(
                     filterTypeHolder, 5, view,
@@ -140,8 +143,8 @@ class InvoiceFilterFragment : BaseInvoiceFragment() {
         // Payment types are built the same way into filterPaymentTypeHolder.
         getDisposables().add(UiUtils.applySchedulers((BaseApplication.instance as ApplicationImpl).getFilterRepository().paymentSubject
                 .flatMap(ResultMapper(
-                    18, TimingStats.paymentMapper
-                )))
+                    18, InvoiceRequestFunction.TYPE_LIST_MAPPER
+                ) as Function<Any, Observable<Any>>))
             .subscribe(FunctionConsumer(
                 14, ErrorHandler(
                     7, filterPaymentTypeHolder,

@@ -26,6 +26,12 @@ import de.daldetra.android.meinsws.master.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import app.auth.GeneralState
+import app.customer2.CustomerAndLocationFilter
+import invoice.Invoice
+import invoices.InvoicesFilteredResult
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.jvm.internal.x_2
@@ -41,10 +47,10 @@ class InvoiceListFragment : BaseInvoiceFragment() {
         // switchMap drops the result of a request still running for an earlier customer.
         getDisposables().add(
                 (x_2.p() as ApplicationImpl).getContactFilterStore()
-                        .currentCustomer
+                        .filterSubject
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(Consumer { showProgress(R.string.m2go_invoices_r004_loading_progress_title, R.string.m2go_invoices_r004_loading_progress_text) })
-                        .switchMap(InvoiceRequestFunction.BILLING_MAPPER)
+                        .switchMap(InvoiceRequestFunction.BILLING_MAPPER as Function<CustomerAndLocationFilter, Observable<GeneralState>>)
                         .applySchedulers()
                         .subscribe(Consumer { invoicesResult ->
                             dismissAllProgress()
@@ -54,11 +60,11 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                             if (invoicesResult.error?.errorMessage != null) {
                                 showError(null, invoicesResult.error)
 
-                            } else if (!invoicesResult.isSuccessful) {
+                            } else if (!invoicesResult.successful) {
                                 showError(null)
                             }
                         },
-                                Consumer {
+                                Consumer<Throwable> {
                                     // Progress is dismissed on error and on completion as well as
                                     // on each result, so no exit path leaves the dialog open.
                                     dismissAllProgress()
@@ -100,8 +106,8 @@ class InvoiceListFragment : BaseInvoiceFragment() {
         // two invoice cards from each filtered result.
         getDisposables().add(
                 (x_2.p() as ApplicationImpl).getContactFilterStore()
-                        .currentCustomer
-                        .switchMap(InvoiceRequestFunction.FILTER_MAPPER)
+                        .filterSubject
+                        .switchMap(InvoiceRequestFunction.FILTER_MAPPER as Function<CustomerAndLocationFilter, Observable<Pair<CustomerAndLocationFilter?, InvoicesFilteredResult<Invoice>?>>>)
                         .applySchedulers()
                         .subscribe(Consumer { invoiceListPair ->
                             if (invoiceListPair != null) {
@@ -111,7 +117,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                     val invoices = invoicesResult.list
 
                                     val openInvoices = invoices
-                                            .filter { !it.isPaid }
+                                            .filter { !it.paid }
                                             .map {
                                                 // The bill date becomes a German month name and
                                                 // year, so a March date gives "März" followed by the
@@ -127,7 +133,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                             }
 
                                     val closedInvoices = invoices
-                                            .filter { it.isPaid }
+                                            .filter { it.paid }
                                             .map {
                                                 InvoiceListItem(it.id,
                                                         it.billDate
@@ -143,9 +149,9 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                     populateInvoiceCards(closedInvoices as ArrayList<InvoiceListItem>, "INVOICE_LIST_PAID_CARD")
                                     populateInvoiceCards(openInvoices as ArrayList<InvoiceListItem>, "INVOICE_LIST_NOT_PAID_CARD")
 
-                                    val cardViewNotpaid = cardMap["INVOICE_LIST_NOT_PAID_CARD"]
+                                    val cardViewNotpaid = cardItemMap["INVOICE_LIST_NOT_PAID_CARD"]
                                     val heroView = cardViewNotpaid?.findViewById<M2UIHeroView?>(R.id.M2UIHeroView)
-                                    val cardViewPaid = cardMap["INVOICE_LIST_PAID_CARD"]
+                                    val cardViewPaid = cardItemMap["INVOICE_LIST_PAID_CARD"]
                                     val emptyPaid = cardViewPaid?.findViewById<ValueElementView?>(R.id.M2UIEmptyView)
                                     val emptyNotPaid = cardViewNotpaid?.findViewById<ValueElementView?>(R.id.M2UIEmptyView)
 
@@ -165,11 +171,11 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                             // changes and reads back the text just set. Swapping
                                             // these steps would pair the new icon with the old
                                             // text.
-                                            justElement = HeroElementInfoTextItem(justElement.icon, R.string.m2go_invoices_r004_all_paid)
-                                            updateViews()
-                                            justElement = HeroElementInfoTextItem(R.drawable.ic_status_good_24dp, justElement.text)
-                                            updateViews()
-                                            setSubtitle(null)
+                                            detail = HeroElementInfoTextItem(detail.infoIcon, R.string.m2go_invoices_r004_all_paid)
+                                            renderItems()
+                                            detail = HeroElementInfoTextItem(R.drawable.ic_status_good_24dp, detail.infoText)
+                                            renderItems()
+                                            subtitle = null
                                             visibility = View.VISIBLE
                                         }
                                         emptyPaid?.visibility = View.GONE
@@ -192,7 +198,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                         }
                                     }
 
-                                    val cardMapNotPaid = cardMap["INVOICE_LIST_NOT_PAID_CARD"]
+                                    val cardMapNotPaid = cardItemMap["INVOICE_LIST_NOT_PAID_CARD"]
                                     val stringHolderNotPaid = toDisplayString(R.string.m2go_invoices_r004_not_paid_title)
                                     // The count fills the placeholder in the localized title. With
                                     // 3 open invoices, the title carries the number 3.
@@ -205,7 +211,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                     cardMapNotPaid?.bindCard(cardModelNotPaid)
 
 
-                                    val cardMapPaid = cardMap["INVOICE_LIST_PAID_CARD"]
+                                    val cardMapPaid = cardItemMap["INVOICE_LIST_PAID_CARD"]
                                     val stringHolderPaid = toDisplayString(R.string.m2go_invoices_r004_paid_title)
                                     // As for the open card, the paid card's title carries the
                                     // number of paid invoices. It is set only when the view
@@ -219,14 +225,14 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                 }
                             }
                         },
-                                Consumer {
+                                Consumer<Throwable> {
                                     showError(it)
                                 }))
 
         // Chips for the currently active invoice filters
         getDisposables().add(
                 (x_2.p() as ApplicationImpl).getFilterRepository()
-                        .filters
+                        .filterSubject
                         .applySchedulers()
                         .subscribe(Consumer {
                             // Existing chips are removed first, so each filter emission rebuilds
@@ -296,11 +302,11 @@ class InvoiceListFragment : BaseInvoiceFragment() {
 
                                 // While only open invoices are filtered, the paid card is rebound
                                 // with animation off. Clearing that filter turns it back on.
-                                val cardView = cardMap["INVOICE_LIST_PAID_CARD"]
-                                cardView?.bindCard(cardView.card?.apply { isAnimated = false })
+                                val cardView = cardItemMap["INVOICE_LIST_PAID_CARD"]
+                                cardView?.bindCard(cardView.card?.apply { animated = false })
                             } else {
-                                val cardView = cardMap["INVOICE_LIST_PAID_CARD"]
-                                cardView?.bindCard(cardView.card?.apply { isAnimated = true })
+                                val cardView = cardItemMap["INVOICE_LIST_PAID_CARD"]
+                                cardView?.bindCard(cardView.card?.apply { animated = true })
                             }
                         }))
     }
@@ -313,7 +319,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
     fun populateInvoiceCards(invoices: ArrayList<InvoiceListItem>, cardKey: String) {
         var context = requireContext()
 
-        var card = cardMap.get(cardKey)
+        var card = cardItemMap.get(cardKey)
 
         if (card != null) {
 
@@ -335,7 +341,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                             /* header = */invoice.date,
                             /* icon = */null,
                             /* score = */0,
-                            /* title = */toDisplayString(invoice.amount),
+                            /* title = */toDisplayString(invoice.sum),
                             /* badge = */ 1,
                             /* image = */0,
                             /* srCardAction = */false,
@@ -386,7 +392,7 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                     )
 
                     cardModel.propagateFlow()
-                    baseCardView.bindStatus(cardModel)
+                    BaseCardView.bindStatus(baseCardView, cardModel)
 
                     cardStackLayout.addView(baseCardView)
                 }

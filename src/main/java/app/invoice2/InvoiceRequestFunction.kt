@@ -3,13 +3,21 @@ package app.invoice2
 import at.lansarix.android.app.ApplicationImpl
 import app.core.BaseApplication
 import app.ui3.activityHost
-import app.auth.CustomerLocationMapper
+import app.auth.AccountRequests
 import app.auth.GeneralState
 import app.customer2.CustomerAndLocationFilter
 import app.invoices.BillingRequestLambda
 import app.invoices.BillingSettingsMapper
-import app.invoices.RepositoryAction
-import app.login.TypeMapper
+import app.consumption.FunctionConsumer
+import app.login.ResultMapper
+import app.login.UiActionLambda
+import app.postbox2.RxMapper
+import app.prefs.applySchedulers
+import app.prefs.toDisplayString
+import app.supplier.DispatchFunction
+import invoices.BillingSetupLambda
+import invoices.InvoicePaymentType
+import invoices.InvoiceType
 import at.lansarix.android.m2go.network.client.SIVClient
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Observable
@@ -80,20 +88,20 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
             2    ->
             {
                 // t must be a LinkedList; any other List implementation fails the cast.
-                val list = t as LinkedList<SelectedFileType>
+                val list = t as LinkedList<InvoiceType>
 
                 (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                     .filterSubject
-                                    .map(TypeMapper(list, 9))
+                                    .map(ResultMapper(14, UiActionLambda(8, (BaseApplication.instance as ApplicationImpl).getFilterRepository(), list)))
             }
 
             3    ->
             {
-                val list = t as List<DataType>
+                val list = t as List<InvoicePaymentType>
 
                 (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                     .filterSubject
-                                    .map(FilterMapper(list, 0))
+                                    .map(ResultMapper(15, ListMapper(list, 0)))
             }
 
             4    ->
@@ -109,9 +117,9 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                 // Order matters: the map is filtered by customer and location, then loaded through
                 // the repository, then mapped with the contract filter.
                 tariffRepository.mapSubject
-                                .map(CustomerLocationMapper(customerNumber, locationId, 1))
-                                .flatMap(RepositoryAction(tariffRepository, 0))
-                                .map(CustomerFilterMapper(contractFilter, 0))
+                                .map(DispatchFunction(1, AccountRequests(customerNumber.orEmpty(), locationId, 1)))
+                                .flatMap(DispatchFunction(0, BillingSetupLambda(tariffRepository, 0)) as io.reactivex.functions.Function<Any?, Observable<*>>)
+                                .map(RxMapper(FilterPredicate(contractFilter, 0)))
             }
 
             else ->
@@ -141,7 +149,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                         // Fetched settings are stored in the repository after success, then mapped
                         // to a state.
                         SIVClient.getBillingSettings()
-                            .doAfterSuccess(RepositoryAction(tariffRepository, 1))
+                            .doAfterSuccess(FunctionConsumer(1, BillingSetupLambda(tariffRepository, 1)))
                             .map(BillingSettingsMapper)
                     }
 

@@ -8,7 +8,7 @@ import app.customer2.CustomerAndLocationFilter
 import app.downpayment.DownPayment2
 import app.downpayment.ItemStatus
 import app.meter2.Location2
-import app.meter2.Meter2Placeholder
+import app.meter2.Meter2
 import app.core.BaseApplication
 import app.consumption2.ConsumptionFilter
 import invoice.InvoiceFilter
@@ -35,7 +35,7 @@ class ListMapper(val entries: List<*>, val mode: Int) : (Any?) -> Any? {
                 }
             }
             2 -> {
-                val placeholder = p1 as Meter2Placeholder
+                val placeholder = p1 as Meter2
                 entries
             }
             3 -> {

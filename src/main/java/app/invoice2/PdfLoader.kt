@@ -1,5 +1,6 @@
 package app.invoice2
 
+import app.postbox2.RxMapper
 import broadcast.BodyStreamMapper
 import at.lansarix.android.m2go.network.client.SIVClient
 import io.reactivex.Single
@@ -26,7 +27,7 @@ class PdfLoader(private val pdfUrl: String,
         else
         {
             SIVClient.loadFile(pdfUrl)
-                     .map(BodyStreamMapper.BODY_STREAM_ALT)
+                     .map(RxMapper(BodyStreamMapper.BODY_STREAM_ALT))
         }
 
 }

@@ -5,7 +5,7 @@ import app.core.BaseApplication
 import android.widget.CompoundButton
 import dev.playground.DevPlaygroundFragment
 import app.prefs.PreferenceStore
-import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
+import app.contract.ContractFilter
 
 /**
  * A listener to handle the state of a [CompoundButton]
@@ -45,32 +45,32 @@ class SwitchToggleListener(private val type: Int) : CompoundButton.OnCheckedChan
                                     .stateSubject
                                     .also { subject ->
 
-                                        subject.onNext(subject.value!!.copy(cardSettingsPl = isChecked))
+                                        subject.onNext(subject.value!!.copy(value = isChecked))
                                     }
             }
 
             3    ->
             {
                 (BaseApplication.instance as ApplicationImpl).getContractRepository()
-                                    .filterSubject
+                                    .filterState
                                     .also { subject ->
 
-                                        subject.onNext(subject.value!!.copy(onlyValid = isChecked))
+                                        subject.onNext(ContractFilter(isChecked))
                                     }
             }
 
             // Type 4 changes nothing.
-            4    -> M2UISimpleSwitchView.DEFAULT_FLAGS
+            4    -> {}
             5    ->
             {
-                PreferenceStore.putBoolean("store_login_data_for_debug", isChecked)
+                PreferenceStore.putBoolean2("store_login_data_for_debug", isChecked)
 
                 // Turning this off also clears the stored login and password.
                 if (!isChecked)
                 {
-                    PreferenceStore.putString("stored_login_for_debug", "")
+                    PreferenceStore.putString2("stored_login_for_debug", "")
 
-                    PreferenceStore.putString("stored_password_for_debug", "")
+                    PreferenceStore.putString2("stored_password_for_debug", "")
                 }
             }
 
@@ -79,20 +79,20 @@ class SwitchToggleListener(private val type: Int) : CompoundButton.OnCheckedChan
                 // Checked stores 0, unchecked stores 24.
                 if (isChecked)
                 {
-                    PreferenceStore.putLong("m2go_reading_notifiaction_timeout", 0L)
+                    PreferenceStore.putLong2("m2go_reading_notifiaction_timeout", 0L)
                 }
                 else
                 {
-                    PreferenceStore.putLong("m2go_reading_notifiaction_timeout", 24L)
+                    PreferenceStore.putLong2("m2go_reading_notifiaction_timeout", 24L)
                 }
             }
 
             // Types 7 to 9 store the flag directly; every other value, including negatives, falls
             // to the scan border setting.
-            7    -> PreferenceStore.putBoolean("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", isChecked)
-            8    -> PreferenceStore.putBoolean("postboxRehearse", isChecked)
-            9    -> PreferenceStore.putBoolean("M2GO_USE_DEBUG_SCAN_SETTINGS", isChecked)
-            else -> PreferenceStore.putBoolean("M2GO_SCAN_COUNTER_BORDER_ENABLED", isChecked)
+            7    -> PreferenceStore.putBoolean2("M2GO_REMIND_NOTIFICATIONS_IN_SECONDS", isChecked)
+            8    -> PreferenceStore.putBoolean2("postboxRehearse", isChecked)
+            9    -> PreferenceStore.putBoolean2("M2GO_USE_DEBUG_SCAN_SETTINGS", isChecked)
+            else -> PreferenceStore.putBoolean2("M2GO_SCAN_COUNTER_BORDER_ENABLED", isChecked)
         }
     }
 

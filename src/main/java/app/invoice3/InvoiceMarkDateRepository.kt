@@ -13,7 +13,8 @@ import java.util.Date
 class InvoiceMarkDateRepository {
 
 
-    val items: ArrayList<InvoiceMarkDate> = ArrayList()
+    /** The payment slips of the last successful load, filled by the slip response's parser. */
+    val items: ArrayList<InvoiceEntity> = ArrayList()
 
     /**
      * Starts with LoadState(true), so every new subscriber gets that state at once until another
@@ -34,19 +35,19 @@ class InvoiceMarkDateRepository {
             // Returns null, not a Completable, when invoiceId is null, so callers must handle a
             // null result.
             return invoiceId?.let {
-                database.paidInvoiceDao().deleteMark(it)
+                database.getCounterDao().deleteMark(it)
             }
         }
 
 
         fun loadMarkDate(invoiceId: String): Single<InvoiceMarkDate> =
                 M2GoDatabase.getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
-                        .paidInvoiceDao()
+                        .getCounterDao()
                         .loadMark(invoiceId)
                         .map {
                             // The stored millisecond count is turned back into a Date, e.g. 0
                             // becomes the Unix epoch.
-                            InvoiceMarkDate(it.invoiceId, Date(it.markDateMillis))
+                            InvoiceMarkDate(it.invoiceId ?: invoiceId, Date(it.markTimestamp))
                         }
 
 

@@ -54,7 +54,7 @@ class FilterSwitchHandler(
 						R.string.m2go_contracts_r004_filter_title
 					)
 					val app = x_2.p() as ApplicationImpl
-					val filter = app.getContractRepository().filter.value
+					val filter = app.getContractRepository().filterState.value
 					// Same rule as the wallet case: 1 only when onlyOngoing is true, otherwise 0.
 					setTitle(String.format(value, if (filter?.onlyOngoing == true) 1 else 0))
 					updateState()

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
-import app.actions.LowerLambda
+import app.invoice2.SwitchToggleListener
 import app.invoice3.entity.LoadState as JaltaNexFilter
 import app.meter3.ConsumerAdapter
 import app.prefs.UiUtils
@@ -86,7 +86,7 @@ class JaltaNexFilterFragment : JaltaNexBaseFragment()
 		
 		//	react to the user toggling the switch
 		compat?.setOnCheckedChangeListener(
-			LowerLambda(2)
+			SwitchToggleListener(2)
 		)
 	}
 }

@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.domain.features.tutorial.TextPageIndicator
 import app.invoice2.ActionRunner
+import app.cards.CardActionConfig
 import app.cards.CardContainerView
 import app.invoice3.entity.ConsumptionEntry
 import app.invoice3.entity.InvoiceEntity
@@ -77,7 +78,7 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
         updateMarkPaidButton(invoice)
         val status = invoice.state
         getCurrentPageItem()?.card?.let {
-            it.statusText = status.text
+            it.statusText = UiUtils.toDisplayString(status.text)
             it.sortOrder = status.color
             getCurrentPageItem()?.bindCard(it)
         }
@@ -96,13 +97,13 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
             // This is the first item whose action is text_button. It is -1 when there is none, and
             // then nothing changes.
             val changeIndex = card.items?.indexOfFirst { item ->
-                item.actionId == R.id.text_button
+                (item as CardActionConfig).id == R.id.text_button
             } ?: 0
 
             if (changeIndex >= 0) {
                 val updatedItems = card.items?.toMutableList()
                 updatedItems?.set(
-                    changeIndex, updatedItems[changeIndex].copy(
+                    changeIndex, (updatedItems[changeIndex] as CardActionConfig).copy(
                         text = UiUtils.toDisplayString(targetVisibility)
                     )
                 )
@@ -139,7 +140,7 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
             invoiceId?.let { invId ->
                 getDisposables().add(
                     UiUtils.applySchedulers(
-                        Observable.just((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items.firstOrNull { entity -> entity.getId() == invId })
+                        Observable.just((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items.firstOrNull { entity -> entity.invoiceNumber == invId })
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(
                                 ConsumerAdapter(3, PaymentPagesHandler(this, 0))

@@ -19,7 +19,8 @@ import app.list.DispatchFunction
 import app.list.FragmentId
 import app.cards.Card
 import app.cards.CardActionConfig
-import cards.CardMenuAction
+import app.cards.CardAction
+import app.consumption.FunctionConsumer
 import app.cards.CardStackLayout
 import app.clicks.ButtonClickListener
 import com.google.android.material.chip.Chip
@@ -34,6 +35,7 @@ import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.x_2
 import app.log.Logger2
 import app.login.ActionDispatcher
+import app.postbox2.RxMapper
 import app.prefs.UiUtils
 import app.selection.GoListItem
 import app.ui3.FragmentType as CardStyle
@@ -107,7 +109,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
           // returns without drawing.
           renderCards(this.view, cards, state)
         },
-        DocumentLinkListener.errorConsumer
+        FunctionConsumer<Throwable>(0, FilterErrorLogger.filterErrorHandler)
       )
     getDisposables().add(disposable)
 
@@ -116,7 +118,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
       // switchMap drops an in-flight slip request when the contracts stream emits again, so only
       // the latest customer's result arrives.
       disposable = UiUtils.applySchedulers(
-        (x_2.p() as ApplicationImpl).getContactFilterStore().contractsStream
+        (x_2.p() as ApplicationImpl).getContactFilterStore().contracts
           .switchMap<GeneralState> { filter ->
             showProgress(
               R.string.m2go_via_cash_wallet_r004_progress_title,
@@ -126,10 +128,10 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
             (x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().let {
               // With no active customer, the request is still sent, using an empty customer
               // number.
-              val customerNumber = filter.activeCustomer?.customerNumber ?: ""
+              val customerNumber = filter.customer?.customerNumber ?: ""
               SIVClient.getJaltaNexPaymentSlips(customerNumber)
                 .map(
-                  ActionDispatcher(it, customerNumber)
+                  RxMapper(ActionDispatcher(it, customerNumber)) as io.reactivex.functions.Function<Any, GeneralState>
                 )
                 .toObservable()
             }
@@ -138,20 +140,20 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
             when {
               // A failed state with no error, or with both key and message empty, gets the generic
               // error. It is passed downstream either way.
-              !state.isSuccessful -> {
+              !state.successful -> {
                 when {
                   (state.error == null) ||
                     ((state.error?.errorKey?.isEmpty() == true) &&
                       (state.error?.errorMessage?.isEmpty() == true)) ->
                     showError(null)
                   else ->
-                    showError(null, errorState = state.error)
+                    showError(null, state.error)
                 }
                 Observable.just(state)
               }
               // A successful state can still carry an error. It is shown and the state passed on.
               state.error != null -> {
-                showError(null, errorState = state.error)
+                showError(null, state.error)
                 Observable.just(state)
               }
               else -> {
@@ -160,7 +162,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
               }
             }
           }
-          .switchMap(DispatchFunction(this, 28))
+          .switchMap(DispatchFunction(this, 28) as io.reactivex.functions.Function<Any, Observable<Any>>)
       )
         .subscribe(
           ActionConsumer(this, 19),
@@ -168,7 +170,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
             dismissAllProgress()
             // Progress is dismissed before the error so the spinner does not stay up after the
             // stream ends.
-            showError(throwable = insensitiveError)
+            showError(insensitiveError)
           }
         )
       getDisposables().add(disposable)
@@ -218,8 +220,8 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
           val stack = CardStackLayout(context)
 
           val heroView = M2UIHeroView(context)
-          heroView.setTitle(card.invoiceAmountFormatted)
-          heroView.setSubtitle(UiUtils.toDisplayString(R.string.m2go_via_cash_wallet_r004_card_amount_label))
+          heroView.title = card.invoiceAmountFormatted
+          heroView.subtitle = UiUtils.toDisplayString(R.string.m2go_via_cash_wallet_r004_card_amount_label)
           stack.addView(heroView)
 
           val simpleList = M2SimpleList(context)
@@ -253,14 +255,14 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
 
           simpleList.populate(
             elements,
-            showBadges = true,
+            bigSpacerAfterLast = true,
             layoutId = R.layout.v_m2simple_list_item_view_no_padding,
-            asContributionLike = false
+            withSplitter = false
           )
           stack.addView(simpleList)
 
           val color = card.invoiceStatus.color
-          val menuAction = CardMenuAction(ButtonClickListener(5))
+          val menuAction = CardAction(ButtonClickListener(5))
 
           // Slip card: status subtitle, amount hero, details list and one action button
           val cardModel = Card(
@@ -271,7 +273,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
             null, false, false, false, false, false, buttons, null, true, 0, 0, 0, false, null, false,
             tooltip, false
           )
-          cardModel.build()
+          cardModel.propagateFlow()
           cardHolder.addSimpleCard(cardModel)
         }
       }
@@ -291,7 +293,7 @@ class JaltaNexListFragment : JaltaNexTutorialFragment() {
           null, true, true, false, false, false, null, null, true, 0, 0, 0, false, null, false,
           tooltip, false
         )
-        cardModel.build()
+        cardModel.propagateFlow()
         cardHolder.addSimpleCard(cardModel)
       }
     }

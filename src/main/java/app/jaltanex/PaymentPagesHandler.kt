@@ -51,7 +51,7 @@ class PaymentPagesHandler(
 						{
                             view?.findViewById<PrimaryButton>(R.id.centerButton)?.visibility = View.GONE
 							pagerAdapter = InvoicePagerAdapter(requireContext()).apply {
-								items = it.getItems() ?: emptyList()
+								items = it.consumptions
 								onItemClickListener = MultiTaskLambda(this@with, 7)
 								exceptionHandler = ResponseCallback(this@with, 5)
 								// The first page is selected only when there is at least one
