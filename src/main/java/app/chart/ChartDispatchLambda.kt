@@ -10,7 +10,6 @@ import app.about.AboutFragment
 import app.agb.DismissListener
 import app.analytics.AnalyticsEvent
 import app.clicks.ButtonClickListener
-import app.content.ContentFragment
 import app.core.BaseApplication
 import app.core.ModuleDefinition
 import app.dashboard.DashboardSettings
@@ -22,8 +21,7 @@ import app.home.HomeTileFragment
 import app.home.State
 import app.list.FragmentId
 import app.list.ItemUpdateCompletable
-import app.list.PreconditionSource
-import app.list.showError
+import app.list.PreconditionType as PreconditionSource
 import app.login.ClickHandler2
 import app.login.ViewActionHandler
 import app.postbox.M2GoEditFragmentFactory
@@ -54,7 +52,7 @@ import javax.crypto.Cipher
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.x_2
 import network.connection.PendingRequest
-import network.util.NetUtil
+import okhttp3.internal.EMPTY_BYTE_ARRAY
 import reminder.StateMapper
 import ui.form.EmailInputView
 import ui.form.PasswordInputField
@@ -95,8 +93,8 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
 
             3 -> {
                 val fragment = capturedValue as M2GoScanFragment
-                val params = arrayOf<Pair<*, *>>()
-                AnalyticsEvent("newcountervalue_ocr_end_failure", params).log()
+                val params = arrayOf<Pair<String, String>>()
+                AnalyticsEvent("newcountervalue_ocr_end_failure", *params).log()
                 // The dialog is only built while viewBinding is null, and it is stored there
                 // afterwards. Repeated scan failures therefore show at most one dialog.
                 if (fragment.viewBinding == null) {
@@ -171,7 +169,8 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
                 // An empty list keeps the previous imageIds, but the store update below still
                 // runs.
                 if (n > 0) {
-                    item.imageIds = o
+                    @Suppress("UNCHECKED_CAST")
+                    item.imageIds = o as List<String>
                 }
                 val appHelpers: AppHelpers = BaseApplication.appHolder
                 val imageItemStore = (x_2.p() as ApplicationImpl).getImageItemStore()
@@ -221,7 +220,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
 
             16 -> {
                 var e = o as Throwable
-                (capturedValue as ContentFragment).showError(e)
+                (capturedValue as M2GoBaseFragment).showError(e)
                 Unit
             }
 
@@ -262,7 +261,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
                     helper.setPositiveButton(R.string.alert_ok)
                     // The developer playground button is added only when the build type is not
                     // "release".
-                    if (!appHelpers.appContext.hasBuildType("release")) {
+                    if (!appHelpers.getAppInstance().isBuildType("release")) {
                         helper.addButton(0, R.string.enable_developer_playground, ButtonClickListener(16))
                     }
                     dialog.show(manager, fragment.javaClass.name)
@@ -272,7 +271,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
 
             18 -> {
                 val bundle = o as Bundle
-                val activity = M2GoBaseFragment.hostActivity
+                val activity = app.ui3.BaseFragment.activityHost
                 // With no host activity nothing is shown and the bundle is dropped.
                 if (activity != null) {
                     val displayCodeFragment = (BaseApplication.appHolder.appContext as ApplicationImpl)
@@ -302,38 +301,38 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
 
             20 -> {
                 var e = o as IOException
-                val emptyBytes = NetUtil.emptyByteArray
+                val emptyBytes = EMPTY_BYTE_ARRAY
                 (capturedValue as PendingRequest).failed = true
                 Unit
             }
 
             21 -> {
-                val content = (capturedValue as M2GoEditFragmentFactory).currentFragment()
+                val content = (capturedValue as M2GoEditFragmentFactory).getFragment()
 
                 (content as? PasswordChangeFragment)?.let {
-                    it.newPasswordField?.text != it.findInputView<PasswordInputField>(R.id.m2go_user_data_004_6_new_password_confirm)?.text
+                    it.newPasswordField?.value != (it.findInputView(R.id.m2go_user_data_004_6_new_password_confirm) as PasswordInputField?)?.value
                 } ?: true
             }
 
             22 -> {
                 val cipher = o as Cipher
                 val passwordFragment = capturedValue as PasswordChangeFragment
-                passwordFragment.changePassword(ViewActionHandler(5, passwordFragment, cipher))
+                passwordFragment.changePassword { ViewActionHandler(5, passwordFragment, cipher)() }
                 Unit
             }
 
             23 -> {
-                val content = (capturedValue as M2GoEditFragmentFactory).currentFragment()
+                val content = (capturedValue as M2GoEditFragmentFactory).getFragment()
 
                 (content as? UserNameFragment)?.let {
-                    it.userNameField?.text != it.findInputView<EmailInputView>(R.id.m2go_user_data_004_5_new_username_confirm)?.text
+                    it.getUserNameField()?.value != (it.findInputView(R.id.m2go_user_data_004_5_new_username_confirm) as EmailInputView?)?.value
                 } ?: true
             }
 
             24 -> {
                 val cipher = o as Cipher
                 val userNameFragment = capturedValue as UserNameFragment
-                userNameFragment.changeUserName(ViewActionHandler(6, userNameFragment, cipher))
+                userNameFragment.changeUserName { ViewActionHandler(6, userNameFragment, cipher)() }
                 Unit
             }
 
@@ -345,9 +344,8 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
                 paymentFragment.customer = customer
                 if (customer != null) {
                     // A missing IBAN is shown as an empty field.
-                    paymentFragment.ibanField?.text = customer.paymentInfo.paymentIban ?: ""
-                    paymentFragment.paymentSpinner?.selectedIndex =
-                        UserDataPaymentFragment.findPaymentTypeIndex(paymentFragment)
+                    paymentFragment.ibanField?.value = customer.paymentInfo.iban ?: ""
+                    paymentFragment.paymentSpinner?.setSelectedIndex(paymentFragment.findPaymentTypeIndex())
                 }
                 Unit
             }

@@ -259,8 +259,8 @@ public final class InsertAdapter extends EntityInsertionAdapter {
                 } else {
                     statement.bindString(1, str24);
                 }
-                // markTimestamp is a primitive long and is always bound.
-                statement.bindLong(2, paidMarkRecord.markTimestamp);
+                // markDateMillis is a primitive long and is always bound.
+                statement.bindLong(2, paidMarkRecord.markDateMillis);
                 return;
         }
     }

@@ -48,7 +48,7 @@ class RegistrationSwitchBinder : ScreenListener {
     ) {
         // Rows with other layouts, and rows with no view, are left untouched.
         if (view != null && registeredLayout == R.layout.v_registration_switch) {
-            val fragment = (this.host as SettingsRowFactory).getActiveFragment()
+            val fragment = (this.host as SettingsRowFactory).getFragment()
             if (fragment !is RegistrationEmptyFragment) return
             if (pos == 0) {
                 val uiSettings = (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions
@@ -97,7 +97,7 @@ class RegistrationSwitchBinder : ScreenListener {
                     swtch.isChecked = false
                     marketingRef.element = swtch
                 }
-                if (!(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.marketingSwitchVisible) {
+                if (!(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.registrationMarketingSwitchVisible) {
                     marketingRef.element = null
                     view.visibility = 8
                     marketingRef.element?.isChecked = false

@@ -26,8 +26,10 @@ class FilterViewHandler(
                 val view = filter
                 var observable: Observable<*>? = null
                 if (view != null) {
-                    // Each view change is mapped together with the list received here.
-                    observable = view.changes.map(FunctionAdapter(5, ListCallback(original, 3)))
+                    // Each filter the view selects (it pushes them to the contact filter store) is
+                    // mapped together with the list received here.
+                    observable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject
+                        .map(FunctionAdapter(5, ListCallback(original, 3)))
                 }
                 return observable
             }
@@ -35,9 +37,9 @@ class FilterViewHandler(
                 val customers = p1 as List<Customer>?
                 val view = filter!!
                 if (customers != null) {
-                    // Labels read "accountNumber: label", e.g. "1234: Home".
-                    val labels = customers.map { "${it.accountNumber}: ${it.label()}" }
-                    val spinner = view.accountSpinner
+                    // Labels read "customerNumber: fullName", e.g. "1234: Max Muster".
+                    val labels = customers.map { "${it.customerNumber}: ${it.fullName}" }
+                    val spinner = view.customersSpinner
                     spinner?.setItems(labels)
                     spinner?.apply {
                         placeholder = UiUtils.toDisplayString(
@@ -45,7 +47,7 @@ class FilterViewHandler(
                         )
                         refresh()
                     }
-                    spinner?.setSelectionListener(ListCallback(customers, 6))
+                    spinner?.setSelectionListener { ListCallback(customers, 6)(it) }
                     val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                     // The filter state must already hold a value, or this throws.
                     val selected = app.getContactFilterStore().filterSubject.value!!.customer
@@ -56,7 +58,7 @@ class FilterViewHandler(
                         val first = customers.getOrNull(0)
                         if (first != null) {
                             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore()
-                                .update(CustomerAndLocationFilter(first, null))
+                                .pushFilter(CustomerAndLocationFilter(first, null))
                         }
                     } else {
                         // A stored customer missing from the list leaves the spinner selection

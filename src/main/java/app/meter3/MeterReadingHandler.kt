@@ -74,7 +74,7 @@ class MeterReadingHandler(
                 val meterNamesAndIds = p1 as List<MeterNameAndId>?
                 // Reset all titles, then set the names that are known
                 for (entry in b.titleEntries) {
-                    b.updateMeterTitle(entry.meterId, entry.energyType, null)
+                    b.updateCardValue(entry.meterId, entry.energyType, null)
                 }
                 // A null list throws here, after every title has already been reset.
                 for (nameAndId in meterNamesAndIds!!) {
@@ -83,7 +83,7 @@ class MeterReadingHandler(
                     val entry = b.titleEntries.firstOrNull { it.meterId == nameAndId.meterId }
                     if (entry != null) {
                         val meterName = nameAndId.meterName
-                        b.updateMeterTitle(entry.meterId, entry.energyType, meterName)
+                        b.updateCardValue(entry.meterId, entry.energyType, meterName)
                     }
                 }
             }

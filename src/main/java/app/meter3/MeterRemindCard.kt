@@ -16,7 +16,7 @@ import app.list.AutostartStatus
 import app.cards.CardContainerView
 import app.cards.CardItem
 import app.dialog.AlertDialogFragment
-import app.prefs.NotificationConfig
+import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
 import app.prefs.UiUtils
 import app.ui.AlertBuilder
@@ -57,7 +57,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     @JvmField
     var inputDialog: AlertDialogFragment? = null
     @JvmField
-    val extraItems = ArrayList<Any>()
+    val titleEntries = ArrayList<MeterTitleData>()
     /**
      * A BehaviorSubject replays its latest value, so seeding with now gives every subscriber a
      * date straight away.
@@ -164,19 +164,19 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     // Info line with the nearest upcoming report date of the meter
     fun getCardInfoItems(meter: Meter2): List<GoListItem> {
         // Only report dates strictly after now count. Past, current and null dates are dropped.
-        val nextPeriod = meter.reportPeriods
+        val nextPeriod = meter.counters
             ?.filter { period ->
-                val date = period.reportDate
+                val date = period.nextReportDateMin
                 date != null && date > Date()
             }
-            ?.minByOrNull { period -> period.reportDate!! }
-        val reportDate = nextPeriod?.reportDate
+            ?.minByOrNull { period -> period.nextReportDateMin!! }
+        val reportDate = nextPeriod?.nextReportDateMin
         // No upcoming report date means no info line at all, rather than an empty one.
         return if (reportDate != null) {
             val template = UiUtils.getString(R.string.m2go_meter_reading_r004_1_card_next_report_info)
             (x_2.p() as ApplicationImpl).getDateFormats()
             val text = String.format(template, DateFormats.getDateFormat().format(reportDate))
-            listOf(GoListItem(text, "", R.drawable.ic_info_24, null, R.color.text_default, null, 40))
+            listOf(GoListItem(text, "", R.drawable.ic_info_24, titleTextColor = R.color.text_default))
         } else emptyList()
     }
 
@@ -200,16 +200,16 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
             update()
         }
         val filter = view.findViewById<FilterView>(R.id.filter)
-        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
-        // switchMap drops the previous inner stream on each new navigation change. Only the latest
-        // change reaches the filter view.
-        val filtered = changes.switchMap(FunctionAdapter(29, MeterRemindCallbacks(this, 0)))
+        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations
+        // switchMap drops the previous inner stream on each new list of locations. Only the latest
+        // list reaches the filter view.
+        val filtered = changes.switchMap(FunctionAdapter(29, MeterReadingHandler(this, 0)))
             .switchMap(SwitchMapAdapter(1, MeterFilterFunctions.defaultFilter))
-            .switchMap(SwitchMapAdapter(2, FilterViewCallbacks(filter, 0)))
+            .switchMap(SwitchMapAdapter(2, FilterViewHandler(filter, 0)))
         val sub = UiUtils.applySchedulers(filtered)
             .subscribe(
                 ConsumerAdapter(26, ResultBinder(view, 11, this, filter)),
-                ConsumerAdapter(27, MeterRemindCallbacks(this, 1))
+                ConsumerAdapter(27, MeterReadingHandler(this, 1))
             )
         // Tracked so this subscription is disposed together with the fragment's other
         // subscriptions.
@@ -228,7 +228,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         // Falls back to the energy type label when the meter has no name of its own.
         val meterName = meterNaming?.meterName ?: UiUtils.getString(energyType.text)
         val field = FormInputItem(R.id.m2go_meter_reading_r004_2_input)
-        setTitle(UiUtils.getString(titleRes))
+        title = UiUtils.getString(titleRes)
         val inputView = InputFieldView(R.layout.dialog_custom_alert_input, titleRes, meterName, field)
         // Closes any earlier input dialog so only one is shown at a time.
         inputDialog?.dismiss()
@@ -267,7 +267,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
 
     override val areNotificationsEnabled: Boolean get() {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
-        return NotificationConfig.isNotificationEnabled(10003)
+        return AppPreferences.isNotificationEnabled(10003)
     }
 
     /**

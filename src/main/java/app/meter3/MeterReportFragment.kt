@@ -25,7 +25,7 @@ import app.consumption.ResultHandler
 import app.database.DaoCallable
 import app.database.Meter as MeterEntity
 import app.dialog.AlertDialogFragment
-import app.help.TutorialSupport
+import app.util.AppHelper
 import app.common.AppHelpers
 import app.list.FragmentId
 import app.list.M2GoBaseFragment
@@ -126,10 +126,10 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     }
 
     final override fun setMenuVisible(menuVisible: Boolean) {
-        x_2.E(this, menuVisible)
+        setMenuVisibility(menuVisible)
     }
 
-    final override fun getToolbarTitle(): String = TutorialSupport.toolbarTitle(this)
+    final fun getToolbarTitle(): String = storagePreferencesKey
 
     final override fun getLayoutRes(): Int {
         return if (fragmentId == FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT) {
@@ -142,10 +142,10 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
     /**
      * Back is always allowed on screens without a tutorial.
      */
-    final override fun isBackEnabled() = !hasTutorial() || TutorialSupport.isBackEnabled(this)
+    final override fun isBackEnabled() = !hasTutorial() || AppHelper.isFieldEnabled(this)
 
-    final override fun onBackPressed() {
-        TutorialSupport.onBackPressed(this)
+    final fun onBackPressed() {
+        AppHelper.enableField(this)
     }
 
     override fun getNavigator(): Navigator {
@@ -177,15 +177,15 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             else -> null
         }
 
-    final override fun showHelp() {
+    final fun showHelp() {
         TutorialEvent(false, fragmentId).log()
     }
 
-    final override fun ensureVisible() {
-        TutorialSupport.start(this)
+    final fun ensureVisible() {
+        x_2.x(this, true)
     }
 
-    final override val subtitle: String?
+    final val subtitle: String?
         get() = null
 
     /**
@@ -197,7 +197,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         x_2.x(this, loading)
     }
 
-    final override fun onResumeScreen() {
+    final fun onResumeScreen() {
     }
 
     open fun checkMethodScreen() {
@@ -227,7 +227,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         (x_2.p() as ApplicationImpl).getDialogs().showToast(toastText)
         trackCondition(null)
         val repo = (x_2.p() as ApplicationImpl).getReadingSource()
-        repo.subscribeToReadings(false, ReportLambda(this, 0))
+        repo.subscribeToReadings(false) { ReportLambda(this, 0)(it) }
     }
 
     val primaryInput: NumberInputField?
@@ -237,7 +237,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         get() = findInputView(R.id.m2go_meter_report_r004_1_secondary_input) as NumberInputField?
 
     val meterTitle: String
-        get() = TutorialSupport.flowTitle(fragmentId)
+        get() = AppHelper.resolveFlowTitle(fragmentId) ?: ""
 
     @Suppress("DEPRECATION")
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -12,7 +12,7 @@ import at.lansarix.android.m2go.network.client.SIVClient
 
 import app.cards.Card as CardConfig
 import android.widget.LinearLayout as CardContentLayout
-import cards.CompleteAction
+import card.SimpleAction as CompleteAction
 import app.list.DateFormats
 import handlers.PostboxLambda
 import app.auth.GeneralState
@@ -20,7 +20,7 @@ import app.meter2.CounterReading
 import app.meter4.CounterReadingRepository
 import app.meter4.ResponseMapper
 import app.meter4.MapFunction as RxMapFunction
-import postbox.FragmentLambda
+import app.postbox.ThrowableLogger as FragmentLambda
 import app.postbox.PostboxDetailFragment
 import app.postbox2.PostboxRepository as PostboxRepositoryImpl
 import postboxdata.PostboxRxFunction
@@ -116,7 +116,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                 // Runs before any card is added; with a null message no message card is added.
                 holder.clearCards()
                 if (message != null) {
-                    val title = message.title
+                    val title = message.subject
                     val clickBehavior = ClickBehavior.NOTHING
                     val tooltip = Utils.getString(R.string._menu_tooltip)
                     val formattedDate = DateFormats.getDateFormat(x_2.p() as ApplicationImpl).format(message.date)
@@ -124,7 +124,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                     val context = fragment.requireContext()
                     val content = CardContentLayout(context)
                     val textView: TextView = BodyTextView(context)
-                    textView.text = message.text
+                    textView.text = message.content
                     content.addView(textView)
                     val config = CardConfig(clickBehavior, clickBehavior, true, R.drawable.ic_empty, 0, title, null, 0, subtitle, 1, 0, false, null,
                             null, 0, false, true, 0, 0, 0, 0, 0, null, null, null, null, false, null, 0, false,
@@ -174,14 +174,14 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                     val messages = postboxRepository.messagesSubject.value as List<*>?
                     val filesSingle: Single<*>
                     if (messages != null) {
-                        val matched = messages.firstOrNull { (it as Message).id == messageId } as Message?
+                        val matched = messages.firstOrNull { (it as Message).messageId == messageId } as Message?
                         if (matched != null) {
                             val client = SIVClient
                             (x_2.p() as ApplicationImpl).getPreferenceStore()
                             // Reads the rehearse flag, which defaults to false when the setting is
                             // absent.
                             val rehearse = PreferenceStore.getBoolean2("postboxRehearse", false)
-                            val filesRequest = client.getPostboxMessageFiles(matched.customerNumber, matched.id, rehearse)
+                            val filesRequest = client.getPostboxMessageFiles(matched.customerNumber, matched.messageId, rehearse)
                             filesSingle = filesRequest.map(RxMapFunction(29, PostboxLambda(postboxRepository, 17, messageId, matched)))
                         } else {
                             filesSingle = Single.just<Any?>(null)

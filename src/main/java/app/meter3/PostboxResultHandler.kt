@@ -11,16 +11,14 @@ import app.analytics.AnalyticsEvent
 import app.ui3.BaseFragment
 import app.auth.SivError
 import app.list.FragmentId as FragmentType
-import base.Toaster
+import app.list.Dialogs as Toaster
 import app.ui.ActivityHelper as DialogBuilder
-import forms.FormFragment
-import net.SivResponse
-import shared.TwoArgAction
-import state.SessionState
+import app.list.M2GoBaseFragment as FormFragment
+import app.auth.GeneralState as SivResponse
 import ui.PdfOpener
-import user.Contact
-import userdata.ContactEditFragment
-import userdata.LoginChangeFragment
+import app.customer2.Contact
+import app.userdata.EditContactFragment as ContactEditFragment
+import app.userdata.UserNameFragment as LoginChangeFragment
 import app.userdata.PasswordChangeFragment
 import app.prefs.UiUtils as Utils
 
@@ -167,18 +165,13 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 var success = p1 as Boolean?
                 val error = p2 as Throwable?
                 val fragment = owner as FormFragment
-                fragment.hideLoading()
+                fragment.dismissFirstProgress()
                 if (error != null) {
-                    BaseFragment.handleError(fragment, error, null, 6)
+                    fragment.handleError(error)
                     // On an error the callback receives false, whatever value arrived in p1.
                     success = false
                 } else if (!success!!) {
-                    BaseFragment.handleError(fragment, null, null, 6)
-                }
-                // A pending session hint is shown whether the call succeeded or failed.
-                val hint = SessionState.pendingMessage
-                if (hint != null) {
-                    fragment.showHint(argument as View, hint)
+                    fragment.handleError(null)
                 }
                 val callback = extra as Function1<Any?, Any?>?
                 if (callback != null) {
@@ -190,27 +183,27 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
             3 -> {
                 val response = p1 as SivResponse?
                 val error = p2 as Throwable?
-                val fragment: BaseFragment = owner as PasswordChangeFragment
-                fragment.hideLoading()
+                val fragment = owner as PasswordChangeFragment
+                fragment.dismissFirstProgress()
                 // A response error message is checked before the success flag and is reported as
                 // text; a missing response or an unsuccessful one falls through to the generic
                 // error handling.
-                if (response != null && response.errorMessage != null) {
-                    BaseFragment.handleError(fragment, null, response.errorMessage, 4)
-                } else if (response != null && response.success) {
+                if (response != null && response.error?.errorMessage != null) {
+                    fragment.handleError(null, response.error)
+                } else if (response != null && response.successful) {
                     AnalyticsEvent("user_data_password_change").log()
                     val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                     if (user != null) {
                         // The locally held password changes only after the server confirms
                         // success.
-                        user.setPassword(argument as String?)
+                        user.password = argument as String?
                     }
                     (x_2.p() as ApplicationImpl).getDialogs()
                     val text = Utils.getString(R.string.m2go_user_data_r004_6_toast)
-                    Toaster.show(text)
+                    Toaster.showToast(text)
                     (extra as Function0<Any?>?)?.invoke()
                 } else {
-                    BaseFragment.handleError(fragment, error, null, 6)
+                    fragment.handleError(error)
                 }
                 return Unit
             }
@@ -218,23 +211,23 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
             4 -> {
                 val response = p1 as SivResponse?
                 val error = p2 as Throwable?
-                val fragment: BaseFragment = owner as LoginChangeFragment
-                fragment.hideLoading()
-                if (response != null && response.errorMessage != null) {
-                    BaseFragment.handleError(fragment, null, response.errorMessage, 4)
-                } else if (response != null && response.success) {
+                val fragment = owner as LoginChangeFragment
+                fragment.dismissFirstProgress()
+                if (response != null && response.error?.errorMessage != null) {
+                    fragment.handleError(null, response.error)
+                } else if (response != null && response.successful) {
                     AnalyticsEvent("user_data_login_change").log()
                     val user = (x_2.p() as ApplicationImpl).getCustomerSessionManager().getState()
                     if (user != null) {
                         // The local login name is updated only on a confirmed success.
-                        user.login = argument as String
+                        (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.onNext(user.copy(username = argument as String))
                     }
                     (x_2.p() as ApplicationImpl).getDialogs()
                     val text = Utils.getString(R.string.m2go_user_data_r004_5_toast)
-                    Toaster.show(text)
+                    Toaster.showToast(text)
                     (extra as Function0<Any?>?)?.invoke()
                 } else {
-                    BaseFragment.handleError(fragment, error, null, 6)
+                    fragment.handleError(error)
                 }
                 return Unit
             }
@@ -243,23 +236,23 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                 val response = p1 as SivResponse?
                 val error = p2 as Throwable?
                 val fragment = owner as ContactEditFragment
-                fragment.hideLoading()
+                fragment.dismissFirstProgress()
                 // Unlike the password and login cases, a thrown error is checked here before the
                 // response's error message.
                 if (error != null) {
-                    BaseFragment.handleError(fragment, error, null, 6)
-                } else if (response != null && response.errorMessage != null) {
-                    BaseFragment.handleError(fragment, null, response.errorMessage, 4)
-                } else if (response != null && response.success) {
+                    fragment.handleError(error)
+                } else if (response != null && response.error?.errorMessage != null) {
+                    fragment.handleError(null, response.error)
+                } else if (response != null && response.successful) {
                     (x_2.p() as ApplicationImpl).getDialogs()
                     val text = Utils.getString(R.string.m2go_user_data_r004_8_toast_edit)
-                    Toaster.show(text)
+                    Toaster.showToast(text)
                     val contact = fragment.contact!!
                     // The contact is replaced with the new value, keeping its type and contactId.
-                    fragment.contact = Contact(contact.type, argument as String, contact.contactId)
+                    fragment.contact = Contact(contact.type, argument as String, contact.contactID)
                     (extra as Function0<Any?>?)?.invoke()
                 } else {
-                    BaseFragment.handleError(fragment, error, null, 6)
+                    fragment.handleError(error)
                 }
                 return Unit
             }

@@ -3,6 +3,7 @@ package app.meter4
 import app.analytics.AnalyticsEvent
 import app.auth.GeneralState
 import app.core.BaseApplication
+import at.lansarix.android.app.ApplicationImpl
 import app.customer2.Customer
 import app.database.DaoCallable
 import app.database.ReadingListQuery
@@ -149,7 +150,7 @@ public abstract class CounterReadingRepository(): ReadingSource {
             val fhi = BaseFragment.activityHost ?: return
             // True only when a meter is given and its first stored reading has an image.
             MeterReportFragment.voiceReady = value.first != null && value.second?.getOrNull(0)?.image64 != null
-            val fragment = BaseApplication.appHolder.appInstance.createContextBinder(fhi).getFragment(FragmentId.FRAGMENT_M2GO_METER_DB, false)
+            val fragment = (BaseApplication.appHolder.appInstance as ApplicationImpl).createContextBinder(fhi).createFragment(FragmentId.FRAGMENT_M2GO_METER_DB, false)
             // Without a fragment, the meter state is left untouched.
             if(fragment == null) {
                 return

@@ -142,8 +142,8 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
                     }
 
                     val sc = (BaseApplication.instance as ApplicationImpl)
-                        .getFragmentProvider(BaseFragment.mainActivity!!)
-                        .getFragment(FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT, false)
+                        .createContextBinder(BaseFragment.mainActivity!!)
+                        .createFragment(FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT, false)
                     if (sc != null) {
 
                         (sc as? MeterReportFragment)?.apply {
@@ -181,8 +181,8 @@ internal class ScanViewListener @MainThread constructor(private val fragment: M2
             fragment.disposables.dispose()
 
             val sc = (BaseApplication.instance as ApplicationImpl)
-                .getFragmentProvider(BaseFragment.mainActivity!!)
-                .getFragment(fragment.getResultFragmentType(), false)
+                .createContextBinder(BaseFragment.mainActivity!!)
+                .createFragment(fragment.getResultFragmentType(), false)
             if (sc != null) {
 
                 (sc as? MeterReportFragment)?.apply {

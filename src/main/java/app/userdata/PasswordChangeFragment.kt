@@ -17,7 +17,7 @@ import kotlin.jvm.internal.x_2
 import ui.form.PasswordInputField
 
 class PasswordChangeFragment : BaseUserDataFragment() {
-    private val newPasswordField: PasswordInputField?
+    val newPasswordField: PasswordInputField?
         get() = findInputView(R.id.m2go_user_data_004_6_new_password) as PasswordInputField?
 
     private fun submitPasswordChange() {
@@ -72,7 +72,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
         }
     }
 
-    private fun changePassword(onSuccess: (() -> Unit)?) {
+    fun changePassword(onSuccess: (() -> Unit)?) {
         // Returns silently when the field is absent, before any progress is shown.
         if (newPasswordField == null) {
             return

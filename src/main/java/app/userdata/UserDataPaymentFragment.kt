@@ -29,7 +29,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		val PAYMENT_TYPES = listOf(PaymentType(UiUtils.toDisplayString(R.string.m2go_user_data_004_10_debit),"L", "debit", hasIban = true, enabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().debitEnabled), PaymentType(UiUtils.toDisplayString(R.string.m2go_user_data_004_10_self_pay),"S","selfpay", hasIban = false, enabled = (BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().selfPayEnabled))
 	}
 
-	private fun findPaymentTypeIndex(): Int
+	fun findPaymentTypeIndex(): Int
 	{
 		// Matched by method name. A missing or unknown method selects index 0.
 		return PAYMENT_TYPES.indexOfFirst { (customer?.paymentInfo?.method?.name ?: "") == it.name }.let { index ->

@@ -6,5 +6,5 @@ package app.meter.wiring
  */
 data class PaidMarkRecord(
     @JvmField val invoiceId: String?,
-    @JvmField val markTimestamp: Long
+    @JvmField val markDateMillis: Long
 )

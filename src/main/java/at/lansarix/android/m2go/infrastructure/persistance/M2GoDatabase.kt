@@ -24,7 +24,7 @@ abstract class M2GoDatabase : RoomDatabase() {
     /** meter and counter */
     abstract fun getReadingDao() : CounterLoader
     /** via_cash_invoice_paid_mark */
-    abstract fun getCounterDao() : MethodHandlers
+    abstract fun paidInvoiceDao() : MethodHandlers
     /** counter_readings, the readings stored offline */
     abstract fun getNotificationDao() : ReadingDao
     /** meter_naming */

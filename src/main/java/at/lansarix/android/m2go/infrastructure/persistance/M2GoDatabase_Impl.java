@@ -75,7 +75,7 @@ public final class M2GoDatabase_Impl extends M2GoDatabase {
   }
 
   @Override
-  public MethodHandlers getCounterDao() {
+  public MethodHandlers paidInvoiceDao() {
     if (counterDao == null) {
       synchronized (this) {
         if (counterDao == null) {

@@ -22,8 +22,8 @@ import app.login.ActionDispatcher
 class MinimalPointChartView : MeterChartView {
     private val primaryValues = ArrayList<Double>()
     private val secondaryValues = ArrayList<Double>()
-    private var xValues: List<Double>? = null
-    private var styleSettings: PointSelectionCallback? = null
+    var xValues: List<Double>? = null
+    var styleSettings: PointSelectionCallback? = null
 
     constructor(context: Context) : super(context) {
     }

@@ -32,7 +32,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
     /**
      * The spinners to render
      */
-    private val customersSpinner: M2UISpinner?
+    val customersSpinner: M2UISpinner?
     private val locationsSpinner: M2UISpinner?
 
     private val initializedSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)

@@ -1,0 +1,54 @@
+package app.binding
+
+import android.view.View
+import android.view.ViewGroup
+import app.cards.Card
+import app.cards.CardAction
+import app.cards.CardContainerView
+import app.meter2.Meter2
+import app.meter3.MeterClickListener
+import app.meter3.MeterRemindCard
+import app.prefs.UiUtils
+import at.lansarix.android.m2go.domain.features.filter.FilterView
+
+/**
+ * Binds a loaded result into a screen's view. Kind 11 is the meter list (MeterRemindCard): one
+ * card per meter below the filter view, titled with the energy type and keyed by the complete
+ * meter number in the screen's cardItemMap; the card's footer starts a new reading and a tap on
+ * the card opens the meter's detail.
+ */
+class ResultBinder(
+    val view: View,
+    val kind: Int,
+    val owner: Any?,
+    val filter: FilterView?
+) : (Any?) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?): Any? {
+        val meters = p1 as List<Meter2>
+        val screen = owner as MeterRemindCard
+        val container = view as ViewGroup
+        screen.dismissFirstProgress()
+        // The cards of the previous result go; the filter view stays.
+        screen.cardItemMap.values.forEach { container.removeView(it) }
+        screen.cardItemMap.clear()
+        for (meter in meters) {
+            val card = Card(
+                title = UiUtils.getString(meter.energyType.text),
+                statusText = meter.meterNumber,
+                tagName = meter.meterNumberComplete,
+                items = screen.getCardInfoItems(meter),
+                footer = CardAction(MeterClickListener(meter, screen, 0)),
+                clickable = true
+            )
+            val cardView = CardContainerView(view.context)
+            cardView.bindCard(card)
+            cardView.setOnClickListener(MeterClickListener(meter, screen, 1))
+            container.addView(cardView)
+            meter.meterNumberComplete?.let { screen.cardItemMap[it] = cardView }
+        }
+        filter?.updateVisibility()
+        return Unit
+    }
+}
