@@ -225,6 +225,23 @@ class ConsumptionDetailFragment: SharedStateHolder()
             {
                 trackCondition(null)
             }
+
+            // Die Optionen des Diagramm-Menüs (ChartOptionClickListener) stellen Datenart und
+            // Diagrammtyp um
+            R.id.chart_option_absolute, R.id.chart_option_difference, R.id.chart_option_line, R.id.chart_option_bar ->
+            {
+                val chartSettings = (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings
+
+                when (item.itemId)
+                {
+                    R.id.chart_option_absolute   -> chartSettings.dataType  = DataType.Absolute
+                    R.id.chart_option_difference -> chartSettings.dataType  = DataType.Difference
+                    R.id.chart_option_line       -> chartSettings.chartType = ChartType.Line
+                    else                         -> chartSettings.chartType = ChartType.Bar
+                }
+
+                showSelectedChart()
+            }
             else                ->
             {
                 return super.onOptionsItemSelected(item)
