@@ -12,6 +12,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.loadPdf
 
+@Suppress("UNCHECKED_CAST")
 abstract class BasePdfFragment : M2GoBaseFragment(), LayoutHost {
     override fun getNavigator(): Navigator? = null
 
@@ -31,12 +32,13 @@ abstract class BasePdfFragment : M2GoBaseFragment(), LayoutHost {
             val pdfView = view.findViewById<PDFView>(R.id.pdfView)
             if (pdfView != null) {
                 // PdfFragmentCallback variant 0 calls loadPdf and variant 1 shows errors.
-                pdfView.loadPdf(
+                loadPdf(
+                    pdfView,
                     pdfPath,
                     this.getDisposables(),
                     this.context,
-                    PdfFragmentCallback(this, 0),
-                    PdfFragmentCallback(this, 1),
+                    PdfFragmentCallback(this, 0) as (String) -> io.reactivex.Single<*>,
+                    PdfFragmentCallback(this, 1) as (Throwable) -> Unit,
                     ProgressBarHider(1, view)
                 )
             }

@@ -20,7 +20,7 @@ import app.ui3.LogTarget
 import app.util.AppHelper
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
-import com.google.firebase.firestore.MultiModeCallback
+import com.google.firebase.firestore.e_2 as MultiModeCallback
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -29,6 +29,7 @@ import java.util.Locale
 import app.factories.getApplicationBase
 import kotlin.jvm.internal.loadAndShare
 
+@Suppress("UNCHECKED_CAST")
 class PdfFragment : BasePdfFragment(), LogTarget {
     private var shareItem: MenuItem? = null
     private var downloadItem: MenuItem? = null
@@ -107,8 +108,8 @@ class PdfFragment : BasePdfFragment(), LogTarget {
             val pdfPath = this.savedArguments?.getString("PDF_URL")
             if (pdfPath != null) {
                 // Errors while loading for sharing go to the variant 0 handler, which shows them.
-                PdfLoader(pdfPath, 1).loadAndShare(
-                    this.getDisposables(), this.context, DownloadCompletionHandler(this, 0), this
+                loadAndShare(
+                    PdfLoader(pdfPath, 1), this.getDisposables(), this.context, DownloadCompletionHandler(this, 0) as (Throwable) -> Unit, this
                 )
                 this.shareContent()
             }

@@ -88,6 +88,10 @@ class ConnectionMonitor : ActionQueue() {
      */
     val isOnline: Boolean get() = state === ConnectionState.ONLINE
 
+    /** [isOnline] in the call form of the consumption screens. */
+    @JvmName("isOnlineNow")
+    fun isOnline(): Boolean = state === ConnectionState.ONLINE
+
     fun isConnected(): Boolean = isOnline
 
     /** The states as they change, starting with the current one. */

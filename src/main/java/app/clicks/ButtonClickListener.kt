@@ -3,6 +3,7 @@ package app.clicks
 import android.view.View
 
 import app.analytics.AnalyticsEvent
+import app.contract.ContractFilter
 import app.core.BaseApplication
 import app.date.DateUtils
 import app.dev.playground.DevConfig
@@ -114,12 +115,10 @@ class ButtonClickListener(
 
             11 -> {
                 (BaseApplication.instance as ApplicationImpl).getContractRepository().run {
-                    this.filterSubject.value!!
-                        .copy(
-                            onlyOpened = false
-                        )
+                    this.filterState.value!!
+                        .let { ContractFilter(false) }
                         .let { f ->
-                            this.filterSubject.onNext(f)
+                            this.filterState.onNext(f)
                         }
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextView
 import app.analytics.AnalyticsEvent
+import app.util.AppHelper
 import app.analytics.CardAnimator
 import app.core.BaseApplication
 import at.lansarix.android.app.ApplicationImpl
@@ -146,6 +147,16 @@ class AppHelpers(
     companion object {
         /** The application, for callers that reach it as AppHelpers.getAppInstance(). */
         fun getAppInstance(): BaseApplication = BaseApplication.appHolder.getAppInstance()
+
+        // The tutorial's seen flag of a screen, kept by AppHelper under the screen's key.
+        fun initialTutorialKey(screen: tutorial.DocumentLinkListener): String = AppHelper.getInitialTutorialDisabledKey(screen)
+
+        fun isFieldEnabled(screen: tutorial.DocumentLinkListener): Boolean = AppHelper.isFieldEnabled(screen)
+
+        fun enableField(screen: tutorial.DocumentLinkListener) = AppHelper.enableField(screen)
+
+        /** Closing the tutorial marks it as seen. */
+        fun closeTutorial(screen: tutorial.DocumentLinkListener) = AppHelper.enableField(screen)
 
         /**
          * Binary search over a table of sorted entries, each ended by '\n'. The domain's labels

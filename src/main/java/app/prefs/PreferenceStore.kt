@@ -202,6 +202,15 @@ abstract class PreferenceStore {
             getEditor().putLong(field, value).apply()
         }
 
+        // The forms the settings screens and workers call.
+        fun putBoolean(field: String, value: Boolean) = putBoolean2(field, value)
+
+        fun putLong(field: String, value: Long) = putLong2(field, value)
+
+        fun putString(field: String, str: String?) = putString2(field, str)
+
+        fun edit(): SharedPreferences.Editor = getEditor()
+
         /**
          * Null is ignored rather than written, so this cannot clear an existing value.
          */

@@ -319,6 +319,8 @@ object UiUtils {
     @JvmStatic fun getMainHandler(): Handler = app.prefs.mainHandler()
 
     @JvmStatic fun toDisplayString(value: Any?): String = app.prefs.toDisplayString(value)
+    // A template (a "_tpl" resource) filled with args, e.g. a reason put into the error text.
+    @JvmStatic fun toDisplayString(value: Any?, vararg args: Any?): String = String.format(app.prefs.toDisplayString(value), *args)
     @JvmStatic fun getString(value: Any?): String = app.prefs.toDisplayString(value)
     @JvmStatic fun stringOf(value: Any?): String = app.prefs.toDisplayString(value)
     @JvmStatic fun textOf(value: Any?): String = app.prefs.toDisplayString(value)

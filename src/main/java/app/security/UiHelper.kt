@@ -357,6 +357,9 @@ object UiHelper {
         }
     }
 
+    /** [updateMeterChartNumbers] under the name the consumption chart views call with their new amount. */
+    fun advanceChart(chart: ChartContract, amount: Double) = updateMeterChartNumbers(chart, amount)
+
     /**
      * Runs the block straight on the caller's thread with coroutine as its continuation, without
      * any dispatch. The result is COROUTINE_SUSPENDED whenever completion is still pending;
@@ -797,7 +800,7 @@ object UiHelper {
                 val dateText = scheduler.cardContainer?.findViewById<BodyTextView>(R.id.dateText)
                 val timeText = scheduler.cardContainer?.findViewById<BodyTextView>(R.id.timeText)
 
-                val action = ToggleEnabledAction(dateSpinner, timeSpinner, scheduler, switch, timeText, dateText, context)
+                val action = ToggleEnabledAction(dateSpinner, timeSpinner, scheduler, switch, timeText!!, dateText!!, context)
 
                 switch.setOnCheckedChangeListener(SwitchChangeListener(1, action, scheduler))
 
@@ -1284,7 +1287,7 @@ object UiHelper {
         val app = BaseApplication.appHolder.getAppInstance()
 
         // outside release builds the card is shown unless the dev flag is set
-        if (!app.isBuildType("release") && !DevPlaygroundFragment.devConfig.playgroundEnabled) return true
+        if (!app.isBuildType("release") && !DevPlaygroundFragment.devConfig.enabled) return true
 
         // Only a delay status of 0 shows the card.
         return userData.computeUnmetFlags(delayMinutes, version, false, feature) == 0

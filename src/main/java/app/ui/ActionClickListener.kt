@@ -107,17 +107,17 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
                 val state = param as GeneralState
                 // Error codes not listed here do nothing; email and both password errors return to
                 // the login data step.
-                when (state.error.value) {
-                    "invalid_email_registered" -> fragment.checkCondition(FragmentId.FRAGMENT_M2GO_REGISTER_LOGIN_DATA.toString())
-                    "invalid_customer_id_registered" -> fragment.checkCondition(FragmentId.FRAGMENT_M2GO_REGISTER_CUSTOMER_DATA.toString())
-                    "invalid_password", "invalid_password_insufficient_characters" -> fragment.checkCondition(FragmentId.FRAGMENT_M2GO_REGISTER_LOGIN_DATA.toString())
+                when (state.error?.errorKey) {
+                    "invalid_email_registered" -> BaseFragment.checkCondition(fragment, FragmentId.FRAGMENT_M2GO_REGISTER_LOGIN_DATA.toString())
+                    "invalid_customer_id_registered" -> BaseFragment.checkCondition(fragment, FragmentId.FRAGMENT_M2GO_REGISTER_CUSTOMER_DATA.toString())
+                    "invalid_password", "invalid_password_insufficient_characters" -> BaseFragment.checkCondition(fragment, FragmentId.FRAGMENT_M2GO_REGISTER_LOGIN_DATA.toString())
                 }
             }
 
             4 -> {
                 val item = param as Contact
                 val fragment = param2 as SettingsRowFactory
-                item.onClick(fragment.getContainer(), 0)
+                item.onClick(fragment.getFragment(), 0)
             }
 
             5 -> {
@@ -167,7 +167,7 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
                 val fragment = param as InvoiceListFragment
                 val invoice = param2 as InvoiceListItem
                 val arguments = Bundle().apply {
-                    putString("INVOICE_DETAIL_ID", invoice.invoiceId)
+                    putString("INVOICE_DETAIL_ID", invoice.id)
                     putString("INVOICE_DETAIL_CUSTOMER_ID", invoice.customerId)
                 }
                 fragment.navigate(FragmentId.FRAGMENT_M2GO_INVOICE_DETAIL, arguments)
@@ -185,7 +185,7 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
             13 -> {
                 val fragment = param as SettingsRowFactory
                 val context = param2 as Context
-                val container = fragment.getContainer()
+                val container = fragment.getFragment()
                 // Only a BlankFragment container is validated; any other container ignores the
                 // click.
                 if (container is BlankFragment) {
@@ -279,7 +279,7 @@ class ActionClickListener(private val caseId: Int, private val param: Any?, priv
             23 -> {
                 val fragment = param as PostboxDetailFragment
                 val attachment = param2 as MessageAttachment
-                fragment.replaceFragment(AppHelpers.newPdfFragment(BaseFragment.mainActivity!!, attachment.url, null, attachment.filename), true, null)
+                BaseFragment.replaceFragment(fragment, AppHelpers.newPdfFragment(BaseFragment.mainActivity!!, attachment.url, null, attachment.filename), true, null)
             }
 
             24 -> {

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.view.View
+import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -8,6 +9,12 @@ import app.dialog.AlertDialogFragment
 import app.dialog.ButtonConfig
 import app.prefs.FragmentCallbacks
 import app.prefs.UiUtils
+import app.ui3.FirstTimeSetupFragment
+import app.ui3.FragmentId
+import app.ui3.ScreenBuilder
+import app.ui3.ScreenListener
+import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
+import de.daldetra.android.meinsws.master.R
 
 /**
  * kind selects the behaviour:
@@ -16,10 +23,16 @@ import app.prefs.UiUtils
  *   to the background instead of leaving that screen.
  * - 11 receives the storage permission result for the PDF screen given as target.
  * - 9 runs the action given as target once the permission it waits for is granted.
+ * - 3 and 18 bind the icon rows of the edit screens built by the builder given as target: the add
+ *   row opens the icon picker, the delete row removes the icon. 23 hands the salutation spinner of
+ *   the address screen to its fragment.
+ * - 0 (target a search fragment) opens the FAQ item of a tapped tip.
  */
-class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : FragmentCallbacks, () -> Boolean {
+class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : FragmentCallbacks, ScreenListener, () -> Boolean {
 
     constructor(kind: Int, flag: Boolean) : this(null, kind)
+
+    constructor(target: Any?) : this(target, 0)
 
     var dialog: DialogFragment? = null
 
@@ -87,6 +100,34 @@ class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : Frag
             }
         }
         return false
+    }
+
+    /** A tapped tip (kind 0) opens its item in the search fragment given as target. */
+    fun gotoLocal(id: FragmentId) {
+        (target as app.renronia.RenroNiaSearchFragment).onCardIdSelected(id)
+    }
+
+    override fun onItemBound(layoutId: Int, view: View?, parentContainer: LinearLayout, parentFragment: FirstTimeSetupFragment, position: Int) {
+        when (kind) {
+            3 -> when (layoutId) {
+                R.layout.v_input_icon_add -> view?.setOnClickListener(app.login.TorteToClickListener(target as ScreenBuilder, 1))
+                R.layout.v_input_icon_delete -> (parentFragment as? app.login.UserDisplayCodeEditFragment)?.let {
+                    view?.setOnClickListener(app.login.IconToggleListener(it, 1))
+                }
+            }
+            18 -> when (layoutId) {
+                R.layout.v_input_icon_add -> view?.setOnClickListener(app.supplier.ActionClickListener(target as app.postbox.M2GoEditFragmentFactory, 2))
+                R.layout.v_input_icon_delete -> (parentFragment as? app.supplier.TorteToFragment)?.let {
+                    view?.setOnClickListener(app.supplier.IconClickListener(it, 1))
+                }
+            }
+            23 -> if (layoutId == R.layout.v_spinner_m2ui_item) {
+                (parentFragment as? app.userdata.BillingAddressFragment)?.let { fragment ->
+                    fragment.salutationSpinner = view?.findViewById<M2UISpinner>(R.id.spinner)
+                    fragment.salutationSpinner?.setItems(fragment.options)
+                }
+            }
+        }
     }
 
     override fun onPermissionResult(granted: Boolean) {

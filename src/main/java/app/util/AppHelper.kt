@@ -1007,6 +1007,9 @@ object AppHelper {
         return HttpClients.instance
     }
 
+    /** [getHttpClients] under the name the address check of CallbackDispatcher calls. */
+    fun getPreferenceStore(): HttpClients = getHttpClients()
+
     fun buildFeatureOpenEvent(org: DeviceIdProvider): AnalyticsEvent {
         return AnalyticsEvent("feature_open", org.deviceId)
     }
@@ -1030,6 +1033,9 @@ object AppHelper {
         return "${foo.javaClass.getSimpleName()}InitialTutorialDisabled"
     }
 
+    /** The tutorial's state is kept under this tag: the screen's key. */
+    fun tutorialTagOf(foo: DocumentLinkListener): String = getInitialTutorialDisabledKey(foo)
+
     /**
      * The floating button is stored on the fragment before build(). The cast throws
      * ClassCastException unless ContactsFragment is an app.ui3.BaseFragment.
@@ -1052,7 +1058,7 @@ object AppHelper {
             de.daldetra.android.meinsws.master.R.drawable.ic_baseline_add_24,
             ActionClickListener(builder, 6)
         )
-        (builder.fragment as app.ui3.BaseFragment).floatingButtonConfig = fabConfig
+        builder.fragment.floatingButtonConfig = fabConfig
 
         return builder.build() as ContactsFragment
     }
