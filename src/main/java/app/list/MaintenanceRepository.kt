@@ -1,8 +1,8 @@
 package app.list
 
-import app.base.MainActivityImpl
+import at.lansarix.android.app.MainActivityImpl
 import app.security.UiHelpers
-import app.user.UserModule
+import app.session.SessionController as UserModule
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import io.reactivex.Single
@@ -40,7 +40,7 @@ class MaintenanceRepository
     {
       val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
       val nav = app.getCustomerSessionManager()
-      nav.restart(activity, false).subscribe()
+      nav.logout(activity, false).subscribe()
     }
     else
     {

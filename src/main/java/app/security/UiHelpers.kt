@@ -824,7 +824,7 @@ fun userDataBankDataFragment(ctx: MainActivityBase): M2GoUserDataBankDataFragmen
 
     val ibanField: FieldSpec = TextFieldSpec(R.id.m2go_user_data_004_10_iban)
     ibanField.labelRes = R.string.m2go_user_data_004_10_iban
-    ibanField.enabled = (BaseApplication.instance as ApplicationImpl).appConfig().bankDataEditable
+    ibanField.enabled = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().editBankDataFunctionEnabled
     // Prefill the IBAN from the stored bank account, if any.
     (builder.fragment as? M2GoUserDataBankDataFragment)?.customer?.paymentInfo?.iban?.let {
         ibanField.defaultText = it
@@ -863,7 +863,7 @@ fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFra
     contactField.mandatoryErrorRes = R.string.m2go_user_data_r004_8_mandatory_field
     builder.addInputField(contactField)
 
-    val contactTypes = (BaseApplication.instance as ApplicationImpl).appConfig().contactConfig.contactTypes
+    val contactTypes = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.customerContactTypes
     // The type spinner is added only when the config lists contact types. Its items are supplied
     // through the on-created action.
     if (contactTypes != null) {

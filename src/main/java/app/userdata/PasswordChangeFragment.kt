@@ -17,10 +17,10 @@ import kotlin.jvm.internal.x_2
 import ui.form.PasswordInputField
 
 class PasswordChangeFragment : BaseUserDataFragment() {
-    private val newPasswordField: PasswordInputField?
+    val newPasswordField: PasswordInputField?
         get() = findInputView(R.id.m2go_user_data_004_6_new_password) as PasswordInputField?
 
-    private fun submitPasswordChange() {
+    fun submitPasswordChange() {
         // Inputs are refreshed first so that isValid reflects the current field contents.
         refreshInputs()
 
@@ -38,7 +38,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                 CredentialsState.CredentialsAvailable -> {
                     if (newPasswordField == null) return
                     // MultiTaskLambda runs as the onSuccess action after a successful change.
-                    changePassword(MultiTaskLambda(this, 21))
+                    changePassword(MultiTaskLambda(this, 21)::invoke)
                 }
 
                 CredentialsState.CredentialsAfterAuthAvailable -> {
@@ -49,7 +49,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
                             (BaseApplication.instance as ApplicationImpl).getBiometricHelper().authenticateDecrypt(
                                 requireActivity() as AppCompatActivity,
                                 arr,
-                                ChartDispatchLambda(this, 22),
+                                ChartDispatchLambda(this, 22)::invoke,
                                 null
                             )
                         }
