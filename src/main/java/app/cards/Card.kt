@@ -68,7 +68,7 @@ class Card(
     var visible: Boolean = true,
     val reorderable: Boolean = false,
     val draggable: Boolean = false,
-    var items: List<Any>? = null,
+    var items: List<CardActionConfig>? = null,
     val secondaryItems: List<Any>? = null,
     var needsRefresh: Boolean = false,
     val startIndex: Int = 0,
@@ -187,7 +187,7 @@ class Card(
                 visible = readInt() == 1,
                 reorderable = readInt() == 1,
                 draggable = readInt() == 1,
-                items = if (readInt() == 1) List(readInt()) { readValue(loader) }
+                items = if (readInt() == 1) List(readInt()) { readValue(loader) as CardActionConfig }
                     .filterNotNull() else null,
                 secondaryItems = if (readInt() == 1) List(readInt()) { readValue(loader) }
                     .filterNotNull() else null,

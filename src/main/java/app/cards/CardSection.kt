@@ -21,7 +21,7 @@ open class CardSection (title: String)
 	var cards: ArrayList<Card>? = null
 	var selectable = false
 	var collapsed = false
-	var extra: Attachment? = null
+	var extra: CardAction? = null
 	var columnCount = 0
 	@JvmField
 	var swipeMode: FeatureKey? = null
@@ -31,12 +31,17 @@ open class CardSection (title: String)
 	var loaded = false
 
 	/**
-	 * Several fields change name here: loaded becomes swipeDeferred, hidden becomes diagPage,
-	 * tooltip becomes pageToken and swipeMode becomes eventCategory.
+	 * The fields go to the card under the card's names, as the home tiles use them: columnCount
+	 * and position are the enabled and the disabled icon (position and weight), dragEnabled shows
+	 * the icons (collapsible), viewType caps the text lines (badgeCount), extra is the footer
+	 * action, selectable the initial disabled state (selected), sortIndex the order (progress),
+	 * swipeMode the feature (category), swipeEnabled the shown state (animated), loaded
+	 * needsRefresh, hidden the selectable children (hidden), tooltip the footer text and collapsed
+	 * the expanded state (checked).
 	 */
 	fun toCard (): Card
 	{
-		val x = Card(parentId = parentId, parentFlowId = sourceParentId, dragEnabled = dragEnabled, columnCount = columnCount, position = position, title = title, viewType = viewType, cards = cards, extra = extra, selectable = selectable, sortIndex = sortIndex, eventCategory = swipeMode, swipeEnabled = swipeEnabled, swipeDeferred = loaded, diagPage = hidden, pageToken = tooltip, collapsed = collapsed)
+		val x = Card(flowId = parentId, parentFlowId = sourceParentId, collapsible = dragEnabled, position = columnCount, weight = position, title = title, badgeCount = viewType, children = cards, footer = extra, selected = selectable, progress = sortIndex, category = swipeMode, animated = swipeEnabled, needsRefresh = loaded, hidden = hidden, footerText = tooltip, checked = collapsed)
 		x.propagateFlow ()
 		return x
 	}
@@ -52,7 +57,7 @@ open class CardSection (title: String)
 			for (card in cards)
 			{
 				card.parentFlowId = this.parentId
-				card.dragEnabled = dragEnabled
+				card.collapsible = dragEnabled
 			}
 		}
 
@@ -70,7 +75,7 @@ open class CardSection (title: String)
 		// An existing attachment is kept; one is created only if none is set.
 		if (this.extra == null)
 		{
-			this.extra = Attachment ()
+			this.extra = CardAction ()
 		}
 	}
 

@@ -431,8 +431,7 @@ object CardViews {
         buttonArea: View?
     ) {
         if (container == null || buttonArea == null) return
-        @Suppress("UNCHECKED_CAST")
-        val buttons = card.items as List<CardActionConfig>?
+        val buttons = card.items
         if (buttons == null || buttons.isEmpty()) return
 
         buttonArea.visibility = View.VISIBLE

@@ -16,3 +16,6 @@ class RxMapper(
     @Suppress("UNCHECKED_CAST")
     override fun apply(p0: Any): Any? = (action as (Any?) -> Any?).invoke(p0)
 }
+
+/** The same adapter under the name the down payment screens use. */
+typealias ResultHandler1 = RxMapper

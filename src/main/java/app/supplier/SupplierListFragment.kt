@@ -167,7 +167,7 @@ class SupplierListFragment : M2GoBaseFragment() {
             .subscribe { })
 
         getDisposables().add(UiUtils.applySchedulers(
-            (x_2.p() as ApplicationImpl).getCustomerSessionManager().navigationState)
+            (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject)
             .subscribe { })
     }
 

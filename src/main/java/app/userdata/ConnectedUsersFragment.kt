@@ -27,10 +27,9 @@ import app.ui3.TutorialHost
 import app.ui3.Navigator
 import app.util.AppHelper
 import fragments.FragmentFactory
-import tutorial.DocumentLinkListener
 import app.prefs.UiUtils
 
-class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost, DocumentLinkListener {
+class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost {
 
     var adapter: ConnectedUsersAdapter? = null
 
@@ -43,8 +42,8 @@ class ConnectedUsersFragment : M2GoBaseFragment(), TutorialHost, DocumentLinkLis
     // The user data screens' navigator.
     override fun getNavigator(): Navigator = FragmentFactory(activityHost!!, 13)
 
-    override fun setMenuVisible(menuVisible: Boolean) {
-        x_2.E(this, menuVisible)
+    override fun enableTutorial(enable: Boolean) {
+        x_2.E(this, enable)
     }
 
     fun getScreenName(): String {
