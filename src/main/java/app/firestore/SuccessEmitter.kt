@@ -11,7 +11,7 @@ class SuccessEmitter(private val emitter: SingleEmitter<Any?>, private val mode:
     override fun invoke(result: Any?): Any? {
         when (mode) {
             1 -> emitter.onSuccess((result as DocumentSnapshot?)?.data != null)
-            else -> emitter.onSuccess(result)
+            else -> emitter.onSuccess(result as Any)
         }
         return Unit
     }

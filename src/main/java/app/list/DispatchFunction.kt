@@ -71,7 +71,7 @@ class DispatchFunction(
           // A null or non-list input becomes an empty list instead of failing.
           fragment.cards = p0 as? List<InvoiceEntity> ?: emptyList()
           ((kotlin.jvm.internal.x_2.p() as ApplicationImpl)
-            .walletService.updates)
+            .getInvoiceMarkDateRepository().stateSubject)
         }
       }
     }

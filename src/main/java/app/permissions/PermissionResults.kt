@@ -15,7 +15,7 @@ class PermissionResults(
 ) : PendingAction {
     override fun run() {
         if (requestCode == 1 || requestCode == 4 || requestCode == 5 || requestCode == 7) {
-            activity._permissionCheck.setPermissionGranted(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            activity._permissionCheck.postResult(grantResults[0] == PackageManager.PERMISSION_GRANTED)
         }
     }
 }

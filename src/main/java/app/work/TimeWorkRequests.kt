@@ -65,8 +65,7 @@ object TimeWorkRequests {
                 actions,
                 featureIntent,
                 null,
-                null,
-                3168
+                null
             ),
             config.id
         )
