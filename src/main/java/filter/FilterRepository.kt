@@ -37,6 +37,8 @@ class FilterRepository : FilterStore {
     val filterSubject: BehaviorSubject<InvoiceFilter> get() = _filterObs
     val listSubject: BehaviorSubject<LinkedList<String>> get() = _filterListObs
     val paymentSubject: BehaviorSubject<List<InvoicePaymentType>> get() = _paymentTypes
+    /** The loaded invoices by customer number. */
+    val mapSubject: BehaviorSubject<HashMap<String, Any?>> get() = _filterMapObs
 
     companion object {
         private fun currentYear(): Int = Calendar.getInstance().run {
