@@ -47,7 +47,7 @@ class PlaygroundClientView(context: Context) : FrameLayout(context), FragmentAwa
         // restoring it starts no client switch.
         useCustomerClientSw.isChecked = ReminderPreferences.useCustomerPssClient
 
-        val info = SIVClient.info
+        val info = SIVClient.getInfo()
         clientId?.text = info.id
         clientUrl?.text = info.url
         // The admin URL is written as anchor markup, as SwitchChangeListener also does.

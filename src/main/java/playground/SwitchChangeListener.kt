@@ -4,7 +4,6 @@ import android.widget.CompoundButton
 import app.list.DateRange
 import app.list.MaintenanceScheduler
 import app.prefs.UiUtils
-import app.security.UiHelpers
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import dev.playground.DevPlaygroundFragment
@@ -24,10 +23,10 @@ class SwitchChangeListener(
                 // don't match its type.
                 val fragment = first as DevPlaygroundFragment
                 val clientView = second as PlaygroundClientView
-                // The BiConsumer runs after loadSingle finishes, on success and on error alike.
+                // The BiConsumer runs after the logout finishes, on success and on error alike.
                 // The preference and the client are switched in both cases.
                 val disposable = UiUtils.applySchedulers(
-                    UiHelpers.loadSingle((x_2.p() as ApplicationImpl).getCustomerSessionManager(), fragment.requireContext())
+                    (x_2.p() as ApplicationImpl).getCustomerSessionManager().logout(fragment.requireContext(), true)
                 ).subscribe { _, _ ->
 
                     if (isChecked) {
@@ -40,7 +39,7 @@ class SwitchChangeListener(
 
                     // The labels are refreshed only after the client switch, so they show the
                     // newly active client.
-                    val info = SIVClient.info
+                    val info = SIVClient.getInfo()
                     clientView.clientId?.text = info.id
                     clientView.clientUrl?.text = info.url
                     clientView.adminUrl?.text = "<a href='${info.admin}'>${info.admin}</a>"

@@ -2,7 +2,7 @@ package app.ui2
 
 import consumption.ActualConsumptionEntry
 import app.login.ClickHandler2
-import app.login.QueryHandler
+import app.login.CallbackLambda
 import app.login.SyncMode
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,16 +20,16 @@ import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import at.lansarix.android.m2core.uicomponents.hero.M2UIHeroView
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
 import at.lansarix.android.m2go.uicomponents.user.UserView
-import app.clicks.CardActionHandler
+import app.clicks.ButtonClickListener
+import app.consumption.ConsumptionComparator
 import app.consumption.ResultHandler
-import app.consumption.ResultHandler2
 import registration.RegistrationType
 import app.cards.Card
 import app.cards.CardActionCallback
 import app.cards.CardActionConfig
 import app.cards.CardStackLayout
 import app.invoice2.ItemFilter
-import app.auth.ChangeResult
+import app.auth.GeneralState
 import app.auth.LoginCredentials
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.firebase.firestore.DocumentSnapshot
@@ -38,61 +38,62 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import ui.element.ValueElementView as EmptyMessageView
 import de.daldetra.android.meinsws.master.R
 import app.example.ui.ViewHelpers
-import app.widget.FormNumberField
+import app.widget.NumberStepperView
 import app.widget.HeroElementInfoTextItem
 import app.security.AppExtensions
-import app.security.CardDecorations
+import app.security.UiHelper
+import ui.form.BaseInputView
 import ui.form.FormInputView
 import ui.form.FormInputView as TextInputView
 import app.selection.ItemModel
 import io.belvofen.sdk.LeserView
+import io.reactivex.ObservableSource
 import io.reactivex.SingleEmitter
+import io.reactivex.functions.Function
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date
 import javax.crypto.Cipher
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.internal.m0
+import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.x_2
 import app.contracts2.ClickHandler
 import app.postbox.RegistrationSetupFragment
 import app.chart.ChartDispatchLambda
-import app.postbox2.ResultHandler1
 import app.update.AppUpdateChecker
 import app.scan.M2GoScanFragment
 import q3.BiometricCallback
 import connection.ConnectionMonitor
 import connection.ConnectionState
 import app.downpayment.DownPayment
+import app.meter2.EnergyType
 import app.downpayment.PartialDownPayment
 import app.prefs.UiUtils
 import app.prefs.UrlOpener
 import app.downpayment2.DetailFragmentData
-import app.downpayment2.DialogActions
-import app.downpayment2.DownPaymentBaseFragment
+import app.downpayment2.AbstractDownPaymentFragment
 import app.downpayment2.DownPaymentCheckFragment
 import app.downpayment2.DownPaymentDetailFragment
+import app.downpayment2.DownPaymentDetailFragment2
 import app.downpayment2.DownPaymentFragment
-import app.downpayment2.DownPaymentGroupFragment
-import app.downpayment2.LimitCallback
-import app.downpayment2.MenuAction
-import app.downpayment2.PartialChangeListener
+import app.downpayment2.DownPaymentRemindFragment
+import app.downpayment2.DownPaymentRangeAction
+import app.downpayment2.DownPaymentClickListener
+import app.downpayment2.DownPaymentEditAction
 import app.downpayment2.SumFieldMode
 import app.downpayment2.ThresholdProvider
 import app.downpayment2.ViewMode
 import app.postbox2.RxMapper
 import coroutines.sync.PendingSelection
 import app.analytics.AnalyticsEvent
-import downpayment.DownPaymentRecord
+import downpayment.NullableDownPayment
 import downpayment.PartialUpdate
-import downpayment.ReportType
 import u3.ImageViewerFragment
-import app.core.CoreApplication
+import app.core.BaseApplication
 import app.core.MainActivityBase
-import app.list.CardRepository
+import app.list.BaseRepository
 import app.list.M2GoBaseFragment
-import app.ui3.CardHeaderStyle
 import app.ui3.FirstTimeSetupFragment
 import app.ui3.FragmentType
 import app.ui3.InputFieldRowItem
@@ -108,20 +109,45 @@ import y8.SharedConnection
 import app.userdata.ChangePasswordFragment
 import app.userdata.ChangeUsernameFragment
 import app.userdata.ConnectedUsersFragment
-import app.userdata.CustomerDataFragment
+import app.userdata.CustomerDataFragment2
+import app.postbox.M2GoEditFragmentFactory
 
 // Shared function object: [kind] selects which action invoke() runs with the two captured values.
 class ScreenActions(
     val kind: Int,
     val `$productType`: Any?,
     val `$newPlan`: Any?,
-) : Lambda<Any?>(1), (Any?) -> Any? {
+) : Lambda<Any?>(1), (Any?) -> Any?, Function<Any, ObservableSource<Any>> {
 
     /**
      * Kind 13 stores the selection in $newPlan and the value in $productType, so invoke completes
      * the selection with that value.
      */
     constructor(selection: PendingSelection, value: Any?) : this(13, value, selection)
+
+    /**
+     * Kind 6: the down payment of the filter's customer and location for the check screen, as the
+     * step of a switchMap.
+     */
+    constructor(filter: CustomerAndLocationFilter, fragment: DownPaymentCheckFragment) : this(6, filter, fragment)
+
+    // As an Rx step (switchMap) the result of invoke is the stream to switch to.
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any): ObservableSource<Any> = invoke(t) as ObservableSource<Any>
+
+    companion object {
+        /** Rebuilds the cards of the down payment detail screen in [view] from [data] (kind 10). */
+        @JvmStatic
+        fun updateView(view: View, fragment: DownPaymentDetailFragment2, data: Any?) {
+            ScreenActions(10, view, fragment).invoke(data)
+        }
+
+        /** A failed load of the down payment detail screen shows the error on it. */
+        @JvmStatic
+        fun showError(fragment: M2GoBaseFragment, throwable: Throwable?) {
+            fragment.showError(throwable)
+        }
+    }
 
     /**
      * The meaning of p1 and of both captured values depends on kind. Passing the wrong type throws
@@ -147,12 +173,12 @@ class ScreenActions(
                 // DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS. Any other state leaves the app as it is.
                 if (info.updateAvailability() == 2 || info.updateAvailability() == 3) {
                     val updatePriority = info.updatePriority()
-                    CoreApplication.appConfig
+                    BaseApplication.appHolder.app
                     // Updates whose priority is at or above the stored threshold (default 5) skip
                     // the remote-config check and go straight to the immediate-update test.
-                    if (updatePriority < CoreApplication.preferences.prefs().getInt("M2CORE_UPDATE_PRIORITY", 5)) {
+                    if (updatePriority < BaseApplication.appHolder.app.getPreferenceManager().preferences.getInt("M2CORE_UPDATE_PRIORITY", 5)) {
                         val appVersionCode = Firebase.remoteConfig.getLong("mandatory_app_version_android")
-                        CoreApplication.appConfig
+                        BaseApplication.appHolder.app
                         AppExtensions.logDebug("UpdateManager", "firebaseRequiredVersionCode : " + appVersionCode)
                         AppExtensions.logDebug("UpdateManager", "currentVersionCode : 2401023")
                         // A remote-config value of 0 means no mandatory version is set. Otherwise
@@ -195,7 +221,7 @@ class ScreenActions(
                 val activity = `$productType` as MainActivityBase
                 // Stored credentials are decrypted with the passed cipher and re-saved with a null
                 // cipher. The flag is cleared only after that save.
-                val loginCredentials = authManager.loadAutoLoginCredentials(activity, cipher)
+                val loginCredentials = authManager.decryptAutoLogin(activity, cipher)
                 if (loginCredentials != null) {
                     val manager = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                     manager.saveAutoLogin(activity, LoginCredentials(loginCredentials.login, loginCredentials.password), null)
@@ -207,20 +233,20 @@ class ScreenActions(
             4 -> {
                 val urls = x_2.v(`$productType` as String)
                 val activity = (`$newPlan` as Fragment).requireActivity()
-                val message = CoreApplication.resolveString(R.string.alert_address_not_reachable)
+                val message = UiUtils.stringOf(R.string.alert_address_not_reachable)
                 UrlOpener(urls, activity, message, `$newPlan` as Fragment, true).startLoading(true)
                 Unit
             }
             5 -> {
                 val partialDownPayment = p1 as PartialDownPayment
                 val fragment = `$productType` as DownPaymentCheckFragment
-                val recommendedValue = fragment.recommendedAmount(`$newPlan` as Map<*, *>, partialDownPayment)
+                val recommendedValue = DownPaymentDetailFragment.findCheckValue(`$newPlan` as Map<EnergyType, ActualConsumptionEntry?>?, partialDownPayment)
                 buildList<ItemModel> {
                     val actualText = String.format(
                         UiUtils.stringOf(R.string.m2go_down_payments_r012_actual_down_payment_value),
-                        partialDownPayment.formattedAmount
+                        partialDownPayment.totalFormatted
                     )
-                    add(ItemModel(partialDownPayment.title, actualText, partialDownPayment.type.icon, null, null, null, 56))
+                    add(ItemModel(partialDownPayment.title, actualText, partialDownPayment.energyType.icon, null, null, null))
                     if (recommendedValue != null) {
                         val template = UiUtils.stringOf(R.string.m2go_down_payments_r012_new_down_payment_value)
                         var formattedNumber = x_2.F(recommendedValue, 2, null)
@@ -229,7 +255,7 @@ class ScreenActions(
                         if (!formattedNumber.contains("\u20ac", false)) {
                             formattedNumber = if (formattedNumber.isBlank()) "0 \u20ac" else formattedNumber + " \u20ac"
                         }
-                        add(ItemModel("", String.format(template, formattedNumber), null, null, null, null, 60))
+                        add(ItemModel("", String.format(template, formattedNumber), null, null, null, null))
                     }
                 }
             }
@@ -247,16 +273,16 @@ class ScreenActions(
                 val itemFilter = ItemFilter(filter, 2)
                 // The filter is attached to every emitted result, so downstream code knows which
                 // customer and location produced it.
-                observable.map(ResultHandler1(11, itemFilter))
+                observable.map(RxMapper(11, itemFilter))
             }
             7 -> {
                 val actualConsumptions = p1 as List<*>
                 // Packs the three values into a Triple; kind 8 unpacks them in this order.
-                Triple(`$productType` as DownPaymentRecord?, actualConsumptions, `$newPlan` as CustomerAndLocationFilter?)
+                Triple(`$productType` as NullableDownPayment?, actualConsumptions, `$newPlan` as CustomerAndLocationFilter?)
             }
             8 -> {
                 val tuple3 = p1 as Triple<*, *, *>
-                val record = tuple3.component1() as DownPaymentRecord?
+                val record = tuple3.component1() as NullableDownPayment?
                 val actualConsumptions = tuple3.component2() as List<*>?
                 val filter = tuple3.component3() as CustomerAndLocationFilter?
                 val cardHolder = (`$productType` as View).findViewById<CardHolder>(R.id.down_payment_group_list_card_holder)
@@ -270,13 +296,13 @@ class ScreenActions(
                     val customerFilter = filter!!
                     val mode = `$newPlan` as DownPaymentCheckFragment
                     cardHolder.clearCards()
-                    val downPayment = downPaymentRecord.downPayment
-                    val year = mode.year
+                    val downPayment = downPaymentRecord.value
+                    val groupIndex = mode.groupIndex
                     val formatted = String.format(
                         UiUtils.stringOf(R.string.m2go_down_payments_r004_overview_title_formated),
-                        year?.toString() ?: ""
+                        groupIndex?.toString() ?: ""
                     )
-                    val headerStyle = CardHeaderStyle.NOTHING
+                    val headerStyle = FragmentType.NOTHING
                     val actionLabel = UiUtils.stringOf(R.string._menu_tooltip)
                     val context = mode.requireContext()
                     // The values are lazy, so the thresholds are only computed when a down payment
@@ -321,30 +347,30 @@ class ScreenActions(
 
                             val listContext = mode.requireContext()
                             val simpleList = M2SimpleList(listContext)
-                            var listItems: List<Any?>
+                            var listItems: List<ItemModel>
                             if (isOk) {
-                                listItems = mode.buildSummaryItems(downPayment)
+                                listItems = mode.buildDetailItems(downPayment)
                             } else {
                                 // Kind 5 turns one partial payment into one or two list rows: the
                                 // actual value, plus the recommendation when one exists. The rows
                                 // are flattened in sorted order.
                                 val toItems = ScreenActions(5, mode, energyTypeGroups)
-                                listItems = (downPayment.partialPayments as Iterable<Any?>).asSequence()
-                                    .sortedWith(ResultHandler(24))
-                                    .flatMap { toItems(it) as Iterable<Any?> }
+                                listItems = (downPayment.partialDownPayments as Iterable<Any?>).asSequence()
+                                    .sortedWith(ConsumptionComparator(24))
+                                    .flatMap { toItems(it) as Iterable<ItemModel> }
                                     .toList()
-                                // The next-report hint is added only for non-customized payments
-                                // shown by a DownPaymentFragment and only when a report date
+                                // The next-report hint is added only for payments that cannot be
+                                // changed, shown by a DownPaymentFragment and only when a report date
                                 // exists.
-                                if (downPayment.isCustomized != true && (mode as Any) is DownPaymentFragment) {
-                                    val nextReportDate = downPayment.nextReportDate
+                                if (downPayment.isChangable != true && (mode as Any) is DownPaymentFragment) {
+                                    val nextReportDate = downPayment.nextChangeDateMin
                                     if (nextReportDate != null) {
                                         val nextReportText = UiUtils.stringOf(R.string.m2go_down_payments_r004_card_next_report_info)
                                         val info = String.format(
                                             nextReportText,
                                             (x_2.p() as ApplicationImpl).getDateFormats().format().format(nextReportDate)
                                         )
-                                        listItems = listItems + ItemModel(info, "", R.drawable.ic_info_24, null, null, null, 56)
+                                        listItems = listItems + ItemModel(info, "", R.drawable.ic_info_24, null, null, null)
                                     }
                                 }
                             }
@@ -358,23 +384,23 @@ class ScreenActions(
                         linearLayout.addView(view)
                     }
 
-                    val actionCallback = CardActionCallback(CardActionHandler(5))
+                    val actionCallback = CardActionCallback(ButtonClickListener(5))
                     val buttons: List<CardActionConfig>
                     val msgTitle: String?
                     if (downPayment != null) {
-                        val statusText = DownPaymentBaseFragment.statusText(downPayment, false)
+                        val statusText = AbstractDownPaymentFragment.formatTimespan(downPayment, false)
                         val localized = UiUtils.localize(statusText)
                         buttons = buildList {
                             // "Apply recommendation" is offered only when the check is not OK.
-                            // "Customize" is always present and marked when the payment is already
-                            // customized.
+                            // "Customize" is always present and enabled only when the payment can be
+                            // changed.
                             if (!isOk) {
                                 val applyHandler = ClickHandler(mode, customerFilter, downPayment, energyTypeGroups, 1)
-                                add(CardActionConfig(null, R.string.m2go_down_payments_r012_button_apply_recommendation, applyHandler, false, 24))
+                                add(CardActionConfig(null, R.string.m2go_down_payments_r012_button_apply_recommendation, applyHandler))
                             }
                             val customizeHandler = ClickHandler2(mode, 22)
-                            val customized = downPayment.isCustomized == true
-                            add(CardActionConfig(null, R.string.m2go_down_payments_r012_button_customize, customizeHandler, customized, 16))
+                            val changeable = downPayment.isChangable == true
+                            add(CardActionConfig(null, R.string.m2go_down_payments_r012_button_customize, customizeHandler, changeable))
                         }
                         msgTitle = localized
                     } else {
@@ -388,9 +414,9 @@ class ScreenActions(
                         null, true, false, null, null, true, null, null, linearLayout, "DOWN_PAYMENT_CHECK", false,
                         false, false, false, false, buttons, null, true, 0, 0, 0, false, null, false, actionLabel, false
                     )
-                    card.initialize()
+                    card.propagateFlow()
                     cardHolder.addCard(card)
-                    if (downPaymentRecord.downPayment != null) {
+                    if (downPaymentRecord.value != null) {
                         (x_2.p() as ApplicationImpl).getDownPaymentRepository()
                     }
                 }
@@ -402,38 +428,38 @@ class ScreenActions(
                 val filter = `$productType` as CustomerAndLocationFilter
                 val customerNumber = filter.customer?.customerNumber
                 val locationName = filter.location?.id
-                val energyTypeGroup = (`$newPlan` as DownPaymentDetailFragment).energyTypeGroup
-                val query = QueryHandler(customerNumber, locationName, deviceRepo, energyTypeGroup, 8)
-                val observable = deviceRepo.changes.map(RxMapper(9, query))
-                observable.map(ResultHandler1(16, ChartDispatchLambda(detailFragmentData, 6)))
+                val energyTypeGroup = (`$newPlan` as DownPaymentDetailFragment2).detailGroupId
+                val query = CallbackLambda(customerNumber, locationName, deviceRepo, energyTypeGroup, 8)
+                val observable = deviceRepo.downPaymentsSubject.map(RxMapper(9, query))
+                observable.map(RxMapper(16, ChartDispatchLambda(detailFragmentData, 6)))
             }
             10 -> {
                 val detailFragmentData = p1 as DetailFragmentData
                 val cardHolder = (`$productType` as View).findViewById<CardHolder>(R.id.down_payment_detail_list_card_holder)
                 if (cardHolder != null) {
-                    val fragment = `$newPlan` as DownPaymentDetailFragment
-                    fragment.groupKey = detailFragmentData.key
+                    val fragment = `$newPlan` as DownPaymentDetailFragment2
+                    fragment.customerNumber = detailFragmentData.customerNumber
                     cardHolder.clearCards()
                     // Both lists are cleared before the rebuild so their positions line up with
-                    // the indices passed to PartialChangeListener below.
-                    val partialCards = fragment.partialCards
+                    // the indices passed to DownPaymentEditAction below.
+                    val partialCards = fragment.collapsibleViews
                     partialCards.clear()
                     val partialSumFields = fragment.partialSumFields
                     partialSumFields.clear()
-                    val downPaymentDetailState = detailFragmentData.current
-                    fragment.currentPayment = downPaymentDetailState?.downPayment
+                    val downPaymentDetailState = detailFragmentData.editedDownPayment
+                    fragment.currentPayment = downPaymentDetailState?.value
                     val dateFormat = ViewHelpers.getDateFormat(x_2.p() as ApplicationImpl)
                     val context = fragment.requireContext()
                     val linearLayout = CardStackLayout(context)
-                    val formNumberField = FormNumberField(context)
+                    val formNumberField = NumberStepperView(context)
                     formNumberField.mode = SumFieldMode.TOTAL
                     // The current state must be present here; a missing one throws.
-                    val firstPayment = downPaymentDetailState!!.downPayment
+                    val firstPayment = downPaymentDetailState!!.value
                     var actualPrice = 0.0
-                    val partialPayments = firstPayment?.partialPayments
-                    if (partialPayments != null) {
-                        for (payment in partialPayments) {
-                            actualPrice += payment.amount
+                    val partialDownPayments = firstPayment?.partialDownPayments
+                    if (partialDownPayments != null) {
+                        for (payment in partialDownPayments) {
+                            actualPrice += payment.total
                         }
                     }
                     formNumberField.setValue(actualPrice, false)
@@ -453,22 +479,22 @@ class ScreenActions(
                     }
                     // The last argument pairs 0 with below-minimum and 1 with above-maximum for
                     // the total field. The partial fields use 2 and 3.
-                    formNumberField.onBelowMinimum = LimitCallback(fragment, minGoal, maxGoal, 0)
-                    formNumberField.onAboveMaximum = LimitCallback(fragment, minGoal, maxGoal, 1)
+                    formNumberField.minReachedListener = DownPaymentRangeAction(fragment, minGoal, maxGoal, 0)
+                    formNumberField.maxReachedListener = DownPaymentRangeAction(fragment, minGoal, maxGoal, 1)
                     // The total is read-only; it is the sum of the partial amounts computed above.
-                    formNumberField.setEditable(false)
-                    formNumberField.onValueChanged = ResultHandler2(6, fragment, detailFragmentData)
-                    fragment.totalSumField = formNumberField
+                    formNumberField.editable = false
+                    formNumberField.valueChangedListener = { value, valid -> ResultHandler(6, fragment, detailFragmentData)(value, valid) }
+                    fragment.stepper = formNumberField
                     linearLayout.addView(formNumberField)
-                    val lastReportInterval = detailFragmentData.previous.downPayment
+                    val lastReportInterval = detailFragmentData.lastClosedDownPayment.value
                     if (lastReportInterval != null) {
                         val lastReportTextView = M2SimpleList(context)
                         val template = UiUtils.stringOf(R.string.m2go_down_payments_r005_total_card_last_down_payment)
-                        val date = lastReportInterval.date
+                        val date = lastReportInterval.dueDate
                         // A missing date is shown as today.
                         val text = String.format(template, dateFormat.format(date ?: Date()))
                         lastReportTextView.populate(
-                            listOf(ItemModel(text, lastReportInterval.formattedAmount, null, null, null, null, 60)),
+                            listOf(ItemModel(text, lastReportInterval.totalFormatted, null, null, null, null)),
                             false,
                             R.layout.v_m2simple_list_item_view_no_padding,
                             false
@@ -476,30 +502,30 @@ class ScreenActions(
                         linearLayout.addView(lastReportTextView)
                     }
                     val list = M2SimpleList(context)
-                    val sortedPayments = firstPayment?.partialPayments?.sortedWith(ResultHandler(27))
+                    val sortedPayments = firstPayment?.partialDownPayments?.sortedWith(ConsumptionComparator(27))
                     if (sortedPayments != null) {
                         val listItems = sortedPayments.map { payment ->
-                            ItemModel(payment.title, payment.formattedAmount, payment.type.icon, null, null, null, 56)
+                            ItemModel(payment.title, payment.totalFormatted, payment.energyType.icon, null, null, null)
                         }
                         list.populate(listItems, false, R.layout.v_m2simple_list_item_view_no_padding, false)
                     }
-                    // The itemised list starts hidden; expandCards/collapseCards at the end sets
+                    // The itemised list starts hidden; the view mode switch at the end sets
                     // the final state.
                     list.visibility = View.GONE
                     list.id = R.id.M2SimpleList
                     linearLayout.addView(list)
                     val statusDateFormat = ViewHelpers.getDateFormat(x_2.p() as ApplicationImpl)
-                    val subtitle = CoreApplication.resolveString(R.string.m2go_down_payments_r005_total_card_title)
-                    val headerStyle = CardHeaderStyle.NOTHING
+                    val subtitle = UiUtils.stringOf(R.string.m2go_down_payments_r005_total_card_title)
+                    val headerStyle = FragmentType.NOTHING
                     val actionText = UiUtils.stringOf(R.string._menu_tooltip)
                     val period = UiUtils.stringOf(R.string.m2go_down_payments_r005_total_card_status)
                     // A missing payment date is shown as today.
-                    val payDate = firstPayment?.date ?: Date()
+                    val payDate = firstPayment?.dueDate ?: Date()
                     val formattedDate = UiUtils.localize(String.format(period, statusDateFormat.format(payDate)))
-                    val configPrimary = CardActionCallback(CardActionHandler(5))
-                    val menuConfigs = listOf(CardActionConfig(null, "Menu", MenuAction(fragment, 0), false, 24))
+                    val configPrimary = CardActionCallback(ButtonClickListener(5))
+                    val menuConfigs = listOf(CardActionConfig(null, "Menu", DownPaymentClickListener(fragment, 0)))
                     val secondaryActions = listOf(
-                        CardActionConfig(R.id.expand_button, R.string.m2go_down_payments_r005_expand, MenuAction(fragment, 1), false, 24)
+                        CardActionConfig(R.id.expand_button, R.string.m2go_down_payments_r005_expand, DownPaymentClickListener(fragment, 1))
                     )
                     val totalCard = Card(
                         headerStyle, headerStyle, true, R.drawable.ic_money_enabled, 0, subtitle, null, 0, formattedDate, 2, 0, false,
@@ -507,20 +533,20 @@ class ScreenActions(
                         null, false, false, null, null, true, null, null, linearLayout, null, false, false, false,
                         false, false, secondaryActions, menuConfigs, true, 0, 0, 0, false, null, false, actionText, false
                     )
-                    totalCard.initialize()
-                    fragment.totalCard = cardHolder.addCard(totalCard)
-                    val sortedPartials = firstPayment?.partialPayments?.sortedWith(ResultHandler(25))
+                    totalCard.propagateFlow()
+                    fragment.rootView = cardHolder.addSimpleCard(totalCard)
+                    val sortedPartials = firstPayment?.partialDownPayments?.sortedWith(ConsumptionComparator(25))
                     if (sortedPartials != null) {
                         sortedPartials.forEachIndexed { index, firstPartial ->
-                            val secondPartial = lastReportInterval?.partialPayments?.sortedWith(ResultHandler(26))?.getOrNull(index)
+                            val secondPartial = lastReportInterval?.partialDownPayments?.sortedWith(ConsumptionComparator(26))?.getOrNull(index)
                             val cardContext = fragment.requireContext()
                             val inner = CardStackLayout(cardContext)
-                            val partialField = FormNumberField(cardContext)
+                            val partialField = NumberStepperView(cardContext)
                             partialField.mode = SumFieldMode.PARTIAL
-                            partialField.setValue(firstPartial.amount, false)
+                            partialField.setValue(firstPartial.total, false)
                             val discountPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
                             val intervalPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
-                            val partialPrice = firstPartial.amount
+                            val partialPrice = firstPartial.total
                             // Same rounding as the total card: the minimum rounds up and the
                             // maximum rounds down, per partial amount.
                             val minGoalPartial = if (intervalPartial != null) {
@@ -539,8 +565,8 @@ class ScreenActions(
                             if (maxGoalPartial != null) {
                                 partialField.maxValue = maxGoalPartial
                             }
-                            partialField.onBelowMinimum = LimitCallback(fragment, minGoalPartial, maxGoalPartial, 2)
-                            partialField.onAboveMaximum = LimitCallback(fragment, minGoalPartial, maxGoalPartial, 3)
+                            partialField.minReachedListener = DownPaymentRangeAction(fragment, minGoalPartial, maxGoalPartial, 2)
+                            partialField.maxReachedListener = DownPaymentRangeAction(fragment, minGoalPartial, maxGoalPartial, 3)
                             partialField.id = R.id.M2SumView
                             partialField.compact = true
                             partialField.updateLayout()
@@ -548,9 +574,9 @@ class ScreenActions(
                             if (secondPartial != null) {
                                 val extraTextView = M2SimpleList(cardContext)
                                 val extraTemplate = UiUtils.stringOf(R.string.m2go_down_payments_r005_total_card_last_partial_down_payment)
-                                val partialText = String.format(extraTemplate, UiUtils.textOf(secondPartial.type.text))
+                                val partialText = String.format(extraTemplate, UiUtils.textOf(secondPartial.energyType.text))
                                 extraTextView.populate(
-                                    listOf(ItemModel(partialText, secondPartial.formattedAmount, null, null, null, null, 60)),
+                                    listOf(ItemModel(partialText, secondPartial.totalFormatted, null, null, null, null)),
                                     false,
                                     R.layout.v_m2simple_list_item_view_no_padding,
                                     false
@@ -559,10 +585,10 @@ class ScreenActions(
                                 inner.addView(extraTextView)
                             }
                             val cardTitle = firstPartial.title
-                            val layoutMode = CardHeaderStyle.NOTHING
+                            val layoutMode = FragmentType.NOTHING
                             val partialActionText = UiUtils.stringOf(R.string._menu_tooltip)
-                            val icon = firstPartial.type.icon
-                            val partialActionPos = CardActionCallback(CardActionHandler(5))
+                            val icon = firstPartial.energyType.icon
+                            val partialActionPos = CardActionCallback(ButtonClickListener(5))
                             val partialId = firstPartial.id
                             val partialCard = Card(
                                 layoutMode, layoutMode, true, icon, 0, cardTitle, null, 0, null, 1, 0, false,
@@ -571,14 +597,14 @@ class ScreenActions(
                                 partialId, true, false, false, false, false, null, null, true, 0, 0, 0, false,
                                 null, false, partialActionText, false
                             )
-                            partialCard.initialize()
-                            val addedView = cardHolder.addCard(partialCard)
-                            // The sum field is looked up in the view returned by addCard, so
+                            partialCard.propagateFlow()
+                            val addedView = cardHolder.addSimpleCard(partialCard)
+                            // The sum field is looked up in the view returned by addSimpleCard, so
                             // listeners attach to the view actually shown. Cards without it are
                             // still kept in partialCards.
-                            val sumView = addedView.findViewById<FormNumberField>(R.id.M2SumView)
+                            val sumView = addedView.findViewById<NumberStepperView>(R.id.M2SumView)
                             if (sumView != null) {
-                                sumView.onValueChanged = PartialChangeListener(fragment, firstPartial, detailFragmentData, index)
+                                sumView.valueChangedListener = DownPaymentEditAction(fragment, firstPartial, detailFragmentData, index)
                                 partialSumFields.add(sumView)
                             }
                             partialCards.add(addedView)
@@ -586,45 +612,44 @@ class ScreenActions(
                     }
                     // Expansion follows the shared view mode, so a rebuild keeps whatever state
                     // the user last chose.
-                    if (DownPaymentDetailFragment.viewMode() == ViewMode.Extended) {
-                        fragment.expandCards()
+                    if (DownPaymentDetailFragment2.getViewMode() == ViewMode.Extended) {
+                        fragment.switchToExtendedMode()
                     } else {
-                        fragment.collapseCards()
+                        fragment.switchToSimpleMode()
                     }
                 }
                 Unit
             }
             11 -> {
-                // With neither an error code nor a message, only an incomplete result opens the
-                // change form, and a completed one does nothing. Any error goes to the branch
+                // With neither an error code nor a message, only an unsuccessful result shows the
+                // generic error, and a successful one does nothing. Any error goes to the branch
                 // below.
-                val changeResult = p1 as ChangeResult?
-                val error = changeResult?.error?.code
-                val fragment: M2GoBaseFragment = `$productType` as DownPaymentBaseFragment
-                val handled = `$newPlan` as m0
+                val changeResult = p1 as GeneralState?
+                val error = changeResult?.error?.errorCode
+                val fragment: M2GoBaseFragment = `$productType` as AbstractDownPaymentFragment
+                val handled = `$newPlan` as Ref.BooleanRef
                 if (error == null) {
-                    val errorMessage = changeResult?.error?.message
+                    val errorMessage = changeResult?.error?.errorMessage
                     if (errorMessage == null) {
-                        if (changeResult != null && !changeResult.isCompleted) {
-                            handled.a = true
-                            M2GoBaseFragment.openChangeForm(fragment, null, null, 6)
+                        if (changeResult != null && !changeResult.successful) {
+                            handled.element = true
+                            fragment.handleError(null)
                         }
                         return Unit
                     }
                 }
                 ConnectionMonitor.listeners
-                // Offline errors get a connection dialog instead of the change form. Every error
+                // Offline errors get a connection dialog instead of the error message. Every error
                 // path marks the flag as handled.
-                if (!AppExtensions.connectionMonitor().isOnline()) {
-                    fragment.showErrorDialog(
+                if (!AppExtensions.connectionMonitor().isOnline) {
+                    fragment.showInfoDialog(
                         R.string.m2go_down_payments_r007_connection_error_title,
-                        UiUtils.stringOf(R.string.m2go_down_payments_r007_connection_error_text),
-                        DialogActions.DISMISS
-                    )
+                        UiUtils.stringOf(R.string.m2go_down_payments_r007_connection_error_text)
+                    ) {}
                 } else {
-                    M2GoBaseFragment.openChangeForm(fragment, null, changeResult?.error, 4)
+                    fragment.handleError(null, changeResult?.error)
                 }
-                handled.a = true
+                handled.element = true
                 Unit
             }
             12 -> showDownPaymentGroups(p1)
@@ -635,16 +660,16 @@ class ScreenActions(
             14 -> {
                 val eventName = `$productType` as String?
                 if (eventName != null) {
-                    val id = (`$newPlan` as ReportType).id
-                    AnalyticsEvent(eventName, Pair("type", id)).send()
+                    val id = (`$newPlan` as EnergyType).reportId
+                    AnalyticsEvent(eventName, Pair("type", id)).log()
                 }
                 Unit
             }
             15 -> {
                 val eventName = `$productType` as String?
                 if (eventName != null) {
-                    val reportId = (`$newPlan` as PartialUpdate).report.reportId
-                    AnalyticsEvent(eventName, Pair("type", reportId)).send()
+                    val reportId = (`$newPlan` as PartialUpdate).energyType.reportId
+                    AnalyticsEvent(eventName, Pair("type", reportId)).log()
                 }
                 Unit
             }
@@ -660,7 +685,7 @@ class ScreenActions(
                     val cardMaps = cardsValue as? ArrayList<*>
                     if (cardMaps != null) {
                         for (map in cardMaps) {
-                            cards.add((`$newPlan` as CardRepository).parseCard(map as HashMap<*, *>))
+                            cards.add((`$newPlan` as BaseRepository<*>).fromMap(map as HashMap<String, Any?>))
                         }
                     }
                     emitter.onSuccess(cards)
@@ -685,22 +710,22 @@ class ScreenActions(
         val cardHolder = (`$productType` as View).findViewById<CardHolder>(R.id.down_payment_group_list_card_holder)
         if (cardHolder != null) {
             val groups = pair.second as Map<*, *>
-            val fragment = `$newPlan` as DownPaymentGroupFragment
+            val fragment = `$newPlan` as DownPaymentRemindFragment
             cardHolder.clearCards()
             // An empty map still shows one placeholder card, built with an empty key.
             if (groups.keys.isEmpty()) {
-                cardHolder.addCard(fragment.buildGroupCard("", null, null))
+                cardHolder.addCard(fragment.buildOverviewCard("", null, null))
             } else {
-                groups.entries.sortedWith(ResultHandler(29)).forEachIndexed { index, entry ->
+                groups.entries.sortedWith(ConsumptionComparator(29)).forEachIndexed { index, entry ->
                     val number = if (groups.keys.size > 1) index + 1 else null
-                    cardHolder.addCard(fragment.buildGroupCard(entry.key as String, entry.value as DownPayment?, number))
+                    cardHolder.addCard(fragment.buildOverviewCard(entry.key as String, entry.value as DownPayment?, number))
                 }
             }
             (x_2.p() as ApplicationImpl).getDownPaymentRepository()
             val hasGroups = (pair.second as Map<*, *>).isNotEmpty()
             val context = fragment.requireContext()
             val activity = fragment.requireActivity()
-            CardDecorations.decorate(fragment, context, activity, cardHolder, hasGroups)
+            UiHelper.setupRemindCard(fragment, context, activity, cardHolder, hasGroups)
             if (!(pair.second as Map<*, *>).keys.isEmpty()) {
                 (x_2.p() as ApplicationImpl).getDownPaymentRepository()
             }
@@ -710,20 +735,20 @@ class ScreenActions(
     private fun updateVisibilityAndBind(it: Any?) {
         val userData = it as UserData
         val session = `$productType` as ConnectedUsersFragment
-        val buf = session.usersAdapter
+        val buf = session.adapter
         if (buf != null) {
             buf.items = userData.customers.map { item ->
-                ConnectedUserItem(item.customerNumber, item.displayName(), ClickItem(4, item, session))
+                ConnectedUserItem(item.customerNumber, item.fullName, ClickItem(4, item, session))
             }
         }
         val root = `$newPlan` as View
         root.findViewById<TextView>(R.id.users_title)?.let { view ->
             val formatTitle = UiUtils.stringOf(R.string.m2go_user_data_r004_4_users_title)
             // The title count falls back to 0 when there is no adapter or no items.
-            val count = session.usersAdapter?.items?.size ?: 0
+            val count = session.adapter?.items?.size ?: 0
             view.text = String.format(formatTitle, Integer.valueOf(count))
         }
-        val adapter = session.usersAdapter
+        val adapter = session.adapter
         if (adapter != null) {
             val items = adapter.items
             // Only an adapter with an empty list shows the "no users" text. A missing adapter or
@@ -773,17 +798,17 @@ class ScreenActions(
     private fun onDateSelected(dateValue: Any?) {
         val currentDate = dateValue as Date
         val dateLabel = (x_2.p() as ApplicationImpl).getDateFormats().format().format(currentDate)
-        (`$productType` as FormInputView).setLabel(dateLabel)
+        (`$productType` as BaseInputView).setLabel(dateLabel)
         (`$newPlan` as ((Any?) -> Any?)?)?.invoke(currentDate)
     }
 
     private fun buildInputFields(inputViews: Any?) {
         if (inputViews is LinearLayout) {
-            val offset = (`$productType` as FirstTimeSetupFragment).currentFragment.horizontalInset
+            val offset = (`$productType` as FirstTimeSetupFragment).contentPadding
             val paddingLeft = if (offset != null) {
-                // The horizontal inset is subtracted from 16dp, clamped at 0. Example: 16dp = 48px
-                // with a 20px inset gives 28px, and a 60px inset gives 0. Without an inset, 6dp is
-                // used.
+                // The content padding is subtracted from 16dp, clamped at 0. Example: 16dp = 48px
+                // with a 20px padding gives 28px, and a 60px padding gives 0. Without a padding, 6dp
+                // is used.
                 Math.max(UiUtils.dpToPx(16) - offset.toInt(), 0)
             } else {
                 UiUtils.dpToPx(6)
@@ -813,7 +838,7 @@ class ScreenActions(
                 val leftMargin = inputRowItem.marginLeft ?: 0
                 val rightMargin = inputRowItem.marginRight ?: 0
                 layoutParams.setMargins(leftMargin, 0, rightMargin, 0)
-                layoutParams.weight = inputRowItem.weight
+                layoutParams.weight = inputRowItem.gravity.toFloat()
                 view.layoutParams = layoutParams
                 inputViews.addView(view)
                 index = nextIndex
@@ -844,7 +869,7 @@ class ScreenActions(
             }
         } else {
             val maintenance = uiState.maintenance
-            if (maintenance != null && maintenance.active) {
+            if (maintenance != null && maintenance.isMaintenance) {
                 userView.findViewById<TextView>(R.id.greeting)?.visibility = 0
                 userView.findViewById<TextView>(R.id.greeting)?.text = UiUtils.textOf(R.string.m2go_maintenance_title)
                 userView.findViewById<TextView>(R.id.login)?.visibility = 8
@@ -852,8 +877,8 @@ class ScreenActions(
                     // The share icon is shown only when a sync mode is active (VISIBLE 0, GONE 8).
                     userView.findViewById<View>(R.id.share).visibility = if (downPaymentAllowed) 0 else 8
                 }
-                val start = maintenance.start
-                val end = maintenance.end
+                val start = maintenance.startDate
+                val end = maintenance.endDate
                 // The message is filled with start and end only when both are set. Otherwise the
                 // same string is shown without arguments.
                 if (start != null && end != null) {
@@ -875,7 +900,7 @@ class ScreenActions(
                 userView.findViewById<TextView>(R.id.greeting)?.visibility = 0
                 userView.findViewById<TextView>(R.id.login)?.visibility = 8
                 userView.findViewById<TextView>(R.id.greeting)?.let { greetingView ->
-                    val userName = user?.mainCustomer?.displayName() ?: ""
+                    val userName = user?.primaryCustomer?.fullName ?: ""
                     // Greeting by local hour: before 11 morning, 11 to 16 day, from 17 evening.
                     // Example: 10:59 gives morning, 11:00 gives day.
                     val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
@@ -892,7 +917,7 @@ class ScreenActions(
         screen.activity?.invalidateOptionsMenu()
         if (user != null && user.loggedIn) {
             ConnectionMonitor.listeners
-            if (AppExtensions.connectionMonitor().state.value == ConnectionState.ONLINE) {
+            if (AppExtensions.connectionMonitor().state == ConnectionState.ONLINE) {
                 screen.navigationBar?.menu?.getItem(0)?.setEnabled(true)
                 val navigationBar = screen.navigationBar
                 if (navigationBar != null) {
@@ -951,15 +976,15 @@ class ScreenActions(
         val context = fragment.requireContext()
         // Credentials are read with the cipher captured at construction and saved with the one
         // passed in. Only the password is replaced; the login is kept.
-        val credentials = manager.loadAutoLoginCredentials(context, `$newPlan` as Cipher?)
+        val credentials = manager.decryptAutoLogin(context, `$newPlan` as Cipher?)
         if (credentials != null) {
             val pm = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val saveContext = fragment.requireContext()
-            val newPassword = fragment.getInputView()!!.getInputText()
+            val newPassword = fragment.newPasswordField!!.value
             pm.saveAutoLogin(saveContext, LoginCredentials(credentials.login, newPassword), secretKey)
             // The fragment closes only after a successful save. When no stored credentials load,
             // it stays open.
-            fragment.close()
+            fragment.postAction()
         }
     }
 
@@ -969,13 +994,13 @@ class ScreenActions(
         val fragment = `$productType` as ChangeUsernameFragment
         val context = fragment.requireContext()
         // As in kind 22, but only the login is replaced and the stored password is kept.
-        val credentials = manager.loadAutoLoginCredentials(context, `$newPlan` as Cipher?)
+        val credentials = manager.decryptAutoLogin(context, `$newPlan` as Cipher?)
         if (credentials != null) {
             val pm = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
             val saveContext = fragment.requireContext()
-            val newLogin = fragment.getInputView()!!.getInputText()
+            val newLogin = fragment.getUserNameField()!!.value
             pm.saveAutoLogin(saveContext, LoginCredentials(newLogin, credentials.password), secretKey)
-            fragment.close()
+            fragment.postAction()
         }
     }
 
@@ -984,34 +1009,34 @@ class ScreenActions(
         // The chosen index must be within the label list. The selection is matched by comparing
         // localized texts, so a label that matches none of the three changes nothing.
         val displayValue = (`$productType` as List<*>)[index] as String
-        val dataFrag: FirstTimeSetupFragment = `$newPlan` as RegistrationSetupFragment
+        val dataFrag = `$newPlan` as M2GoEditFragmentFactory
         when {
             // Each branch marks the chosen field valid, hides the other two and sets the matching
-            // registration type. It does nothing when the current step is not a
-            // CustomerDataFragment.
+            // registration type. It does nothing when the builder's screen is not a
+            // CustomerDataFragment2.
             displayValue == UiUtils.textOf(R.string.m2go_user_data_r005_1_meter_number) -> {
-                val currentFrag = dataFrag.currentFragment as? CustomerDataFragment
+                val currentFrag = dataFrag.fragment as? CustomerDataFragment2
                 if (currentFrag != null) {
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.setVisible(true)
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.setVisible(true)
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
                     currentFrag.getBirthdateField()?.visibility = 8
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_METER_NUMBER
                 }
             }
             displayValue == UiUtils.textOf(R.string.m2go_user_data_r005_1_bill_number) -> {
-                val currentFrag = dataFrag.currentFragment as? CustomerDataFragment
+                val currentFrag = dataFrag.fragment as? CustomerDataFragment2
                 if (currentFrag != null) {
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.setVisible(true)
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.setVisible(true)
                     currentFrag.getBirthdateField()?.visibility = 8
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_BILL_NUMBER
                 }
             }
             displayValue == UiUtils.textOf(R.string.m2go_user_data_r005_1_birthday) -> {
-                val currentFrag = dataFrag.currentFragment as? CustomerDataFragment
+                val currentFrag = dataFrag.fragment as? CustomerDataFragment2
                 if (currentFrag != null) {
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
-                    (currentFrag.findCachedView(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
                     currentFrag.getBirthdateField()?.setVisible(true)
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_BIRTHDATE
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import de.daldetra.android.meinsws.master.R;
-import functions.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Date field that differs from other input views only in its layout and the onDateClick action.
@@ -14,7 +14,7 @@ public final class DateInputView extends BaseInputView {
     /**
      * Public and never assigned in this class, so it stays null until set from outside.
      */
-    public VoidAction onDateClick;
+    public Function0<Object> onDateClick;
 
     @Override
     public final int getFieldLayoutRes() {

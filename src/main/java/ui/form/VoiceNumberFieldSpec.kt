@@ -16,7 +16,7 @@ class VoiceNumberFieldSpec(fieldId: Int) : FieldSpec(fieldId) {
     var maxIntegerDigits: Int? = null
     var maxFractionDigits: Int? = null
 
-    var onVoiceInput: (() -> Unit)? = null
+    var onVoiceInput: (() -> Any?)? = null
     var onTapCatcher: (() -> Unit)? = null
 
     override fun createField(context: Context): NumberInputField {

@@ -9,6 +9,8 @@ import app.meter3.ConsumerAdapter as CallbackConsumer
 import app.ui3.FirstTimeSetupFragment
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.TimeUnit
@@ -29,7 +31,7 @@ class AnimatedFragment : FirstTimeSetupFragment() {
             Observable.just(Unit)
                 .delay(1, TimeUnit.SECONDS)
         )
-            .flatMap(ResultMapper(16, UiActionLambda(10, view, nextAnimation)))
+            .flatMap(ResultMapper(16, UiActionLambda(10, view, nextAnimation)) as Function<Unit, ObservableSource<Any>>)
             .subscribe()
         disposables.add(startDisposable)
 

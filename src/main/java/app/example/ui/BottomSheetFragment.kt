@@ -18,18 +18,18 @@ class BottomSheetFragment : app.ui3.FirstTimeSetupFragment() {
             statusNotification?.apply {
                 // The text is set before the visibility check, so it is replaced even when the
                 // notification is then hidden.
-                textView().text = "Testing notification, example text"
+                statusText.text = "Testing notification, example text"
                 // Acts as a toggle. A notification that is not visible is shown, and a visible one
                 // is hidden.
-                if (rootView().visibility != android.view.View.VISIBLE) {
+                if (statusView.visibility != android.view.View.VISIBLE) {
                     // The listener is added before the visibility change, so it sees the layout
                     // transition that the change starts. Each show adds one more listener.
-                    parentContainer.layoutTransition.addTransitionListener(
+                    statusContainer.layoutTransition.addTransitionListener(
                             app.dialog.ContainerTransitionListener(
                                     this
                             )
                     )
-                    rootView().visibility = android.view.View.VISIBLE
+                    statusView.visibility = android.view.View.VISIBLE
                 } else {
                     hide()
                 }

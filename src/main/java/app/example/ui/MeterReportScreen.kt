@@ -18,7 +18,7 @@ import app.login.ActionDispatcher2
 import app.login.ClickHandler2
 import app.login.UiActionLambda
 import app.meter2.EnergyType
-import app.meter3.CallbackClickListener
+import app.meter3.MeterReportAction
 import app.meter3.CardActionClickListener
 import app.meter3.DispatcherClickListener
 import app.meter3.MeterReportFragment
@@ -61,15 +61,15 @@ open class MeterReportScreen : ScreenBuilder {
         @DrawableRes
         fun getMeterStepImage(): Int {
             // The step image is looked up from the selected meter at call time, so a builder
-            // reused after the meter changes picks up the new type. GAS and WATER share the water
+            // reused after the meter changes picks up the new type. WASTE_WATER and WATER share the water
             // image. A null meter or any unlisted type gets the electricity image.
-            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             return when (meter?.energyType) {
-                EnergyType.ELECTRICITY  -> R.drawable.img_meterreading_electricity_step_start
-                EnergyType.GAS,
+                EnergyType.ELECTRIC     -> R.drawable.img_meterreading_electricity_step_start
+                EnergyType.WASTE_WATER,
                 EnergyType.WATER        -> R.drawable.img_meterreading_water_step_start
                 EnergyType.HEAT         -> R.drawable.img_meterreading_heat_step_start
-                EnergyType.NATURAL_GAS  -> R.drawable.img_meterreading_naturalgas_step_start
+                EnergyType.GAS          -> R.drawable.img_meterreading_naturalgas_step_start
                 else                    -> R.drawable.img_meterreading_electricity_step_start
             }
         }
@@ -221,13 +221,13 @@ open class MeterReportScreen : ScreenBuilder {
         setTitle(R.string.m2go_meter_report_r007_1_fragment_title)
         // This uses the same type-to-image grouping as getMeterStepImage but with the scan
         // variants; a new EnergyType needs a branch in both places.
-        val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+        val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
         val imageId = when (meter?.energyType) {
-            EnergyType.ELECTRICITY  -> R.drawable.img_meterreading_electricity_step_scan
-            EnergyType.GAS,
+            EnergyType.ELECTRIC     -> R.drawable.img_meterreading_electricity_step_scan
+            EnergyType.WASTE_WATER,
             EnergyType.WATER        -> R.drawable.img_meterreading_water_step_scan
             EnergyType.HEAT         -> R.drawable.img_meterreading_heat_step_scan
-            EnergyType.NATURAL_GAS  -> R.drawable.img_meterreading_naturalgas_step_scan
+            EnergyType.GAS          -> R.drawable.img_meterreading_naturalgas_step_scan
             else                    -> R.drawable.img_meterreading_electricity_step_scan
         }
         setSubtitleResId(imageId)
@@ -331,7 +331,7 @@ open class MeterReportScreen : ScreenBuilder {
         // meter number and nothing appended.
         if (inputType == ReadingInputMode.MANUAL || inputType == ReadingInputMode.DB) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r006_2_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             // String.format writes a null argument as the text "null", so with no selected meter
             // the title shows "null" where the meter number would go.
             val title = String.format(header, meter?.meterNumberComplete) + " " +
@@ -348,7 +348,7 @@ open class MeterReportScreen : ScreenBuilder {
         }
         else if (inputType == ReadingInputMode.SCAN) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r007_4_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             val title = String.format(header, meter?.meterNumberComplete)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
@@ -362,7 +362,7 @@ open class MeterReportScreen : ScreenBuilder {
         }
         else if (inputType == ReadingInputMode.EDIT) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r006_1_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             val title = String.format(header, meter?.meterNumberComplete)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
@@ -376,7 +376,7 @@ open class MeterReportScreen : ScreenBuilder {
         }
         else if (inputType == ReadingInputMode.VOICE) {
             val header = UiUtils.toDisplayString(R.string.m2go_meter_report_r008_2_card_header)
-            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+            val meter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             val title = String.format(header, meter?.meterNumberComplete)
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val card = Card(
@@ -394,17 +394,17 @@ open class MeterReportScreen : ScreenBuilder {
         mainValueInput.labelRes = R.string.m2go_meter_report_r006_2_meter_value
         mainValueInput.maxLength = 1
         mainValueInput.maxLengthErrorRes = R.string.m2go_meter_report_r006_2_input_short
-        val mainMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+        val mainMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
         // Limits come from the first counter of the selected meter. With no meter or no counters
         // the field allows 10 integer digits and 2 fraction digits, for example up to
         // 9999999999.99.
         mainValueInput.maxIntegerDigits = mainMeter?.counters?.getOrNull(0)?.integerPlaces ?: 10
-        val mainDecimalsMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+        val mainDecimalsMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
         mainValueInput.maxFractionDigits = mainDecimalsMeter?.counters?.getOrNull(0)?.decimalPlaces ?: 2
         // The voice callback is attached only in VOICE mode, so the same field spec serves typed
         // and spoken input.
         if (inputType == ReadingInputMode.VOICE) {
-            mainValueInput.onVoiceInput = CallbackClickListener(this, 1)
+            mainValueInput.onVoiceInput = MeterReportAction(this, 1)
         }
         addInputField(mainValueInput)
 
@@ -413,15 +413,15 @@ open class MeterReportScreen : ScreenBuilder {
         decimalValueInput.labelRes = R.string.m2go_meter_report_r006_2_meter_value
         decimalValueInput.maxLength = 1
         decimalValueInput.maxLengthErrorRes = R.string.m2go_meter_report_r006_2_input_short
-        val secondMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+        val secondMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
         // The second field reads counter index 1, so a single-counter meter falls back to 10 and
         // 2. The field starts hidden here.
         decimalValueInput.maxIntegerDigits = secondMeter?.counters?.getOrNull(1)?.integerPlaces ?: 10
-        val secondDecimalsMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+        val secondDecimalsMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
         decimalValueInput.maxFractionDigits = secondDecimalsMeter?.counters?.getOrNull(1)?.decimalPlaces ?: 2
         decimalValueInput.visible = false
         if (inputType == ReadingInputMode.VOICE) {
-            decimalValueInput.onVoiceInput = CallbackClickListener(this, 2)
+            decimalValueInput.onVoiceInput = MeterReportAction(this, 2)
         }
         addInputField(decimalValueInput)
 
@@ -430,7 +430,7 @@ open class MeterReportScreen : ScreenBuilder {
 
         val date: Date?
         if (inputType == ReadingInputMode.EDIT) {
-            val editMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).selectedMeter.value
+            val editMeter = ((x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).state.value
             val counters = editMeter?.counters
             // EDIT takes the last date of the first counter and falls back to the second counter's
             // date. If both are null, readingDate on the fragment is left as it was. The
@@ -451,7 +451,7 @@ open class MeterReportScreen : ScreenBuilder {
         if (inputType != ReadingInputMode.EDIT) {
             dateValueInput = PatternFieldSpec(R.id.m2go_meter_report_r004_1_date_input, 0)
             dateValueInput.labelRes = R.string.m2go_meter_report_r006_2_report_date
-            dateValueInput.payload = CallbackClickListener(this, 3)
+            dateValueInput.payload = MeterReportAction(this, 3)
             var displayDate: String? = null
             if (date != null) {
                 (x_2.p() as ApplicationImpl).getDateFormats()

@@ -69,7 +69,7 @@ fun getBooleanValue(config: FlagList, index: Int, resultName: String): Boolean {
 }
 
 fun getDateFormat(impl: ApplicationImpl): SimpleDateFormat {
-    impl.settingsRepository
+    impl.getDateFormats()
     return DateFormats.create()
 }
 

@@ -415,7 +415,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             stack.setDividerStyle(DividerStyle.NONE)
 
             // BaseCardView gets 1 here, while buildItemsCard passes 2 and 0 for its rows.
-            val card1 = BaseCardView(context, 1)
+            val card1 = BaseCardView(context, layoutVariant = 1)
             val firstTooltip = R.string._menu_tooltip.toDisplayString()
             val firstItem = Card(
                 rowParentId, rowParentId, true, R.drawable.square, 0, "Item 1", null, 0, null, 1, 0, false, null, null, 0,
@@ -429,7 +429,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
             BaseCardView.bindStatus(card1, firstItem)
             stack.addView(card1)
 
-            val card2 = BaseCardView(context, 1)
+            val card2 = BaseCardView(context, layoutVariant = 1)
             val secondTooltip = R.string._menu_tooltip.toDisplayString()
             // This is the only row whose click is built from the Context rather than from this
             // view. Its ActionCallback gets 5, while the item actions in the builders use 4.
@@ -483,7 +483,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
         val tooltip = R.string._menu_tooltip.toDisplayString()
         val list = CardStackLayout(context)
 
-        val item1 = BaseCardView(context, 2)
+        val item1 = BaseCardView(context, layoutVariant = 2)
         val firstTooltip = R.string._menu_tooltip.toDisplayString()
         val firstCard = Card(
             parentId, parentId, true, R.drawable.square, 0, "Item 1", null, 0, null, 1, 0, false, null, null, 0,
@@ -495,7 +495,7 @@ class CardViewExampleView(context: Context, attrs: AttributeSet?): FrameLayout(c
         BaseCardView.bindStatus(item1, firstCard)
         list.addView(item1)
 
-        val item2 = BaseCardView(context, 0)
+        val item2 = BaseCardView(context, layoutVariant = 0)
         val secondTooltip = R.string._menu_tooltip.toDisplayString()
         val secondAction = CardAction(ActionCallback(4))
         secondAction.onClick = CardViewClickListener(this, 2)

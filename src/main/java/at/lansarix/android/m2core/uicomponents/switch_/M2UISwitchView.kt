@@ -52,7 +52,7 @@ public class M2UISwitchView(context: Context, attrs: AttributeSet? = null) : Fra
   /**
    * Optional callback for checked/unchecked event
    */
-  private var onCheckedChange: ((Boolean) -> Unit)? = null
+  private var onCheckedChange: ((Boolean) -> Any?)? = null
 
   /**
    * Action to execute on button click, if it is set
@@ -112,7 +112,7 @@ public class M2UISwitchView(context: Context, attrs: AttributeSet? = null) : Fra
    *
    * @param value The new value
    */
-  public fun setOnCheckedChange(value: ((Boolean) -> Unit)?)
+  public fun setOnCheckedChange(value: ((Boolean) -> Any?)?)
   {
     this.onCheckedChange = value
     this.refresh()

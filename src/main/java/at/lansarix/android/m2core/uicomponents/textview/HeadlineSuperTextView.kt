@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import de.daldetra.android.meinsws.master.R
 import linktext.LinkTextView
 
-open class HeadlineSuperTextView(context: Context, attr: AttributeSet) :
+open class HeadlineSuperTextView(context: Context, attr: AttributeSet?) :
     LinkTextView(context, attr)
 {
     /**

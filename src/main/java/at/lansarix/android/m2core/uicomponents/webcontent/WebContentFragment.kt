@@ -7,7 +7,8 @@ import android.widget.ProgressBar
 import app.prefs.UiUtils
 import app.core.MainActivityBase
 import de.daldetra.android.meinsws.master.R
-import app.security.UiHelpers
+import app.security.configureWebView
+import app.webcontent.WebContentHost
 import app.analytics.TitledScreen as TitleProvider
 import app.ui3.FirstTimeSetupFragment
 
@@ -15,7 +16,7 @@ import app.ui3.FirstTimeSetupFragment
  * Baseclass for all fragments just displaying web content
  * <p>
  */
-open class WebContentFragment : FirstTimeSetupFragment(), TitleProvider
+open class WebContentFragment : FirstTimeSetupFragment(), TitleProvider, WebContentHost
 {
     final override fun getLayoutRes(): Int {
         return R.layout.fragment_web_content
@@ -37,7 +38,7 @@ open class WebContentFragment : FirstTimeSetupFragment(), TitleProvider
 
         val webView = view?.findViewById<WebView>(R.id.webView)
         webView?.let {
-            UiHelpers.configureWebView(this, it, {
+            configureWebView(it, {
                 // The view is looked up again when the callback fires, so nothing happens if the
                 // fragment's view is gone by then.
                 view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.INVISIBLE
