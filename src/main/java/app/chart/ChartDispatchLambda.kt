@@ -51,7 +51,7 @@ import java.util.Date
 import javax.crypto.Cipher
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.x_2
-import network.connection.PendingRequest
+import y8.PendingRequest
 import okhttp3.internal.EMPTY_BYTE_ARRAY
 import reminder.StateMapper
 import ui.form.EmailInputView
@@ -202,7 +202,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
 
             12 -> {
                 val appModule = capturedValue as ModuleDefinition
-                appModule.module().observe()
+                appModule.handler.observePreconditions()
             }
 
             13 -> {
@@ -302,7 +302,7 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
             20 -> {
                 var e = o as IOException
                 val emptyBytes = EMPTY_BYTE_ARRAY
-                (capturedValue as PendingRequest).failed = true
+                (capturedValue as PendingRequest).release()
                 Unit
             }
 

@@ -6,6 +6,8 @@ import at.lansarix.android.m2go.domain.features.filter.FilterView
 import app.callbacks.ListCallback
 import app.customer2.Customer
 import app.customer2.CustomerAndLocationFilter
+import app.meter2.Location2
+import android.view.View
 import app.prefs.UiUtils
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Observable
@@ -29,7 +31,7 @@ class FilterViewHandler(
                     // Each filter the view selects (it pushes them to the contact filter store) is
                     // mapped together with the list received here.
                     observable = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject
-                        .map(FunctionAdapter(5, ListCallback(original, 3)))
+                        .map(FunctionAdapter<CustomerAndLocationFilter, Any>(5, ListCallback(original, 3)))
                 }
                 return observable
             }
@@ -74,10 +76,10 @@ class FilterViewHandler(
                 return Unit
             }
             else -> {
-                val list = p1 as List<Customer>
+                val list = p1 as List<Location2>
                 val view = filter!!
                 // A hidden view always receives an empty list.
-                view.setFilterItems(if (view.hidden) emptyList() else list)
+                view.setFilterItems(if (view.visibility != View.VISIBLE) emptyList() else list)
                 return Unit
             }
         }

@@ -4,6 +4,7 @@ import app.meter4.MapFunction as FunctionAdapter
 import at.lansarix.android.app.ApplicationImpl
 import app.analytics.AnalyticsEvent
 import app.locations.LocationCallback
+import app.customer2.CustomerAndLocationFilter
 import app.log.Logger
 import app.meter4.MeterNaming as MeterNameAndId
 import app.meter2.CounterReading
@@ -32,7 +33,7 @@ class MeterReadingHandler(
                 // Application instance
                 val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                 // Kind 0 returns the mapped filter state rather than Unit.
-                return app.getContactFilterStore().filterSubject.map(FunctionAdapter(3, LocationCallback(19, b, locations)))
+                return app.getContactFilterStore().filterSubject.map(FunctionAdapter<CustomerAndLocationFilter, Any>(3, LocationCallback(19, b, locations)))
             }
             1 -> {
                 val throwable = p1 as Throwable

@@ -24,9 +24,10 @@ import app.ui.InputFieldView
 import app.ui3.BaseFragment
 import app.meter2.EnergyType
 import app.meter2.Meter2
+import app.meter2.Location2
 import app.meter4.MeterNaming
 import app.selection.GoListItem
-import app.login.PasswordLoginView
+import app.login.MultiClickListener
 import app.consumption.EmptyResponse
 import app.example.ui.ConsumerAdapter
 import app.core.BaseApplication
@@ -38,6 +39,7 @@ import app.binding.ResultBinder
 import app.work.TimeWorkRequests
 import ui.form.FormInputItem
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.x_2
@@ -203,9 +205,9 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations
         // switchMap drops the previous inner stream on each new list of locations. Only the latest
         // list reaches the filter view.
-        val filtered = changes.switchMap(FunctionAdapter(29, MeterReadingHandler(this, 0)))
-            .switchMap(SwitchMapAdapter(1, MeterFilterFunctions.defaultFilter))
-            .switchMap(SwitchMapAdapter(2, FilterViewHandler(filter, 0)))
+        val filtered = changes.switchMap(FunctionAdapter<List<Location2>, Observable<Any>>(29, MeterReadingHandler(this, 0)))
+            .switchMap(SwitchMapAdapter<Any, Observable<Any>>(1, MeterFilterFunctions.defaultFilter))
+            .switchMap(SwitchMapAdapter<Any, Observable<Any>>(2, FilterViewHandler(filter, 0)))
         val sub = UiUtils.applySchedulers(filtered)
             .subscribe(
                 ConsumerAdapter(26, ResultBinder(view, 11, this, filter)),
@@ -240,7 +242,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         (builder.dialog as AlertDialogFragment).customViewFactory = inputView
         // The OK handler gets the input view and the meter so it can read the entered value for
         // that meter.
-        builder.addButton(1, R.string._ok, PasswordLoginView(inputView, 5, this, meter), true)
+        builder.addButton(1, R.string._ok, MultiClickListener(inputView, 5, this, meter), true)
         builder.addButton(0, R.string._cancel, EmptyResponse(5), true)
         val dialog = builder.dialog as AlertDialogFragment?
         inputDialog = dialog

@@ -23,8 +23,8 @@ import app.meter4.MapFunction as RxMapFunction
 import app.postbox.ThrowableLogger as FragmentLambda
 import app.postbox.PostboxDetailFragment
 import app.postbox2.PostboxRepository as PostboxRepositoryImpl
-import postboxdata.PostboxRxFunction
-import postboxdata.StateMapper
+import app.postbox2.RxMapper as PostboxRxFunction
+import app.postbox2.PostboxResponseMapper as StateMapper
 import app.model.Message
 import rx.RxConsumer
 import shared.FourArgLambda
@@ -141,7 +141,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                 val customerNumber = secondaryId ?: ""
                 val repositoryImpl = repository as PostboxRepositoryImpl
                 val id = primaryId
-                val stateSingle = SIVClient.setPostboxMessageStateRead(customerNumber, id).map(PostboxRxFunction(0, StateMapper.DEFAULT))
+                val stateSingle = SIVClient.setPostboxMessageStateRead(customerNumber, id).map(PostboxRxFunction(0, StateMapper.messageStateMapper))
                 val completable = stateSingle.flatMapCompletable(PostboxRxFunction(1, PostboxLambda(repositoryImpl, 18, id, customerNumber)))
                 val scheduled = Utils.applySchedulers(completable)
                 val disposable = scheduled.subscribe(CompleteAction(1), RxConsumer(17, FragmentLambda(fragment, 3)))

@@ -269,3 +269,6 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
             }
         }
 }
+
+/** The meter setup step of the login's setup chain (SivUserAction) maps with kind 0. */
+typealias MeterSetupMapper = ResponseMapper
