@@ -1,11 +1,12 @@
 package app.consumption
 
+import app.customer2.CustomerAndLocationFilter
 import io.reactivex.Observable
 
 /**
  * The steps of the meter list of the estimate start screen. Kind 0 turns a customer and location
- * selection into the meters of the selected entry; kind 1 ends the loading with the error shown
- * and gives an empty stream.
+ * selection into the location's meters of the selected entry's energy type; kind 1 ends the
+ * loading with the error shown and gives an empty stream.
  */
 class ConsumptionFunction(
     private val fragment: ConsumptionFragment,
@@ -16,7 +17,13 @@ class ConsumptionFunction(
     {
         return when (kind)
         {
-            0 -> Observable.just<Any>(fragment.dataSource?.meters.orEmpty())
+            0 ->
+            {
+                // The meters of the selected location that measure the entry's energy type
+                val energyType = fragment.dataSource?.energyType
+                val meters = (p1 as CustomerAndLocationFilter).location?.meters.orEmpty()
+                Observable.just<Any>(meters.filter { it.energyType == energyType })
+            }
             else ->
             {
                 fragment.dismissAllProgress()

@@ -547,6 +547,9 @@ class ConsumptionDetailFragment: SharedStateHolder()
                 // leaves the slider unchanged.
                 if (firstYear < lastYear)
                 {
+                    // Only the user's changes reach the filter: the listener is off while the
+                    // values are set here.
+                    slider.removeOnChangeListener(stateHolder)
                     slider.valueFrom = firstYear.toFloat()
                     slider.valueTo = lastYear.toFloat()
                     // The values must lie inside the slider range. Stored years outside the data
@@ -556,6 +559,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
                         (filter.selectedStartYear ?: firstYear).coerceIn(firstYear, lastYear).toFloat(),
                         (filter.selectedEndYear ?: lastYear).coerceIn(firstYear, lastYear).toFloat()
                     )
+                    slider.addOnChangeListener(stateHolder)
                 }
             }.let {
                 getDisposables().add(it)
