@@ -29,6 +29,14 @@ open class CardSection (title: String)
 	val tooltip: String = UiUtils.getDisplayString(R.string._menu_tooltip)
 	var hidden = false
 	var loaded = false
+	// The preconditions of the section (FragmentFlag bits) that the home screen checks before it
+	// enables the tile.
+	var flags = 0
+
+	/** collapsed under the name the nested home sections set. */
+	var expandable: Boolean
+		get() = collapsed
+		set(value) { collapsed = value }
 
 	/**
 	 * The fields go to the card under the card's names, as the home tiles use them: columnCount
@@ -36,12 +44,12 @@ open class CardSection (title: String)
 	 * the icons (collapsible), viewType caps the text lines (badgeCount), extra is the footer
 	 * action, selectable the initial disabled state (selected), sortIndex the order (progress),
 	 * swipeMode the feature (category), swipeEnabled the shown state (animated), loaded
-	 * needsRefresh, hidden the selectable children (hidden), tooltip the footer text and collapsed
-	 * the expanded state (checked).
+	 * needsRefresh, hidden the selectable children (hidden), tooltip the footer text, collapsed
+	 * the expanded state (checked) and flags the preconditions (paddingStart).
 	 */
 	fun toCard (): Card
 	{
-		val x = Card(flowId = parentId, parentFlowId = sourceParentId, collapsible = dragEnabled, position = columnCount, weight = position, title = title, badgeCount = viewType, children = cards, footer = extra, selected = selectable, progress = sortIndex, category = swipeMode, animated = swipeEnabled, needsRefresh = loaded, hidden = hidden, footerText = tooltip, checked = collapsed)
+		val x = Card(flowId = parentId, parentFlowId = sourceParentId, collapsible = dragEnabled, position = columnCount, weight = position, title = title, badgeCount = viewType, children = cards, footer = extra, selected = selectable, progress = sortIndex, category = swipeMode, animated = swipeEnabled, needsRefresh = loaded, hidden = hidden, footerText = tooltip, checked = collapsed, paddingStart = flags)
 		x.propagateFlow ()
 		return x
 	}
@@ -63,6 +71,9 @@ open class CardSection (title: String)
 
 		this.cards = cards
 	}
+
+	/** setCards under the name the home sections use; nested sections leave dragEnabled off. */
+	fun setChildren (cards: ArrayList<Card>?, dragEnabled: Boolean = false) = setCards (cards, dragEnabled)
 
 	fun setParentId (parentId: FragmentId)
 	{

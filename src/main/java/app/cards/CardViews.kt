@@ -599,9 +599,9 @@ object CardViews {
         // Selected cards ignore clicks entirely.
         if (card.selected) return
 
-        // The payload is reset only when the card is not expanded.
+        // The card's events (its CardAnimator attachment) run only when the card is not expanded.
         if (!card.checked) {
-            card.payload?.reset()
+            card.animator?.executeAll()
         }
 
         val footer = card.footer
