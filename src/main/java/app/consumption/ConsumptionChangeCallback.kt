@@ -60,7 +60,7 @@ internal class ConsumptionChangeCallback : (Any?) -> Unit {
             }
             2 -> {
                 owner.dismissFirstProgress()
-                val contract = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).contractManager.contract
+                val contract = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getEstimatedConsumption().dataSource
                 if (contract != null) {
                     val energyType = contract.energyType
                     // Case 2 runs after cases 0, 1 or the fallback have had their chance to set

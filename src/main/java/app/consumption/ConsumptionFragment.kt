@@ -51,7 +51,7 @@ class ConsumptionFragment: ActualConsumptionFragment()
             )
 
             // Load the contracts and route the results into the listeners below
-            application.contractStore
+            application.getContactFilterStore()
                 .run {
                     // With switchMap, each new contracts emission drops the mapping still running
                     // for the previous one.

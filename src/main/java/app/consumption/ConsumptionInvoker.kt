@@ -32,8 +32,8 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
                 {
                     with(BaseApplication.instance as ApplicationImpl)
                     {
-                        val customer = (this.contractStore.filterSubject.value)?.customer
-                        val location = (this.contractStore.filterSubject.value)?.location
+                        val customer = (this.getContactFilterStore().filterSubject.value)?.customer
+                        val location = (this.getContactFilterStore().filterSubject.value)?.location
                         // If either bill, the customer or the location is missing, nothing happens
                         // and no message is shown.
                         if (originalBill != null && currentBill != null && customer != null && location != null)
@@ -59,7 +59,7 @@ class ConsumptionInvoker(private val fragment: ActualConsumptionFragment4, priva
 
                             val app = BaseApplication.instance as ApplicationImpl
 
-                            val flow = app.userProfile.changeDownPayments(
+                            val flow = app.getDownPaymentRepository().changeDownPayments(
                                     customerNumber = customer.customerNumber,
                                     downPaymentId = currentBill!!.id,
                                     partialPayments = postCall,

@@ -147,7 +147,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val checked = input as Boolean
                 val entry = target as Map.Entry<*, *>
                 val instance = x_2.p() as ApplicationImpl
-                instance.getTicketService().putBoolean(entry.key as String, checked)
+                instance.getEstimatedConsumption().setMediumEnabled(entry.key as String, checked)
             }
             // ── kind 7: update the title and rebuild the filter switches ─────────
             7 -> {
@@ -158,7 +158,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val instance = x_2.p() as ApplicationImpl
                     // The count comes from the stored filter state, not from newState. Three
                     // mediums with two enabled give 2, and a missing stored filter gives 0.
-                    val activeFilters = (instance.getTicketService().filterState.value as ActualConsumptionFilter?)
+                    val activeFilters = (instance.getEstimatedConsumption().mediumStatesSubject.value as ActualConsumptionFilter?)
                         ?.counterMediums
                         ?.count { it.value }
                         ?: 0
