@@ -91,7 +91,7 @@ class ChartTouchListener(
                             val padding = PixelUtils.dpToPix(10.0f)
                             val margin = RectF(-padding, -padding, padding, padding)
                             var nearest = Float.MAX_VALUE
-                            for ((index, barRect) in barRects.withIndex()) {
+                            for ((index, barRect) in yValues.withIndex()) {
                                 val source = barRect.bounds
                                 // Bar bounds widened by the touch margin
                                 val rect = RectF(

@@ -133,7 +133,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
           result.body?.response?.body?.data?.let { data ->
 
             val store = third as EstimatedConsumptionStore
-            val list = store.mapConsumptions(data, first as String?, owner as EnergyType, false)
+            val list = EstimatedConsumptionStore.mapConsumptions(data, first as String, owner as EnergyType, false)
 
             // Only the first calculated entry is published. Null entries never match.
             val consumption = list.firstOrNull { it?.calculated == true }
