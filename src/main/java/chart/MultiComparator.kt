@@ -5,7 +5,7 @@ import app.scan.ScanResult
 
 import at.lansarix.android.m2go.network.entities.responses.Consumption
 
-import app.consumption.ConsumptionEntry
+import app.invoice3.entity.ConsumptionEntry
 
 /**
  * target must match kind: kind 0 needs a ConsumptionRepository, kind 1 a Comparator, and any other
@@ -33,11 +33,11 @@ class MultiComparator(
             }
             1 -> {
                 (target as Comparator<Any?>).compare(o1, o2).let {
-                    // Ties from the wrapped comparator are broken by sortValue.
+                    // Ties from the wrapped comparator are broken by the due date.
                     if (it == 0) {
                         val e1 = o1 as ConsumptionEntry
                         val e2 = o2 as ConsumptionEntry
-                        compareValues(e1.sortValue, e2.sortValue)
+                        compareValues(e1.dueDate, e2.dueDate)
                     } else it
                 }
             }

@@ -64,7 +64,7 @@ class ConsumptionComparator(
         15 -> compareValuesBy(o2 as CounterReading, o1 as CounterReading) { it.date }
         16 -> compareValuesBy(o1 as Meter2, o2 as Meter2) { it.meterType?.order }
         17 -> compareValuesBy(o2 as CounterReading, o1 as CounterReading) { it.date }
-        18 -> compareValuesBy(o1 as app.overview.ConsumptionEntry, o2 as app.overview.ConsumptionEntry) { it.energyType.sortOrder }
+        18 -> compareValuesBy(o1 as app.invoice3.entity.ConsumptionEntry, o2 as app.invoice3.entity.ConsumptionEntry) { it.state.ordinal }
         // Descending by the "valid_from" value (dd.MM.yyyy). A list with no such key, or with an
         // unparseable date, falls back to the current time. Each call creates a new
         // SimpleDateFormat, so no instance is shared; SimpleDateFormat is not thread-safe.
