@@ -18,6 +18,7 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
 import at.lansarix.android.m2go.network.entities.responses.EstimatedConsumptionsData
 import io.reactivex.Single
+import io.reactivex.SingleSource
 import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -61,7 +62,7 @@ class EstimatedConsumptionStore {
 		val customerNumber = customer.customerNumber
 		// The current date is sent as the reference date for the estimate.
 		val estimatedConsumptions = SIVClient.getEstimatedConsumptions(customerNumber, locationId, date, energyType, getMeterIds = true)
-			.flatMap(ResultMapper(6, CallbackLambda(customerNumber, locationId, energyType, store, 2)))
+			.flatMap(ResultMapper(6, CallbackLambda(customerNumber, locationId, energyType, store, 2)) as io.reactivex.functions.Function<Any, SingleSource<Any>>)
 			.map(ConsumptionResponseMapper(store, customerNumber, locationId, energyType))
 		// combines the customer's meters with the estimated consumptions of the location
 		return Single.zip(meters, estimatedConsumptions, BiFunctionWrapper(ResultHandler(3, this, locationId)))
