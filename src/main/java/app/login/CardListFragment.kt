@@ -22,6 +22,8 @@ import app.userdata.BaseUserDataFragment
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 open class CardListFragment : BaseUserDataFragment() {
 
@@ -123,7 +125,7 @@ open class CardListFragment : BaseUserDataFragment() {
         // Load list items and update FAB visibility
         ((BaseApplication.instance as ApplicationImpl).getCustomerSessionManager() as? CustomerSessionManager)
             ?.itemsSubject
-            ?.switchMap(ResultMapper(2, FabVisibilityHandler(this, 0)))
+            ?.switchMap(ResultMapper(2, FabVisibilityHandler(this, 0)) as Function<FirebaseData<UserCardItem>, Observable<Any>>)
             ?.let { UiUtils.applyObservableSchedulers(it) }
             ?.subscribe(
                 ConsumerAdapter(11, ListResultHandler(1, view, this)),

@@ -12,6 +12,7 @@ import at.lansarix.android.m2core.uicomponents.example.ButtonExampleView
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
 import at.lansarix.android.m2core.uicomponents.textview.TextLinkTextView
 import at.lansarix.android.m2go.network.client.SIVClient
+import at.lansarix.android.m2go.network.entities.responses.ChangeContractResponseEnvelope
 import app.ui3.BaseDialogFragment
 import app.ui3.BaseFragment
 import app.ui3.ActionRunnable as FragmentRunnable
@@ -108,7 +109,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                             // The event is logged only when an entry is selected. It is logged
                             // before the due-date check, so it can fire even when no confirmation
                             // dialog follows.
-                            AnalyticsEvent("consumption_payment_change_begin", Pair("type", it.type.getReportId())).log()
+                            AnalyticsEvent("consumption_payment_change_begin", Pair("type", it.energyType.reportId)).log()
                         }
                         val dueDate = fragment.originalBill?.dueDate
                         // The confirmation text embeds the due date, so without a due date the
@@ -133,7 +134,9 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 }
             }
             3  -> (target as ConsumptionFragment?)?.navigate(FragmentId.FRAGMENT_M2GO_ACTUAL_CONSUMPTION_CALCULATION)
-            4  -> ((target as ScreenComponent).fragment as? CallbackFragment)?.showFragment(null)
+            // Leaving a flow returns to the first screen of the stack, as the registration's close
+            // menu does.
+            4  -> ((target as ScreenComponent).fragment as? CallbackFragment)?.findNavigator()?.popToFirstEntry()
             5  -> {
                 val fragment = (target as ScreenComponent).fragment as? RegistrationBaseFragment
                 if (fragment != null) {
@@ -243,11 +246,11 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                                                       contractTarget.offerId
                                                                               ?: contractTarget.contractId,
                                                                       dateFormat.format(date))
-                                        .doAfterSuccess(ActionConsumer(14, ContractOffersMapper(repository, contractSource, 0)::invoke))
-                                        .map(MapFunction(12, ChangeContractResultMapper))
+                                        .doAfterSuccess(ActionConsumer<ChangeContractResponseEnvelope>(14, ContractOffersMapper(repository, contractSource, 0)::invoke))
+                                        .map(MapFunction<ChangeContractResponseEnvelope, Any>(12, ChangeContractResultMapper))
                                 val disposable = UiUtils.applySchedulers(single).subscribe(
-                                    ActionConsumer(5, ContractOfferAction(fragment, 3)),
-                                    ActionConsumer(6, ContractOfferAction(fragment, 4)))
+                                    ActionConsumer<Any>(5, ContractOfferAction(fragment, 3)),
+                                    ActionConsumer<Throwable>(6, ContractOfferAction(fragment, 4)))
                                 // The subscription is added to the fragment's disposables so it
                                 // ends together with the fragment's other work.
                                 fragment.getDisposables().add(disposable)
@@ -287,8 +290,8 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 if (activity != null) {
                     val updateChecker = (BaseApplication.instance as ApplicationImpl).getAppUpdateChecker()
                     val updateInfo = updateChecker.appUpdateInfo
-                    // The update flow starts only when update info is available. showFragment
-                    // still runs either way, but only when there is a current activity.
+                    // The update flow starts only when update info is available. The screen
+                    // is left either way, but only when there is a current activity.
                     if (updateInfo != null) {
                         updateChecker.appUpdateManager.startUpdateFlowForResult(
                                 updateInfo,
@@ -296,7 +299,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                 activity,
                                 5434)
                     }
-                    screen.fragment.showFragment(null)
+                    screen.fragment.findNavigator()?.popToFirstEntry()
                 }
             }
             20 -> (target as M2GoScanFragment).let {
@@ -396,7 +399,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                 fragment.navigate(FragmentId.FRAGMENT_M2GO_SUPPLIER_AREA_LIST_EDIT, args)
             }
 
-            26 -> (target as M2GoBaseFragment).showFragment(null)
+            26 -> (target as M2GoBaseFragment).findNavigator()?.popToFirstEntry()
             27 -> (target as View.OnClickListener).onClick(view)
             28 -> (target as ZoomableFragment).let { r ->
                 val zoomDialog = ZoomDialogFragment()

@@ -12,6 +12,7 @@ import androidx.room.RoomSQLiteQuery
 
 import app.agb.DispatchRunnable
 import app.callbacks.CapturingFunction
+import app.cards.Card
 import app.cards.CardContainerView
 import app.cards.CardViewHolder
 import app.cards.CardViews
@@ -95,7 +96,7 @@ class MultiClickListener(
                 // getChildAdapterPosition returns -1 while the holder is unbound or being removed.
                 // This check keeps the items lookup inside the list.
                 if (position >= 0 && position < adapter.itemCount) {
-                    val card = adapter.items[position]
+                    val card = adapter.getItems()[position] as Card
                     Toast.makeText(factory.context, "Click on card tile with title '${card.title}'", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -207,12 +208,12 @@ class MultiClickListener(
                 val position = adapter.recyclerView.getChildAdapterPosition(holder.itemView)
                 // The same -1 guard as the card list; a click during a layout change is ignored.
                 if (position >= 0 && position < adapter.itemCount) {
-                    val card = adapter.items[position]
+                    val card = adapter.cards[position]
                     val itemView = holder.itemView
                     // A checked card is always unchecked. An unchecked card without a footer is
                     // checked and, 500 ms later, passed on. A card with a footer is handed to the
                     // shared click handling instead of being checked.
-                    if (card.isChecked) {
+                    if (card.checked) {
                         fragment.setCardChecked(card, false)
                     } else {
                         if (card.footer == null) {

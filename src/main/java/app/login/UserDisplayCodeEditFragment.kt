@@ -96,7 +96,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 				// image id.
 				item.imageIds?.takeIf { imageView != null && it.isNotEmpty() }?.let {
 					this.view?.findViewById<TextView>(R.id.image_delete)?.visibility = View.VISIBLE
-					ImageIdsLoader(item.imageIds!!, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().imageEndpoint).load(imageView!!)
+					ImageIdsLoader(item.imageIds!!, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().imageEndpoint).animateImage(imageView!!)
 						?.let { completable -> UiUtils.applySchedulers(completable) }
 						?.subscribe()
 				}
