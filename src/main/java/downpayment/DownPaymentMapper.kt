@@ -9,7 +9,7 @@ import java.util.Date
 
 internal enum class DownPaymentMapper(
 	val invoke: (Any) -> Any
-) {
+) : io.reactivex.functions.Function<Any, Any> {
 
 	/**
 	 * Keeps the earliest open item per key, with a missing due date counting as now; keys with a
@@ -77,5 +77,8 @@ internal enum class DownPaymentMapper(
 
 			GeneralState(result, SIVClient.mapGeneralError(error))
 		}
-	)
+	);
+
+	/** The same mapping as an Rx map step. */
+	override fun apply(t: Any): Any = invoke(t)
 }

@@ -25,7 +25,7 @@ class BillingSetupLambda(
     input as GetBillingSetupResponseEnvelope
 
     input.body?.response?.body?.data?.classes?.let {
-      val list: MutableList<InvoiceType> = LinkedList()
+      val list = LinkedList<InvoiceType>()
       for (next in it.values.values) {
         val map: PropertyMap? = if (next is PropertyMap) {
           next

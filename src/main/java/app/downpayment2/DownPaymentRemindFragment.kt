@@ -7,13 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.work.WorkManager
 import at.lansarix.android.app.ApplicationImpl
-import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindWorker
 import app.cards.Card
 import app.cards.CardAction
 import app.cards.CardActionConfig
 import app.cards.CardContainerView
 import app.cards.CardStackLayout
-import app.core.AppHolder
+import app.reminder.DownPaymentReminder
 import app.list.DateRange
 import app.list.MaintenanceScheduler
 import app.list.ReminderCardInfo
@@ -22,6 +21,7 @@ import app.model.DownPayment
 import app.security.loadContractGroupReports
 import app.ui3.BaseFragment
 import app.ui3.FragmentType as CardStyle
+import app.security.UiHelper
 import app.util.operateOnUI
 import app.util.resolveString
 import io.reactivex.subjects.BehaviorSubject
@@ -92,7 +92,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	 * has already passed.
 	 */
 	override fun remindDelayMillis(date: Date, time: DateRange): Long =
-		scheduleRemindNotificationTime(date, time)
+		UiHelper.combineDateAndTime(date, time)
 			.timeInMillis - Calendar.getInstance().timeInMillis
 
 	/**
@@ -143,8 +143,8 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 
 	override fun scheduleWork(delay: Long) {
 		// The delay is in milliseconds, the same unit remindDelayMillis returns.
-		val workRequest = DownPaymentRemindWorker.createRemindWorkRequest(delay, TimeUnit.MILLISECONDS)
-		WorkManager.getInstance(AppHolder.context).enqueue(workRequest)
+		val workRequest = DownPaymentReminder.createRemindWorkRequest(delay, TimeUnit.MILLISECONDS)
+		WorkManager.getInstance(requireContext()).enqueue(workRequest)
 	}
 
 	override val areNotificationsEnabled: Boolean

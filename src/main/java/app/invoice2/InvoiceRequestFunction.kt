@@ -8,14 +8,13 @@ import app.auth.GeneralState
 import app.customer2.CustomerAndLocationFilter
 import app.invoices.BillingRequestLambda
 import app.invoices.BillingSettingsMapper
-import app.consumption.FunctionConsumer
+import app.invoices.RepositoryAction
 import app.login.ResultMapper
 import app.login.UiActionLambda
 import app.postbox2.RxMapper
 import app.prefs.applySchedulers
 import app.prefs.toDisplayString
 import app.supplier.DispatchFunction
-import invoices.BillingSetupLambda
 import invoices.InvoicePaymentType
 import invoices.InvoiceType
 import at.lansarix.android.m2go.network.client.SIVClient
@@ -118,7 +117,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                 // the repository, then mapped with the contract filter.
                 tariffRepository.mapSubject
                                 .map(DispatchFunction(1, AccountRequests(customerNumber.orEmpty(), locationId, 1)))
-                                .flatMap(DispatchFunction(0, BillingSetupLambda(tariffRepository, 0)) as io.reactivex.functions.Function<Any?, Observable<*>>)
+                                .flatMap(RepositoryAction(tariffRepository, 0) as io.reactivex.functions.Function<Any?, Observable<*>>)
                                 .map(RxMapper(FilterPredicate(contractFilter, 0)))
             }
 
@@ -149,7 +148,7 @@ enum class InvoiceRequestFunction(private val type: Int) : Function1<Any?, Any?>
                         // Fetched settings are stored in the repository after success, then mapped
                         // to a state.
                         SIVClient.getBillingSettings()
-                            .doAfterSuccess(FunctionConsumer(1, BillingSetupLambda(tariffRepository, 1)))
+                            .doAfterSuccess(RepositoryAction(tariffRepository, 1))
                             .map(BillingSettingsMapper)
                     }
 

@@ -22,6 +22,9 @@ class InvoiceMarkDateRepository {
      */
     val stateSubject: BehaviorSubject<LoadState> = BehaviorSubject.createDefault(LoadState(true))
 
+    /** While set, the down-payment overview leaves out its check button. */
+    var blockRemind: Boolean = false
+
     /** The slip detail applies a mark through the repository it holds. */
     fun applyMarkDate(entity: InvoiceEntity?, invoice: ConsumptionEntry?, markDate: Date?) =
             Companion.applyMarkDate(entity, invoice, markDate)

@@ -2,6 +2,8 @@ package app.jaltanex
 
 import app.analytics.CardAnimator
 import app.analytics.TutorialEvent
+import app.analytics.ScreenEvent
+import app.analytics.TrackingEvent
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -19,26 +21,27 @@ open class JaltaNexTutorialFragment : JaltaNexBaseFragment(), TutorialHost {
    * Allowed when there are no pages at all, or when AppHelper reports the field enabled for this
    * fragment.
    */
-  override val isTutorialAllowed: Boolean
-    get() = !hasTutorial() || AppHelper.isFieldEnabled(this)
+  override fun isBackEnabled(): Boolean = !hasTutorial() || AppHelper.isFieldEnabled(this)
 
-  override val tutorialTag: String
-    get() = AppHelper.tutorialTagOf(this)
+  val tutorialTag: String
+    get() = storagePreferencesKey
 
   override fun enableTutorial(enable: Boolean) {
     x_2.E(this, enable)
   }
 
-  override fun updateTutorialStep(visible: Boolean) {
-    x_2.x(this, visible)
+  override fun setLoading(loading: Boolean) {
+    x_2.x(this, loading)
   }
 
-  override fun finishTutorial() {
+  // Closing the tutorial marks it as seen.
+  override fun onTutorialClosed() {
     AppHelper.enableField(this)
   }
 
-  override fun beginTutorial() {
-    AppHelper.beginTutorial(this)
+  // The tutorial is shown from its first page.
+  fun beginTutorial() {
+    setLoading(true)
   }
 
   /**
@@ -47,18 +50,23 @@ open class JaltaNexTutorialFragment : JaltaNexBaseFragment(), TutorialHost {
    */
   override fun hasTutorial(): Boolean = tutorialPages != null
 
-  override val cardAnimator: CardAnimator?
+  val cardAnimator: CardAnimator?
     get() = null
 
-  override val tutorialId: String?
+  val tutorialId: String?
     get() = null
 
-  override fun startTutorial() {}
+  fun startTutorial() {}
+
+  override fun createTutorial(): TrackingEvent =
+    x_2.B(ScreenEvent(AppHelper.resolveFlowTitle(fragmentId).orEmpty() + ": Tutorial", activity), TutorialEvent(true, fragmentId))
+
+  override fun items(): List<*>? = tutorialPages
 
   /**
    * A fresh list of three pages is built on every read.
    */
-  override val tutorialPages: List<InfoFragment>?
+  val tutorialPages: List<InfoFragment>?
     get() = listOf(
       AppHelpers.newTutorialPage(
         R.drawable.ic_jaltanex_tutorial_01,
@@ -77,7 +85,7 @@ open class JaltaNexTutorialFragment : JaltaNexBaseFragment(), TutorialHost {
       )
     )
 
-  override fun trackTutorial() {
+  fun trackTutorial() {
     TutorialEvent(false, fragmentIdOverride).log()
   }
 
