@@ -127,7 +127,7 @@ class ActualConsumptionFragment : MeterReportFragment()
 
         val application = (BaseApplication.instance as ApplicationImpl)
 
-        val entry = application.ticketService.consumptionEntry
+        val entry = application.getEstimatedConsumption().dataSource
 
         if (entry != null && reading != null)
         {
@@ -149,14 +149,14 @@ class ActualConsumptionFragment : MeterReportFragment()
             // A new entry is stored instead of changing the old one.
             val updatedEntry = entry.copy(meters = meters)
 
-            application.ticketService.consumptionEntry = updatedEntry
+            application.getEstimatedConsumption().dataSource = updatedEntry
         }
 
         /*
         Load estimated consumption
          */
 
-        val contractFilter = application.contractStore.customerAndLocation.value
+        val contractFilter = application.getContactFilterStore().filterSubject.value
 
         // Without customer, location or reading, nothing is loaded and the toast shows at once.
         if (contractFilter?.customer == null || contractFilter.location == null || reading == null)
@@ -167,7 +167,7 @@ class ActualConsumptionFragment : MeterReportFragment()
         {
             // The loaded value is ignored; the toast and navigation wait for the first emission of
             // the load.
-            val disposable = application.ticketService.loadConsumptions(
+            val disposable = application.getEstimatedConsumption().loadConsumptions(
                 contractFilter.customer,
                 contractFilter.location.id,
                 reading.energyType

@@ -26,7 +26,8 @@ import app.postbox2.PostboxRepository as PostboxRepositoryImpl
 import app.postbox2.RxMapper as PostboxRxFunction
 import app.postbox2.PostboxResponseMapper as StateMapper
 import app.model.Message
-import rx.RxConsumer
+import app.meter.ErrorConsumer
+import io.reactivex.Completable
 import shared.FourArgLambda
 import app.ui3.FragmentType as ClickBehavior
 import app.prefs.PreferenceStore
@@ -120,7 +121,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                     val clickBehavior = ClickBehavior.NOTHING
                     val tooltip = Utils.getString(R.string._menu_tooltip)
                     val formattedDate = DateFormats.getDateFormat(x_2.p() as ApplicationImpl).format(message.date)
-                    val subtitle = Utils.prepareText(formattedDate)
+                    val subtitle = Utils.toDisplayString(formattedDate)
                     val context = fragment.requireContext()
                     val content = CardContentLayout(context)
                     val textView: TextView = BodyTextView(context)
@@ -131,7 +132,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                             null, false, false, null, null, true, null, null, content, null, true, true, false, false,
                             false, null, null, true, 0, 0, 0, false, null, false, tooltip, false)
                     config.propagateFlow()
-                    fragment.bindMessage(message, holder.addCard(config), true)
+                    fragment.bindMessageCard(message, holder.addSimpleCard(config), true)
                 }
 
                 // The read-state request runs even when the message is null, so the message is
@@ -142,9 +143,9 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                 val repositoryImpl = repository as PostboxRepositoryImpl
                 val id = primaryId
                 val stateSingle = SIVClient.setPostboxMessageStateRead(customerNumber, id).map(PostboxRxFunction(0, StateMapper.messageStateMapper))
-                val completable = stateSingle.flatMapCompletable(PostboxRxFunction(1, PostboxLambda(repositoryImpl, 18, id, customerNumber)))
+                val completable = stateSingle.flatMapCompletable(RxMapFunction<Any?, Completable>(1, PostboxLambda(repositoryImpl, 18, id, customerNumber)))
                 val scheduled = Utils.applySchedulers(completable)
-                val disposable = scheduled.subscribe(CompleteAction(1), RxConsumer(17, FragmentLambda(fragment, 3)))
+                val disposable = scheduled.subscribe(CompleteAction(1), ErrorConsumer(17, FragmentLambda(fragment, 3)))
                 // The subscription is handed to the fragment's disposables, so the fragment
                 // controls how long it lives.
                 fragment.getDisposables().add(disposable)
@@ -182,7 +183,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                             // absent.
                             val rehearse = PreferenceStore.getBoolean2("postboxRehearse", false)
                             val filesRequest = client.getPostboxMessageFiles(matched.customerNumber, matched.messageId, rehearse)
-                            filesSingle = filesRequest.map(RxMapFunction(29, PostboxLambda(postboxRepository, 17, messageId, matched)))
+                            filesSingle = filesRequest.map(RxMapFunction<Any, Any>(29, PostboxLambda(postboxRepository, 17, messageId, matched)))
                         } else {
                             filesSingle = Single.just<Any?>(null)
                         }
@@ -190,8 +191,8 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                         filesSingle = Single.just<Any?>(null)
                     }
                     val scheduledFiles = Utils.applySingleSchedulers(filesSingle)
-                    val onFiles = RxConsumer(18, FourArgLambda(fragment, messageId, holder, progressCard, 5))
-                    val filesDisposable = scheduledFiles.subscribe(onFiles, RxConsumer(19, FragmentLambda(fragment, 1)))
+                    val onFiles = ConsumerAdapter(18, FourArgLambda(fragment, messageId, holder, progressCard, 5))
+                    val filesDisposable = scheduledFiles.subscribe(onFiles, ErrorConsumer(19, FragmentLambda(fragment, 1)))
                     fragment.getDisposables().add(filesDisposable)
                 }
                 return Unit
