@@ -431,8 +431,7 @@ object CardViews {
         buttonArea: View?
     ) {
         if (container == null || buttonArea == null) return
-        @Suppress("UNCHECKED_CAST")
-        val buttons = card.items as List<CardActionConfig>?
+        val buttons = card.items
         if (buttons == null || buttons.isEmpty()) return
 
         buttonArea.visibility = View.VISIBLE
@@ -600,9 +599,9 @@ object CardViews {
         // Selected cards ignore clicks entirely.
         if (card.selected) return
 
-        // The payload is reset only when the card is not expanded.
+        // The card's events (its CardAnimator attachment) run only when the card is not expanded.
         if (!card.checked) {
-            card.payload?.reset()
+            card.animator?.executeAll()
         }
 
         val footer = card.footer
