@@ -6,7 +6,7 @@ import app.core.MainActivityBase
 import app.list.LayoutHost
 import app.list.M2GoBaseFragment
 import app.login.ProgressBarHider
-import app.security.UiHelpers
+import app.security.startRefreshTimer
 import app.ui3.Navigator
 import com.github.barteksc.pdfviewer.PDFView
 import de.daldetra.android.meinsws.master.R
@@ -45,7 +45,7 @@ abstract class BasePdfFragment : M2GoBaseFragment(), LayoutHost {
         }
         // The polling subscription joins the fragment's disposables so it ends with them; a null
         // result is not added.
-        UiHelpers.startPolling(this, this.activity as? MainActivityBase, PdfFragmentCallback(this, 2))
+        this.startRefreshTimer(this.activity as? MainActivityBase, PdfFragmentCallback(this, 2) as (Throwable) -> Unit)
             ?.let { this.getDisposables().add(it) }
     }
 }

@@ -42,7 +42,7 @@ class PdfFragment : BasePdfFragment(), LogTarget {
     override fun loadPdf(str: String): io.reactivex.Single<*> {
         BaseApplication.appHolder
         (getApplicationBase() as ApplicationImpl).getCustomerSessionManager()
-        return SIVClient.loadFile(str).map(MapFunction(3, BodyStreamMapper.BODY_STREAM))
+        return SIVClient.loadFile(str).map(MapFunction<okhttp3.ResponseBody, java.io.InputStream>(3, BodyStreamMapper.BODY_STREAM))
     }
 
     override fun shareFile(file: File) {

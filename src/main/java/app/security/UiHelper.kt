@@ -1038,21 +1038,21 @@ object UiHelper {
 
         val holder = BaseApplication.appHolder
         val app = holder.getApplicationBase() as ApplicationImpl
-        val consentState = app.getCustomerSessionManager().consentState
-        descriptionText.text = consentState.marketingText ?: UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_marketing_text)
+        val consentState = app.getCustomerSessionManager().defaultPaymentOptions
+        descriptionText.text = consentState.marketingCaption ?: UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_marketing_text)
 
         UiUtils.linkifyText(descriptionText, null)
         stackLayout.addView(descriptionText)
 
         val holder2 = BaseApplication.appHolder
         val app2 = holder2.getApplicationBase() as ApplicationImpl
-        val onlineConsent = app2.getCustomerSessionManager().consentState.onlineConsent
+        val onlineConsent = app2.getCustomerSessionManager().defaultPaymentOptions.onlineSetCustomer
 
         // Only an explicit false hides the online consent; null leaves it visible.
         if (onlineConsent == false) {
             onlineSwitch.visibility = View.GONE
             onlineSwitchText.visibility = View.GONE
-        } else if ((BaseApplication.appHolder.getApplicationBase() as ApplicationImpl).getCustomerSessionManager().consentState.onlineConsentDefault == false && onlineSwitch.isChecked) {
+        } else if ((BaseApplication.appHolder.getApplicationBase() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineUnsetCustomer == false && onlineSwitch.isChecked) {
             onlineSwitch.isEnabled = false
         }
 

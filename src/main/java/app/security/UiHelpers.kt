@@ -773,7 +773,7 @@ fun buildUserAgentString(versionComparison: LogCategory?, deviceId: String?, rel
 
 fun DownPaymentRepository.downPaymentObserver(locationId: String?, customer: String?, energyTypeGroup: String) =
     observeDownPayments(locationId, customer, energyTypeGroup, true)
-        .map(DownPaymentMapper.EARLIEST_OPEN)
+        .map { DownPaymentMapper.EARLIEST_OPEN.invoke(it) }
 
 /**
  * When date is null, or when before is true and date lies before today, today's date is shown in
@@ -955,7 +955,7 @@ fun showConsumption(list: M2SimpleList?, data: ConsumptionPeriod) {
         val items = listOf(
             GoListItem(
                 R.string.m2go_consumption_r004_1_list_consumption,
-                formatNumber(data.values.sum(), null, null) + " " + data.units.firstOrNull().toString()
+                formatNumber(data.readings.sum(), null, null) + " " + data.readingUnit.firstOrNull().toString()
             ),
             GoListItem(
                 R.string.m2go_consumption_r004_1_list_period,
