@@ -225,6 +225,23 @@ class ConsumptionDetailFragment: SharedStateHolder()
             {
                 trackCondition(null)
             }
+
+            // Die Optionen des Diagramm-Menüs (ChartOptionClickListener) stellen Datenart und
+            // Diagrammtyp um
+            R.id.chart_option_absolute, R.id.chart_option_difference, R.id.chart_option_line, R.id.chart_option_bar ->
+            {
+                val chartSettings = (x_2.p() as ApplicationImpl).getConsumptionRepository().chartSettings
+
+                when (item.itemId)
+                {
+                    R.id.chart_option_absolute   -> chartSettings.dataType  = DataType.Absolute
+                    R.id.chart_option_difference -> chartSettings.dataType  = DataType.Difference
+                    R.id.chart_option_line       -> chartSettings.chartType = ChartType.Line
+                    else                         -> chartSettings.chartType = ChartType.Bar
+                }
+
+                showSelectedChart()
+            }
             else                ->
             {
                 return super.onOptionsItemSelected(item)
@@ -530,6 +547,9 @@ class ConsumptionDetailFragment: SharedStateHolder()
                 // leaves the slider unchanged.
                 if (firstYear < lastYear)
                 {
+                    // Only the user's changes reach the filter: the listener is off while the
+                    // values are set here.
+                    slider.removeOnChangeListener(stateHolder)
                     slider.valueFrom = firstYear.toFloat()
                     slider.valueTo = lastYear.toFloat()
                     // The values must lie inside the slider range. Stored years outside the data
@@ -539,6 +559,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
                         (filter.selectedStartYear ?: firstYear).coerceIn(firstYear, lastYear).toFloat(),
                         (filter.selectedEndYear ?: lastYear).coerceIn(firstYear, lastYear).toFloat()
                     )
+                    slider.addOnChangeListener(stateHolder)
                 }
             }.let {
                 getDisposables().add(it)
