@@ -35,6 +35,13 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
         get() = currentImageIdKey
 
     /**
+     * The collection that holds the sections of the tiles' own pictures (see image.ImageIdsLoader),
+     * next to the tiles' own collection.
+     */
+    val imageEndpoint: String
+        get() = "${sbk}_images"
+
+    /**
      * Items are matched by id alone; other fields are ignored.
      */
     override fun matchesAt(id: Int, first: TorteToItem): Boolean {

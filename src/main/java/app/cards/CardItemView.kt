@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import app.core.BaseApplication
+import app.log.Logger2
 import app.ui.ActionClickListener
 
 import de.daldetra.android.meinsws.master.R
@@ -90,6 +91,14 @@ class CardItemView(task: PermissionRequest) : FrameLayout(task.context) {
                 card,
                 cardStatusIcon
             )
+
+            // A card with a picture of its own (a supplier tile) shows it in the icon view once
+            // it is loaded; a failed load keeps the icon and is logged.
+            card.imageLoader?.let { loader ->
+                cardIcon?.let { icon ->
+                    loader.animateImage(icon).subscribe({}, { Logger2.error(it, it.message ?: "", "CardItemView") })
+                }
+            }
 
             CardViews.updateArrowRotation(
                 card,

@@ -162,7 +162,7 @@ open class TorteToFragment : M2GoBaseFragment() {
                     if (it.imageIds != null && imageView != null) {
                         val repository = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore()
                         ImageIdsLoader(it.imageIds!!, repository.imageEndpoint)
-                            .load(imageView!!)
+                            .animateImage(imageView!!)
                             ?.applySchedulers()
                             ?.subscribe()
                     }
