@@ -16,7 +16,7 @@ import app.list.AutostartStatus
 import app.cards.CardContainerView
 import app.cards.CardItem
 import app.dialog.AlertDialogFragment
-import app.prefs.NotificationConfig
+import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
 import app.prefs.UiUtils
 import app.ui.AlertBuilder
@@ -24,9 +24,10 @@ import app.ui.InputFieldView
 import app.ui3.BaseFragment
 import app.meter2.EnergyType
 import app.meter2.Meter2
+import app.meter2.Location2
 import app.meter4.MeterNaming
 import app.selection.GoListItem
-import app.login.PasswordLoginView
+import app.login.MultiClickListener
 import app.consumption.EmptyResponse
 import app.example.ui.ConsumerAdapter
 import app.core.BaseApplication
@@ -38,6 +39,7 @@ import app.binding.ResultBinder
 import app.work.TimeWorkRequests
 import ui.form.FormInputItem
 import de.daldetra.android.meinsws.master.R
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.x_2
@@ -57,7 +59,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     @JvmField
     var inputDialog: AlertDialogFragment? = null
     @JvmField
-    val extraItems = ArrayList<Any>()
+    val titleEntries = ArrayList<MeterTitleData>()
     /**
      * A BehaviorSubject replays its latest value, so seeding with now gives every subscriber a
      * date straight away.
@@ -164,19 +166,19 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     // Info line with the nearest upcoming report date of the meter
     fun getCardInfoItems(meter: Meter2): List<GoListItem> {
         // Only report dates strictly after now count. Past, current and null dates are dropped.
-        val nextPeriod = meter.reportPeriods
+        val nextPeriod = meter.counters
             ?.filter { period ->
-                val date = period.reportDate
+                val date = period.nextReportDateMin
                 date != null && date > Date()
             }
-            ?.minByOrNull { period -> period.reportDate!! }
-        val reportDate = nextPeriod?.reportDate
+            ?.minByOrNull { period -> period.nextReportDateMin!! }
+        val reportDate = nextPeriod?.nextReportDateMin
         // No upcoming report date means no info line at all, rather than an empty one.
         return if (reportDate != null) {
             val template = UiUtils.getString(R.string.m2go_meter_reading_r004_1_card_next_report_info)
             (x_2.p() as ApplicationImpl).getDateFormats()
             val text = String.format(template, DateFormats.getDateFormat().format(reportDate))
-            listOf(GoListItem(text, "", R.drawable.ic_info_24, null, R.color.text_default, null, 40))
+            listOf(GoListItem(text, "", R.drawable.ic_info_24, titleTextColor = R.color.text_default))
         } else emptyList()
     }
 
@@ -200,16 +202,16 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
             update()
         }
         val filter = view.findViewById<FilterView>(R.id.filter)
-        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
-        // switchMap drops the previous inner stream on each new navigation change. Only the latest
-        // change reaches the filter view.
-        val filtered = changes.switchMap(FunctionAdapter(29, MeterRemindCallbacks(this, 0)))
-            .switchMap(SwitchMapAdapter(1, MeterFilterFunctions.defaultFilter))
-            .switchMap(SwitchMapAdapter(2, FilterViewCallbacks(filter, 0)))
+        val changes = (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations
+        // switchMap drops the previous inner stream on each new list of locations. Only the latest
+        // list reaches the filter view.
+        val filtered = changes.switchMap(FunctionAdapter<List<Location2>, Observable<Any>>(29, MeterReadingHandler(this, 0)))
+            .switchMap(SwitchMapAdapter<Any, Observable<Any>>(1, MeterFilterFunctions.defaultFilter))
+            .switchMap(SwitchMapAdapter<Any, Observable<Any>>(2, FilterViewHandler(filter, 0)))
         val sub = UiUtils.applySchedulers(filtered)
             .subscribe(
                 ConsumerAdapter(26, ResultBinder(view, 11, this, filter)),
-                ConsumerAdapter(27, MeterRemindCallbacks(this, 1))
+                ConsumerAdapter(27, MeterReadingHandler(this, 1))
             )
         // Tracked so this subscription is disposed together with the fragment's other
         // subscriptions.
@@ -228,7 +230,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         // Falls back to the energy type label when the meter has no name of its own.
         val meterName = meterNaming?.meterName ?: UiUtils.getString(energyType.text)
         val field = FormInputItem(R.id.m2go_meter_reading_r004_2_input)
-        setTitle(UiUtils.getString(titleRes))
+        title = UiUtils.getString(titleRes)
         val inputView = InputFieldView(R.layout.dialog_custom_alert_input, titleRes, meterName, field)
         // Closes any earlier input dialog so only one is shown at a time.
         inputDialog?.dismiss()
@@ -240,7 +242,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         (builder.dialog as AlertDialogFragment).customViewFactory = inputView
         // The OK handler gets the input view and the meter so it can read the entered value for
         // that meter.
-        builder.addButton(1, R.string._ok, PasswordLoginView(inputView, 5, this, meter), true)
+        builder.addButton(1, R.string._ok, MultiClickListener(inputView, 5, this, meter), true)
         builder.addButton(0, R.string._cancel, EmptyResponse(5), true)
         val dialog = builder.dialog as AlertDialogFragment?
         inputDialog = dialog
@@ -267,7 +269,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
 
     override val areNotificationsEnabled: Boolean get() {
         (x_2.p() as ApplicationImpl).getPreferenceManager()
-        return NotificationConfig.isNotificationEnabled(10003)
+        return AppPreferences.isNotificationEnabled(10003)
     }
 
     /**

@@ -72,7 +72,7 @@ class PasswordChangeFragment : BaseUserDataFragment() {
         }
     }
 
-    private fun changePassword(onSuccess: (() -> Unit)?) {
+    fun changePassword(onSuccess: (() -> Unit)?) {
         // Returns silently when the field is absent, before any progress is shown.
         if (newPasswordField == null) {
             return
