@@ -35,11 +35,11 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
         get() = currentImageIdKey
 
     /**
-     * The collection that holds the sections of the tiles' own pictures (see image.ImageIdsLoader),
-     * next to the tiles' own collection.
+     * The collection that holds the sections of the tiles' own pictures (see image.ImageIdsLoader):
+     * the uploads (jobscheduling.c) write them into the tiles' own collection.
      */
     val imageEndpoint: String
-        get() = "${sbk}_images"
+        get() = collectionPath
 
     /**
      * Items are matched by id alone; other fields are ignored.

@@ -42,14 +42,14 @@ open class CardSection (title: String)
 	 * The fields go to the card under the card's names, as the home tiles use them: columnCount
 	 * and position are the enabled and the disabled icon (position and weight), dragEnabled shows
 	 * the icons (collapsible), viewType caps the text lines (badgeCount), extra is the footer
-	 * action, selectable the initial disabled state (selected), sortIndex the order (progress),
+	 * action, selectable the tap flag (tappable), sortIndex the order (progress),
 	 * swipeMode the feature (category), swipeEnabled the shown state (animated), loaded
 	 * needsRefresh, hidden the selectable children (hidden), tooltip the footer text, collapsed
 	 * the expanded state (checked) and flags the preconditions (paddingStart).
 	 */
 	fun toCard (): Card
 	{
-		val x = Card(flowId = parentId, parentFlowId = sourceParentId, collapsible = dragEnabled, position = columnCount, weight = position, title = title, badgeCount = viewType, children = cards, footer = extra, selected = selectable, progress = sortIndex, category = swipeMode, animated = swipeEnabled, needsRefresh = loaded, hidden = hidden, footerText = tooltip, checked = collapsed, paddingStart = flags)
+		val x = Card(flowId = parentId, parentFlowId = sourceParentId, collapsible = dragEnabled, position = columnCount, weight = position, title = title, badgeCount = viewType, children = cards, footer = extra, tappable = selectable, progress = sortIndex, category = swipeMode, animated = swipeEnabled, needsRefresh = loaded, hidden = hidden, footerText = tooltip, checked = collapsed, paddingStart = flags)
 		x.propagateFlow ()
 		return x
 	}
