@@ -1,7 +1,7 @@
 package app.list
 
 import at.lansarix.android.app.MainActivityImpl
-import app.security.UiHelpers
+import app.core.BaseApplication
 import app.session.SessionController as UserModule
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.network.client.SIVClient
@@ -46,7 +46,7 @@ class MaintenanceRepository
     {
       UserModule().start(
         activity,
-        UiHelpers.getDefaultInstance().settings,
+        BaseApplication.appHolder.getAppInstance().settings,
       )
     }
     
