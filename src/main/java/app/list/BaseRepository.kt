@@ -72,7 +72,7 @@ abstract class BaseRepository<T> {
         return Single.zip(sections) { array -> array.flatMap { list -> @Suppress("UNCHECKED_CAST") list as List<T> } }
     }
 
-    fun importStream(activity: MainActivityImpl, stream: InputStream): Single<FirebaseData<T>?> {
+    fun importStream(activity: MainActivityImpl, stream: InputStream): Single<Boolean> {
         return Single.create(com.google.firebase.firestore.e_2(activity, 5, this, stream))
     }
 }
