@@ -227,7 +227,7 @@ class CallbackLambda(private val owner: Any?, private val first: Any?, private v
           // Load the message and bind it to the card once it arrives.
           val single = UiUtils.applySchedulers(((x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository).findMessage(first as String))
           val disposable = single.subscribe(ActionConsumer(20, MultiActionLambda(fragment, second as CardHolder, third as CardContainerView)),
-            ActionConsumer(21, ThrowableLogger(fragment, 0)))
+            ActionConsumer(21, ThrowableLogger(fragment, 0) as (Throwable?) -> Unit))
           // Keeping the subscription here lets it be disposed with the fragment's other
           // disposables.
           fragment.getDisposables().add(disposable)
