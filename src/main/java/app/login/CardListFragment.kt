@@ -84,7 +84,7 @@ open class CardListFragment : BaseUserDataFragment() {
             val imageIds = item.imageIds
             if (imageIds != null && imageIds.size != 0) {
                 val imageStore = (BaseApplication.instance as ApplicationImpl).getImageItemStore()
-                image = ImageIdsLoader(item.imageIds!!, imageStore.imageEndpoint)
+                image = ImageIdsLoader(item.imageIds!!.map { it.toString() }, imageStore.imageEndpoint)
             }
         }
 
