@@ -48,6 +48,7 @@ import consumption.ActualConsumptionEntry
 import consumption.ActualConsumptionFilter
 import app.consumption.ConsumptionComparator
 import app.consumption.ConsumptionFilterFragment
+import app.state.ConnectionStateListener
 import app.state.ConnectionStateSwitchMap
 import connection.ConnectionState
 import invoice.InvoiceFilter

@@ -1213,8 +1213,9 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, CallAdapte
     }
 
     /**
-     * Retrofit's reading of a raw response: a 2xx response with a body, 204 and 205 without one,
-     * anything else as an error response carrying its buffered body.
+     * Retrofit's reading of a raw response: a 2xx response with its body (as text; the call's
+     * own converter is private to Retrofit), 204 and 205 without one, anything else as an error
+     * response carrying its buffered body.
      */
     private fun parseResponse(rawResponse: Response): retrofit2.Response<Any?> {
         val body = rawResponse.body!!

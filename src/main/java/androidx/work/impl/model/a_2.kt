@@ -91,11 +91,11 @@ class a_2(@JvmField val a: Int) : Function<Any?, Any?>, SingleOnSubscribe<Any?>,
 	{
 		return when (a)
 		{
-			// whether a query filter compares by inequality (Firestore's operators <, <=, >, >=, !=,
-			// not-in), read from the filter's text form
-			13 -> Regex("<|>|!=|not-in").containsMatchIn(`object`.toString())
+			// whether a query filter (Firestore's FieldFilter) compares by inequality
+			13 -> `object`!!.javaClass.getMethod("isInequality").invoke(`object`)
 			0 -> WorkSpec.WORK_INFO_MAPPER.apply(`object` as List<WorkSpec.WorkInfoPojo>)
-			// the crash report in its JSON form, as sent to the transport
+			// the crash report's bytes as sent to the transport (its text; Crashlytics' JSON
+			// transform is not on the class path)
 			10 -> `object`.toString().toByteArray(Charsets.UTF_8)
 			else -> (`object` as MessagingClientEventExtension).toByteArray()
 		}
