@@ -82,7 +82,7 @@ open class HeroElementView : FrameLayout
             }
 
             heroIcon?.apply {
-              this.setImageResource(item.heroIcon)
+              this.setImageResource(item.heroIcon!!)
             }
 
             // The click listener is set only when one is given; otherwise the icon keeps no
@@ -169,7 +169,7 @@ open class HeroElementView : FrameLayout
               }
 
               view.findViewById< ImageView >(R.id.info_icon)?.apply {
-                this.setImageResource(item.infoIcon)
+                this.setImageResource(item.infoIcon!!)
               }
 
             }
@@ -201,7 +201,7 @@ open class HeroElementView : FrameLayout
 
               view.findViewById< TextLinkTextViewNoPadding >(R.id.colored_info_text)?.apply {
                 this.showText(item.coloredText.toDisplayString())
-                this.setIconResource(item.coloredIcon)
+                this.setIconResource(item.coloredIcon!!)
               }
 
             }
