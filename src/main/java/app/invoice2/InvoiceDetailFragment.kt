@@ -12,6 +12,8 @@ import app.cards.CardContainerView
 import invoice.Invoice
 import app.list.FragmentId
 import app.login.UiActionLambda
+import app.consumption.FunctionConsumer
+import app.postbox2.RxMapper
 import app.prefs.applySchedulers
 import registration.CustomerNumberLambda
 import kotlin.jvm.internal.loadAndShare
@@ -132,12 +134,12 @@ class InvoiceDetailFragment : BaseInvoiceFragment()
             // load.
             val disposable = (BaseApplication.instance as ApplicationImpl).getFilterRepository()
                                                  .mapSubject
-                                                 .map(CustomerNumberLambda(invoiceId,
-                                                                           1))
+                                                 .map(RxMapper(CustomerNumberLambda(invoiceId,
+                                                                           1)))
                                                  .applySchedulers()
                                                  .subscribe(
                                                      UiActionLambda(6, this, cardView),
-                                                     InvoiceErrorHandler(this, 0)
+                                                     FunctionConsumer<Throwable>(0, InvoiceErrorHandler(this, 0))
                                                            )
 
             getDisposables().add(disposable)

@@ -38,19 +38,19 @@ class InvoiceMarkDateRepository {
             // Returns null, not a Completable, when invoiceId is null, so callers must handle a
             // null result.
             return invoiceId?.let {
-                database.getCounterDao().deleteMark(it)
+                database.paidInvoiceDao().deleteMark(it)
             }
         }
 
 
         fun loadMarkDate(invoiceId: String): Single<InvoiceMarkDate> =
                 M2GoDatabase.getDatabase(BaseApplication.appHolder.getApplication().applicationContext)
-                        .getCounterDao()
+                        .paidInvoiceDao()
                         .loadMark(invoiceId)
                         .map {
                             // The stored millisecond count is turned back into a Date, e.g. 0
                             // becomes the Unix epoch.
-                            InvoiceMarkDate(it.invoiceId ?: invoiceId, Date(it.markTimestamp))
+                            InvoiceMarkDate(it.invoiceId ?: invoiceId, Date(it.markDateMillis))
                         }
 
 
