@@ -13,6 +13,7 @@ import tutorial.InfoFragment
 import app.ui3.BaseFragment
 import app.ui3.Navigator
 import app.prefs.toDisplayString
+import app.prefs.applySchedulers
 import de.daldetra.android.meinsws.master.R
 import fragments.FragmentFactory
 import kotlin.jvm.internal.handleTutorialAction
