@@ -1,6 +1,8 @@
 package app.downpayment2
 
 import android.content.Context
+import app.prefs.AppPreferences
+import reminder.ReminderPreferences
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -67,7 +69,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	}
 
 	override fun onTimeSelected(time: DateRange) {
-		(x_2.p() as ApplicationImpl).getPreferenceManager().setDownPaymentReminderTime(time)
+		ReminderPreferences.setDownPaymentReminderTime(time)
 	}
 
 	override fun preselectTime() {
@@ -134,7 +136,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 		}
 	}
 
-	override fun getLayoutRes(): Int = R.layout.v_down_payment_remind_card
+	override fun getCardLayoutRes(): Int = R.layout.v_down_payment_remind_card
 
 	override fun getFragment(): BaseFragment = this
 
@@ -148,7 +150,7 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 	}
 
 	override val areNotificationsEnabled: Boolean
-		get() = (x_2.p() as ApplicationImpl).getPreferenceManager().getNotificationEnabled(10004)
+		get() = AppPreferences.isNotificationEnabled(10004)
 
 	override fun getRemindText(date: Date, time: DateRange, context: Context): String =
 		super.getRemindText(date, time, context)

@@ -39,7 +39,8 @@ interface MaintenanceScheduler {
 
     fun getStoredDate(): Date
 
-    fun getLayoutRes(): Int
+    /** The reminder card's own layout (the screen keeps its layout). */
+    fun getCardLayoutRes(): Int
 
     fun getFragment(): BaseFragment
 

@@ -182,7 +182,7 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
         } else emptyList()
     }
 
-    override fun getLayoutRes(): Int = R.layout.v_meter_remind_card
+    override fun getCardLayoutRes(): Int = R.layout.v_meter_remind_card
 
     override fun getFragment(): BaseFragment = this
 

@@ -756,7 +756,7 @@ object UiHelper {
             val tooltip = UiUtils.toDisplayString(R.string._menu_tooltip)
             val cardAction = CardAction()
 
-            val view = LayoutInflater.from(context).inflate(scheduler.getLayoutRes(), null, false)
+            val view = LayoutInflater.from(context).inflate(scheduler.getCardLayoutRes(), null, false)
 
             val card = Card(self0, self0, true, R.drawable.ic_calendar_enabled, 0, title, null, 0, null, 1, 0, false, null,
                 null, 0, false, true, 0, 0, 0, 0, 0, null, null, cardAction, null, false, null, 0, false, null, true, false,

@@ -117,10 +117,7 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     private val appContainer = lazy(ProviderFactory.appContainer)
     private val contractRepository = lazy(ProviderFactory.contractRepository)
 
-    init
-    {
-        lazy(ProviderFactory.sessionService)
-    }
+    val sessionService = lazy(ProviderFactory.sessionService)
 
     private val imageLoader = lazy(ProviderFactory.imageLoader)
 
