@@ -80,7 +80,7 @@ internal class ConfirmationHandler2(
         } else {
             // The dialog appears when invoke is called, before the stream is subscribed. It is
             // handed to ResultMapper in both branches.
-            val progressDialogFragment = context.showProgressDialog(
+            val progressDialogFragment = context.showProgress(
                 R.string.m2go_down_payments_r004_loading_progress_title,
                 R.string.m2go_down_payments_r004_loading_progress_text
             )
