@@ -24,7 +24,6 @@ import app.common.isHintShown
 import app.common.title
 import core.App
 import terms.TermsPage
-import app.tracking.createScreenInfo
 import app.analytics.ContentLoader
 import app.analytics.ScreenEvent
 import app.security.UiHelper
@@ -120,7 +119,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen, ContentLo
 
     internal fun getTrackingInfo(): ScreenEvent? = UiHelper.createTrackingInfo(this)
 
-    internal fun getScreenInfo() = createScreenInfo(this)
+    internal fun getScreenInfo() = UiHelper.createTrackingInfo(this)
 
     internal fun getScreenType() = isHintShown(this)
 

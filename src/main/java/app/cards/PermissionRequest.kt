@@ -54,14 +54,15 @@ class PermissionRequest : DialogTask {
         val layoutRes = layoutRes
         val card = target as PermissionDialogController
         val context = context
-        (context as FragmentActivity).runOnUiThread(
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.d(
-                layoutRes,
-                context,
-                permission,
-                card
-            )
-        )
+        val activity = context as FragmentActivity
+        activity.runOnUiThread {
+            // layoutRes holds the text that explains the request; a required permission offers no cancel
+            val dialog = card.createDialog(activity.getString(layoutRes), permission, !card.required)
+            card.activity = activity
+            card.dialog = dialog
+            card.dialogVisible = true
+            dialog.show(activity.supportFragmentManager, permission)
+        }
     }
 
     /**

@@ -75,9 +75,9 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
         fragment.showError(p1 as Throwable)
       }
       3 -> {
-        // kind 3 gets a CustomerRecord. Nothing is rebuilt unless the record reports a change.
+        // kind 3 gets a CustomerRecord. Nothing is rebuilt unless the customer is logged in.
         p1 as CustomerRecord
-        if (p1.changed) {
+        if (p1.loggedIn) {
           fragment.customContent?.apply {
             val application : ApplicationImpl = x_2.p() as ApplicationImpl
             val customer = application.getCustomerSessionManager().getState()?.customer

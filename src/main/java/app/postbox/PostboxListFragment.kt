@@ -131,7 +131,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         )
     }
 
-    fun reloadWithDateFilter(forceReload: Boolean) {
+    override fun reloadWithDateFilter(forceReload: Boolean) {
         // Schedule a reload now
         setRefreshing(true)
         Logger2.debug(

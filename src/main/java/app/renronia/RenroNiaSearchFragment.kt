@@ -17,7 +17,8 @@ import app.common.AppHelpers
 import app.core.BaseApplication
 import app.prefs.HtmlFormatter
 import app.prefs.UiUtils
-import app.security.UiHelpers
+import app.security.expandSearch
+import app.security.searchMenuItem
 import app.ui.ActivityHelper
 import app.ui3.CardListCallbacks
 import app.ui3.FragmentId
@@ -44,7 +45,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
 
     fun onSearchSelected(item: MenuItem) {
 
-        UiHelpers.bindSearchView(item)
+        expandSearch(item)
     }
 
     abstract fun onItemSelected(item: SearchTreeItem)
@@ -134,7 +135,7 @@ abstract class RenroNiaSearchFragment : CardsFragment(), CardListCallbacks {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        context?.let { UiHelpers.addSearchMenuItem(this, menu, it) }
+        context?.let { searchMenuItem(menu, it) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.BaseApplication
-import app.login.ItemActionLambda
 import app.prefs.AppPreferences
 import app.prefs.NotificationHelper
+import app.prefs.PreferenceStore
 import app.prefs.UiUtils
 import app.ui3.BaseFragment
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISimpleSwitchView
@@ -82,7 +82,8 @@ class NotificationsSection(context: Context)
                             }
                         }
                     }
-                    this.setOnCheckedChange(ItemActionLambda(item, 23))
+                    // the switch stores the item's choice under the key isNotificationEnabled reads
+                    this.setOnCheckedChange { checked -> PreferenceStore.putBoolean2("${AppPreferences.NOTIFICATION_KEY_PREFIX}${item.id}", checked) }
 
                     val channelEnabled = NotificationHelper.isChannelEnabled(activityHost, item.channel)
                     // A switch whose channel is off cannot be toggled.

@@ -41,7 +41,7 @@ open class SettingsFragment : BaseFragment(), TitledScreen, ContentLoader
     {
         super.onViewCreated(view, savedInstanceState)
         val holder = view.findViewById<LinearLayout>(R.id.settings_views_holder) ?: return
-        val analyticsService = (BaseApplication.instance as ApplicationImpl).analyticsService
+        BaseApplication.instance as ApplicationImpl
         // add sections
         val sections = mutableListOf<DocumentLinkListener>()
         val context = requireContext()

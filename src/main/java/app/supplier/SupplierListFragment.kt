@@ -58,6 +58,17 @@ class SupplierListFragment : M2GoBaseFragment() {
         return observable.map { copyItems(this.uiState!!) }
     }
 
+    /** Whether the supplier tiles may be edited: follows the login (TorteToHandler kind 0). */
+    val remoteConfig: Observable<Boolean>
+        get() = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject
+            .map { TorteToHandler(this, 0).invoke(it.isLoggedIn) as Boolean }
+
+    /** After the tiles were rebuilt: their sizes may have changed, so the spans are looked up again. */
+    fun refreshViews() {
+        layoutManager?.spanSizeLookup?.invalidateSpanIndexCache()
+        getRecyclerView()?.requestLayout()
+    }
+
     fun getRecyclerView(): RecyclerView? {
         return view?.findViewById<View>(R.id.recycler) as? RecyclerView
     }
@@ -160,7 +171,7 @@ class SupplierListFragment : M2GoBaseFragment() {
         // switchMap onto an empty stream gives the subscriber nothing to receive; each update only
         // replaces the previous inner stream.
         getDisposables().add((x_2.p() as ApplicationImpl).getImageItemStore()
-            .configUpdates
+            .itemsSubject
             .switchMap { remoteConfig ->
                 Observable.empty<Any>()
             }

@@ -19,6 +19,7 @@ import de.daldetra.android.meinsws.master.R
 /**
  * kind selects the behaviour:
  * - 22 builds an [AlertDialogFragment] set as [dialog]: title, message, buttons, choice items.
+ * - 2 closes the update screen given as target on the back key.
  * - 1, 5 and 19 handle the back key while the fragment given as target is resumed: the app goes
  *   to the background instead of leaving that screen.
  * - 11 receives the storage permission result for the PDF screen given as target.
@@ -96,6 +97,10 @@ class ActivityHelper(@JvmField val target: Any?, @JvmField val kind: Int) : Frag
         when (kind) {
             1, 5, 19 -> {
                 (target as Fragment).activity?.moveTaskToBack(true)
+                return true
+            }
+            2 -> {
+                (target as app.ui3.BaseFragment).trackCondition("")
                 return true
             }
         }

@@ -1,5 +1,6 @@
 package app.update
 
+import app.ui.ActivityHelper
 import app.ui3.BaseFragment
 import app.ui3.FirstTimeSetupFragment
 
@@ -22,7 +23,7 @@ class UpdateFragment : FirstTimeSetupFragment() {
         super.onResume()
 
         BaseFragment.mainActivity?.apply {
-            backPressHandler = { this@UpdateFragment.trackCondition("") }
+            backPressHandler = ActivityHelper(this@UpdateFragment, 2)
 
             if (homeIndicatorRes == null || homeIndicatorRes != R.drawable.ic_appbar_close) {
                 homeIndicatorRes = R.drawable.ic_appbar_close

@@ -8,7 +8,7 @@ import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
 
 import app.core.BaseApplication
 import ui.form.DateInputView
-import app.security.UiHelpers
+import app.security.dateTimeDisplay
 
 import de.daldetra.android.meinsws.master.R
 
@@ -28,14 +28,14 @@ class PaymentTypeSelectionHandler(private val spinner: M2UISpinner, private val 
 		if (selectedIndex.element != position)
 		{
 			(fragment.findCachedViewById(R.id.m2go_user_data_004_10_date_from) as DateInputView?)?.let { dateField ->
-				dateField.value = UiHelpers.formatDate(fragment.customer?.paymentInfo?.method?.from, simpleFormatter = (initialIndex != position))
+				dateField.value = dateTimeDisplay(fragment.customer?.paymentInfo?.method?.from, (initialIndex != position))
 			}
 		}
 
 		// Commit the new index
 		selectedIndex.element = position
 
-		// Compared before the index is committed. simpleFormatter is false only when returning to
+		// Compared before the index is committed. The before flag is false only when returning to
 		// the initial type, as in onViewCreated.
 		if (UserDataPaymentFragment.PAYMENT_TYPES[position].hasIban)
 		{

@@ -10,7 +10,7 @@ import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
 import app.core.BaseApplication
 import ui.form.DateInputView
 import ui.form.FormInputView
-import app.security.UiHelpers
+import app.security.dateTimeDisplay
 import app.customer2.PaymentMethod
 import app.prefs.UiUtils
 
@@ -56,7 +56,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		super.onViewCreated(view, savedInstanceState)
 
 		(findCachedViewById(R.id.m2go_user_data_004_10_date_from) as DateInputView?)?.let {
-			it.value = UiHelpers.formatDate(customer?.paymentInfo?.method?.from, simpleFormatter = false)
+			it.value = dateTimeDisplay(customer?.paymentInfo?.method?.from, false)
 		}
 	}
 
