@@ -11,7 +11,7 @@ import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import app.core.BaseApplication
 import app.invoice2.PdfLoader
-import app.login.FunctionBridge
+import app.userdata.IndexedBiConsumer
 import app.meter4.MapFunction
 import app.prefs.UiUtils
 import app.ui.ActivityHelper
@@ -80,7 +80,7 @@ class PdfFragment : BasePdfFragment(), LogTarget {
                 )
             )
         ).subscribe(
-            FunctionBridge(
+            IndexedBiConsumer(
                 DownloadStartLogger,
                 20
             )

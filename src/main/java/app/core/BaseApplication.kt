@@ -41,6 +41,9 @@ abstract class BaseApplication : Application(), ModuleListener {
         }
         
         var instance : BaseApplication? = null
+
+        /** The app's searchable entries, the same the FAQ search runs over. */
+        fun searchItems(): List<search2.SearchTreeItem> = appHolder.faqItems()
     }
 
     val eventBus by lazy { ComponentFactory.eventBus() as AppHelpers }

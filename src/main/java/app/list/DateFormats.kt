@@ -52,4 +52,7 @@ class DateFormats
     fun getDateFormat(): SimpleDateFormat = create()
 
     fun serverFormat(): SimpleDateFormat = getDefault()
+
+    /** Date, time and zone offset, as the sync requests send them. */
+    fun dateTimZoneSyncFormat(): SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.GERMANY)
 }

@@ -1,7 +1,7 @@
 package app.prefs
 
 import app.login.CallbackDispatcher
-import app.login.FunctionBridge
+import app.userdata.IndexedBiConsumer
 import app.login.ResponseCallback
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -30,6 +30,6 @@ class UrlReachabilityCheck(url: String, callback: AxisLabelFormat)
   {
     val source = Single.create(CallbackDispatcher(this, 27))
     val applied = source.applySchedulers()
-    subscription = applied.subscribe(FunctionBridge(ResponseCallback(this, 7), 23))
+    subscription = applied.subscribe(IndexedBiConsumer(ResponseCallback(this, 7), 23))
   }
 }

@@ -53,7 +53,7 @@ import app.ui3.BaseFragment
 import app.ui3.FeatureKey
 import app.ui3.FloatingButtonDef
 import app.ui3.FragmentId
-import app.ui3.FragmentRegistry
+import app.ui3.Navigator
 import app.ui3.FragmentType
 import app.ui3.ScreenBuilder
 import app.ui3.WorkManagerConfiguration
@@ -913,8 +913,8 @@ object UiHelper {
         return builder.build() as MGoUserDisplayCodeEditFragment
     }
 
-    fun getNavigationEntry(registry: FragmentRegistry, fragmentId: FragmentId): BaseFragment =
-        registry.fragmentFor(fragmentId, false)
+    fun getNavigationEntry(registry: Navigator, fragmentId: FragmentId): BaseFragment? =
+        registry.createFragment(fragmentId, false)
 
     /**
      * Returns the sum of the children's measured heights. Padding and child margins are not
@@ -997,7 +997,7 @@ object UiHelper {
         val onlineSwitch = M2UISimpleSwitchView(ctx)
         onlineSwitch.setTitle(UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_title))
         onlineSwitch.setChecked(null == true)
-        onlineSwitch.setOnCheckedChange(SwitchStateLambda(onlineSwitch, 4))
+        onlineSwitch.setOnCheckedChange(SwitchStateLambda(onlineSwitch))
 
         stackLayout.addView(onlineSwitch)
 
@@ -1013,25 +1013,25 @@ object UiHelper {
         val marketingLetterSwitch = M2UISimpleSwitchView(ctx)
         marketingLetterSwitch.setTitle(R.string.m2go_registration_r007_1_options_switch_marketing_letter)
         marketingLetterSwitch.setChecked(null == true)
-        marketingLetterSwitch.setOnCheckedChange(SwitchStateLambda(marketingLetterSwitch, 1))
+        marketingLetterSwitch.setOnCheckedChange(SwitchStateLambda(marketingLetterSwitch))
         stackLayout.addView(marketingLetterSwitch)
 
         val marketingMsgSwitch = M2UISimpleSwitchView(ctx)
         marketingMsgSwitch.setTitle(R.string.m2go_registration_r007_1_options_switch_marketing_msg)
         marketingMsgSwitch.setChecked(null == true)
-        marketingMsgSwitch.setOnCheckedChange(SwitchStateLambda(marketingMsgSwitch, 2))
+        marketingMsgSwitch.setOnCheckedChange(SwitchStateLambda(marketingMsgSwitch))
         stackLayout.addView(marketingMsgSwitch)
 
         val marketingEmailSwitch = M2UISimpleSwitchView(ctx)
         marketingEmailSwitch.setTitle(R.string.m2go_registration_r007_1_options_switch_marketing_email)
         marketingEmailSwitch.setChecked(null == true)
-        marketingEmailSwitch.setOnCheckedChange(SwitchStateLambda(marketingEmailSwitch, 0))
+        marketingEmailSwitch.setOnCheckedChange(SwitchStateLambda(marketingEmailSwitch))
         stackLayout.addView(marketingEmailSwitch)
 
         val marketingPhoneSwitch = M2UISimpleSwitchView(ctx)
         marketingPhoneSwitch.setTitle(R.string.m2go_registration_r007_1_options_switch_marketing_phone)
         marketingPhoneSwitch.setChecked(null == true)
-        marketingPhoneSwitch.setOnCheckedChange(SwitchStateLambda(marketingPhoneSwitch, 3))
+        marketingPhoneSwitch.setOnCheckedChange(SwitchStateLambda(marketingPhoneSwitch))
         stackLayout.addView(marketingPhoneSwitch)
 
         val descriptionText = BodySecondaryTextView(ctx)

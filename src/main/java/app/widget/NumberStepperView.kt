@@ -168,10 +168,10 @@ class NumberStepperView(context: Context) : FrameLayout(context) {
         updateVisibility();
 
         val services = ServiceLocator.container;
-        services.configuration();
+        services.loadConfig();
         // 0 marks the minus view and 1 the plus view for HeroElementTouchListener.
         rootView.findViewById<View>(R.id.minus).setOnTouchListener(HeroElementTouchListener(this, 0));
-        services.configuration();
+        services.loadConfig();
         rootView.findViewById<View>(R.id.plus).setOnTouchListener(HeroElementTouchListener(this, 1));
     }
 }

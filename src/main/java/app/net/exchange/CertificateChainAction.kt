@@ -42,7 +42,8 @@ class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val 
             else -> {
                 // Every kind other than 0 and 1 lands here.
                 val fragment = owner as ContractDetailFragment2
-                fragment.showContractDialog(first as Contract, UiActionLambda(26, fragment, second as Ref.ObjectRef<*>), null)
+                val action = UiActionLambda(26, fragment, second as Ref.ObjectRef<*>)
+                fragment.showContractDialog(first as Contract, { action(it) }, null)
             }
         }
     }
