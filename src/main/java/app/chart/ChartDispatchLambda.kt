@@ -22,6 +22,7 @@ import app.home.State
 import app.list.FragmentId
 import app.list.ItemUpdateCompletable
 import app.list.PreconditionType as PreconditionSource
+import app.faq.preconditionNotifier
 import app.login.ClickHandler2
 import app.login.ViewActionHandler
 import app.postbox.M2GoEditFragmentFactory
