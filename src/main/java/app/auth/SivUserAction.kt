@@ -7,7 +7,7 @@ import at.lansarix.android.m2go.network.entities.responses.GetCustomerDataRespon
 import at.lansarix.android.m2go.network.entities.responses.GetCustomerSetupResponseEnvelope
 import at.lansarix.android.m2go.network.entities.responses.GetDownPaymentSetupResponseEnvelope
 
-import app.security.UiHelper
+import app.contract.loadItems
 import app.customer.CustomerSessionManager
 import app.customer2.ContactType
 import app.customer2.Customer
@@ -96,14 +96,14 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			.doOnSuccess { pair -> emitSelected(pair) }
 			.map { pair -> ResponseMapper.pairResult.invoke(pair) }
 
-		val contractService = (x_2.p() as ApplicationImpl).contractService
+		val contractService = (x_2.p() as ApplicationImpl).getContractRepository()
 		// The number list is connected customers followed by the own number: connected [A, B] and
 		// own C give [A, B, C]. With no user state, both parts are empty and the list is empty.
 		val connectedNumbers = userManager.getState()?.additionalCustomers?.map { it.customerNumber } ?: emptyList()
 		val ownNumber = userManager.getState()?.let { listOf(it.customer.customerNumber) } ?: emptyList()
 
 		// zip fails if either the location state or the contract load fails.
-		return Single.zip(listOf(locationState, UiHelper.loadItems(contractService, connectedNumbers + ownNumber, 1))) { results ->
+		return Single.zip(listOf(locationState, contractService.loadItems(connectedNumbers + ownNumber, 1))) { results ->
 			ResponseMapper.listOfResults.invoke(results)
 		}
 			.map { ResponseMapper.firstFailure.invoke(it) }
