@@ -9,6 +9,7 @@ import app.downpayment2.AbstractDownPaymentFragment
 import app.downpayment2.DownPaymentDetailFragment
 import app.downpayment2.FilterCallable
 import downpayment.DownPaymentsMapper
+import downpayment.TemporaryDownPaymentsMapper
 import app.prefs.applySchedulers
 import app.customer.CustomerSessionManager
 import app.ui2.ScreenActions
@@ -98,8 +99,8 @@ internal class ConfirmationHandler2(
                 )
 
                 tempItems.map(
-                    DownPaymentsMapper(
-                        repository, customerNumber, 1
+                    TemporaryDownPaymentsMapper(
+                        repository, customerNumber
                     )
                 )
                     .map(

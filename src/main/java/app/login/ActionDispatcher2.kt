@@ -694,7 +694,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, CallAdapte
                     builder.setContainerId(0)
                     builder.markAsChanged()
 
-                    val stadtWerkName: TextView = HeadlineSuperTextView(activity, null, 0)
+                    val stadtWerkName: TextView = HeadlineSuperTextView(activity, null)
                     stadtWerkName.setTextAppearance(R.style.text_headline_super_primary)
                     stadtWerkName.text = "Stadtwerk Freudenau"
                     builder.addView(stadtWerkName)
