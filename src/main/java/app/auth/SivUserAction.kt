@@ -430,7 +430,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	}
 
 	private fun loadingDataAfterPasswordReset(loginState: LoginState): Single<*> {
-		val customerData = userManager.loadCustomerData()
+		val customerData = userManager.reload()
 		val loginMapper = LoginStateMapper(loginState, 0)
 		return customerData.map { loginMapper(it) }
 	}

@@ -79,6 +79,11 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 
 	/** Whether the user may edit the bank data; the account setup's bankDataEditEnabled sets it. */
 	var editBankDataFunctionEnabled: Boolean = true
+	/** The payment methods the down-payment setup allows, and whether it turns interim billing off. */
+	var paymentMethodBasicChangeDebit: Boolean = true
+	var paymentMethodBasicSetDebit: Boolean = true
+	var paymentMethodBasicSetSelfpay: Boolean = true
+	var disableInterimBilling: Boolean = false
 
 	fun profileImageFileName(userId: String): String {
 		// For user id 42 this gives profileImage42.profile.
