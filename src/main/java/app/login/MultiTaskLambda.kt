@@ -310,9 +310,9 @@ class MultiTaskLambda(
             cards.add(devCard)
         }
         // This runs after the developer card is appended, so every tile ends with a single-space
-        // infoText, whatever the decorator set.
+        // statusText, whatever the decorator set.
         for (card in cards) {
-            card.infoText = " "
+            card.statusText = " "
         }
         return cards
     }
