@@ -17,9 +17,7 @@ class CapturingFunction(
     val energyType: Any?
 ) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
-        when (kind) {
-            else -> (target as MeterRemindCard).showInputDialog(meter as Meter2, energyType as EnergyType, value as MeterNaming?)
-        }
+        (target as MeterRemindCard).showInputDialog(meter as Meter2, energyType as EnergyType, value as MeterNaming?)
         return Unit
     }
 }
