@@ -60,7 +60,6 @@ class CryptographyManagerImpl() : CryptographyManager {
         /**
          * Derives an AES key from the application key with PBKDF2.
          */
-        @JvmStatic
         fun derivePasswordKey(): SecretKeySpec {
             val pw = (BaseApplication.instance as ApplicationImpl).appKey
             val salt = "m2salt".toByteArray(Charsets.UTF_8)

@@ -57,7 +57,7 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
     /**
      * Keys that are not shown in the additional-fields list; empty by default.
      */
-    open val excludedKeys: List<String> = emptyList()
+    open val excludedKeys: List<String?> = emptyList()
 
     /** Keys of the HT/NT basic price rows, gross and net. */
     val priceKeys: List<String> = listOf<kotlin.String>("price_basic_ht_gross", "price_basic_nt_gross", "price_basic_ht_net", "price_basic_nt_net")
@@ -224,9 +224,6 @@ abstract class ContractCardFragment : M2GoBaseFragment() {
     }
 
     abstract fun bindFields(fields: List<GoListItem>, container: CardContainerView?)
-
-    /** Keys of the contract fields that the screen leaves out. */
-    open fun getExcludedKeys(): List<String?> = emptyList()
 
     fun toggleExpand(
         contract: Contract,

@@ -31,7 +31,7 @@ class ContractDetailFragment3 : ContractCardFragment() {
         "valid_from"
     )
 
-    override fun getExcludedKeys(): List<String?> = columns
+    override val excludedKeys: List<String?> get() = columns
 
     override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
         container?.findViewById<M2SimpleList>(R.id.M2SimpleList)?.apply {

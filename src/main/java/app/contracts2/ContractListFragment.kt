@@ -14,7 +14,7 @@ class ContractListFragment : ContractCardFragment() {
         "valid_from"
     )
 
-    override fun getExcludedKeys(): List<String?> = columns
+    override val excludedKeys: List<String?> get() = columns
 
     override fun bindFields(fields: List<GoListItem>, container: CardContainerView?) {
         // The list view binds no field details

@@ -63,7 +63,7 @@ class ContractOfferFragment : ContractCardFragment() {
 
     val agreementChecks = ArrayList<() -> Any?>()
     /**
-     * The only key returned by getExcludedKeys.
+     * The only key in excludedKeys.
      */
     val excludedFieldKeys: List<String> = listOf("valid_from")
 
@@ -105,7 +105,7 @@ class ContractOfferFragment : ContractCardFragment() {
         return contractFields ?: emptyList()
     }
 
-    override fun getExcludedKeys(): List<String> = excludedFieldKeys
+    override val excludedKeys: List<String> get() = excludedFieldKeys
 
     override fun onPause() {
         super.onPause()

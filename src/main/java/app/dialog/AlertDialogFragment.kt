@@ -31,6 +31,7 @@ import de.daldetra.android.meinsws.master.R
 class AlertDialogFragment : BaseDialogFragment() {
     var title12: String? = null
     var description: CharSequence? = null
+    @JvmField
     var closeOnTouchOutside = false
     var dismissOnPause = false
 
@@ -51,6 +52,7 @@ class AlertDialogFragment : BaseDialogFragment() {
 
     val buttonConfigs = HashMap<Int, ButtonConfig>()
     var layoutRes = R.layout.dialog_custom_alert
+    @JvmField
     var cancelable = true
     var itemSpacing = UiUtils.dpToPx(15)
 

@@ -44,6 +44,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
 
     protected var progressDialog: AlertDialogFragment? = null
 
+    @JvmField
     var disposables: CompositeDisposable? = null
 
     /**

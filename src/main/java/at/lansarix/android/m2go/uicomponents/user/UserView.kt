@@ -52,6 +52,7 @@ class UserView(context: Context, attrs: AttributeSet): FrameLayout(context, attr
 
     var profileDialog  : OptionsDialogFragment?           = null
     var activityRef    : MainActivityBase?                = null
+    @JvmField
     var onClickListener: View.OnClickListener?            = null
     var profileBinding : Callback2?       = null
 
