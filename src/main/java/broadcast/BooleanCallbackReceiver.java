@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import callback.Callback2;
+import callbacks.Callback2;
 
 public final class BooleanCallbackReceiver extends BroadcastReceiver {
 

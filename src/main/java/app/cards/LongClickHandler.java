@@ -2,7 +2,7 @@ package app.cards;
 
 import android.view.View;
 
-import ui.form.BaseInputField;
+import ui.form.BaseInputView;
 
 public final class LongClickHandler implements View.OnLongClickListener {
     public final int position;
@@ -23,7 +23,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
 
             default: {
                 // forces class initialization
-                int counter = BaseInputField.counter;
+                int counter = BaseInputView.ID_NONE;
                 return true;
             }
         }

@@ -21,11 +21,11 @@ import okhttp3.Response
  * feature key, the database, or the shared error list.
  */
 class CounterLoader : Callback {
-    val owner: Any?
-    val latchOrAdapter: Any?
-    val senderOrAdapter: Any?
-    var nameOrStatement: Any? = null
-    var readingsOrStatement: Any? = null
+    @JvmField val owner: Any?
+    @JvmField val latchOrAdapter: Any?
+    @JvmField val senderOrAdapter: Any?
+    @JvmField var nameOrStatement: Any? = null
+    @JvmField var readingsOrStatement: Any? = null
 
     constructor(feature: FeatureKey) {
         this.owner = feature

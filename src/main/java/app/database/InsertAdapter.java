@@ -189,7 +189,7 @@ public final class InsertAdapter extends EntityInsertionAdapter {
                 }
             case 3:
                 StoredCounterReading storedCounterReading = (StoredCounterReading) entity;
-                String str16 = storedCounterReading.readingId;
+                String str16 = storedCounterReading.id;
                 if (str16 == null) {
                     statement.bindNull(1);
                 } else {

@@ -51,7 +51,7 @@ public final class MeterInfoQuery implements Callable {
         // kind reads all rows into a list.
         switch (this.queryKind) {
             default:
-                Cursor query = DBUtil.query((RoomDatabase) this.dao.database, this.statement, false, null);
+                Cursor query = DBUtil.query((RoomDatabase) this.dao.host, this.statement, false, null);
                 try {
                     // Both column indexes are resolved before any row is read, so a missing column
                     // throws with no partial result.
@@ -79,7 +79,7 @@ public final class MeterInfoQuery implements Callable {
                     throw th;
                 }
             case 0:
-                Cursor rowQuery = DBUtil.query((RoomDatabase) this.dao.database, this.statement, false, null);
+                Cursor rowQuery = DBUtil.query((RoomDatabase) this.dao.host, this.statement, false, null);
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(rowQuery, "meter_id");
                     int nameColumn = CursorUtil.getColumnIndexOrThrow(rowQuery, "meter_name");

@@ -21,11 +21,11 @@ import registration.RegistrationEmptyFragment
  * marketing switch. The refs expose the bound switch, or null when the row is hidden.
  */
 class RegistrationSwitchBinder : ScreenListener {
-    val host: Any?
+    @JvmField val host: Any?
 
-    val onlineSwitch: Any?
+    @JvmField val onlineSwitch: Any?
 
-    val marketingSwitch: Any?
+    @JvmField val marketingSwitch: Any?
 
     constructor(host: Any?, onlineSwitch: Serializable?, marketingSwitch: Serializable?) {
         this.host = host

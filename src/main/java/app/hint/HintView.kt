@@ -21,8 +21,8 @@ class HintView(
     context: Context
 ) : FrameLayout(context,null,0), HintSource {
 
-    val indicatorImage: View
-    val hintText: View
+    @JvmField val indicatorImage: View
+    @JvmField val hintText: View
 
     var hintTag: Any? = null
 
@@ -36,7 +36,7 @@ class HintView(
      * Every step of the cycle checks this flag before continuing, so setting it stops the loop at
      * its next step.
      */
-    var dismissed: Boolean = false
+    @JvmField var dismissed: Boolean = false
 
     /**
      * Cycle timings in ms: wait 3000 after the fade-out, fade in 900, slide 350 plus 4 × 700, fade
@@ -57,7 +57,7 @@ class HintView(
     /**
      * Delayed fade-in tasks are tracked here when posted.
      */
-    val pendingCallbacks = ArrayList<Runnable>()
+    @JvmField val pendingCallbacks = ArrayList<Runnable>()
 
     init {
         val hintTextRes = R.string._swipe_left_right_hint

@@ -464,6 +464,7 @@ object UiHelper {
         }
     }
 
+    @JvmStatic
     fun markHintShown(source: HintSource) {
         val identifier = source.hintIdentifier
 
@@ -920,6 +921,7 @@ object UiHelper {
      * Returns the sum of the children's measured heights. Padding and child margins are not
      * included, and the layout's own layout pass is not changed.
      */
+    @JvmStatic
     fun measureChildrenHeight(layout: ViewGroup): Int {
         // Layout temporär korrekt messen
         layout.measure(

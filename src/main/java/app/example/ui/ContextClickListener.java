@@ -3,7 +3,7 @@ package app.example.ui;
 import android.content.Context;
 import android.view.View;
 
-import at.lansarix.android.m2core.uicomponents.example.HeroExampleView;
+import at.lansarix.android.m2core.uicomponents.example.CardViewExampleView;
 
 /**
  * Shows one fixed toast per index. The index and context are set at construction and never change,
@@ -35,13 +35,13 @@ public final class ContextClickListener implements View.OnClickListener {
                 return;
             case 1:
                 context = this.context;
-                int defaultVal = HeroExampleView.DEFAULT_VALUE;
+                int defaultVal = CardViewExampleView.DEFAULT_VALUE;
                 // Only indices 1 and 2 pass 1 as the last argument; every other index passes 0.
                 ViewHelpers.showToast(context, "$context", context, "Primary button clicked", 1);
                 return;
             case 2:
                 context = this.context;
-                defaultVal = HeroExampleView.DEFAULT_VALUE;
+                defaultVal = CardViewExampleView.DEFAULT_VALUE;
                 ViewHelpers.showToast(context, "$context", context, "Hero icon clicked", 1);
                 return;
             case 3:

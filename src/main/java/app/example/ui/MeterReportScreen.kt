@@ -82,7 +82,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Manual entry intro fragment
      */
-    fun showManualIntro(): MeterReportFragment {
+    open fun showManualIntro(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_MANUAL_INTRO)
         setTitle(R.string.m2go_meter_report_r006_1_fragment_title)
         setSubtitleResId(getMeterStepImage())
@@ -107,7 +107,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Offline info
      */
-    fun showOfflineNotice(): MeterReportFragment {
+    open fun showOfflineNotice(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_OFFLINE)
         setTitle(R.string.m2go_meter_report_fragment_title)
         setEnabledFlag(false)
@@ -146,7 +146,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Input method selection
      */
-    fun showMethodSelection(): MeterReportFragment {
+    open fun showMethodSelection(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_METHOD)
         setTitle(R.string.m2go_meter_report_r005_1_fragment_title)
         setContainerId(0)
@@ -216,7 +216,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Scan introduction
      */
-    fun showScanIntro(): MeterReportFragment {
+    open fun showScanIntro(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO)
         setTitle(R.string.m2go_meter_report_r007_1_fragment_title)
         // This uses the same type-to-image grouping as getMeterStepImage but with the scan
@@ -248,7 +248,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Manual entry screen
      */
-    fun showManualEntry(): MeterReportFragment {
+    open fun showManualEntry(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_MANUAL)
         setTitle(R.string.m2go_meter_report_r006_2_fragment_title)
         setupInputMode(ReadingInputMode.MANUAL)
@@ -261,7 +261,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Voice entry introduction
      */
-    fun showVoiceIntro(): MeterReportFragment {
+    open fun showVoiceIntro(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO)
         setTitle(R.string.m2go_meter_report_r008_1_fragment_title)
         setSubtitleResId(getMeterStepImage())
@@ -282,7 +282,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Scan result screen
      */
-    fun showScanResult(): MeterReportFragment {
+    open fun showScanResult(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_RESULT)
         setTitle(R.string.m2go_meter_report_r007_4_fragment_title)
         setupInputMode(ReadingInputMode.SCAN)
@@ -295,7 +295,7 @@ open class MeterReportScreen : ScreenBuilder {
     /**
      * Voice result screen
      */
-    fun showVoiceResult(): MeterReportFragment {
+    open fun showVoiceResult(): MeterReportFragment {
         setFragmentId(FragmentId.FRAGMENT_M2GO_METER_VOICE)
         setTitle(R.string.m2go_meter_report_r008_2_fragment_title)
         setupInputMode(ReadingInputMode.VOICE)
