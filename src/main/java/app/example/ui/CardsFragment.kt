@@ -11,7 +11,8 @@ import de.daldetra.android.meinsws.master.R
 class CardsFragment : app.ui3.FirstTimeSetupFragment() {
 
     private val cards = ArrayList<app.cards.Card>()
-    private var adapter: app.cards.CardAdapter? = null
+    @JvmField
+    var adapter: app.cards.CardAdapter? = null
 
     override fun onViewCreated(
             view: android.view.View,

@@ -52,6 +52,6 @@ public final class MethodHandlers {
     public Single<PaidMarkRecord> loadMark(String invoiceId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM VIA_CASH_INVOICE_PAID_MARK WHERE invoice_id = ?", 1);
         query.bindString(1, invoiceId);
-        return RxRoom.createSingle(new DaoCallable(9, this, query));
+        return Single.fromCallable(new DaoCallable(9, this, query));
     }
 }
