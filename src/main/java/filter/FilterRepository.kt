@@ -8,6 +8,7 @@ import kotlin.jvm.internal.getPropertyText
 import invoice.InvoiceFilter
 import invoices.InvoiceColumn
 import invoices.InvoicePaymentType
+import invoices.InvoiceType
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Calendar
 import java.util.Date
@@ -22,7 +23,7 @@ class FilterRepository : FilterStore {
     private val filterMap = HashMap<String, Any>()
     private val _filterMapObs: BehaviorSubject<HashMap<String, Any?>> = BehaviorSubject.createDefault(HashMap())
 
-    private val _filterListObs: BehaviorSubject<LinkedList<String>> = BehaviorSubject.createDefault(LinkedList())
+    private val _filterListObs: BehaviorSubject<LinkedList<InvoiceType>> = BehaviorSubject.createDefault(LinkedList())
 
     /**
      * Two payment types are offered before anything else is published.
@@ -33,9 +34,9 @@ class FilterRepository : FilterStore {
     private val _filterObs: BehaviorSubject<InvoiceFilter> =
         BehaviorSubject.createDefault(defaultFilterState())
 
-    /** The current invoice filter, the listed filter keys and the offered payment types. */
+    /** The current invoice filter, the invoice types of the billing setup and the offered payment types. */
     val filterSubject: BehaviorSubject<InvoiceFilter> get() = _filterObs
-    val listSubject: BehaviorSubject<LinkedList<String>> get() = _filterListObs
+    val listSubject: BehaviorSubject<LinkedList<InvoiceType>> get() = _filterListObs
     val paymentSubject: BehaviorSubject<List<InvoicePaymentType>> get() = _paymentTypes
     /** The loaded invoices by customer number. */
     val mapSubject: BehaviorSubject<HashMap<String, Any?>> get() = _filterMapObs

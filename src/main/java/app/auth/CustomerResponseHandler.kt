@@ -241,10 +241,10 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                     repository.getState()?.let { listOf(it.customer.customerNumber) } ?: emptyList()
 
                 // 3. Liste an das PostboxRepository übergeben
-                (postboxService as PostboxRepository).syncCustomers(remainingCustomers + finalCustomerNumbers, 1, true)
+                (postboxService as PostboxRepository).loadMessages(remainingCustomers + finalCustomerNumbers, 1, true)
             } else {
                 // On failure the state is wrapped in a Single. On success the result of
-                // syncCustomers is returned.
+                // loadMessages is returned.
                 Single.just(state)
             }
         }

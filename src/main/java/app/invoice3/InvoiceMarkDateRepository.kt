@@ -29,6 +29,9 @@ class InvoiceMarkDateRepository {
     fun applyMarkDate(entity: InvoiceEntity?, invoice: ConsumptionEntry?, markDate: Date?) =
             Companion.applyMarkDate(entity, invoice, markDate)
 
+    /** The slip detail removes a mark through the repository it holds. */
+    fun deleteMark(invoiceId: String?): Completable? = Companion.deleteMark(invoiceId)
+
     companion object {
 
 

@@ -32,7 +32,7 @@ abstract class M2GoBaseFragment : FirstTimeSetupFragment() {
     /**
      * Open progress dialogs in the order shown; dismissFirstProgress removes from the front.
      */
-    private val progressDialogs = ArrayList<CustomAlertDialogData>()
+    val progressDialogs = ArrayList<CustomAlertDialogData>()
 
     /**
      * Saved arguments

@@ -20,7 +20,7 @@ import app.customer2.Customer
 import app.customer2.CustomerRecord
 import app.home.HomeFragment
 import app.log.Logger2
-import app.meter2.ClientMetaData
+import app.database.StoredCounterReading as ClientMetaData
 import app.meter2.EnergyType
 import app.meter2.Meter2
 import app.meter3.MeterRemindCard

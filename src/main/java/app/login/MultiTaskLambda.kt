@@ -45,7 +45,7 @@ import okhttp3.internal.connection.RealConnection as Connection2
 import app.downpayment2.DownPaymentDetailFragment
 import app.ui3.DataStore
 import app.postbox.PostboxListFragment
-import app.postbox.service.PostboxFilterServiceImpl
+import app.postbox2.PostboxRepository as PostboxFilterServiceImpl
 import registration.RegistrationStep6Fragment
 import app.security.UiHelpers
 import app.session.SessionController
@@ -471,17 +471,18 @@ class MultiTaskLambda(
                                     // The registration entries are replaced by a copy carrying the
                                     // entered login and password, before the opt-in branch reads them back.
                                     sessionManager.emptyLoginData = user.copy(userName = login, password = password)
-                                    // optionsAvailable is compared with == false, so a null value
-                                    // counts as "not false" and takes the options screen path. The
-                                    // default opt-in is applied only when options are explicitly
-                                    // unavailable and not required.
-                                    if ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.optionsAvailable == false
-                                        && !(kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.optionsRequired
+                                    // The options screen is skipped only when the online option
+                                    // may not be set at registration (onlineSetRegister == false, so
+                                    // null still shows it) and the marketing switch is hidden. Then
+                                    // the online default goes into the entries (marketingEnabled is
+                                    // sent as the online flag) and the registration is sent.
+                                    if ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineSetRegister == false
+                                        && !(kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.registrationMarketingSwitchVisible
                                     ) {
                                         val optInManager = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                                         val currentUser = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData
                                         val defaultOptIn =
-                                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().registrationSettings.defaultOptIn
+                                            (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDefaultRegister == true
                                         // This reads the entries again after the copy above, so the
                                         // stored login and password are kept. The default opt-in
                                         // is set and the registration is sent.
@@ -519,22 +520,23 @@ class MultiTaskLambda(
                     // the error callbacks receive the same button view.
                     buttonView?.isEnabled = false
 
-                    // A payment id decides the path. With one, the invoice is marked on the
-                    // server. Without one, only a local paid mark is stored in the database.
-                    if (invoiceRef.element!!.paymentId != null) {
-                        // Mark as paid via API
+                    // The button toggles the paid mark. A marked transaction loses its mark and
+                    // shows as pending again; an unmarked one gets a paid mark stored in the
+                    // database and shows as in progress.
+                    if (invoiceRef.element!!.markDate != null) {
+                        // Remove the paid mark
                         val invoiceService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
                         val invoiceId = invoiceRef.element!!.transactionId
 
-                        // If markAsPaid returns null, nothing is subscribed and the button stays
-                        // disabled. Only a real subscription is added to the fragment's
-                        // disposables.
-                        invoiceService.markAsPaid(invoiceId)?.applySchedulers()?.subscribe(
+                        // With a null invoice id deleteMark returns null, nothing is subscribed and
+                        // the button stays disabled. Only a real subscription is added to the
+                        // fragment's disposables.
+                        invoiceService.deleteMark(invoiceId)?.applySchedulers()?.subscribe(
                             InvoiceAction(invoiceRef, 0, dest, buttonView),
                             ErrorConsumer(6, ErrorButtonHandler(buttonView, dest, 0))
                         )?.let { dest.getDisposables().add(it) }
                     } else {
-                        // Mark as paid locally only
+                        // Store a paid mark
                         (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
                         val invoiceId = invoiceRef.element!!.transactionId
 
@@ -597,19 +599,19 @@ class MultiTaskLambda(
             9 -> {
                 val filterService =
                     (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getAppContainer() as PostboxFilterServiceImpl
-                val subject = filterService.filterState
-                // Without a current filter value nothing is emitted, but the default tab is still
-                // selected.
+                val subject = filterService.stateSubject
+                // Without a current filter value nothing is emitted, but the current pages are
+                // still loaded again.
                 val value = subject.value
                 if (value != null) {
-                    val defaultState = filterService.defaultState
-                    val date = defaultState.date
-                    // Only selection and date are reset to defaults. Other fields of the current
+                    val defaultState = filterService.emptyState
+                    val date = defaultState.dateTo
+                    // Only the date range is reset to the defaults. Other fields of the current
                     // filter are kept.
-                    subject.onNext(value.copy(defaultState.selection, date))
+                    subject.onNext(value.copy(defaultState.dateFrom, date))
                 }
-                val index = PostboxListFragment.DEFAULT_TAB
-                (target as PostboxListFragment).selectTab(index, true)
+                val index = PostboxListFragment.page
+                (target as PostboxListFragment).loadMessagesPage(index, true)
                 Unit
             }
             10 -> {
@@ -617,7 +619,7 @@ class MultiTaskLambda(
                 // The target must be a Map.Entry whose value is a Pair with a Customer as first.
                 // Any other shape throws ClassCastException.
                 val customer = ((target as Map.Entry<*, *>).value as Pair<*, *>).first as Customer
-                (filterService as PostboxFilterServiceImpl).setContract(customer, false)
+                (filterService as PostboxFilterServiceImpl).setCustomerSelected(customer, false)
                 Unit
             }
             11 -> {

@@ -38,7 +38,6 @@ import app.userdata.CustomerDataFragment2
 import app.userdata.CustomersLoadedCallback
 import app.userdata.IndexedBiConsumer
 import app.userdata.ResultCallback
-import app.userdata.ErrorHandler
 import app.jaltanex.JaltaNexFragment
 import app.core.MainActivityBase
 import app.ui3.BaseFragment
@@ -65,7 +64,7 @@ import kotlinx.coroutines.internal.ScopeCoroutine
  * kind 5: QR code of a [JaltaNexFragment]
  * kind 6: context check of a [SafeCollector] (works on kotlinx.coroutines internals)
  * kind 7: response code for a [CustomAlertDialogData]
- * kind 8: reloads the periods of a [M2GoBaseFragment]
+ * kind 8: shows the pending progress dialogs of a [M2GoBaseFragment] again
  * kind 9: feedback result of a [FeedbackFragment]
  * kind 10: maintenance state of a [MaintenanceRepositoryHost]
  * kind 11: sub-customer addition of a [CustomerDataFragment2]
@@ -411,16 +410,15 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
 
       8 ->
       {
-        // request all pending periods again
+        // show all pending progress dialogs again
         val ref = target as M2GoBaseFragment
-        // The width and position pairs are copied before clearPeriods runs. Both values must be
-        // non-null for the reload below.
-        val newPeriods = ref.pendingPeriods.map { it.width to it.position }
+        // The title and text pairs are copied before dismissAllProgress clears the list.
+        val pending = ref.progressDialogs.map { it.title to it.text }
 
-        ref.clearPeriods()
+        ref.dismissAllProgress()
 
-        newPeriods.forEach { (periodWidth, periodPos) ->
-          ref.loadPeriod(periodWidth!!, periodPos!!)
+        pending.forEach { (title, text) ->
+          ref.showProgress(title, text)
         }
 
         return Unit
@@ -556,7 +554,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
         // itself be null.
         if (envelope?.error != null)
         {
-          _f.showError(null, envelope.error, ErrorHandler(17))
+          _f.showError(null, envelope.error)
         }
         else if (envelope?.successful == true)
         {
@@ -570,7 +568,7 @@ class ResponseCallback : Function2<Any?, Any?, Any?>
             UiUtils.applySchedulers(
               (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
                 .loadConnectedCustomers()
-                .doAfterSuccess(ClickAction(ResultCallback(_f, 2), 5))
+                .doAfterSuccess(ClickAction(ResultCallback(_f), 5))
             )
               .subscribe(IndexedBiConsumer(CustomersLoadedCallback(_f), 6))
           )
