@@ -20,13 +20,13 @@ import app.analytics.Logger2
 import app.analytics.TitledScreen
 import app.analytics.TrackingHost
 import app.about2.AboutHtmlBuilder
-import app.common.isHintShown
 import app.common.title
 import core.App
 import terms.TermsPage
 import app.analytics.ContentLoader
 import app.analytics.ScreenEvent
 import app.security.UiHelper
+import app.util.AppHelper
 import app.ui.setEasterEggClick
 import app.ui.setLinkifiedText
 import app.ui.setUriClickListener
@@ -121,7 +121,7 @@ open class AboutFragment : BaseFragment(), TrackingHost, TitledScreen, ContentLo
 
     internal fun getScreenInfo() = UiHelper.createTrackingInfo(this)
 
-    internal fun getScreenType() = isHintShown(this)
+    internal fun getScreenType() = AppHelper.buildFeatureOpenEvent(this)
 
     final override val fragmentId: FragmentId
         get() = fragmentType

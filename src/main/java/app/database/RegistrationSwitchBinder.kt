@@ -58,8 +58,11 @@ class RegistrationSwitchBinder : ScreenListener {
                 if (state != null) {
                     state.text = UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_title)
                     // The registration's own choice takes precedence over the settings default. If
-                    // both are null, the switch stays unchecked.
-                    val state1: Boolean? = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registration.onlineRegistration
+                    // both are null, the switch stays unchecked. The registration keeps the online
+                    // choice in marketingEnabled (CertificateChainAction kind 1 stores it there and
+                    // submit sends it as the online flag); until it is switched on it counts as not
+                    // made.
+                    val state1: Boolean? = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.marketingEnabled.takeIf { it }
                         ?: (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDefaultRegister
                     state.isChecked = state1 == true
                     onlineRef.element = state

@@ -10,6 +10,7 @@ import java.util.ArrayList
 import java.util.Date
 import kotlin.jvm.internal.x_2
 import app.analytics.AnalyticsEvent
+import app.auth.ConfirmationHandler2
 import app.consumption.ConsumptionComparator
 import ui.element.ValueElementView
 import app.selection.GoListItem
@@ -92,17 +93,16 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 	}
 
 	fun subscribeToUpdates(forceUpdate: Boolean) {
-		// Each new contract group id shows loading, and switchMap drops the previous load, so only
-		// the latest group's result reaches setupViews. An error ends the subscription, and
-		// hideLoading runs only on completion.
-		val disposable = (x_2.p() as ApplicationImpl).getContactFilterStore().currentContractGroupId
-			.doOnNext { showLoading() }
-			.switchMap { loadDownPayments(it, forceUpdate) }
+		// Each new filter dismisses the open progress, and switchMap drops the previous load, so
+		// only the latest filter's (state, dialog) result is shown. An error ends the
+		// subscription. The loaded down payments reach the screens through the repository.
+		val disposable = (x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject
+			.doOnNext { ResultHandler(this, 0)(it) }
+			.switchMap { ConfirmationHandler2(forceUpdate, this).invoke(it) }
 			.operateOnUI()
 			.subscribe(
-				{ setupViews(it) },
-				{ showError(it) },
-				{ hideLoading() }
+				{ ResultHandler(this, 1)(it) },
+				{ ResultHandler(this, 2)(it) }
 			)
 		getDisposables().add(disposable)
 	}

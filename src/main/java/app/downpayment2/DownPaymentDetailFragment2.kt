@@ -12,6 +12,7 @@ import app.widget.NumberStepperView
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.button.TextButton
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
+import io.reactivex.Observable
 import de.daldetra.android.meinsws.master.R
 import kotlin.jvm.internal.x_2
 
@@ -33,6 +34,9 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
     val collapsibleViews : ArrayList<CardContainerView> = ArrayList()
 
     var stepper : NumberStepperView? = null
+
+    /** The sum fields of the partial payment cards, in card order */
+    val partialSumFields : ArrayList<NumberStepperView> = ArrayList()
 
     val pendingActions : ArrayList<(() -> (Unit))> = ArrayList()
 
@@ -58,11 +62,12 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        // Each filter change resets the screen's progress. switchMap drops a reset still running
-        // when a newer change arrives. The subscription ends with the fragment's disposables.
+        // Each filter change loads the detail data of this group. switchMap drops a load still
+        // running when a newer change arrives. The subscription ends with the fragment's
+        // disposables.
         this.getDisposables().add(
-            (x_2.p() as ApplicationImpl).navigationStore.filterChangeNotifications
-                .switchMap { ScreenActions.resetAllProgress(this).toObservable() }
+            (x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject
+                .switchMap { DownPaymentLoader(this, 0).invoke(it) as Observable<*> }
                 .setupSchedulers()
                 .subscribe(
                     { result -> ScreenActions.updateView(view, this, result) },

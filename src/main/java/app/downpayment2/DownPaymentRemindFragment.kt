@@ -20,7 +20,8 @@ import app.list.MaintenanceScheduler
 import app.list.ReminderCardInfo
 import app.clicks.ButtonClickListener
 import app.model.DownPayment
-import app.security.loadContractGroupReports
+import app.ui2.ScreenActions
+import io.reactivex.Observable
 import app.ui3.BaseFragment
 import app.ui3.FragmentType as CardStyle
 import app.security.UiHelper
@@ -49,13 +50,13 @@ open class DownPaymentRemindFragment : AbstractDownPaymentFragment(), Maintenanc
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		// Reports load separately from the down-payment updates below. A group change reloads them
-		// and rebuilds the overview cards.
-		val disposable = (x_2.p() as ApplicationImpl).getContactFilterStore().currentContractGroupId
-			.switchMap { loadContractGroupReports(it) }
+		// The groups are read from the repository separately from the loading below. A filter
+		// change or a new load rebuilds the overview cards of the filter's groups.
+		val disposable = (x_2.p() as ApplicationImpl).getContactFilterStore().filterSubject
+			.switchMap { DownPaymentMapper.limitMapper(it) as Observable<*> }
 			.operateOnUI()
 			.subscribe(
-				{ showOverviewCards(view, it) },
+				{ ScreenActions(12, view, this).invoke(it) },
 				{ showError(it) }
 			)
 		getDisposables().add(disposable)

@@ -76,10 +76,11 @@ class MeterRemindCard : Attachment(), MaintenanceScheduler {
     )
 
     /**
-     * Set in the initializer so the flag is already true before any lifecycle callback reads it.
+     * The reminder is a simple card (UiHelper.setupRemindCard), so the screen shows simple card
+     * views. Set in the initializer so the flag is already true before setupViews reads it.
      */
     init {
-        isReminderCard = true
+        useCardViews = true
     }
 
     override fun onTimeSelected(time: DateRange) {

@@ -19,7 +19,7 @@ import ui.tips.TipsItem
 import de.daldetra.android.meinsws.master.R
 
 abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, ContentLoader {
-    final override fun getScope() = UiHelper.createScope(this)
+    final override fun getScope() = UiHelper.dismissOptionalDialog(this)
 
     final override fun createCards(): MutableList<Card> {
         // Card ids copy item ids, so onCardIdSelected can find the item again.
@@ -36,7 +36,7 @@ abstract class BaseSearchFragment : RenroNiaSearchFragment(), TitledScreen, Cont
     }
 
     final override fun getNavigator(): CardAnimator {
-        return AppHelper.createCardAnimator(this)
+        return AppHelper.buildFeatureOpenEvent(this)
     }
 
     internal fun getScreenEvent() = UiHelper.createTrackingInfo(this)

@@ -2,12 +2,14 @@ package app.widget
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.ServiceLocator
+import app.downpayment2.SumFieldMode
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import de.daldetra.android.meinsws.master.R
@@ -40,6 +42,16 @@ class NumberStepperView(context: Context) : FrameLayout(context) {
     var valid = true;
 
     var valueValidator: ((value: Double?) -> Boolean)? = null;
+
+    /** The sum this field shows; a new field shows the total. */
+    var mode: SumFieldMode = SumFieldMode.entries[defaultMode]
+
+    /** A compact field shows its value in the smaller text; updateLayout applies it. */
+    var compact = false
+
+    fun updateLayout() {
+        valueView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (compact) 16f else 20f)
+    }
 
     fun increment() {
         // While the input is marked invalid, the buttons do not change the value.

@@ -22,9 +22,13 @@ open class WebContentFragment : FirstTimeSetupFragment(), TitleProvider, WebCont
         return R.layout.fragment_web_content
     }
 
-    override fun getTitleResId(): Int? {
+    open fun getTitleResId(): Int? {
         return null
     }
+
+    // Without a title resource the screen keeps the title it was given (titleRes 0).
+    override val titleRes: Int
+        get() = getTitleResId() ?: 0
 
     /**
      * Loads the content into the WebView

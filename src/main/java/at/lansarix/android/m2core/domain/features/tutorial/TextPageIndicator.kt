@@ -82,6 +82,9 @@ class TextPageIndicator : AppCompatTextView, PageIndicator {
         mPosition = position
     }
 
+    val position: Int
+        get() = mPosition
+
     override fun setScrollState(state: Int) {
         mScrollState = state
     }

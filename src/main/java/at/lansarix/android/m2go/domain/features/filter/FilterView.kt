@@ -39,6 +39,16 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
     private var initialized: Boolean = false
 
     /**
+     * Whether the screen showing this filter offers favourites
+     */
+    var hasFavourites: Boolean = false
+        private set
+
+    fun setHasFavourites(value: Boolean) {
+        hasFavourites = value
+    }
+
+    /**
      * Internal class initializer
      */
     init {
