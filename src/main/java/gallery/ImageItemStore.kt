@@ -5,6 +5,7 @@ import app.firebase.FirebaseData
 import app.list.BaseRepository
 import app.torteto.TorteToIcon
 import app.torteto.TorteToItem
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Comparator
 
@@ -33,6 +34,13 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
 
     override val fileName: String
         get() = currentImageIdKey
+
+    /**
+     * Each new value of the tile configuration after the one held now: a reload, an import, an
+     * edit, a reorder, or the copy emitted to show the tiles again.
+     */
+    val configChanges: Observable<FirebaseData<TorteToItem>>
+        get() = subject.skip(1)
 
     /**
      * The collection that holds the sections of the tiles' own pictures (see image.ImageIdsLoader):

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cards.CardViews
+import app.cards.CardContainerView
 import app.login.CallbackDispatcher
 import app.cards.HomeScreenCard
 import app.cards.CardsFragment
@@ -41,6 +42,15 @@ abstract class HomeScreenBaseFragment :
 	var mDeviceKey: String? = null
 
 	open fun removeHiddenCards() {}
+
+	/** The card views the list shows now. */
+	private fun cardViews(): List<CardContainerView> =
+		(0 until recycler.childCount).mapNotNull { recycler.getChildAt(it) as? CardContainerView }
+
+	/** The view of the card this screen belongs to follows the card's visible flag. */
+	fun processCardVisibilityChanged(cv: CardContainerView) {
+		cv.visibility = if (cv.card?.visible == false) View.GONE else View.VISIBLE
+	}
 
 	open fun registerObservers() {
 		ConnectionMonitor.getInstance().addObserver(this)
@@ -110,9 +120,11 @@ abstract class HomeScreenBaseFragment :
 		swipeRefreshLayout?.isEnabled = false
 
 		subscription =
-			CardViews.visibilitySubject.subscribe { cv ->
-				cv.card?.let { card ->
-					if (card.stateKey != null && card.stateKey == mDeviceKey) processCardVisibilityChanged(cv)
+			CardViews.visibilitySubject.subscribe {
+				// The subject carries no card, so each event re-checks the card views on screen; a
+				// card's key is its flow id, the key the screen was opened with.
+				for (cv in cardViews()) cv.card?.let { card ->
+					if (card.flowId.toString() == mDeviceKey) processCardVisibilityChanged(cv)
 				}
 				// The flag is local to each onResume, so every resume waits for a new visibility
 				// event before refresh is re-enabled.

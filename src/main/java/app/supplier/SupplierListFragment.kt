@@ -88,6 +88,20 @@ class SupplierListFragment : M2GoBaseFragment() {
         })
     }
 
+    /**
+     * Builds the tile cards of [items] into [target], the card list the adapter shows (TorteToHandler
+     * kind 2 with no earlier state to compare, so the cards are always built).
+     */
+    private fun CardAdapter.mergeItems(target: MutableList<Card>, items: List<TorteToItem>) {
+        val unsaved = uiState?.hasUnsavedData ?: false
+        uiState = null
+        target.clear()
+        val loggedIn = (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject.value?.isLoggedIn == true
+        TorteToHandler(this@SupplierListFragment, 2).invoke(
+            Pair(FirebaseData(items, unsaved), TorteToHandler(this@SupplierListFragment, 0).invoke(loggedIn))
+        )
+    }
+
     override fun onDestroyView() {
         refreshSubscription?.dispose()
         super.onDestroyView()
@@ -168,14 +182,15 @@ class SupplierListFragment : M2GoBaseFragment() {
                 this@SupplierListFragment, adapter!!)).attachToRecyclerView(getRecyclerView())
         }
 
-        // switchMap onto an empty stream gives the subscriber nothing to receive; each update only
-        // replaces the previous inner stream.
+        // Each tile configuration is paired with the edit flag (TorteToHandler kind 1), and the
+        // pair rebuilds the tile cards when they changed (kind 2); each update replaces the
+        // previous inner stream.
         getDisposables().add((x_2.p() as ApplicationImpl).getImageItemStore()
             .itemsSubject
             .switchMap { remoteConfig ->
-                Observable.empty<Any>()
+                TorteToHandler(this, 1).invoke(remoteConfig) as Observable<*>
             }
-            .subscribe { })
+            .subscribe { TorteToHandler(this, 2).invoke(it) })
 
         getDisposables().add(UiUtils.applySchedulers(
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject)
