@@ -5,14 +5,15 @@ import app.core.BaseApplication
 import app.customer2.CustomerAndLocationFilter
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.Callable
 
 internal class FilterCallable(
     private val filterSelected: Boolean,
     private val filter: CustomerAndLocationFilter
-) : Callable<Any> {
+) : Callable<SingleSource<out Any>> {
 
-    override fun call(): Any {
+    override fun call(): SingleSource<out Any> {
         // Down payments load only when the filter is selected and has a customer number; otherwise
         // a GeneralState(true) is emitted at once.
         return if (filterSelected && this.filter.customer?.customerNumber != null) {
