@@ -236,7 +236,6 @@ class ChartDispatchLambda(val capturedValue: Any?, val caseIndex: Int) : (Any?) 
                 val str = simpleDateFormat.format(Date(lastUpdateTime))
                 // Lines are separated with "<br>", not "\n".
                 val sb = StringBuilder("BuildType: release<br>")
-                (appHelpers.appContext as ApplicationImpl).buildConfigProvider
                 val sb2 = sb.append("Version: ${packageInfo.versionName}<br>")
                     .append("Build: ${packageInfo.versionCode}<br>")
                     .append("Date: $str")

@@ -817,7 +817,7 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, CallAdapte
                                 // The switch starts from the stored rememberLogin preference, and
                                 // the switch itself is stored in payload's a.
                                 val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-                                switchButton.isChecked = app.getLoginPreferences().rememberLogin
+                                switchButton.isChecked = app.getCustomerSessionManager().rememberLogin
                                 (payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>).element = switchButton
                             }
                         }

@@ -525,7 +525,7 @@ class MultiTaskLambda(
                     // database and shows as in progress.
                     if (invoiceRef.element!!.markDate != null) {
                         // Remove the paid mark
-                        val invoiceService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
+                        val invoiceService = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository()
                         val invoiceId = invoiceRef.element!!.transactionId
 
                         // With a null invoice id deleteMark returns null, nothing is subscribed and
@@ -537,7 +537,7 @@ class MultiTaskLambda(
                         )?.let { dest.getDisposables().add(it) }
                     } else {
                         // Store a paid mark
-                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).invoiceService()
+                        (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository()
                         val invoiceId = invoiceRef.element!!.transactionId
 
                         val context = BaseApplication.appHolder.getAppInstance().applicationContext
