@@ -33,8 +33,9 @@ internal class ConfirmationHandler(
         val callable = FilterCallable(keepData, filterSettings)
 
         // defer runs the callable only when the stream is subscribed, once per subscriber. The
-        // Single emits at most once, so switchMap starts ScreenActions a single time.
-        return Single.defer(callable)
+        // Single emits at most once, so switchMap starts ScreenActions a single time. Both
+        // branches of the callable return a Single.
+        return Single.defer { callable.call() as Single<Any> }
             .toObservable()
             .switchMap(ScreenActions(
                 filterSettings,
@@ -58,7 +59,7 @@ internal class ConsentResultHandler(
             // requireContext throws if the dialog is no longer attached, so the context is taken
             // before dismiss.
             val context: Context = dialog.requireContext()
-            BaseApplication.get().settings(context).setEnabled(enabled)
+            BaseApplication.instance!!.createDefaultTheme(context).saveVisibility(enabled)
             dialog.dismiss()
         }
     }

@@ -396,6 +396,10 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 		return Gson().fromJson(json, CiphertextWrapper::class.java)
 	}
 
+	/** Whether a login is stored for automatic login; the login screen's remember switch starts from it. */
+	val rememberLogin: Boolean
+		get() = loadAutoLoginCredentials(BaseApplication.instance!!) != null
+
 
 	fun getAutoLoginKey(context: Context): ByteArray? {
 		val  credentials = loadAutoLoginCredentials(context)

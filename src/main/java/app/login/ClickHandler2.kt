@@ -66,6 +66,11 @@ import app.prefs.UiUtils
 import app.prefs.UrlOpener
 import app.widget.NumberStepperView
 import java.util.Date
+import app.auth.GeneralState
+import app.customer.Failed
+import app.customer.Success
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 /**
  * Click listener whose action on [target] is selected by [kind].
@@ -143,8 +148,11 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                     fragment.showProgress(R.string.m2go_registration_r004_1_progress_title,
                         R.string.m2go_registration_r004_1_progress_text)
                     val disposables = fragment.getDisposables()
-                    val single = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().pendingLogin()
-                            .flatMap(FunctionAdapter(15, ResultMapper.ALT_MAPPER))
+                    // The registration options (identification fields, password rules) come with
+                    // the account setup; its outcome is reduced to a GeneralState.
+                    val single = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().loadAccountSetup()
+                            .map { GeneralState(it is Success, (it as? Failed)?.let { failed -> SIVClient.mapGeneralError(failed.error) }) }
+                            .flatMap(FunctionAdapter(15, ResultMapper.ALT_MAPPER) as Function<GeneralState, SingleSource<Any>>)
                     // The progress view is shown before subscribing. The result handler receives
                     // the mapped pending-login result on the scheduler set by applySchedulers.
                     disposables.add(UiUtils.applySchedulers(single).subscribe(ConsumerAdapter(8, ResultCallback(fragment, 3))))
@@ -194,7 +202,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                                            else -> 1
                                        },
                                        ClickHandler2(fragment, 11))
-                        dialog.selectionMode = 0
+                        dialog.itemSpacing = 0
                         builder.setOkStringId(R.string.m2go_meter_reading_005_1_chart_selection_dialog_ok)
                         navigationHost.showDialog(dialog)
                     }
@@ -310,38 +318,38 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
             }
             21 -> target as UrlOpener
             22 -> (target as DownPaymentDetailFragment).let {
-                it.loadGroup(it.groupId)
+                it.showDownPaymentDetail(it.groupId)
             }
 
             23 -> {
                 val fragment = (target as M2GoEditFragmentFactory).fragment as? DownPaymentDetailFragment2
                 if (fragment != null) {
-                    val downPayment = fragment.currentDownPayment
+                    val downPayment = fragment.newPayment
                     if (downPayment != null) {
-                        val mode = DownPaymentDetailFragment2.editMode()
+                        val mode = DownPaymentDetailFragment2.getViewMode()
                         val dueDate = downPayment.dueDate
                         if (mode == EditMode.Simple) {
-                            val sumStepper = fragment.sumStepper
+                            val sumStepper = fragment.stepper
                             // A missing sum stepper counts as valid.
                             if (sumStepper == null || sumStepper.isInRange(sumStepper.value)) {
-                                val original = fragment.originalDownPayment
+                                val original = fragment.currentPayment
                                 // A missing customer number is sent as an empty string, and a
                                 // missing due date is replaced by the current time.
                                 val customerNumber = fragment.customerNumber ?: ""
                                 val date = dueDate ?: Date()
                                 val onSuccess = DownPaymentResetAction(fragment, 0)
-                                val sumId = downPayment.sumId
+                                val sumId = downPayment.id
                                 val location = downPayment.location
-                                val amount = downPayment.amount
+                                val amount = downPayment.total
                                 // A missing original counts as 0.0. For example, with an original
                                 // of 50.0, an amount of 60.0 gives INCREASE and 40.0 gives REDUCE.
                                 // An amount of exactly 50.0 returns without any confirmation.
                                 val partialUpdateMode = when {
-                                    amount > (original?.amount ?: 0.0) -> PartialUpdateMode.INCREASE
-                                    amount < (original?.amount ?: 0.0) -> PartialUpdateMode.REDUCE
+                                    amount > (original?.total ?: 0.0) -> PartialUpdateMode.INCREASE
+                                    amount < (original?.total ?: 0.0) -> PartialUpdateMode.REDUCE
                                     else -> return
                                 }
-                                fragment.confirmChange(date,
+                                fragment.showDueDateDialog(date,
                                                        PaymentChangeRequest(fragment,
                                                                             customerNumber,
                                                                             sumId,
@@ -355,26 +363,26 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                             // Counts the part steppers whose value is out of range. Any count
                             // above zero blocks submission, and an empty stepper list counts as
                             // zero.
-                            val outOfRangeCount = fragment.partSteppers.sumOf { if (it.isInRange(it.value)) 0L else 1L }
+                            val outOfRangeCount = fragment.partialSumFields.sumOf { if (it.isInRange(it.value)) 0L else 1L }
                             // The takeIf turns any positive count into non-null, so only a zero
                             // count submits.
                             if (outOfRangeCount.takeIf { it > 0L } == null) {
                                 val customerNumber = fragment.customerNumber ?: ""
-                                val original = fragment.originalDownPayment
-                                // Only selected parts are sent, each reduced to its id, code and
-                                // value.
-                                val dedicatedInvoicingPartList = downPayment.parts.filter {
-                                    it.selected
+                                val original = fragment.currentPayment
+                                // Only changed parts are sent, each reduced to its id, sum and
+                                // energy type.
+                                val dedicatedInvoicingPartList = downPayment.partialDownPayments.filter {
+                                    it.wasChanged
                                 }
                                         .map {
                                             PartialUpdate(it.id,
-                                                          it.code,
-                                                          it.value)
+                                                          it.total,
+                                                          it.energyType)
                                         }
-                                fragment.submitPartialChange(customerNumber,
+                                fragment.confirmPartialSumPayment(customerNumber,
                                                              original,
-                                                             downPayment.sumId,
-                                                             dedicatedInvoicingPartList,
+                                                             downPayment.id,
+                                                             ArrayList<Any>(dedicatedInvoicingPartList),
                                                              downPayment.location,
                                                              dueDate ?: Date(),
                                                              DownPaymentResetAction(fragment, 1),

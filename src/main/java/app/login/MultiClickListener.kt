@@ -17,13 +17,14 @@ import app.cards.CardContainerView
 import app.cards.CardViewHolder
 import app.cards.CardViews
 import app.common.AppHelpers
-import app.consumption.entry.ConsumptionEntry
+import app.invoice3.entity.ConsumptionEntry
 import app.contract.Contract
 import app.contracts2.ContractDetailFragment3
 import app.ui3.BaseFragment
 import app.database.DaoCallable
 import app.database.MeterInfoQuery
 import app.database.MeterNaming
+import app.database.StoredCounterReading
 import app.example.ui.CardAdapterFactory
 import app.example.ui.CardListAdapter
 import app.example.ui.ConsumerAdapter
@@ -35,7 +36,7 @@ import app.meter3.MeterRemindCard
 import app.jaltanex.InvoiceAction
 import app.meter4.CounterReadingRepository
 import app.meter4.MeterFunctions
-import app.photo.BitmapCallback
+import app.jaltanex.adapter.InvoicePagerAdapter
 import app.prefs.UiUtils
 import app.renronia.CardAdapter
 import app.renronia.RenroNiaBaseFragment
@@ -111,10 +112,11 @@ class MultiClickListener(
             }
 
             3 -> {
-                val bitmapCallback = arg1 as BitmapCallback
+                val bitmapCallback = arg1 as InvoicePagerAdapter
                 val bitmap = arg2 as Bitmap
-                // With no callback set, the click does nothing.
-                bitmapCallback.callback?.invoke(bitmap, (arg3 as ConsumptionEntry).identifier)
+                // Shows the barcode enlarged under the transaction's title. With no handler set,
+                // the click does nothing.
+                bitmapCallback.exceptionHandler?.invoke(bitmap, (arg3 as ConsumptionEntry).descriptor)
             }
 
             4 -> {
@@ -195,10 +197,10 @@ class MultiClickListener(
             }
 
             6 -> {
-                val repository = arg1 as CounterReadingRepository
-                val value = arg2 as c5.m_2
-                val onNavigate = arg3 as Function1<*, *>
-                repository.openCounterReading(value, onNavigate)
+                arg1 as CounterReadingRepository
+                val value = arg2 as Pair<Meter2?, List<StoredCounterReading>?>
+                val onNavigate = arg3 as (BaseFragment) -> Unit
+                CounterReadingRepository.openCounterReading(value, onNavigate)
             }
 
             7 -> {
@@ -214,10 +216,10 @@ class MultiClickListener(
                     // checked and, 500 ms later, passed on. A card with a footer is handed to the
                     // shared click handling instead of being checked.
                     if (card.checked) {
-                        fragment.setCardChecked(card, false)
+                        fragment.highlightCard(card, false)
                     } else {
                         if (card.footer == null) {
-                            fragment.setCardChecked(card, true)
+                            fragment.highlightCard(card, true)
                             itemView.postDelayed(DispatchRunnable(14, fragment, card), 500L)
                         } else {
                             val activity = fragment.activity as MainActivityBase
@@ -239,7 +241,7 @@ class MultiClickListener(
             }
 
             9 -> {
-                val flags = UserView.flags
+                val flags = UserView.DEFAULT_VALUE
                 val userView = arg1 as UserView
                 val activity = arg2 as MainActivityBase
                 val id = arg3 as String

@@ -13,8 +13,8 @@ import app.ui3.BaseFragment
 import app.list.FragmentId
 import app.common.AppHelpers
 import app.meter3.MeterReportFragment
-import app.meter3.MeterResultHandler
-import app.meter4.CounterReadingRepositoryImpl
+import app.meter3.ResultCallback as MeterResultHandler
+import app.meter4.CounterReadingRepository
 import app.prefs.UiUtils
 import ui.form.BaseInputField
 import ui.form.EmailInputView
@@ -101,23 +101,23 @@ class ViewActionHandler(
                     Toast.LENGTH_LONG
                 ).show()
                 // The toast is always shown, and a null field only skips the special action.
-                val input: BaseInputField? = (argument as Ref.ObjectRef<*>).element as NumberInputField?
-                input?.performSpecialAction()
+                val input: NumberInputField? = (argument as Ref.ObjectRef<*>).element as NumberInputField?
+                input?.onInputClick?.invoke()
                 Unit
             }
             2 -> {
                 val meterFragment = owner as MeterReportFragment
-                // Only the meter database fragment loads a reading, using the argument as its id.
-                // Other fragments get a null result directly.
+                // Only the meter database fragment loads the readings of the meter whose id is the
+                // argument. Other fragments get a null result directly.
                 if (meterFragment.fragmentId == FragmentId.FRAGMENT_M2GO_METER_DB) {
                     val repository = (BaseApplication.instance as ApplicationImpl).getReadingSource()
                     val single = UiUtils.applySchedulers(
-                        (repository as CounterReadingRepositoryImpl).loadById(argument as String)
+                        (repository as CounterReadingRepository).loadMeterReadings(argument as String)
                     )
                     val d = single.subscribe(ResultCallback(MeterResultHandler(meterFragment, 1), 15))
                     meterFragment.getDisposables().add(d)
                 } else {
-                    meterFragment.handleResult(null)
+                    MeterResultHandler(meterFragment, 1)(null, null)
                 }
                 Unit
             }
