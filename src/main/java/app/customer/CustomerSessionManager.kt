@@ -385,7 +385,8 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 	}
 
 
-	val codeType = AuthMethod.QR_CODE
+	/** The way the login is shared with another device; the home screen shows its share icon unless it is NONE. */
+	val syncMode = AuthMethod.QR_CODE
 
 
 	fun loadAutoLoginCredentials(context: Context): CiphertextWrapper? {

@@ -154,7 +154,7 @@ class ClickHandler2(val target: Any?, val kind: Int) : View.OnClickListener
                             .map { GeneralState(it is Success, (it as? Failed)?.let { failed -> SIVClient.mapGeneralError(failed.error) }) }
                             .flatMap(FunctionAdapter(15, ResultMapper.ALT_MAPPER) as Function<GeneralState, SingleSource<Any>>)
                     // The progress view is shown before subscribing. The result handler receives
-                    // the mapped pending-login result on the scheduler set by applySchedulers.
+                    // the mapped options result on the scheduler set by applySchedulers.
                     disposables.add(UiUtils.applySchedulers(single).subscribe(ConsumerAdapter(8, ResultCallback(fragment, 3))))
                 }
             }
