@@ -21,11 +21,11 @@ import registration.RegistrationEmptyFragment
  * marketing switch. The refs expose the bound switch, or null when the row is hidden.
  */
 class RegistrationSwitchBinder : ScreenListener {
-    val host: Any?
+    @JvmField val host: Any?
 
-    val onlineSwitch: Any?
+    @JvmField val onlineSwitch: Any?
 
-    val marketingSwitch: Any?
+    @JvmField val marketingSwitch: Any?
 
     constructor(host: Any?, onlineSwitch: Serializable?, marketingSwitch: Serializable?) {
         this.host = host
@@ -58,8 +58,11 @@ class RegistrationSwitchBinder : ScreenListener {
                 if (state != null) {
                     state.text = UiUtils.toDisplayString(R.string.m2go_registration_r007_1_options_switch_online_title)
                     // The registration's own choice takes precedence over the settings default. If
-                    // both are null, the switch stays unchecked.
-                    val state1: Boolean? = (x_2.p() as ApplicationImpl).getCustomerSessionManager().registration.onlineRegistration
+                    // both are null, the switch stays unchecked. The registration keeps the online
+                    // choice in marketingEnabled (CertificateChainAction kind 1 stores it there and
+                    // submit sends it as the online flag); until it is switched on it counts as not
+                    // made.
+                    val state1: Boolean? = (x_2.p() as ApplicationImpl).getCustomerSessionManager().emptyLoginData.marketingEnabled.takeIf { it }
                         ?: (x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.onlineDefaultRegister
                     state.isChecked = state1 == true
                     onlineRef.element = state
