@@ -385,7 +385,8 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 	}
 
 
-	val codeType = AuthMethod.QR_CODE
+	/** The way the login is shared with another device; the home screen shows its share icon unless it is NONE. */
+	val syncMode = AuthMethod.QR_CODE
 
 
 	fun loadAutoLoginCredentials(context: Context): CiphertextWrapper? {
@@ -395,6 +396,10 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 		// throwing.
 		return Gson().fromJson(json, CiphertextWrapper::class.java)
 	}
+
+	/** Whether a login is stored for automatic login; the login screen's remember switch starts from it. */
+	val rememberLogin: Boolean
+		get() = loadAutoLoginCredentials(BaseApplication.instance!!) != null
 
 
 	fun getAutoLoginKey(context: Context): ByteArray? {
