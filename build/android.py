@@ -161,6 +161,16 @@ def compile_r():
     then reads them from the class path instead of parsing their sources each time."""
     gen = os.path.join(T, 'generated-r')
     files = sorted(os.path.join(d, f) for d, _, fs in os.walk(gen) for f in fs if f.endswith('.java'))
+    for f in files:
+        # android:lStar (API 31) is not in the framework aapt reads, so its styleable index is missing;
+        # androidx.core reads it when it inflates a colour state list: it takes the index of app:lStar
+        with open(f) as fh:
+            text = fh.read()
+        if 'ColorStateListItem_lStar' in text and 'ColorStateListItem_android_lStar' not in text:
+            text = re.sub(r'(\n(\s*)public static (?:final )?int ColorStateListItem_lStar\s*=\s*(\d+);)',
+                          r'\1\n\2public static final int ColorStateListItem_android_lStar=\3;', text)
+            with open(f, 'w') as fh:
+                fh.write(text)
     digest = hashlib.sha256()
     for f in files:
         with open(f, 'rb') as fh:

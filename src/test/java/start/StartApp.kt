@@ -31,7 +31,7 @@ import javax.imageio.ImageIO
  * target/start-screen.txt (its visible texts, dialogs included) and target/start-screen.png (the
  * view tree drawn as boxes and texts, since Robolectric draws no pixels on this host).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class StartApp
 {
     @Test
