@@ -1,0 +1,43 @@
+package app.login
+
+import android.os.SystemClock
+import android.widget.Button
+import app.list.FragmentId
+import at.lansarix.android.app.MainActivityImpl
+import de.daldetra.android.meinsws.master.R
+import start.AppStart
+import ui.form.BaseInputView
+
+/**
+ * Logs in from the started app as a user does it: the drawer's login item, the two fields and the
+ * login button, against the stub backend (customer 100001 of stubs/backend/data.json by default).
+ */
+object AppLogin
+{
+    const val USER = "anna.maier@example.org"
+    const val PASSWORD = "Sonne2026!"
+
+    fun logIn(activity: MainActivityImpl, user: String = USER, password: String = PASSWORD)
+    {
+        activity.onDrawerItemSelected(FragmentId.FRAGMENT_M2GO_LOGIN.id.toLong())
+        AppStart.idle()
+        activity.findViewById<BaseInputView>(R.id.m2go_login_004_1_email)!!.value = user
+        activity.findViewById<BaseInputView>(R.id.m2go_login_004_1_password)!!.value = password
+        activity.findViewById<Button>(R.id.centerButton)!!.performClick()
+    }
+
+    /** Idles the main looper until [done] holds (the backend answers on Rx's io threads), at most [ms]. */
+    fun await(ms: Long = 10000, done: () -> Boolean): Boolean
+    {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end)
+        {
+            AppStart.idle()
+            if (done()) return true
+            Thread.sleep(50)
+            SystemClock.sleep(50)
+        }
+        AppStart.idle()
+        return done()
+    }
+}

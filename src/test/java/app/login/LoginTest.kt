@@ -1,0 +1,28 @@
+package app.login
+
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import start.AppStart
+import start.AppTestRunner
+
+/** L1: the stub backend's customer logs in from the drawer and lands on the home screen, logged in. */
+@RunWith(AppTestRunner::class)
+class LoginTest
+{
+    private val backend = AppStart.backend()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun customerLogsInFromTheDrawerToTheHomeScreen()
+    {
+        val activity = AppStart.launch()
+        AppLogin.logIn(activity)
+
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("Zählerstand", "Rechnungen")))
+    }
+}
