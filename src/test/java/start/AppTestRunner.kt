@@ -30,6 +30,11 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
     ) : InstrumentationConfiguration(translations, @Suppress("UNCHECKED_CAST") (intercepted as Collection<org.robolectric.internal.bytecode.MethodRef>),
         packages, classes, notAcquired, packagesNotAcquired, notInstrumented, packagesNotInstrumented, regex)
     {
+        // Robolectric shares a sandbox between configurations that are equal, so this one differs.
+        override fun equals(other: Any?): Boolean = other is AppConfiguration && super.equals(other)
+
+        override fun hashCode(): Int = super.hashCode() * 31 + 1
+
         override fun shouldAcquire(name: String): Boolean =
             isAppClass(name) || super.shouldAcquire(name)
 
