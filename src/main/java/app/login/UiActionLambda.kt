@@ -194,8 +194,8 @@ class UiActionLambda(
             20 -> {
                 val fragment = owner as MeterReportFragment
                 extra as DateFormats
-                fragment.view?.findViewById<TextView?>(R.id.m2go_meter_report_r004_1_date_input)
-                    ?.text = DateFormats.dateFormat().format(fragment.readingDate ?: Date())
+                fragment.view?.findViewById<ui.form.BaseInputView?>(R.id.m2go_meter_report_r004_1_date_input)
+                    ?.value = DateFormats.dateFormat().format(fragment.readingDate ?: Date())
             }
             // Stores the meter's counters after the meter itself, so the offline report can be
             // read back with them.

@@ -1,0 +1,76 @@
+package app.meter3
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.list.FragmentId
+import app.meter4.CounterReadingRepository
+import at.lansarix.android.app.ApplicationImpl
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import start.AppStart
+import start.AppTestRunner
+
+/**
+ * Without a connection a manual reading is stored in the Room database: the report flow from its
+ * intro (start, manual method, meter check, value) stores it for the meter the list handed on.
+ */
+@RunWith(AppTestRunner::class)
+class MeterReportOfflineTest
+{
+    private fun click(root: View, text: String)
+    {
+        var view = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        AppStart.idle()
+    }
+
+    private fun find(view: View, text: String): View? = when
+    {
+        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun manualReadingOfflineIsStoredAndScheduled()
+    {
+        val backend = AppStart.backend()
+        try
+        {
+            val activity = AppStart.launch()
+            val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
+            app.getCustomerSessionManager().loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
+            // The meter list's tap puts the chosen meter of the customer's meter data into the repository.
+            val repository = app.getReadingSource() as CounterReadingRepository
+            val customer = app.getCustomerSessionManager().createEmptyState().selected.copy(customerNumber = "100001")
+            val meter = repository.loadCustomerMeterData(customer, true).blockingGet().location!![0].meters[0]
+            repository.state.onNext(meter)
+
+            activity.navigateTo(FragmentId.FRAGMENT_M2GO_METER_INTRO)
+            AppStart.idle()
+            val root = activity.window.decorView
+            click(root, "Los geht's")
+            click(root, "Manuell eingeben")
+            click(root, "Weiter")
+            val report = activity.supportFragmentManager.fragments.filterIsInstance<MeterReportFragment>().last()
+            report.primaryInput!!.value = "18200"
+            click(root, "Übernehmen")
+            val stored = { repository.loadStoredReadings(true).subscribeOn(Schedulers.io()).blockingGet() }
+            repeat(25) { if (stored().isEmpty()) { Thread.sleep(200); AppStart.idle() } }
+
+            val readings = stored()
+            assertEquals(listOf("M1"), readings.map { it.first?.meterId })
+            val reading = readings[0].second.single()
+            assertEquals(18200.0, reading.readingPrimary, 0.0)
+            assertEquals("100001", reading.customerNumber)
+        }
+        finally
+        {
+            backend.stop()
+        }
+    }
+}
