@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
         if (AppPreferences.instance.needToAskForReportingPermission) {
             val dialogFragment = ConsentDialogFragment()
             dialogFragment.isCancelable = false
-            dialogFragment.dismissListener = DialogInterface.OnDismissListener { checkTutorial(this) }
+            dialogFragment.dismissListener = app.agb.DismissListener(this, 2)
 
             val app = BaseFragment.mainActivity
 
