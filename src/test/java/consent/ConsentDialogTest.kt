@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import app.core.BaseApplication
-import app.login.AppLogin
 import app.prefs.PreferenceStore
+import app.login.AppLogin
 import at.lansarix.android.m2core.domain.features.settings.M2CoreConsentView
 import connection.ConnectionMonitor
 import connection.ConnectionState
@@ -39,8 +39,6 @@ class ConsentDialogTest
     @Test
     fun confirmedConsentIsStoredAndNotAskedAgain()
     {
-        // the value assets/config.json holds for a first start (its "default" block is not read yet, see the report)
-        PreferenceStore.putBoolean2("ask_for_reporting_permission", true)
         val activity = AppStart.launch()
         // the first connection state (the ping's answer, on a background thread) starts the check
         AppLogin.await { ConnectionMonitor.getInstance().state != ConnectionState.PENDING }

@@ -1,22 +1,34 @@
 package start
 
+import android.os.Looper
+import app.login.AppLogin
+import connection.ConnectionMonitor
+import connection.ConnectionState
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** The app starts from its launcher activity: the home tiles, and at the first start the tutorial. */
+/**
+ * The app starts from its launcher activity: the home tiles, and at the first start, once the
+ * connection state is known, the consent dialog.
+ */
 @RunWith(AppTestRunner::class)
 class AppStartTest
 {
     @Test
-    fun firstStartShowsHomeTilesAndTutorial()
+    fun firstStartShowsHomeTilesAndConsent()
     {
         val backend = AppStart.backend()
         try
         {
-            val texts = AppStart.texts(AppStart.launch())
+            val activity = AppStart.launch()
+            AppLogin.await { ConnectionMonitor.getInstance().state != ConnectionState.PENDING }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            val texts = AppStart.texts(activity)
             assertTrue(texts.toString(), texts.containsAll(listOf("Zählerstand", "Rechnungen", "Verbrauch", "Postfach")))
-            assertTrue(texts.toString(), "Überspringen" in texts)
+            assertTrue(texts.toString(), "Bestätigen" in texts)
         }
         finally
         {
