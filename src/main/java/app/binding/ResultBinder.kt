@@ -51,7 +51,8 @@ class ResultBinder(
                 anchorView = content,
                 items = listOf(CardActionConfig(R.id.meter_new_report, R.string.m2go_meter_reading_r004_1_card_footer, newReport)),
                 footer = CardAction(newReport),
-                clickable = true
+                clickable = true,
+                animated = true
             )
             val cardView = CardContainerView(view.context)
             cardView.bindCard(card)
