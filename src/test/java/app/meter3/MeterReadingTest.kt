@@ -8,17 +8,19 @@ import app.meter4.CounterReadingRepository
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
 /**
+ * The meter list shows one card per meter of the customer's locations, as the stub backend delivers them.
  * Without a connection a manual reading is stored in the Room database: the report flow from its
  * intro (start, manual method, meter check, value) stores it for the meter the list handed on.
  */
 @RunWith(AppTestRunner::class)
-class MeterReportOfflineTest
+class MeterReadingTest
 {
     private fun click(root: View, text: String)
     {
@@ -35,12 +37,40 @@ class MeterReportOfflineTest
         else -> null
     }
 
+    companion object
+    {
+        // One stub backend for the class: the app keeps its backend address for the whole run.
+        val backend by lazy { AppStart.backend() }
+    }
+
+    @Test
+    fun listShowsTheCustomersMeters()
+    {
+        backend
+        run {
+            val activity = AppStart.launch()
+            val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
+            val session = app.getCustomerSessionManager()
+            session.loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
+            // The locations with their meters, as the login's meter load hands them to the session.
+            val customer = session.createEmptyState().selected.copy(customerNumber = "100001")
+            val repository = app.getReadingSource() as CounterReadingRepository
+            session.locations.onNext(repository.loadCustomerMeterData(customer, true).blockingGet().location!!)
+
+            activity.navigateTo(FragmentId.FRAGMENT_M2GO_METER_LIST)
+            repeat(15) { if ("STR-1001" !in AppStart.texts(activity)) { Thread.sleep(200); AppStart.idle() } }
+
+            val texts = AppStart.texts(activity)
+            assertTrue(texts.toString(), texts.containsAll(listOf("Zählerstände", "Strom", "STR-1001", "Erdgas", "GAS-2001", "Wasser", "WAS-3001")))
+            assertTrue(texts.toString(), "Fehler" !in texts)
+        }
+    }
+
     @Test
     fun manualReadingOfflineIsStoredAndScheduled()
     {
-        val backend = AppStart.backend()
-        try
-        {
+        backend
+        run {
             val activity = AppStart.launch()
             val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
             app.getCustomerSessionManager().loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
@@ -67,10 +97,6 @@ class MeterReportOfflineTest
             val reading = readings[0].second.single()
             assertEquals(18200.0, reading.readingPrimary, 0.0)
             assertEquals("100001", reading.customerNumber)
-        }
-        finally
-        {
-            backend.stop()
         }
     }
 }
