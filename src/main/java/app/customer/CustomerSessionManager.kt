@@ -375,7 +375,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 				username,
 				password
 			)
-		}.flatMap { envelope ->
+		}.doOnSuccess { app.auth.CustomerDataHandler(this, username, password).dataHandler(it) }.flatMap { envelope ->
 			onLoginResponse(envelope, username, password)
 		}.doFinally {
 			// Clears the loading flag on success, on error and on dispose alike.

@@ -13,7 +13,7 @@ class FeatureConfig(
      * No valueRes means always available.
      */
     val isAvailable: Boolean
-        get() = valueRes?.let { !BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(0, it, feature) } ?: true
+        get() = valueRes?.let { BaseApplication.appHolder.getAppInstance().createFeatureRegistry().computeUnmetFlags(0, it, false, feature) == 0 } ?: true
 
     /**
      * No valueRes yields null.

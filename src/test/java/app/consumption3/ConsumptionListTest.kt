@@ -1,0 +1,51 @@
+package app.consumption3
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.login.AppLogin
+import connection.ConnectionMonitor
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import start.AppStart
+import start.AppTestRunner
+
+/** C1: after the login, the home tile "Verbrauch" opens the consumption list. */
+@RunWith(AppTestRunner::class)
+class ConsumptionListTest
+{
+    private val backend = AppStart.backend()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun homeTileOpensConsumptionList()
+    {
+        val activity = AppStart.launch()
+        AppLogin.logIn(activity)
+        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        // the app's ping result handler: the ping URLs the app names are not this machine's backend
+        ConnectionMonitor.getInstance().onPingResult("success")
+        AppStart.idle()
+
+        assertTrue(click(activity.window.decorView, "Verbrauch"))
+        assertTrue(activity.supportFragmentManager.fragments.toString(),
+            AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionFragment && it.isResumed } })
+    }
+
+    /** Clicks the clickable view that holds the visible text [text]. */
+    private fun click(root: View, text: String): Boolean
+    {
+        if (root is TextView && root.text.toString() == text && root.isShown)
+        {
+            var v: View? = root
+            while (v != null && !v.isClickable) v = v.parent as? View
+            return (v ?: root).performClick()
+        }
+        if (root is ViewGroup) for (i in 0 until root.childCount) if (click(root.getChildAt(i), text)) return true
+        return false
+    }
+}
