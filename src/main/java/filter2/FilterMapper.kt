@@ -37,7 +37,7 @@ enum class FilterMapper(
 
 		else -> {
 			val filter = param as CustomerAndLocationFilter
-			val entries = (x_2.p() as ApplicationImpl).getCustomerSessionManager().itemsSubject
+			val entries = (x_2.p() as ApplicationImpl).getCustomerSessionManager().locations
 			entries.map(DispatchFunction(FilterPredicate(filter, 7), 10))
 		}
 	}

@@ -14,7 +14,7 @@ import app.ui3.FragmentType
  */
 class CardAction(
     var clickListener: View.OnClickListener? = null,
-    val useFeature: Boolean = false,
+    val useFeature: Boolean = clickListener == null,
     val action: FragmentId = FragmentType.NOTHING,
     val openUrl: Uri? = null,
     val openInWebView: Boolean = false,

@@ -3,6 +3,7 @@ package app.customer
 import android.content.Context
 import android.content.SharedPreferences
 import app.auth.CredentialsState
+import app.auth.CustomerDataHandler
 import app.auth.GeneralState
 import app.auth.LoginCredentials
 import app.auth.LoginMode
@@ -327,6 +328,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 					val ok = it.body?.response?.body?.success == true
 
 					loggedIn = ok
+					CustomerDataHandler(this, username, password).dataHandler(it)
 					LoginState(ok, false, null, SIVClient.mapGeneralError(it.body?.response?.body?.error))
 				}
 				.flatMap { loginState ->

@@ -10,10 +10,10 @@ class FeatureConfig(
 ) {
 
     /**
-     * No valueRes means always available.
+     * No valueRes means always available; otherwise every precondition bit in valueRes must be met.
      */
     val isAvailable: Boolean
-        get() = valueRes?.let { !BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(0, it, feature) } ?: true
+        get() = valueRes?.let { BaseApplication.appHolder.getAppInstance().createFeatureRegistry().computeUnmetFlags(0, it, false, feature) == 0 } ?: true
 
     /**
      * No valueRes yields null.
