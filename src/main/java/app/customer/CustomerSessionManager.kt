@@ -377,7 +377,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 				username,
 				password
 			)
-		}.doOnSuccess { app.auth.CustomerDataHandler(this, username, password).dataHandler(it) }.flatMap { envelope ->
+		}.flatMap { envelope ->
 			onLoginResponse(envelope, username, password)
 		}.doFinally {
 			// Clears the loading flag on success, on error and on dispose alike.

@@ -41,7 +41,7 @@ class DateFormats
         get() = create()
 
     val serverDateFormat: SimpleDateFormat
-        get() = serverFormat()
+        get() = getDefault()
 
     fun format(): SimpleDateFormat = create()
 
@@ -51,8 +51,7 @@ class DateFormats
 
     fun getDateFormat(): SimpleDateFormat = create()
 
-    /** Dates of the SIV customer data, e.g. the birthdates "12.03.1980" of the login and the connected customers. */
-    fun serverFormat(): SimpleDateFormat = create()
+    fun serverFormat(): SimpleDateFormat = getDefault()
 
     /** Date, time and zone offset, as the sync requests send them. */
     fun dateTimZoneSyncFormat(): SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.GERMANY)
