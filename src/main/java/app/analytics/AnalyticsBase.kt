@@ -11,7 +11,7 @@ import app.ui3.FragmentId
 @Suppress("PropertyName")
 abstract class AnalyticsBase : BuildInfo {
 
-    val tagMap by lazy { FlowTagMap() }
+    val tagMap by lazy { app.login.MultiTaskLambda(this, 15).invoke() as FlowTagMap }
 
     /**
      * These lazy properties must stay declared above init, which reads firebaseAnalytics; property
