@@ -23,6 +23,7 @@ object AppStart
         val backend = StubBackend(File("stubs/backend/data.json").reader()).start()
         System.setProperty("remoteconfig.customer_base_url", backend.baseUrl)
         System.setProperty("remoteconfig.test_base_url", backend.baseUrl)
+        System.getProperties().putAll(backend.pingSettings)
         return backend
     }
 

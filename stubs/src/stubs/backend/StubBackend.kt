@@ -14,12 +14,21 @@ import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import java.io.Reader
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.security.KeyStore
 import java.util.Locale
 import java.util.Random
 import java.util.TreeMap
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import kotlin.concurrent.thread
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 import org.xml.sax.InputSource
@@ -39,17 +48,86 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     /** URL that answers the connectivity ping with "OK". */
     val pingUrl get() = "http://127.0.0.1:${server!!.address.port}/ping"
 
+    /**
+     * The ping hosts' side: an https proxy on a loopback port that answers each CONNECT itself, with
+     * TLS under the self-signed key of stubs/backend/ping.p12 (for the ping hosts the app's strings
+     * url_lansarix_ping_1/2 name), and answers the ping with "OK".
+     */
+    private var pingProxy: ServerSocket? = null
+
+    /**
+     * The JVM settings that point the app's connectivity ping at this stub and make the run trust its
+     * key: https traffic goes through [pingProxy] (loopback hosts, such as [baseUrl], stay direct).
+     */
+    val pingSettings get() = mapOf(
+        "https.proxyHost" to "127.0.0.1",
+        "https.proxyPort" to pingProxy!!.localPort.toString(),
+        "javax.net.ssl.trustStore" to File(KEY_FILE).absolutePath,
+        "javax.net.ssl.trustStorePassword" to KEY_PASSWORD,
+        "javax.net.ssl.trustStoreType" to "PKCS12")
+
     fun start(): StubBackend {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/") { handle(it) }
         s.start()
         server = s
+        startPingProxy()
         return this
     }
 
     fun stop() {
         server?.stop(0)
         server = null
+        pingProxy?.close()
+        pingProxy = null
+    }
+
+    private fun startPingProxy() {
+        val keys = KeyStore.getInstance("PKCS12")
+        File(KEY_FILE).inputStream().use { keys.load(it, KEY_PASSWORD.toCharArray()) }
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        kmf.init(keys, KEY_PASSWORD.toCharArray())
+        val tls = SSLContext.getInstance("TLS")
+        tls.init(kmf.keyManagers, null, null)
+        val proxy = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        pingProxy = proxy
+        thread(isDaemon = true, name = "stub-ping-proxy") {
+            while (!proxy.isClosed) {
+                val client = try { proxy.accept() } catch (e: IOException) { break }
+                thread(isDaemon = true) {
+                    try {
+                        client.use { answerPing(it, tls) }
+                    } catch (e: IOException) {
+                        // the client gave up (wrong host, timeout): nothing to answer
+                    }
+                }
+            }
+        }
+    }
+
+    private fun answerPing(client: Socket, tls: SSLContext) {
+        readHead(client.getInputStream()) // CONNECT host:443
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+        val ssl = tls.socketFactory.createSocket(client, "127.0.0.1", client.port, false) as SSLSocket
+        ssl.useClientMode = false
+        ssl.use {
+            val path = readHead(it.getInputStream()).substringBefore("\r\n").split(" ").getOrElse(1) { "" }
+            val (status, body) = if (path.substringBefore('?').endsWith("/ping")) "200 OK" to "OK" else "404 Not Found" to "Nicht gefunden"
+            it.getOutputStream().write(("HTTP/1.1 $status\r\nContent-Type: text/plain\r\n" +
+                "Content-Length: ${body.length}\r\nConnection: close\r\n\r\n$body").toByteArray())
+            it.getOutputStream().flush()
+        }
+    }
+
+    /** Reads a request's head up to its blank line, byte by byte, so that nothing after it is taken. */
+    private fun readHead(input: InputStream): String {
+        val head = StringBuilder()
+        while (!head.endsWith("\r\n\r\n")) {
+            val b = input.read()
+            if (b < 0) throw IOException("Verbindung beendet")
+            head.append(b.toChar())
+        }
+        return head.toString()
     }
 
     /** Lets every login token issued so far run out, so the next call gets code 110. */
@@ -513,6 +591,10 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     }
 
     companion object {
+        /** The ping hosts' self-signed key (and the same certificate as trusted entry), and its password. */
+        const val KEY_FILE = "stubs/backend/ping.p12"
+        const val KEY_PASSWORD = "stubping"
+
         /** Starts the stub as its own process: arguments [data file] [port]. */
         @JvmStatic
         fun main(args: Array<String>) {
@@ -520,7 +602,8 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             val backend = StubBackend(file.reader(Charsets.UTF_8), args.getOrElse(1) { "8089" }.toInt()).start()
             println("Stub-Backend läuft: ${backend.baseUrl} (Ping: ${backend.pingUrl})")
             // The setting that points the app at it (read by the Remote Config stand-in).
-            println("-Dremoteconfig.customer_base_url=${backend.baseUrl} -Dremoteconfig.test_base_url=${backend.baseUrl}")
+            println("-Dremoteconfig.customer_base_url=${backend.baseUrl} -Dremoteconfig.test_base_url=${backend.baseUrl} " +
+                backend.pingSettings.entries.joinToString(" ") { "-D${it.key}=${it.value}" })
         }
     }
 }

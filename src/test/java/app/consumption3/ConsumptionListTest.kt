@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.AppLogin
-import connection.ConnectionMonitor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,8 +26,6 @@ class ConsumptionListTest
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
         assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
-        // the app's ping result handler: the ping URLs the app names are not this machine's backend
-        ConnectionMonitor.getInstance().onPingResult("success")
         AppStart.idle()
 
         assertTrue(click(activity.window.decorView, "Verbrauch"))

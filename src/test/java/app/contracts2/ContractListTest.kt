@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.login.AppLogin
 import at.lansarix.android.app.ApplicationImpl
-import connection.ConnectionMonitor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,8 +33,6 @@ class ContractListTest
     fun contractTileOpensTheContractList()
     {
         val activity = AppStart.launch()
-        // the ping address is fixed in the app's resources; its answer is handed to the monitor
-        ConnectionMonitor.getInstance().onPingResult("success")
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
         assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })

@@ -79,6 +79,7 @@ class MeterReadingTest
             val customer = app.getCustomerSessionManager().createEmptyState().selected.copy(customerNumber = "100001")
             val meter = repository.loadCustomerMeterData(customer, true).blockingGet().location!![0].meters[0]
             repository.state.onNext(meter)
+            connection.ConnectionMonitor.getInstance().onPingResult("failed") // the connection drops: the ping fails
 
             activity.navigateTo(FragmentId.FRAGMENT_M2GO_METER_INTRO)
             AppStart.idle()
