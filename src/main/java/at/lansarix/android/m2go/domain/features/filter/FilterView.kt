@@ -18,6 +18,7 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.x_2
 import app.meter2.Location2
 import app.log.Logger2
+import app.meter3.FilterViewHandler
 
 /**
  * Renders the filter spinners as cards
@@ -127,7 +128,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
          */
         this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().customerOptions
             .applySchedulers()
-            .subscribe { updateVisibility() })
+            .subscribe { FilterViewHandler(this, 1)(it) })
 
         /*
          * Filter items updated

@@ -6,6 +6,7 @@ package at.lansarix.android.m2go.network.entities.generic
  * Read and written by PropertyMapConverter.
  */
 class PropertyMap {
+    @Transient
     val values: HashMap<String, Any?> = HashMap()
 
     val keys: Set<String> get() = values.keys
