@@ -322,7 +322,8 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 else {
                     val read = p["read"] != "false"
                     message.addProperty("state_name", if (read) "gelesen" else "neu")
-                    message.addProperty("date_read_on", if (read) java.text.SimpleDateFormat("dd.MM.yyyy").format(java.util.Date()) else "")
+                    if (read) message.addProperty("date_read_on", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date()))
+                    else message.remove("date_read_on")
                     ok()
                 }
             }

@@ -138,16 +138,16 @@ class PostboxLambda(private val fragment : PostboxListFragment, private val kind
                   true, false, false, false, null, null, true, 0, 0, 0, false, null, false,
                   tooltip, false)
                 card.propagateFlow()
-                fragment.searchCard = holder.addCard(card)
+                fragment.cardContainerView = holder.addSimpleCard(card)
                 // 8dp of vertical padding is added, and the existing horizontal padding is kept.
                 val padding = UiUtils.dpToPx(8)
                 holder.setPadding(holder.paddingLeft, padding, holder.paddingRight, padding)
 
                 layout2.addView(holder)
 
-                fragment.filterCardView = CardHolder(context)
+                fragment.cardHolder = CardHolder(context)
 
-                layout2.addView(fragment.filterCardView)
+                layout2.addView(fragment.cardHolder)
 
                 fragment.emptyStateButton = PrimaryButton(context)
                 fragment.emptyStateButton?.apply {

@@ -30,7 +30,6 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.CustomSwipeRefreshLayout
 import at.lansarix.android.m2core.uicomponents.button.PrimaryButton
 import at.lansarix.android.m2core.uicomponents.card.CardHolder
-import app.cards.CardItemView
 import at.lansarix.android.m2core.uicomponents.textview.BodySecondaryTextView
 
 import com.google.android.material.chip.ChipGroup
@@ -38,6 +37,11 @@ import com.google.android.material.chip.ChipGroup
 import de.daldetra.android.meinsws.master.R
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import app.model.PostboxFilter
+import connection.ConnectionMonitor
+import connection.ConnectionState
 
 /**
  * Postbox message list. It shows one card per message and an empty-state card when there are none.
@@ -45,8 +49,9 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class PostboxListFragment : PostboxBaseFragment(), FilterListener {
     var emptyStateButton: PrimaryButton? = null
-    private var cardHolder: CardHolder? = null
-    private var cardContainerView: CardContainerView? = null
+    // The holder of the message cards and the empty-state card above it, set when the message list is built
+    var cardHolder: CardHolder? = null
+    var cardContainerView: CardContainerView? = null
     var activeFilters: ChipGroup? = null
     var customContent: LinearLayout? = null
     /**
@@ -57,9 +62,6 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
     var swipeRefreshLayout: CustomSwipeRefreshLayout? = null
     var state2: PostboxLoadState = PostboxLoadState.None
     var filterMenuItem: MenuItem? = null
-    // The search card above the list and the holder of the filter card, set when the message list is built
-    var searchCard: CardItemView? = null
-    var filterCardView: CardHolder? = null
 
     /**
      * The session stream builds the postbox content for the customer (PostboxLambda kind 3); the
@@ -101,6 +103,14 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                 )
                 .applySchedulers()
                 .subscribe(PostboxLambda(this, 6)::invoke, PostboxLambda(this, 7)::invoke)
+        )
+
+        // The filter chips follow the filter state; while online each change loads the messages (kind 8)
+        disposables2.add(
+            Observable.combineLatest((app.getAppContainer() as PostboxRepository).stateSubject, ConnectionMonitor.getInstance().stateSubject,
+                BiFunction<PostboxFilter, ConnectionState, Pair<PostboxFilter, ConnectionState>> { filter, state -> Pair(filter, state) })
+                .applySchedulers()
+                .subscribe(PostboxLambda(this, 8)::invoke, PostboxLambda(this, 2)::invoke)
         )
     }
 
