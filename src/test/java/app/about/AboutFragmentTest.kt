@@ -1,32 +1,90 @@
 package app.about
 
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
 import app.ui3.FragmentType
+import at.lansarix.android.app.MainActivityImpl
+import de.daldetra.android.meinsws.master.R
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** F3: the drawer's "Über" item opens the about screen with the app version and the utility's contacts. */
+/** The drawer's "Über" item: the about screen and the documents it links. */
 @RunWith(AppTestRunner::class)
 class AboutFragmentTest
 {
+    private val backend = AppStart.backend()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun openAbout(): MainActivityImpl
+    {
+        val activity = AppStart.launch()
+        activity.drawer!!.setSelection(FragmentType.FRAGMENT_ABOUT.id.toLong(), true)
+        AppStart.idle()
+        return activity
+    }
+
+    /** F3: the about screen shows the app version and the utility's contacts. */
     @Test
     fun drawerOpensAboutWithVersionAndContacts()
     {
-        val backend = AppStart.backend()
-        try
+        val activity = openAbout()
+        val texts = AppStart.texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Version 24.1.23", "service@stadtwerk.example",
+            "Datenschutzerklärung", "Nutzungsbedingungen", "Open-Source-Lizenzen")))
+    }
+
+    /** F4: "Datenschutzerklärung" shows the privacy statement in a WebView. */
+    @Test
+    fun privacyStatementShowsItsText()
+    {
+        val activity = openAbout()
+        assertTrue(click(activity.window.decorView, "Datenschutzerklärung"))
+        AppStart.idle()
+        val html = page(activity)
+        assertTrue(html, "<h1>Datenschutzerklärung</h1>" in html && "Ihre Rechte" in html)
+    }
+
+    /** F6: "Open-Source-Lizenzen" lists the licences from the assets, each package once. */
+    @Test
+    fun openSourceLicencesListEachPackageOnce()
+    {
+        val activity = openAbout()
+        assertTrue(click(activity.window.decorView, "Open-Source-Lizenzen"))
+        AppStart.idle()
+        val html = page(activity)
+        assertTrue(html, "<div class=\"header\">RxJava</div>" in html && "<div class=\"header\">AndroidX</div>" in html)
+        // OkHttp is listed in both asset files
+        assertEquals(1, Regex("\"header\">OkHttp<").findAll(html).count())
+    }
+
+    /** The HTML the detail screen's WebView shows. */
+    private fun page(activity: MainActivityImpl): String
+    {
+        val data = shadowOf(activity.findViewById<WebView>(R.id.wvDetail)!!).lastLoadData
+        return String(Base64.decode(data.data, Base64.DEFAULT), Charsets.UTF_8)
+    }
+
+    /** Clicks the clickable view that holds the visible text [text]. */
+    private fun click(root: View, text: String): Boolean
+    {
+        if (root is TextView && root.text.toString() == text && root.isShown)
         {
-            val activity = AppStart.launch()
-            activity.drawer!!.setSelection(FragmentType.FRAGMENT_ABOUT.id.toLong(), true)
-            AppStart.idle()
-            val texts = AppStart.texts(activity)
-            assertTrue(texts.toString(), texts.containsAll(listOf("Version 24.1.23", "service@stadtwerk.example",
-                "Datenschutzerklärung", "Nutzungsbedingungen", "Open-Source-Lizenzen")))
+            var v: View? = root
+            while (v != null && !v.isClickable) v = v.parent as? View
+            return (v ?: root).performClick()
         }
-        finally
-        {
-            backend.stop()
-        }
+        if (root is ViewGroup) for (i in 0 until root.childCount) if (click(root.getChildAt(i), text)) return true
+        return false
     }
 }
