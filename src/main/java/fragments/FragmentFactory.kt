@@ -1311,6 +1311,8 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 pinField.imeOptions = imeActionDone
                 pinField.onDone = EditorActionAdapter(confirmAction, 1)
                 pinField.showPasswordToggle = false
+                // A PIN is digits: the password field's special-character rule does not apply.
+                pinField.validateSpecialChars = false
                 builder.addInputField(pinField)
                 builder.addCenterButton(R.string.m2go_login_r008_1_confirm_button, ClickActionListener(confirmAction, 1))
                 builder.addRow(R.layout.m2go_login_r004_1_link, null, null, false)
@@ -1462,6 +1464,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                             pinField.labelRes = R.string.m2go_login_r006_2_pin_code
                             pinField.maxLengthErrorRes = R.string.m2go_registration_r006_1_pin_is_short
                             pinField.showPasswordToggle = false
+                            pinField.validateSpecialChars = false
                             builder.addInputField(pinField)
 
                             //  Passwort Änderung

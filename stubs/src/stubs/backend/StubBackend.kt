@@ -141,7 +141,12 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             "getSetup" -> ok(state.getAsJsonObject("setup").get(service) ?: JsonObject())
             "loginCustomer" -> account()?.let { (c, a) ->
                 if (a.str("password") != p["password"]) error(ret, "102", "login_failed", "Benutzername oder Passwort falsch")
-                else ok(customerData(c).also { it.addProperty("confirmation_state", if (a.get("confirmed").asBoolean) "confirmed" else "pending") })
+                else if (a.get("confirmed").asBoolean) ok(customerData(c).also { it.addProperty("confirmation_state", "confirmed") })
+                else {
+                    // A registration still waiting for its PIN: the login is refused, the data name the step and how the PIN went out.
+                    ret.add("data", customerData(c).also { it.addProperty("confirmation_state", "register"); it.addProperty("confirmation_mode", "mail_pin") })
+                    error(ret, "104", "registration_unconfirmed", "Registrierung noch nicht bestätigt")
+                }
             }
             "registerCustomer" -> customer()?.let { c -> register(c, p, ret) }
             "confirmRegistration" -> account()?.let { (_, a) ->

@@ -153,11 +153,13 @@ internal class ConfirmationHandler3(
         return when {
             // Everything was fine
             loginSuccessful && keepPassword -> with(manager.pendingLogin) {
-                // Inside with, response, login and password belong to the pending login, not to
+                // Inside with, login and password belong to the pending login, not to
                 // responseEnvelope.
                 if (this != null)
-                    // The pending login is completed with its stored login response.
-                    manager.onLoginResponse(response, login, password)
+                    // The pending login is completed with its credentials: its stored response
+                    // still refuses the unconfirmed account, the login after the confirmation
+                    // does not.
+                    manager.loginWithPassword(login, password)
                 else
                     Single.just(
                         LoginState(

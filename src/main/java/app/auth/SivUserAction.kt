@@ -119,8 +119,8 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			val customerName = data.name.orEmpty()
 			val surName = data.surName.orEmpty()
 			val dateOfBirth = data.birthdate?.let { birthdate ->
-				(x_2.p() as ApplicationImpl).getDateFormats()
-				DateFormats.dateFormat().parse(birthdate)
+				// The customer data's birthdate comes in the server's date form.
+				(x_2.p() as ApplicationImpl).getDateFormats().serverFormat().parse(birthdate)
 			}
 			val customer = Customer(
 				customerId,

@@ -1041,6 +1041,8 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
                 fragment,
                 animation = enterAnim,
                 useStack = addToBackStack,
+                // A feature's screen starts a new entry, which its flow's screens return to.
+                new = feature != null,
                 tracking = feature,
                 fastTrack = isOverlay
             )

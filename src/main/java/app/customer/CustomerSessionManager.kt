@@ -378,7 +378,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 				password
 			)
 		}.flatMap { envelope ->
-			onLoginResponse(envelope, username, password)
+			app.auth.CustomerDataHandler(this, username, password).loginDataHandler(envelope) as Single<LoginState>
 		}.doFinally {
 			// Clears the loading flag on success, on error and on dispose alike.
 			loadingSubject.onNext(false)
