@@ -4,7 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.list.FragmentId
+import android.app.NotificationManager
+import android.os.Looper
+import java.time.Duration
 import app.meter4.CounterReadingRepository
+import app.worker.WorkStart
+import at.lansarix.android.m2go.domain.features.meter.StoredCounterReadingsWorker
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import at.lansarix.android.app.ApplicationImpl
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -17,9 +24,12 @@ import start.AppTestRunner
 /**
  * The meter list shows one card per meter of the customer's locations, as the stub backend delivers them.
  * Without a connection a manual reading is stored in the Room database: the report flow from its
- * intro (start, manual method, meter check, value) stores it for the meter the list handed on.
+ * intro (start, manual method, meter check, value) stores it for the meter the list handed on, and
+ * the offline screen's periodic StoredCounterReadingsWorker posts the "stored readings" notification.
  */
 @RunWith(AppTestRunner::class)
+// WorkManager reads the wall clock through System.currentTimeMillis; instrumented, it follows the idled looper's clock.
+@Config(instrumentedPackages = ["androidx.work"])
 class MeterReadingTest
 {
     private fun click(root: View, text: String)
@@ -72,6 +82,7 @@ class MeterReadingTest
         backend
         run {
             val activity = AppStart.launch()
+            WorkStart.start()
             val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
             app.getCustomerSessionManager().loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
             // The meter list's tap puts the chosen meter of the customer's meter data into the repository.
@@ -97,6 +108,12 @@ class MeterReadingTest
             val reading = readings[0].second.single()
             assertEquals(18200.0, reading.readingPrimary, 0.0)
             assertEquals("100001", reading.customerNumber)
+            val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
+            // The periodic request's first run falls in the flex minute at the end of its 24-hour period.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24))
+            repeat(25) { if (notifications.getNotification(StoredCounterReadingsWorker.NOTIFICATION_ID) == null) { Thread.sleep(200); AppStart.idle() } }
+            val notification = notifications.getNotification(StoredCounterReadingsWorker.NOTIFICATION_ID)
+            assertEquals("Es liegen noch nicht übermittelte Zählerstände vor.", shadowOf(notification)?.contentText)
         }
     }
 }
