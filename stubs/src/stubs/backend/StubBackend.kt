@@ -377,12 +377,14 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     private fun consumptions(c: JsonObject, estimated: Boolean): JsonObject {
         val byYear = TreeMap<Int, MutableMap<String, Double>>()
         val units = HashMap<String, String>()
+        val mediums = TreeMap<String, String>()
         for (meter in list(c, "meters")) for (counter in list(meter, "counters")) {
             val readings = list(counter, "readings")
             readings.zipWithNext().forEach { (a, b) ->
                 val year = b.str("date")!!.takeLast(4).toInt()
                 val type = meter.str("energy_type")!!
                 units[type] = counter.str("medium_unit") ?: ""
+                mediums[type] = counter.str("medium_name") ?: type
                 val perType = byYear.getOrPut(year) { HashMap() }
                 perType[type] = (perType[type] ?: 0.0) + (b.str("value")!!.toDouble() - a.str("value")!!.toDouble())
             }
@@ -394,7 +396,7 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 "calculated" to JsonPrimitive(estimated.toString()),
                 "energy_types" to JsonArray().also { types ->
                     perType.forEach { (type, amount) ->
-                        val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(type), "unit" to JsonPrimitive(units[type]))
+                        val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(mediums[type]), "unit" to JsonPrimitive(units[type]))
                         if (estimated) {
                             val price = amount * (prices.get(type)?.asDouble ?: 0.0)
                             medium.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", price))
@@ -406,7 +408,9 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                     }
                 }))
         }
-        return obj("consumptions" to list)
+        // The mediums per energy type, as the app's filter lists them
+        val filters = JsonObject().also { f -> mediums.forEach { (type, medium) -> f.add(type, JsonArray().also { it.add(medium) }) } }
+        return obj("consumptions" to list, "filters" to filters)
     }
 
     private fun euro(value: Double) = String.format(Locale.GERMANY, "%.2f €", value)

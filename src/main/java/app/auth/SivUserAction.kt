@@ -40,7 +40,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 			3  -> mapCustomer(p1 as GetCustomerDataResponseEnvelope)
 			4  -> checkRegistrationState(p1 as GetCustomerSetupResponseEnvelope)
 			5  -> loadContacts(p1 as GeneralState)
-			6  -> loadRegisters(p1 as GeneralState)
+			6  -> loadRegisters(p1 as Customer?)
 			7  -> applyDownPaymentState(p1 as GetDownPaymentSetupResponseEnvelope)
 			8  -> applySetupData(p1 as SetupState)
 			9  -> loadConnectedCustomers(p1 as String)
@@ -229,7 +229,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 	private fun loadContacts(lastState: GeneralState) =
 		userManager.loadContactData(userManager.getState()?.customer?.customerNumber!!)
 
-	private fun loadRegisters(lastState: GeneralState) =
+	private fun loadRegisters(lastCustomer: Customer?) =
 		userManager.loadBillingAddress(userManager.getState()?.customer?.customerNumber!!)
 
 	private fun applyDownPaymentState(envelope: GetDownPaymentSetupResponseEnvelope) = with(envelope) {

@@ -9,6 +9,8 @@ import app.auth.LoginCredentials
 import app.auth.LoginMode
 import app.auth.LoginState
 import app.auth.PasswordFlow
+import app.auth.ResponseMapper
+import app.auth.SivUserAction
 import app.auth.StreamToFileSubscriber
 import app.auth.TemporaryLoginData
 import app.auth.UserCardItem
@@ -341,6 +343,17 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 				.flatMap { loginState ->
 					if (loginState.loginSuccessful) {
 						loadConnectedCustomers().map { loginState }
+					} else {
+						Single.just(loginState)
+					}
+				}
+				.flatMap { loginState ->
+					if (loginState.loginSuccessful) {
+						// The setups, the locations with their meters and the terms check end the login
+						(SivUserAction(this, 10)(GeneralState(true)) as Single<Any>)
+							.flatMap { SivUserAction(this, 11)(it) as Single<Any> }
+							.flatMap { ResponseMapper.setRegisterSingle(it as GeneralState) }
+							.flatMap { SivUserAction(this, 13)(it) as Single<LoginState> }
 					} else {
 						Single.just(loginState)
 					}

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** C1: after the login, the home tile "Verbrauch" opens the consumption list. */
+/** C1: after the login, the home tile "Verbrauch" opens the consumption list of the customer's location. */
 @RunWith(AppTestRunner::class)
 class ConsumptionListTest
 {
@@ -34,6 +34,9 @@ class ConsumptionListTest
         assertTrue(click(activity.window.decorView, "Verbrauch"))
         assertTrue(activity.supportFragmentManager.fragments.toString(),
             AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionFragment && it.isResumed } })
+        // the login selected the customer and its location: the list holds its energy types
+        assertTrue(AppStart.texts(activity).toString(),
+            AppLogin.await { AppStart.texts(activity).containsAll(listOf("Erdgas", "Strom", "Wasser")) })
     }
 
     /** Clicks the clickable view that holds the visible text [text]. */

@@ -50,12 +50,7 @@ class MeterReadingTest
         run {
             val activity = AppStart.launch()
             val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
-            val session = app.getCustomerSessionManager()
-            session.loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
-            // The locations with their meters, as the login's meter load hands them to the session.
-            val customer = session.createEmptyState().selected.copy(customerNumber = "100001")
-            val repository = app.getReadingSource() as CounterReadingRepository
-            session.locations.onNext(repository.loadCustomerMeterData(customer, true).blockingGet().location!!)
+            app.getCustomerSessionManager().loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
 
             activity.navigateTo(FragmentId.FRAGMENT_M2GO_METER_LIST)
             repeat(15) { if ("STR-1001" !in AppStart.texts(activity)) { Thread.sleep(200); AppStart.idle() } }

@@ -18,6 +18,8 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.x_2
 import app.meter2.Location2
 import app.log.Logger2
+import app.meter3.FilterViewHandler
+import app.invoice2.ListMapper
 
 /**
  * Renders the filter spinners as cards
@@ -127,7 +129,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
          */
         this.disposable?.add((x_2.p() as ApplicationImpl).getContactFilterStore().customerOptions
             .applySchedulers()
-            .subscribe { updateVisibility() })
+            .subscribe { FilterViewHandler(this, 1)(it) })
 
         /*
          * Filter items updated
@@ -209,14 +211,9 @@ class FilterView @JvmOverloads constructor(context: Context, attrSet: AttributeS
         this.updateVisibility()
     }
 
-    // Selecting a location pushes a filter with the selected customer and that location; an index
-    // outside the list selects nothing.
-    private fun List<Location2>.onSelect(): (Int) -> Unit = { index ->
-        getOrNull(index)?.let { location ->
-            val store = (x_2.p() as ApplicationImpl).getContactFilterStore()
-            store.pushFilter(CustomerAndLocationFilter(store.filterSubject.value?.customer, location))
-        }
-    }
+    // Selecting a location pushes a filter with the selected customer and that location; the
+    // selected location again, or an index outside the list, pushes nothing.
+    private fun List<Location2>.onSelect(): (Int) -> Unit = { index -> ListMapper(this, 7)(index) }
 
     override fun onDetachedFromWindow() {
         // Disposed before super so no emission updates a detached view.
