@@ -277,9 +277,10 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 ok(obj("contract_id_new" to changed.get("contract_id")))
             }
             "getAmounts", "getTemporaryAmounts" -> customer()?.let { c ->
-                val amounts = list(c, "down_payments").filter { op == "getAmounts" || it.str("is_temporary") == "true" }
+                // the coming amounts of the plan (changed ones are marked is_temporary), with the values formatted as the server sends them
                 ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "location_id" to c.getAsJsonArray("locations")[0].asJsonObject.get("location_id"),
-                    "amounts" to JsonArray().also { a -> amounts.forEach { d -> a.add(d.deepCopy().also { x -> x.remove("booked") }) } })) })
+                    "amounts" to JsonArray().also { a -> list(c, "down_payments").forEach { d -> a.add(d.deepCopy().also { x -> x.remove("booked")
+                        (listOf(x) + list(x, "partial_amounts")).forEach { v -> v.addProperty("original_value_formatted", euro(v.str("original_value")!!.toDouble())) } }) } })) })
             }
             "getBookedAmounts" -> customer()?.let { c ->
                 ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "amounts" to JsonArray().also { a ->

@@ -56,7 +56,7 @@ class AutoLoginRequest(
                     Single.just(stub)
                 } else {
                     val customerKey = primary as String
-                    val programName = secondary as String
+                    val programName = secondary as String?
                     SIVClient.getBookedDownPayments(
                         customerNumber = customerKey,
                         locationId = programName

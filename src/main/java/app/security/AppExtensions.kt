@@ -17,5 +17,5 @@ object AppExtensions {
     /** The down payments of [customerNumber] at [locationId] for the energy type group [group], as the consumption screens observe them. */
     @JvmStatic
     fun loadActualConsumptions(repository: DownPaymentRepository, customerNumber: String?, locationId: String?, group: String) =
-        repository.observeDownPayments(customerNumber, locationId, group, false)
+        app.energy.observeEnergyData(repository, customerNumber, locationId, group)
 }
