@@ -2,6 +2,12 @@ package contracts
 
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import app.invoice2.SwitchToggleListener
+import app.jaltanex.FilterErrorLogger
+import app.jaltanex.FilterSwitchHandler
+import app.meter3.ConsumerAdapter
+import de.daldetra.android.meinsws.master.R
 import app.cards.CardContainerView
 import app.contract.Contract
 import app.contracts2.ContractCardFragment
@@ -21,9 +27,20 @@ import fragments.FragmentFactory
 typealias M2GoContractsOfferConfirmFragment = app.contracts2.ContractOfferFragment
 typealias M2GoContractsOfferFinishFragment = app.contracts2.ContractListFragment
 
-/** The contract list's filter screen; the builder fills it with the filter layout. */
+/**
+ * The contract list's filter screen; the builder fills it with the filter layout, whose switch
+ * shows the repository's filter and sets "only ongoing contracts".
+ */
 class M2GoContractsListFilterFragment : M2GoBaseFragment() {
     override fun getNavigator(): Navigator = FragmentFactory(BaseFragment.activityHost!!, 5)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val compat = view.findViewById<SwitchCompat?>(R.id.onlyOpenSwitch)
+        getDisposables().add(UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getContractRepository().filterState)
+            .subscribe(ConsumerAdapter(8, FilterSwitchHandler(compat, 1)), ConsumerAdapter(9, FilterErrorLogger.filterErrorHandler)))
+        compat?.setOnCheckedChangeListener(SwitchToggleListener(3))
+    }
 }
 
 /**

@@ -101,6 +101,8 @@ class ContractsFragment : ContractCardFragment() {
         super.onCreateOptionsMenu(menu, inflater)
         BaseApplication.appHolder
         (x_2.p() as ApplicationImpl).getContractRepository()
+        // the filter item that onOptionsItemSelected answers
+        inflater.inflate(R.menu.invoice_list_menu, menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

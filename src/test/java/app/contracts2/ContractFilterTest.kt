@@ -1,0 +1,54 @@
+package app.contracts2
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.login.AppLogin
+import at.lansarix.android.app.ApplicationImpl
+import connection.ConnectionMonitor
+import de.daldetra.android.meinsws.master.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import start.AppStart
+import start.AppTestRunner
+
+/** K2: on the contract list (home tile "Verträge") the filter "Nur laufende Verträge" hides the ended contract. */
+@RunWith(AppTestRunner::class)
+class ContractFilterTest
+{
+    private val backend = AppStart.backend()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun clickable(view: View, text: String): View? = when
+    {
+        view is TextView && view.text.toString() == text && view.isShown ->
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { clickable(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun onlyOngoingFilterHidesEndedContract()
+    {
+        val activity = AppStart.launch()
+        ConnectionMonitor.getInstance().onPingResult("success")
+        val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
+        AppLogin.logIn(activity)
+        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
+        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && clickable(activity.window.decorView, "Verträge") != null }
+        clickable(activity.window.decorView, "Verträge")!!.performClick()
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppStart.texts(activity).containsAll(listOf("Strom Basis", "Gas Klassik")) })
+
+        shadowOf(activity).clickMenuItem(R.id.action_filter)
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Nur laufende Verträge" in AppStart.texts(activity) })
+        activity.findViewById<View>(R.id.onlyOpenSwitch)!!.performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Strom Basis" in AppStart.texts(activity) && "Gas Klassik" !in AppStart.texts(activity) })
+    }
+}
