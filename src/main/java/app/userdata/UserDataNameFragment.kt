@@ -7,7 +7,7 @@ import at.lansarix.android.app.ApplicationImpl
 
 import app.core.BaseApplication
 import ui.form.DateInputView
-import ui.form.PlainInputFieldContainer
+import ui.form.FormInputView
 import app.customer2.ParsingType
 import app.prefs.UiUtils
 
@@ -190,8 +190,8 @@ class UserDataNameFragment: UserDataBaseFragment()
 	}
 
 	// Views
-	val firstNameField get() = findCachedViewById(R.id.m2go_user_data_004_7_first_name) as PlainInputFieldContainer?
-	val lastNameField get() = findCachedViewById(R.id.m2go_user_data_004_7_last_name) as PlainInputFieldContainer?
+	val firstNameField get() = findCachedViewById(R.id.m2go_user_data_004_7_first_name) as FormInputView?
+	val lastNameField get() = findCachedViewById(R.id.m2go_user_data_004_7_last_name) as FormInputView?
 	override val birthdateField get() = findCachedViewById(R.id.m2go_user_data_004_7_birthdate) as DateInputView?
 
 	// Hides the save button

@@ -1,0 +1,45 @@
+package app.userdata
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.login.AppLogin
+import at.lansarix.android.app.MainActivityImpl
+import connection.ConnectionMonitor
+import org.junit.Assert.assertTrue
+import start.AppStart
+import ui.form.BaseInputView
+
+/** From the app's start: the login, the home tile "Meine Daten" and, when given, one of its cards. */
+object UserDataScreens
+{
+    fun open(card: String?): MainActivityImpl
+    {
+        val activity = AppStart.launch()
+        AppLogin.logIn(activity)
+        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        // the app's ping result handler: the ping URLs the app names are not this machine's backend
+        ConnectionMonitor.getInstance().onPingResult("success")
+        AppStart.idle()
+        assertTrue(click(activity.window.decorView, "Meine Daten"))
+        AppStart.idle()
+        if (card != null) assertTrue(click(activity.window.decorView, card))
+        AppLogin.await(2000) { false }
+        return activity
+    }
+
+    fun input(activity: MainActivityImpl, id: Int): BaseInputView = activity.findViewById(id)!!
+
+    /** Clicks the clickable view that holds the visible text [text]. */
+    fun click(root: View, text: String): Boolean
+    {
+        if (root is TextView && root.text.toString() == text && root.isShown)
+        {
+            var v: View? = root
+            while (v != null && !v.isClickable) v = v.parent as? View
+            if (v != null) return v.performClick()
+        }
+        if (root is ViewGroup) for (i in 0 until root.childCount) if (click(root.getChildAt(i), text)) return true
+        return false
+    }
+}
