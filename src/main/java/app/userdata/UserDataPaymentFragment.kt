@@ -124,7 +124,7 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 		UiUtils.applySchedulers((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().stateSubject).subscribe {
 
 			// Set billing method spinner
-			paymentSpinner = (findCachedViewById(R.id.user_data_004_10_spinner) as M2UISpinner?)?.apply {
+			paymentSpinner = (findCachedViewById(R.id.spinner) as M2UISpinner?)?.apply {
 
 				val initialIndex = findPaymentTypeIndex()
 				// Shared with the handler so it keeps the last position across calls.

@@ -22,9 +22,7 @@ class BillingAddressTest
     @Test
     fun addressIsSaved()
     {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val activity = UserDataScreens.open("Adresse")
-        println("TEXTS " + AppStart.texts(activity))
         fun set(id: Int, value: String) { UserDataScreens.input(activity, id).value = value }
         set(R.id.m2go_user_data_004_9_name1, "Maier")
         set(R.id.m2go_user_data_004_9_name2, "Anna")
