@@ -36,6 +36,7 @@ class FourArgLambda(
                 statusText = attachment.date?.let { date -> DateFormats.getDateFormat(x_2.p() as ApplicationImpl).format(date) },
                 footer = CardAction(ActionClickListener(23, fragment, attachment)),
                 footerText = UiUtils.getString(R.string._menu_tooltip),
+                animated = true,
             )
             card.propagateFlow()
             holder.addCard(card)
