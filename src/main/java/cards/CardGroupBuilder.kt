@@ -18,6 +18,6 @@ class CardGroupBuilder(private val title: String) {
     }
 
     fun build(): Card =
-        Card(collapsible = topBarEnabled, position = icon1, weight = icon2, title = title, children = cards)
+        Card(collapsible = topBarEnabled, position = icon1, weight = icon2, title = title, children = cards, animated = true)
             .also { it.propagateFlow() }
 }

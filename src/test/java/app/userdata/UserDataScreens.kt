@@ -3,6 +3,7 @@ package app.userdata
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.list.FragmentId
 import app.login.AppLogin
 import at.lansarix.android.app.MainActivityImpl
 import connection.ConnectionMonitor
@@ -24,6 +25,20 @@ object UserDataScreens
         assertTrue(click(activity.window.decorView, "Meine Daten"))
         AppStart.idle()
         if (card != null) assertTrue(click(activity.window.decorView, card))
+        AppLogin.await(2000) { false }
+        return activity
+    }
+
+    /** Logs in and opens the drawer's "Mein Konto" and its card [card]. */
+    fun openAccount(card: String): MainActivityImpl
+    {
+        val activity = AppStart.launch()
+        AppLogin.logIn(activity)
+        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        ConnectionMonitor.getInstance().onPingResult("success")
+        activity.onDrawerItemSelected(FragmentId.FRAGMENT_M2GO_LOGOUT.id.toLong())
+        AppStart.idle()
+        assertTrue(AppStart.texts(activity).toString(), click(activity.window.decorView, card))
         AppLogin.await(2000) { false }
         return activity
     }
