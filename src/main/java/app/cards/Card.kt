@@ -58,7 +58,7 @@ class Card(
     val focusable: Boolean = false,
     val countValue: Int? = null,
     val scale: Float? = null,
-    var animated: Boolean = false,
+    var animated: Boolean = true,
     val category: FeatureKey? = null,
     val analyticsEvent: Callback2? = null,
     var anchorView: View? = null,
