@@ -41,6 +41,7 @@ class StartApp
         val backend = StubBackend(File("stubs/backend/data.json").reader()).start()
         System.setProperty("remoteconfig.customer_base_url", backend.baseUrl)
         System.setProperty("remoteconfig.test_base_url", backend.baseUrl)
+        System.getProperties().putAll(backend.pingSettings)
         val app: Application = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
