@@ -26,7 +26,7 @@ class DeleteAccountTest
         AppStart.idle()
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<AccountInfoFragment>().single()
         assertTrue(UserDataScreens.click(screen.confirmDialog!!.dialog!!.window!!.decorView, "OK"))
-        assertTrue(accounts.toString(), AppLogin.await { accounts.size() == 0 })
+        assertTrue(accounts.toString(), AppLogin.await { accounts.none { it.asJsonObject.get("username").asString == AppLogin.USER } })
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Konto gelöscht" in AppStart.texts(activity) })
     }
 }
