@@ -11,9 +11,10 @@ interface FragmentId : Serializable
 {
     val id: Int
 
-    // Name for the back-stack and for logs; null uses the enum name.
+    // Name for the back-stack, for logs and for the analytics flow without an entry of its own:
+    // the enum name.
     val tag: String?
-        get() = null
+        get() = (this as? Enum<*>)?.name
 
     // Screen name and category for the analytics flow; null means the flow's own entry decides.
     val faScreen: String?
