@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** I1: the logged-in customer opens the invoices from the home tile "Abschlag". */
+/** D1: the logged-in customer opens the down-payment overview from the home tile "Abschlag". */
 @RunWith(AppTestRunner::class)
 class DownPaymentGroupsTest
 {
