@@ -46,7 +46,7 @@ class CustomerSyncMapper(
                             firstName = payload.name.orEmpty(),
                             surname = payload.surName.orEmpty(),
                             birthday = payload.birthdate?.let {
-                                BaseApplication.appHolder.app.getDateFormats().dateFormat.parse(
+                                BaseApplication.appHolder.app.getDateFormats().serverDateFormat.parse(
                                     it
                                 )
                             },

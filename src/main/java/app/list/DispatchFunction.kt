@@ -56,6 +56,7 @@ class DispatchFunction(
       25 -> (action as (Any?) -> Any?).invoke(p0) as SingleSource<*>
       26 -> (action as (Any?) -> Any?).invoke(p0) as SingleSource<*>
       27 -> (action as (Any?) -> Any?).invoke(p0) as GeneralState
+      29 -> (action as (Any?) -> Any?).invoke(p0)!!
       else ->
       {
         // Any index above 27 expects the action to be a JaltaNexListFragment.
