@@ -14,12 +14,21 @@ import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 import java.io.Reader
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.security.KeyStore
 import java.util.Locale
 import java.util.Random
 import java.util.TreeMap
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import kotlin.concurrent.thread
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 import org.xml.sax.InputSource
@@ -39,17 +48,86 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     /** URL that answers the connectivity ping with "OK". */
     val pingUrl get() = "http://127.0.0.1:${server!!.address.port}/ping"
 
+    /**
+     * The ping hosts' side: an https proxy on a loopback port that answers each CONNECT itself, with
+     * TLS under the self-signed key of stubs/backend/ping.p12 (for the ping hosts the app's strings
+     * url_lansarix_ping_1/2 name), and answers the ping with "OK".
+     */
+    private var pingProxy: ServerSocket? = null
+
+    /**
+     * The JVM settings that point the app's connectivity ping at this stub and make the run trust its
+     * key: https traffic goes through [pingProxy] (loopback hosts, such as [baseUrl], stay direct).
+     */
+    val pingSettings get() = mapOf(
+        "https.proxyHost" to "127.0.0.1",
+        "https.proxyPort" to pingProxy!!.localPort.toString(),
+        "javax.net.ssl.trustStore" to File(KEY_FILE).absolutePath,
+        "javax.net.ssl.trustStorePassword" to KEY_PASSWORD,
+        "javax.net.ssl.trustStoreType" to "PKCS12")
+
     fun start(): StubBackend {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/") { handle(it) }
         s.start()
         server = s
+        startPingProxy()
         return this
     }
 
     fun stop() {
         server?.stop(0)
         server = null
+        pingProxy?.close()
+        pingProxy = null
+    }
+
+    private fun startPingProxy() {
+        val keys = KeyStore.getInstance("PKCS12")
+        File(KEY_FILE).inputStream().use { keys.load(it, KEY_PASSWORD.toCharArray()) }
+        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        kmf.init(keys, KEY_PASSWORD.toCharArray())
+        val tls = SSLContext.getInstance("TLS")
+        tls.init(kmf.keyManagers, null, null)
+        val proxy = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        pingProxy = proxy
+        thread(isDaemon = true, name = "stub-ping-proxy") {
+            while (!proxy.isClosed) {
+                val client = try { proxy.accept() } catch (e: IOException) { break }
+                thread(isDaemon = true) {
+                    try {
+                        client.use { answerPing(it, tls) }
+                    } catch (e: IOException) {
+                        // the client gave up (wrong host, timeout): nothing to answer
+                    }
+                }
+            }
+        }
+    }
+
+    private fun answerPing(client: Socket, tls: SSLContext) {
+        readHead(client.getInputStream()) // CONNECT host:443
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+        val ssl = tls.socketFactory.createSocket(client, "127.0.0.1", client.port, false) as SSLSocket
+        ssl.useClientMode = false
+        ssl.use {
+            val path = readHead(it.getInputStream()).substringBefore("\r\n").split(" ").getOrElse(1) { "" }
+            val (status, body) = if (path.substringBefore('?').endsWith("/ping")) "200 OK" to "OK" else "404 Not Found" to "Nicht gefunden"
+            it.getOutputStream().write(("HTTP/1.1 $status\r\nContent-Type: text/plain\r\n" +
+                "Content-Length: ${body.length}\r\nConnection: close\r\n\r\n$body").toByteArray())
+            it.getOutputStream().flush()
+        }
+    }
+
+    /** Reads a request's head up to its blank line, byte by byte, so that nothing after it is taken. */
+    private fun readHead(input: InputStream): String {
+        val head = StringBuilder()
+        while (!head.endsWith("\r\n\r\n")) {
+            val b = input.read()
+            if (b < 0) throw IOException("Verbindung beendet")
+            head.append(b.toChar())
+        }
+        return head.toString()
     }
 
     /** Lets every login token issued so far run out, so the next call gets code 110. */
@@ -141,7 +219,12 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             "getSetup" -> ok(state.getAsJsonObject("setup").get(service) ?: JsonObject())
             "loginCustomer" -> account()?.let { (c, a) ->
                 if (a.str("password") != p["password"]) error(ret, "102", "login_failed", "Benutzername oder Passwort falsch")
-                else ok(customerData(c).also { it.addProperty("confirmation_state", if (a.get("confirmed").asBoolean) "confirmed" else "pending") })
+                else if (a.get("confirmed").asBoolean) ok(customerData(c).also { it.addProperty("confirmation_state", "confirmed") })
+                else {
+                    // A registration still waiting for its PIN: the login is refused, the data name the step and how the PIN went out.
+                    ret.add("data", customerData(c).also { it.addProperty("confirmation_state", "register"); it.addProperty("confirmation_mode", "mail_pin") })
+                    error(ret, "104", "registration_unconfirmed", "Registrierung noch nicht bestätigt")
+                }
             }
             "registerCustomer" -> customer()?.let { c -> register(c, p, ret) }
             "confirmRegistration" -> account()?.let { (_, a) ->
@@ -277,9 +360,10 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 ok(obj("contract_id_new" to changed.get("contract_id")))
             }
             "getAmounts", "getTemporaryAmounts" -> customer()?.let { c ->
-                val amounts = list(c, "down_payments").filter { op == "getAmounts" || it.str("is_temporary") == "true" }
+                // the coming amounts of the plan (changed ones are marked is_temporary), with the values formatted as the server sends them
                 ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "location_id" to c.getAsJsonArray("locations")[0].asJsonObject.get("location_id"),
-                    "amounts" to JsonArray().also { a -> amounts.forEach { d -> a.add(d.deepCopy().also { x -> x.remove("booked") }) } })) })
+                    "amounts" to JsonArray().also { a -> list(c, "down_payments").forEach { d -> a.add(d.deepCopy().also { x -> x.remove("booked")
+                        (listOf(x) + list(x, "partial_amounts")).forEach { v -> v.addProperty("original_value_formatted", euro(v.str("original_value")!!.toDouble())) } }) } })) })
             }
             "getBookedAmounts" -> customer()?.let { c ->
                 ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "amounts" to JsonArray().also { a ->
@@ -378,12 +462,14 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     private fun consumptions(c: JsonObject, estimated: Boolean): JsonObject {
         val byYear = TreeMap<Int, MutableMap<String, Double>>()
         val units = HashMap<String, String>()
+        val mediums = TreeMap<String, String>()
         for (meter in list(c, "meters")) for (counter in list(meter, "counters")) {
             val readings = list(counter, "readings")
             readings.zipWithNext().forEach { (a, b) ->
                 val year = b.str("date")!!.takeLast(4).toInt()
                 val type = meter.str("energy_type")!!
                 units[type] = counter.str("medium_unit") ?: ""
+                mediums[type] = counter.str("medium_name") ?: type
                 val perType = byYear.getOrPut(year) { HashMap() }
                 perType[type] = (perType[type] ?: 0.0) + (b.str("value")!!.toDouble() - a.str("value")!!.toDouble())
             }
@@ -395,7 +481,7 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 "calculated" to JsonPrimitive(estimated.toString()),
                 "energy_types" to JsonArray().also { types ->
                     perType.forEach { (type, amount) ->
-                        val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(type), "unit" to JsonPrimitive(units[type]))
+                        val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(mediums[type]), "unit" to JsonPrimitive(units[type]))
                         if (estimated) {
                             val price = amount * (prices.get(type)?.asDouble ?: 0.0)
                             medium.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", price))
@@ -407,7 +493,9 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                     }
                 }))
         }
-        return obj("consumptions" to list)
+        // The mediums per energy type, as the app's filter lists them
+        val filters = JsonObject().also { f -> mediums.forEach { (type, medium) -> f.add(type, JsonArray().also { it.add(medium) }) } }
+        return obj("consumptions" to list, "filters" to filters)
     }
 
     private fun euro(value: Double) = String.format(Locale.GERMANY, "%.2f €", value)
@@ -514,6 +602,10 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     }
 
     companion object {
+        /** The ping hosts' self-signed key (and the same certificate as trusted entry), and its password. */
+        const val KEY_FILE = "stubs/backend/ping.p12"
+        const val KEY_PASSWORD = "stubping"
+
         /** Starts the stub as its own process: arguments [data file] [port]. */
         @JvmStatic
         fun main(args: Array<String>) {
@@ -521,7 +613,8 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             val backend = StubBackend(file.reader(Charsets.UTF_8), args.getOrElse(1) { "8089" }.toInt()).start()
             println("Stub-Backend läuft: ${backend.baseUrl} (Ping: ${backend.pingUrl})")
             // The setting that points the app at it (read by the Remote Config stand-in).
-            println("-Dremoteconfig.customer_base_url=${backend.baseUrl} -Dremoteconfig.test_base_url=${backend.baseUrl}")
+            println("-Dremoteconfig.customer_base_url=${backend.baseUrl} -Dremoteconfig.test_base_url=${backend.baseUrl} " +
+                backend.pingSettings.entries.joinToString(" ") { "-D${it.key}=${it.value}" })
         }
     }
 }

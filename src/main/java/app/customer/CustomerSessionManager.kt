@@ -9,6 +9,8 @@ import app.auth.LoginCredentials
 import app.auth.LoginMode
 import app.auth.LoginState
 import app.auth.PasswordFlow
+import app.auth.ResponseMapper
+import app.auth.SivUserAction
 import app.auth.StreamToFileSubscriber
 import app.auth.TemporaryLoginData
 import app.auth.UserCardItem
@@ -345,6 +347,17 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 						Single.just(loginState)
 					}
 				}
+				.flatMap { loginState ->
+					if (loginState.loginSuccessful) {
+						// The setups, the locations with their meters and the terms check end the login
+						(SivUserAction(this, 10)(GeneralState(true)) as Single<Any>)
+							.flatMap { SivUserAction(this, 11)(it) as Single<Any> }
+							.flatMap { ResponseMapper.setRegisterSingle(it as GeneralState) }
+							.flatMap { SivUserAction(this, 13)(it) as Single<LoginState> }
+					} else {
+						Single.just(loginState)
+					}
+				}
 
 		} else {
 			pendingLogin = TemporaryLoginData(
@@ -378,7 +391,7 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 				password
 			)
 		}.flatMap { envelope ->
-			onLoginResponse(envelope, username, password)
+			app.auth.CustomerDataHandler(this, username, password).loginDataHandler(envelope) as Single<LoginState>
 		}.doFinally {
 			// Clears the loading flag on success, on error and on dispose alike.
 			loadingSubject.onNext(false)

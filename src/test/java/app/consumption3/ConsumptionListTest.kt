@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.AppLogin
-import connection.ConnectionMonitor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +11,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** C1: after the login, the home tile "Verbrauch" opens the consumption list. */
+/** C1: after the login, the home tile "Verbrauch" opens the consumption list of the customer's location. */
 @RunWith(AppTestRunner::class)
 class ConsumptionListTest
 {
@@ -27,13 +26,14 @@ class ConsumptionListTest
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
         assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
-        // the app's ping result handler: the ping URLs the app names are not this machine's backend
-        ConnectionMonitor.getInstance().onPingResult("success")
         AppStart.idle()
 
         assertTrue(click(activity.window.decorView, "Verbrauch"))
         assertTrue(activity.supportFragmentManager.fragments.toString(),
             AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionFragment && it.isResumed } })
+        // the login selected the customer and its location: the list holds its energy types
+        assertTrue(AppStart.texts(activity).toString(),
+            AppLogin.await { AppStart.texts(activity).containsAll(listOf("Erdgas", "Strom", "Wasser")) })
     }
 
     /** Clicks the clickable view that holds the visible text [text]. */
