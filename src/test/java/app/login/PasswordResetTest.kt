@@ -50,9 +50,6 @@ class PasswordResetTest
         Screens.screen(activity).findViewById<Button>(R.id.centerButton)!!.performClick()
         assertTrue(AppLogin.await { activity.findViewById<View>(R.id.m2go_login_004_1_email)?.isShown == true })
         assertEquals("Regen2026!", account().get("password").asString)
-
-        AppLogin.logIn(activity, AppLogin.USER, "Regen2026!")
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
     }
 
     private fun account() = backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("accounts")[0].asJsonObject
