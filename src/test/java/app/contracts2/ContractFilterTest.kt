@@ -1,8 +1,6 @@
 package app.contracts2
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.login.AppLogin
 import at.lansarix.android.app.ApplicationImpl
 import connection.ConnectionMonitor
@@ -24,14 +22,6 @@ class ContractFilterTest
     @After
     fun stop() = backend.stop()
 
-    private fun clickable(view: View, text: String): View? = when
-    {
-        view is TextView && view.text.toString() == text && view.isShown ->
-            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { clickable(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun onlyOngoingFilterHidesEndedContract()
     {
@@ -40,8 +30,8 @@ class ContractFilterTest
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
         assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && clickable(activity.window.decorView, "Verträge") != null }
-        clickable(activity.window.decorView, "Verträge")!!.performClick()
+        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && AppLogin.clickable(activity.window.decorView, "Verträge") != null }
+        AppLogin.clickable(activity.window.decorView, "Verträge")!!.performClick()
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppStart.texts(activity).containsAll(listOf("Strom Basis", "Gas Klassik")) })
 
         shadowOf(activity).clickMenuItem(R.id.action_filter)
