@@ -1,5 +1,6 @@
 package tutorial
 
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -49,6 +50,8 @@ class TutorialFragmentTest
             AppStart.idle()
         }
         assertTrue(first.btnDone.visibility == View.VISIBLE)
+        // taps within 500 ms of the last throttled tap (the consent's) are dropped
+        SystemClock.sleep(600)
         first.btnDone.performClick()
         AppStart.idle()
         assertTrue(tutorial() == null)
