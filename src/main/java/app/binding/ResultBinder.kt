@@ -11,6 +11,8 @@ import app.meter2.Meter2
 import app.meter3.MeterClickListener
 import app.meter3.MeterRemindCard
 import app.prefs.UiUtils
+import app.security.UiHelper
+import at.lansarix.android.m2core.uicomponents.card.CardHolder
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
 import at.lansarix.android.m2go.domain.features.filter.FilterView
 import de.daldetra.android.meinsws.master.R
@@ -19,7 +21,8 @@ import de.daldetra.android.meinsws.master.R
  * Binds a loaded result into a screen's view. Kind 11 is the meter list (MeterRemindCard): one
  * card per meter below the filter view, titled with the energy type, listing its info lines and
  * keyed by the complete meter number in the screen's cardItemMap; the card's footer and its "new
- * report" item start a new reading and a tap on the card opens the meter's detail.
+ * report" item start a new reading and a tap on the card opens the meter's detail. The meter-reading
+ * reminder card closes the list.
  */
 class ResultBinder(
     val view: View,
@@ -60,6 +63,11 @@ class ResultBinder(
             container.addView(cardView)
             meter.meterNumberComplete?.let { screen.cardItemMap[it] = cardView }
         }
+        // The reminder card follows the meters, as on the down-payment list; the previous result's card goes.
+        generateSequence(screen.cardContainer as View?) { it.parent as? View }.firstOrNull { it is CardHolder }?.let { container.removeView(it) }
+        val holder = CardHolder(view.context)
+        container.addView(holder)
+        UiHelper.setupRemindCard(screen, view.context, screen.requireActivity(), holder, meters.isNotEmpty())
         filter?.updateVisibility()
         return Unit
     }

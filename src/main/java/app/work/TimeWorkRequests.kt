@@ -19,12 +19,13 @@ import kotlin.Pair as m_2
  */
 object TimeWorkRequests {
     /**
-     * Returns the one-time request that runs MeterRemindWorker after the delay.
+     * Returns the one-time request that runs MeterRemindWorker after the delay, tagged with the
+     * reminder card's trackingName, under which the card cancels it.
      */
     fun create(delay: Long, unit: TimeUnit): OneTimeWorkRequest =
         OneTimeWorkRequest.Builder(MeterRemindWorker::class.java)
             .setInitialDelay(delay, unit)
-            .addTag("METER_REMIND")
+            .addTag("meterRemindProgressWork")
             .build()
 
     /**

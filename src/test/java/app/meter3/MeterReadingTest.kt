@@ -59,6 +59,7 @@ class MeterReadingTest
         backend
         run {
             val activity = AppStart.launch()
+            WorkStart.start() // the list's reminder card reaches WorkManager
             val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
             app.getCustomerSessionManager().loginWithPassword("anna.maier@example.org", "Sonne2026!").blockingGet()
 

@@ -3,6 +3,7 @@ package app.meter3
 import android.view.View
 import app.cards.CardContainerView
 import app.login.AppLogin
+import app.worker.WorkStart
 import at.lansarix.android.app.MainActivityImpl
 import org.junit.Assert.assertTrue
 import start.AppStart
@@ -10,9 +11,10 @@ import start.AppStart
 /** The meter screens as a user reaches them: the home tile "Zählerstand", then a meter's card. */
 object MeterScreens
 {
-    /** Starts the app, logs in and opens the meter list. */
+    /** Starts the app with WorkManager (the list's reminder card reaches it), logs in and opens the meter list. */
     fun openList(): MainActivityImpl
     {
+        WorkStart.start()
         val activity = AppLogin.openTile("Zählerstand")
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.clickable(activity.window.decorView, "STR-1001") != null })
         return activity
