@@ -148,6 +148,11 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
         AppHelper.enableField(this)
     }
 
+    // Closing the tutorial marks it as seen.
+    override fun onTutorialClosed() = onBackPressed()
+
+    override fun items(): List<*>? = getTutorialItems()
+
     override fun getNavigator(): Navigator {
         // This throws if no activity host is set. The cached factory is shared by all instances
         // and keeps the host it was first built with.
