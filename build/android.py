@@ -55,9 +55,10 @@ def fix_values(text):
     def styleable(m):
         seen.clear()
         return m.group(1) + re.sub(attr, once, m.group(2), flags=re.S) + m.group(3)
-    block = r'(<declare-styleable[^>/]*>)(.*?)(</declare-styleable>)'
+    # a styleable's parent (parent="@style/Plot") may hold a slash; only "/>" closes the tag
+    block = r'(<declare-styleable[^>]*(?<!/)>)(.*?)(</declare-styleable>)'
     text = re.sub(block, styleable, text, flags=re.S)
-    parts = re.split(r'(<declare-styleable[^>/]*>.*?</declare-styleable>)', text, flags=re.S)
+    parts = re.split(r'(<declare-styleable[^>]*(?<!/)>.*?</declare-styleable>)', text, flags=re.S)
     seen.clear()
     return ''.join(p if i % 2 else re.sub(attr, once, p, flags=re.S) for i, p in enumerate(parts))
 
