@@ -2,12 +2,14 @@ package app.login
 
 import app.auth.GeneralState
 import app.list.M2GoBaseFragment
+import app.ui3.BaseFragment
 import kotlin.jvm.internal.Lambda
 
 /**
  * Several captured actions share this class; [kind] selects which one runs. Kind 0 takes the
- * result of confirming the terms on the terms screen: the progress closes, a confirmation returns
- * to the first screen of the stack and a refusal shows the server's error. Kind 1 takes the result
+ * result of confirming the terms on the terms screen: the progress closes, a confirmation completes
+ * the login on the home screen (as LoginFragment.onLoginCompleted does) and a refusal shows the
+ * server's error. Kind 1 takes the result
  * of reloading the connected customers: a failure shows the server's error.
  */
 class LoginCallback(val owner: Any, val kind: Int) : Lambda<Unit>(1), (Any?) -> Unit {
@@ -24,7 +26,7 @@ class LoginCallback(val owner: Any, val kind: Int) : Lambda<Unit>(1), (Any?) -> 
                 fragment.dismissAllProgress()
                 val state = result as GeneralState
                 if (state.successful) {
-                    fragment.findNavigator()?.popToFirstEntry()
+                    BaseFragment.activityHost?.let { it.navigateTo(it.mainScreenId, clearStack = true) }
                 } else {
                     fragment.showError(null, state.error)
                 }
