@@ -1,5 +1,6 @@
 package app.login
 
+import android.os.SystemClock
 import android.view.View
 import android.widget.Button
 import app.list.FragmentId
@@ -50,6 +51,12 @@ class PasswordResetTest
         Screens.screen(activity).findViewById<Button>(R.id.centerButton)!!.performClick()
         assertTrue(AppLogin.await { activity.findViewById<View>(R.id.m2go_login_004_1_email)?.isShown == true })
         assertEquals("Regen2026!", account().get("password").asString)
+
+        // the login button drops taps within 500 ms of the last throttled tap (the new password's)
+        SystemClock.sleep(600)
+        AppLogin.logIn(activity, AppLogin.USER, "Regen2026!")
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(activity.findViewById<View>(R.id.m2go_login_004_1_email) == null)
     }
 
     private fun account() = backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("accounts")[0].asJsonObject
