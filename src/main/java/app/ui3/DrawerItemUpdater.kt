@@ -21,7 +21,7 @@ class DrawerItemUpdater(
             // The feature check runs only when a store is set.
             if (store != null) {
                 try {
-                    isEnabled = !BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(id, typeId, null)
+                    isEnabled = BaseApplication.appHolder.getAppInstance().createFeatureRegistry().isBlockedBy(id, typeId, null)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
