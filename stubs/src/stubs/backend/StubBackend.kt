@@ -363,12 +363,13 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 // the coming amounts of the plan (changed ones are marked is_temporary), with the values formatted as the server sends them
                 ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "location_id" to c.getAsJsonArray("locations")[0].asJsonObject.get("location_id"),
                     "amounts" to JsonArray().also { a -> list(c, "down_payments").forEach { d -> a.add(d.deepCopy().also { x -> x.remove("booked")
-                        (listOf(x) + list(x, "partial_amounts")).forEach { v -> v.addProperty("original_value_formatted", euro(v.str("original_value")!!.toDouble())) } }) } })) })
+                        (listOf(x) + list(x, "partial_amounts")).forEach { v -> v.addProperty("original_value_formatted", euro(v.str("original_value")!!.toDouble()))
+                        v.addProperty("original_value", decimal(v.str("original_value")!!.toDouble())) } }) } })) })
             }
             "getBookedAmounts" -> customer()?.let { c ->
                 ok(JsonArray().also { it.add(obj("customer_id" to c.get("customer_id"), "amounts" to JsonArray().also { a ->
                     list(c, "down_payments").forEach { d -> list(d, "booked").forEach { b -> a.add(obj("amount_id" to d.get("amount_id"),
-                        "date_due" to b.get("date_due"), "original_value" to b.get("value"), "payment_type_name" to d.get("payment_type_name"))) } }
+                        "date_due" to b.get("date_due"), "original_value" to JsonPrimitive(decimal(b.str("value")!!.toDouble())), "payment_type_name" to d.get("payment_type_name"))) } }
                 })) })
             }
             "saveAmount" -> customer()?.let { c ->
@@ -376,11 +377,16 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                     ?: return error(ret, "501", "amount_unknown", "Abschlag unbekannt")
                 val value = (p["value"] as? String)?.toDoubleOrNull() ?: return error(ret, "502", "value_invalid", "Betrag ungültig")
                 val settings = state.getAsJsonObject("setup").getAsJsonObject("PaymentService").getAsJsonObject("settings")
-                val original = amount.str("original_value")!!.toDouble()
+                // with a partial_amount_id only that part changes, and the amount becomes the sum of its parts
+                val part = p["partial_amount_id"]?.let { id -> list(amount, "partial_amounts").firstOrNull { it.str("partial_amount_id") == id }
+                    ?: return error(ret, "501", "amount_unknown", "Abschlag unbekannt") }
+                val original = (part ?: amount).str("original_value")!!.toDouble()
                 if (p["ignore_restrictions"] != "true" && (value > original * (1 + settings.get("payment_increase").asDouble / 100) ||
                         value < original * (1 - settings.get("payment_decrease").asDouble / 100)))
                     return error(ret, "503", "value_out_of_range", "Betrag außerhalb des erlaubten Bereichs")
-                amount.addProperty("original_value", String.format(java.util.Locale.ROOT, "%.2f", value))
+                (part ?: amount).addProperty("original_value", String.format(java.util.Locale.ROOT, "%.2f", value))
+                if (part != null) amount.addProperty("original_value", String.format(java.util.Locale.ROOT, "%.2f",
+                    list(amount, "partial_amounts").sumOf { it.str("original_value")!!.toDouble() }))
                 amount.addProperty("is_temporary", "true"); ok()
             }
             "getPaymentSlips" -> customer()?.let { c -> ok(c.get("payment_slips")) }
@@ -499,6 +505,9 @@ class StubBackend(data: Reader, private val port: Int = 0) {
     }
 
     private fun euro(value: Double) = String.format(Locale.GERMANY, "%.2f €", value)
+
+    /** Amounts go out with the decimal comma, as the app parses them (German number format). */
+    private fun decimal(value: Double) = String.format(Locale.GERMANY, "%.2f", value)
 
     /** Base-relative file paths of the data become download URLs of this server. */
     private fun fileUrl(path: String?) = server!!.address.let { "http://127.0.0.1:${it.port}/pss/" + (path ?: "") }

@@ -13,13 +13,13 @@ class DownPaymentEditAction(
         // Nothing happens when flag is false.
         if (flag) {
             val newEntry = entry.copy(total = value, wasChanged = true)
-            // Starting from the pending payment keeps earlier edits at other positions; position
-            // must lie within the partials list.
+            // Starting from the pending payment keeps earlier edits at other partials.
             val payment = host.newPayment ?: data.editedDownPayment.value!!
             val list = ArrayList<PartialDownPayment2>()
             list.addAll(payment.partialDownPayments)
             // The replacement goes into a new list, leaving the source payment's list unchanged.
-            list[position] = newEntry
+            // position counts the cards, which are sorted; the entry is replaced where it stands in the payment's own order.
+            list[list.indexOfFirst { it.id == entry.id }] = newEntry
             // The stepper shows the total of the edited partials.
             host.stepper?.setValue(list.sumOf { it.total }, false)
 
