@@ -16,7 +16,9 @@ import app.ui.ActionClickListener
 
 import de.daldetra.android.meinsws.master.R
 
-class CardItemView(task: PermissionRequest) : FrameLayout(task.context) {
+class CardItemView(task: PermissionRequest) : FrameLayout(task.context), ViewHost {
+
+    override fun getView(): View = this
 
     var cardLayoutId: Int =
         R.layout.v_cardview_item
@@ -104,6 +106,14 @@ class CardItemView(task: PermissionRequest) : FrameLayout(task.context) {
                 card,
                 cardArrow
             )
+
+            // The card's menu entries (secondaryItems) open from the header's overflow button, as
+            // UiHelper.bindCardView binds it.
+            cardView2.findViewById<ImageView>(R.id.card_menu)?.let { overflow ->
+                overflow.visibility = if (card.secondaryItems.isNullOrEmpty()) GONE else VISIBLE
+                overflow.tooltipText = card.footerText
+                overflow.setOnClickListener(CardClickListener(card, this, 1))
+            }
 
             CardViews.bindTitleText(
                 context,

@@ -66,7 +66,7 @@ class AnnualEstimationMapper
                                                         yearlyConsumption = cVal,
                                                         yearlyConsumptionNt = cNtVal,
                                                         canChange = null,
-                                                        meterNumber = variables.priceFormatted,
+                                                        priceYear = variables.priceFormatted,
                                                         isActive = true,
                                                         additionalData = additionalData
                                                 )
