@@ -251,7 +251,9 @@ class CustomerSessionManager : BaseRepository<UserCardItem>() {
 					else -> Failed(null)
 				}
 			}
-			.doAfterSuccess { result ->
+			// Applied as the answer arrives, so that the customer setup the login loads next keeps
+			// the contact types and captions this setup does not carry
+			.doOnSuccess { result ->
 				if (result is Success) {
 					val data = result.data
 					if(data != null) {

@@ -924,10 +924,10 @@ class ActionDispatcher2 : FragmentProvider, ScreenListener, Callback, CallAdapte
                 }
             }
         } else {
-            // Every kind not handled above ends here and needs target to be an
-            // M2GoEditFragmentFactory. An instance built for the DNS or callback roles fails with
+            // Every kind not handled above ends here and needs target to be a screen builder (the
+            // contact form's). An instance built for the DNS or callback roles fails with
             // ClassCastException if it reaches this point.
-            val screenListener = (target as M2GoEditFragmentFactory).fragment
+            val screenListener = (target as ScreenBuilder).fragment
             val addContactFragment = screenListener as? AddContactFragment
             if (addContactFragment != null && view != null && itemResourceId == R.layout.v_spinner_m2ui_item) {
                 val contactTypeSpinner = view.findViewById<M2UISpinner>(R.id.spinner)

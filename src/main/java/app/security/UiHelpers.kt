@@ -31,6 +31,7 @@ import app.example.ui.MeterReportScreen
 
 import app.ui3.FragmentType
 import app.ui3.ScreenBuilder
+import app.login.ActionDispatcher2
 import app.ui3.SearchViewExpandListener
 import app.ui3.SearchableFragment
 import app.ui3.ThemedSearchView
@@ -864,11 +865,11 @@ fun userDataContactAddFragment(ctx: MainActivityBase): M2GoUserDataContactAddFra
     builder.addInputField(contactField)
 
     val contactTypes = (BaseApplication.instance as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.customerContactTypes
-    // The type spinner is added only when the config lists contact types. Its items are supplied
-    // through the on-created action.
+    // The type spinner is added only when the config lists contact types. Its items (the type
+    // titles) and the spinner itself are handed on when its row is bound.
     if (contactTypes != null) {
         builder.addSpinner(R.layout.v_spinner_m2ui_item, R.string.m2go_view_contact_item_type, null, false)
-        builder.addOnCreatedAction { builder.setSpinnerItems(contactTypes) }
+        builder.setListener(ActionDispatcher2(6, builder, contactTypes))
     }
     builder.setEnabledFlag(false)
 
