@@ -60,7 +60,7 @@ class ConsumptionActionHandler(arity: Int, receiver: Any?, owner: Class<*>?, nam
                                 BaseApplication.appHolder.appInstance.createFeatureRegistry(),
                                 FeatureKey.ACTUAL_CONSUMPTION
                             ) -> BaseApplication.appHolder.let { m2goApp ->
-                                (m2goApp as ApplicationImpl).getEstimatedConsumption()
+                                (m2goApp.appInstance as ApplicationImpl).getEstimatedConsumption()
                                     .also { ticketService ->
                                         ticketService.dataSource = consumption
                                         BaseFragment.activityHost?.navigateToFeature(FeatureKey.ACTUAL_CONSUMPTION)

@@ -89,6 +89,8 @@ class UiActionLambda(
                 for (meter in meters) {
                     val cardLayout = CardStackLayout(view.context)
                     fragment.addMeterCard(meter, entry, cardLayout)
+                    // A tap records the meter's current reading through the report steps.
+                    cardLayout.setOnClickListener(app.ui.ActionClickListener(2, fragment, meter))
                     content.addView(cardLayout)
                 }
             }
@@ -166,7 +168,8 @@ class UiActionLambda(
                     container.addView(switchToggle)
                 }
             }
-            // One row per consumption entry; a row opens the entry's detail screen.
+            // One row per consumption entry; a row opens the entry's detail screen, the line below it
+            // the entry's actual-consumption estimate.
             16 -> {
                 val view = owner as View
                 val fragment = extra as ConsumptionFragment
@@ -174,12 +177,19 @@ class UiActionLambda(
                 content.removeAllViews()
                 val showDetail = ConsumptionActionHandler(1, fragment, ConsumptionFragment::class.java,
                     "showDetail", "showDetail(Lapp/consumption2/ConsumptionEntry;)V", 0, 0)
+                val showActualConsumption = ConsumptionActionHandler(1, fragment, ConsumptionFragment::class.java,
+                    "showActualConsumption", "showActualConsumption(Lapp/consumption2/ConsumptionEntry;)V", 0, 1)
                 for (entry in (value as List<*>).filterIsInstance<ConsumptionEntry>()) {
                     val row = TextView(view.context)
                     row.text = UiUtils.toDisplayString(entry.energyType.text)
                     row.setCompoundDrawablesWithIntrinsicBounds(entry.energyType.icon, 0, 0, 0)
                     row.setOnClickListener(EntryClickListener({ showDetail(it) }, entry, 0))
                     content.addView(row)
+                    // Below each entry: its actual-consumption estimate.
+                    val estimate = TextView(view.context)
+                    estimate.text = UiUtils.toDisplayString(R.string.m2go_actual_consumption_r005_title)
+                    estimate.setOnClickListener(EntryClickListener({ showActualConsumption(it) }, entry, 1))
+                    content.addView(estimate)
                 }
             }
             // New readings of the shown meter redraw the slider card at the selected position.
