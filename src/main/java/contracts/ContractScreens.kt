@@ -59,7 +59,7 @@ class M2GoContractsEditFragment : ContractCardFragment() {
         super.onViewCreated(view, savedInstanceState)
         savedArguments?.getString("CONTRACT_NUMBER")?.let { contractNumber ->
             val contracts = (x_2.p() as ApplicationImpl).getContractRepository().observeContract(contractNumber)
-            getDisposables().add(UiUtils.applySchedulers(contracts).subscribe({ currentContract = it.firstOrNull() }, { showError(it) }))
+            getDisposables().add(UiUtils.applySchedulers(contracts).subscribe({ currentContract = it }, { showError(it) }))
         }
     }
 }

@@ -336,7 +336,13 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             "getTargetContracts" -> customer()?.let { c ->
                 val contract = list(c, "contracts").firstOrNull { it.str("contract_id") == p["contract_id"] }
                     ?: return error(ret, "401", "contract_unknown", "Vertrag unbekannt")
-                ok(JsonArray().also { a -> list(state, "offers").filter { it.str("energy_type") == contract.str("energy_type") }.forEach { a.add(it) } })
+                // each offer as a contract of its tariff, with the saving against the current price at the given consumption
+                val consumption = (p["annual_consumption"] as? String)?.toDoubleOrNull() ?: contract.str("annual_consumption")!!.toDouble()
+                val current = contract.getAsJsonObject("contract_price").getAsJsonObject("item").str("price")!!.toDouble()
+                ok(JsonArray().also { a -> list(state, "offers").filter { it.str("energy_type") == contract.str("energy_type") }.forEach {
+                    val saving = (current - it.str("price")!!.toDouble()) * consumption
+                    a.add(it.deepCopy().also { o -> o.add("contract_name", it.get("tariff")); o.addProperty("difference_amount_raw", saving); o.addProperty("difference_amount", euro(saving)) })
+                } })
             }
             "estimateAnnualAmount" -> customer()?.let { c ->
                 val contract = list(c, "contracts").firstOrNull { it.str("contract_id") == p["contract_id"] }

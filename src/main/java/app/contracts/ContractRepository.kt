@@ -348,14 +348,14 @@ class ContractRepository : FilterStore {
     }
 
     /**
-     * Observes the contracts mapped for the given contract number.
+     * Observes the contract with the given contract number.
      *
-     * @param contractNumber The contract number to map the contracts for.
-     * @return An `Observable` emitting the mapped contracts.
+     * @param contractNumber The contract number to look for.
+     * @return An `Observable` emitting that contract of each contract list.
      */
     fun observeContract(
         contractNumber: String
-    ): Observable<List<Contract?>> {
+    ): Observable<Contract> {
         val mapper = CustomerNumberLambda(contractNumber, 5)
 
         return contracts.map(MapFunction(8, mapper))
