@@ -192,9 +192,10 @@ class SupplierListFragment : M2GoBaseFragment() {
             }
             .subscribe { TorteToHandler(this, 2).invoke(it) })
 
+        // Each new login reloads the tiles from Firestore (TorteToHandler kind 3).
         getDisposables().add(UiUtils.applySchedulers(
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject)
-            .subscribe { })
+            .subscribe { TorteToHandler(this, 3).invoke(it) })
     }
 
     companion object {
