@@ -1,11 +1,7 @@
 package app.consumption
 
-import android.os.SystemClock
-import android.view.ViewGroup
-import android.widget.TextView
 import app.core.BaseApplication
 import app.login.AppLogin
-import app.meter3.MeterReportFragment
 import at.lansarix.android.app.ApplicationImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,30 +20,10 @@ class ActualConsumptionEstimateTest
     @After
     fun stop() = backend.stop()
 
-    private fun tap(activity: at.lansarix.android.app.MainActivityImpl, text: String)
-    {
-        assertTrue(text + " " + AppStart.texts(activity), AppLogin.await { AppLogin.clickable(activity.window.decorView, text) != null })
-        SystemClock.sleep(600)
-        AppLogin.clickable(activity.window.decorView, text)!!.performClick()
-        AppStart.idle()
-    }
-
     @Test
     fun manualReadingLoadsTheEstimate()
     {
-        val activity = AppLogin.openTile("Verbrauch")
-        val decor = activity.window.decorView
-        assertTrue(AppLogin.await { AppLogin.clickable(decor, "Strom") != null })
-        val row = AppLogin.clickable(decor, "Strom") as TextView
-        (row.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(row) + 1).performClick() }
-
-        tap(activity, "STR-1001")
-        tap(activity, "Manuell eingeben")
-        tap(activity, "Weiter")
-        val report = activity.supportFragmentManager.fragments.filterIsInstance<MeterReportFragment>().last()
-        report.primaryInput!!.value = "18200"
-        tap(activity, "Übernehmen")
-
+        val activity = ActualConsumptionPath.openEstimate()
         assertTrue(AppStart.texts(activity).toString(),
             AppLogin.await { activity.supportFragmentManager.fragments.any { it is ActualConsumptionFragment2 && it.isResumed } })
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await {
