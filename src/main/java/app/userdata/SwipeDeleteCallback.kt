@@ -3,7 +3,7 @@ package app.userdata
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import contacts.ConnectedUserViewHolder
-import contacts.CustomerActionListener
+import contacts.ClickHandler as CustomerActionListener
 import de.daldetra.android.meinsws.master.R
 import app.builder.DialogBuilder
 import ui.FragmentButtonListener
