@@ -40,6 +40,7 @@ class MeterReportFlow(private val backend: StubBackend)
     /** Meter tile, the first meter's "Zählerstand erfassen", the intro's start: the method choice. */
     fun start()
     {
+        app.worker.WorkStart.start() // the meter list's reminder card reaches WorkManager
         activity = AppLogin.openTile("Zählerstand")
         tap("Zählerstand erfassen")
         shows("Zählerstand melden", "Melden Sie Ihren Zählerstand in wenigen Schritten: Zähler wählen, Stand eingeben oder fotografieren, absenden.")
