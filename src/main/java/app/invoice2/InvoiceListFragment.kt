@@ -42,6 +42,8 @@ class InvoiceListFragment : BaseInvoiceFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Without this, the filter menu item is never created.
+        setHasOptionsMenu(true)
 
         // Every customer emission shows the progress dialog and starts a new billing request.
         // switchMap drops the result of a request still running for an earlier customer.
