@@ -31,7 +31,7 @@ class ActionClickListener(
                 var fragment = host.fragment
                 // Clicks are ignored unless the host's fragment is a TorteToFragment.
                 fragment = fragment as? TorteToFragment ?: return
-                val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
+                val repository = (x_2.p() as ApplicationImpl).getImageItemStore()
 
                 // Saving needs a valid title, description and URL. An icon is required only when
                 // isLoaded is true.
@@ -66,11 +66,11 @@ class ActionClickListener(
                         val source = if ((repository as ItemRepository<*>).processing.value != true) {
                             Single.just(fragment.imageIds)
                         } else {
-                            ((x_2.p() as ApplicationImpl).getCustomerSessionManager() as ItemRepository<*>)
+                            ((x_2.p() as ApplicationImpl).getImageItemStore() as ItemRepository<*>)
                                 .loadFromFile(ActivityHolder.activity as? MainActivityBase)
                         }
                         // If no item with this id is in itemsData, no save is started.
-                        val item = (x_2.p() as ApplicationImpl).getCustomerSessionManager().itemsSubject.value?.data
+                        val item = (x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject.value?.data
                             ?.find { (it as TorteToItem).id == id } as TorteToItem?
                         if (item != null) {
                             // These fields are set on the object found in itemsData, before the
@@ -128,7 +128,7 @@ class ActionClickListener(
                 val id = fragment.supplierId
                 // An entry without a supplierId has nothing to delete, so the click does nothing.
                 if (id != null) {
-                    val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager() as ItemRepository<*>
+                    val repository = (x_2.p() as ApplicationImpl).getImageItemStore() as ItemRepository<*>
                     val completable = Completable.create(
                         com.google.android.material.sidesheet.b(repository, id)
                     )
