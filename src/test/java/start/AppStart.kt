@@ -1,6 +1,7 @@
 package start
 
 import android.os.Looper
+import app.prefs.ThrottledClickListener
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -34,7 +35,16 @@ object AppStart
         return activity
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs the main looper's due tasks. A user's next tap comes well after that, so the app's tap
+     * throttle (500 ms of wall-clock time, shared by all throttled views) is cleared: on a fast
+     * machine the test's taps came within it and were dropped.
+     */
+    fun idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle()
+        ThrottledClickListener::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
 
     /** The texts shown on the activity and its open dialogs. */
     fun texts(activity: MainActivityImpl): List<String>

@@ -39,6 +39,7 @@ class PermissionDialogFragmentTest
         // the consent dialog, notifications left on
         button(activity.window.decorView, activity, "Bestätigen").performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppStart.idle()
 
         val texts = AppStart.texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Berechtigung erforderlich",
