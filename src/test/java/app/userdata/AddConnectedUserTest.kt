@@ -32,7 +32,8 @@ class AddConnectedUserTest
         UserDataScreens.input(activity, R.id.m2go_user_data_r005_1_meter_number).value = "STR-1002"
         assertTrue(UserDataScreens.click(activity.window.decorView, "Speichern"))
         assertTrue(account.toString(), AppLogin.await { account.getAsJsonArray("connected").any { it.asString == "100002" } })
-        // back on the list, the connected customer is shown
+        // once the app has the answer (its wait dialog gone), back on the list the connected customer is shown
+        assertTrue(AppLogin.await { "Bitte warten" !in AppStart.texts(activity) })
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Kundennummer 100002" in AppStart.texts(activity) })
     }
