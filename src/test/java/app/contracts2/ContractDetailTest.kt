@@ -1,8 +1,6 @@
 package app.contracts2
 
 import app.login.AppLogin
-import at.lansarix.android.app.ApplicationImpl
-import connection.ConnectionMonitor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,13 +20,7 @@ class ContractDetailTest
     @Test
     fun detailsButtonOpensContract()
     {
-        val activity = AppStart.launch()
-        ConnectionMonitor.getInstance().onPingResult("success")
-        val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && AppLogin.clickable(activity.window.decorView, "Verträge") != null }
-        AppLogin.clickable(activity.window.decorView, "Verträge")!!.performClick()
+        val activity = AppLogin.openTile("Verträge")
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppStart.texts(activity).containsAll(listOf("Strom Basis", "Gas Klassik")) })
 
         // the first card (sorted by energy type) is the gas contract; its "Details" opens the contract's detail screen

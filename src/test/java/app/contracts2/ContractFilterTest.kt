@@ -2,8 +2,6 @@ package app.contracts2
 
 import android.view.View
 import app.login.AppLogin
-import at.lansarix.android.app.ApplicationImpl
-import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -25,13 +23,7 @@ class ContractFilterTest
     @Test
     fun onlyOngoingFilterHidesEndedContract()
     {
-        val activity = AppStart.launch()
-        ConnectionMonitor.getInstance().onPingResult("success")
-        val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && AppLogin.clickable(activity.window.decorView, "Verträge") != null }
-        AppLogin.clickable(activity.window.decorView, "Verträge")!!.performClick()
+        val activity = AppLogin.openTile("Verträge")
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppStart.texts(activity).containsAll(listOf("Strom Basis", "Gas Klassik")) })
 
         shadowOf(activity).clickMenuItem(R.id.action_filter)
