@@ -135,7 +135,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
 
     /**
      * Navigates to the fragment of the given feature if it is available,
-     * otherwise remembers it as a pending feature prompt.
+     * otherwise remembers it as a pending feature prompt and shows its message.
      */
     fun navigateToFeature(feature: FeatureKey, force: Boolean = false, enterAnim: Int = R.anim.enter): Boolean {
         var navigated = false
@@ -154,6 +154,7 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
                 val prompt = FeaturePrompt(feature)
                 host.pendingFeature?.dialog?.dismiss()
                 host.pendingFeature = prompt
+                host.handleFeaturePrompt()
             }
         }
         return navigated

@@ -97,10 +97,13 @@ open class LoginFragment : M2GoBaseFragment() {
 
     /**
      * Ends a successful login on the home screen; the login screens on the back stack are
-     * dropped with it. Without an activity nothing happens.
+     * dropped with it. A feature asked for before the login has already opened over this screen
+     * once the login held (MainActivity.handleFeaturePrompt) and stays. Without an activity
+     * nothing happens.
      */
     fun onLoginCompleted(arguments: Bundle?) {
         val host = BaseFragment.activityHost ?: return
+        if (host.fragmentNavigator.currentFragment !== this) return
         host.navigateTo(host.mainScreenId, clearStack = true)
     }
 }
