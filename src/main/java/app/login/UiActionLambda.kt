@@ -116,6 +116,11 @@ class UiActionLambda(
                     invoice.billDate?.let { SimpleDateFormat(DateFormats.DISPLAY_PATTERN, Locale.GERMANY).format(it) })
                 addRow(UiUtils.toDisplayString(R.string.m2go_invoices_r005_price_gross), invoice.priceGross)
                 invoice.additionalData.sortedBy { it.order }.forEach { addRow(it.title, it.value) }
+                // The invoice's PDF opens in the PDF screen once its URL answers (ActionClickListener case 10).
+                if (invoice.url.isNotBlank()) rows.addView(TextView(cardView.context).apply {
+                    text = UiUtils.toDisplayString(R.string.m2go_invoices_r005_download_url)
+                    setOnClickListener(app.ui.ActionClickListener(10, invoice, fragment))
+                })
                 cardView.removeAllViews()
                 cardView.addView(rows)
             }
