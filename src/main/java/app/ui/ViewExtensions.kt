@@ -1,5 +1,7 @@
 package app.ui
 
+import android.text.SpannableString
+import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,7 +13,8 @@ import app.prefs.setUriClickListener as uriClickListenerOfPrefs
 
 fun setUriClickListener(view: View, uri: String, callingFragment: Fragment) = view.uriClickListenerOfPrefs(uri, callingFragment)
 
-/** The text's links go to onLinkClick. */
-fun TextView.setLinkifiedText(onLinkClick: (String) -> Unit) = linkifiedTextOfPrefs(text, onLinkClick, null)
+/** The whole text becomes one link; a tap on it goes to onLinkClick (and not to the URL opener). */
+fun TextView.setLinkifiedText(onLinkClick: (String) -> Unit) =
+    linkifiedTextOfPrefs(SpannableString(text.toString()).apply { setSpan(URLSpan(toString()), 0, length, 0) }, null) { onLinkClick(it); true }
 
 fun TextView.setEasterEggClick(onEasterEgg: (View) -> Unit) = easterEggClickOfPrefs(onEasterEgg)
