@@ -27,7 +27,7 @@ class ActionLambda(
                 // obj must be the image id list emitted by the upstream Single.
                 @Suppress("UNCHECKED_CAST")
                 val imageIds = obj as List<String>
-                val repository = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
+                val repository = (x_2.p() as ApplicationImpl).getImageItemStore()
                 // The icon is null when nothing was picked.
                 val item = TorteToItem(
                     0,
@@ -85,7 +85,7 @@ class ActionLambda(
                             val file =
                                 File(context.filesDir.absolutePath
                                         + "/" +
-                                        (x_2.p() as ApplicationImpl).getCustomerSessionManager()
+                                        (x_2.p() as ApplicationImpl).getImageItemStore()
                                             .fileName
                                 )
                             // A missing file clears the image rather than leaving the previous one

@@ -196,6 +196,12 @@ class SupplierListFragment : M2GoBaseFragment() {
         getDisposables().add(UiUtils.applySchedulers(
             (x_2.p() as ApplicationImpl).getCustomerSessionManager().stateSubject)
             .subscribe { TorteToHandler(this, 3).invoke(it) })
+
+        // The edit button follows the flag the reload reads from the "admins" document (kind 4);
+        // the speed-dial menu and dragging follow the edit flag (kind 5).
+        getDisposables().add(UiUtils.applySchedulers((x_2.p() as ApplicationImpl).getImageItemStore().loading)
+            .subscribe { TorteToHandler(this, 4).invoke(it) })
+        getDisposables().add(remoteConfig.subscribe { TorteToHandler(this, 5).invoke(it) })
     }
 
     companion object {

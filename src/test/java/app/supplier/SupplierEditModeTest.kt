@@ -29,6 +29,8 @@ class SupplierEditModeTest
     {
         FirebaseFirestore.getInstance().collection("sbk").document("current").set(hashMapOf("cards" to listOf(
             hashMapOf("id" to 1, "title" to "Strom sparen", "isSmall" to true, "openUrl" to "https://example.org/sparen", "order" to 0))))
+        // the "admins" document lets logged-in users edit the tiles
+        FirebaseFirestore.getInstance().collection("sbk").document("admins").set(hashMapOf("emails" to listOf(AppLogin.USER)))
         val activity = AppStart.launch()
         ConnectionMonitor.getInstance().onPingResult("success")
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
