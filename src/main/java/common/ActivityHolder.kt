@@ -13,9 +13,8 @@ object ActivityHolder : Application.ActivityLifecycleCallbacks {
 
     private var current: WeakReference<Activity>? = null
 
-    // Nothing registers these callbacks, so the activity that hosts the screens stands in.
     val activity: Activity?
-        get() = current?.get() ?: app.ui3.BaseFragment.activityHost
+        get() = current?.get()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         current = WeakReference(activity)

@@ -146,6 +146,7 @@ class ApplicationImpl : BaseApplication(), ApplicationComponent
     {
         // super.onCreate runs first, so base setup is done before preferences are read.
         super.onCreate()
+        registerActivityLifecycleCallbacks(common.ActivityHolder)
         // Resets the stored home screen cards once
         AppPreferences.instance
         val versionKey = AppPreferences.CARD_ORDER_STATE_KEY
