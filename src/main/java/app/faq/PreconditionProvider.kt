@@ -222,9 +222,10 @@ class PreconditionProvider(val mode: Int) : WorkManagerConfiguration {
                     val state = ConnectionMonitor.getInstance().state
                     if (state == ConnectionState.PENDING) return true
                 }
+                // So does a login still being decided (an auto login waiting or running).
                 if (UiUtils.maskFlag(flags, PreconditionType.USER_AUTHENTICATED) != 0) {
                     val ui = BaseApplication.appHolder
-                    if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().loggedIn) return true
+                    if ((x_2.p() as ApplicationImpl).getCustomerSessionManager().loadingSubject.value == true) return true
                 }
                 false
             }
