@@ -11,6 +11,11 @@ import app.core.MainActivityBase
 import app.login.MultiTaskLambda
 import grid.HomeScreenCardManager
 import app.login.LoginFragmentType
+import app.prefs.applySchedulers
+import app.ui2.ScreenActions
+import connection.ConnectionMonitor
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import app.ui3.BaseFragment
 import app.ui3.FragmentId
 import app.ui3.FragmentType
@@ -18,11 +23,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.daldetra.android.meinsws.master.R
 
 /**
- * The main screen: three pages (post box, tiles, supplier area) switched by the bottom navigation.
+ * The main screen: the user view above three pages (post box, tiles, supplier area) switched by
+ * the bottom navigation.
  */
 open class HomeFragment : BaseFragment() {
     var viewPager: ViewPager2? = null
     var navigationBar: BottomNavigationView? = null
+    private var homeState: Disposable? = null
 
     override val fragmentId: FragmentId
         get() = FragmentType.FRAGMENT_MAIN_SCREEN
@@ -63,10 +70,18 @@ open class HomeFragment : BaseFragment() {
                 else -> R.id.home_tiles
             }
         }
+        // The user view and the navigation follow the connection, the session and the maintenance
+        // window (ScreenActions kind 20).
+        homeState = ConnectionMonitor.getInstance().observable
+            .switchMap { StreamMapper.STATE_MAP(it) as Observable<State> }
+            .switchMap { StreamMapper.SESSION_MAP(it) as Observable<State> }
+            .applySchedulers()
+            .subscribe { ScreenActions(20, view, this)(it) }
     }
 
     override fun onDestroyView() {
         instanceCount--
+        homeState?.dispose()
         viewPager = null
         navigationBar = null
         super.onDestroyView()

@@ -3,6 +3,7 @@ package app.home
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.login.AppLogin
 import app.postbox.PostboxListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +12,10 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** H1: the home screen's bottom navigation switches between the post box, the tiles and the supplier area. */
+/**
+ * H1: the home screen's bottom navigation switches between the post box, the tiles and the supplier
+ * area; the post box page is open to a logged-in user.
+ */
 @RunWith(AppTestRunner::class)
 class HomeFragmentTest
 {
@@ -22,6 +26,9 @@ class HomeFragmentTest
         val activity = AppStart.launch()
         try
         {
+            AppLogin.logIn(activity)
+            assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+            AppStart.idle()
             val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
             val page = { home.childFragmentManager.fragments.single { it.isResumed } }
 
@@ -37,7 +44,7 @@ class HomeFragmentTest
             assertTrue(click(activity.window.decorView, "Übersicht"))
             AppStart.idle()
             assertEquals(1, home.viewPager!!.currentItem)
-            assertTrue(AppStart.texts(activity).containsAll(listOf("Zählerstand", "Rechnungen")))
+            assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("Zählerstand", "Rechnungen")))
         }
         finally
         {
