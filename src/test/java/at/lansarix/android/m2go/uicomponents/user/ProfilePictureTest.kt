@@ -68,7 +68,9 @@ class ProfilePictureTest
         AppStart.idle()
         val image = File(activity.cacheDir, "picked.png")
         image.outputStream().use { android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        sheet(activity).findViewById<View>(R.id.button2)!!.performClick()
+        // without a stored picture the sheet offers no deletion
+        assertTrue(AppLogin.clickable(sheet(activity), "Bild löschen") == null)
+        AppLogin.clickable(sheet(activity), "Bild auswählen")!!.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         assertTrue(AppLogin.await { stored.exists() })
@@ -77,9 +79,7 @@ class ProfilePictureTest
         AppStart.idle()
         picture.performClick()
         AppStart.idle()
-        val delete = sheet(activity).findViewById<View>(R.id.button3)!!
-        assertTrue(delete.isShown)
-        delete.performClick()
+        AppLogin.clickable(sheet(activity), "Bild löschen")!!.performClick()
         assertTrue(AppLogin.await { !stored.exists() })
     }
 
