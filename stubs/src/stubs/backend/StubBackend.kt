@@ -472,18 +472,20 @@ class StubBackend(data: Reader, private val port: Int = 0) {
      * the estimate adds the cost at the data's prices and the monthly share of it.
      */
     private fun consumptions(c: JsonObject, estimated: Boolean): JsonObject {
-        val byYear = TreeMap<Int, MutableMap<String, Double>>()
+        // year -> energy type -> medium -> amount; a meter's counters (HT/NT, heat and volume) are mediums of their own
+        val byYear = TreeMap<Int, MutableMap<String, MutableMap<String, Double>>>()
         val units = HashMap<String, String>()
-        val mediums = TreeMap<String, String>()
+        val mediums = TreeMap<String, MutableSet<String>>()
         for (meter in list(c, "meters")) for (counter in list(meter, "counters")) {
             val readings = list(counter, "readings")
+            val type = meter.str("energy_type")!!
+            val medium = counter.str("medium_name") ?: type
+            units[medium] = counter.str("medium_unit") ?: ""
+            mediums.getOrPut(type) { LinkedHashSet() }.add(medium)
             readings.zipWithNext().forEach { (a, b) ->
                 val year = b.str("date")!!.takeLast(4).toInt()
-                val type = meter.str("energy_type")!!
-                units[type] = counter.str("medium_unit") ?: ""
-                mediums[type] = counter.str("medium_name") ?: type
-                val perType = byYear.getOrPut(year) { HashMap() }
-                perType[type] = (perType[type] ?: 0.0) + (b.str("value")!!.toDouble() - a.str("value")!!.toDouble())
+                val perMedium = byYear.getOrPut(year) { TreeMap() }.getOrPut(type) { LinkedHashMap() }
+                perMedium[medium] = (perMedium[medium] ?: 0.0) + (b.str("value")!!.toDouble() - a.str("value")!!.toDouble())
             }
         }
         val prices = state.getAsJsonObject("prices")
@@ -492,21 +494,23 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             list.add(obj("caption" to JsonPrimitive(year.toString()), "date_from" to JsonPrimitive("01.01.$year"), "date_until" to JsonPrimitive("31.12.$year"),
                 "calculated" to JsonPrimitive(estimated.toString()),
                 "energy_types" to JsonArray().also { types ->
-                    perType.forEach { (type, amount) ->
-                        val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(mediums[type]), "unit" to JsonPrimitive(units[type]))
-                        if (estimated) {
-                            val price = amount * (prices.get(type)?.asDouble ?: 0.0)
-                            medium.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", price))
-                            medium.addProperty("price_formatted", euro(price))
-                            medium.addProperty("monthly_payment", String.format(java.util.Locale.ROOT, "%.2f", price / 12))
-                            medium.addProperty("monthly_payment_formatted", euro(price / 12))
-                        }
-                        types.add(obj("energy_type" to JsonPrimitive(type), "medium_list" to JsonArray().also { it.add(medium) }))
+                    perType.forEach { (type, perMedium) ->
+                        types.add(obj("energy_type" to JsonPrimitive(type), "medium_list" to JsonArray().also { list -> perMedium.forEach { (name, amount) ->
+                            val medium = obj("amount" to JsonPrimitive(String.format(java.util.Locale.ROOT, "%.1f", amount)), "medium_name" to JsonPrimitive(name), "unit" to JsonPrimitive(units[name]))
+                            if (estimated) {
+                                val price = amount * (prices.get(type)?.asDouble ?: 0.0)
+                                medium.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", price))
+                                medium.addProperty("price_formatted", euro(price))
+                                medium.addProperty("monthly_payment", String.format(java.util.Locale.ROOT, "%.2f", price / 12))
+                                medium.addProperty("monthly_payment_formatted", euro(price / 12))
+                            }
+                            list.add(medium)
+                        } }))
                     }
                 }))
         }
         // The mediums per energy type, as the app's filter lists them
-        val filters = JsonObject().also { f -> mediums.forEach { (type, medium) -> f.add(type, JsonArray().also { it.add(medium) }) } }
+        val filters = JsonObject().also { f -> mediums.forEach { (type, medium) -> f.add(type, JsonArray().also { a -> medium.forEach { a.add(it) } }) } }
         return obj("consumptions" to list, "filters" to filters)
     }
 
