@@ -22,6 +22,8 @@ class PostboxDateAction(
         if (date == null && text.isNotBlank()) return false
         val repository = (x_2.p() as ApplicationImpl).getAppContainer() as PostboxRepository
         val filter = repository.stateSubject.value ?: repository.emptyState
+        // The filter screen writes the filter's dates back into these fields: an unchanged date is not sent again.
+        if (date == (if (index == 0) filter.dateFrom else filter.dateTo)) return true
         repository.stateSubject.onNext(if (index == 0) filter.copy(dateFrom = date) else filter.copy(dateTo = date))
         return true
     }

@@ -798,7 +798,7 @@ class ScreenActions(
     private fun onDateSelected(dateValue: Any?) {
         val currentDate = dateValue as Date
         val dateLabel = (x_2.p() as ApplicationImpl).getDateFormats().format().format(currentDate)
-        (`$productType` as BaseInputView).setLabel(dateLabel)
+        (`$productType` as BaseInputView).value = dateLabel
         (`$newPlan` as ((Any?) -> Any?)?)?.invoke(currentDate)
     }
 
