@@ -1,0 +1,67 @@
+package app.downpayment2
+
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import app.login.AppLogin
+import at.lansarix.android.app.ApplicationImpl
+import de.daldetra.android.meinsws.master.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import start.AppStart
+import start.AppTestRunner
+
+/**
+ * D6: on the change screen (home tile "Abschlag", "Prüfen und ändern", "Anpassen") the total card's
+ * menu switches from the extended view (one card per part) to the simple view, which is kept.
+ */
+@RunWith(AppTestRunner::class)
+class DownPaymentViewModeTest
+{
+    private val backend = AppStart.backend()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun shown(view: View, id: Int): List<View> = when
+    {
+        !view.isShown -> emptyList()
+        view.id == id -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun menuSwitchesToSimpleView()
+    {
+        val activity = AppLogin.openTile("Abschlag")
+        val root = activity.window.decorView
+        assertTrue(AppLogin.await { AppLogin.clickable(root, "Prüfen und ändern") != null })
+        AppLogin.clickable(root, "Prüfen und ändern")!!.performClick()
+        assertTrue(AppLogin.await { AppLogin.clickable(root, "Anpassen") != null })
+        SystemClock.sleep(600)
+        AppLogin.clickable(root, "Anpassen")!!.performClick()
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { shown(root, R.id.card_menu).isNotEmpty() && "Teilabschlag Erdgas" in AppStart.texts(activity) })
+
+        shown(root, R.id.card_menu).first().performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
+        AppStart.idle()
+        val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull { d ->
+            d.dialog?.window?.decorView?.let { AppLogin.clickable(it, "Einfache Ansicht") } != null } }
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { dialog() != null })
+        AppLogin.clickable(dialog()!!.dialog!!.window!!.decorView, "Einfache Ansicht")!!.performClick()
+        AppStart.idle()
+
+        // the part cards are gone, the total has its own stepper and the "more" button; the mode is kept for the next visit
+        assertTrue(AppStart.texts(activity).toString(), "Teilabschlag Erdgas" !in AppStart.texts(activity) && "Mehr anzeigen" in AppStart.texts(activity))
+        assertEquals(1, shown(root, R.id.plus).size)
+        assertEquals(ViewMode.Simple, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode)
+    }
+}
