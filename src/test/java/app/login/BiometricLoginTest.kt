@@ -1,0 +1,68 @@
+package app.login
+
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import androidx.appcompat.widget.SwitchCompat
+import app.auth.CredentialsState
+import app.list.FragmentId
+import at.lansarix.android.app.ApplicationImpl
+import biometric.KEY_NAME_BIOMETRIC
+import de.daldetra.android.meinsws.master.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import start.AppStart
+import start.AppTestRunner
+import java.util.concurrent.Executor
+
+/**
+ * L2: the biometric login offered after "Angemeldet bleiben" and accepted: once the fingerprint is
+ * confirmed, the login is stored encrypted with the biometric key's cipher. Robolectric's prompt
+ * confirms without a crypto object, so the test stands in for the sensor and hands the prompt's
+ * callback a cipher of that key.
+ */
+@RunWith(AppTestRunner::class)
+class BiometricLoginTest
+{
+    private val backend = AppStart.backend()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun acceptedBiometricOfferStoresTheLoginBehindTheKey()
+    {
+        val activity = AppStart.launch()
+        Shadow.extract<ShadowBiometricManager>(activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        activity.onDrawerItemSelected(FragmentId.FRAGMENT_M2GO_LOGIN.id.toLong())
+        AppStart.idle()
+        Screens.screen(activity).findViewById<SwitchCompat>(R.id.switch_button)!!.performClick()
+        AppLogin.logIn(activity)
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Ja" in AppStart.texts(activity) })
+        assertTrue(Screens.clickInDialog(activity, "Ja"))
+        assertTrue(AppLogin.await { ShadowBiometricPrompt.getCurrentPrompt() != null })
+
+        val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
+        val cipher = app.getCryptographyManager().getEncryptCipher(KEY_NAME_BIOMETRIC, true)!!
+        val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        val callback = ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback")
+        val result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
+            ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject(cipher)),
+            ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC))
+        ReflectionHelpers.getField<Executor>(session, "executor").execute { callback.onAuthenticationSucceeded(result) }
+
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        val sessions = app.getCustomerSessionManager()
+        assertEquals(CredentialsState.CredentialsAfterAuthAvailable, sessions.getAutoLoginState(activity))
+        val stored = activity.getSharedPreferences("m2_autologin_storage", 0).getString("m2_autologin_credentials", null)!!
+        assertFalse(stored, stored.contains(AppLogin.PASSWORD))
+    }
+}
