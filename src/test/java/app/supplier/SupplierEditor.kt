@@ -21,11 +21,11 @@ object SupplierEditor
 {
     val sbk = FirebaseFirestore.getInstance().collection("sbk")
 
-    /** Starts the app with one tile and the admins document, logs in and opens the supplier area in edit mode. */
-    fun open(): MainActivityImpl
+    /** Starts the app with [cards] (one tile by default) and the admins document, logs in and opens the supplier area in edit mode. */
+    fun open(cards: List<Map<String, Any>> = listOf(
+        hashMapOf("id" to 1, "title" to "Strom sparen", "isSmall" to true, "openUrl" to "https://example.org/sparen", "icon" to "info"))): MainActivityImpl
     {
-        sbk.document("current").set(hashMapOf("cards" to listOf(
-            hashMapOf("id" to 1, "title" to "Strom sparen", "isSmall" to true, "openUrl" to "https://example.org/sparen", "icon" to "info"))))
+        sbk.document("current").set(hashMapOf("cards" to cards))
         sbk.document("admins").set(hashMapOf("emails" to listOf(AppLogin.USER)))
         val activity = AppStart.launch()
         ConnectionMonitor.getInstance().onPingResult("success")
