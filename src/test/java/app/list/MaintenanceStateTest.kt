@@ -45,8 +45,9 @@ class MaintenanceStateTest
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
             .first { it.tag == "MaintenanceExceptionDialog" }
         AppLogin.clickable(dialog.dialog!!.window!!.decorView, "OK")!!.performClick()
+        // home, whose user view tells of the maintenance
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await {
-            "Wartungsarbeiten" !in AppStart.texts(activity) && AppStart.texts(activity).containsAll(listOf("Verbrauch", "Rechnungen"))
+            activity.fragmentNavigator.currentFragment is app.home.HomeFragment && activity.supportFragmentManager.fragments.none { it.tag == "MaintenanceExceptionDialog" }
         })
         assertFalse("Bezahlte Rechnungen" in AppStart.texts(activity))
         // the drawer's Feedback needs the session and no maintenance
