@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import app.login.AppLogin
 import broadcast.PdfFragment
-import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
 import java.io.File
 import org.junit.After
@@ -30,14 +29,8 @@ class PostboxAttachmentTest
     @Test
     fun attachmentOpensAndShares()
     {
-        backend.state.getAsJsonArray("customers")[0].asJsonObject.addProperty("is_online", "true")
-        val activity = AppStart.launch()
+        val activity = openOnlinePostbox(backend)
         val root = activity.window.decorView
-        AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
-        ConnectionMonitor.getInstance().onPingResult("success")
-        AppStart.idle()
-        AppLogin.clickable(root, "Postfach")!!.performClick()
         assertTrue(AppLogin.await(30000) { AppLogin.clickable(root, "Ihre Jahresrechnung 2025 liegt vor.") != null })
         AppLogin.clickable(root, "Ihre Jahresrechnung 2025 liegt vor.")!!.performClick()
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.clickable(root, "R-2025-001.pdf") != null })

@@ -8,7 +8,6 @@ import app.list.DatePickerFragment
 import app.login.AppLogin
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -31,14 +30,8 @@ class PostboxFilterTest
     @Test
     fun startDateFiltersAndChipResets()
     {
-        backend.state.getAsJsonArray("customers")[0].asJsonObject.addProperty("is_online", "true")
-        val activity = AppStart.launch()
+        val activity = openOnlinePostbox(backend)
         val root = activity.window.decorView
-        AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
-        ConnectionMonitor.getInstance().onPingResult("success")
-        AppStart.idle()
-        AppLogin.clickable(root, "Postfach")!!.performClick()
         assertTrue(AppLogin.await(30000) { AppStart.texts(activity).containsAll(listOf("Ihre Jahresrechnung 2025 liegt vor.", "Ihr Abschlag ändert sich ab März.")) })
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_filter))
