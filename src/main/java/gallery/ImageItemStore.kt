@@ -6,6 +6,7 @@ import app.list.BaseRepository
 import app.torteto.TorteToIcon
 import app.torteto.TorteToItem
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Comparator
 
@@ -37,10 +38,11 @@ class ImageItemStore : BaseRepository<TorteToItem>() {
 
     /**
      * Each new value of the tile configuration after the one held now: a reload, an import, an
-     * edit, a reorder, or the copy emitted to show the tiles again.
+     * edit, a reorder, or the copy emitted to show the tiles again; delivered on the main thread, as
+     * a logout or login may emit them from a worker thread.
      */
     val configChanges: Observable<FirebaseData<TorteToItem>>
-        get() = subject.skip(1)
+        get() = subject.skip(1).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * The collection that holds the sections of the tiles' own pictures (see image.ImageIdsLoader):

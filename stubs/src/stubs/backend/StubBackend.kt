@@ -40,6 +40,8 @@ class StubBackend(data: Reader, private val port: Int = 0) {
 
     private var server: HttpServer? = null
     private val tokens = HashMap<String, Long>()
+    /** The customer login (its customer and account) made under each login token. */
+    private val logins = HashMap<String, Pair<JsonObject, JsonObject>>()
     private var tokenCount = 0
 
     /** Base URL of the SOAP services, as the Remote Config value customer_base_url/test_base_url holds it. */
@@ -219,7 +221,10 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             "getSetup" -> ok(state.getAsJsonObject("setup").get(service) ?: JsonObject())
             "loginCustomer" -> account()?.let { (c, a) ->
                 if (a.str("password") != p["password"]) error(ret, "102", "login_failed", "Benutzername oder Passwort falsch")
-                else if (a.get("confirmed").asBoolean) ok(customerData(c).also { it.addProperty("confirmation_state", "confirmed") })
+                else if (a.get("confirmed").asBoolean) {
+                    (p["login_token"] as? String)?.let { logins[it] = c to a }
+                    ok(customerData(c).also { it.addProperty("confirmation_state", "confirmed") })
+                }
                 else {
                     // A registration still waiting for its PIN: the login is refused, the data name the step and how the PIN went out.
                     ret.add("data", customerData(c).also { it.addProperty("confirmation_state", "register"); it.addProperty("confirmation_mode", "mail_pin") })
@@ -341,7 +346,13 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 val current = contract.getAsJsonObject("contract_price").getAsJsonObject("item").str("price")!!.toDouble()
                 ok(JsonArray().also { a -> list(state, "offers").filter { it.str("energy_type") == contract.str("energy_type") }.forEach {
                     val saving = (current - it.str("price")!!.toDouble()) * consumption
-                    a.add(it.deepCopy().also { o -> o.add("contract_name", it.get("tariff")); o.addProperty("difference_amount_raw", saving); o.addProperty("difference_amount", euro(saving)) })
+                    a.add(it.deepCopy().also { o -> o.add("contract_name", it.get("tariff")); o.addProperty("difference_amount_raw", saving); o.addProperty("difference_amount", euro(saving))
+                        // the offer's documents, each under the URL this server sends its file from
+                        // its price at that consumption, with its price tiers
+                        o.add("contract_price", obj("item" to obj("annual_consumption" to JsonPrimitive(consumption),
+                            "annual_amount" to JsonPrimitive(euro(it.str("price")!!.toDouble() * consumption))).also { item ->
+                            if (it.has("price_variables")) item.add("price_variables", it.get("price_variables")) }))
+                        if (it.has("documents")) o.add("documents", JsonArray().also { d -> list(it, "documents").forEach { doc -> d.add(withFileUrl(doc, "url")) } }) })
                 } })
             }
             "estimateAnnualAmount" -> customer()?.let { c ->
@@ -358,10 +369,19 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                 val offer = list(state, "offers").firstOrNull { it.str("rule_id") == p["rule_id"] && it.str("energy_type") == contract.str("energy_type") }
                     ?: return error(ret, "402", "offer_unknown", "Tarif nicht verfügbar")
                 val changed = contract.deepCopy().also {
-                    it.addProperty("contract_id", contract.str("contract_id") + "-" + offer.str("rule_id"))
+                    val id = contract.str("contract_id") + "-" + offer.str("rule_id")
+                    it.addProperty("contract_id", id); it.addProperty("contract_number_complete", id)
+                    it.add("contract_name", offer.get("tariff"))
                     it.addProperty("tariff", offer.str("tariff")); it.addProperty("valid_from", p["date"] as? String ?: "")
+                    // the new tariff's price, and the annual amount at it
+                    val item = it.getAsJsonObject("contract_price").getAsJsonObject("item")
+                    item.add("price", offer.get("price"))
+                    item.addProperty("annual_amount", euro(offer.str("price")!!.toDouble() * item.str("annual_consumption")!!.toDouble()))
                 }
                 contract.addProperty("valid_until", p["date"] as? String ?: "")
+                // the old contract ends on the change's date, shaped as an ended contract of the data
+                contract.addProperty("date_termination_at", (p["date"] as? String)?.split(".")?.reversed()?.joinToString("-") ?: "")
+                contract.addProperty("contract_change_available", "false"); contract.addProperty("is_active", "false")
                 c.getAsJsonArray("contracts").add(changed)
                 ok(obj("contract_id_new" to changed.get("contract_id")))
             }
@@ -395,7 +415,13 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                     list(amount, "partial_amounts").sumOf { it.str("original_value")!!.toDouble() }))
                 amount.addProperty("is_temporary", "true"); ok()
             }
-            "getPaymentSlips" -> customer()?.let { c -> ok(c.get("payment_slips")) }
+            "getPaymentSlips" -> if ((p["customer_number"] as? String).isNullOrEmpty()) {
+                // without a customer number, the slips of the logged-in customer and of the customers connected to the login
+                val (c, a) = logins[p["login_token"]] ?: return error(ret, "201", "customer_unknown", "Kundennummer unbekannt")
+                val numbers = a.getAsJsonArray("connected")?.map { it.asString }.orEmpty()
+                ok(JsonArray().also { slips -> (listOf(c) + customers().filter { it.str("customer_number") in numbers })
+                    .forEach { x -> list(x, "payment_slips").forEach { slips.add(it) } } })
+            } else customer()?.let { c -> ok(c.get("payment_slips")) }
             "getMessages" -> {
                 val numbers = when (val n = p["customer_numbers"] ?: p["customer_number"]) {
                     is Map<*, *> -> n.values.map { it.toString() }
@@ -476,10 +502,15 @@ class StubBackend(data: Reader, private val port: Int = 0) {
         val byYear = TreeMap<Int, MutableMap<String, MutableMap<String, Double>>>()
         val units = HashMap<String, String>()
         val mediums = TreeMap<String, MutableSet<String>>()
+        // the estimate names a meter's medium as the down payment's part for that meter (medium_id) does, with the part's amount and due date
+        val parts = HashMap<String, Pair<JsonObject, JsonObject>>()
         for (meter in list(c, "meters")) for (counter in list(meter, "counters")) {
             val readings = list(counter, "readings")
             val type = meter.str("energy_type")!!
-            val medium = counter.str("medium_name") ?: type
+            val part = if (!estimated) null else list(c, "down_payments").flatMap { d -> list(d, "partial_amounts").map { it to d } }
+                .firstOrNull { it.first.str("medium_id") == meter.str("meter_id") }
+            val medium = part?.first?.str("medium_name") ?: counter.str("medium_name") ?: type
+            if (part != null) parts[medium] = part
             units[medium] = counter.str("medium_unit") ?: ""
             mediums.getOrPut(type) { LinkedHashSet() }.add(medium)
             readings.zipWithNext().forEach { (a, b) ->
@@ -503,6 +534,10 @@ class StubBackend(data: Reader, private val port: Int = 0) {
                                 medium.addProperty("price_formatted", euro(price))
                                 medium.addProperty("monthly_payment", String.format(java.util.Locale.ROOT, "%.2f", price / 12))
                                 medium.addProperty("monthly_payment_formatted", euro(price / 12))
+                                parts[name]?.let { (part, amount) ->
+                                    medium.addProperty("actual_monthly_payment", part.str("original_value"))
+                                    medium.addProperty("date_due", amount.str("date_due"))
+                                }
                             }
                             list.add(medium)
                         } }))

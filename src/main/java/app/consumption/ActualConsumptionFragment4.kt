@@ -136,6 +136,8 @@ class ActualConsumptionFragment4 : ActualConsumptionFragment() {
                             // the emission carries no bill, the previous currentBill becomes the
                             // baseline.
                             this.originalBill = currentBill
+                            // kept for binding the cards again once a change is saved
+                            this.consumptionData = it.second
 
                             // This must run after both bills are set, because building the cards
                             // calls updatePartialDownPayment.

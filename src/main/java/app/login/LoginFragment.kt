@@ -98,12 +98,20 @@ open class LoginFragment : M2GoBaseFragment() {
     /**
      * Ends a successful login on the home screen; the login screens on the back stack are
      * dropped with it. A feature asked for before the login has already opened over this screen
-     * once the login held (MainActivity.handleFeaturePrompt) and stays. Without an activity
+     * once the login held (MainActivity.handleFeaturePrompt) and stays: its entry then starts at
+     * this screen's name, so that back from it pops both and returns home. Without an activity
      * nothing happens.
      */
     fun onLoginCompleted(arguments: Bundle?) {
         val host = BaseFragment.activityHost ?: return
-        if (host.fragmentNavigator.currentFragment !== this) return
+        val navigator = host.fragmentNavigator
+        if (navigator.currentFragment !== this) {
+            if (navigator.backStackNames.size > 1) {
+                navigator.backStackNames.pop()
+                navigator.entries.lastOrNull()?.name = navigator.backStackNames.lastOrNull()
+            }
+            return
+        }
         host.navigateTo(host.mainScreenId, clearStack = true)
     }
 }

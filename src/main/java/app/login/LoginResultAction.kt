@@ -7,6 +7,7 @@ import at.lansarix.android.app.ApplicationImpl
 
 import app.prefs.UiUtils
 
+import app.list.Dialogs
 import app.list.FragmentId
 
 import de.daldetra.android.meinsws.master.R
@@ -40,7 +41,7 @@ class LoginResultAction(
             AnalyticsEvent("m2go_login_success").log()
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository()
             val message = UiUtils.toDisplayString(R.string.m2go_login_r004_2_success)
-            fragment.showMessage(message)
+            Dialogs.showToast(message)
             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().refresh()
             ((kotlin.jvm.internal.x_2.p() as ApplicationImpl).getReadingSource() as CounterReadingRepository).subscribeToReadings(
                 true,

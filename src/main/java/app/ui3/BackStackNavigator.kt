@@ -22,7 +22,7 @@ open class BackStackNavigator(protected val fragmentManager: FragmentManager, pr
 {
     // Names pushed by navigate. popBackStackTo pops this stack first to find the name to pop the
     // FragmentManager to.
-    protected val backStackNames = Stack<String>()
+    val backStackNames = Stack<String>()
 
     // Set just before a commit that adds a back-stack entry, so the onBackStackChanged it causes
     // skips the fragment scan. onBackStackChanged always resets it.

@@ -1,13 +1,11 @@
 package app.autologin
 
 import android.hardware.biometrics.BiometricManager
-import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import app.auth.CredentialsState
 import app.list.FragmentId
 import app.login.AppLogin
 import app.login.Screens
-import app.ui3.FragmentType
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import org.junit.After
@@ -44,19 +42,9 @@ class AutoLoginSettingTest
         AppStart.idle()
         Screens.screen(activity).findViewById<SwitchCompat>(R.id.switch_button)!!.performClick()
         AppLogin.logIn(activity)
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.loggedIn() })
         assertEquals(CredentialsState.CredentialsAvailable, sessions.getAutoLoginState(activity))
 
-        activity.drawer!!.setSelection(FragmentType.FRAGMENT_SETTINGS.id.toLong(), true)
-        AppStart.idle()
-        val row = activity.findViewById<View>(R.id.settings_autologin_switch)!!
-        assertTrue(AppStart.texts(activity).toString(), row.isShown && "Automatisch anmelden" in AppStart.texts(activity))
-        val switch = row.findViewById<SwitchCompat>(R.id.switch_button)!!
-        assertTrue(switch.isChecked)
-
-        switch.performClick()
-        AppStart.idle()
-        assertEquals(CredentialsState.NoCredentials, sessions.getAutoLoginState(activity))
-        assertTrue("Automatisch anmelden" !in AppStart.texts(activity))
+        AppLogin.switchOffAutoLogin(activity)
     }
 }

@@ -31,7 +31,7 @@ class ActualConsumptionFilterTest
     fun switchedOffMediumLeavesTheDetail()
     {
         val activity = AppLogin.openTile("Verbrauch")
-        assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Wärme") != null })
+        AppLogin.awaitShown(activity) { AppLogin.clickable(activity.window.decorView, "Wärme") != null }
         // the line "Ist-Verbrauch" below the entry "Wärme"
         val row = AppLogin.clickable(activity.window.decorView, "Wärme") as TextView
         (row.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(row) + 1).performClick() }

@@ -24,7 +24,7 @@ object ActualConsumptionPath
     fun openEstimate(card: String? = null): MainActivityImpl
     {
         val activity = AppLogin.openTile("Verbrauch")
-        assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Strom") != null })
+        AppLogin.awaitShown(activity) { AppLogin.clickable(activity.window.decorView, "Strom") != null }
         // the line "Ist-Verbrauch" below the entry "Strom"
         val row = AppLogin.clickable(activity.window.decorView, "Strom") as TextView
         (row.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(row) + 1).performClick() }

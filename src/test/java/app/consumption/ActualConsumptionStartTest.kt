@@ -24,7 +24,7 @@ class ActualConsumptionStartTest
     {
         val activity = AppLogin.openTile("Verbrauch")
         val decor = activity.window.decorView
-        assertTrue(AppLogin.await { AppLogin.clickable(decor, "Strom") != null })
+        AppLogin.awaitShown(activity) { AppLogin.clickable(decor, "Strom") != null }
         // the line "Ist-Verbrauch" below the entry "Strom"
         val row = AppLogin.clickable(decor, "Strom") as TextView
         val list = row.parent as ViewGroup

@@ -27,7 +27,7 @@ class ConsumptionDetailTest
     fun entryOpensChartsWithYearRangeAndOptions()
     {
         val activity = AppLogin.openTile("Verbrauch")
-        assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Strom") != null })
+        AppLogin.awaitShown(activity) { AppLogin.clickable(activity.window.decorView, "Strom") != null }
         AppLogin.clickable(activity.window.decorView, "Strom")!!.performClick()
         assertTrue(AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionDetailFragment && it.isResumed } })
         val detail = activity.supportFragmentManager.fragments.filterIsInstance<ConsumptionDetailFragment>().last()

@@ -31,7 +31,7 @@ class ConsumptionFilterTest
     fun chosenChannelFiltersTheCharts()
     {
         val activity = AppLogin.openTile("Verbrauch")
-        assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Wärme") != null })
+        AppLogin.awaitShown(activity) { AppLogin.clickable(activity.window.decorView, "Wärme") != null }
         AppLogin.clickable(activity.window.decorView, "Wärme")!!.performClick()
         assertTrue(AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionDetailFragment && it.isResumed } })
         val detail = activity.supportFragmentManager.fragments.filterIsInstance<ConsumptionDetailFragment>().last()

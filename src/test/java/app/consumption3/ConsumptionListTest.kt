@@ -25,15 +25,14 @@ class ConsumptionListTest
     {
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         AppStart.idle()
 
         assertTrue(click(activity.window.decorView, "Verbrauch"))
         assertTrue(activity.supportFragmentManager.fragments.toString(),
             AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionFragment && it.isResumed } })
         // the login selected the customer and its location: the list holds its energy types
-        assertTrue(AppStart.texts(activity).toString(),
-            AppLogin.await { AppStart.texts(activity).containsAll(listOf("Erdgas", "Strom", "Wasser")) })
+        AppLogin.awaitShown(activity) { AppStart.texts(activity).containsAll(listOf("Erdgas", "Strom", "Wasser")) }
     }
 
     /** Clicks the clickable view that holds the visible text [text]. */

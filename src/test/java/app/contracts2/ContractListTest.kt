@@ -1,7 +1,6 @@
 package app.contracts2
 
 import app.login.AppLogin
-import at.lansarix.android.app.ApplicationImpl
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** K1: the logged-in customer taps the home tile "Verträge" and sees the contract list from the stub backend. */
+/** K1: the logged-in customer taps the home tile "Verträge" and sees the contract list from the stub backend, its rows under the captions of the contract setup. */
 @RunWith(AppTestRunner::class)
 class ContractListTest
 {
@@ -21,15 +20,10 @@ class ContractListTest
     @Test
     fun contractTileOpensTheContractList()
     {
-        val activity = AppStart.launch()
-        val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && AppLogin.clickable(activity.window.decorView, "Verträge") != null }
+        val activity = AppLogin.openTile("Verträge")
 
-        AppLogin.clickable(activity.window.decorView, "Verträge")!!.performClick()
-
-        val shown = AppLogin.await { "Strom Basis" in AppStart.texts(activity) }
+        // the card's rows carry the captions of the contract field setup; the ended contract is marked cancelled with its end
+        val shown = AppLogin.await { AppStart.texts(activity).containsAll(listOf("Strom Basis", "Vertragsnummer", "V-1", "Gas Klassik", "Status", "Gekündigt", "Vertragsende", "31.12.2024")) }
         assertTrue(AppStart.texts(activity).toString(), shown)
     }
 }

@@ -1,8 +1,11 @@
 package app.core
 
+import android.view.KeyEvent
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.login.AppLogin
 import connection.ConnectionMonitor
+import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,7 +16,7 @@ import start.AppTestRunner
 
 /**
  * L19: a home tile tapped while logged out shows the precondition's message; once the user has
- * logged in, the app opens the feature that was asked for.
+ * logged in, the app opens the feature that was asked for, and back from it returns home.
  */
 @RunWith(AppTestRunner::class)
 class FeaturePromptTest
@@ -46,5 +49,14 @@ class FeaturePromptTest
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await {
             AppStart.texts(activity).containsAll(listOf("Alle Rechnungen sind bezahlt.", "812.40")) && "Verbrauch" !in AppStart.texts(activity)
         })
+
+        // back from the feature returns home, not to the login screen under it
+        assertTrue(AppLogin.await { AppLogin.loggedIn() && "Bitte warten" !in AppStart.texts(activity) })
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await {
+            AppLogin.clickable(activity.window.decorView, "Rechnungen") != null && "Alle Rechnungen sind bezahlt." !in AppStart.texts(activity)
+        })
+        assertTrue(activity.findViewById<View>(R.id.m2go_login_004_1_email)?.isShown != true)
     }
 }

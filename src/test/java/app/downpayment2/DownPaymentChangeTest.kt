@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.login.AppLogin
+import app.worker.WorkStart
 import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,8 @@ class DownPaymentChangeTest
     @Test
     fun raisedTotalIsSavedOnTheServer()
     {
+        // the overview's reminder card reaches WorkManager, which the manifest's startup provider sets up
+        WorkStart.start()
         val activity = AppLogin.openTile("Abschlag")
         val root = activity.window.decorView
         assertTrue(AppLogin.await { AppLogin.clickable(root, "Prüfen und ändern") != null })
@@ -71,5 +75,6 @@ class DownPaymentChangeTest
         AppLogin.await { amount().get("is_temporary").asString == "true" }
         assertEquals("96.00", amount().get("original_value").asString)
         assertEquals("36.00", amount().getAsJsonArray("partial_amounts")[1].asJsonObject.get("original_value").asString)
+        assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
     }
 }

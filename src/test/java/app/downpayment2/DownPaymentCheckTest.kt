@@ -1,7 +1,9 @@
 package app.downpayment2
 
 import app.login.AppLogin
+import app.worker.WorkStart
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,8 @@ class DownPaymentCheckTest
     @Test
     fun checkButtonShowsTheComparison()
     {
+        // the overview's reminder card reaches WorkManager, which the manifest's startup provider sets up
+        WorkStart.start()
         val activity = AppLogin.openTile("Abschlag")
         assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Prüfen und ändern") != null })
 
@@ -29,5 +33,6 @@ class DownPaymentCheckTest
         val shown = AppLogin.await { AppLogin.clickable(activity.window.decorView, "Anpassen") != null &&
             AppStart.texts(activity).containsAll(listOf("Ihr Abschlag passt zu Ihrem Verbrauch.", "Teilabschlag Erdgas", "35,00 €", "Teilabschlag Strom", "60,00 €")) }
         assertTrue(AppStart.texts(activity).toString(), shown)
+        assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
     }
 }

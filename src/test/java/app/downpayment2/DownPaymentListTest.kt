@@ -1,7 +1,9 @@
 package app.downpayment2
 
 import app.login.AppLogin
+import app.worker.WorkStart
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,7 @@ class DownPaymentListTest
     @Test
     fun listButtonShowsComingPayments()
     {
+        WorkStart.start() // the overview's reminder card reaches WorkManager
         val activity = AppLogin.openTile("Abschlag")
 
         assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Liste") != null })
@@ -33,5 +36,6 @@ class DownPaymentListTest
 
         val texts = AppStart.texts(activity)
         assertTrue(texts.toString(), "Ihre nächsten Abschläge" in texts && texts.any { it.startsWith("Fällig am 15.03.2026") })
+        assertFalse(texts.toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in texts)
     }
 }

@@ -5,10 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.login.AppLogin
+import app.worker.WorkStart
 import at.lansarix.android.app.ApplicationImpl
 import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,7 @@ class DownPaymentViewModeTest
     @Test
     fun menuSwitchesToSimpleView()
     {
+        WorkStart.start() // the overview's reminder card reaches WorkManager
         val activity = AppLogin.openTile("Abschlag")
         val root = activity.window.decorView
         assertTrue(AppLogin.await { AppLogin.clickable(root, "Prüfen und ändern") != null })
@@ -62,6 +65,7 @@ class DownPaymentViewModeTest
         // the part cards are gone, the total has its own stepper and the "more" button; the mode is kept for the next visit
         assertTrue(AppStart.texts(activity).toString(), "Teilabschlag Erdgas" !in AppStart.texts(activity) && "Mehr anzeigen" in AppStart.texts(activity))
         assertEquals(1, shown(root, R.id.plus).size)
+        assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
         assertEquals(ViewMode.Simple, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode)
     }
 }

@@ -27,7 +27,7 @@ class HomeFragmentTest
         try
         {
             AppLogin.logIn(activity)
-            assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+            assertTrue(AppLogin.await { AppLogin.loggedIn() })
             AppStart.idle()
             val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
             val page = { home.childFragmentManager.fragments.single { it.isResumed } }

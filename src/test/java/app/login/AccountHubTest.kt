@@ -26,7 +26,7 @@ class AccountHubTest
         val activity = AppStart.launch()
         Screens.online(activity)
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
 
         activity.onDrawerItemSelected(FragmentId.FRAGMENT_M2GO_LOGOUT.id.toLong())
         AppStart.idle()

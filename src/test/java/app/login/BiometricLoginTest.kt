@@ -1,7 +1,6 @@
 package app.login
 
 import android.hardware.biometrics.BiometricManager
-import android.hardware.biometrics.BiometricPrompt
 import androidx.appcompat.widget.SwitchCompat
 import app.auth.CredentialsState
 import app.list.FragmentId
@@ -17,11 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import start.AppStart
 import start.AppTestRunner
-import java.util.concurrent.Executor
 
 /**
  * L2: the biometric login offered after "Angemeldet bleiben" and accepted: once the fingerprint is
@@ -52,14 +48,9 @@ class BiometricLoginTest
 
         val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
         val cipher = app.getCryptographyManager().getEncryptCipher(KEY_NAME_BIOMETRIC, true)!!
-        val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
-        val callback = ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback")
-        val result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
-            ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject(cipher)),
-            ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC))
-        ReflectionHelpers.getField<Executor>(session, "executor").execute { callback.onAuthenticationSucceeded(result) }
+        AppLogin.confirmFingerprint(cipher)
 
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.loggedIn() })
         val sessions = app.getCustomerSessionManager()
         assertEquals(CredentialsState.CredentialsAfterAuthAvailable, sessions.getAutoLoginState(activity))
         val stored = activity.getSharedPreferences("m2_autologin_storage", 0).getString("m2_autologin_credentials", null)!!

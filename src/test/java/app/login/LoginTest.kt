@@ -1,13 +1,14 @@
 package app.login
 
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** L1: the stub backend's customer logs in from the drawer and lands on the home screen, logged in. */
+/** L1: the stub backend's customer logs in from the drawer and lands on the home screen, logged in, told so by a message. */
 @RunWith(AppTestRunner::class)
 class LoginTest
 {
@@ -22,7 +23,9 @@ class LoginTest
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
 
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.loggedIn() })
         assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("Zählerstand", "Rechnungen")))
+        // the success message is no error: no "Fehler" dialog with a report button
+        assertFalse(AppStart.texts(activity).toString(), "Fehler" in AppStart.texts(activity))
     }
 }

@@ -24,7 +24,7 @@ class LogoutTest
     {
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
 
         activity.onDrawerItemSelected(FragmentId.FRAGMENT_M2GO_LOGOUT.id.toLong())
         AppStart.idle()

@@ -55,7 +55,7 @@ class PasswordResetTest
         // the login button drops taps within 500 ms of the last throttled tap (the new password's)
         SystemClock.sleep(600)
         AppLogin.logIn(activity, AppLogin.USER, "Regen2026!")
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.loggedIn() })
         assertTrue(activity.findViewById<View>(R.id.m2go_login_004_1_email) == null)
     }
 

@@ -37,6 +37,6 @@ class PinResendTest
         val pin = backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("accounts")[1].asJsonObject.get("pin").asString
         activity.findViewById<BaseInputView>(R.id.m2go_login_008_1_pin)!!.value = pin
         Screens.screen(activity).findViewById<Button>(R.id.centerButton)!!.performClick()
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.loggedIn() })
     }
 }

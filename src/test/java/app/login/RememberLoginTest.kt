@@ -43,7 +43,7 @@ class RememberLoginTest
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Nein" in AppStart.texts(activity) })
 
         assertTrue(Screens.clickInDialog(activity, "Nein"))
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.loggedIn() })
         val sessions = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         assertEquals(CredentialsState.CredentialsAvailable, sessions.getAutoLoginState(activity))
         val stored = activity.getSharedPreferences("m2_autologin_storage", 0).getString("m2_autologin_credentials", null)!!

@@ -29,7 +29,7 @@ class PostboxDetailTest
         customer.addProperty("is_online", "true")
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         ConnectionMonitor.getInstance().onPingResult("success")
         AppStart.idle()
         assertTrue(click(activity.window.decorView, "Postfach"))

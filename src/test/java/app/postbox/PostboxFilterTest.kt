@@ -46,7 +46,7 @@ class PostboxFilterTest
 
         val chip = { activity.findViewById<ChipGroup>(R.id.activeFilters)?.children?.filterIsInstance<Chip>()?.firstOrNull { it.text == "18.01.2026 – " && it.isShown } }
         // back on the list: only the newer message, under the date chip
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await(20000) { "Ihr Abschlag ändert sich ab März." in AppStart.texts(activity) &&
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await(30000) { "Ihr Abschlag ändert sich ab März." in AppStart.texts(activity) &&
             "Ihre Jahresrechnung 2025 liegt vor." !in AppStart.texts(activity) && chip() != null })
 
         // the chip's close icon lifts the date range

@@ -13,7 +13,7 @@ fun openOnlinePostbox(backend: StubBackend): MainActivityImpl
     backend.state.getAsJsonArray("customers")[0].asJsonObject.addProperty("is_online", "true")
     val activity = AppStart.launch()
     AppLogin.logIn(activity)
-    assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+    assertTrue(AppLogin.await { AppLogin.loggedIn() })
     ConnectionMonitor.getInstance().onPingResult("success")
     AppStart.idle()
     AppLogin.clickable(activity.window.decorView, "Postfach")!!.performClick()

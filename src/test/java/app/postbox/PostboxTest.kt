@@ -28,7 +28,7 @@ class PostboxTest
     {
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         ConnectionMonitor.getInstance().onPingResult("success")
         AppStart.idle()
 

@@ -1,17 +1,12 @@
 package app.prefs
 
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
+import app.analytics.AnalyticsTest
 import app.login.AppLogin
 import at.lansarix.android.app.MainActivityImpl
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.firestore.FirebaseFirestore
 import connection.ConnectionMonitor
-import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import start.AppStart
 import start.AppTestRunner
 
@@ -56,8 +52,26 @@ class UrlOpenerTest
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    /** Starts the app online on a phone off Wi-Fi with a browser, and taps a supplier tile linking to [url]. */
-    private fun tapTileLinkingTo(url: String): MainActivityImpl
+    /**
+     * A tile linking to the Wi-Fi router's own address is sorted as the gateway: it is reported as the
+     * modem web GUI's feature_open, and the failed check names the router.
+     */
+    @Test
+    @Config(instrumentedPackages = ["com.google.firebase.analytics"], shadows = [AnalyticsTest.Recorder::class])
+    fun routerTileLinkIsReportedAsModemWebGui()
+    {
+        AnalyticsTest.Recorder.events.clear()
+        val activity = tapTileLinkingTo("http://127.0.0.1", 0x0100007F)
+        assertTrue(AppLogin.await { "Ihr Router ist nicht erreichbar. Bitte prüfen Sie die WLAN-Verbindung." in AppStart.texts(activity) })
+        val event = AnalyticsTest.Recorder.events.last { it.first == "feature_open" }
+        assertEquals("openmodemwebgui", event.second!!.getString("item_id"))
+    }
+
+    /**
+     * Starts the app online on a phone with a browser, on a Wi-Fi whose router has [gateway] (none:
+     * off Wi-Fi), and taps a supplier tile linking to [url].
+     */
+    private fun tapTileLinkingTo(url: String, gateway: Int = 0): MainActivityImpl
     {
         val app = RuntimeEnvironment.getApplication()
         val browser = ComponentName("com.example.browser", "com.example.browser.BrowserActivity")
@@ -66,15 +80,10 @@ class UrlOpenerTest
             addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") })
         }
-        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setDhcpInfo(DhcpInfo())
-        FirebaseFirestore.getInstance().collection("sbk").document("current").set(hashMapOf("cards" to listOf(
-            hashMapOf("id" to 1, "title" to "Strom sparen", "description" to "Tipps für den Alltag", "isSmall" to true, "openUrl" to url, "order" to 0))))
+        SupplierTileLink.publish("Strom sparen", "Tipps für den Alltag", url, gateway)
         val activity = AppStart.launch()
         ConnectionMonitor.getInstance().onPingResult("success")
-        activity.findViewById<BottomNavigationView>(R.id.home_navigation)!!.selectedItemId = R.id.home_supplier_area
-        assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Strom sparen") != null })
-        AppStart.idle()
-        AppLogin.clickable(activity.window.decorView, "Strom sparen")!!.performClick()
+        SupplierTileLink.tap(activity, "Strom sparen")
         return activity
     }
 }

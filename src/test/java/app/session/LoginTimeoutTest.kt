@@ -40,7 +40,7 @@ class LoginTimeoutTest
         Screens.online(activity)
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         AppLogin.await(2000) { false }
 
         clock.advanceTimeBy(599, TimeUnit.SECONDS)

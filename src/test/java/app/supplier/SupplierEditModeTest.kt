@@ -36,7 +36,7 @@ class SupplierEditModeTest
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
         assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && activity.findViewById<View>(R.id.home_navigation) != null }
+        AppLogin.await { AppLogin.loggedIn() && activity.findViewById<View>(R.id.home_navigation) != null }
         activity.findViewById<BottomNavigationView>(R.id.home_navigation)!!.selectedItemId = R.id.home_supplier_area
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Strom sparen" in AppStart.texts(activity) && shownFab(activity.window.decorView) != null })
         assertTrue("Bearbeiten" !in AppStart.texts(activity))

@@ -32,7 +32,7 @@ object SupplierEditor
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
         assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && activity.findViewById<View>(R.id.home_navigation) != null }
+        AppLogin.await { AppLogin.loggedIn() && activity.findViewById<View>(R.id.home_navigation) != null }
         activity.findViewById<BottomNavigationView>(R.id.home_navigation)!!.selectedItemId = R.id.home_supplier_area
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { shown(activity.window.decorView, R.id.fab) != null })
         shown(activity.window.decorView, R.id.fab)!!.performClick()

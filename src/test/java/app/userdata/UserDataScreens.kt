@@ -18,7 +18,7 @@ object UserDataScreens
     {
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         // the app's ping result handler: the ping URLs the app names are not this machine's backend
         ConnectionMonitor.getInstance().onPingResult("success")
         AppStart.idle()
@@ -34,7 +34,7 @@ object UserDataScreens
     {
         val activity = AppStart.launch()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         ConnectionMonitor.getInstance().onPingResult("success")
         activity.onDrawerItemSelected(FragmentId.FRAGMENT_M2GO_LOGOUT.id.toLong())
         AppStart.idle()

@@ -28,7 +28,7 @@ class UserHeaderTest
         val activity = AppStart.launch()
         ConnectionMonitor.getInstance().onPingResult("success")
         AppLogin.logIn(activity, "karl.huber@example.org", "Wasser2026!")
-        assertTrue(AppLogin.await { "Sie sind angemeldet." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { AppLogin.loggedIn() })
         AppStart.idle()
         assertTrue(UserDataScreens.click(activity.window.decorView, "Meine Daten"))
 

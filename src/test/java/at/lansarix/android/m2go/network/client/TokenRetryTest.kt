@@ -1,8 +1,6 @@
 package at.lansarix.android.m2go.network.client
 
 import app.login.AppLogin
-import at.lansarix.android.app.ApplicationImpl
-import connection.ConnectionMonitor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,12 +20,7 @@ class TokenRetryTest
     @Test
     fun expiredTokenIsRenewedAndTheListLoads()
     {
-        val activity = AppStart.launch()
-        ConnectionMonitor.getInstance().onPingResult("success")
-        val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true })
-        AppLogin.await { "Sie sind angemeldet." !in AppStart.texts(activity) && AppLogin.clickable(activity.window.decorView, "Verträge") != null }
+        val activity = AppLogin.logInHome("Verträge")
 
         backend.expireTokens()
         AppLogin.clickable(activity.window.decorView, "Verträge")!!.performClick()

@@ -58,7 +58,7 @@ class ProfilePictureTest
         ConnectionMonitor.getInstance().onPingResult("success")
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true && "Sie sind angemeldet." !in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true && AppLogin.loggedIn() })
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { activity.findViewById<View>(R.id.profile_image)?.isShown == true })
         val picture = activity.findViewById<View>(R.id.profile_image)!!
         val stored = File(activity.filesDir, "profileImageC100001.profile")

@@ -35,7 +35,7 @@ class DisplayCodeTest
         ConnectionMonitor.getInstance().onPingResult("success")
         val session = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
         AppLogin.logIn(activity)
-        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true && "Sie sind angemeldet." !in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { session.getState()?.isLoggedIn == true && AppLogin.loggedIn() })
         assertTrue(AppLogin.await { activity.findViewById<View>(R.id.share)?.isShown == true })
 
         AppStart.idle()

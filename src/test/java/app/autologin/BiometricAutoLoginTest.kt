@@ -1,0 +1,69 @@
+package app.autologin
+
+import android.hardware.biometrics.BiometricManager
+import app.auth.CredentialsState
+import app.auth.LoginCredentials
+import app.login.AppLogin
+import app.login.Screens
+import at.lansarix.android.app.ApplicationImpl
+import biometric.KEY_NAME_BIOMETRIC
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import start.AppStart
+import start.AppTestRunner
+
+/**
+ * ST2, biometric branch: a login stored behind the biometric key (the accepted offer of L2) makes
+ * the next start ask for the fingerprint; confirmed, the app logs in with it. The settings then show
+ * "Automatisch anmelden" switched on, and switching it off deletes the stored login.
+ */
+@RunWith(AppTestRunner::class)
+class BiometricAutoLoginTest
+{
+    private val backend = AppStart.backend()
+
+    /** Rx errors nobody handled (e.g. a screen touched from a worker thread). */
+    private val rxErrors = mutableListOf<Throwable>()
+
+    @After
+    fun stop()
+    {
+        RxJavaPlugins.setErrorHandler(null)
+        backend.stop()
+    }
+
+    @Test
+    fun nextStartAsksForTheFingerprintAndTheSettingsSwitchDeletesTheLogin()
+    {
+        val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
+        val sessions = app.getCustomerSessionManager()
+        // a device with an enrolled finger, and the login an earlier start stored behind it
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        app.getPreferenceManager().putBoolean("M2CORE_CREDENTIALS_REQUIRE_AUTH", true)
+        sessions.saveAutoLogin(app, LoginCredentials(AppLogin.USER, AppLogin.PASSWORD),
+            app.getCryptographyManager().getEncryptCipher(KEY_NAME_BIOMETRIC, true))
+        assertEquals(CredentialsState.CredentialsAfterAuthAvailable, sessions.getAutoLoginState(app))
+
+        RxJavaPlugins.setErrorHandler { synchronized(rxErrors) { rxErrors.add(it) } }
+        val activity = AppStart.launch()
+        Screens.online(activity)
+        assertTrue(AppLogin.await { ShadowBiometricPrompt.getCurrentPrompt() != null })
+        assertTrue(sessions.getState()?.loggedIn != true)
+
+        // the sensor releases the key's cipher for the stored login
+        val cipher = app.getCryptographyManager().getDecryptCipher(KEY_NAME_BIOMETRIC, sessions.getAutoLoginKey(app)!!, true)!!
+        AppLogin.confirmFingerprint(cipher)
+        // logged in, and the app's progress dialog of the automatic login closed
+        assertTrue(AppLogin.await { sessions.getState()?.loggedIn == true && "Sie werden angemeldet …" !in AppStart.texts(activity) })
+        assertEquals(emptyList<Throwable>(), synchronized(rxErrors) { rxErrors.toList() })
+
+        AppLogin.switchOffAutoLogin(activity)
+    }
+}
