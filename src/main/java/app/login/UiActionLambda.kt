@@ -178,7 +178,9 @@ class UiActionLambda(
             16 -> {
                 val view = owner as View
                 val fragment = extra as ConsumptionFragment
-                val content = view.findViewById<ViewGroup?>(R.id.custom_content) ?: return Unit
+                // the list's own container: the screen's content container, which holds the filter
+                // card, stays as it is
+                val content = view.findViewById<ViewGroup?>(R.id.consumption_entries) ?: return Unit
                 content.removeAllViews()
                 val showDetail = ConsumptionActionHandler(1, fragment, ConsumptionFragment::class.java,
                     "showDetail", "showDetail(Lapp/consumption2/ConsumptionEntry;)V", 0, 0)

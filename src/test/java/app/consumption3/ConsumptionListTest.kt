@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.AppLogin
+import de.daldetra.android.meinsws.master.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,8 @@ class ConsumptionListTest
             AppLogin.await { activity.supportFragmentManager.fragments.any { it is ConsumptionFragment && it.isResumed } })
         // the login selected the customer and its location: the list holds its energy types
         AppLogin.awaitShown(activity) { AppStart.texts(activity).containsAll(listOf("Erdgas", "Strom", "Wasser")) }
+        // the list's rows leave the screen's filter card in place: the customer choice still shows
+        assertTrue(activity.findViewById<View>(R.id.spinner_customers)?.isShown == true)
     }
 
     /** Clicks the clickable view that holds the visible text [text]. */
