@@ -83,7 +83,8 @@ class UiActionLambda(
                 val view = extra as View
                 fragment.dismissAllProgress()
                 val entry = fragment.dataSource ?: return Unit
-                val content = view.findViewById<ViewGroup?>(R.id.custom_content) ?: return Unit
+                // the screen's card holder: the hint card and the filter chips above it stay
+                val content = view.findViewById<ViewGroup?>(R.id.card_holder_item)?.findViewById<ViewGroup?>(R.id.card_holder) ?: return Unit
                 content.removeAllViews()
                 val meters = (value as? List<*>)?.filterIsInstance<Meter2>() ?: emptyList()
                 for (meter in meters) {

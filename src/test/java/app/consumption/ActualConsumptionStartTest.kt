@@ -35,5 +35,7 @@ class ActualConsumptionStartTest
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "STR-1001" in AppStart.texts(activity) })
         assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("Aktueller Verbrauch", "Zählernummer")))
         assertTrue(AppStart.texts(activity).toString(), "GAS-2001" !in AppStart.texts(activity))
+        // the meter cards go below the screen's hint card, which stays
+        assertTrue(AppStart.texts(activity).toString(), "Hinweis" in AppStart.texts(activity))
     }
 }
