@@ -254,8 +254,8 @@ class DownPaymentDetailFragment2 : AbstractDownPaymentFragment()
             // instead of queueing.
             fragment.toast?.cancel()
 
-            // The format arguments run in order: current sum, then the limit. This also applies to
-            // the maximum toast.
+            // The arguments are the range's minimum, then its maximum (in both toasts); each string
+            // names its own limit.
             fragment.toast = (x_2.p() as ApplicationImpl).getDialogs().showToast(String.format(toDisplayString(R.string.m2go_down_payments_r005_detail_sum_min), currentSum, minimumSum))
         }
 

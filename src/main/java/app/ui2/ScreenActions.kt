@@ -463,8 +463,8 @@ class ScreenActions(
                         }
                     }
                     formNumberField.setValue(actualPrice, false)
-                    val discount = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
-                    val interval = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
+                    val discount = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
+                    val interval = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
                     // The bounds are rounded inward so both stay inside the allowed percentage
                     // band. Example: 123.45 with a 10% decrease limit gives ceil(111.105) = 112,
                     // and with a 10% increase limit gives floor(135.795) = 135. A null percentage
@@ -544,8 +544,8 @@ class ScreenActions(
                             val partialField = NumberStepperView(cardContext)
                             partialField.mode = SumFieldMode.PARTIAL
                             partialField.setValue(firstPartial.total, false)
-                            val discountPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
-                            val intervalPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
+                            val discountPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().upperLimit
+                            val intervalPartial = (x_2.p() as ApplicationImpl).getDownPaymentRepository().lowerLimit
                             val partialPrice = firstPartial.total
                             // Same rounding as the total card: the minimum rounds up and the
                             // maximum rounds down, per partial amount.

@@ -14,12 +14,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 import start.AppStart
 import start.AppTestRunner
 
 /**
  * D4: from the check screen (home tile "Abschlag", "Prüfen und ändern", "Anpassen") the customer
- * raises the gas part by one step (the total follows), saves, confirms the due date, and the server
+ * raises the gas part to its upper limit (the total follows), saves, confirms the due date, and the server
  * holds the new part and total.
  */
 @RunWith(AppTestRunner::class)
@@ -44,6 +45,14 @@ class DownPaymentChangeTest
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
     }
 
+    /** Taps the first part's [button] until the app answers with a toast; returns its text. */
+    private fun tapToLimit(root: View, button: Int): String?
+    {
+        ShadowToast.reset()
+        repeat(40) { if (ShadowToast.shownToastCount() == 0) { tap(shown(root, button).first()); AppStart.idle() } }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
     @Test
     fun raisedTotalIsSavedOnTheServer()
     {
@@ -57,11 +66,12 @@ class DownPaymentChangeTest
         SystemClock.sleep(600)
         AppLogin.clickable(root, "Anpassen")!!.performClick()
 
-        // extended mode: the first part card (Erdgas, 35 €) goes one step up, the total shows 96 €
+        // extended mode: the first part card (Erdgas, 35 €) steps down to the setup's -20 % (28 €) and up to its +50 % (52 €),
+        // each limit named when reached; the total shows 112 €
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { shown(root, R.id.plus).isNotEmpty() })
-        tap(shown(root, R.id.plus).first())
-        AppStart.idle()
-        assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("96 €", "36.0")))
+        assertEquals("Der Betrag darf 28 € nicht unterschreiten.", tapToLimit(root, R.id.minus))
+        assertEquals("Der Betrag darf 52 € nicht überschreiten.", tapToLimit(root, R.id.plus))
+        assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("112 €", "52.0")))
         activity.findViewById<View>(R.id.centerButton)!!.performClick()
 
         // the confirmation names the due date; it is the newest dialog with "Bestätigen"
@@ -73,8 +83,8 @@ class DownPaymentChangeTest
 
         val amount = { backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("down_payments")[0].asJsonObject }
         AppLogin.await { amount().get("is_temporary").asString == "true" }
-        assertEquals("96.00", amount().get("original_value").asString)
-        assertEquals("36.00", amount().getAsJsonArray("partial_amounts")[1].asJsonObject.get("original_value").asString)
+        assertEquals("112.00", amount().get("original_value").asString)
+        assertEquals("52.00", amount().getAsJsonArray("partial_amounts")[1].asJsonObject.get("original_value").asString)
         assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
     }
 }

@@ -1,8 +1,10 @@
 package app.downpayment2
 
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.login.AppLogin
 import app.worker.WorkStart
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import start.AppStart
 import start.AppTestRunner
 
@@ -67,5 +70,33 @@ class DownPaymentViewModeTest
         assertEquals(1, shown(root, R.id.plus).size)
         assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
         assertEquals(ViewMode.Simple, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode)
+
+        // D4 in the simple view: a total beyond the setup's +50 % is refused, naming the limit; nothing is sent
+        val total = { shown(root, R.id.editable_sum).single() as TextView }
+        val amount = { backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("down_payments")[0].asJsonObject }
+        total().text = "200"
+        activity.findViewById<View>(R.id.centerButton)!!.performClick()
+        AppStart.idle()
+        assertEquals("Der Betrag darf 142 € nicht überschreiten.", ShadowToast.getTextOfLatestToast())
+        assertEquals("142", total().text.toString())
+
+        // one "+" from 95 € shows 96 €, which is saved on the server and shown in the overview
+        total().text = "95"
+        shown(root, R.id.plus).single().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shown(root, R.id.plus).single().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        AppStart.idle()
+        assertEquals("96", total().text.toString())
+        assertEquals("false", amount().get("is_temporary").asString)
+        activity.findViewById<View>(R.id.centerButton)!!.performClick()
+        val confirm = { activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull { d ->
+            d.dialog?.window?.decorView?.let { AppLogin.clickable(it, "Bestätigen") } != null } }
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { confirm() != null })
+        AppLogin.clickable(confirm()!!.dialog!!.window!!.decorView, "Bestätigen")!!.performClick()
+        assertTrue(AppLogin.await { amount().get("is_temporary").asString == "true" })
+        assertEquals("96.00", amount().get("original_value").asString)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppStart.idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "96,00 €" in AppStart.texts(activity) })
     }
 }
