@@ -41,19 +41,21 @@ class SettingsFragmentTest
         AppStart.idle()
     }
 
-    /** ST4: the screen protection switch lifts FLAG_SECURE. */
+    /** ST4: the switch "Screenshots erlauben" is off while FLAG_SECURE is set; switched on, it lifts FLAG_SECURE. */
     @Test
     fun drawerOpensSettingsAndTheSwitchLiftsScreenProtection()
     {
         val activity = AppStart.launch()
         openSettings(activity)
-        assertTrue(AppStart.texts(activity).toString(), "Bildschirmschutz" in AppStart.texts(activity))
+        val allowed = row(activity.window.decorView, "Screenshots erlauben")!!.findViewById<SwitchCompat>(R.id.switch_button)!!
         val secure = { activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
         assertTrue(secure())
+        assertFalse(allowed.isChecked)
 
-        activity.findViewById<View>(R.id.screen_protection_switch)!!.findViewById<View>(R.id.switch_button)!!.performClick()
+        allowed.performClick()
         AppStart.idle()
         assertFalse(secure())
+        assertTrue(allowed.isChecked)
         assertEquals(false, PreferenceStore.getBoolean2("screenProtection", true))
     }
 
