@@ -307,7 +307,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
                             (BaseApplication.instance!! as ApplicationImpl).getBiometricHelper().authenticateDecrypt(activity,
                                     key,
                                     { cipher -> promptBiometricLogin(activity, cipher) },
-                                    { _, _ -> })
+                                    CredentialsErrorHandler(this, 0))
                         }
                     }
                     else -> {
@@ -345,7 +345,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
             val disposable = (x_2.p() as ApplicationImpl).getCustomerSessionManager()
                     .loginWithPassword(credentials.login, credentials.password)
                     .applySingleSchedulers()
-                    .subscribe { progress.dismiss() }
+                    .subscribe(AutoLoginResultHandler(progress, this, activity)::invoke)
             activity.disposables.add(disposable)
         }
     }
