@@ -10,6 +10,7 @@ import app.cards.CardContainerView
 import app.login.CallbackDispatcher
 import app.cards.HomeScreenCard
 import app.cards.CardsFragment
+import app.home.MaintenanceRepositoryHost
 import app.core.BaseApplication
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.disposables.CompositeDisposable
@@ -28,14 +29,16 @@ import app.ui3.DataStore
  */
 abstract class HomeScreenBaseFragment :
 	CardsFragment(),
-	Observer {
+	Observer,
+	MaintenanceRepositoryHost {
 	companion object {
 		const val NO_FLAGS = 0
 	}
 
-	var swipeRefreshLayout: SwipeRefreshLayout? = null
+	override var swipeRefreshLayout: SwipeRefreshLayout? = null
 	var subscription: Disposable? = null
 	var refreshing = false
+	override var isLoading by this::refreshing
 	var disposables = CompositeDisposable()
 	var cardDraggingEnabled = true
 	/** Key of the card whose sub-cards this screen shows; visibility changes of that card are handled here. */

@@ -45,6 +45,7 @@ import app.prefs.AppPreferences
 import app.prefs.PreferenceStore
 import app.prefs.UrlReachabilityCheck
 import app.prefs.applySchedulers
+import app.userdata.IndexedBiConsumer
 
 import connection.ServerPinger
 import connectivity.ReachabilityProbe
@@ -52,6 +53,7 @@ import connectivity.ReachabilityProbe
 import app.list.BaseRepository
 import app.list.FirestoreSubscriber
 import app.list.FragmentId
+import app.list.MaintenanceRepository
 
 import de.daldetra.android.meinsws.master.R
 
@@ -428,6 +430,9 @@ class CallbackDispatcher(
         when (kind) {
             21 -> {
                 (target as HomeScreenBaseFragment).registerObservers()
+                // The refresh also asks the backend whether the maintenance still lasts.
+                target.disposables.add(MaintenanceRepository.fetchMaintenanceState().applySchedulers()
+                        .subscribe(IndexedBiConsumer(ResponseCallback(target, 10), 10)))
             }
             else -> {
                 val fragment = target as SwipeRefreshFragment
