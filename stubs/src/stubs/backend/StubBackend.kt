@@ -314,7 +314,9 @@ class StubBackend(data: Reader, private val port: Int = 0) {
             "getMeterReadings" -> customer()?.let { c ->
                 val meter = list(c, "meters").firstOrNull { it.str("meter_number") == p["meter_number"] }
                 if (meter == null) error(ret, "301", "meter_unknown", "Zähler unbekannt")
-                else ok(meter.get("counters"))
+                // each reading with its difference to the counter's reading before it
+                else ok(meter.getAsJsonArray("counters").deepCopy().also { counters -> counters.forEach { counter -> list(counter.asJsonObject, "readings").zipWithNext { a, b ->
+                    b.addProperty("difference", (b.str("value")!!.toDouble() - a.str("value")!!.toDouble()).toString()) } } })
             }
             "submitReadings", "validateReadings" -> customer()?.let { c -> submit(c, p, op == "submitReadings", ret) }
             "deleteReading" -> customer()?.let { c ->

@@ -10,7 +10,7 @@ import start.AppTestRunner
 
 /**
  * MH1: from the meter list (home tile "Zählerstand") a tap on a meter's card opens its history: the
- * slider card shows the latest reading of meter STR-1001 with its reading period.
+ * slider card shows the latest reading of meter STR-1001 with its unit, trend and reading period.
  */
 @RunWith(AppTestRunner::class)
 class MeterHistoryTest
@@ -27,6 +27,7 @@ class MeterHistoryTest
 
         val shown = AppLogin.await { AppStart.texts(activity).containsAll(listOf("Zählerstandsverlauf", "Dezember 2026", "15.11.2026 – 15.12.2026")) }
         assertTrue(AppStart.texts(activity).toString(), shown)
-        assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).any { it.startsWith("18.125") })
+        // the counter's value with its unit, and under it the trend: the difference to the reading before
+        assertTrue(AppStart.texts(activity).toString(), AppStart.texts(activity).containsAll(listOf("18.125 kWh", "250 ")))
     }
 }
