@@ -2,11 +2,14 @@ package app.meter3
 
 import android.view.View
 import android.widget.TextView
+import app.login.ResponseCallback
 import app.meter2.CounterReading
+import app.meter2.Meter2
 import app.meter4.ChartMode
 import app.meter4.CounterReadingRepository
 import app.prefs.applySchedulers
 import at.lansarix.android.app.ApplicationImpl
+import at.lansarix.android.m2core.uicomponents.spinner.M2UISpinner
 import at.lansarix.android.m2go.uicomponents.charts.ChartView
 import com.androidplot.ui.Anchor
 import com.androidplot.ui.DynamicTableModel
@@ -18,6 +21,7 @@ import com.androidplot.ui.TextOrientation
 import com.androidplot.ui.VerticalPositioning
 import com.androidplot.util.PixelUtils
 import com.androidplot.xy.XYPlot
+import com.google.android.material.slider.Slider
 import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
@@ -41,7 +45,7 @@ class MeterHistoryFragment : MeterDetailFragment() {
         val stateHandler = SliderCardLambda(this, 0)
         // The subscription goes into disposables so it is disposed together with the fragment's
         // other subscriptions.
-        locationProvider.state.applySchedulers().subscribe { stateHandler(it) }.apply {
+        locationProvider.state.applySchedulers().subscribe { stateHandler(it); showReadings(it) }.apply {
             getDisposables().add(this)
         }
 
@@ -79,6 +83,45 @@ class MeterHistoryFragment : MeterDetailFragment() {
 
         }
 
+    }
+
+    /** Fills the charts and the slider card from the meter's readings of the last five years, latest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun showReadings(meter: Meter2) {
+        MeterDetailFragment.initServices()
+        val counters = meter.getReadingsForYears(5)?.filterNotNull()?.filter { it.isNotEmpty() }
+        val readings = counters?.firstOrNull() ?: return
+        meterValues = readings
+        startYear = ReadingMapper.yearOfDate(readings.last().date) as Int
+        endYear = ReadingMapper.yearOfDate(readings.first().date) as Int
+        val label = getMediumLabel(meter.energyType, readings.first().mediumName)
+        cardItemMap["m2go_meter_detail_chart_card"]?.let { card ->
+            showChart(card.findViewById(R.id.meter_history_chart_absolute), counters.map { MeterSeriesMapper(0, ReadingMapper.yearOfDate)(it) as List<Pair<Int, Double>> }, label)
+            showChart(card.findViewById(R.id.meter_history_chart_diff), counters.map { YearlyDifferenceMapper(it, startYear!!) }, label)
+        }
+        val card = cardItemMap["m2go_meter_detail_slider_card"] ?: return
+        val slider = card.findViewById<Slider>(R.id.meter_slider) ?: return
+        // The slider counts back from the latest reading at its right end.
+        if (readings.size > 1) {
+            slider.valueTo = readings.lastIndex.toFloat()
+            slider.value = slider.valueTo
+            slider.clearOnChangeListeners()
+            slider.addOnChangeListener(SliderChangeListener(this, readings))
+        }
+        card.findViewById<View>(R.id.slider_step_forward)?.setOnClickListener(StepClickListener(slider, 0))
+        card.findViewById<View>(R.id.slider_step_back)?.setOnClickListener(StepClickListener(slider, 1))
+        val years = ReadingMapper.distinctYears(readings) as List<Int>
+        card.findViewById<M2UISpinner>(R.id.slider_year)?.run {
+            setItems(years.map { it.toString() })
+            setSelectionListener { ResponseCallback(this@MeterHistoryFragment, 4).invoke(it, years) }
+        }
+    }
+
+    private fun showChart(chart: ChartView?, series: List<List<Pair<Int, Double>>>, label: String) {
+        chart ?: return
+        chart.updateData(series[0].map { it.first }, series.map { values -> values.map { it.second } }, rangeTitle = label)
+        bindChartViews(chart, label)
+        chart.onBarSelected = BarSelectListener(this, ArrayList(series[0].map { it.second }))
     }
 
     fun bindChartViews(view: ChartView, label: String){
