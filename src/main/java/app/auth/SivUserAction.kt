@@ -230,7 +230,7 @@ internal class SivUserAction(private val userManager: CustomerSessionManager, pr
 		userManager.loadContactData(userManager.getState()?.customer?.customerNumber!!)
 
 	private fun loadRegisters(lastCustomer: Customer?) =
-		userManager.selectCustomer(lastCustomer).let { userManager.loadBillingAddress(userManager.getState()?.customer?.customerNumber!!) }
+		userManager.selectCustomer(lastCustomer).let { userManager.loadBillingAddress(userManager.getState()?.customer?.customerNumber!!).doOnSuccess(userManager::selectCustomer) }
 
 	private fun applyDownPaymentState(envelope: GetDownPaymentSetupResponseEnvelope) = with(envelope) {
 		body?.response?.body?.data?.settings?.paymentMethodBasicChangeDebit?.let { myBoolean ->

@@ -8,13 +8,16 @@ import de.daldetra.android.meinsws.master.R
 import ui.form.FormInputView
 import ui.form.LengthRule
 import app.customer2.BillingAddress
+import at.lansarix.android.m2go.network.entities.responses.SalutationEntry
 import app.util.applySchedulers
 import app.util.toDisplayString
 
 class BillingAddressFragment : UserDataBaseFragment() {
 
     var salutationSpinner: M2UISpinner? = null
-    var options: List<String> = listOf()
+    /** The salutations the login loaded (an empty one first), shown by the spinner as options. */
+    val salutations = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.customerSalutations.orEmpty().filterIsInstance<SalutationEntry>()
+    var options: List<String> = salutations.map { it.salutation.orEmpty() }
 
 
     var residentialAreaOptional = true
@@ -125,6 +128,9 @@ class BillingAddressFragment : UserDataBaseFragment() {
         (findInputView(R.id.m2go_user_data_004_9_name4) as FormInputView?)?.visibility = View.GONE
 
         (findInputView(R.id.m2go_user_data_004_9_name5) as FormInputView?)?.visibility = View.GONE
+
+        // The address's own salutation, else the default one
+        salutationSpinner?.setSelectedIndex(options.indexOf(customer?.billingAddress?.salutation).takeIf { it >= 0 } ?: SalutationMapper.DEFAULT_SALUTATION_INDEX(salutations) as Int)
 
         customer?.also { customerData ->
             customerData.billingAddress?.also { billingAddress ->
