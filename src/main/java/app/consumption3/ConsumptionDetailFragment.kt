@@ -18,7 +18,6 @@ import at.lansarix.android.m2go.domain.features.consumption.views.ConsumptionCha
 import at.lansarix.android.m2go.domain.features.consumption.views.ConsumptionChartViewSBS
 import at.lansarix.android.m2go.domain.features.consumption.views.ConsumptionPointChartView
 
-import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.slider.RangeSlider
 
@@ -519,20 +518,7 @@ class ConsumptionDetailFragment: SharedStateHolder()
         val databaseHolder  = (x_2.p() as ApplicationImpl).getConsumptionRepository()
 
         // Aktive Filter als Chips anzeigen
-        UiUtils.applySchedulers(databaseHolder.filterState).subscribe { filter ->
-            activeFilterChips?.removeAllViews()
-
-            filter.selectedTypes.forEach { selected ->
-                activeFilterChips?.addView(
-                    Chip(requireContext()).apply {
-                        text                = selected
-                        setEnsureMinTouchTargetSize(false)
-                        isClickable         = true
-                        isCheckedIconVisible = false
-                    }
-                )
-            }
-        }.let {
+        UiUtils.applySchedulers(databaseHolder.filterState).subscribe(FilterChipsUpdater(this, 1)::invoke).let {
             getDisposables().add(it)
         }
 

@@ -34,6 +34,7 @@ class FilterChipsUpdater(@JvmField val owner: ConsumptionDetailFragment,
                     // The close handler is keyed by the type text alone.
                     chip.setOnCloseIconClickListener(ChipClickListener(type, 3))
                     chip.setCloseIconResource(R.drawable.ic_status_bad_144dp)
+                    chip.isCloseIconVisible = true
                     chip.setCloseIconTintResource(R.color.theme_color)
 
                     owner.activeFilterChips?.addView(chip)

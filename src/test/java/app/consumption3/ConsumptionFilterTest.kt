@@ -2,6 +2,7 @@ package app.consumption3
 
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
+import app.chart.MeterChartView
 import app.login.AppLogin
 import at.lansarix.android.m2core.uicomponents.switch_.M2UISwitchView
 import com.google.android.material.chip.Chip
@@ -17,7 +18,8 @@ import start.AppTestRunner
 
 /**
  * C3: the charts of "Wärme" (meter FW-1001 counts heat and volume) offer the filter; choosing the
- * channel "heat_volume" there leaves the charts with that channel alone, shown as a chip.
+ * channel "heat_volume" there leaves the charts with that channel alone, shown as a chip; the
+ * chip's close removes that filter again.
  */
 @RunWith(AppTestRunner::class)
 class ConsumptionFilterTest
@@ -47,7 +49,14 @@ class ConsumptionFilterTest
         assertTrue(AppLogin.await { detail.isResumed })
         val chips = detail.activeFilterChips!!
         assertTrue(AppLogin.await { chips.isShown && chips.childCount == 1 })
-        assertEquals("heat_volume", (chips.getChildAt(0) as Chip).text.toString())
+        val chip = chips.getChildAt(0) as Chip
+        assertEquals("heat_volume", chip.text.toString())
+        val chart = detail.requireView().findViewById<MeterChartView>(R.id.line_chart_absolute)!!
+        assertEquals(1, chart.yAxisValues.size)
+
+        // the chip's close removes the filter: no chip, and the chart shows both channels again
+        assertTrue(chip.isCloseIconVisible && chip.performCloseIconClick())
+        assertTrue(AppLogin.await { chips.childCount == 0 && chart.yAxisValues.size == 2 })
     }
 
     private fun View.findViewWithText(text: String): View? =
