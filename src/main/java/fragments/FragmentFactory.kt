@@ -115,7 +115,7 @@ import app.userdata.BillingAddressFragment as M2GoUserDataAddressFragment
 import app.userdata.ConnectedUsersFragment as M2GoUserDataConnectedUsersFragment
 import userdata.M2GoUserDataDeleteAccountFragment
 import app.userdata.CustomerDataFragment as M2GoUserDataFragment
-import app.userdata.UserDataNavListener
+import app.userdata.UserDataNavListener as UserDataCardAction
 import app.prefs.UiUtils
 import validation.MatchValidator
 import app.jaltanex.JaltaNexFragment as M2GoJaltaNexDetailFragment
@@ -1538,10 +1538,9 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 //  Persönliche Daten
                                 val personalTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_personal_data)
                                 val personalTooltip = toDisplayString(R.string._menu_tooltip)
-                                // UserDataNavListener indexes 0 to 4 follow the card order: personal
-                                // data, phone, address, bank data, consents; each opens its screen
-                                // for the customer the overview shows.
-                                val personalAction = CardAction(UserDataNavListener(builder, 0))
+                                // UserDataCardAction modes 0 to 4 follow the card order: personal
+                                // data, phone, address, bank data, consents.
+                                val personalAction = CardAction(UserDataCardAction(builder, 0))
                                 val personalCard = Card(nothing, nothing, true, R.drawable.ic_user_enabled, R.drawable.ic_user_enabled, personalTitle,
                                         null, 0, null, 1, 0, false, null, null, 0, false, false, 0, 0, 0, 0, 0, null,
                                         null, personalAction, null, false, null, 0, false, null, false, false, null, null, true,
@@ -1553,7 +1552,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 //  Telefon
                                 val phoneTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_phone)
                                 val phoneTooltip = toDisplayString(R.string._menu_tooltip)
-                                val phoneAction = CardAction(UserDataNavListener(builder, 1))
+                                val phoneAction = CardAction(UserDataCardAction(builder, 1))
                                 val phoneCard = Card(nothing, nothing, true, R.drawable.ic_phone_enabled, R.drawable.ic_phone_enabled,
                                         phoneTitle, null, 0, null, 1, 0, false, null, null, 0, false, false, 0, 0, 0, 0, 0,
                                         null, null, phoneAction, null, false, null, 0, false, null, false, false, null, null,
@@ -1565,7 +1564,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 //  Adresse
                                 val addressTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_address)
                                 val addressTooltip = toDisplayString(R.string._menu_tooltip)
-                                val addressAction = CardAction(UserDataNavListener(builder, 2))
+                                val addressAction = CardAction(UserDataCardAction(builder, 2))
                                 val addressCard = Card(nothing, nothing, true, R.drawable.ic_address_enabled,
                                         R.drawable.ic_address_enabled, addressTitle, null, 0, null, 1, 0, false, null, null, 0,
                                         false, false, 0, 0, 0, 0, 0, null, null, addressAction, null, false, null, 0, false, null,
@@ -1577,7 +1576,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 //  Bankdaten
                                 val bankTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_bank_data)
                                 val bankTooltip = toDisplayString(R.string._menu_tooltip)
-                                val bankAction = CardAction(UserDataNavListener(builder, 3))
+                                val bankAction = CardAction(UserDataCardAction(builder, 3))
                                 val bankCard = Card(nothing, nothing, true, R.drawable.ic_bankaccount_enabled,
                                         R.drawable.ic_bankaccount_enabled, bankTitle, null, 0, null, 1, 0, false, null, null,
                                         0, false, false, 0, 0, 0, 0, 0, null, null, bankAction, null, false, null, 0, false,
@@ -1589,7 +1588,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                                 //  Einwilligungen
                                 val consentsTitle = BaseApplication.appHolder.getResourceString(R.string.m2go_user_data_r004_3_consents)
                                 val consentsTooltip = toDisplayString(R.string._menu_tooltip)
-                                val consentsAction = CardAction(UserDataNavListener(builder, 4))
+                                val consentsAction = CardAction(UserDataCardAction(builder, 4))
                                 val consentsCard = Card(nothing, nothing, true, R.drawable.ic_options_enabled,
                                         R.drawable.ic_options_enabled, consentsTitle, null, 0, null, 1, 0, false, null, null, 0,
                                         false, false, 0, 0, 0, 0, 0, null, null, consentsAction, null, false, null, 0, false, null,
