@@ -113,7 +113,7 @@ object AppLogin
         return "fragments=" + activity.supportFragmentManager.fragments.map { it.javaClass.simpleName } +
             " connection=" + ConnectionMonitor.getInstance().state + " filter=" + filter?.customer?.customerNumber + "/" + filter?.location?.id +
             " cache=" + app.getConsumptionRepository().cache.value?.mapValues { it.value.mapValues { e -> e.value.size } } +
-            " texts=" + AppStart.texts(activity).take(12)
+            " texts=" + AppStart.texts(activity).take(60)
     }
 
     /** Waits until [done] holds; a failure names what [activity] showed at the wait's end ([shown]). */
