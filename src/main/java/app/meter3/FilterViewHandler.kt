@@ -49,7 +49,9 @@ class FilterViewHandler(
                         )
                         refresh()
                     }
-                    spinner?.setSelectionListener { ListCallback(customers, 6)(it) }
+                    // The listener stays cleared while the stored choice is shown, as in
+                    // FilterView.setFilterItems, and is set again at the end.
+                    spinner?.setSelectionListener(null)
                     val app = kotlin.jvm.internal.x_2.p() as ApplicationImpl
                     // The filter state must already hold a value, or this throws.
                     val selected = app.getContactFilterStore().filterSubject.value!!.customer
@@ -70,6 +72,7 @@ class FilterViewHandler(
                             spinner.setSelectedIndex(index)
                         }
                     }
+                    spinner?.setSelectionListener { ListCallback(customers, 6)(it) }
                 }
                 // Runs even when the customer list is null.
                 view.updateVisibility()

@@ -34,5 +34,10 @@ class DownPaymentCheckTest
             AppStart.texts(activity).containsAll(listOf("Ihr Abschlag passt zu Ihrem Verbrauch.", "Teilabschlag Erdgas", "35,00 €", "Teilabschlag Strom", "60,00 €")) }
         assertTrue(AppStart.texts(activity).toString(), shown)
         assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
+
+        // back: the overview again, with no error dialog
+        activity.onBackPressed()
+        assertTrue(AppLogin.await { AppLogin.clickable(activity.window.decorView, "Prüfen und ändern") != null })
+        assertFalse(AppStart.texts(activity).toString(), AppLogin.await(3000) { "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity) })
     }
 }

@@ -1,6 +1,8 @@
 package at.lansarix.android.m2go.domain.features.filter
 
+import android.view.View
 import androidx.appcompat.app.AlertDialog
+import app.cards.CardContainerView
 import app.login.AppLogin
 import at.lansarix.android.app.MainActivityImpl
 import app.worker.WorkStart
@@ -16,7 +18,8 @@ import start.AppTestRunner
 /**
  * H8: choosing the connected customer in the filter card's spinner shows that customer's meters; it
  * has two locations, and after choosing that customer the location spinner
- * of the filter card offers both, and choosing the second shows that location's meter only.
+ * of the filter card offers both, and choosing the second shows that location's meter only, and
+ * still does after going back from that meter's history.
  */
 @RunWith(AppTestRunner::class)
 class LocationSwitchTest
@@ -44,6 +47,14 @@ class LocationSwitchTest
         val texts = AppStart.texts(activity)
         assertTrue(texts.toString(), "Gartenweg 5" in texts)
         assertFalse(texts.toString(), "FW-4001" in texts || "STR-1001" in texts)
+
+        // the meter's history and back: the chosen location stays, with its meter
+        generateSequence(AppLogin.clickable(activity.window.decorView, "WAS-3002")) { it.parent as? View }.first { it is CardContainerView }.performClick()
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Zählerstandsverlauf" in AppStart.texts(activity) })
+        activity.onBackPressed()
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppLogin.clickable(activity.window.decorView, "WAS-3002") != null })
+        assertFalse(AppStart.texts(activity).toString(), AppLogin.await(3000) { "STR-1002" in AppStart.texts(activity) })
+        assertTrue(AppStart.texts(activity).toString(), "Gartenweg 5" in AppStart.texts(activity))
     }
 
     /** Taps the spinner showing [shown] and picks the second entry of its list. */
