@@ -6,12 +6,18 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.Card
+import app.chart.ChartDispatchLambda
 import app.core.BaseApplication
+import app.home.State
+import app.home.StreamMapper
 import de.daldetra.android.meinsws.master.R
 import app.prefs.UiUtils
+import app.prefs.applySchedulers
 import app.ui3.FragmentId
 import app.ui3.FragmentType
 import app.ui3.GridSpacingDecoration
+import connection.ConnectionMonitor
+import io.reactivex.Observable
 
 /**
  * Grid of home screen tiles, with an optional banner card placed first.
@@ -139,6 +145,12 @@ open class HomeScreenTilesFragment : HomeScreenBaseFragment() {
 		// onResume and onConfigurationChanged use this lateinit decoration, so it must be set
 		// here.
 		recycler.addItemDecoration(mSpaceDecoration)
+		// Each home state (connection, session, maintenance) ends a refresh (ChartDispatchLambda kind 19).
+		disposables.add(ConnectionMonitor.getInstance().observable
+			.switchMap { StreamMapper.STATE_MAP_ALT(it) as Observable<State> }
+			.switchMap { StreamMapper.SESSION_MAP_ALT(it) as Observable<State> }
+			.applySchedulers()
+			.subscribe { ChartDispatchLambda(this, 19)(it) })
 	}
 
 }

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.home.HomeFragment
 import connection.ConnectionMonitor
+import connection.ConnectionState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -15,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import start.AppStart
 import start.AppTestRunner
 import app.login.AppLogin
@@ -34,11 +37,17 @@ class HomeScreenTilesFragmentTest
         activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<HomeScreenTilesFragment>().single()
 
-    /** H2: the "Service" tile opens the list of its sub-cards. */
+    /** H2: a pull to refresh ends with the spinner stopped; the "Service" tile opens the list of its sub-cards. */
     @Test
     fun serviceTileOpensItsSubCards()
     {
         val activity = AppStart.launch()
+        // the ping's answer first, whose connection update would stop the spinner by itself
+        AppLogin.await { ConnectionMonitor.getInstance().state != ConnectionState.PENDING }
+        val refresh = tiles(activity).swipeRefreshLayout!!
+        refresh.isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        assertTrue(AppLogin.await { !refresh.isRefreshing })
         val recycler = tiles(activity).recycler
         recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
         AppStart.idle()
