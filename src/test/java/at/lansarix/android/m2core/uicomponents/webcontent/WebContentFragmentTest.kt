@@ -1,8 +1,11 @@
 package at.lansarix.android.m2core.uicomponents.webcontent
 
+import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import app.login.AppLogin
+import connection.ConnectionMonitor
+import connection.ConnectionState
 import consent.ConsentDialogFragment
 import consent.PrivacyPolicyDialogFragment
 import de.daldetra.android.meinsws.master.R
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
+import java.time.Duration
 
 /** F12: the in-app web viewer, as the first start's consent dialog opens it for the privacy statement. */
 @RunWith(AppTestRunner::class)
@@ -28,6 +32,9 @@ class WebContentFragmentTest
     fun consentLinkShowsThePrivacyStatementInTheViewer()
     {
         val activity = AppStart.launch()
+        // the first connection state (the ping's answer, on a background thread) starts the check
+        AppLogin.await { ConnectionMonitor.getInstance().state != ConnectionState.PENDING }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val consent = activity.supportFragmentManager.fragments.filterIsInstance<ConsentDialogFragment>().single()
         AppLogin.clickable(consent.dialog!!.window!!.decorView, "Zur Datenschutzerklärung")!!.performClick()
         AppStart.idle()
