@@ -30,7 +30,7 @@ class AgbWebViewClient(
 					super.onReceivedSslError(view, handler, error)
 				}
 				else {
-					// Without a navigator, no dialog is shown and handler gets no answer here.
+					// Without a navigator, no dialog is shown and the handler is cancelled here.
 					val targetFragment = (fragment as AboutDetailFragment).findNavigator()
 
 					if (targetFragment != null) {
@@ -44,6 +44,9 @@ class AgbWebViewClient(
 						val dialog = builder.dialog as AlertDialogFragment
 						dialog.closeOnTouchOutside = true
 						targetFragment.showDialog(dialog)
+					}
+					else {
+						handler.cancel()
 					}
 				}
 			}
