@@ -148,8 +148,7 @@ internal class ConfirmationHandler3(
         // The registration state is cleared for every outcome, before branching.
         manager.registrationState = null
 
-        // In the fallback, the error comes from the pending login's response, not from this
-        // confirmation's response.
+        // In the fallback, the error comes from this confirmation's response.
         return when {
             // Everything was fine
             loginSuccessful && keepPassword -> with(manager.pendingLogin) {
@@ -175,7 +174,7 @@ internal class ConfirmationHandler3(
                     loginSuccessful,
                     false,
                     null,
-                    SIVClient.mapGeneralError(manager.pendingLogin?.response?.body?.response?.body?.error)
+                    SIVClient.mapGeneralError(responseEnvelope.body?.response?.body?.error)
                 )
             )
         }
