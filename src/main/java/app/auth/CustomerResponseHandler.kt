@@ -176,10 +176,12 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                         gmsvo.letter == true
                     )
                     
+                    var updatedState = crvo
                     if (crvo.customer.customerNumber == customerNumber) {
                         repository.storeMarketingSetup(gmsvo)
                         val updateCustomer = crvo.customer.copy(marketing = mapped)
-                        repository.stateSubject.onNext(crvo.copy(selected = updateCustomer))
+                        updatedState = crvo.copy(selected = updateCustomer)
+                        repository.stateSubject.onNext(updatedState)
                     }
 
                     val customerList = crvo.customers
@@ -190,7 +192,7 @@ class CustomerResponseHandler : Lambda<Any?>, (Any?) -> Any? {
                     if (index >= 0) {
                         val updateCustomers = customerList.toMutableList()
                         updateCustomers[index] = updateCustomers[index].copy(marketing = mapped)
-                        repository.stateSubject.onNext(crvo.copy(customers = updateCustomers))
+                        repository.stateSubject.onNext(updatedState.copy(customers = updateCustomers))
                     }
                 }
             }
