@@ -31,7 +31,7 @@ class StreamToFileSubscriber (
         var status = false
         val fileName = sessionManager.profileImageFileName (userId)
         // MODE_PRIVATE replaces any earlier file of this user.
-        activity.openFileOutput (fileName, Context.MODE_PRIVATE).use { outputStream ->
+        stream.use { activity.openFileOutput (fileName, Context.MODE_PRIVATE).use { outputStream ->
 
             try
             {
@@ -47,7 +47,7 @@ class StreamToFileSubscriber (
                 val message = exception.message ?: ""
                 SessionLogger.log (throwable = null, message, TAG, null)
             }
-        }
+        } }
 
         // Inform the listeners about the current state so that they can pick
         // up the new file.
