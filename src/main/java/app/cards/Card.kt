@@ -254,7 +254,8 @@ class Card(
         writeSerializable(category)
         // The cast throws if analyticsEvent is non-null and does not implement Serializable.
         writeSerializable(analyticsEvent as Serializable?)
-        writeValue(anchorView)
+        // A View cannot be parceled; null is written in its place and read back as null.
+        writeValue(null)
         writeString(tagName)
         writeInt(if (tappable) 1 else 0)
         writeInt(if (longPressable) 1 else 0)
