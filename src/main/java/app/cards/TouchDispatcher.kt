@@ -44,7 +44,7 @@ class TouchDispatcher(obj: Any, mode: Int) : View.OnTouchListener {
                 }
                 // Touches away from every point, or with no points at all, are passed on as a
                 // click and not consumed.
-                v.performClick()
+                if (event.actionMasked == MotionEvent.ACTION_DOWN) v.performClick()
                 return false
             }
             else -> {
@@ -62,7 +62,7 @@ class TouchDispatcher(obj: Any, mode: Int) : View.OnTouchListener {
 
                 val pointF = PointF(event.x, event.y)
                 // Values follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
-                val action = event.action
+                val action = event.actionMasked
                 val startPoint = target2.startPoint
                 val lastPoint = target2.lastPoint
                 if (action == 0) {
