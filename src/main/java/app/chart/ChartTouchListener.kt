@@ -51,8 +51,9 @@ class ChartTouchListener(
                             }
                         }
                     }
-                    // On a miss, consumed stays false, so the view's own touch handling also runs.
-                    view?.performClick()
+                    // On a miss, consumed stays false, so the view's own touch handling also runs; only
+                    // the press clicks, not the moves after a hit.
+                    if (motionEvent?.actionMasked == MotionEvent.ACTION_DOWN) view?.performClick()
                 }
             }
             1 -> {  // Checking touched point for MinimalPointChartView
@@ -73,13 +74,13 @@ class ChartTouchListener(
                             }
                         }
                     }
-                    view?.performClick()
+                    if (motionEvent?.actionMasked == MotionEvent.ACTION_DOWN) view?.performClick()
                 }
             }
             else -> {  // Bar hit detection for ChartView
                 with(target as ChartView) {
-                    // Bar mode acts only on touch-down; other actions are passed to performClick
-                    // and not consumed.
+                    // Bar mode acts only on touch-down; touch-up is passed to performClick and
+                    // other actions are not consumed.
                     if (motionEvent!!.action == MotionEvent.ACTION_DOWN) {
 
                         val pt = PointF(motionEvent.x, motionEvent.y)
@@ -125,7 +126,7 @@ class ChartTouchListener(
                         onBarSelected?.invoke(tappedIndex, tappedBar)
                         plot.redraw()
                         consumed = true
-                    } else {
+                    } else if (motionEvent.action == MotionEvent.ACTION_UP) {
                         view?.performClick()
                     }
                 }
