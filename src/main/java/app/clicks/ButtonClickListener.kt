@@ -89,7 +89,7 @@ class ButtonClickListener(
                         AppHelper.shareLogFile(activity)
                     }
                 } catch (e: Exception) {
-                    val m: String = "Sending log failed\n${e.message}\n${e.stackTrace}"
+                    val m: String = "Sending log failed\n${e.message}\n${e.stackTraceToString()}"
 
                     Logger2.log(null, m, "M2CoreDevPlaygroundLoggingView", null)
 
