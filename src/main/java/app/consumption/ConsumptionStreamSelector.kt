@@ -25,15 +25,15 @@ class ConsumptionStreamSelector(arity: Int, val _kind: Int) : Lambda<Any?>(arity
                 val currentData = p1 as ActualConsumptionEntry
                 val previousData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().errorSubject
                 val consumptionFlatMapper = ConsumptionFlatMapper(currentData, 0)
-                // With flatMap, each emission of `errorSubject` adds another inner stream over
-                // `consumptionsSubject`. Earlier inner streams are not cancelled and keep emitting.
-                previousData.flatMap { consumptionFlatMapper.invoke(it) as Observable<Any> }
+                // With switchMap, each emission of `errorSubject` starts a new inner stream over
+                // `consumptionsSubject`. Earlier inner streams are cancelled.
+                previousData.switchMap { consumptionFlatMapper.invoke(it) as Observable<Any> }
             }
             1 -> {
                 val currentData = p1 as ActualConsumptionEntry
                 val previousData = (BaseApplication.instance as ApplicationImpl).getEstimatedConsumption().errorSubject
                 val consumptionFlatMapper = ConsumptionFlatMapper(currentData, 1)
-                previousData.flatMap { consumptionFlatMapper.invoke(it) as Observable<Any> }
+                previousData.switchMap { consumptionFlatMapper.invoke(it) as Observable<Any> }
             }
             // Accepts any Number and formats it as a price after converting it to Double.
             2 -> (p1 as Number).toDouble().doubleFormatPrice(null)
