@@ -577,6 +577,10 @@ class ConsumptionDetailFragment: SharedStateHolder()
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).also {
+                // Größe der Schaltfläche
+                it.height = 38
+                it.width  = 38
+
                 // Margins
                 it.setMargins(0,0,0,0)
 
