@@ -10,9 +10,10 @@ abstract class SharedStateHolder: M2GoBaseFragment() {
             // The activity host must already be set; the !! throws otherwise.
             val ctx = BaseFragment.activityHost!!
 
-            // Built once and reused by every subclass, even when a later activity host differs.
-            if (sharedState == null) {
+            // Built once per activity host and reused by every subclass.
+            if (sharedState == null || sharedHost !== ctx) {
                 sharedState = FragmentFactory(ctx, 2)
+                sharedHost = ctx
             }
 
             return sharedState!!
@@ -22,5 +23,7 @@ abstract class SharedStateHolder: M2GoBaseFragment() {
         // Created on first use and shared by all subclasses
         @JvmField
         var sharedState: FragmentFactory? = null
+
+        private var sharedHost: Any? = null
     }
 }
