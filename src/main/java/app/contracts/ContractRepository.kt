@@ -304,9 +304,9 @@ class ContractRepository : FilterStore {
             val now = Date()
 
             // Both bounds are exclusive. A missing or unparsable valid_until leaves the entry
-            // open-ended. A missing or unparsable valid_from falls back to Long.MAX_VALUE, which
-            // the current time never exceeds, so such an entry never counts as valid.
-            return now.time > (start?.time ?: Long.MAX_VALUE) && now.time < (expiry?.time ?: Long.MAX_VALUE)
+            // open-ended. A missing or unparsable valid_from falls back to Long.MIN_VALUE, so
+            // such an entry has no start bound.
+            return now.time > (start?.time ?: Long.MIN_VALUE) && now.time < (expiry?.time ?: Long.MAX_VALUE)
         }
     }
 
