@@ -35,6 +35,9 @@ class ContractLoadHandler2(
             0 -> (obj as List<*>?)?.also { list ->
                 owner.view?.apply {
                     findViewById<CardHolder>(R.id.contract_offers_list_card_holder)?.apply {
+                        // A new offer list replaces the cards of the previous one.
+                        clearCards()
+                        owner.cardViews.clear()
                         // The index also counts null entries, so offers are titled "prefix 1",
                         // "prefix 2" and so on in list order. Any non-null element that is not a
                         // Contract throws ClassCastException.
