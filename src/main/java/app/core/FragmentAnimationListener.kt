@@ -1,6 +1,5 @@
 package app.core
 
-import android.view.View
 import android.view.animation.Animation
 import app.ui3.BaseFragment
 import de.daldetra.android.meinsws.master.R
@@ -23,7 +22,7 @@ class FragmentAnimationListener(
             val app = BaseFragment.mainActivity
             val statusNotification = app?.statusNotification
 
-            if (statusNotification == null || fragment.pendingRefresh != (statusNotification.statusView.visibility == View.VISIBLE)) {
+            if (statusNotification == null || statusNotification.shown == fragment.pendingRefresh) {
                 // Exit and other animation resources leave the notification unchanged.
                 if (animResId == R.anim.pop_enter || animResId == R.anim.enter || animResId == R.anim.enter_from_left || animResId == R.anim.enter_from_right) {
                     val notification = BaseFragment.mainActivity?.statusNotification
