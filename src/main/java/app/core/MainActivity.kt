@@ -431,14 +431,14 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
             // dialog instead of the request dialog.
             if (!shouldShowRequestPermissionRationale(requestedPermission)) {
                 if (PreferenceStore.getBoolean2("not_first_time_permission_check" + requestedPermission, false)) {
-                    PreferenceStore
-                        .putBoolean2("not_first_time_permission_check" + requestedPermission, true)
                     val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
                     controller.dialog = dialog
                     dialog.callbacks = SettingsDialogCallbacks(controller, this)
                     controller.dialog?.showDialog(supportFragmentManager, "permission_dialog")
                     return
                 }
+                PreferenceStore
+                    .putBoolean2("not_first_time_permission_check" + requestedPermission, true)
             }
             val dialog = controller.createDialog(descriptionText, requestedPermission, retry)
             controller.dialog = dialog
@@ -662,12 +662,12 @@ abstract class MainActivity : BaseActivity(), DataStore, Observer, HomeScreenHos
         val loginState = ConnectionMonitor.getInstance().stateObservable
             .flatMap { SessionState.observeSession() }
             .flatMap { session -> SessionState.observeLoggedIn(session) }
-        UiUtils.applySchedulers(loginState).subscribe { loggedIn ->
+        disposables.add(UiUtils.applySchedulers(loginState).subscribe { loggedIn ->
             drawer?.removeItems(loginItem.identifier, logoutItem.identifier)
             // Both ids are removed first so exactly one of login and logout is present. An
             // emission before the drawer is assigned does nothing.
             drawer?.addItem(if (loggedIn) logoutItem else loginItem)
-        }
+        })
 
         val builtDrawer = builder.build()
         drawer = builtDrawer
