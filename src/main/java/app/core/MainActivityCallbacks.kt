@@ -85,9 +85,12 @@ class MainActivityCallbacks(
                     else -> {
                         // Unknown handler ids still yield a Single, so the shared scheduling and
                         // subscribe apply to every branch.
+                        stream.close()
                         Single.just(false)
                     }
-                }).applySchedulers().subscribe()
+                }).applySchedulers().subscribe({ _ -> }, { e ->
+                    Logger2.error(e, e.message ?: "", "MainActivityBase", LogCategory.M2LogCategoryGeneral)
+                })
             }
         }
         catch (e: Throwable)
