@@ -27,8 +27,8 @@ public final class DeleteQueryStatement extends SharedSQLiteStatement {
             case 3:
                 return "DELETE FROM COUNTER WHERE meter_id = ?";
             case 4:
-                // Uses LIKE, so % and _ in the bound id act as wildcards.
-                return "DELETE FROM METER_NAMING WHERE meter_id LIKE ?";
+                // Matches the bound id exactly.
+                return "DELETE FROM METER_NAMING WHERE meter_id = ?";
             case 5:
                 return "DELETE FROM COUNTER_READINGS";
             case 6:
