@@ -51,11 +51,11 @@ class PlaygroundActionListener(private val owner: PlaygroundLoggingView, private
                 } catch (e: Exception) {
                     // Failures are logged and shown in a dialog instead of propagating out of the
                     // click handler.
-                    Logger2.tree.error(null, StringBuilder().append("Open file browser failed").append("\n").append(e.message).append("\n").append(e.stackTrace).toString(), "M2CoreDevPlaygroundLoggingView", null)
+                    Logger2.tree.error(null, StringBuilder().append("Open file browser failed").append("\n").append(e.message).append("\n").append(e.stackTrace.joinToString("\n")).toString(), "M2CoreDevPlaygroundLoggingView", null)
                     val alert = ActivityHelper(22, false)
                     val dialog = AlertDialogFragment()
                     alert.dialog = dialog
-                    alert.setMessage("${e.message}\n${e.stackTrace}")
+                    alert.setMessage("${e.message}\n${e.stackTrace.joinToString("\n")}")
                     alert.setPositiveButton(R.string._ok)
                     dialog.isCloseOnTouchOutside = true
                     alert.show(owner.fragment.fragmentManager, "error_message")
