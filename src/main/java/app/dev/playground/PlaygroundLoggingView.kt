@@ -33,11 +33,11 @@ class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentA
     private lateinit var clearFilesButton: Button
     private lateinit var openDirButton: Button
     private val visible: Boolean = true
+    private val compositeDisposable = CompositeDisposable()
 
     lateinit var fragment: DevPlaygroundFragment
 
     init {
-        val compositeDisposable = CompositeDisposable()
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.v_dev_playground_logging, this, true)
         sendFileButton = findViewById(R.id.btnSendLog)
@@ -88,6 +88,21 @@ class PlaygroundLoggingView(context: Context)  : FrameLayout(context), FragmentA
 
     override fun bindFragment(fragment: DevPlaygroundFragment) {
         this.fragment = fragment
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (compositeDisposable.size() == 0) {
+            compositeDisposable.add(DevPlaygroundFragment.viewCreatedSubject.subscribe(
+                FunctionConsumer(1,
+                    ActionDispatcher(this, 13)
+                )))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
     }
 
     fun updateLogSize() {
