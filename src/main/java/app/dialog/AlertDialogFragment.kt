@@ -191,6 +191,7 @@ class AlertDialogFragment : BaseDialogFragment() {
         }
 
         // set up buttons
+        buttonViews.clear()
         for (nextInt in 0..3) {
             // Slot 0 maps to btn_left, slots 1 to 3 to the right buttons.
             val buttonId = when(nextInt) {
@@ -344,6 +345,7 @@ class AlertDialogFragment : BaseDialogFragment() {
 
     private fun bindButton(view: View, id: Int, config: ButtonConfig?): Button? {
         return view.findViewById<Button>(id)?.let { button ->
+            if (!buttonViews.contains(button)) buttonViews.add(button)
             if (config != null && (config.listener != null || config.useHandler)) {
                 config.text?.let { btext ->
                     if (btext.trim { it <= ' ' }.isNotEmpty()) {
