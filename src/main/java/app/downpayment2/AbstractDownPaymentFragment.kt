@@ -6,6 +6,7 @@ import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2core.uicomponents.hero.M2UIHeroView
 import at.lansarix.android.m2core.uicomponents.list.M2SimpleList
 import de.daldetra.android.meinsws.master.R
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Date
 import kotlin.jvm.internal.x_2
@@ -30,10 +31,11 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 	override fun getNavigator(): NavigatorHost {
 		val ctx = BaseFragment.mainActivity!!
 		// The factory lives in the companion, so every instance reuses the one built with
-		// whichever activity was current on the first call. The `!!` throws if no activity is
-		// current.
-		if (cachedAdapter == null) {
+		// the current activity, and it is rebuilt when the activity changes. The `!!` throws if
+		// no activity is current.
+		if (cachedAdapter == null || cachedActivity?.get() !== ctx) {
 			cachedAdapter = FragmentFactory(ctx, 7)
+			cachedActivity = WeakReference(ctx)
 		}
 		return cachedAdapter!!
 	}
@@ -167,6 +169,7 @@ abstract class AbstractDownPaymentFragment : M2GoBaseFragment() {
 
 	companion object {
 		var cachedAdapter: FragmentFactory? = null
+		private var cachedActivity: WeakReference<Any>? = null
 
 		/**
 		 * Returns "" when downPayment, durationFrom or durationTo is null. remindCard picks the
