@@ -46,12 +46,12 @@ class PaymentChangeRequest(
             .doOnSuccess { AnalyticsEvent("payment_change_end_success", "type" to this.changeType.id).log() }
             .doOnError { AnalyticsEvent("payment_change_end_failed").log() }
             .setupSchedulers()
-            .subscribe { _ ->
+            .subscribe({ _ ->
                 this.pThis.dismissAllProgress()
 
                 // Runs only on success, after the progress overlay is hidden.
                 this.success.invoke()
-            }
+            }, { e -> this.pThis.dismissAllProgress(); this.pThis.showError(e) })
 
         // Tied to the fragment's disposables, so the request ends with the fragment.
         this.pThis.getDisposables().add(disposable)
