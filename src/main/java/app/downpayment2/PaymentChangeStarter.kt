@@ -130,7 +130,11 @@ class PaymentChangeStarter constructor(
                         this.parent.showError(null, state.error)
                     }
                 },
-                {this.parent.showError(exception = it)},
+                {
+                    hasErrors.element = true
+                    this.parent.showError(exception = it)
+                    CompletionAction(this.parent, hasErrors, this.failureCallback, this.successCallback).run()
+                },
                 CompletionAction(this.parent, hasErrors, this.failureCallback, this.successCallback)
             )
 
