@@ -43,4 +43,9 @@ class AnimatedFragment : FirstTimeSetupFragment() {
             )
         disposables.add(rotateDisposable)
     }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 }
