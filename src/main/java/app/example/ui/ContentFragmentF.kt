@@ -10,7 +10,8 @@ class ContentFragmentF : FirstTimeSetupFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Make the image square: height follows the measured width
         zoomImage?.let { img ->
-            img.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            img.measure(unspecified, unspecified)
             // Set before the first layout pass, so the new height is picked up without
             // requestLayout.
             img.layoutParams.height = img.measuredWidth
