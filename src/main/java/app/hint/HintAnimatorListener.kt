@@ -36,6 +36,8 @@ class HintAnimatorListener(
                 val task = DelayedTaskRunnable(
                     HintCallback(hintView, 1), 1
                 )
+                hintView.pendingCallbacks.forEach { hintView.removeCallbacks(it) }
+                hintView.pendingCallbacks.clear()
                 hintView.postDelayed(task, hintView.showDelay)
                 hintView.pendingCallbacks.add(task)
             }
