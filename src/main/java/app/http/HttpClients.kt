@@ -29,10 +29,10 @@ class HttpClients {
         logging: Boolean = false, interceptor: Interceptor? = null, authInterceptor: Interceptor? = null,
         doh: Boolean = false,
     ): OkHttpClient {
-        // Clients are cached by timeout and validateCert alone. The first call for a given pair
-        // fixes that client's interceptors, logging and DNS setting.
+        // Clients are cached by timeout, validateCert, logging, DNS setting and interceptor identity.
         val cacheKey: String =
-            "" + secondCount + "," + validateCert + "," + true + "," + false
+            "" + secondCount + "," + validateCert + "," + logging + "," + doh + "," +
+                System.identityHashCode(interceptor) + "," + System.identityHashCode(authInterceptor)
         // Locking on the cache makes concurrent first calls build only one client per key.
         synchronized(clientCache) {
             if (!clientCache.containsKey(cacheKey)) {
