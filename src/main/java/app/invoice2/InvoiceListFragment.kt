@@ -310,6 +310,8 @@ class InvoiceListFragment : BaseInvoiceFragment() {
                                 val cardView = cardItemMap["INVOICE_LIST_PAID_CARD"]
                                 cardView?.bindCard(cardView.card?.apply { animated = true })
                             }
+
+                            activeFilters?.visibility = if ((activeFilters?.childCount ?: 0) > 0) View.VISIBLE else View.GONE
                         }))
     }
 

@@ -32,9 +32,10 @@ class InvoiceFilterTest
         AppStart.idle()
         activity.onBackPressedDispatcher.onBackPressed()
 
-        // back on the list: the paid invoices are filtered out
+        // back on the list: the paid invoices are filtered out, and the active filter shows as a chip
         val filtered = AppLogin.await { activity.findViewById<SwitchCompat>(R.id.switch_only_opened)?.isShown != true &&
-            "Offene Rechnungen" in AppStart.texts(activity) && "Februar 2025" !in AppStart.texts(activity) && "Februar 2026" !in AppStart.texts(activity) }
+            "Offene Rechnungen" in AppStart.texts(activity) && "Februar 2025" !in AppStart.texts(activity) && "Februar 2026" !in AppStart.texts(activity) &&
+            "Nur offene" in AppStart.texts(activity) }
         assertTrue(AppStart.texts(activity).toString(), filtered)
     }
 }
