@@ -140,7 +140,7 @@ class JaltaNexFragment : JaltaNexTutorialFragment(), ViewPager.OnPageChangeListe
             invoiceId?.let { invId ->
                 getDisposables().add(
                     UiUtils.applySchedulers(
-                        Observable.just((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items.firstOrNull { entity -> entity.invoiceNumber == invId })
+                        ((x_2.p() as ApplicationImpl).getInvoiceMarkDateRepository().items.firstOrNull { entity -> entity.invoiceNumber == invId }?.let { found -> Observable.just(found) } ?: Observable.empty())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(
                                 ConsumerAdapter(3, PaymentPagesHandler(this, 0))
