@@ -49,7 +49,7 @@ abstract class BaseRepository<T> {
         val stream = activity?.openFileInput(fileName)
         // A null activity gives an empty array and no sections; openFileInput throws when the file
         // is missing.
-        val byteData = stream?.let { ByteStreams.toByteArray(it) } ?: byteArrayOf()
+        val byteData = stream?.use { ByteStreams.toByteArray(it) } ?: byteArrayOf()
 
         // The file content is processed in sections of at most 500000 bytes
         val sections = mutableListOf<Single<List<T>>>()
