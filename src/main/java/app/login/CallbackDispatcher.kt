@@ -265,9 +265,9 @@ class CallbackDispatcher(
                     val request = Request.Builder().url(url).build()
                     // Any HTTP status, 4xx and 5xx included, is emitted as a success carrying the
                     // code; only exceptions become errors.
-                    val response = client.newCall(request).execute()
+                    val code = client.newCall(request).execute().use { it.code }
                     if (!emitter.isDisposed) {
-                        emitter.onSuccess(response.code)
+                        emitter.onSuccess(code)
                     }
                 }
                 catch (exception: Exception) {
