@@ -131,7 +131,7 @@ class MultiClickListener(
                 repository as CounterReadingRepository
                 val dao = M2GoDatabase.getDatabase(appHolder.context().applicationContext).getSettingsDao()
                 // Looks up the stored name of the meter
-                val query = RoomSQLiteQuery.acquire("SELECT * FROM METER_NAMING WHERE meter_id LIKE ?", 1)
+                val query = RoomSQLiteQuery.acquire("SELECT * FROM METER_NAMING WHERE meter_id = ?", 1)
                 query.bindString(1, meterId)
                 // Callable rows are mapped to the naming. An empty Maybe skips the success
                 // consumer and goes to the completion action.
