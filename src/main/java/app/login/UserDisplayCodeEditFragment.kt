@@ -26,12 +26,12 @@ import image.ImageIdsLoader
 class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 
     /**
-     * The factory is built once from the first available activity and then shared through the
-     * companion. This throws if no activity host is set.
+     * The factory is built from the current activity, rebuilt when it changes, and shared through
+     * the companion. This throws if no activity host is set.
      */
     override fun getNavigator(): Navigator =
         BaseFragment.activityHost?.let { activity ->
-            (sharedInstance ?: FragmentFactory(activity, 13).also { sharedInstance = it })
+            (sharedInstance?.takeIf { it.context === activity } ?: FragmentFactory(activity, 13).also { sharedInstance = it })
         }!!
 
     companion object {
@@ -99,6 +99,7 @@ class UserDisplayCodeEditFragment : M2GoBaseFragment() {
 					ImageIdsLoader(item.imageIds!!, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().imageEndpoint).animateImage(imageView!!)
 						?.let { completable -> UiUtils.applySchedulers(completable) }
 						?.subscribe()
+						?.let { getDisposables().add(it) }
 				}
 			}
 		}
