@@ -140,7 +140,7 @@ class ViewActionHandler(
                 val offerFragment = owner as ContractOfferFragment
                 val context = offerFragment.requireContext()
                 val agreement = argument as ContractAgreement
-                Toast.makeText(context, "Show pdf for URL: " + agreement.pdfUrl, Toast.LENGTH_SHORT)
+                Toast.makeText(context, "Show pdf for URL: " + agreement.pdfUrl, Toast.LENGTH_SHORT).show()
                 // This throws if no activity hosts the screens.
                 val navigator = BaseFragment.activityHost!!
                 BaseFragment.replaceFragment(
