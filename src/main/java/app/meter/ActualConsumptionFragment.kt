@@ -17,6 +17,7 @@ import app.prefs.applySchedulers
 import de.daldetra.android.meinsws.master.R
 import fragments.FragmentFactory
 import kotlin.jvm.internal.handleTutorialAction
+import java.lang.ref.WeakReference
 
 /**
  * Reading flow for the actual consumption; the screen steps and tutorial pages depend on the
@@ -58,10 +59,11 @@ class ActualConsumptionFragment : MeterReportFragment()
             val activity = requireNotNull(activityHost)
 
             // adapter lives in the companion object, so all instances share one FragmentFactory,
-            // built with the activity of the first call and kept afterwards.
-            if (adapter == null)
+            // built again whenever the activity host changes.
+            if (adapter == null || adapterHost?.get() !== activity)
             {
                 adapter = FragmentFactory(activity, 14)
+                adapterHost = WeakReference(activity)
             }
 
             return requireNotNull(adapter)
@@ -142,9 +144,12 @@ class ActualConsumptionFragment : MeterReportFragment()
                 // meters is kept.
                 val index = meters.indexOfFirst { it.meterId == reading.meterId }
 
-                meters.removeAt(index)
+                if (index >= 0)
+                {
+                    meters.removeAt(index)
 
-                meters.add(index, reading)
+                    meters.add(index, reading)
+                }
             }
 
             // A new entry is stored instead of changing the old one.
@@ -172,10 +177,13 @@ class ActualConsumptionFragment : MeterReportFragment()
                 contractFilter.customer,
                 contractFilter.location.id,
                 reading.energyType
-                                                                       ).applySchedulers().subscribe { _ ->
+                                                                       ).applySchedulers().subscribe({ _ ->
 
                                                                                                          showToast(toastText)
-                                                                                                     }
+                                                                                                     }, { _ ->
+
+                                                                                                         showToast(toastText)
+                                                                                                     })
 
             // Kept in disposables so the request ends together with the fragment's other
             // subscriptions.
@@ -291,6 +299,8 @@ class ActualConsumptionFragment : MeterReportFragment()
     {
         // Shared by every instance of this fragment.
         var adapter: FragmentFactory? = null
+
+        private var adapterHost: WeakReference<Any>? = null
     }
 
 }
