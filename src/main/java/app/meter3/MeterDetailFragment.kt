@@ -36,6 +36,8 @@ abstract class MeterDetailFragment : M2GoBaseFragment() {
   {
     var presenter: FragmentFactory? = null
 
+    private var presenterHost: Any? = null
+
     fun initServices() {
       (x_2.p() as ApplicationImpl).getReadingSource()
     }
@@ -59,10 +61,11 @@ abstract class MeterDetailFragment : M2GoBaseFragment() {
   final override fun getNavigator(): Navigator {
     // Throws if no activity host is attached.
     val host = activityHost!!
-    // The companion holds presenter, so every instance shares it. Only the first caller's host is
-    // used to build it, and later hosts get the same object.
-    if (presenter == null) {
+    // The companion holds presenter, so every instance shares it. It is rebuilt whenever the
+    // caller's host differs from the one it was built with.
+    if (presenter == null || presenterHost !== host) {
       presenter = FragmentFactory(host, 3)
+      presenterHost = host
     }
     return presenter!!
   }
@@ -89,7 +92,7 @@ abstract class MeterDetailFragment : M2GoBaseFragment() {
         // An explicit unit on the meter wins. Otherwise the label comes from the repository for
         // the energy type and the first reading's medium name.
         val unit = energyTypeUnit ?: getMediumLabel(energyType, readings.getOrNull(0)?.mediumName ?: "")
-        text = "$readingValue $unit"
+        text = if (readingValue != null) "$readingValue $unit" else ""
       }
 
       // If we have a second counter, we render it as well. If not, we hide the second counter.
@@ -104,8 +107,8 @@ abstract class MeterDetailFragment : M2GoBaseFragment() {
           val readingValue = readings.getOrNull(1)?.reading?.run {
             x_2.F(this, null, counters?.getOrNull(1)?.decimalPlaces)
           }
-          val unit = energyTypeUnit ?: getMediumLabel(energyType, readings.getOrNull(0)?.mediumName ?: "")
-          it.text = "$readingValue $unit"
+          val unit = energyTypeUnit ?: getMediumLabel(energyType, readings.getOrNull(1)?.mediumName ?: "")
+          it.text = if (readingValue != null) "$readingValue $unit" else ""
         }
 
         // Show the 0 titles.
