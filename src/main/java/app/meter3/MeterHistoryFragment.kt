@@ -25,6 +25,7 @@ import com.google.android.material.slider.Slider
 import connection.ConnectionMonitor
 import de.daldetra.android.meinsws.master.R
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import java.util.Calendar
 import kotlin.jvm.internal.x_2
 
@@ -35,6 +36,8 @@ class MeterHistoryFragment : MeterDetailFragment() {
     var showDifference = false
 
     val calendar: Calendar = Calendar.getInstance()
+    private var stateDisposable: Disposable? = null
+    private var fetchDisposable: Disposable? = null
 
 
     override fun bindViews(view: View) {
@@ -45,7 +48,9 @@ class MeterHistoryFragment : MeterDetailFragment() {
         val stateHandler = SliderCardLambda(this, 0)
         // The subscription goes into disposables so it is disposed together with the fragment's
         // other subscriptions.
+        stateDisposable?.dispose()
         locationProvider.state.applySchedulers().subscribe { stateHandler(it); showReadings(it) }.apply {
+            stateDisposable = this
             getDisposables().add(this)
         }
 
@@ -54,9 +59,11 @@ class MeterHistoryFragment : MeterDetailFragment() {
             val errorHandler = SliderCardLambda(this, 1)
             // History is fetched once, for the first state emitted. If state completes without
             // emitting, the error goes to errorHandler.
+            fetchDisposable?.dispose()
             @Suppress("UNCHECKED_CAST")
             locationProvider.state.firstOrError().flatMap { ReadingMapper.meterInfoMapper(it) as Single<List<List<CounterReading>>> }.applySchedulers()
                 .subscribe({ ReadingMapper.saveReadingsAction(it) }, { errorHandler(it) }).apply {
+                    fetchDisposable = this
                     getDisposables().add(this)
                 }
         }
