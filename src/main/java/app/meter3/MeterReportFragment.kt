@@ -155,10 +155,11 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
 
     override fun getNavigator(): Navigator {
         // This throws if no activity host is set. The cached factory is shared by all instances
-        // and keeps the host it was first built with.
+        // and is rebuilt when the activity host changes.
         val host = BaseFragment.activityHost!!
-        if (presenterCache == null) {
+        if (presenterCache == null || presenterHost !== host) {
             presenterCache = FragmentFactory(host, 4)
+            presenterHost = host
         }
         return presenterCache!!
     }
@@ -346,9 +347,9 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
             }
 
             val folder = File(context?.cacheDir, "scan_images")
-            // mkdirs returns true only when it creates the folder. The bitmap is therefore written
-            // only on a call that finds the folder missing.
-            if (folder.mkdirs()) {
+            // The folder is created when missing. The bitmap is written whenever the folder exists
+            // or could be created.
+            if (folder.exists() || folder.mkdirs()) {
                 // The timestamp has one-second resolution, so two writes within the same second
                 // share one file name.
                 val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
@@ -467,6 +468,8 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
          * Held in the companion, so it outlives any single fragment.
          */
         var presenterCache: FragmentFactory? = null
+
+        private var presenterHost: Any? = null
 
         /**
          * Input method matching [methodName]
@@ -650,7 +653,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                             meter.energyType.id,
                             meter.energyTypeUnit ?: "")
 
-                        Completable.fromCallable(DaoCallable(1, meterDao, meterEntity))
+                        val dbDisposable = Completable.fromCallable(DaoCallable(1, meterDao, meterEntity))
                             .toSingle(ReadingSupplier())
                             .flatMap(UiActionLambda(24, meter, database))
                             .flatMap(SaveCounterReadingsFunction(database,
@@ -661,6 +664,7 @@ open class MeterReportFragment : M2GoBaseFragment(), TutorialHost {
                                 base64String))
                             .applySchedulers()
                             .subscribe { result, error -> ResultCallback(fragment, 2)(result, error) }
+                        fragment.getDisposables().add(dbDisposable)
                     }
                 }
             }
