@@ -152,9 +152,12 @@ class PostboxResultHandler(owner: Any?, kind: Int, argument: Any?, extra: Any?) 
                         val file = File(path)
                         try {
                             x_2.f(stream!!, file)
-                            stream.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            (owner as Function1<Any?, Any?>).invoke(e)
+                            return Unit
+                        } finally {
+                            stream?.close()
                         }
                         (extra as PdfOpener).openPdf(path)
                     }
