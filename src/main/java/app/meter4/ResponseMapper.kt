@@ -205,7 +205,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                 if (errorMessage.isNotBlank()) {
                     // The collected per-counter messages replace the general error's message,
                     // keeping its code and key.
-                    error = if (error != null) SivError(error.errorCode, error.errorKey, errorMessage.toString()) else null
+                    error = if (error != null) SivError(error.errorCode, error.errorKey, errorMessage.toString()) else SivError(null, null, errorMessage.toString())
                 }
 
                 // The error is never null in the result. An all-null SivError stands for no error.
@@ -245,7 +245,7 @@ class ResponseMapper(private val meterManager: CounterReadingRepository, private
                 }
 
                 if (errorMessage.isNotBlank()) {
-                    error = if (error != null) SivError(error.errorCode, error.errorKey, errorMessage.toString()) else null
+                    error = if (error != null) SivError(error.errorCode, error.errorKey, errorMessage.toString()) else SivError(null, null, errorMessage.toString())
                 }
 
                 if (error == null)
