@@ -1,6 +1,8 @@
 package registration
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import app.list.FragmentId
 import app.login.AppLogin
 import app.login.Screens
@@ -50,6 +52,10 @@ class RegistrationTest
             activity.findViewById<BaseInputView>(id)!!.value = "Mond2026!"
         assertTrue(Screens.click(Screens.screen(activity), "Weiter"))
         assertTrue(AppLogin.await { "Marketing-Einwilligung" in AppStart.texts(activity) })
+        // offers wanted, no online customer: each switch is sent under its own flag
+        val switches = switches(Screens.screen(activity))
+        switches.getValue("Online-Kunde").isChecked = false
+        switches.getValue("Marketing-Einwilligung").performClick()
 
         assertTrue(Screens.click(Screens.screen(activity), "Weiter"))
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Registrierung abgeschlossen" in AppStart.texts(activity) })
@@ -57,9 +63,19 @@ class RegistrationTest
             .map { it as JsonObject }.single { it.get("username").asString == "neu@example.org" }
         assertEquals("Mond2026!", account.get("password").asString)
         assertEquals(false, account.get("confirmed").asBoolean)
+        val customer = backend.state.getAsJsonArray("customers")[0].asJsonObject
+        assertEquals("true", customer.get("marketing_approval").asString)
+        assertEquals("false", customer.get("is_online").asString)
 
         assertTrue(Screens.click(Screens.screen(activity), "Fertig"))
         AppStart.idle()
         assertTrue(AppStart.texts(activity).toString(), activity.findViewById<View>(R.id.m2go_login_004_1_email)?.isShown == true)
+    }
+
+    private fun switches(root: View): Map<String, SwitchCompat> = when (root)
+    {
+        is SwitchCompat -> mapOf(root.text.toString() to root)
+        is ViewGroup -> (0 until root.childCount).flatMap { switches(root.getChildAt(it)).toList() }.toMap()
+        else -> emptyMap()
     }
 }

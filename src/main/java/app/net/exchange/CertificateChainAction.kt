@@ -32,7 +32,7 @@ class CertificateChainAction(val owner: Any, val kind: Int, val first: Any, val 
                     // A switch reference that is still unset counts as off. The first switch is
                     // the marketing consent, the second the online customer option; submit sends
                     // them in this order.
-                    session.emptyLoginData = user.copy(termsAccepted = (first as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked } ?: false, marketingEnabled = (second as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked } ?: false)
+                    session.emptyLoginData = user.copy(marketingEnabled = (first as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked } ?: false, termsAccepted = (second as Ref.ObjectRef<*>).element?.let { (it as SwitchCompat).isChecked } ?: false)
                     fragment.submitRegistration()
                     fragment
                 } else {
