@@ -15,12 +15,15 @@ import app.ui3.activityHost
 import de.daldetra.android.meinsws.master.R
 
 open class PostboxBaseFragment : M2GoBaseFragment() {
-    // The navigator is created once and shared by all postbox fragments
+    // The navigator is created once per activity host and shared by all postbox fragments
     final override fun getNavigator(): Navigator {
-        // Throws when no activity host is attached. Because presenter is static, the host from the
-        // first call is kept for every later fragment.
+        // Throws when no activity host is attached. The static presenter is rebuilt whenever the
+        // activity host changes.
         val ctx = activityHost!!
-        if (presenter == null) presenter = FragmentFactory(ctx, 6)
+        if (presenter == null || presenterHost !== ctx) {
+            presenter = FragmentFactory(ctx, 6)
+            presenterHost = ctx
+        }
         return presenter!!
     }
 
@@ -53,6 +56,7 @@ open class PostboxBaseFragment : M2GoBaseFragment() {
          * Static, so it outlives each fragment instance and is shared by all of them.
          */
         var presenter: FragmentFactory? = null
+        private var presenterHost: Any? = null
         @JvmStatic
         fun applyMargins(
             view: View,
