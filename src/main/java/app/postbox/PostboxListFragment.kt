@@ -117,6 +117,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
     fun loadMessagesPage(page: Int, forceReload: Boolean) {
         // No page is requested while the load state is OnlineAgreement.
         if (state2 == PostboxLoadState.OnlineAgreement) {
+            setRefreshing(false)
             return
         }
 
@@ -137,6 +138,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
                     MessageLoadCallback(this, page)::invoke,
                     { err ->
                         Logger2.error(err, this::class.java.simpleName)
+                        setRefreshing(false)
                     })
         )
     }
@@ -210,6 +212,7 @@ class PostboxListFragment : PostboxBaseFragment(), FilterListener {
         super.onViewCreated(view, savedInstanceState)
 
         // create new disposables
+        disposables2.dispose()
         disposables2 = CompositeDisposable()
 
         // initialize filter
