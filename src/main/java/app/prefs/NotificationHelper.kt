@@ -104,7 +104,7 @@ abstract class NotificationHelper {
 					val inputStream = connection.getInputStream()
 					// decodeStream returns null for data that is not an image, which also leaves
 					// the notification without a picture.
-					largeIcon = BitmapFactory.decodeStream(inputStream)
+					largeIcon = inputStream.use { BitmapFactory.decodeStream(it) }
 				} catch (e: IOException) {
 					ErrorReporter.logError(e, "Failed to load image", "NotificationUtils", null)
 				}
@@ -164,7 +164,8 @@ abstract class NotificationHelper {
 			val notificationChannel = notificationManager.getNotificationChannel(channelName)
 			// Enabled needs both a non-NONE channel importance and app-wide notifications switched
 			// on.
-			isChannelEnabled = (notificationChannel.importance != NotificationManager.IMPORTANCE_NONE
+			isChannelEnabled = (notificationChannel != null
+					&& notificationChannel.importance != NotificationManager.IMPORTANCE_NONE
 					&& notificationManager.areNotificationsEnabled())
 			return isChannelEnabled
 		}
