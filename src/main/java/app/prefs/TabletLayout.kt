@@ -8,7 +8,7 @@ import de.daldetra.android.meinsws.master.R
 
 object TabletLayout {
     /**
-     * Both maps are keyed by the container view, so the values saved for a container are there to
+     * Both maps are keyed by the view whose values they hold, so the values saved for a view are there to
      * restore it later.
      */
     val savedBackgrounds: HashMap<ViewGroup, Drawable> = HashMap()
@@ -34,16 +34,22 @@ object TabletLayout {
             if (screenSize.x > contentSize + UiUtils.dpToPx(22)) {
                 val contentSideSpace = UiUtils.dpToPx(11)
 
-                // The current side paddings and background are saved before being replaced, so the
+                // The original side paddings and backgrounds are saved the first time they are replaced, so the
                 // narrow-screen branch can restore them.
-                savedPaddings[scrollableContainer] = Pair(scrollableContainer.paddingLeft, scrollableContainer.paddingRight)
+                val firstApply = scrollableContainer !in savedPaddings
+                if (firstApply) {
+                    savedPaddings[scrollableContainer] = Pair(scrollableContainer.paddingLeft, scrollableContainer.paddingRight)
+                }
                 scrollableContainer.setPadding(contentSideSpace, scrollableContainer.paddingTop, contentSideSpace, scrollableContainer.paddingBottom)
 
                 scrollableContainer.layoutParams.width = UiUtils.dpToPx(22) + contentSize
-                if (scrollableContainer.background != null) {
+                if (firstApply && scrollableContainer.background != null) {
                     savedBackgrounds[scrollableContainer] = scrollableContainer.background!!
                 }
                 scrollableContainer.setBackgroundResource(R.drawable.homescreen_tablet_background)
+                if (firstApply && homeScreenRoot.background != null) {
+                    savedBackgrounds[homeScreenRoot] = homeScreenRoot.background!!
+                }
                 homeScreenRoot.setBackgroundResource(R.drawable.homescreen_tablet_window_background)
             } else {
                 // Values are restored only if they were saved earlier; otherwise the current ones
@@ -53,6 +59,7 @@ object TabletLayout {
                 }
                 if (savedPaddings[scrollableContainer] != null) {
                     scrollableContainer.setPadding(savedPaddings[scrollableContainer]!!.first, scrollableContainer.paddingTop, savedPaddings[scrollableContainer]!!.second, scrollableContainer.paddingBottom)
+                    homeScreenRoot.background = savedBackgrounds[homeScreenRoot]
                 }
                 scrollableContainer.requestLayout()
             }
