@@ -71,7 +71,7 @@ fun showToastWithGravity(context: Context?, text: Any?, duration: Int = Toast.LE
             toast.apply { show() }
         } else {
             // Toasts may only be shown from the main thread
-            mainHandler().post { showToastWithGravity(context, text, duration, custom) }
+            mainHandler().post { showToastWithGravity(context, text, duration, custom, xOffset, yOffset) }
             null
         }
     } catch (e: Exception) {null}
@@ -119,7 +119,12 @@ fun CharSequence.highlight(text: String?): CharSequence {
 
 fun View.setUriClickListener(uri: String, callingFragment: Fragment) {
     try {
-        setClickAction { callingFragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri))) }
+        setClickAction {
+            try {
+                callingFragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+            } catch (e: ActivityNotFoundException) {
+            }
+        }
     } catch (e: Exception) {
     }
 }
