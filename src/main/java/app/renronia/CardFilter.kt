@@ -18,8 +18,9 @@ internal class CardFilter(private val mAdapter: RenroNiaCardAdapter, private val
                 c.checked = true
                 c.filterText = null
             } else {
-                // A matching card keeps whatever checked state it already had.
+                // A matching card is checked.
                 if (c.matchesFilter(filter)) {
+                    c.checked = true
                     c.filterText = filter
                 } else {
                     // While searchable is true, cards that do not match are unchecked.
