@@ -12,6 +12,7 @@ import biometric.KEY_NAME_BIOMETRIC
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,13 +92,29 @@ class BiometricAutoLoginTest
         app.getPreferenceManager().putLong("M2GO_LAST_ACTION_DATE", System.currentTimeMillis() - 86400000L)
         val activity = startAtTheFingerprintPrompt()
 
+        failFingerprint()
+        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Abgemeldet" in AppStart.texts(activity) })
+        assertTrue(sessions.getState()?.loggedIn != true)
+        assertEquals(emptyList<Throwable>(), synchronized(rxErrors) { rxErrors.toList() })
+    }
+
+    /** A failed fingerprint a minute after the last action: the session's 600 seconds have not run out, so no session ends. */
+    @Test
+    fun failedFingerprintWithinTheTimeoutEndsNoSession()
+    {
+        app.getPreferenceManager().putLong("M2GO_LAST_ACTION_DATE", System.currentTimeMillis() - 60000L)
+        val activity = startAtTheFingerprintPrompt()
+
+        failFingerprint()
+        assertFalse(AppStart.texts(activity).toString(), AppLogin.await(3000) { "Abgemeldet" in AppStart.texts(activity) })
+    }
+
+    private fun failFingerprint()
+    {
         val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
         val callback = ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback")
         ReflectionHelpers.getField<Executor>(session, "executor").execute {
             callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Zu viele Versuche")
         }
-        assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Abgemeldet" in AppStart.texts(activity) })
-        assertTrue(sessions.getState()?.loggedIn != true)
-        assertEquals(emptyList<Throwable>(), synchronized(rxErrors) { rxErrors.toList() })
     }
 }
