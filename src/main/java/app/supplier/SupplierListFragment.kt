@@ -26,6 +26,7 @@ import de.daldetra.android.meinsws.master.R
 import fragments.FragmentFactory
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import java.lang.ref.WeakReference
 import kotlin.jvm.internal.x_2
 
 class SupplierListFragment : M2GoBaseFragment() {
@@ -44,8 +45,9 @@ class SupplierListFragment : M2GoBaseFragment() {
         // Throws if no base activity is held at call time.
         val activity = BaseFragment.activityHost!!
 
-        if (presenter == null) {
+        if (presenter == null || presenterHost?.get() !== activity) {
             presenter = FragmentFactory(activity, 8)
+            presenterHost = WeakReference<Any>(activity)
         }
         return presenter!!
     }
@@ -207,9 +209,12 @@ class SupplierListFragment : M2GoBaseFragment() {
     companion object {
         /**
          * Shared by every instance of this fragment: built on the first getNavigator call and
-         * reused afterwards.
+         * reused afterwards while the base activity stays the same.
          */
         private var presenter: FragmentFactory? = null
+
+        /** The base activity [presenter] was built for. */
+        private var presenterHost: WeakReference<Any>? = null
 
         /**
          * Builds new item objects with the same field values, so the emitted data holds no item
