@@ -16,6 +16,7 @@ import app.supplier.ActionLambda as TorteToCallback
 import ui.form.FormInputView
 import image.ImageIdsLoader
 import java.io.File
+import java.lang.ref.WeakReference
 import app.clicks.ButtonClickListener
 import app.list.M2GoBaseFragment
 import fragments.FragmentFactory
@@ -37,17 +38,22 @@ open class TorteToFragment : M2GoBaseFragment() {
 
         @JvmField
         var userLogin: Int? = null
+
+        private var storeHost: WeakReference<Any>? = null
     }
 
     var imageIds: List<String> = emptyList()
 
     /**
-     * The factory lives in the companion object, so the first call creates it and every later
-     * instance reuses it. That first call needs activityHost to be set, or the !! throws.
+     * The factory lives in the companion object, so the first call creates it and later
+     * instances reuse it while the activity host stays the same; a new host gets a new factory.
+     * That first call needs activityHost to be set, or the !! throws.
      */
     final override fun getNavigator(): Navigator {
-        if (store == null) {
-            store = FragmentFactory(BaseFragment.activityHost!!, 8)
+        val host = BaseFragment.activityHost
+        if (store == null || (host != null && storeHost?.get() !== host)) {
+            store = FragmentFactory(host!!, 8)
+            storeHost = WeakReference(host)
         }
         return store!!
     }
@@ -165,6 +171,7 @@ open class TorteToFragment : M2GoBaseFragment() {
                             .animateImage(imageView!!)
                             ?.applySchedulers()
                             ?.subscribe()
+                            ?.let { d -> getDisposables().add(d) }
                     }
                 }
         }
