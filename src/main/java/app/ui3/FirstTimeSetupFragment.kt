@@ -199,7 +199,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
         val inflater = LayoutInflater.from(context)
         val layoutRes = item.layoutRes
         val root = inflater.inflate(layoutRes, null, false) ?: return
-        // A missing key reads as 0, which passes takeIf, so the first pager of a layout reports 1,
+        // A missing key reads as 0, which passes takeIf, so the first pager of a layout stores 1,
         // the next 2. In batch mode this map is shared with bindSimpleItem, so counts continue
         // across both kinds of item.
         val count = map.get(layoutRes).takeIf { it >= 0 }?.plus(1) ?: 0
@@ -226,7 +226,7 @@ open class FirstTimeSetupFragment constructor() : BaseFragment() {
             }
         }
         getContentContainer().addView(root)
-        listener?.onItemBound(item.layoutRes, root, getContentContainer(), this, count)
+        listener?.onItemBound(item.layoutRes, root, getContentContainer(), this, count - 1)
     }
 
     /**
