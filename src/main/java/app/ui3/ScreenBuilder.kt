@@ -222,7 +222,7 @@ abstract class ScreenBuilder(private val mContext: Context) : navigation.Navigat
     fun addCard(card: Card)
     {
         // since we can only add cards at the bottom we search a card holder
-        val index = mFragment.items.indexOfFirst { it is CardHolderItem }
+        val index = mFragment.items.indexOfLast { it is CardHolderItem }
         val i = index.takeIf { it >= 0  && mFragment.items.size - 1 == it }
 
         val holder = if (i != null) mFragment.items[i] as? CardHolderItem else null
