@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import java.lang.ref.WeakReference
 import fragments.FragmentFactory
 import app.list.M2GoBaseFragment
 import app.ui3.Navigator
@@ -18,8 +19,9 @@ abstract class BaseUserDataFragment : M2GoBaseFragment() {
         // Throws when no host is attached, even if a navigator is already cached.
         val host = activityHost!!
 
-        if (cachedNavigator == null) {
+        if (cachedNavigator == null || cachedHost?.get() !== host) {
             cachedNavigator = FragmentFactory(host, 13)
+            cachedHost = WeakReference(host)
         }
 
         return cachedNavigator!!
@@ -71,5 +73,6 @@ abstract class BaseUserDataFragment : M2GoBaseFragment() {
 
     companion object {
         private var cachedNavigator: FragmentFactory? = null
+        private var cachedHost: WeakReference<Any>? = null
     }
 }
