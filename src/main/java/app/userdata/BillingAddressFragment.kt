@@ -85,7 +85,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
                 name3 = v17?.value?.ifEmpty { null },
                 name4 = v18?.value?.ifEmpty { null },
                 name5 = v19?.value?.ifEmpty { null },
-                salutation = (v20?.items?.getOrNull(v20.selectedIndex) as String?).toString(),
+                salutation = (v20?.items?.getOrNull(v20.selectedIndex) as String?).orEmpty(),
                 contactName = oldData.billingAddress?.contactName,
                 countryCode = oldData.billingAddress?.countryCode,
                 city = (findInputView(R.id.m2go_user_data_004_9_place) as FormInputView?)?.value,
@@ -115,7 +115,7 @@ class BillingAddressFragment : UserDataBaseFragment() {
                 SIVClient.setBillingAddress(customerNumber, data)
                     .map { result -> repository.updateBillingAddress(customerNumber, data, result) }
                     .applySchedulers()
-                    .subscribe { result -> handleSaveResult(result, mutliTask) }
+                    .subscribe({ result -> handleSaveResult(result, mutliTask) }, { _ -> dismissFirstProgress() })
             )
         }
 
