@@ -22,6 +22,7 @@ class CustomerDataFragment : BaseUserDataFragment() {
     var customer: Customer? = null
     var nameView: TextView? = null
     var customerNumberView: TextView? = null
+    private var removeContentSubscription: (() -> Unit)? = null
 
     companion object {
         const val ARGUMENT_USER_DATA_CUSTOMER_ID = "USER_DATA_CUSTOMER_ID"
@@ -62,14 +63,18 @@ class CustomerDataFragment : BaseUserDataFragment() {
     }
 
     /**
-     * Called from onResume and onConfigurationChanged, so every call adds another variant 1
-     * subscription to compositeDisposable.
+     * Called from onResume and onConfigurationChanged, so every call replaces the previous variant 1
+     * subscription in compositeDisposable.
      */
     fun setupContent() {
         //Update the currently displayed customer
         updateCustomerViews(customer)
         //Observe the customer flow to react to selection changes of a customer
-        (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.applySchedulers().subscribe(CustomerInfoObserver(this, 1)::invoke).also { getDisposables().add(it) }
+        removeContentSubscription?.invoke()
+        (BaseApplication.instance as ApplicationImpl).getContactFilterStore().filterSubject.applySchedulers().subscribe(CustomerInfoObserver(this, 1)::invoke).also {
+            getDisposables().add(it)
+            removeContentSubscription = { getDisposables().remove(it) }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
