@@ -34,10 +34,9 @@ class MarketingConsentFragment : UserDataBaseFragment()
   lateinit var onlineSwitch : M2UISimpleSwitchView
 
   /**
-   * The form counts as valid only while the online switch is visible, so hiding it in
-   * onViewCreated makes every submit invalid.
+   * The form is always valid; hidden switches are skipped in saveCustomer.
    */
-  override fun isFormValid() : Boolean = onlineSwitch.visibility == View.VISIBLE
+  override fun isFormValid() : Boolean = true
 
   override fun saveCustomer()
   {
