@@ -107,11 +107,14 @@ class UserDataPaymentFragment: UserDataBaseFragment()
 			)
 
 			// Call backend interface update customer
-			UiUtils.applySchedulers((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe { _ ->
+			UiUtils.applySchedulers((BaseApplication.appHolder.application as ApplicationImpl).getCustomerSessionManager().updateCustomerBasicData(customer!!.customerNumber, updatedPaymentInfo)).subscribe({ _ ->
 				// Shut the progress down
 				dismissFirstProgress()
-			}.let {
-				// Progress is hidden only on success.
+			}, { _ ->
+				// Shut the progress down on error as well
+				dismissFirstProgress()
+			}).let {
+				// Progress is hidden on success and on error.
 				getDisposables().add(it)
 			}
 		}
