@@ -64,7 +64,7 @@ open class HeroElementView : FrameLayout
         ((item is HeroElementHeroIconItem) == true) -> {
 
           if((item.heroIcon != null) == true) {
-            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_image, holder, true)
+            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_image, holder, false).also { holder?.addView(it) }
             val heroIcon = view.findViewById< ImageView >(R.id.hero_icon)
 
             heroIcon?.apply {
@@ -100,7 +100,7 @@ open class HeroElementView : FrameLayout
         ((item is HeroElementHeroTextItem) == true) -> {
 
           if((item.heroText != null) == true) {
-            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_headline, holder, true)
+            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_headline, holder, false).also { holder?.addView(it) }
             val heroText : HeadlineSuperTextView? = view.findViewById(R.id.hero_text)
 
             heroText?.apply {
@@ -124,7 +124,7 @@ open class HeroElementView : FrameLayout
         ((item is HeroElementSubheadlineItem) == true) -> {
 
           if((item.subHeadlineText != null) == true) {
-            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_sub_headline, holder, true)
+            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_sub_headline, holder, false).also { holder?.addView(it) }
             val subHeadlineText : SubheadlineTextView? = view.findViewById(R.id.sub_headline_text)
 
             subHeadlineText?.apply {
@@ -150,7 +150,7 @@ open class HeroElementView : FrameLayout
 
             // Both text and icon are needed; if either is null, the row is not shown at all.
             if((item.infoIcon != null) == true) {
-              val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_info_text, holder, true)
+              val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_info_text, holder, false).also { holder?.addView(it) }
 
               view.findViewById< LinearLayout >(R.id.info_holder)?.apply {
                 this.visibility = View.VISIBLE
@@ -185,7 +185,7 @@ open class HeroElementView : FrameLayout
 
             // Both text and icon are needed; if either is null, the row is not shown at all.
             if((item.coloredIcon != null) == true) {
-              val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_colored_text, holder, true)
+              val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_colored_text, holder, false).also { holder?.addView(it) }
 
               view.findViewById< LinearLayout >(R.id.colored_info_holder)?.apply {
                 this.visibility = View.VISIBLE
@@ -214,7 +214,7 @@ open class HeroElementView : FrameLayout
         ((item is HeroElementSumItem) == true) -> {
 
           if((item.view != null) == true) {
-            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_sum_view, holder, true)
+            val view : View = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_sum_view, holder, false).also { holder?.addView(it) }
             val sumViewHolder : FrameLayout? = view.findViewById(R.id.sum_view_holder)
 
             sumViewHolder?.apply {
@@ -249,7 +249,7 @@ open class HeroElementView : FrameLayout
           // A button without text is not shown, even when a listener is given.
           if((item.buttonText != null) == true) {
 
-            val button = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_button, holder, true).findViewById< PrimaryButton >(R.id.button)
+            val button = LayoutInflater.from(context).inflate(R.layout.v_m2ui_hero_element_button, holder, false).also { holder?.addView(it) }.findViewById< PrimaryButton >(R.id.button)
 
             button?.apply {
               this.text = item.buttonText.toDisplayString()
