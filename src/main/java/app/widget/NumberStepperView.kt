@@ -58,8 +58,7 @@ class NumberStepperView(context: Context) : FrameLayout(context) {
         if (!valid) return;
         if (floor(value) == value) {
             val nval = value + step;
-            // The bound and valueValidator are checked only here; the snapping branch below checks
-            // neither.
+            // The bound and valueValidator are checked here and in the snapping branch below.
             if (nval <= maxValue && (valueValidator == null || valueValidator!!(nval))) {
                 setValue(nval, false);
             } else {
@@ -72,7 +71,14 @@ class NumberStepperView(context: Context) : FrameLayout(context) {
         } else {
             // A fractional value rounds up to the next whole number instead of adding step, e.g.
             // 2.4 becomes 3.0, not 3.4.
-            setValue(floor(value) + step, false);
+            val nval = floor(value) + step;
+            if (nval <= maxValue && (valueValidator == null || valueValidator!!(nval))) {
+                setValue(nval, false);
+            } else {
+                maxReachedListener?.invoke()
+                disposable?.dispose()
+                disposable = null
+            }
         }
     }
 
