@@ -17,10 +17,11 @@ class PriceFocusChangeListener(val owner : NumberStepperView, val input : TextIn
     if(hasFocus == false) {
       run {
         val rawText = input.text.toString()
-        // Every non-digit is stripped, so "12,50" becomes 1250, "1.5" becomes 15, and empty input
-        // becomes 0.0.
-        val number = rawText.replace("\\D".toRegex(), "").toDoubleOrNull() ?: 0.0
-        owner.setValue(number, false)
+        // A comma is read as the decimal separator and every other non-digit except the dot is stripped,
+        // so "12,50" becomes 12.5, "1.5" stays 1.5, and empty or unreadable input becomes 0.0.
+        val number = rawText.replace(',', '.').replace("[^\\d.]".toRegex(), "").toDoubleOrNull() ?: 0.0
+        // isInRange sets a value outside the bounds to the bound itself and tells its listener.
+        if (owner.isInRange(number)) owner.setValue(number, false)
       }
       hideKeyboard(view)
     }

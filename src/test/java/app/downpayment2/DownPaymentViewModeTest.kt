@@ -80,8 +80,14 @@ class DownPaymentViewModeTest
         assertEquals("Der Betrag darf 142 € nicht überschreiten.", ShadowToast.getTextOfLatestToast())
         assertEquals("142", total().text.toString())
 
+        // "95,50" typed (the comma separates the cents) and the field left: 95.50 €, shown as 95
+        total().requestFocus()
+        total().text = "95,50"
+        total().clearFocus()
+        AppStart.idle()
+        assertEquals("95", total().text.toString())
+
         // one "+" from 95 € shows 96 €, which is saved on the server and shown in the overview
-        total().text = "95"
         shown(root, R.id.plus).single().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         shown(root, R.id.plus).single().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         AppStart.idle()
