@@ -29,8 +29,9 @@ class PriceTextWatcher(val owner : NumberStepperView) : TextWatcher
       }
 
       val rawText = (newText ?: "")
-      // Separators are stripped, so "1.234,5" parses as 12345.
-      val number : Double? = rawText.replace("\\D".toRegex(), "").toDoubleOrNull()
+      // A comma is read as the decimal separator and every other non-digit except the dot is
+      // stripped, so "12,5" parses as 12.5.
+      val number : Double? = rawText.replace(',', '.').replace("[^\\d.]".toRegex(), "").toDoubleOrNull()
 
       if((number == null) == true) {
         owner.setValid(false)
@@ -45,7 +46,7 @@ class PriceTextWatcher(val owner : NumberStepperView) : TextWatcher
       owner.setValid(true)
 
       val selectionStart = owner.editText?.selectionStart ?: 0
-      val selectionEnd = owner.editText?.selectionStart ?: 0
+      val selectionEnd = owner.editText?.selectionEnd ?: 0
 
       // setValue can replace the text, so the saved cursor is restored and clamped to the new
       // length. setSelection throws if an index is past the end.
