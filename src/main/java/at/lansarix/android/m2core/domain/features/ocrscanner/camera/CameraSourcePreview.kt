@@ -82,7 +82,7 @@ class CameraSourcePreview (private val mContext: Context, attrs: AttributeSet) :
 
 			if (view is OverlayWithRectangle)
 			{
-				view.layout(left, top, right, bottom)
+				view.layout(0, 0, frameWidth, frameHeight)
 			}
 			else
 			{
