@@ -311,7 +311,8 @@ class CirclePageIndicator(context: Context, attrs: AttributeSet?) :
 		if ((specMode != MeasureSpec.EXACTLY) && (viewPager != null) && (adapter != null))
 		{
 			val count = adapter.count
-			val width = paddingLeft.toFloat() + paddingRight.toFloat()
+			val width = if (orientation == 0) paddingLeft.toFloat() + paddingRight.toFloat()
+			            else paddingTop.toFloat() + paddingBottom.toFloat()
 
 			// count dots of diameter 2r, count - 1 gaps of r, plus 1. Three dots of radius 10 give
 			// 60 + 20 + 1 = 81 plus padding.
@@ -334,8 +335,8 @@ class CirclePageIndicator(context: Context, attrs: AttributeSet?) :
 
 		if (specMode != MeasureSpec.EXACTLY)
 		{
-			val padding: Int  = paddingTop + paddingBottom
-			// One dot diameter plus vertical padding plus 1; AT_MOST clamps this to the offered
+			val padding: Int  = if (orientation == 0) paddingTop + paddingBottom else paddingLeft + paddingRight
+			// One dot diameter plus cross-axis padding plus 1; AT_MOST clamps this to the offered
 			// size.
 			val size: Float = padding + 2 * radius + 1.0f
 			return if (specMode == MeasureSpec.AT_MOST) min(size,
