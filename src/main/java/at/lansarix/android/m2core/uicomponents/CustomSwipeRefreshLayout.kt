@@ -49,7 +49,7 @@ class CustomSwipeRefreshLayout : SwipeRefreshLayout,
     }
 
     /**
-     * While a finger is down, re-enabling waits until ACTION_UP, so a gesture already in progress
+     * While a finger is down, re-enabling waits until ACTION_UP or ACTION_CANCEL, so a gesture already in progress
      * does not turn into a refresh pull.
      */
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -57,7 +57,7 @@ class CustomSwipeRefreshLayout : SwipeRefreshLayout,
             MotionEvent.ACTION_DOWN -> {
                 touching = true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 touching = false
                 if (pendingEnable) {
                     pendingEnable = false
