@@ -16,14 +16,14 @@ import de.daldetra.android.meinsws.master.R
 open class PrimaryButton : AppCompatButton {
 
     /**
-     * Passes R.style.button_primary as the default style attribute, then applyStyle sets the same
-     * values again in code.
+     * Passes the theme's button style attribute as the default style attribute, then applyStyle sets
+     * the primary values in code.
      */
-    constructor(context: Context) : super(context, null, R.style.button_primary) {
+    constructor(context: Context) : super(context, null, androidx.appcompat.R.attr.buttonStyle) {
         this.applyStyle()
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, R.style.button_primary) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, androidx.appcompat.R.attr.buttonStyle) {
         this.applyStyle()
     }
 
