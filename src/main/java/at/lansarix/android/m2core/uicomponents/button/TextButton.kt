@@ -15,7 +15,7 @@ import de.daldetra.android.meinsws.master.R
  */
 open class TextButton : AppCompatButton {
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, R.style.button_text) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         this.applyStyle()
     }
 
