@@ -98,17 +98,17 @@ public open class M2UISimpleSwitchView @kotlin.jvm.JvmOverloads constructor(cont
     this.findViewById<BodyTextView>(R.id.text)?.text = UiUtils.toDisplayString(this.title)
     this.findViewById<SwitchCompat>(R.id.switch_button)?.let()
     {
-      // The listener is detached before the stored state is applied, so setting isChecked does not
+      // The callback is detached before the stored state is applied, so setting isChecked does not
       // fire onCheckedChange; it is reattached below.
-      it.setOnCheckedChangeListener { _, _ -> }
+      it.setOnCheckedChangeListener { _, isChecked -> this.checked = isChecked }
       it.isChecked = this.checked
       it.isEnabled = this.isEnabled
     }
 
-    // With no callback, the no-op listener from above stays in place.
+    // With no callback, the state-storing listener from above stays in place.
     this.onCheckedChange?.let()
     {
-      this.findViewById<SwitchCompat>(R.id.switch_button)?.setOnCheckedChangeListener { _, isChecked -> it(isChecked) }
+      this.findViewById<SwitchCompat>(R.id.switch_button)?.setOnCheckedChangeListener { _, isChecked -> this.checked = isChecked; it(isChecked) }
     }
     this.findViewById<View>(R.id.holder)?.let()
     {
