@@ -8,5 +8,5 @@ object ChangeUserNameFallback: () -> Single<SetUserNameResponseEnvelope> {
 	/**
 	 * Sends no request; the result comes from j_2.g on every call.
 	 */
-	override fun invoke(): Single<SetUserNameResponseEnvelope> = j_2.g("changePassword", "error(...)")
+	override fun invoke(): Single<SetUserNameResponseEnvelope> = j_2.g("changeUserName", "error(...)")
 }
