@@ -9,5 +9,5 @@ import io.reactivex.Single
  */
 internal object  PostboxMessageStateReadError : () -> Single<SetPostboxMessageStateResponseEnvelope> {
     override fun invoke(): Single<SetPostboxMessageStateResponseEnvelope> =
-        j_2.g("getPostboxMessages", "error(...)")
+        j_2.g("setPostboxMessageState", "error(...)")
 }
