@@ -77,7 +77,7 @@ class MinimalPointChartView : MeterChartView {
             // gives 0. Subtracting 40 gives -40, and the top is 120 + 60 = 180. The clamp to 0
             // happens before the subtraction, so the bottom can still go negative.
             var rangeMin = (((minValue - diffStep) / diff).toInt() * diff).let {
-                if (it < 0) 0.0 else it
+                minOf(if (it < 0) 0.0 else it, minValue)
             }
 
             rangeMin -= 4 * diffStep
