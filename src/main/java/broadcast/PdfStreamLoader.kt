@@ -31,9 +31,12 @@ class PdfStreamLoader(
                 val pdfFile = File(path)
                 try {
                     copyStreamToFile(p1!!, pdfFile)
-                    p1.close()
                 } catch (exception: Exception) {
                     exception.printStackTrace()
+                    errorHandler.invoke(exception)
+                    return Unit
+                } finally {
+                    p1?.close()
                 }
                 pdfView.fromFile(pdfFile).linkHandler(PdfLinkHandler())
                     .onError(PdfLoadLogger(3, this.loadHandler))
