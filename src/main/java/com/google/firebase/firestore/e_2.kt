@@ -61,8 +61,9 @@ class e_2(
                 val request = c_3 as DownloadManager.Request
                 val loadingFinishedHandler = d as DownloadCompletionHandler
 
-                // Emits true even when enqueue or registration throws, or when the service is not
-                // a DownloadManager; failures are only logged.
+                // Emits an error when enqueue or registration throws, or when the service is not
+                // a DownloadManager; failures are logged.
+                var started = false
                 try {
                     val service = mainActivity.getSystemService(Context.DOWNLOAD_SERVICE)
                     (service as? DownloadManager)?.apply {
@@ -72,12 +73,13 @@ class e_2(
                             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
                             Context.RECEIVER_EXPORTED
                         )
-
+                        started = true
                     }
                 } catch (e: Throwable) {
                     Logger.error(e, "Download failed", "PDFContent", LogCategory.M2LogCategoryNetwork)
                 }
-                emitter.onSuccess(true)
+                if (started) emitter.onSuccess(true)
+                else emitter.onError(IllegalStateException("Download not started"))
             }
             else -> {
                 val activity = b_2 as MainActivity
@@ -91,7 +93,7 @@ class e_2(
 
                 pdFile.use {
                     try {
-                        pdfItemData.copyTo(it)
+                        pdfItemData.use { input -> input.copyTo(it) }
                         pdFile.close()
                         pdfItemData.close()
                         result = true
