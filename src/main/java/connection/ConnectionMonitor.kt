@@ -31,7 +31,7 @@ class ConnectionMonitor : ActionQueue() {
      * and (re)schedules the timeout task
      */
     var state: ConnectionState = ConnectionState.PENDING
-        set(value) {
+        set(value) { synchronized(this@ConnectionMonitor) {
             // remember earlier state
             val oldState = field
             // set new state
@@ -67,7 +67,7 @@ class ConnectionMonitor : ActionQueue() {
             stateSubject!!.onNext(nS)
             setChanged()
             dispatch(ConnectionEvent.ONLINESTATE_CHANGED)
-        }
+        } }
     /**
      * [BehaviorSubject] can be subscribed, which then will
      * automatically change over time
@@ -125,7 +125,7 @@ class ConnectionMonitor : ActionQueue() {
     private val timeoutTask = Runnable {
         // if we aren't changing the state in the meantime to ONLINE or OFFLINE,
         // our state is distorted anyway
-        if (state === ConnectionState.PENDING) state = ConnectionState.LIMITED
+        synchronized(this@ConnectionMonitor) { if (state === ConnectionState.PENDING) state = ConnectionState.LIMITED }
     }
 
     /**
