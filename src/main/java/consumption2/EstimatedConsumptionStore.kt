@@ -91,9 +91,9 @@ class EstimatedConsumptionStore {
 			// A null calculated flag counts as not calculated and is dropped.
 			val consumptions = if (calculatedOnly) data.consumptions?.filter { it.calculated == true } else data.consumptions
 			return consumptions?.map {
-				// first throws when no entry matches the energy type, so the null branch is
-				// reached only when energyTypes itself is null.
-				val consumptionResult = it.energyTypes?.first { it.energyType == energyType.id }
+				// firstOrNull yields null when no entry matches the energy type or when
+				// energyTypes itself is null; both reach the null branch.
+				val consumptionResult = it.energyTypes?.firstOrNull { it.energyType == energyType.id }
 
 				if (consumptionResult != null) {
 					// An unparseable dateFrom or dateUntil throws ParseException and fails the
