@@ -46,16 +46,18 @@ class DownPaymentsMapper(
     if (success) {
       return GeneralState(successful = true)
     }
-    // The mapped error is not passed on; a blank error is returned instead.
-    if (input.first.body?.response?.body?.error != null) {
+    // The mapped error is passed on; a blank error is returned only when neither response has one.
+    val error = if (input.first.body?.response?.body?.error != null) {
       // The first response's error takes precedence over the second's.
       SIVClient.mapGeneralError(input.first.body?.response?.body?.error)
     } else if (input.second.body?.response?.body?.error != null) {
       SIVClient.mapGeneralError(input.second.body?.response?.body?.error)
+    } else {
+      SivError("", "", "")
     }
     return GeneralState(
       successful = false,
-      error = SivError("", "", "")
+      error = error
     )
   }
 }
