@@ -100,10 +100,10 @@ open class FeedbackFragment
     }
 
     final override fun onPrepareOptionsMenu(menu: Menu) {
-        // The send action must be the first item of the feedback menu. Every prepare starts it
-        // disabled, and the text watcher enables it.
+        // The send action must be the first item of the feedback menu. Every prepare sets it
+        // from the current text, and the text watcher updates it.
         sendItem = menu.getItem(0)
-        setSendEnabled(false)
+        setSendEnabled(hasText())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

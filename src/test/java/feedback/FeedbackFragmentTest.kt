@@ -50,6 +50,9 @@ class FeedbackFragmentTest
 
         activity.findViewById<EditText>(R.id.feedback_text)!!.setText("Die App gefällt mir.")
         AppStart.idle()
+        // the menu made again (as on a connection change) keeps "send" on while the field holds text
+        activity.invalidateOptionsMenu()
+        AppStart.idle()
         assertTrue(activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.send, 0))
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, intent.action)
