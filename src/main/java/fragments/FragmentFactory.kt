@@ -2060,7 +2060,7 @@ class FragmentFactory(val context: MainActivity, val kind: Int) : FragmentProvid
                 } else if (id == M2GoFragmentId.FRAGMENT_M2GO_POSTBOX_ATTACHMENT) {
                     val builder = DefaultScreenBuilder(context)
                     builder.fragment = M2GoPostboxAttachmentFragment()
-                    builder.setFragmentId(detailId)
+                    builder.setFragmentId(M2GoFragmentId.FRAGMENT_M2GO_POSTBOX_ATTACHMENT)
                     builder.setTitle("Attachment")
                     builder.markAsChanged()
                     builder.setContainerId(0)
