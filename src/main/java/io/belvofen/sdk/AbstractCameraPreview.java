@@ -391,7 +391,7 @@ abstract class AbstractCameraPreview extends FrameLayout {
             String text = infoProvider.getLabel(this);
             final int pad = DisplayUtils.dpToPxInt(this, 10);
             final int shrink = DisplayUtils.dpToPxInt(this, -4);
-            final int maxWidth = (int) Math.ceil(Math.min(getWidth() - 2 * pad, Layout.getDesiredWidth(text, primaryTextPaint)));
+            final int maxWidth = (int) Math.ceil(Math.min(getWidth() - 2 * pad, Layout.getDesiredWidth(text, secondaryTextPaint)));
             Layout l = new StaticLayout(text, secondaryTextPaint, maxWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.2f, 0f, false);
             textBounds.set(0, 0, l.getWidth(), l.getHeight());
             textBoundsF.set(textBounds);
