@@ -111,9 +111,11 @@ class BitmapCameraView extends AbstractCameraPreview {
     @Override
     public boolean startProcessing() {
         // Paints the current frame onto the surface once, so it shows before the first timer tick.
-        Canvas lockCanvas = surfaceView.getHolder().lockCanvas();
-        lockCanvas.drawBitmap(frame, null, lockCanvas.getClipBounds(), null);
-        surfaceView.getHolder().unlockCanvasAndPost(lockCanvas);
+        Canvas lockCanvas = frame != null ? surfaceView.getHolder().lockCanvas() : null;
+        if (lockCanvas != null) {
+            lockCanvas.drawBitmap(frame, null, lockCanvas.getClipBounds(), null);
+            surfaceView.getHolder().unlockCanvasAndPost(lockCanvas);
+        }
         // Daemon timer, so it does not keep the JVM alive.
         refreshTimer = new Timer(true);
 
