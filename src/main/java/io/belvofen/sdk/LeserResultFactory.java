@@ -39,7 +39,17 @@ public class LeserResultFactory
     LeserResultFactoryInterface factory = getFactory(kind);
     // fall back to a default if we don't know the specific type.
     if(factory == null)
+    {
+      try
+      {
+        Class.forName(LeserResult.class.getName(), true, LeserResult.class.getClassLoader());
+      }
+      catch(ClassNotFoundException e)
+      {
+        throw new IllegalStateException(e);
+      }
       factory = getFactory("LeserResult");
+    }
     return factory.newJavaLeserResult(ptr);
   }
 
