@@ -336,18 +336,19 @@ public final class LeserView extends FrameLayout {
     }
 
     /**
-     * The strips tile everything outside the region. Top and bottom span the full view width; left
-     * and right span only the region's height. For a 1080x1920 view with region
+     * The strips tile everything outside the region. Top and bottom span the full preview width; left
+     * and right span only the region's height. For a 1080x1920 preview with region
      * (100,400,980,1200): top (0,0,1080,400), left (0,400,100,1200), right (980,400,1080,1200),
      * bottom (0,1200,1080,1920).
      */
     private void updateDimRects() {
 
         if (regionOfInterest != null){
+            final Point previewSize = preview.getPreviewSize();
             topArea = new Rect(
                     0,
                     0,
-                    this.getWidth(),
+                    previewSize.x,
                     regionOfInterest.top
             );
             leftArea = new Rect(
@@ -359,14 +360,14 @@ public final class LeserView extends FrameLayout {
             rightArea = new Rect(
                     regionOfInterest.right,
                     regionOfInterest.top,
-                    this.getWidth(),
+                    previewSize.x,
                     regionOfInterest.bottom
             );
             bottomArea = new Rect(
                     0,
                     regionOfInterest.bottom,
-                    this.getWidth(),
-                    this.getHeight()
+                    previewSize.x,
+                    previewSize.y
             );
         }
     }
