@@ -87,14 +87,24 @@ class VideoCameraView extends AbstractCameraPreview {
     @Override
     public void releaseCamera() {
         // The player is released and nulled, so a repeated call is a no-op.
-        if (player != null) {
-            player.release();
-            player = null;
-        }
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer.purge();
             refreshTimer = null;
+        }
+        synchronized (this) {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            if (metadataRetriever != null) {
+                try {
+                    metadataRetriever.release();
+                } catch (Exception e) {
+                    Log.w(TAG3, "Could not release metadata retriever", e);
+                }
+                metadataRetriever = null;
+            }
         }
     }
 
@@ -104,9 +114,8 @@ class VideoCameraView extends AbstractCameraPreview {
         // once before startProcessing.
         metadataRetriever = new MediaMetadataRetriever();
         AssetManager am = context.getAssets();
-        try {
-            // openFd works only for assets stored uncompressed in the package.
-            AssetFileDescriptor afd = am.openFd(assetName);
+        // openFd works only for assets stored uncompressed in the package.
+        try (AssetFileDescriptor afd = am.openFd(assetName)) {
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             metadataRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -117,6 +126,10 @@ class VideoCameraView extends AbstractCameraPreview {
             previewWidth = Integer.parseInt(widthS);
         } catch (IOException e) {
             Log.e(TAG3, "Could not open media file", e);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
         // OK depends only on a player having been created.
         return player != null ? CameraState.OK : CameraState.NO_CAMERA;
@@ -166,10 +179,18 @@ class VideoCameraView extends AbstractCameraPreview {
                     if (listener != null && previewWidth > 0 && previewHeight > 0) {
                         // The player reports milliseconds but the retriever takes microseconds.
                         // Example: 1500 ms becomes 1500000 µs.
-                        int position = playerOf(VideoCameraView.this).getCurrentPosition();
-                        // OPTION_CLOSEST returns the nearest frame, not only a sync frame, which
-                        // is slower to decode.
-                        Bitmap frameAtTime = retrieverOf(VideoCameraView.this).getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
+                        Bitmap frameAtTime;
+                        synchronized (VideoCameraView.this) {
+                            MediaPlayer currentPlayer = playerOf(VideoCameraView.this);
+                            MediaMetadataRetriever retriever = retrieverOf(VideoCameraView.this);
+                            if (currentPlayer == null || retriever == null) {
+                                return;
+                            }
+                            int position = currentPlayer.getCurrentPosition();
+                            // OPTION_CLOSEST returns the nearest frame, not only a sync frame, which
+                            // is slower to decode.
+                            frameAtTime = retriever.getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
+                        }
                         if (frameAtTime != null) {
                             YuvFrame frame = new YuvFrame(bitmapToYuvBuffer(previewWidth, previewHeight, frameAtTime), previewWidth, previewHeight, 0);
                             listener.onFrame(VideoCameraView.this, frame);
