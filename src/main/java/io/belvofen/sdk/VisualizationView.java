@@ -551,7 +551,7 @@ class VisualizationView extends View {
                 int prect_left = drawRect.left - padding;
                 int prect_right = drawRect.right + padding;
                 int prect_top = drawRect.top - padding;
-                int prect_bottom = drawRect.bottom - padding;
+                int prect_bottom = drawRect.bottom + padding;
 
                 // calculate bracket lengths
                 float bracketLength = Math.min(prect_bottom - prect_top, prect_right - prect_left) * 0.3f;
