@@ -163,16 +163,18 @@ public enum BarcodeFormat implements Parcelable {
         }
     };
 
+    public static final Parcelable.Creator<BarcodeFormat> CREATOR = parcelCreator;
+
 
     @Override
     public int describeContents() {
-        return this.ordinal();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // describeContents returns the ordinal, so the ordinal is what gets written.
-        dest.writeInt(this.describeContents());
+        // The ordinal is what gets written.
+        dest.writeInt(this.ordinal());
     }
 
     /**
