@@ -981,9 +981,8 @@ fun getNestedPropertyText(
     } else if (text == "true") {
         text = R.string.m2go_contracts_true_value.toDisplayString()
     }
-    // When the last value was not a String, text is still null here, and toString() turns it into
-    // the four-letter string "null" instead of a null return.
-    return text.toString()
+    // When the last value was not a String, text is still null here, and null is returned.
+    return text
 }
 
 @Throws(PackageManager.NameNotFoundException::class)
