@@ -55,10 +55,13 @@ internal class FileLogTree : LogTree() {
                     // Opened in append mode, so earlier entries are kept; the writer is closed
                     // after every entry.
                     val fileWriter = FileWriter(logDirectory, true)
-                    fileWriter.append(json)
-                    fileWriter.append(",\n")
-                    fileWriter.flush()
-                    fileWriter.close()
+                    try {
+                        fileWriter.append(json)
+                        fileWriter.append(",\n")
+                        fileWriter.flush()
+                    } finally {
+                        fileWriter.close()
+                    }
                 }
             }
         } catch (ex: Exception) {
