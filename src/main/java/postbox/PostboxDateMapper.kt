@@ -12,7 +12,8 @@ import java.util.Locale
 object PostboxDateMapper : (String) -> Date? {
     override fun invoke(text: String): Date? =
         try {
-            SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).apply { isLenient = false }.parse(text.trim())
+            if (!text.trim().matches(Regex(".*\\.\\d{4}"))) null
+            else SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).apply { isLenient = false }.parse(text.trim())
         } catch (e: ParseException) {
             null
         }
