@@ -72,7 +72,12 @@ abstract class RegistrationBaseFragment : M2GoBaseFragment() {
 
     override fun getNavigator(): Navigator {
         val activity = BaseFragment.activityHost!!
-        // Built once from the current activity host, then reused by all registration fragments.
+        // Built from the current activity host and rebuilt when that host changes, then reused by
+        // all registration fragments.
+        if (sharedHost !== activity) {
+            sharedPresenter = null
+            sharedHost = activity
+        }
         sharedPresenter = sharedPresenter ?: FragmentFactory(activity, 12)
 
         return sharedPresenter!!
@@ -83,5 +88,7 @@ abstract class RegistrationBaseFragment : M2GoBaseFragment() {
          * Kept in the companion so every instance and subclass gets the same FragmentFactory.
          */
         var sharedPresenter: FragmentFactory? = null
+
+        private var sharedHost: Any? = null
     }
 }
