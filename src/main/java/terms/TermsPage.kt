@@ -23,13 +23,8 @@ class TermsPage: AboutHtmlBuilder() {
 	}
 
 	override fun createPageFragment(context: MainActivityBase): BaseFragment {
-		// Creates the shared fragment factory on first use
-		if (fragmentFactory == null) {
-			fragmentFactory = FragmentFactory(context, 11)
-		}
-		// Later calls reuse the factory built with the first caller's context, not the context
-		// passed now.
-		val factory = fragmentFactory!!
+		// Creates a fragment factory for the context passed now
+		val factory = FragmentFactory(context, 11)
 		// Throws NullPointerException if the factory yields no fragment for this id.
 		val fragment = factory.createFragment(FragmentId.FRAGMENT_ABOUT_TOS_DYNAMIC, false)!!
 		return fragment
