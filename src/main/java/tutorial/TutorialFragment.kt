@@ -63,6 +63,11 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
      */
     private var finishedOnLastPage = false
 
+    /**
+     * Set once onTutorialClosed has been delivered, so onDismiss does not deliver it again.
+     */
+    private var closedNotified = false
+
     var callbacks: DocumentLinkListener? = null
 
     override fun setupToolbar() {
@@ -138,6 +143,7 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
             // A second consecutive scroll report on the last page closes the tutorial. With 3
             // pages that is position 2 reported twice; the first report only switches the buttons.
             if (lastPosition == adapter.count - 1 && position == adapter.count - 1) {
+                closedNotified = true
                 callbacks?.run {
                     onTutorialClosed()
                 }
@@ -169,6 +175,7 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
             R.id.btn_skip, R.id.btn_done -> {
                 // Done is disabled before closing, whichever of the two buttons was tapped.
                 btnDone.isEnabled = false
+                closedNotified = true
                 callbacks?.run {
                     onTutorialClosed()
                 }
@@ -268,7 +275,7 @@ open class TutorialFragment : BaseDialogFragment(), View.OnClickListener,
         super.onDismiss(dialog)
         try {
             callbacks?.run {
-                onTutorialClosed()
+                if (!closedNotified) onTutorialClosed()
                 onTutorialDismissed()
             }
         } catch (e: Exception) {
