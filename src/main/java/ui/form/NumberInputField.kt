@@ -72,6 +72,8 @@ class NumberInputField(
                 super.value = formatted ?: value
             } catch (e: NumberFormatException) {
                 super.value = value
+            } catch (e: ParseException) {
+                super.value = value
             }
         }
 
