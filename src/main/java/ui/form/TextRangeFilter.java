@@ -10,13 +10,21 @@ public final class TextRangeFilter implements InputFilter {
     public final CharSequence filter(CharSequence source, int sourceStart, int sourceEnd, Spanned dest,
                                int destStart, int destEnd) {
         if (source != null) {
+            String text = source.toString();
+            boolean removed = false;
             for (int i = sourceStart; i < sourceEnd; i++) {
-                char ch = source.charAt(i);
+                char ch = text.charAt(i);
                 if (Character.getType(ch) == Character.SURROGATE) {
-                    // Removes the first surrogate found together with the char after it, so a
+                    // Removes each surrogate found together with the char after it, so a
                     // whole pair goes at once.
-                    return StringsKt.removeRange(source.toString(), i, i + 2).toString();
+                    text = StringsKt.removeRange(text, i, i + 2).toString();
+                    sourceEnd -= 2;
+                    i--;
+                    removed = true;
                 }
+            }
+            if (removed) {
+                return text;
             }
         }
         // Returning null tells Android to accept the input as typed.
