@@ -44,8 +44,8 @@ open class ActualConsumptionFragment : M2GoBaseFragment()
 	// The navigator is shared by all instances and created on first use.
 	final override fun getNavigator(): Navigator {
 			// Every fragment instance reuses this single FragmentFactory. It is built on first
-			// access and throws if BaseFragment.activityHost is still null at that point.
-			val factory = sharedAdapter ?: FragmentFactory(BaseFragment.activityHost!!, 14).also { sharedAdapter = it }
+			// access, rebuilt when the activity host changes, and throws if BaseFragment.activityHost is still null at that point.
+			val factory = sharedAdapter?.takeIf { it.context === BaseFragment.activityHost } ?: FragmentFactory(BaseFragment.activityHost!!, 14).also { sharedAdapter = it }
 			return factory
 		}
 
