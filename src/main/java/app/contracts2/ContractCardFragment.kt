@@ -38,10 +38,10 @@ import app.widget.HeroElementColoredTextItem
 abstract class ContractCardFragment : M2GoBaseFragment() {
     override fun getNavigator(): Navigator {
         // One FragmentFactory is stored in the companion and shared by every instance. It is
-        // built on first use from the main activity tracked at that moment and reused
-        // afterwards. The !! throws when no main activity is tracked.
+        // built from the main activity tracked at that moment and rebuilt when that activity
+        // changes. The !! throws when no main activity is tracked.
         val ctx = ActivityTracker.mainActivity!!
-        if (sharedHelper == null) {
+        if (sharedHelper == null || sharedHelper!!.context !== ctx) {
             sharedHelper = FragmentFactory(ctx, 5)
         }
         return sharedHelper!!
