@@ -26,7 +26,7 @@ open class BaseInvoiceFragment : M2GoBaseFragment(), LogTarget {
         // Throws if no activity host is set, even when a factory is already cached, because this
         // runs first.
         val ctx = BaseFragment.activityHost!!
-        return factory ?: FragmentFactory(ctx, 15).also {
+        return factory?.takeIf { it.context === ctx } ?: FragmentFactory(ctx, 15).also {
             factory = it
         }
     }
