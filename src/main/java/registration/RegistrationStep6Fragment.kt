@@ -6,11 +6,11 @@ import fragments.FragmentFactory
 
 class RegistrationStep6Fragment : RegistrationBaseFragment() {
     /**
-     * Same shared FragmentFactory as the base class, created only when absent.
+     * Same shared FragmentFactory as the base class, created when absent or built for another activity.
      */
     override fun getNavigator(): Navigator {
         val activity = BaseFragment.activityHost!!
-        RegistrationBaseFragment.sharedPresenter = RegistrationBaseFragment.sharedPresenter ?: FragmentFactory(activity, 12)
+        RegistrationBaseFragment.sharedPresenter = RegistrationBaseFragment.sharedPresenter?.takeIf { it.context === activity } ?: FragmentFactory(activity, 12)
 
         return RegistrationBaseFragment.sharedPresenter!!
     }
