@@ -436,7 +436,7 @@ object CardViews {
 
         buttonArea.visibility = View.VISIBLE
         for (spec in buttons) {
-            val button = TextButton(context, null, R.style.button_text)
+            val button = TextButton(context, null, androidx.appcompat.R.attr.buttonStyle)
             button.applyStyle()
             val id = spec.id
             if (id != null) {
