@@ -8,7 +8,7 @@ object CustomerDataError : () -> Single<GetCustomerDataResponseEnvelope>
 {
    override fun invoke() : Single<GetCustomerDataResponseEnvelope>
    {
-      // Passes the label "login" and a fixed message; the result is typed for customer data.
-      return j_2.g("login", "error(...)")
+      // Passes the label of getCustomerData and a fixed message.
+      return j_2.g("getCustomerData", "error(...)")
    }
 }
