@@ -213,10 +213,11 @@ class PostboxRepository : Repository {
     }
 
     /**
-     * Searches the full cached list, not the filtered one.
+     * Searches the full cached list, not the filtered one. A message that is not cached ends in an
+     * error, as Single.just takes no null.
      */
     fun findMessage(id: String): Single<Message?> {
-        return Single.just(messagesSubject.getValue()?.find { it.messageId == id })
+        return messagesSubject.getValue()?.find { it.messageId == id }?.let { Single.just<Message?>(it) } ?: Single.error(NoSuchElementException(id))
     }
 
     /**
