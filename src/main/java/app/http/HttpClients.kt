@@ -2,7 +2,7 @@
 
 package app.http
 
-import okhttp3.dnsoverhttps.BootstrapDns as q_2
+import okhttp3.dnsoverhttps.BootstrapDns
 import okhttp3.dnsoverhttps.DnsOverHttps
 import java.net.InetAddress
 import java.security.SecureRandom
@@ -121,7 +121,7 @@ class HttpClients {
                 )
             )
             val bootstrapClient: OkHttpClient = client.newBuilder()
-                .dns(q_2(url.host, bootstrapHosts))
+                .dns(BootstrapDns(url.host, bootstrapHosts))
                 .build()
             return client.newBuilder().dns(DnsOverHttps.Builder().client(bootstrapClient).url(url).build())
         }

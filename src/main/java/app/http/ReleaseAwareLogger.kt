@@ -1,6 +1,6 @@
 package app.http
 
-import okhttp3.internal.platform.Platform as ConsoleLog
+import okhttp3.internal.platform.Platform
 import app.core.BaseApplication
 
 class ReleaseAwareLogger {
@@ -8,7 +8,7 @@ class ReleaseAwareLogger {
         // Messages are dropped for the "release" build type and printed for every other build
         // type.
         if (!BaseApplication.appHolder.appInstance.isBuildType("release")) {
-            ConsoleLog.get().log(message, 4, null)
+            Platform.get().log(message, Platform.INFO, null)
         }
     }
 }

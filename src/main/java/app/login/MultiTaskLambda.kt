@@ -41,7 +41,7 @@ import app.ui3.AppFeature as CoreFeature
 import app.ui3.AppPrecondition as FragmentFlag
 import app.ui3.FragmentType as FragmentId
 import app.ui3.AppPrecondition as NavigationFlag
-import okhttp3.internal.connection.RealConnection as Connection2
+import okhttp3.internal.connection.RealConnection
 import app.downpayment2.DownPaymentDetailFragment
 import app.ui3.DataStore
 import app.postbox.PostboxListFragment
@@ -433,7 +433,7 @@ class MultiTaskLambda(
                 } else null
             }
             4 -> {
-                val manager = (target as Connection2).handshake()
+                val manager = (target as RealConnection).handshake()
                 // handshake must be non-null here, or !! throws. Each peer certificate is cast to
                 // X509Certificate, so any other certificate type throws ClassCastException. The
                 // list keeps the order of peerCertificates.

@@ -11,7 +11,6 @@ import at.lansarix.android.m2core.uicomponents.textview.BodyTextView
 import at.lansarix.android.m2go.network.client.SIVClient
 
 import app.cards.Card as CardConfig
-import android.widget.LinearLayout as CardContentLayout
 import card.SimpleAction as CompleteAction
 import app.list.DateFormats
 import handlers.PostboxLambda
@@ -123,7 +122,7 @@ class PostboxAction : Lambda<Any?>, (Any?) -> Any? {
                     val formattedDate = DateFormats.getDateFormat(x_2.p() as ApplicationImpl).format(message.date)
                     val subtitle = Utils.toDisplayString(formattedDate)
                     val context = fragment.requireContext()
-                    val content = CardContentLayout(context)
+                    val content = LinearLayout(context)
                     val textView: TextView = BodyTextView(context)
                     textView.text = message.content
                     content.addView(textView)

@@ -18,7 +18,6 @@ import app.meter2.ReadingType2
 import app.meter3.MeterReportFragment
 import app.meter3.ReadingFilterLambda
 import app.prefs.applySchedulers
-import io.reactivex.disposables.Disposable as Subscription
 import app.ui3.BaseFragment
 import at.lansarix.android.m2go.domain.features.meter.StoredCounterReadingsWorker
 import at.lansarix.android.m2go.infrastructure.persistance.M2GoDatabase
@@ -43,7 +42,7 @@ public abstract class CounterReadingRepository(): ReadingSource {
     var pageSize: Int? = null
     /** How far back a reading date may lie; null sets no lower bound. */
     var disposables: Duration? = null
-    var subscription: Subscription? = null
+    var subscription: Disposable? = null
     val mappings = ArrayList<ReadingType2>()
     val mediumMappings = ArrayList<MediumMapping>()
     /**

@@ -7,7 +7,6 @@ import androidx.work.OneTimeWorkRequest
 import at.lansarix.android.app.ApplicationImpl
 import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindSnoozeBroadcastReceiver
 import at.lansarix.android.m2go.domain.features.downpayment.workers.DownPaymentRemindWorker
-import kotlin.Pair as m_2
 import de.daldetra.android.meinsws.master.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.x_2
@@ -106,13 +105,13 @@ public object DownPaymentReminder {
       // Actions appear in array order: start now first, later second.
       val actions =
         arrayOf(
-          m_2(
+          Pair(
             UiUtils.toDisplayString(
               R.string.m2go_down_payments_r004_1_notification_button_start_now
             ),
             featurePendingIntent
           ),
-          m_2(
+          Pair(
             UiUtils.toDisplayString(
               R.string.m2go_down_payments_r004_1_notification_button_later
             ),

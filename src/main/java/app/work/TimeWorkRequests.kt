@@ -12,7 +12,6 @@ import at.lansarix.android.m2go.domain.features.meter.workers.MeterRemindSnoozeB
 import at.lansarix.android.m2go.domain.features.meter.workers.MeterRemindWorker
 import de.daldetra.android.meinsws.master.R
 import java.util.concurrent.TimeUnit
-import kotlin.Pair as m_2
 
 /**
  * The meter-reading reminder: its delayed work request and the notification the worker shows.
@@ -53,8 +52,8 @@ object TimeWorkRequests {
         )
         val config = MeterRemindWorker.NOTIFICATION_INFO
         val actions = listOf(
-            m_2(UiUtils.toDisplayString(R.string.m2go_meter_reading_r004_1_notification_button_start_now), featurePendingIntent),
-            m_2(UiUtils.toDisplayString(R.string.m2go_meter_reading_r004_1_notification_button_later), snoozePendingIntent)
+            Pair(UiUtils.toDisplayString(R.string.m2go_meter_reading_r004_1_notification_button_start_now), featurePendingIntent),
+            Pair(UiUtils.toDisplayString(R.string.m2go_meter_reading_r004_1_notification_button_later), snoozePendingIntent)
         )
         notifier.showNotification(
             NotificationHelper.buildNotification(

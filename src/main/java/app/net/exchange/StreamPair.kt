@@ -1,15 +1,13 @@
 package app.net.exchange
 
 import java.io.Closeable
-import okhttp3.internal.connection.Exchange as App
-import okio.BufferedSink as j_2
-import okio.BufferedSource as k_2
-import okio.BufferedSink as u_2
-import okio.BufferedSource as v_2
+import okhttp3.internal.connection.Exchange
+import okio.BufferedSink
+import okio.BufferedSource
 
-class StreamPair(source: v_2, sink: u_2, val connection: App) : Closeable {
-    val source: k_2 = source
-    val sink: j_2 = sink
+class StreamPair(source: BufferedSource, sink: BufferedSink, val connection: Exchange) : Closeable {
+    val source: BufferedSource = source
+    val sink: BufferedSink = sink
 
     /**
      * Closing hands off to the exchange's bodyComplete instead of closing source and sink one by

@@ -130,11 +130,11 @@ import io.reactivex.Single
 
 import okhttp3.ResponseBody
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.GET as f
-import retrofit2.http.POST as o_2
-import retrofit2.http.Streaming as w_2
-import retrofit2.http.Url as y_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * The suppression covers every member of this interface, so an endpoint with no caller or a name
@@ -180,222 +180,222 @@ interface SIVService {
   ////////////////////////////////////
   // AccountService: Authentication //
   ////////////////////////////////////
-  @o_2(ACCOUNT_SERVICE)
-  fun customerLogin(@a_2 loginRequest: UserLoginRequest): Single<UserLoginResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun customerLogin(@Body loginRequest: UserLoginRequest): Single<UserLoginResponseEnvelope>
   /**
    * Like every call here, this returns a Single: exactly one response envelope or one error, never
    * a stream of values.
    */
-  @o_2(ACCOUNT_SERVICE)
-  fun register(@a_2 registerRequest: RegisterRequest): Single<RegisterResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun confirmRegistration(@a_2 registerRequest: ConfirmRegistrationRequest): Single<ConfirmRegistrationResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun resetPassword(@a_2 resetRequest: ResetPasswordRequest): Single<ResetPasswordResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun resendPin(@a_2 resetRequest: PinResendRequest): Single<PinResendResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun setPassword(@a_2 setRequest: SetPasswordRequest): Single<SetPasswordResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun setPasswordWithPin(@a_2 setRequest: SetPasswordWithPinRequest): Single<SetPasswordWithPinResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun register(@Body registerRequest: RegisterRequest): Single<RegisterResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun confirmRegistration(@Body registerRequest: ConfirmRegistrationRequest): Single<ConfirmRegistrationResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun resetPassword(@Body resetRequest: ResetPasswordRequest): Single<ResetPasswordResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun resendPin(@Body resetRequest: PinResendRequest): Single<PinResendResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun setPassword(@Body setRequest: SetPasswordRequest): Single<SetPasswordResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun setPasswordWithPin(@Body setRequest: SetPasswordWithPinRequest): Single<SetPasswordWithPinResponseEnvelope>
 
   /////////////////////////////////
   // AccountService: UserSetting //
   /////////////////////////////////
-  @o_2(ACCOUNT_SERVICE)
-  fun getAccountSetup(@a_2 setupRequest: GetSetupRequest): Single<GetSetupResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun getAccountSetup(@Body setupRequest: GetSetupRequest): Single<GetSetupResponseEnvelope>
   /**
    * getAccountSetup above takes GetSetupRequest. The billing, customer, down-payment, global and
    * meter setup calls take that same type and differ only in the annotation value and the response
    * envelope, so a field added to GetSetupRequest goes out with all six.
    */
-  @o_2(ACCOUNT_SERVICE)
-  fun setUserName(@a_2 setRequest: SetUserNameRequest): Single<SetUserNameResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun setOnlineStatus(@a_2 setRequest: SetOnlineStatusRequest): Single<SetOnlineStatusResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun removeAccount(@a_2 accountRequest: RemoveAccountRequest): Single<RemoveAccountResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun setUserName(@Body setRequest: SetUserNameRequest): Single<SetUserNameResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun setOnlineStatus(@Body setRequest: SetOnlineStatusRequest): Single<SetOnlineStatusResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun removeAccount(@Body accountRequest: RemoveAccountRequest): Single<RemoveAccountResponseEnvelope>
 
   ////////////////////////////////
   // AccountService: SubAccount //
   ////////////////////////////////
-  @o_2(ACCOUNT_SERVICE)
-  fun addSubCustomer(@a_2 addCustomerRequest: AddCustomerRequest): Single<AddCustomerResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun getConnectedCustomers(@a_2 getCustomersRequest: ConnectedCustomersRequest): Single<ConnectedCustomersResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun removeSubCustomer(@a_2 removeCustomerRequest: RemoveCustomerRequest): Single<RemoveCustomerResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun addSubCustomer(@Body addCustomerRequest: AddCustomerRequest): Single<AddCustomerResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun getConnectedCustomers(@Body getCustomersRequest: ConnectedCustomersRequest): Single<ConnectedCustomersResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun removeSubCustomer(@Body removeCustomerRequest: RemoveCustomerRequest): Single<RemoveCustomerResponseEnvelope>
 
   ////////////////////////////
   // AccountService: Terms  //
   ////////////////////////////
-  @o_2(ACCOUNT_SERVICE)
-  fun checkTerms(@a_2 checkTermsRequest: CheckTermsRequest): Single<CheckTermsResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun confirmTerms(@a_2 confirmTermsRequest: ConfirmTermsRequest): Single<ConfirmTermsResponseEnvelope>
-  @o_2(ACCOUNT_SERVICE)
-  fun getTerms(@a_2 getTermsRequest: GetTermsRequest): Single<GetTermsResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun checkTerms(@Body checkTermsRequest: CheckTermsRequest): Single<CheckTermsResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun confirmTerms(@Body confirmTermsRequest: ConfirmTermsRequest): Single<ConfirmTermsResponseEnvelope>
+  @POST(ACCOUNT_SERVICE)
+  fun getTerms(@Body getTermsRequest: GetTermsRequest): Single<GetTermsResponseEnvelope>
 
   ////////////////////////////////
   // BillingService: Billing    //
   ////////////////////////////////
-  @o_2(BILLING_SERVICE)
-  fun getBillingSetup(@a_2 getSetupRequest: GetSetupRequest): Single<GetBillingSetupResponseEnvelope>
-  @o_2(BILLING_SERVICE)
-  fun getBills(@a_2 getBillsRequest: GetBillsRequest): Single<GetBillsResponseEnvelope>
-  @o_2(BILLING_SERVICE)
-  fun getEstimatedConsumptions(@a_2 getEstimatedRequest: GetEstimatedConsumptionRequest): Single<GetEstimatedConsumptionsResponseEnvelope>
-  @o_2(BILLING_SERVICE)
-  fun getConsumption(@a_2 getConsumptionRequest: GetConsumptionRequest): Single<GetConsumptionResponseEnvelope>
+  @POST(BILLING_SERVICE)
+  fun getBillingSetup(@Body getSetupRequest: GetSetupRequest): Single<GetBillingSetupResponseEnvelope>
+  @POST(BILLING_SERVICE)
+  fun getBills(@Body getBillsRequest: GetBillsRequest): Single<GetBillsResponseEnvelope>
+  @POST(BILLING_SERVICE)
+  fun getEstimatedConsumptions(@Body getEstimatedRequest: GetEstimatedConsumptionRequest): Single<GetEstimatedConsumptionsResponseEnvelope>
+  @POST(BILLING_SERVICE)
+  fun getConsumption(@Body getConsumptionRequest: GetConsumptionRequest): Single<GetConsumptionResponseEnvelope>
 
   ////////////////////////////
   // DashboardService: Info //
   ////////////////////////////
-  @o_2(DASHBOARD_SERVICE)
-  fun getBillInfo(@a_2 getInfoRequest: GetBillInfoRequest): Single<GetBillInfoResponseEnvelope>
+  @POST(DASHBOARD_SERVICE)
+  fun getBillInfo(@Body getInfoRequest: GetBillInfoRequest): Single<GetBillInfoResponseEnvelope>
 
   ////////////////////////////
   // ContractService: Info  //
   ////////////////////////////
-  @o_2(CONTRACT_SERVICE)
-  fun getContractSetup(@a_2 getSetupRequest: GetContractSetupRequest): Single<GetContractSetupResponseEnvelope>
-  @o_2(CONTRACT_SERVICE)
-  fun getContracts(@a_2 getContractsRequest: GetContractsRequest): Single<GetContractsResponseEnvelope>
+  @POST(CONTRACT_SERVICE)
+  fun getContractSetup(@Body getSetupRequest: GetContractSetupRequest): Single<GetContractSetupResponseEnvelope>
+  @POST(CONTRACT_SERVICE)
+  fun getContracts(@Body getContractsRequest: GetContractsRequest): Single<GetContractsResponseEnvelope>
   /**
    * Listed with the contract calls but tagged DASHBOARD_SERVICE, the same as getBillInfo. The
    * annotation value, not this grouping, decides which service the call names, so moving the
    * method between sections changes nothing on the wire.
    */
-  @o_2(DASHBOARD_SERVICE)
-  fun getContractInfo(@a_2 getInfoRequest: GetContractInfoRequest): Single<GetContractInfoResponseEnvelope>
-  @o_2(CONTRACT_SERVICE)
-  fun getContractOffers(@a_2 getOffersRequest: GetContractOffersRequest): Single<GetContractOffersResponseEnvelope>
-  @o_2(CONTRACT_SERVICE)
-  fun getContractAnnualEstimation(@a_2 getAnnualRequest: GetContractAnnualEstimationRequest): Single<GetContractAnnualEstimationResponseEnvelope>
-  @o_2(CONTRACT_SERVICE)
-  fun changeContract(@a_2 getSetupRequest: ChangeContractRequest): Single<ChangeContractResponseEnvelope>
+  @POST(DASHBOARD_SERVICE)
+  fun getContractInfo(@Body getInfoRequest: GetContractInfoRequest): Single<GetContractInfoResponseEnvelope>
+  @POST(CONTRACT_SERVICE)
+  fun getContractOffers(@Body getOffersRequest: GetContractOffersRequest): Single<GetContractOffersResponseEnvelope>
+  @POST(CONTRACT_SERVICE)
+  fun getContractAnnualEstimation(@Body getAnnualRequest: GetContractAnnualEstimationRequest): Single<GetContractAnnualEstimationResponseEnvelope>
+  @POST(CONTRACT_SERVICE)
+  fun changeContract(@Body getSetupRequest: ChangeContractRequest): Single<ChangeContractResponseEnvelope>
 
   /////////////////////////////
   // CustomerService: Contact //
   /////////////////////////////
-  @o_2(CUSTOMER_SERVICE)
-  fun getCustomerContacts(@a_2 getContactDataRequest: GetCustomerContactDataRequest): Single<GetContactDataResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun addCustomerContact(@a_2 addContactRequest: AddCustomerContactRequest): Single<AddCustomerContactResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setCustomerContact(@a_2 setContactRequest: SetCustomerContactRequest): Single<SetCustomerContactResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun removeCustomerContact(@a_2 removeContactRequest: RemoveCustomerContactRequest): Single<RemoveCustomerContactResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun getMarketingSetup(@a_2 setContactRequest: GetMarketingSetupRequest): Single<GetMarketingSetupResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setMarketingSetup(@a_2 addContactRequest: SetMarketingSetupRequest): Single<SetMarketingSetupResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun getSalutations(@a_2 removeContactRequest: GetSalutationsRequest): Single<GetSalutationsResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun customerExists(@a_2 customerExistsRequest: CustomerExistsRequest): Single<CustomerExistsResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getCustomerContacts(@Body getContactDataRequest: GetCustomerContactDataRequest): Single<GetContactDataResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun addCustomerContact(@Body addContactRequest: AddCustomerContactRequest): Single<AddCustomerContactResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setCustomerContact(@Body setContactRequest: SetCustomerContactRequest): Single<SetCustomerContactResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun removeCustomerContact(@Body removeContactRequest: RemoveCustomerContactRequest): Single<RemoveCustomerContactResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getMarketingSetup(@Body setContactRequest: GetMarketingSetupRequest): Single<GetMarketingSetupResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setMarketingSetup(@Body addContactRequest: SetMarketingSetupRequest): Single<SetMarketingSetupResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getSalutations(@Body removeContactRequest: GetSalutationsRequest): Single<GetSalutationsResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun customerExists(@Body customerExistsRequest: CustomerExistsRequest): Single<CustomerExistsResponseEnvelope>
 
   ////////////////////////////////
   // CustomerService: Customer  //
   ////////////////////////////////
-  @o_2(CUSTOMER_SERVICE)
-  fun getCustomerSetup(@a_2 setupRequest: GetSetupRequest): Single<GetCustomerSetupResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getCustomerSetup(@Body setupRequest: GetSetupRequest): Single<GetCustomerSetupResponseEnvelope>
   /**
    * getCustomerSetup above uses the shared GetSetupRequest, while the calls from here on each take
    * their own request type.
    */
-  @o_2(CUSTOMER_SERVICE)
-  fun getCustomerData(@a_2 getCustomerDataRequest: GetCustomerDataRequest): Single<GetCustomerDataResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setNames(@a_2 setNamesRequest: SetNamesRequest): Single<SetNamesResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setBirthday(@a_2 setBirthdayRequest: SetBirthdateRequest): Single<SetBirthdateResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setBillingAddress(@a_2 setBillingRequest: SetBillingAddressRequest): Single<SetBillingAddressResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun getBillingAddress(@a_2 getBillingRequest: GetBillingAddressRequest): Single<GetBillingAddressResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setBasicPayment(@a_2 setPaymentRequest: SetBasicPaymentRequest): Single<SetBasicPaymentResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun getMarketingApproval(@a_2 getApprovalRequest: GetMarketingApprovalRequest): Single<GetMarketingApprovalResponseEnvelope>
-  @o_2(CUSTOMER_SERVICE)
-  fun setMarketingApproval(@a_2 setApprovalRequest: SetMarketingApprovalRequest): Single<SetMarketingApprovalResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getCustomerData(@Body getCustomerDataRequest: GetCustomerDataRequest): Single<GetCustomerDataResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setNames(@Body setNamesRequest: SetNamesRequest): Single<SetNamesResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setBirthday(@Body setBirthdayRequest: SetBirthdateRequest): Single<SetBirthdateResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setBillingAddress(@Body setBillingRequest: SetBillingAddressRequest): Single<SetBillingAddressResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getBillingAddress(@Body getBillingRequest: GetBillingAddressRequest): Single<GetBillingAddressResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setBasicPayment(@Body setPaymentRequest: SetBasicPaymentRequest): Single<SetBasicPaymentResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun getMarketingApproval(@Body getApprovalRequest: GetMarketingApprovalRequest): Single<GetMarketingApprovalResponseEnvelope>
+  @POST(CUSTOMER_SERVICE)
+  fun setMarketingApproval(@Body setApprovalRequest: SetMarketingApprovalRequest): Single<SetMarketingApprovalResponseEnvelope>
 
   //////////////////////////////
   // DownPaymentService: All  //
   //////////////////////////////
-  @o_2(DOWN_PAYMENT_SERVICE)
-  fun getDownPaymentSetup(@a_2 getSetupRequest: GetSetupRequest): Single<GetDownPaymentSetupResponseEnvelope>
+  @POST(DOWN_PAYMENT_SERVICE)
+  fun getDownPaymentSetup(@Body getSetupRequest: GetSetupRequest): Single<GetDownPaymentSetupResponseEnvelope>
   /**
    * getDownPaymentSetup above uses the shared GetSetupRequest and returns its own envelope type.
    * Requesting a different setup envelope with the same request changes only how the reply is
    * parsed, not what is sent.
    */
-  @o_2(DOWN_PAYMENT_SERVICE)
-  fun getDownPayments(@a_2 getPaymentsRequest: GetDownPaymentsRequest): Single<GetDownPaymentsResponseEnvelope>
-  @o_2(DOWN_PAYMENT_SERVICE)
-  fun getTemporaryDownPayments(@a_2 getTempPaymentsRequest: GetTemporaryDownPaymentsRequest): Single<GetTemporaryDownPaymentsResponseEnvelope>
-  @o_2(DOWN_PAYMENT_SERVICE)
-  fun setDownPayment(@a_2 setPaymentRequest: SetDownPaymentRequest): Single<SetDownPaymentResponseEnvelope>
-  @o_2(DOWN_PAYMENT_SERVICE)
-  fun getBookedDownPayments(@a_2 getPaymentsRequest: GetBookedDownPaymentsRequest): Single<GetBookedDownPaymentsResponseEnvelope>
-  @o_2(DOWN_PAYMENT_SERVICE)
-  fun getJaltaNexPaymentSlips(@a_2 getSlipsRequest: JaltaNexPaymentSlipsRequest): Single<JaltaNexPaymentSlipsResponseEnvelope>
+  @POST(DOWN_PAYMENT_SERVICE)
+  fun getDownPayments(@Body getPaymentsRequest: GetDownPaymentsRequest): Single<GetDownPaymentsResponseEnvelope>
+  @POST(DOWN_PAYMENT_SERVICE)
+  fun getTemporaryDownPayments(@Body getTempPaymentsRequest: GetTemporaryDownPaymentsRequest): Single<GetTemporaryDownPaymentsResponseEnvelope>
+  @POST(DOWN_PAYMENT_SERVICE)
+  fun setDownPayment(@Body setPaymentRequest: SetDownPaymentRequest): Single<SetDownPaymentResponseEnvelope>
+  @POST(DOWN_PAYMENT_SERVICE)
+  fun getBookedDownPayments(@Body getPaymentsRequest: GetBookedDownPaymentsRequest): Single<GetBookedDownPaymentsResponseEnvelope>
+  @POST(DOWN_PAYMENT_SERVICE)
+  fun getJaltaNexPaymentSlips(@Body getSlipsRequest: JaltaNexPaymentSlipsRequest): Single<JaltaNexPaymentSlipsResponseEnvelope>
 
   //////////////////////////
   // GlobalService: All  ///
   //////////////////////////
-  @o_2(GLOBAL_SERVICE)
-  fun getGlobalSetup(@a_2 getSetupRequest: GetSetupRequest): Single<GetGlobalSetupResponseEnvelope>
-  @o_2(GLOBAL_SERVICE)
-  fun sendFeedback(@a_2 feedbackRequest: SendFeedbackRequest): Single<SendFeedbackResponseEnvelope>
-  @o_2(GLOBAL_SERVICE)
-  fun getLocationData(@a_2 getAnnualRequest: GetLocationDataRequest): Single<GetLocationDataResponseEnvelope>
+  @POST(GLOBAL_SERVICE)
+  fun getGlobalSetup(@Body getSetupRequest: GetSetupRequest): Single<GetGlobalSetupResponseEnvelope>
+  @POST(GLOBAL_SERVICE)
+  fun sendFeedback(@Body feedbackRequest: SendFeedbackRequest): Single<SendFeedbackResponseEnvelope>
+  @POST(GLOBAL_SERVICE)
+  fun getLocationData(@Body getAnnualRequest: GetLocationDataRequest): Single<GetLocationDataResponseEnvelope>
 
   //////////////////////////
   // MeterService: All  ///
   //////////////////////////
-  @o_2(METER_SERVICE)
-  fun getMeterSetup(@a_2 getSetupRequest: GetSetupRequest): Single<GetMeterSetupResponseEnvelope>
-  @o_2(METER_SERVICE)
-  fun getMeterData(@a_2 getAnnualRequest: GetMeterDataRequest): Single<GetMeterDataResponseEnvelope>
-  @o_2(METER_SERVICE)
-  fun getMeterReadings(@a_2 getReadingsRequest: GetMeterReadingsRequest): Single<GetMeterReadingsResponseEnvelope>
-  @o_2(METER_SERVICE)
-  fun submitReading(@a_2 submitReadingRequest: SubmitReadingRequest): Single<SubmitReadingResponseEnvelope>
-  @o_2(METER_SERVICE)
-  fun validateReading(@a_2 validateReadingRequest: ValidateReadingRequest): Single<ValidateReadingResponseEnvelope>
-  @o_2(METER_SERVICE)
-  fun deleteReading(@a_2 deleteReadingRequest: DeleteReadingRequest): Single<DeleteReadingResponseEnvelope>
+  @POST(METER_SERVICE)
+  fun getMeterSetup(@Body getSetupRequest: GetSetupRequest): Single<GetMeterSetupResponseEnvelope>
+  @POST(METER_SERVICE)
+  fun getMeterData(@Body getAnnualRequest: GetMeterDataRequest): Single<GetMeterDataResponseEnvelope>
+  @POST(METER_SERVICE)
+  fun getMeterReadings(@Body getReadingsRequest: GetMeterReadingsRequest): Single<GetMeterReadingsResponseEnvelope>
+  @POST(METER_SERVICE)
+  fun submitReading(@Body submitReadingRequest: SubmitReadingRequest): Single<SubmitReadingResponseEnvelope>
+  @POST(METER_SERVICE)
+  fun validateReading(@Body validateReadingRequest: ValidateReadingRequest): Single<ValidateReadingResponseEnvelope>
+  @POST(METER_SERVICE)
+  fun deleteReading(@Body deleteReadingRequest: DeleteReadingRequest): Single<DeleteReadingResponseEnvelope>
 
   //////////////////////////
   // PostboxService: All  //
   //////////////////////////
-  @o_2(POSTBOX_SERVICE)
-  fun getPostboxSetup(@a_2 getSetupRequest: GetPostboxSetupRequest): Single<GetPostboxSetupResponseEnvelope>
+  @POST(POSTBOX_SERVICE)
+  fun getPostboxSetup(@Body getSetupRequest: GetPostboxSetupRequest): Single<GetPostboxSetupResponseEnvelope>
   /**
    * Unlike the account, billing, customer, down-payment, global and meter setup calls,
    * getPostboxSetup above takes its own GetPostboxSetupRequest, as getContractSetup takes
    * GetContractSetupRequest. Switching either to GetSetupRequest would change the body that is
    * sent.
    */
-  @o_2(POSTBOX_SERVICE)
-  fun getPostboxMessages(@a_2 getMessagesRequest: GetPostboxMessagesRequest): Single<GetPostboxMessagesResponseEnvelope>
-  @o_2(POSTBOX_SERVICE)
-  fun getPostboxMessageFiles(@a_2 getFilesRequest: GetPostboxMessageFilesRequest): Single<GetPostboxMessageFilesResponseEnvelope>
-  @o_2(POSTBOX_SERVICE)
-  fun setPostboxMessageState(@a_2 setStateRequest: SetPostboxMessageStateRequest): Single<SetPostboxMessageStateResponseEnvelope>
+  @POST(POSTBOX_SERVICE)
+  fun getPostboxMessages(@Body getMessagesRequest: GetPostboxMessagesRequest): Single<GetPostboxMessagesResponseEnvelope>
+  @POST(POSTBOX_SERVICE)
+  fun getPostboxMessageFiles(@Body getFilesRequest: GetPostboxMessageFilesRequest): Single<GetPostboxMessageFilesResponseEnvelope>
+  @POST(POSTBOX_SERVICE)
+  fun setPostboxMessageState(@Body setStateRequest: SetPostboxMessageStateRequest): Single<SetPostboxMessageStateResponseEnvelope>
 
   //////////////////////
   // Default Handler ///
   //////////////////////
-  @o_2(DEFAULT_SERVICE)
-  fun login(@a_2 globalLoginRequest: LoginRequest): Single<LoginResponseEnvelope>
+  @POST(DEFAULT_SERVICE)
+  fun login(@Body globalLoginRequest: LoginRequest): Single<LoginResponseEnvelope>
 
   ////////////////////////////
   // Other endpoints       ///
   ////////////////////////////
-  @f
-  @w_2
-  fun loadFile(@y_2 fileName: String): Single<ResponseBody>
+  @GET
+  @Streaming
+  fun loadFile(@Url fileName: String): Single<ResponseBody>
 }
