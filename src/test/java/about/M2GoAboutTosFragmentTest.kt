@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** F5: the about screen's "Nutzungsbedingungen" loads the terms PDF from the address the backend names. */
+/** The about screen's "Nutzungsbedingungen" loads the terms PDF from the address the backend names. */
 @RunWith(AppTestRunner::class)
 class M2GoAboutTosFragmentTest
 {

@@ -24,7 +24,7 @@ import start.AppTestRunner
 import java.time.Duration
 
 /**
- * L18: at the first start the consent dialog opens once the connection state is known; with
+ * At the first start the consent dialog opens once the connection state is known; with
  * notifications and tracking turned off and confirmed, both choices are stored, the dialog closes,
  * is not asked again, and the tutorial follows.
  */

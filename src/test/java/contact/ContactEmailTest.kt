@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** F9: the contact screen's e-mail card opens the feedback form, which mails the typed text to the contact's address. */
+/** The contact screen's e-mail card opens the feedback form, which mails the typed text to the contact's address. */
 @RunWith(AppTestRunner::class)
 class ContactEmailTest
 {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** F9: on a phone with a dialer, a phone row of the drawer's contact screen starts a dial intent for its number. */
+/** On a phone with a dialer, a phone row of the drawer's contact screen starts a dial intent for its number. */
 @RunWith(AppTestRunner::class)
 class ContactPhoneTest
 {

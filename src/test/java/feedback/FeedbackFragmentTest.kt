@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** F8: logged in and online, the drawer's Feedback screen sends the typed text by e-mail with the app and OS versions. */
+/** Logged in and online, the drawer's Feedback screen sends the typed text by e-mail with the app and OS versions. */
 @RunWith(AppTestRunner::class)
 class FeedbackFragmentTest
 {

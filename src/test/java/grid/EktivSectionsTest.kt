@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** The home tile "Mobilität": its e-bikes section (H5) and its e-mobility section (H6). */
+/** The home tile "Mobilität": its e-bikes section and its e-mobility section. */
 @RunWith(AppTestRunner::class)
 class EktivSectionsTest
 {
@@ -43,7 +43,7 @@ class EktivSectionsTest
         return activity
     }
 
-    /** H5: the e-bikes section links the booking calendar, its FAQ and the e-bike page; a link checks its address first. */
+    /** The e-bikes section links the booking calendar, its FAQ and the e-bike page; a link checks its address first. */
     @Test
     fun eBikesSectionLinksTheBookingCalendar()
     {
@@ -54,7 +54,7 @@ class EktivSectionsTest
             AppLogin.await { "Die Adresse ist zurzeit nicht erreichbar." in AppStart.texts(activity) })
     }
 
-    /** H6: the e-mobility section's "Häufige Fragen" opens the e-mobility FAQ. */
+    /** The e-mobility section's "Häufige Fragen" opens the e-mobility FAQ. */
     @Test
     fun eMobilitySectionOpensTheMobilityFaq()
     {

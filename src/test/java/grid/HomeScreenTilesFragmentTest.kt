@@ -24,7 +24,7 @@ import app.login.AppLogin
 import app.prefs.PreferenceStore
 import at.lansarix.android.app.MainActivityImpl
 
-/** The home tiles: sub-card lists (H2), reordering with undo (H3) and the customer magazine link (H4). */
+/** The home tiles: sub-card lists, reordering with undo and the customer magazine link. */
 @RunWith(AppTestRunner::class)
 class HomeScreenTilesFragmentTest
 {
@@ -37,7 +37,7 @@ class HomeScreenTilesFragmentTest
         activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<HomeScreenTilesFragment>().single()
 
-    /** H2: a pull to refresh ends with the spinner stopped; the "Service" tile opens the list of its sub-cards. */
+    /** A pull to refresh ends with the spinner stopped; the "Service" tile opens the list of its sub-cards. */
     @Test
     fun serviceTileOpensItsSubCards()
     {
@@ -58,7 +58,7 @@ class HomeScreenTilesFragmentTest
         assertTrue(AppStart.texts(activity).toString(), "Kundenmagazin" in AppStart.texts(activity))
     }
 
-    /** H3: a tile dragged to another place keeps its place; the snackbar's "Rückgängig" restores the order. */
+    /** A tile dragged to another place keeps its place; the snackbar's "Rückgängig" restores the order. */
     @Test
     fun draggedTileOrderIsSavedAndReverted()
     {
@@ -91,7 +91,7 @@ class HomeScreenTilesFragmentTest
         assertEquals(before, titles())
     }
 
-    /** H4: online, the "Kundenmagazin" card checks the magazine's address before it leaves the app for it. */
+    /** Online, the "Kundenmagazin" card checks the magazine's address before it leaves the app for it. */
     @Test
     fun magazineCardChecksAndOpensTheMagazine()
     {

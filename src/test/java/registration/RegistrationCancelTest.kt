@@ -14,7 +14,7 @@ import org.robolectric.fakes.RoboMenuItem
 import start.AppStart
 import start.AppTestRunner
 
-/** L17: the registration's close menu cancels it and returns to the screen it was started from. */
+/** The registration's close menu cancels it and returns to the screen it was started from. */
 @RunWith(AppTestRunner::class)
 class RegistrationCancelTest
 {

@@ -18,7 +18,7 @@ import start.AppTestRunner
 import ui.form.BaseInputView
 
 /**
- * L12 to L16: "Jetzt registrieren" on the login screen starts the registration: welcome, the
+ * "Jetzt registrieren" on the login screen starts the registration: welcome, the
  * customer identified by customer and meter number, the login data, the options (sent with the
  * registration, which waits for its PIN) and the finish screen, whose button leaves the flow.
  */

@@ -17,7 +17,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * F11: at the first start, once the consent is given, the tutorial shows its pages and "Fertig" on the
+ * At the first start, once the consent is given, the tutorial shows its pages and "Fertig" on the
  * last one closes it; the drawer's "Tutorial" shows it again.
  */
 @RunWith(AppTestRunner::class)

@@ -15,7 +15,7 @@ import java.util.Locale
 import kotlin.jvm.internal.x_2
 
 /**
- * The postbox filter screen (P5). The screen builder adds the two date fields; this fragment adds
+ * The postbox filter screen. The screen builder adds the two date fields; this fragment adds
  * one switch per customer (only when there are connected customers) and the read and unread
  * switches, and shows every change of the repository's filter through ActionDispatcher kind 25.
  */

@@ -8,7 +8,7 @@ import java.io.File
 import kotlin.jvm.internal.x_2
 
 /**
- * The rows of the profile picture bottom sheet (H9): 0 takes a photo, 1 picks an image, 2 deletes
+ * The rows of the profile picture bottom sheet: 0 takes a photo, 1 picks an image, 2 deletes
  * the stored picture of the selected customer. Every row closes the sheet.
  */
 class OptionsClickListener(

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** F3: the about screen's e-mail address is one link; a tap writes a mail to the utility with the app and OS version. */
+/** The about screen's e-mail address is one link; a tap writes a mail to the utility with the app and OS version. */
 @RunWith(AppTestRunner::class)
 class AboutEmailTest
 {

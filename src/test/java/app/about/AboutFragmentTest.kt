@@ -34,7 +34,7 @@ class AboutFragmentTest
         return activity
     }
 
-    /** F3: the about screen shows the app version and the utility's contacts. */
+    /** The about screen shows the app version and the utility's contacts. */
     @Test
     fun drawerOpensAboutWithVersionAndContacts()
     {
@@ -44,7 +44,7 @@ class AboutFragmentTest
             "Datenschutzerklärung", "Nutzungsbedingungen", "Open-Source-Lizenzen")))
     }
 
-    /** F4: "Datenschutzerklärung" shows the privacy statement in a WebView. */
+    /** "Datenschutzerklärung" shows the privacy statement in a WebView. */
     @Test
     fun privacyStatementShowsItsText()
     {
@@ -55,7 +55,7 @@ class AboutFragmentTest
         assertTrue(html, "<h1>Datenschutzerklärung</h1>" in html && "Ihre Rechte" in html)
     }
 
-    /** F6: "Open-Source-Lizenzen" lists the licences from the assets, each package once. */
+    /** "Open-Source-Lizenzen" lists the licences from the assets, each package once. */
     @Test
     fun openSourceLicencesListEachPackageOnce()
     {

@@ -23,7 +23,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * Issue 6: the screens' analytics events go through the app's own analytics code (AnalyticsEvent,
+ * The screens' analytics events go through the app's own analytics code (AnalyticsEvent,
  * Analytics' FirebaseAnalytics) to the library, which collects only while the user's reporting
  * choice allows it.
  */
@@ -79,7 +79,7 @@ class AnalyticsTest
         assertEquals(listOf("consumption_electricity"), Recorder.events.map { it.first }.filter { it.startsWith("consumption_") })
     }
 
-    /** ST3's reporting switch in the settings turns the library's collection on and off again. */
+    /** The reporting switch in the settings turns the library's collection on and off again. */
     @Test
     fun reportingSwitchTurnsCollectionOnAndOff()
     {

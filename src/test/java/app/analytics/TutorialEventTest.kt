@@ -12,7 +12,7 @@ import start.AppStart
 import start.AppTestRunner
 import tutorial.TutorialFragment
 
-/** Issue 6: a tutorial's analytics, sent as one list of events when the tutorial opens. */
+/** A tutorial's analytics, sent as one list of events when the tutorial opens. */
 @RunWith(AppTestRunner::class)
 @Config(instrumentedPackages = ["com.google.firebase.analytics"], shadows = [AnalyticsTest.Recorder::class])
 class TutorialEventTest

@@ -19,7 +19,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * ST2: a login with "Angemeldet bleiben" on a device without biometrics stores the login; the
+ * A login with "Angemeldet bleiben" on a device without biometrics stores the login; the
  * settings then show "Automatisch anmelden" switched on, and switching it off deletes the login.
  */
 @RunWith(AppTestRunner::class)

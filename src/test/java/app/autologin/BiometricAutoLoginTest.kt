@@ -25,7 +25,7 @@ import start.AppTestRunner
 import java.util.concurrent.Executor
 
 /**
- * ST2, biometric branch: a login stored behind the biometric key (the accepted offer of L2) makes
+ * Automatic login, biometric branch: a login stored behind the biometric key (the accepted biometric offer) makes
  * the next start ask for the fingerprint; confirmed, the app logs in with it. The settings then show
  * "Automatisch anmelden" switched on, and switching it off deletes the stored login. A failed
  * fingerprint leaves the app logged out.

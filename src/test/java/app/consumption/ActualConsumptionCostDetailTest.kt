@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** A4: the estimate's card "Kostendetails" opens its cost detail with the estimated consumption. */
+/** The estimate's card "Kostendetails" opens its cost detail with the estimated consumption. */
 @RunWith(AppTestRunner::class)
 class ActualConsumptionCostDetailTest
 {

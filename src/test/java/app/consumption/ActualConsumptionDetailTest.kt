@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** A3: the estimate's card "Verbrauchsdetails" opens its consumption detail with the meter whose medium the estimate holds. */
+/** The estimate's card "Verbrauchsdetails" opens its consumption detail with the meter whose medium the estimate holds. */
 @RunWith(AppTestRunner::class)
 class ActualConsumptionDetailTest
 {

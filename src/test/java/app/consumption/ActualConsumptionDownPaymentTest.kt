@@ -12,7 +12,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * A5: the estimate's card "Abschläge anpassen" opens the electricity part of the monthly down
+ * The estimate's card "Abschläge anpassen" opens the electricity part of the monthly down
  * payment, its stepper set to the recommended amount (77,33 € against 60 € so far); "Abschlag
  * ändern" and the confirmation of the due date store that part on the server; the app reports
  * the change and shows the saved amount as the last down payment.

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** A2: a manual reading of the electricity meter loads the estimate, shown on the calculation screen with its detail cards. */
+/** A manual reading of the electricity meter loads the estimate, shown on the calculation screen with its detail cards. */
 @RunWith(AppTestRunner::class)
 class ActualConsumptionEstimateTest
 {

@@ -16,7 +16,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * A6: the estimate of "Wärme" (meter FW-1001 counts heat and volume), after a reading of both
+ * The estimate of "Wärme" (meter FW-1001 counts heat and volume), after a reading of both
  * counters, offers the filter on its consumption detail; switching the medium "heat_volume" off there leaves its chip out.
  */
 @RunWith(AppTestRunner::class)

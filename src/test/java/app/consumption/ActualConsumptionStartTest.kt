@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** A1: the estimate line of a consumption entry opens the start of the estimate with the meters of the entry's energy type. */
+/** The estimate line of a consumption entry opens the start of the estimate with the meters of the entry's energy type. */
 @RunWith(AppTestRunner::class)
 class ActualConsumptionStartTest
 {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import start.AppStart
 import start.AppTestRunner
 
-/** C2: a consumption entry of the list opens its charts, with the year range and the chart options. */
+/** A consumption entry of the list opens its charts, with the year range and the chart options. */
 @RunWith(AppTestRunner::class)
 class ConsumptionDetailTest
 {

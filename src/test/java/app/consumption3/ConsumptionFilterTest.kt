@@ -17,7 +17,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * C3: the charts of "Wärme" (meter FW-1001 counts heat and volume) offer the filter; choosing the
+ * The charts of "Wärme" (meter FW-1001 counts heat and volume) offer the filter; choosing the
  * channel "heat_volume" there leaves the charts with that channel alone, shown as a chip; the
  * chip's close removes that filter again.
  */

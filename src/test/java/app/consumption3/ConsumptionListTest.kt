@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** C1: after the login, the home tile "Verbrauch" opens the consumption list of the customer's location. */
+/** After the login, the home tile "Verbrauch" opens the consumption list of the customer's location. */
 @RunWith(AppTestRunner::class)
 class ConsumptionListTest
 {

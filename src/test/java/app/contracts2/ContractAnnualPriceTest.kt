@@ -16,7 +16,7 @@ import start.AppStart
 import start.AppTestRunner
 import ui.form.BaseInputView
 
-/** K3: the contract card's menu "Jahresverbrauch eingeben" takes a consumption and the card shows the estimated annual price. */
+/** The contract card's menu "Jahresverbrauch eingeben" takes a consumption and the card shows the estimated annual price. */
 @RunWith(AppTestRunner::class)
 class ContractAnnualPriceTest
 {

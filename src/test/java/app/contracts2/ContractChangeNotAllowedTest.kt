@@ -14,7 +14,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * K5: a contract whose change the server does not allow (Gas Klassik, contract_change_available
+ * A contract whose change the server does not allow (Gas Klassik, contract_change_available
  * false) gets no "Tarif wechseln" on its card, while the changeable one (Strom Basis) has it.
  */
 @RunWith(AppTestRunner::class)

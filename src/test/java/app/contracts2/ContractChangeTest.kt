@@ -16,7 +16,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * K5-K8: "Tarif wechseln" on the electricity contract starts the change, "Weiter" shows the offers
+ * "Tarif wechseln" on the electricity contract starts the change, "Weiter" shows the offers
  * with their saving, "Auswählen", the agreement and "Vertrag abschließen" change the contract on the server, and
  * "Fertig" closes the flow back to the list, which shows the new contract and the old one ended.
  */
@@ -51,11 +51,11 @@ class ContractChangeTest
         tap(activity, "Tarif wechseln")
         tap(activity, "Weiter")
 
-        // K6: the electricity offers, the cheaper one with its saving of 0.02 €/kWh on 3000 kWh
+        // the electricity offers, the cheaper one with its saving of 0.02 €/kWh on 3000 kWh
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { AppStart.texts(activity).containsAll(listOf("Strom Fix 24", "Strom Öko Plus", "60,00 €")) })
         tap(activity, "Auswählen")
 
-        // K7: the confirmation names the chosen tariff; confirming changes the contract on the server
+        // the confirmation names the chosen tariff; confirming changes the contract on the server
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Strom Fix 24" in AppStart.texts(activity) && "Strom Öko Plus" !in AppStart.texts(activity) })
         assertTrue(AppLogin.await { agree(activity.window.decorView, "Ich stimme den Vertragsbedingungen zu.") })
         tap(activity, "Vertrag abschließen")
@@ -63,7 +63,7 @@ class ContractChangeTest
         val contracts = backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("contracts")
         assertTrue(contracts.toString(), contracts.any { it.asJsonObject.get("tariff").asString == "Strom Fix 24" })
 
-        // K8: "Fertig" closes the flow, back to the list, which holds the new contract at its annual price
+        // "Fertig" closes the flow, back to the list, which holds the new contract at its annual price
         tap(activity, "Fertig")
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Vielen Dank!" !in AppStart.texts(activity) && AppStart.texts(activity).containsAll(listOf("Strom Fix 24", "900,00 €", "V-1-O1")) })
         // the old contract ended today: marked cancelled with its end, and only the new one offers "Tarif wechseln"

@@ -17,7 +17,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * K7: the confirmation of the offer "Strom Fix 24" shows its annual price and a block per price tier,
+ * The confirmation of the offer "Strom Fix 24" shows its annual price and a block per price tier,
  * and a switch per document of the offer;
  * "Vertrag abschließen" is enabled only once the mandatory one is on (its hint turns from the error
  * to "Pflichtangabe"), and a document's button opens its PDF.

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** K4: on the contract list (home tile "Verträge") a card's "Details" opens that contract's prices and location. */
+/** On the contract list (home tile "Verträge") a card's "Details" opens that contract's prices and location. */
 @RunWith(AppTestRunner::class)
 class ContractDetailTest
 {

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** K2: on the contract list (home tile "Verträge") the filter "Nur laufende Verträge" hides the ended contract. */
+/** On the contract list (home tile "Verträge") the filter "Nur laufende Verträge" hides the ended contract. */
 @RunWith(AppTestRunner::class)
 class ContractFilterTest
 {

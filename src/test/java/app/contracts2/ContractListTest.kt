@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** K1: the logged-in customer taps the home tile "Verträge" and sees the contract list from the stub backend, its rows under the captions of the contract setup. */
+/** The logged-in customer taps the home tile "Verträge" and sees the contract list from the stub backend, its rows under the captions of the contract setup. */
 @RunWith(AppTestRunner::class)
 class ContractListTest
 {

@@ -11,7 +11,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * K2 by customer and location: on the contract list the filter card switches to the connected
+ * The filter by customer and location: on the contract list the filter card switches to the connected
  * customer, whose contract lies at its first location; choosing its second location, which holds
  * no contract, leaves the list empty.
  */

@@ -15,7 +15,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L19: a home tile tapped while logged out shows the precondition's message; once the user has
+ * A home tile tapped while logged out shows the precondition's message; once the user has
  * logged in, the app opens the feature that was asked for, and back from it returns home.
  */
 @RunWith(AppTestRunner::class)

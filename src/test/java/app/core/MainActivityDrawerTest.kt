@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** H7: the side drawer's items; the login item turns into the account item, and Feedback opens only logged in and online. */
+/** The side drawer's items; the login item turns into the account item, and Feedback opens only logged in and online. */
 @RunWith(AppTestRunner::class)
 class MainActivityDrawerTest
 {

@@ -11,7 +11,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L19, offline branch: a home tile tapped while logged in but offline names the missing connection
+ * The feature prompt's offline branch: a home tile tapped while logged in but offline names the missing connection
  * (the session the user has does not hide it), and the feature opens once the app is online again.
  */
 @RunWith(AppTestRunner::class)

@@ -19,7 +19,7 @@ import start.AppStart
 import start.AppTestRunner
 import java.time.Duration
 
-/** H12: notifications chosen at the first start while the system blocks them: a dialog explains the permission, then asks for it. */
+/** Notifications chosen at the first start while the system blocks them: a dialog explains the permission, then asks for it. */
 @RunWith(AppTestRunner::class)
 class PermissionDialogFragmentTest
 {

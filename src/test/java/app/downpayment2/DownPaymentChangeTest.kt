@@ -19,7 +19,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * D4: from the check screen (home tile "Abschlag", "Prüfen und ändern", "Anpassen") the customer
+ * From the check screen (home tile "Abschlag", "Prüfen und ändern", "Anpassen") the customer
  * raises the gas part to its upper limit (the total follows), saves, confirms the due date, and the server
  * holds the new part and total.
  */

@@ -10,7 +10,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * D3, the "does not fit" branch: customer 100002's next down payment is still to come and its
+ * The check's "does not fit" branch: customer 100002's next down payment is still to come and its
  * electricity part (60 €) lies far below the estimate of its meter, so the check advises to adjust
  * it and shows the recommended amount next to the current one.
  */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** D3: from the down-payment overview (home tile "Abschlag") "Prüfen und ändern" compares the down payment with the estimated consumption. */
+/** From the down-payment overview (home tile "Abschlag") "Prüfen und ändern" compares the down payment with the estimated consumption. */
 @RunWith(AppTestRunner::class)
 class DownPaymentCheckTest
 {

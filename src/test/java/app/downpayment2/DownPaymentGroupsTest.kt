@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** D1: the logged-in customer opens the down-payment overview from the home tile "Abschlag". */
+/** The logged-in customer opens the down-payment overview from the home tile "Abschlag". */
 @RunWith(AppTestRunner::class)
 class DownPaymentGroupsTest
 {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** D2: from the down-payment overview (home tile "Abschlag") the button "Liste" shows the period and the coming due dates. */
+/** From the down-payment overview (home tile "Abschlag") the button "Liste" shows the period and the coming due dates. */
 @RunWith(AppTestRunner::class)
 class DownPaymentListTest
 {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** D5: the down-payment overview's reminder card; switched on, it enqueues the reminder work. */
+/** The down-payment overview's reminder card; switched on, it enqueues the reminder work. */
 @RunWith(AppTestRunner::class)
 class DownPaymentRemindTest
 {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** D5: the down-payment reminder's "later" action takes the notification away and schedules the reminder again. */
+/** The down-payment reminder's "later" action takes the notification away and schedules the reminder again. */
 @RunWith(AppTestRunner::class)
 class DownPaymentSnoozeTest
 {

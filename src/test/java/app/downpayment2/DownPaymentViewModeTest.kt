@@ -23,7 +23,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * D6: on the change screen (home tile "Abschlag", "Prüfen und ändern", "Anpassen") the total card's
+ * On the change screen (home tile "Abschlag", "Prüfen und ändern", "Anpassen") the total card's
  * menu switches from the extended view (one card per part) to the simple view, which is kept.
  */
 @RunWith(AppTestRunner::class)
@@ -71,7 +71,7 @@ class DownPaymentViewModeTest
         assertFalse(AppStart.texts(activity).toString(), "Es ist ein Fehler aufgetreten. Bitte versuchen Sie es später erneut." in AppStart.texts(activity))
         assertEquals(ViewMode.Simple, (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDownPaymentRepository().viewMode)
 
-        // D4 in the simple view: a total beyond the setup's +50 % is refused, naming the limit; nothing is sent
+        // the change in the simple view: a total beyond the setup's +50 % is refused, naming the limit; nothing is sent
         val total = { shown(root, R.id.editable_sum).single() as TextView }
         val amount = { backend.state.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("down_payments")[0].asJsonObject }
         total().text = "200"

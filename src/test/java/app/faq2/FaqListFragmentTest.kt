@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** The e-bike FAQ, reached from the home tile "Mobilität": its questions, the search (F1) and an answer (F2). */
+/** The e-bike FAQ, reached from the home tile "Mobilität": its questions, the search and an answer. */
 @RunWith(AppTestRunner::class)
 class FaqListFragmentTest
 {
@@ -42,7 +42,7 @@ class FaqListFragmentTest
         return activity
     }
 
-    /** F1: the FAQ lists its questions; a search shows the matching sentences, the query highlighted. */
+    /** The FAQ lists its questions; a search shows the matching sentences, the query highlighted. */
     @Test
     fun faqListsQuestionsAndFindsTheSearchedText()
     {
@@ -63,7 +63,7 @@ class FaqListFragmentTest
         assertTrue(match.getSpans(0, match.length, Any::class.java).isNotEmpty())
     }
 
-    /** F2: a question opens its answer. */
+    /** A question opens its answer. */
     @Test
     fun questionOpensItsAnswer()
     {

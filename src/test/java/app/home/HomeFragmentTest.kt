@@ -13,7 +13,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * H1: the home screen's bottom navigation switches between the post box, the tiles and the supplier
+ * The home screen's bottom navigation switches between the post box, the tiles and the supplier
  * area; the post box page is open to a logged-in user.
  */
 @RunWith(AppTestRunner::class)

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** I2: from the invoice list (home tile "Rechnungen") the customer opens one invoice and sees its details. */
+/** From the invoice list (home tile "Rechnungen") the customer opens one invoice and sees its details. */
 @RunWith(AppTestRunner::class)
 class InvoiceDetailTest
 {

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** I5: from the invoice list (home tile "Rechnungen") the filter item opens the filter; "only open" leaves no paid invoice in the list. */
+/** From the invoice list (home tile "Rechnungen") the filter item opens the filter; "only open" leaves no paid invoice in the list. */
 @RunWith(AppTestRunner::class)
 class InvoiceFilterTest
 {

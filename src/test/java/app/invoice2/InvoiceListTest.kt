@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** I1: the logged-in customer opens the invoices from the home tile "Rechnungen". */
+/** The logged-in customer opens the invoices from the home tile "Rechnungen". */
 @RunWith(AppTestRunner::class)
 class InvoiceListTest
 {

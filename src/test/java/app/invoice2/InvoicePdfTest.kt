@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** I4: from an invoice's detail (home tile "Rechnungen", one invoice) "Download" opens its PDF in the viewer, whose download item hands it to the DownloadManager. */
+/** From an invoice's detail (home tile "Rechnungen", one invoice) "Download" opens its PDF in the viewer, whose download item hands it to the DownloadManager. */
 @RunWith(AppTestRunner::class)
 class InvoicePdfTest
 {

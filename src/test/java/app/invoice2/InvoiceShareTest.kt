@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** I3: from an invoice's detail (home tile "Rechnungen", one invoice) the share item loads its PDF and hands it to a share chooser. */
+/** From an invoice's detail (home tile "Rechnungen", one invoice) the share item loads its PDF and hands it to a share chooser. */
 @RunWith(AppTestRunner::class)
 class InvoiceShareTest
 {

@@ -13,7 +13,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * J4: the slip list (home tile "Zahlscheine") starts with open slips only; switching "only open" off
+ * The slip list (home tile "Zahlscheine") starts with open slips only; switching "only open" off
  * in the filter shows the paid slip too, and the filter's reset hides it again.
  */
 @RunWith(AppTestRunner::class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** J1: the logged-in customer opens the payment-slip list from the home tile "Zahlscheine". */
+/** The logged-in customer opens the payment-slip list from the home tile "Zahlscheine". */
 @RunWith(AppTestRunner::class)
 class PaymentSlipListTest
 {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** J2, J3: the slip's page (home tile "Zahlscheine", "Jetzt bezahlen") shows amount, due date and pay code; "Als bezahlt markieren" stores a local paid mark. */
+/** The slip's page (home tile "Zahlscheine", "Jetzt bezahlen") shows amount, due date and pay code; "Als bezahlt markieren" stores a local paid mark. */
 @RunWith(AppTestRunner::class)
 class PaymentSlipMarkTest
 {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** D1: the logged-in customer opens the down-payment overview from the home tile "Zahlscheine". */
+/** The logged-in customer opens the down-payment overview from the home tile "Zahlscheine". */
 @RunWith(AppTestRunner::class)
 class WalletTutorialTest
 {

@@ -11,7 +11,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L19, the maintenance probe: "Meine Daten" asks the account setup for the maintenance state
+ * The maintenance probe: "Meine Daten" asks the account setup for the maintenance state
  * (MaintenanceRepository.fetchMaintenanceState); a maintenance answer, which the request turns into
  * an error, reads as maintenance and shows the maintenance dialog.
  */

@@ -17,7 +17,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * Issue 7, L19: the backend's maintenance answer becomes the app's maintenance state: the screen
+ * The backend's maintenance answer becomes the app's maintenance state: the screen
  * that asked shows the maintenance dialog, the session ends, and the dialog's OK leads home. Once
  * the backend is back, the home screen's refresh ends the maintenance state: the kept login logs in
  * again and the feature asked for meanwhile opens.

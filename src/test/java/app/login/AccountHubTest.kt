@@ -9,7 +9,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L10: the drawer's "Mein Konto" shows the logged-in user above the access data cards and the card
+ * The drawer's "Mein Konto" shows the logged-in user above the access data cards and the card
  * of the connected customer numbers, which opens the list of the account's other customers.
  */
 @RunWith(AppTestRunner::class)

@@ -20,7 +20,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L2: the biometric login offered after "Angemeldet bleiben" and accepted: once the fingerprint is
+ * The biometric login offered after "Angemeldet bleiben" and accepted: once the fingerprint is
  * confirmed, the login is stored encrypted with the biometric key's cipher. Robolectric's prompt
  * confirms without a crypto object, so the test stands in for the sensor and hands the prompt's
  * callback a cipher of that key.

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** L1: the stub backend's customer logs in from the drawer and lands on the home screen, logged in, told so by a message. */
+/** The stub backend's customer logs in from the drawer and lands on the home screen, logged in, told so by a message. */
 @RunWith(AppTestRunner::class)
 class LoginTest
 {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** L9: the logged-in customer opens "Mein Konto" from the drawer and logs out; the login screen takes its place. */
+/** The logged-in customer opens "Mein Konto" from the drawer and logs out; the login screen takes its place. */
 @RunWith(AppTestRunner::class)
 class LogoutTest
 {

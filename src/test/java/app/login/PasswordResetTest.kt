@@ -16,7 +16,7 @@ import start.AppTestRunner
 import ui.form.BaseInputView
 
 /**
- * L7 and L8: "Passwort vergessen?" on the login screen requests a reset for the e-mail; with the
+ * "Passwort vergessen?" on the login screen requests a reset for the e-mail; with the
  * PIN from the mail and a new password the password is changed, the flow returns to the login, and
  * the new password logs in.
  */

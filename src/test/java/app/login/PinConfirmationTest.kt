@@ -11,7 +11,7 @@ import start.AppTestRunner
 import ui.form.BaseInputView
 
 /**
- * L4: a registered account that still waits for its PIN logs in; the PIN screen opens, the PIN from
+ * A registered account that still waits for its PIN logs in; the PIN screen opens, the PIN from
  * the mail confirms the registration and the pending login completes on the home screen.
  */
 @RunWith(AppTestRunner::class)

@@ -11,7 +11,7 @@ import start.AppTestRunner
 import ui.form.BaseInputView
 
 /**
- * L5: on the PIN screen of a registration that waits for its PIN, "Code erneut senden" has a new
+ * On the PIN screen of a registration that waits for its PIN, "Code erneut senden" has a new
  * PIN sent; that PIN confirms the registration.
  */
 @RunWith(AppTestRunner::class)

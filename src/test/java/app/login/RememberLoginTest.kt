@@ -18,7 +18,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L2: a login with "Angemeldet bleiben" on a device with biometrics offers the biometric login;
+ * A login with "Angemeldet bleiben" on a device with biometrics offers the biometric login;
  * declined, the credentials are stored encrypted without authentication and read back as the
  * login for the next start.
  */

@@ -13,7 +13,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L6: a customer whose terms must be confirmed again sees the terms PDF from the login's terms URL
+ * A customer whose terms must be confirmed again sees the terms PDF from the login's terms URL
  * after the password login; "Akzeptieren" confirms them on the server and the login completes on
  * the home screen.
  */

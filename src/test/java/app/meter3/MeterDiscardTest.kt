@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** M11: offline, the stored reading's notice leads to the discard question; "Ja" leaves the flow for the meter list. */
+/** Offline, the stored reading's notice leads to the discard question; "Ja" leaves the flow for the meter list. */
 @RunWith(AppTestRunner::class)
 class MeterDiscardTest
 {

@@ -21,7 +21,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * MH2: on the history of meter STR-1001 the chart card shows the readings per year, a tapped bar reaches
+ * On the history of meter STR-1001 the chart card shows the readings per year, a tapped bar reaches
  * the app's bar listener, and the card's menu ("Verbrauch") switches it to the yearly differences.
  */
 @RunWith(AppTestRunner::class)

@@ -14,7 +14,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * MH3: the history's slider card goes to older readings by its step view, its slider and its year choice,
+ * The history's slider card goes to older readings by its step view, its slider and its year choice,
  * and expands the meter's type and number with "Mehr anzeigen" and collapses them again.
  */
 @RunWith(AppTestRunner::class)

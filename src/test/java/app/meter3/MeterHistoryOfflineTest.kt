@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** MH2 offline: a meter's history opened without connection says so and shows only the differences chart. */
+/** A meter's history opened without connection says so and shows only the differences chart. */
 @RunWith(AppTestRunner::class)
 class MeterHistoryOfflineTest
 {

@@ -9,7 +9,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * MH1: from the meter list (home tile "Zählerstand") a tap on a meter's card opens its history: the
+ * From the meter list (home tile "Zählerstand") a tap on a meter's card opens its history: the
  * slider card shows the latest reading of meter STR-1001 with its unit, trend and reading period.
  */
 @RunWith(AppTestRunner::class)

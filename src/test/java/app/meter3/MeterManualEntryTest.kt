@@ -10,7 +10,7 @@ import start.AppStart
 import start.AppTestRunner
 import java.util.Date
 
-/** M4, M8: a manual reading dated today is checked, validated with the server and stored there. */
+/** A manual reading dated today is checked, validated with the server and stored there. */
 @RunWith(AppTestRunner::class)
 class MeterManualEntryTest
 {

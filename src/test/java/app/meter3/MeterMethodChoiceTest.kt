@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** M2, M3: the report intro's start leads to the method choice: manual entry and photo, no voice without a speech recognizer. */
+/** The report intro's start leads to the method choice: manual entry and photo, no voice without a speech recognizer. */
 @RunWith(AppTestRunner::class)
 class MeterMethodChoiceTest
 {

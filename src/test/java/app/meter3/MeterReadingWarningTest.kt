@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** M8: a reading far above the expected value raises the local warning; "Trotzdem senden" sends it anyway. */
+/** A reading far above the expected value raises the local warning; "Trotzdem senden" sends it anyway. */
 @RunWith(AppTestRunner::class)
 class MeterReadingWarningTest
 {

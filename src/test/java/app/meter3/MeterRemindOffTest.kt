@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** M13: switching the meter-reading reminder off again cancels the reminder work the card enqueued. */
+/** Switching the meter-reading reminder off again cancels the reminder work the card enqueued. */
 @RunWith(AppTestRunner::class)
 class MeterRemindOffTest
 {

@@ -20,7 +20,7 @@ import start.AppTestRunner
 import java.time.Duration
 
 /**
- * M13: the meter list's reminder card. Switched on, it stores the reminder and enqueues the reminder
+ * The meter list's reminder card. Switched on, it stores the reminder and enqueues the reminder
  * work for its preset date (six months ahead); when that comes, the notification "Denken Sie daran,
  * Ihren Zählerstand abzulesen." is shown.
  */

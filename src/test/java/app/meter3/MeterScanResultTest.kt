@@ -20,7 +20,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * M6: the OCR SDK's reading reaches the scan screen's listener; the result screen shows the scanned
+ * The OCR SDK's reading reaches the scan screen's listener; the result screen shows the scanned
  * value with its photo, and "Ja, stimmt" sends it.
  */
 @RunWith(AppTestRunner::class)

@@ -13,7 +13,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * M5: the photo method's intro explains and asks for the camera; once it is allowed the scan screen
+ * The photo method's intro explains and asks for the camera; once it is allowed the scan screen
  * opens with the OCR SDK's view, and the SDK's camera state reaches the app: this device has no
  * camera, which the scan screen reports.
  */

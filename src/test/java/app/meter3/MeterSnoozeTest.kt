@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** M13: the meter-reading reminder's "later" action takes the notification away and schedules the reminder again. */
+/** The meter-reading reminder's "later" action takes the notification away and schedules the reminder again. */
 @RunWith(AppTestRunner::class)
 class MeterSnoozeTest
 {

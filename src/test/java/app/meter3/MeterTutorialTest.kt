@@ -8,7 +8,7 @@ import start.AppStart
 import start.AppTestRunner
 import tutorial.TutorialFragment
 
-/** M12: the electricity meter's method screen opens with the electricity tutorial once; its menu item shows it again. */
+/** The electricity meter's method screen opens with the electricity tutorial once; its menu item shows it again. */
 @RunWith(AppTestRunner::class)
 class MeterTutorialTest
 {

@@ -19,7 +19,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * M7: with a speech recognizer installed, the method choice offers voice; its intro leads to the voice
+ * With a speech recognizer installed, the method choice offers voice; its intro leads to the voice
  * screen, whose microphone asks the recognizer, and the spoken number fills the value that is sent.
  */
 @RunWith(AppTestRunner::class)

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** F10: the drawer's "Mein Gerät" item lists the device's model, type, Android version and battery. */
+/** The drawer's "Mein Gerät" item lists the device's model, type, Android version and battery. */
 @RunWith(AppTestRunner::class)
 class DeviceInfoFragmentTest
 {

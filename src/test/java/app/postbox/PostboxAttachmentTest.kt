@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** P4: an online customer opens a message's attachment from its detail; the PDF screen shows it and shares it. */
+/** An online customer opens a message's attachment from its detail; the PDF screen shows it and shares it. */
 @RunWith(AppTestRunner::class)
 class PostboxAttachmentTest
 {

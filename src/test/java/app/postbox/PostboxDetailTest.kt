@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** P3: an online customer opens a message from the postbox list; it is marked read and its attachment listed. */
+/** An online customer opens a message from the postbox list; it is marked read and its attachment listed. */
 @RunWith(AppTestRunner::class)
 class PostboxDetailTest
 {

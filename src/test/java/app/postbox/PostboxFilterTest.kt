@@ -18,7 +18,7 @@ import start.AppStart
 import start.AppTestRunner
 import ui.form.DateInputView
 
-/** P5: an online customer sets a start date in the postbox filter; older messages leave the list, and the date chip resets it. */
+/** An online customer sets a start date in the postbox filter; older messages leave the list, and the date chip resets it. */
 @RunWith(AppTestRunner::class)
 class PostboxFilterTest
 {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** P1/P2: the home tile "Postfach" offers the online agreement; once agreed, the messages are listed. */
+/** The home tile "Postfach" offers the online agreement; once agreed, the messages are listed. */
 @RunWith(AppTestRunner::class)
 class PostboxTest
 {

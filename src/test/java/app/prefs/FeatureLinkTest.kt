@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** H10: a feature://NAME link (here a supplier tile's link) opens that feature's screen inside the app. */
+/** A feature://NAME link (here a supplier tile's link) opens that feature's screen inside the app. */
 @RunWith(AppTestRunner::class)
 class FeatureLinkTest
 {

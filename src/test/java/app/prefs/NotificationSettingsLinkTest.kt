@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** H10: the link feature://OS_NOTIFICATION_SETTINGS (here a supplier tile's link) opens the system's notification settings of the app. */
+/** The link feature://OS_NOTIFICATION_SETTINGS (here a supplier tile's link) opens the system's notification settings of the app. */
 @RunWith(AppTestRunner::class)
 class NotificationSettingsLinkTest
 {

@@ -20,7 +20,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * F12: a link tile of the home screen's supplier area goes through UrlOpener: sorted as a web link,
+ * A link tile of the home screen's supplier area goes through UrlOpener: sorted as a web link,
  * checked for reachability against the stub backend's own address, then handed to the browser.
  */
 @RunWith(AppTestRunner::class)

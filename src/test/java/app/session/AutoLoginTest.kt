@@ -12,7 +12,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * L3: with a login saved by an earlier start, the app logs in by itself once it is online and says
+ * With a login saved by an earlier start, the app logs in by itself once it is online and says
  * so; a customer whose terms must be confirmed again gets the terms screen instead.
  */
 @RunWith(AppTestRunner::class)
@@ -29,7 +29,7 @@ class AutoLoginTest
     {
         customer().addProperty("terms_confirmed", "true")
         val sessions = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getCustomerSessionManager()
-        // the login an earlier start saved, as the declined biometric offer stores it (L2)
+        // the login an earlier start saved, as the declined biometric offer stores it
         sessions.saveAutoLogin(kotlin.jvm.internal.x_2.p() as ApplicationImpl, LoginCredentials(AppLogin.USER, AppLogin.PASSWORD), null)
 
         val activity = AppStart.launch()

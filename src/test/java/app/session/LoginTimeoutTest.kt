@@ -15,7 +15,7 @@ import start.AppTestRunner
 import java.util.concurrent.TimeUnit
 
 /**
- * L11: a customer logged in without saved credentials is logged out after 600 s without activity,
+ * A customer logged in without saved credentials is logged out after 600 s without activity,
  * and the "Abgemeldet" dialog says why. The session's countdown runs on Rx's computation
  * scheduler, which here is a test scheduler, so that the 600 s pass at once.
  */

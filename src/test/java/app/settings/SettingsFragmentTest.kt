@@ -41,7 +41,7 @@ class SettingsFragmentTest
         AppStart.idle()
     }
 
-    /** ST4: the switch "Screenshots erlauben" is off while FLAG_SECURE is set; switched on, it lifts FLAG_SECURE. */
+    /** The switch "Screenshots erlauben" is off while FLAG_SECURE is set; switched on, it lifts FLAG_SECURE. */
     @Test
     fun drawerOpensSettingsAndTheSwitchLiftsScreenProtection()
     {
@@ -59,7 +59,7 @@ class SettingsFragmentTest
         assertEquals(false, PreferenceStore.getBoolean2("screenProtection", true))
     }
 
-    /** ST1: the down-payment reminder's switch turns that notification type off. */
+    /** The down-payment reminder's switch turns that notification type off. */
     @Test
     fun notificationSwitchTurnsItsTypeOff()
     {
@@ -75,7 +75,7 @@ class SettingsFragmentTest
         assertTrue(AppPreferences.isNotificationEnabled(10000))
     }
 
-    /** ST3: the privacy section's link opens the privacy statement; its switch stores the reporting choice. */
+    /** The privacy section's link opens the privacy statement; its switch stores the reporting choice. */
     @Test
     fun privacySectionOpensTheStatementAndStoresReporting()
     {
@@ -93,7 +93,7 @@ class SettingsFragmentTest
             activity.supportFragmentManager.fragments.any { it is AboutDetailFragment && it.isResumed })
     }
 
-    /** ST5, ST6: the settings' home-screen row resets a changed tile order. */
+    /** The settings' home-screen row resets a changed tile order. */
     @Test
     fun homeScreenRowResetsTheTileOrder()
     {

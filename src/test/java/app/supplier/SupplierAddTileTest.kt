@@ -13,7 +13,7 @@ import start.AppStart
 import start.AppTestRunner
 import ui.form.BaseInputView
 
-/** S2: a new tile from the supplier area's editor. */
+/** A new tile from the supplier area's editor. */
 @RunWith(AppTestRunner::class)
 class SupplierAddTileTest
 {
@@ -22,7 +22,7 @@ class SupplierAddTileTest
     @After
     fun stop() = backend.stop()
 
-    /** S2: "Kleine Kachel" opens the form; with title, URL and a picked icon the new tile joins the list. */
+    /** "Kleine Kachel" opens the form; with title, URL and a picked icon the new tile joins the list. */
     @Test
     fun smallTileWithPickedIconJoinsTheList()
     {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** S3: a logged-in user's edit button on the supplier area opens the tiles in edit mode, each with "Bearbeiten". */
+/** A logged-in user's edit button on the supplier area opens the tiles in edit mode, each with "Bearbeiten". */
 @RunWith(AppTestRunner::class)
 class SupplierEditModeTest
 {

@@ -12,7 +12,7 @@ import start.AppStart
 import start.AppTestRunner
 import ui.form.BaseInputView
 
-/** S2: a tile's "Bearbeiten" opens its form filled in; the saved change replaces the tile in place. */
+/** A tile's "Bearbeiten" opens its form filled in; the saved change replaces the tile in place. */
 @RunWith(AppTestRunner::class)
 class SupplierEditTileTest
 {

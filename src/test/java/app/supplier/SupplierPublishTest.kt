@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppStart
 import start.AppTestRunner
 
-/** S4: publishing from the supplier area's editor. */
+/** Publishing from the supplier area's editor. */
 @RunWith(AppTestRunner::class)
 class SupplierPublishTest
 {
@@ -19,7 +19,7 @@ class SupplierPublishTest
     @After
     fun stop() = backend.stop()
 
-    /** S4: "Veröffentlichen" writes the tiles to Firestore's document "current". */
+    /** "Veröffentlichen" writes the tiles to Firestore's document "current". */
     @Test
     fun publishWritesTheTilesToFirestore()
     {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** S3: in edit mode a tile dragged onto the next one takes its place, and the tile store keeps the new order. */
+/** In edit mode a tile dragged onto the next one takes its place, and the tile store keeps the new order. */
 @RunWith(AppTestRunner::class)
 class SupplierReorderTest
 {

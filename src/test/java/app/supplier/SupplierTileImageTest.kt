@@ -18,7 +18,7 @@ import start.AppTestRunner
 import ui.form.BaseInputView
 import java.io.ByteArrayInputStream
 
-/** S5: a picture picked on a large tile's form is stored with the tile. */
+/** A picture picked on a large tile's form is stored with the tile. */
 @RunWith(AppTestRunner::class)
 class SupplierTileImageTest
 {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** S1: the home screen's supplier area shows the link tiles stored in Firestore. */
+/** The home screen's supplier area shows the link tiles stored in Firestore. */
 @RunWith(AppTestRunner::class)
 class SupplierTilesTest
 {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import start.AppStart
 import start.AppTestRunner
 
-/** UP1 and UP2: the update check that the app runs when it is online, against Play's update manager. */
+/** The update check that the app runs when it is online, against Play's update manager. */
 @RunWith(AppTestRunner::class)
 class AppUpdateCheckerTest
 {
@@ -26,7 +26,7 @@ class AppUpdateCheckerTest
 
     private fun play() = AppUpdateManagerFactory.create(RuntimeEnvironment.getApplication()) as FakeAppUpdateManager
 
-    /** UP1: an update that is more than a day old starts the flexible update flow. */
+    /** An update that is more than a day old starts the flexible update flow. */
     @Test
     fun staleUpdateStartsFlexibleFlow()
     {
@@ -36,7 +36,7 @@ class AppUpdateCheckerTest
         assertTrue(AppLogin.await { play().isConfirmationDialogVisible })
     }
 
-    /** UP2: an urgent update opens the update screen, whose button starts the immediate update flow. */
+    /** An urgent update opens the update screen, whose button starts the immediate update flow. */
     @Test
     fun urgentUpdateOpensUpdateScreen()
     {

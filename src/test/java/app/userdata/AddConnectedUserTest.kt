@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U13: the connected users' add button: customer number plus meter number connects the customer on the server. */
+/** The connected users' add button: customer number plus meter number connects the customer on the server. */
 @RunWith(AppTestRunner::class)
 class AddConnectedUserTest
 {

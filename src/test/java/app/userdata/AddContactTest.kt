@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppStart
 import start.AppTestRunner
 
-/** U6: the contact list's add button: a number entered with the type "phone" is added on the server. */
+/** The contact list's add button: a number entered with the type "phone" is added on the server. */
 @RunWith(AppTestRunner::class)
 class AddContactTest
 {

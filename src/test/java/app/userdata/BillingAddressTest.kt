@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppStart
 import start.AppTestRunner
 
-/** U3: the card "Adresse" shows the stored billing address with its salutation, edits both and saves them on the server. */
+/** The card "Adresse" shows the stored billing address with its salutation, edits both and saves them on the server. */
 @RunWith(AppTestRunner::class)
 class BillingAddressTest
 {

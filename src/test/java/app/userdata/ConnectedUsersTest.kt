@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U12: "Mein Konto", connected customer numbers: a swiped row, once confirmed, is removed on the server. */
+/** "Mein Konto", connected customer numbers: a swiped row, once confirmed, is removed on the server. */
 @RunWith(AppTestRunner::class)
 class ConnectedUsersTest
 {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U5: "Meine Daten", card "Telefon": the customer's contact entries are listed. */
+/** "Meine Daten", card "Telefon": the customer's contact entries are listed. */
 @RunWith(AppTestRunner::class)
 class ContactsTest
 {

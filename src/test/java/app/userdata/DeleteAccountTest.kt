@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U14: "Mein Konto", "Konto löschen": after the confirmation the account is removed on the server. */
+/** "Mein Konto", "Konto löschen": after the confirmation the account is removed on the server. */
 @RunWith(AppTestRunner::class)
 class DeleteAccountTest
 {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U8: the edit screen of a phone entry (a type whose last entry may go) deletes it on the server. */
+/** The edit screen of a phone entry (a type whose last entry may go) deletes it on the server. */
 @RunWith(AppTestRunner::class)
 class DeleteContactTest
 {

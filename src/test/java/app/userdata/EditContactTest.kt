@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U7: a contact card of the list opens its edit screen; the changed value is saved on the server. */
+/** A contact card of the list opens its edit screen; the changed value is saved on the server. */
 @RunWith(AppTestRunner::class)
 class EditContactTest
 {

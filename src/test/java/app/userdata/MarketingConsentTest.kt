@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U9: the card "Einwilligungen": consent to marketing by e-mail is switched on and saved on the server. */
+/** The card "Einwilligungen": consent to marketing by e-mail is switched on and saved on the server. */
 @RunWith(AppTestRunner::class)
 class MarketingConsentTest
 {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U11: "Mein Konto", "Passwort ändern": the new password, entered twice, is set on the server. */
+/** "Mein Konto", "Passwort ändern": the new password, entered twice, is set on the server. */
 @RunWith(AppTestRunner::class)
 class PasswordChangeTest
 {

@@ -13,9 +13,9 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * U2: the card "Persönliche Daten" shows the customer's first name and surname in their fields
+ * The card "Persönliche Daten" shows the customer's first name and surname in their fields
  * (the screen builder keeps the birthdate field hidden, and the name change is not sent); with the
- * connected customer chosen in the overview's filter (H8), that customer's.
+ * connected customer chosen in the overview's filter, that customer's.
  */
 @RunWith(AppTestRunner::class)
 class UserDataNameTest

@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppStart
 import start.AppTestRunner
 
-/** U4: the card "Bankverbindung" changes the payment type from direct debit to self-payment. */
+/** The card "Bankverbindung" changes the payment type from direct debit to self-payment. */
 @RunWith(AppTestRunner::class)
 class UserDataPaymentTest
 {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U1: after the login, the home tile "Meine Daten" shows the user-data cards. */
+/** After the login, the home tile "Meine Daten" shows the user-data cards. */
 @RunWith(AppTestRunner::class)
 class UserDataTest
 {

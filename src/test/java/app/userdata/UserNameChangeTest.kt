@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** U10: "Mein Konto", "E-Mail-Adresse ändern": the new login name, entered twice, is set on the server. */
+/** "Mein Konto", "E-Mail-Adresse ändern": the new login name, entered twice, is set on the server. */
 @RunWith(AppTestRunner::class)
 class UserNameChangeTest
 {

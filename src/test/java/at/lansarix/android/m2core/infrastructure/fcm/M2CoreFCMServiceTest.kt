@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import start.AppTestRunner
 
-/** H11: a push message that reaches the app's messaging service shows as a notification. */
+/** A push message that reaches the app's messaging service shows as a notification. */
 @RunWith(AppTestRunner::class)
 class M2CoreFCMServiceTest
 {

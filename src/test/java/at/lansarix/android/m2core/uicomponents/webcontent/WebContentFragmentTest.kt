@@ -19,7 +19,7 @@ import start.AppStart
 import start.AppTestRunner
 import java.time.Duration
 
-/** F12: the in-app web viewer, as the first start's consent dialog opens it for the privacy statement. */
+/** The in-app web viewer, as the first start's consent dialog opens it for the privacy statement. */
 @RunWith(AppTestRunner::class)
 class WebContentFragmentTest
 {

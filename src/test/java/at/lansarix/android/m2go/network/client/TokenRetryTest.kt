@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** Issue 7: once the backend's login token has run out (code 110), the app logs in again and its request still gets its answer. */
+/** Once the backend's login token has run out (code 110), the app logs in again and its request still gets its answer. */
 @RunWith(AppTestRunner::class)
 class TokenRetryTest
 {

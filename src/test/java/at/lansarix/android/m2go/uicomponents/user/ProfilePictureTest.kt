@@ -26,7 +26,7 @@ import java.io.FileDescriptor
 import java.io.FileInputStream
 
 /**
- * H9: the home screen's profile picture opens the bottom sheet; a picked image is kept in the app's
+ * The home screen's profile picture opens the bottom sheet; a picked image is kept in the app's
  * files for the logged-in customer, and the sheet then offers to delete it again.
  */
 @RunWith(AppTestRunner::class)

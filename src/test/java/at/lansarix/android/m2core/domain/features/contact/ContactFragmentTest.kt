@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import start.AppStart
 import start.AppTestRunner
 
-/** F9: the drawer's "Kontakt" item lists the utility's contacts from the Remote Config contact_manager_config. */
+/** The drawer's "Kontakt" item lists the utility's contacts from the Remote Config contact_manager_config. */
 @RunWith(AppTestRunner::class)
 class ContactFragmentTest
 {

@@ -16,7 +16,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * H8: choosing the connected customer in the filter card's spinner shows that customer's meters; it
+ * Choosing the connected customer in the filter card's spinner shows that customer's meters; it
  * has two locations, and after choosing that customer the location spinner
  * of the filter card offers both, and choosing the second shows that location's meter only, and
  * still does after going back from that meter's history.

@@ -15,7 +15,7 @@ import start.AppStart
 import start.AppTestRunner
 
 /**
- * U15: the share icon of the home screen's user view opens the user's display code, the user's
+ * The share icon of the home screen's user view opens the user's display code, the user's
  * cards shown without their edit button.
  */
 @RunWith(AppTestRunner::class)
