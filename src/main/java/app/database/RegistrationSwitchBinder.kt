@@ -77,11 +77,10 @@ class RegistrationSwitchBinder : ScreenListener {
                         onlineRef.element?.isEnabled = false
                     }
                 }
-                // A hidden row clears the ref, so the switch is not read afterwards. The value 8
-                // is View.GONE.
+                // A hidden row clears the ref, so the switch is not read afterwards.
                 if (uiSettings.onlineSetRegister == false) {
                     onlineRef.element = null
-                    view.visibility = 8
+                    view.visibility = View.GONE
                     onlineRef.element?.isChecked = false
                 }
                 val hint: TextView = view.findViewById(R.id.hint)
@@ -102,7 +101,7 @@ class RegistrationSwitchBinder : ScreenListener {
                 }
                 if (!(x_2.p() as ApplicationImpl).getCustomerSessionManager().defaultPaymentOptions.registrationMarketingSwitchVisible) {
                     marketingRef.element = null
-                    view.visibility = 8
+                    view.visibility = View.GONE
                     marketingRef.element?.isChecked = false
                 }
                 val hint: TextView = view.findViewById(R.id.hint)

@@ -854,25 +854,25 @@ class ScreenActions(
         val online = uiState.connectionState == ConnectionState.ONLINE
         val downPaymentAllowed = (x_2.p() as ApplicationImpl).getCustomerSessionManager().syncMode != SyncMode.NONE
         userView.activityRef = activity
-        // 4 is View.INVISIBLE, so the icon keeps its space.
-        userView.findViewById<ImageView>(R.id.share).visibility = 4
+        // Invisible rather than gone, so the icon keeps its space.
+        userView.findViewById<ImageView>(R.id.share).visibility = View.INVISIBLE
         userView.findViewById<ImageView>(R.id.profile_image).setOnClickListener(null)
         val user = uiState.user
         // Offline takes precedence over maintenance and login state. A logged-in user still gets
         // the profile image.
         if (!online) {
-            userView.findViewById<TextView>(R.id.greeting)?.visibility = 8
+            userView.findViewById<TextView>(R.id.greeting)?.visibility = View.GONE
             userView.findViewById<TextView>(R.id.message)?.text = UiUtils.textOf(R.string.m2go_structure_r013_1_offline_message)
-            userView.findViewById<TextView>(R.id.login)?.visibility = 8
+            userView.findViewById<TextView>(R.id.login)?.visibility = View.GONE
             if (user != null && user.loggedIn) {
                 userView.loadProfileImage(activity, user, screen)
             }
         } else {
             val maintenance = uiState.maintenance
             if (maintenance != null && maintenance.isMaintenance) {
-                userView.findViewById<TextView>(R.id.greeting)?.visibility = 0
+                userView.findViewById<TextView>(R.id.greeting)?.visibility = View.VISIBLE
                 userView.findViewById<TextView>(R.id.greeting)?.text = UiUtils.textOf(R.string.m2go_maintenance_title)
-                userView.findViewById<TextView>(R.id.login)?.visibility = 8
+                userView.findViewById<TextView>(R.id.login)?.visibility = View.GONE
                 if (user != null && user.loggedIn) {
                     // The share icon is shown only when a sync mode is active (VISIBLE 0, GONE 8).
                     userView.findViewById<View>(R.id.share).visibility = if (downPaymentAllowed) 0 else 8
@@ -892,13 +892,13 @@ class ScreenActions(
                     userView.findViewById<TextView>(R.id.message)?.text = UiUtils.textOf(R.string.m2go_maintenance_no_dates_message)
                 }
             } else if (user != null && !user.loggedIn) {
-                userView.findViewById<TextView>(R.id.greeting)?.visibility = 8
+                userView.findViewById<TextView>(R.id.greeting)?.visibility = View.GONE
                 userView.findViewById<TextView>(R.id.message)?.text = UiUtils.textOf(R.string.m2go_structure_r013_1_logged_out_message)
-                userView.findViewById<TextView>(R.id.login)?.visibility = 0
+                userView.findViewById<TextView>(R.id.login)?.visibility = View.VISIBLE
             } else {
                 userView.findViewById<View>(R.id.share).visibility = if (downPaymentAllowed) 0 else 8
-                userView.findViewById<TextView>(R.id.greeting)?.visibility = 0
-                userView.findViewById<TextView>(R.id.login)?.visibility = 8
+                userView.findViewById<TextView>(R.id.greeting)?.visibility = View.VISIBLE
+                userView.findViewById<TextView>(R.id.login)?.visibility = View.GONE
                 userView.findViewById<TextView>(R.id.greeting)?.let { greetingView ->
                     val userName = user?.primaryCustomer?.fullName ?: ""
                     // Greeting by local hour: before 11 morning, 11 to 16 day, from 17 evening.
@@ -1018,25 +1018,25 @@ class ScreenActions(
                 val currentFrag = dataFrag.fragment as? CustomerDataFragment2
                 if (currentFrag != null) {
                     (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.setVisible(true)
-                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
-                    currentFrag.getBirthdateField()?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = View.GONE
+                    currentFrag.getBirthdateField()?.visibility = View.GONE
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_METER_NUMBER
                 }
             }
             displayValue == UiUtils.textOf(R.string.m2go_user_data_r005_1_bill_number) -> {
                 val currentFrag = dataFrag.fragment as? CustomerDataFragment2
                 if (currentFrag != null) {
-                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = View.GONE
                     (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.setVisible(true)
-                    currentFrag.getBirthdateField()?.visibility = 8
+                    currentFrag.getBirthdateField()?.visibility = View.GONE
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_BILL_NUMBER
                 }
             }
             displayValue == UiUtils.textOf(R.string.m2go_user_data_r005_1_birthday) -> {
                 val currentFrag = dataFrag.fragment as? CustomerDataFragment2
                 if (currentFrag != null) {
-                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = 8
-                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = 8
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_meter_number) as TextInputView?)?.visibility = View.GONE
+                    (currentFrag.findCachedViewById(R.id.m2go_user_data_r005_1_bill_number) as TextInputView?)?.visibility = View.GONE
                     currentFrag.getBirthdateField()?.setVisible(true)
                     currentFrag.registrationType = RegistrationType.REGISTRATION_WITH_BIRTHDATE
                 }
