@@ -61,17 +61,16 @@ class TouchDispatcher(obj: Any, mode: Int) : View.OnTouchListener {
                 var f2 = matrixValues[Matrix.MTRANS_Y]
 
                 val pointF = PointF(event.x, event.y)
-                // Values follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
                 val action = event.actionMasked
                 val startPoint = target2.startPoint
                 val lastPoint = target2.lastPoint
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     // lastPoint[x] = y calls PointF.set(x, y).
                     lastPoint[event.x] = event.y
                     startPoint.set(lastPoint)
                     // set the mode flag
                     target2.mode = 1
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     // when done reset the flags
                     target2.mode = 0
                     // A release within 3px of the press on both axes counts as a tap.
@@ -80,12 +79,12 @@ class TouchDispatcher(obj: Any, mode: Int) : View.OnTouchListener {
                     if (abs < 3 && abs2 < 3) {
                         target2.performClick()
                     }
-                } else if (action != 2) {
-                    if (action == 5) {
+                } else if (action != MotionEvent.ACTION_MOVE) {
+                    if (action == MotionEvent.ACTION_POINTER_DOWN) {
                         lastPoint[event.x] = event.y
                         startPoint.set(lastPoint)
                         target2.mode = 2
-                    } else if (action == 6) {
+                    } else if (action == MotionEvent.ACTION_POINTER_UP) {
                         target2.mode = 0
                     }
                 } else if (target2.mode == 2 || target2.mode == 1 && target2.scale > target2.minScale) {
