@@ -125,8 +125,7 @@ class SessionController : ModuleDefinition, FeatureHooks {
         // -1 marks a missing stored date, and such a session is never treated as expired.
         val lastActionDate = Date(PreferenceStore.getPreferences().getLong("M2GO_LAST_ACTION_DATE", -1L))
         if (lastActionDate != Date(-1L)) {
-            // The expiration delay is resolved here and applied as the offset in seconds
-            expirationDelayLazy.value
+            // The expiration delay is applied as the offset in seconds
             val calendar = Calendar.getInstance()
             calendar.time = lastActionDate
             calendar.add(Calendar.SECOND, expirationDelayLazy.value.toInt())
