@@ -2,7 +2,6 @@ package app.example.ui
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import app.ui3.FirstTimeSetupFragment
 
 class ContentFragmentF : FirstTimeSetupFragment() {
