@@ -262,9 +262,9 @@ class Card(
         writeInt(if (visible) 1 else 0)
         writeInt(if (reorderable) 1 else 0)
         writeInt(if (draggable) 1 else 0)
-        // As with children, null elements are dropped on read, so indexes may shift after a round
-        // trip.
-        items?.let { writeInt(1); writeInt(it.size); it.forEach { writeValue(it) } } ?: writeInt(0)
+        // The buttons hold click listeners, which cannot be parceled; like the anchor view they are
+        // left out, and the list is read back as null.
+        writeInt(0)
         secondaryItems?.let { writeInt(1); writeInt(it.size); it.forEach { writeValue(it) } } ?: writeInt(0)
         writeInt(if (needsRefresh) 1 else 0)
         writeInt(startIndex)
