@@ -1,7 +1,6 @@
 package app.cards
 
 import android.view.View
-import android.view.ViewGroup
 import app.supplier.SupplierListFragment
 import app.ui3.BaseFragment
 import at.lansarix.android.app.ApplicationImpl
@@ -74,17 +73,17 @@ class CardDragCallback : CardItemTouchCallback
 
 				// pairs of card id and its position in the list
 				val newOrder: MutableList<Pair<Int, Int>> = mutableListOf ()
-				val recycler: ViewGroup? = fragment2.getRecyclerView ()
+				val recycler = fragment2.getRecyclerView ()
 				if (recycler != null)
 				{
-					// The stored position is the index among the child views attached now, not the
-					// adapter position. Children without a card or without data are skipped.
+					// The stored position is the child's adapter position, so cards scrolled out of
+					// view keep their places. Children without a card or without data are skipped.
 					for (i in 0 until recycler.childCount)
 					{
 						val child = recycler.getChildAt (i) ?: throw IndexOutOfBoundsException ()
 						val card: Card = (child as CardContainerView).card ?: continue
 						val data = card.arguments ?: continue
-						newOrder.add (Pair (data.getInt ("id"), i))
+						newOrder.add (Pair (data.getInt ("id"), recycler.getChildAdapterPosition (child)))
 					}
 				}
 
