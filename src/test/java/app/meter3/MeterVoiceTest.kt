@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.speech.RecognizerIntent
 import android.view.View
+import app.list.FragmentId
 import app.login.AppLogin
 import de.daldetra.android.meinsws.master.R
 import org.junit.After
@@ -44,6 +45,7 @@ class MeterVoiceTest
         flow.closeTutorial()
         flow.tap("Per Spracheingabe")
         flow.shows("Zählerstand ansagen", "Sprechen Sie den Zählerstand Ziffer für Ziffer.")
+        assertEquals(FragmentId.FRAGMENT_M2GO_METER_VOICE_INTRO, flow.report().fragmentId)
         flow.tap("Aufnahme starten")
         flow.shows("Spracheingabe prüfen")
         flow.report().requireView().findViewById<View>(R.id.voice_input)!!.performClick()

@@ -262,7 +262,7 @@ open class MeterReportScreen : ScreenBuilder {
      * Voice entry introduction
      */
     open fun showVoiceIntro(): MeterReportFragment {
-        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_SCAN_INTRO)
+        setFragmentId(FragmentId.FRAGMENT_M2GO_METER_VOICE_INTRO)
         setTitle(R.string.m2go_meter_report_r008_1_fragment_title)
         setSubtitleResId(getMeterStepImage())
 
