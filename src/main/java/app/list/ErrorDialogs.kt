@@ -62,10 +62,10 @@ object ErrorDialogs {
             BaseFragment.activityHost as MainActivityImpl, true, error.startDate, error.endDate
         )
 
-        // Dates are formatted into the message only when both are known; otherwise the string is
-        // used unformatted.
+        // Dates are formatted into the dated message only when both are known; otherwise the
+        // message without dates is used.
         val errorText = if (error.startDate != null && error.endDate != null) {
-            UiUtils.toDisplayString(R.string.m2go_maintenance_no_dates_message).format(
+            UiUtils.toDisplayString(R.string.m2go_maintenance_message).format(
                 (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().dateFormat().format(error.startDate),
                 (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getDateFormats().dateFormat().format(error.endDate)
             )

@@ -879,11 +879,11 @@ class ScreenActions(
                 }
                 val start = maintenance.startDate
                 val end = maintenance.endDate
-                // The message is filled with start and end only when both are set. Otherwise the
-                // same string is shown without arguments.
+                // The dated message is filled with start and end only when both are set. Otherwise
+                // the message without dates is shown.
                 if (start != null && end != null) {
                     userView.findViewById<TextView>(R.id.message)?.let { messageView ->
-                        val formatString = UiUtils.stringOf(R.string.m2go_maintenance_no_dates_message)
+                        val formatString = UiUtils.stringOf(R.string.m2go_maintenance_message)
                         val from = (x_2.p() as ApplicationImpl).getDateFormats().format().format(start)
                         val until = (x_2.p() as ApplicationImpl).getDateFormats().format().format(end)
                         messageView.text = String.format(formatString, from, until)
