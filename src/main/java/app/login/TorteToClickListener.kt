@@ -43,7 +43,7 @@ class TorteToClickListener(
                             (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().loadFromFile(BaseFragment.activityHost).cast(Any::class.java)
                         }
                         // The entry is found by the "id" argument. If no entry matches, nothing is
-                        // subscribed here.
+                        // subscribed here and the progress is dismissed again.
                         val item = (kotlin.jvm.internal.x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject.value?.data?.firstOrNull {
                             it.id == editFragment.arguments?.getInt("id")
                         }
@@ -66,7 +66,7 @@ class TorteToClickListener(
                             // The subscription is kept in the fragment's disposables rather than
                             // held here.
                             editFragment.getDisposables().add(disposable)
-                        }
+                        } else editFragment.dismissAllProgress()
                         // Returning here keeps the error dialogs below from running after a save
                         // has started.
                         return

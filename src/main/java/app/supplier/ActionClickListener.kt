@@ -69,7 +69,8 @@ class ActionClickListener(
                             ((x_2.p() as ApplicationImpl).getImageItemStore() as ItemRepository<*>)
                                 .loadFromFile(ActivityHolder.activity as? MainActivityBase)
                         }
-                        // If no item with this id is in itemsData, no save is started.
+                        // If no item with this id is in itemsData, no save is started and the
+                        // progress is dismissed again.
                         val item = (x_2.p() as ApplicationImpl).getImageItemStore().itemsSubject.value?.data
                             ?.find { (it as TorteToItem).id == id } as TorteToItem?
                         if (item != null) {
@@ -88,7 +89,7 @@ class ActionClickListener(
                                     CallbackConsumer(0, ActionLambda(fragment, 4))
                                 )
                                 .also { fragment.getDisposables().add(it) }
-                        }
+                        } else fragment.dismissAllProgress()
                     }
                 } else {
                     // Only the first failing check is reported, in the order title, description,
