@@ -39,8 +39,7 @@ internal class FileLogTree : LogTree() {
      */
     override fun println(priority: Int, tag: String?, message: String, t: Throwable?) {
         try {
-            // No file name is passed here, so this always throws and ends in the catch below
-            val logDirectory = AppHelpers.externalFileOrNull(getLogDirectory(), null!!)
+            val logDirectory = AppHelpers.externalFileOrNull(getLogDirectory(), LOG_FILE_NAME)
             val gson = Gson()
             logDirectory?.let {
                 val stackTraceStr = t?.stackTraceToString()
@@ -110,5 +109,10 @@ internal class FileLogTree : LogTree() {
         val messageToLog = msg!!
 
         println(priority, tag, messageToLog, t)
+    }
+
+    companion object {
+        /** The file in the log directory that the entries go to and that shareLogFile exports. */
+        const val LOG_FILE_NAME = "logfile.txt"
     }
 }

@@ -865,9 +865,8 @@ object AppHelper {
         var logExportPath: String? = null
         try {
             val logDirectory = tree.getLogDirectory()
-            // logFileName is always null, so this throws and nothing is exported
-            val logFileName: String? = null
-            val logfile = AppHelpers.externalFileOrNull(logDirectory, logFileName!!)
+            val logFileName = FileLogTree.LOG_FILE_NAME
+            val logfile = AppHelpers.externalFileOrNull(logDirectory, logFileName)
             val logExportFile =
                 AppHelpers.externalFileOrNull(tree.getLogDirectory(), "logfileExport.html")
             // Opening in non-append mode and closing at once truncates any earlier export, so the

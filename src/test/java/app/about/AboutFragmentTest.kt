@@ -1,19 +1,25 @@
 package app.about
 
+import android.os.Environment
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import app.log.Logger2
 import app.ui3.FragmentType
+import app.util.AppHelper
+import core.App
 import at.lansarix.android.app.MainActivityImpl
 import de.daldetra.android.meinsws.master.R
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import start.AppStart
 import start.AppTestRunner
 
@@ -66,6 +72,22 @@ class AboutFragmentTest
         assertTrue(html, "<div class=\"header\">RxJava</div>" in html && "<div class=\"header\">AndroidX</div>" in html)
         // OkHttp is listed in both asset files
         assertEquals(1, Regex("\"header\">OkHttp<").findAll(html).count())
+    }
+
+    /** Five taps on the version turn on the debug log: entries go to the log file, which is exported for sharing. */
+    @Test
+    fun versionTapsTurnOnTheFileLog()
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val activity = openAbout()
+        repeat(5) { activity.findViewById<View>(R.id.about_version)!!.performClick() }
+        Logger2.e("AboutFragmentTest", "Zählerstand gesendet")
+        App.ServiceLocator.enableDebugLog(false)
+        val logs = File(activity.getExternalFilesDir(null), "logs")
+        assertTrue(logs.listFiles()!!.joinToString { it.readText() }.contains("Zählerstand gesendet"))
+
+        AppHelper.shareLogFile(activity)
+        assertTrue(File(logs, "logfileExport.html").readText().contains("Zählerstand gesendet"))
     }
 
     /** The HTML the detail screen's WebView shows. */
