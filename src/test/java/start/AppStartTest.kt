@@ -2,11 +2,14 @@ package start
 
 import android.os.Looper
 import app.login.AppLogin
+import at.lansarix.android.app.MainActivityImpl
 import connection.ConnectionMonitor
 import connection.ConnectionState
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -29,6 +32,11 @@ class AppStartTest
             val texts = AppStart.texts(activity)
             assertTrue(texts.toString(), texts.containsAll(listOf("Zählerstand", "Rechnungen", "Verbrauch", "Postfach")))
             assertTrue(texts.toString(), "Bestätigen" in texts)
+
+            // an activity that is destroyed before the connection state changes leaves no observer behind
+            val observers = ConnectionMonitor.getInstance().countObservers()
+            Robolectric.buildActivity(MainActivityImpl::class.java).setup().pause().stop().destroy()
+            assertEquals(observers, ConnectionMonitor.getInstance().countObservers())
         }
         finally
         {

@@ -23,6 +23,7 @@ import tutorial.TutorialHost
 
 abstract class BaseActivity : AppCompatActivity(), TutorialHost {
     var startTime: Long = 0
+    private var stateObserver: ActivityStateObserver? = null
     internal val tutorialPrefs = TutorialEvent(true, "tutorial")
 
 
@@ -107,12 +108,14 @@ abstract class BaseActivity : AppCompatActivity(), TutorialHost {
 
         ConnectionMonitor.pendingCallbacks
 
-        // A new observer is registered on every creation.
-        ConnectionMonitor.getInstance().addObserver(ActivityStateObserver(this))
+        // A new observer is registered on every creation and removed again at destroy.
+        stateObserver = ActivityStateObserver(this)
+        ConnectionMonitor.getInstance().addObserver(stateObserver)
         BaseApplication.instance!!.attachActivity(this)
     }
 
     public override fun onDestroy() {
+        ConnectionMonitor.getInstance().deleteObserver(stateObserver)
         super.onDestroy()
     }
 
