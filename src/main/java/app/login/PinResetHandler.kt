@@ -49,9 +49,9 @@ class PinResetHandler(
             1 -> {
                 val loginState = input as LoginState?
                 if (loginState != null && loginState.reconfirmAgb || loginState != null && loginState.loginSuccessful) {
-                    // A state with only reconfirmAgb set returns Unit here without logging in or
-                    // dismissing progress.
-                    if (loginState.loginSuccessful) {
+                    // A state with only reconfirmAgb set also goes on with the credentials, so the
+                    // terms open for reconfirmation, as after the password login.
+                    if (loginState.loginSuccessful || loginState.reconfirmAgb) {
                         val flag = callback.storeCredentials ?: false
                         val email = callback.loginName ?: ""
                         val password = callback.password ?: ""
