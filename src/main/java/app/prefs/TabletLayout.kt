@@ -5,14 +5,15 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import app.core.MainActivityBase
 import de.daldetra.android.meinsws.master.R
+import java.util.WeakHashMap
 
 object TabletLayout {
     /**
      * Both maps are keyed by the view whose values they hold, so the values saved for a view are there to
-     * restore it later.
+     * restore it later. The keys are weak, so the views of a destroyed activity are not kept.
      */
-    val savedBackgrounds: HashMap<ViewGroup, Drawable> = HashMap()
-    val savedPaddings: HashMap<ViewGroup, Pair<Int, Int>> = HashMap()
+    val savedBackgrounds: WeakHashMap<ViewGroup, Drawable> = WeakHashMap()
+    val savedPaddings: WeakHashMap<ViewGroup, Pair<Int, Int>> = WeakHashMap()
 
     fun applyTabletLayout(
         mainActivity: MainActivityBase?,
