@@ -67,9 +67,9 @@ abstract class BaseRepository<T> {
             currentPosition += 500_000
         }
 
-        // zip keeps source order, so the lists join in file order; with no sections RxJava's zip
-        // signals NoSuchElementException.
-        return Single.zip(sections) { array -> array.flatMap { list -> @Suppress("UNCHECKED_CAST") list as List<T> } }
+        // zip keeps source order, so the lists join in file order; with no sections (an empty file
+        // or no activity) the result is an empty list.
+        return if (sections.isEmpty()) Single.just(emptyList()) else Single.zip(sections) { array -> array.flatMap { list -> @Suppress("UNCHECKED_CAST") list as List<T> } }
     }
 
     fun importStream(activity: MainActivityImpl, stream: InputStream): Single<Boolean> {
