@@ -51,14 +51,12 @@ class PinResetHandler(
                 if (loginState != null && loginState.reconfirmAgb || loginState != null && loginState.loginSuccessful) {
                     // A state with only reconfirmAgb set also goes on with the credentials, so the
                     // terms open for reconfirmation, as after the password login.
-                    if (loginState.loginSuccessful || loginState.reconfirmAgb) {
-                        val flag = callback.storeCredentials ?: false
-                        val email = callback.loginName ?: ""
-                        val password = callback.password ?: ""
-                        val reconfirmAgb = loginState.reconfirmAgb
-                        callback.loginWithCredentials(loginState.agbUrl, email, password, flag, reconfirmAgb)
-                        callback.dismissFirstProgress()
-                    }
+                    val flag = callback.storeCredentials ?: false
+                    val email = callback.loginName ?: ""
+                    val password = callback.password ?: ""
+                    val reconfirmAgb = loginState.reconfirmAgb
+                    callback.loginWithCredentials(loginState.agbUrl, email, password, flag, reconfirmAgb)
+                    callback.dismissFirstProgress()
                     return Unit
                 }
                 // A non-null state that is not successful and needs no reconfirmation is reported
