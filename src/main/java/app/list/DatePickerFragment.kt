@@ -11,6 +11,14 @@ import java.util.Date
 
 class DatePickerFragment(private val initialDate: Date?, private val minDate: Date, private val maxDate: Date, private val onChanged: (Date?) -> Unit) : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
+    /** For the system's restore of the dialog, e.g. after a turn: the caller's callback is gone, so the dialog closes. */
+    constructor() : this(null, Date(0), Date(Long.MAX_VALUE), {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val calendar = Calendar.getInstance()
 

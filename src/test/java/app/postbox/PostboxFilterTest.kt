@@ -52,5 +52,13 @@ class PostboxFilterTest
         // the chip's close icon lifts the date range
         chip()!!.performCloseIconClick()
         assertTrue(AppStart.texts(activity).toString(), AppLogin.await { "Ihre Jahresrechnung 2025 liegt vor." in AppStart.texts(activity) })
+
+        // turning the device with the date dialog open rebuilds the screen
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_filter))
+        AppStart.idle()
+        activity.findViewById<DateInputView>(R.id.m2go_postbox_006_date_from)!!.findViewById<View>(R.id.click_catcher)!!.performClick()
+        AppStart.idle()
+        activity.recreate()
+        AppStart.idle()
     }
 }
