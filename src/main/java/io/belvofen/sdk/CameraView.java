@@ -106,7 +106,7 @@ class CameraView extends AbstractCameraPreview {
                     final float dimension = DisplayUtils.dpToPx(this, 40.0f);
                     RectF focusArea = new RectF(x - dimension, y - dimension, x + dimension, y + dimension);
                     boolean requireFocusing = processRects(Collections.singletonList(focusArea));
-                    if (requireFocusing) {
+                    if (requireFocusing && listener != null) {
                         listener.onFocusRequested(this, x, y);
                     }
                     result = true;
@@ -654,10 +654,6 @@ class CameraView extends AbstractCameraPreview {
                 }
                 return;
             }
-            synchronized (CameraView.this) {
-                frameReady = true;
-                CameraView.this.notifyAll();
-            }
             if (CameraView.this.camera != null) {
                 synchronized (CameraView.this) {
                     // The filled slot becomes (bufferIndex + 1) % 2, which FrameProcessor swaps
@@ -666,6 +662,11 @@ class CameraView extends AbstractCameraPreview {
                     bufferIndex = (bufferIndex + 1) % frameBuffers.length;
                     CameraView.this.camera.addCallbackBuffer(frameBuffers[bufferIndex].array());
                 }
+            }
+            // Signalled only after bufferIndex has moved on, so the processor swaps the filled slot.
+            synchronized (CameraView.this) {
+                frameReady = true;
+                CameraView.this.notifyAll();
             }
             if (CameraView.this.camera != null) {
                 Camera.Parameters parameters = getCameraParameters();
