@@ -7,12 +7,12 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 
-class UrlReachabilityCheck(url: String, callback: AxisLabelFormat)
+class UrlReachabilityCheck(url: String, private val callback: AxisLabelFormat)
 {
   val url: String
   /**
-   * The callback is held weakly, so a pending check does not by itself keep the callback
-   * reachable.
+   * The answer handler reads the callback through this weak reference; the check also holds it
+   * ([callback]) while it runs, so a garbage collection does not lose the answer.
    */
   private val callbackRef: WeakReference<AxisLabelFormat>
   var subscription: Disposable? = null

@@ -41,13 +41,13 @@ class UrlOpenerTest
         assertEquals(backend.pingUrl, intent!!.dataString)
     }
 
-    /** A link whose check answers 404 opens nothing and tells the user so. */
+    /** A link whose check answers 404 opens nothing and tells the user so, also when a garbage collection runs while it is pending. */
     @Test
     fun unreachableTileLinkShowsTheErrorDialog()
     {
         val url = backend.pingUrl.replace("/ping", "/fehlt")
         val activity = tapTileLinkingTo(url)
-        assertTrue(AppLogin.await { "Die Adresse ist zurzeit nicht erreichbar." in AppStart.texts(activity) })
+        assertTrue(AppLogin.await { System.gc(); "Die Adresse ist zurzeit nicht erreichbar." in AppStart.texts(activity) })
         assertTrue(AppStart.texts(activity).toString(), "Sie verlassen die App" in AppStart.texts(activity))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
